@@ -1,0 +1,6 @@
+package app.http;
+
+public class Span {
+    public int start;
+    public int end;
+}

@@ -1,0 +1,23 @@
+package com.ixvavel.sixninexiu.activity;
+
+import android.os.Bundle;
+
+import app.res.generated.R;
+
+import com.ixvavel.sixninexiu.fragment.SystemMessageFragment;
+
+public class SystemMsgActivity extends BaseActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Adds the fragment into R.id.container from the layout set in setContentView(), even
+		// after state is saved.
+		getSupportFragmentManager().beginTransaction().add(R.id.container, new SystemMessageFragment()).commitAllowingStateLoss();
+	}
+
+	@Override
+	public void setContentView() {
+		setContentView(R.layout.fragmentactivity);
+	}
+}

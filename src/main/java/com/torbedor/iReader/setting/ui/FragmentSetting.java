@@ -1,0 +1,205 @@
+package com.torbedor.iReader.setting.ui;
+
+import android.os.Bundle;
+import android.preference.Preference;
+
+import base.res.values.AppResources;
+
+import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.free.FreeControl;
+import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.tools.Util;
+
+import app.settings.SettingPresenter;
+
+import login.LoginStateUtil;
+
+/**
+ * Main settings list. Items are hidden at creation and again on each resume, depending on login
+ * state, free mode and remote switches.
+ */
+public class FragmentSetting extends AbsFragmentSetting<SettingPresenter> implements Preference.OnPreferenceClickListener,
+        Preference.OnPreferenceChangeListener {
+    public boolean clickEnabled = true;
+    public Preference advancePreference;
+    public PreferenceRightIcon changePwdPreference;
+    public Preference myPlugPreference;
+    public Preference myFontPreference;
+    public Preference shelfBackupPreference;
+    public PreferenceRightIcon aboutPreference;
+    public Preference exitLoginPreference;
+    public PreferenceSwitch nightModeSwitch;
+    public Preference readPrefPreference;
+    public Preference infoEditPreference;
+    public Preference cacheClearPreference;
+    public Preference privacyPolicyPreference;
+    public Preference agreementPreference;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The XML has to be inflated before initPreferences, or every findPreference call returns
+        // null.
+        addPreferencesFromResource(AppResources.Xml.setting_my);
+        presenter = new SettingPresenter(this);
+        setPresenter(presenter);
+        initPreferences();
+        registerListeners();
+    }
+
+    private void initPreferences() {
+        // Every field is looked up before anything is removed. Once an item leaves the screen,
+        // findPreference no longer finds it. registerListeners would then hit a null field.
+        advancePreference = findPreference(getString(AppResources.StringIds.setting_key_advance_setting));
+        changePwdPreference = (PreferenceRightIcon) findPreference(getString(AppResources.StringIds.setting_key_login_change_pwd));
+        myPlugPreference = findPreference(getString(AppResources.StringIds.setting_key_my_plug));
+        myFontPreference = findPreference(getString(AppResources.StringIds.setting_key_my_font));
+        shelfBackupPreference = findPreference(getString(AppResources.StringIds.setting_key_my_shelf_backup_restore));
+        aboutPreference = (PreferenceRightIcon) findPreference(getString(AppResources.StringIds.setting_key_my_about));
+        exitLoginPreference = findPreference(getString(AppResources.StringIds.setting_key_setting_exit_login));
+        nightModeSwitch = (PreferenceSwitch) findPreference(getString(AppResources.StringIds.setting_key_night_mode));
+        readPrefPreference = findPreference(getString(AppResources.StringIds.setting_key_my_read_pref));
+        infoEditPreference = findPreference(getString(AppResources.StringIds.setting_key_my_info_edit));
+        cacheClearPreference = findPreference(getString(AppResources.StringIds.setting_key_my_cache_clear));
+        privacyPolicyPreference = findPreference(getString(AppResources.StringIds.setting_key_my_privacy_policy));
+        agreementPreference = findPreference(getString(AppResources.StringIds.setting_key_my_agreement));
+        // The references stay valid after removal, so registerListeners can still attach to these
+        // items.
+        removePreference2(getString(AppResources.StringIds.setting_key_my_plug));
+        hideLoginPreferences();
+        removePreference2(getString(AppResources.StringIds.setting_key_my_cache_clear));
+
+        if (!PluginRely.getSelectCategorySwitch()) {
+            removePreference2(getString(AppResources.StringIds.setting_key_my_read_pref));
+        }
+    }
+
+    /**
+     * Returns the item with this key if it is still on screen. Otherwise it appends a new centred
+     * item at the end of the screen. Calling this on every resume never adds a second copy.
+     */
+    public Preference getOrCreatePreference(String key, String title) {
+        Preference preference = findPreference(key);
+        if (preference == null) {
+            Preference newPreference = new PreferenceCenterHoriz(getActivity());
+            newPreference.setTitle(title);
+            newPreference.setKey(key);
+            getPreferenceScreen().addPreference(newPreference);
+            preference = newPreference;
+        }
+        return preference;
+    }
+
+    public void hideLoginPreferences() {
+        // Unlike removePreference2, this removes the items straight from the screen.
+        if (!LoginStateUtil.isAgreementEntryEnabled()) {
+            getPreferenceScreen().removePreference(privacyPolicyPreference);
+            getPreferenceScreen().removePreference(agreementPreference);
+        }
+    }
+
+    public void hideAccountItems() {
+        aboutPreference.showRightIcon(false);
+        removePreference2(getString(AppResources.StringIds.setting_key_setting_exit_login));
+    }
+
+    public void registerListeners() {
+        advancePreference.setOnPreferenceClickListener(this);
+        changePwdPreference.setOnPreferenceClickListener(this);
+        myPlugPreference.setOnPreferenceClickListener(this);
+        myFontPreference.setOnPreferenceClickListener(this);
+        shelfBackupPreference.setOnPreferenceClickListener(this);
+        aboutPreference.setOnPreferenceClickListener(this);
+        exitLoginPreference.setOnPreferenceClickListener(this);
+        readPrefPreference.setOnPreferenceClickListener(this);
+        infoEditPreference.setOnPreferenceClickListener(this);
+        cacheClearPreference.setOnPreferenceClickListener(this);
+        privacyPolicyPreference.setOnPreferenceClickListener(this);
+        agreementPreference.setOnPreferenceClickListener(this);
+        nightModeSwitch.setOnPreferenceChangeListener(this);
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        boolean enabled = (boolean) newValue;
+        if (preference == nightModeSwitch) {
+            presenter.setNightMode(enabled);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        if (clickEnabled) {
+            // Taps that come within 200 ms of the previous one are swallowed but still reported as
+            // handled.
+            if (Util.inQuickClick(200L)) {
+                return true;
+            }
+            if (preference == advancePreference) {
+                BEvent.event("readSet_0");
+                presenter.openReadSettings();
+            }
+            else if (preference == changePwdPreference) {
+            }
+            else if (preference == aboutPreference) {
+                BEvent.event("mu08");
+                presenter.openAbout();
+            }
+            else if (preference == myFontPreference) {
+                BEvent.event("Typeface0");
+                presenter.openFontSettings();
+            }
+            else if (preference == shelfBackupPreference) {
+            }
+            else if (preference == exitLoginPreference) {
+            }
+            else if (preference == readPrefPreference) {
+                presenter.openPreference();
+            }
+            else if (preference == infoEditPreference) {
+            }
+            else if (preference == cacheClearPreference) {
+                presenter.clearCache();
+            }
+            else if (preference == privacyPolicyPreference) {
+                presenter.openPrivacyPolicy();
+            }
+            else if (preference == agreementPreference) {
+                presenter.openUserAgreement();
+            }
+        }
+        // Always true, so the tap counts as consumed even when clickEnabled is false.
+        return true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Settings are re-read on every resume, so changes made on other pages show up.
+        nightModeSwitch.setChecked(ConfigMgr.getInstance().getGeneralConfig().mEnableNight);
+        if (!Account.getInstance().isLoggedIn()) {
+            aboutPreference.showRightIcon(false);
+            removePreference2(getString(AppResources.StringIds.setting_key_setting_exit_login));
+        }
+        else {
+            aboutPreference.showRightIcon(true);
+            // After logout the exit item may have been removed. It is re-created here, and a new
+            // instance has no listener, so the listener is set again below.
+            exitLoginPreference = getOrCreatePreference(getString(AppResources.StringIds.setting_key_setting_exit_login),
+                    getString(AppResources.StringIds.setting_exit_login));
+            exitLoginPreference.setOnPreferenceClickListener(this);
+        }
+        if (!FreeControl.getInstance().isCurrentFreeMode()) {
+            removePreference2(getString(AppResources.StringIds.setting_key_my_restore_fee));
+        }
+        // This check runs after the login branch, so a disabled login switch wins. It removes the
+        // exit item even if it was just re-added.
+        if (!PluginRely.getLoginSwitch()) {
+            removePreference2(getString(AppResources.StringIds.setting_key_setting_exit_login));
+            removePreference2(getString(AppResources.StringIds.setting_key_my_info_edit));
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package com.torbedor.iReader.sign;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import generated.resources.app.R;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.read.Config.ConfigMgr;
+
+/**
+ * Bookshelf widget that shows weekly reading minutes. The number is drawn in a digit font and
+ * coloured to match the reader skin.
+ */
+public class ReadTimeLayout extends LinearLayout {
+
+    public TextView weekView;
+    public TextView minuteView;
+    public LinearLayout timeContainer;
+    public int textColor;
+    public int readMinutes;
+    public Typeface numberTypeface;
+
+    public ReadTimeLayout(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public ReadTimeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public ReadTimeLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
+    }
+
+    private void init(Context context) {
+        inflate(context, R.layout.bookshelf_readtime_layout, this);
+        try {
+            // createFromAsset throws if the font asset cannot be loaded. numberTypeface then stays
+            // null, and showReadTime checks for that.
+            numberTypeface = Typeface.createFromAsset(context.getAssets(), "Number.ttf");
+        } catch (Exception e) {
+            // font asset missing: keep the default typeface
+        }
+        // Views must be bound before the skin colour is applied to them. textColor must be set
+        // before showReadTime uses it for the number view.
+        bindViews();
+        applySkinColor();
+    }
+
+    private void bindViews() {
+        weekView = (TextView) findViewById(R.id.read_time_week);
+        minuteView = (TextView) findViewById(R.id.read_time_minute);
+        timeContainer = (LinearLayout) findViewById(R.id.time_container);
+    }
+
+    private void applySkinColor() {
+        String skinType = ConfigMgr.getInstance().getGeneralConfig().mReaderSkin;
+        // Switching on a String throws NullPointerException when it is null, so mReaderSkin must
+        // be non-null here. An unknown skin name falls back to the same colour as the first case.
+        switch (skinType) {
+            case "经典白":
+                textColor = APP.getResources().getColor(R.color.time_color_jingdianbai);
+                break;
+            case "艾绿":
+                textColor = APP.getResources().getColor(R.color.time_color_ailv);
+                break;
+            case "经典木纹":
+                textColor = APP.getResources().getColor(R.color.time_color_jingdianmuwen);
+                break;
+            case "银灰":
+                textColor = APP.getResources().getColor(R.color.time_color_yinhui);
+                break;
+            case "原木简约":
+                textColor = APP.getResources().getColor(R.color.time_color_yuanmujianyue);
+                break;
+            case "新春":
+                textColor = APP.getResources().getColor(R.color.time_color_xinchun);
+                break;
+            case "鹅卵灰":
+                textColor = APP.getResources().getColor(R.color.time_color_eluanhui);
+                break;
+            case "青蓝":
+                textColor = APP.getResources().getColor(R.color.time_color_qinglan);
+                break;
+            case "缤纷粉":
+                textColor = APP.getResources().getColor(R.color.time_color_binfencai);
+                break;
+            default:
+                textColor = APP.getResources().getColor(R.color.time_color_jingdianbai);
+        }
+        weekView.setTextColor(textColor);
+        minuteView.setTextColor(textColor);
+    }
+
+    public void setReadMinutes(int minutes) {
+        readMinutes = minutes;
+        showReadTime(minutes);
+    }
+
+    private void showReadTime(int time) {
+        // Clearing first keeps repeated calls from stacking several numbers side by side.
+        timeContainer.removeAllViews();
+        // Undoes the GONE set by showError.
+        minuteView.setVisibility(VISIBLE);
+        weekView.setText(R.string.shelf_digest_readtime_week);
+
+        TextView tv = new TextView(getContext());
+        if (numberTypeface != null) {
+            tv.setTypeface(numberTypeface);
+        }
+        tv.setText(String.valueOf(time));
+        tv.setTextColor(textColor);
+        // The single-argument setTextSize takes sp, so the number is 22sp.
+        tv.setTextSize(22);
+        timeContainer.addView(tv);
+    }
+
+    public void showError() {
+        minuteView.setText(APP.getString(R.string.shelf_digest_readtime_error));
+        timeContainer.removeAllViews();
+        // The error text is set on minuteView, but minuteView is hidden in the same call.
+        minuteView.setVisibility(GONE);
+    }
+}

@@ -1,0 +1,9 @@
+package downloadmanager;
+
+/**
+ * Receives the message type and data passed through from an HTTP listener, as MultipartUploadTask
+ * does.
+ */
+public interface DownloadEventListener {
+	public void onEvent(int type, Object data);
+}
