@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 
 import callback.DialogCallback;
-import reader.app.res.AppResources;
+import com.cherry.entertainment.R;
 
 /**
  * Dialog whose content is always the zy_dialog_base layout. Window width, height, gravity and
@@ -129,10 +129,10 @@ public class BaseDialog2 extends Dialog {
         } catch (Exception e) {
         }
 
-        setContentView(AppResources.LayoutRes.zy_dialog_base);
-        barLayout = (ViewGroup) findViewById(AppResources.IdRes.zy_dialog_bar_layout);
-        buttomLayout = (LinearLayout) findViewById(AppResources.IdRes.zy_dialog_buttom_layout);
-        centerLayout = (LinearLayout) findViewById(AppResources.IdRes.zy_dialog_center_layout);
+        setContentView(R.layout.zy_dialog_base);
+        barLayout = (ViewGroup) findViewById(R.id.zy_dialog_bar_layout);
+        buttomLayout = (LinearLayout) findViewById(R.id.zy_dialog_buttom_layout);
+        centerLayout = (LinearLayout) findViewById(R.id.zy_dialog_center_layout);
         setOnCancelListener(cancelListener);
 
         onInit(context);
@@ -147,7 +147,7 @@ public class BaseDialog2 extends Dialog {
      */
     @Override
     public void setContentView(int layoutResID) {
-        super.setContentView(AppResources.LayoutRes.zy_dialog_base);
+        super.setContentView(R.layout.zy_dialog_base);
     }
 
     /**

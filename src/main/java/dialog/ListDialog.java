@@ -10,7 +10,7 @@ import com.torbedor.iReader.tools.Util;
 
 import java.util.ArrayList;
 
-import reader.app.res.AppResources;
+import com.cherry.entertainment.R;
 import util.StringUtil;
 
 public class ListDialog extends BaseDialog2 {
@@ -31,8 +31,8 @@ public class ListDialog extends BaseDialog2 {
 	 * Uses the DialogYesDimEnabled style together with the menu animation.
 	 */
 	public ListDialog(Context context) {
-		super(context, AppResources.StyleRes.DialogYesDimEnabled);
-		setAnimation(AppResources.StyleRes.Animation_menuAnim);
+		super(context, R.style.DialogYesDimEnabled);
+		setAnimation(R.style.Animation_menuAnim);
 	}
 	/**
 	 * An empty title leaves the bar as the layout defines it. The top padding defaults to 0 and

@@ -51,7 +51,7 @@ import com.torbedor.iReader.ui.window.WindowUIChapList;
 
 import app.jaltezo.JalteZoManager;
 import app.garnezo.HighLightManager;
-import app.res.R;
+import com.cherry.entertainment.R;
 import book.BookBase;
 import book.ChapFileChecker;
 import book.EpubReadBook;

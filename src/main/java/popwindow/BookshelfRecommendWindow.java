@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.collection.ArrayMap;
 
-import app.generated.res.R;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;

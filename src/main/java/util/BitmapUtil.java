@@ -31,7 +31,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.widget.ImageBlur;
 
-import base.reader.app.AppResources;
+import com.cherry.entertainment.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -112,7 +112,7 @@ public class BitmapUtil {
             case 27:
                 return "\u6709\u58f0";
             default:
-                return APP.getResources().getString(AppResources.StringIds.book_detail_unknow_info);
+                return APP.getResources().getString(R.string.book_detail_unknow_info);
         }
     }
 
@@ -544,7 +544,7 @@ public class BitmapUtil {
     }
 
     public static Bitmap getDefaultCover(int bookType) {
-        int resId = AppResources.DrawableIds2.cover_default_new;
+        int resId = R.drawable.cover_default_new;
         if (bookType != 13) {
             if (bookType == 30) {
                 resId = ThemeManager.getInstance().getIdentifier("cover_default_book_shelf_ad", "drawable");
@@ -563,7 +563,7 @@ public class BitmapUtil {
 
         // Reached when the resource lookup or cast fails. A zero id falls back to
         // cover_default_new.
-        int fallbackId = resId == 0 ? AppResources.DrawableIds2.cover_default_new : resId;
+        int fallbackId = resId == 0 ? R.drawable.cover_default_new : resId;
         return VolleyLoader.getInstance().get(APP.getAppContext(), fallbackId);
     }
 
@@ -645,7 +645,7 @@ public class BitmapUtil {
                 // and right_side unmirrored. 2 draws a mirrored right_side, the spine and an
                 // unmirrored right_side. 0 draws no edges.
                 if (mode == 3) {
-                    Bitmap rightSide = VolleyLoader.getInstance().get(APP.getAppContext(), AppResources.DrawableIds2.right_side);
+                    Bitmap rightSide = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.right_side);
                     NinePatch rightPatch = new NinePatch(rightSide, rightSide.getNinePatchChunk(), null);
                     canvas.save();
                     // Mirror horizontally around the rectangle
@@ -658,7 +658,7 @@ public class BitmapUtil {
                     canvas.setMatrix(matrix);
                     rightPatch.draw(canvas, leftRect);
                     canvas.restore();
-                    Bitmap leftSide = VolleyLoader.getInstance().get(APP.getAppContext(), AppResources.DrawableIds2.left_side);
+                    Bitmap leftSide = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.left_side);
                     NinePatch leftPatch = new NinePatch(leftSide, leftSide.getNinePatchChunk(), null);
                     canvas.save();
                     Matrix mirrorMatrix = new Matrix();
@@ -670,13 +670,13 @@ public class BitmapUtil {
                     canvas.restore();
                 }
                 else if (mode == 1) {
-                    Bitmap leftSide = VolleyLoader.getInstance().get(APP.getAppContext(), AppResources.DrawableIds2.left_side);
+                    Bitmap leftSide = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.left_side);
                     new NinePatch(leftSide, leftSide.getNinePatchChunk(), null).draw(canvas, leftRect);
-                    Bitmap rightSide = VolleyLoader.getInstance().get(APP.getAppContext(), AppResources.DrawableIds2.right_side);
+                    Bitmap rightSide = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.right_side);
                     new NinePatch(rightSide, rightSide.getNinePatchChunk(), null).draw(canvas, rightRect);
                 }
                 else if (mode == 2) {
-                    Bitmap rightSide = VolleyLoader.getInstance().get(APP.getAppContext(), AppResources.DrawableIds2.right_side);
+                    Bitmap rightSide = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.right_side);
                     NinePatch rightPatch = new NinePatch(rightSide, rightSide.getNinePatchChunk(), null);
                     canvas.save();
                     Matrix matrix = new Matrix();
@@ -685,9 +685,9 @@ public class BitmapUtil {
                     canvas.setMatrix(matrix);
                     rightPatch.draw(canvas, leftRect);
                     canvas.restore();
-                    Bitmap spine = VolleyLoader.getInstance().get(APP.getAppContext(), AppResources.DrawableIds2.book_spine);
+                    Bitmap spine = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.book_spine);
                     new NinePatch(spine, spine.getNinePatchChunk(), null).draw(canvas, spineRect);
-                    Bitmap rightSide2 = VolleyLoader.getInstance().get(APP.getAppContext(), AppResources.DrawableIds2.right_side);
+                    Bitmap rightSide2 = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.right_side);
                     new NinePatch(rightSide2, rightSide2.getNinePatchChunk(), null).draw(canvas, rightRect);
                 }
 
@@ -718,7 +718,7 @@ public class BitmapUtil {
                 background.eraseColor(color);
                 Canvas canvas = new Canvas(background);
                 if (mode == 3) {
-                    Bitmap rightSide = VolleyLoader.getInstance().get(APP.getAppContext(), AppResources.DrawableIds2.right_side);
+                    Bitmap rightSide = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.right_side);
                     NinePatch rightPatch = new NinePatch(rightSide, rightSide.getNinePatchChunk(), null);
                     canvas.save();
                     // Mirror horizontally around the rectangle
@@ -729,7 +729,7 @@ public class BitmapUtil {
                     canvas.setMatrix(matrix);
                     rightPatch.draw(canvas, leftRect);
                     canvas.restore();
-                    Bitmap leftSide = VolleyLoader.getInstance().get(APP.getAppContext(), AppResources.DrawableIds2.left_side);
+                    Bitmap leftSide = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.left_side);
                     NinePatch leftPatch = new NinePatch(leftSide, leftSide.getNinePatchChunk(), null);
                     canvas.save();
                     Matrix mirrorMatrix = new Matrix();
@@ -740,13 +740,13 @@ public class BitmapUtil {
                     canvas.restore();
                 }
                 else if (mode == 1) {
-                    Bitmap leftSide = VolleyLoader.getInstance().get(APP.getAppContext(), AppResources.DrawableIds2.left_side);
+                    Bitmap leftSide = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.left_side);
                     new NinePatch(leftSide, leftSide.getNinePatchChunk(), null).draw(canvas, leftRect);
-                    Bitmap rightSide = VolleyLoader.getInstance().get(APP.getAppContext(), AppResources.DrawableIds2.right_side);
+                    Bitmap rightSide = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.right_side);
                     new NinePatch(rightSide, rightSide.getNinePatchChunk(), null).draw(canvas, rightRect);
                 }
                 else if (mode == 2) {
-                    Bitmap rightSide = VolleyLoader.getInstance().get(APP.getAppContext(), AppResources.DrawableIds2.right_side);
+                    Bitmap rightSide = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.right_side);
                     NinePatch rightPatch = new NinePatch(rightSide, rightSide.getNinePatchChunk(), null);
                     canvas.save();
                     Matrix matrix = new Matrix();
@@ -755,9 +755,9 @@ public class BitmapUtil {
                     canvas.setMatrix(matrix);
                     rightPatch.draw(canvas, leftRect);
                     canvas.restore();
-                    Bitmap spine = VolleyLoader.getInstance().get(APP.getAppContext(), AppResources.DrawableIds2.book_spine);
+                    Bitmap spine = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.book_spine);
                     new NinePatch(spine, spine.getNinePatchChunk(), null).draw(canvas, spineRect);
-                    Bitmap rightSide2 = VolleyLoader.getInstance().get(APP.getAppContext(), AppResources.DrawableIds2.right_side);
+                    Bitmap rightSide2 = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.right_side);
                     new NinePatch(rightSide2, rightSide2.getNinePatchChunk(), null).draw(canvas, rightRect);
                 }
 
@@ -773,7 +773,7 @@ public class BitmapUtil {
     }
 
     public static Bitmap getTransparentBitmap(int type) {
-        int resId = AppResources.DrawableIds2.transparent;
+        int resId = R.drawable.transparent;
         return VolleyLoader.getInstance().get(APP.getAppContext(), resId);
     }
 
@@ -781,7 +781,7 @@ public class BitmapUtil {
         BitmapFactory.Options options = new BitmapFactory.Options();
         FileInputStream stream = new FileInputStream(new File(srcPath));
         // The target size comes from the default cover's dimensions.
-        Bitmap defaultCover = VolleyLoader.getInstance().get(APP.getAppContext(), AppResources.DrawableIds2.cover_default_new);
+        Bitmap defaultCover = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.cover_default_new);
         int width = defaultCover.getWidth();
         int height = defaultCover.getHeight();
         options.outHeight = height;

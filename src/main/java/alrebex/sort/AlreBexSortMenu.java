@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 
-import app.reader.res.AppResources;
+import com.cherry.entertainment.R;
 
 /**
  * Popup menu for choosing a sort order, with three items and an optional fourth. The item at
@@ -48,16 +48,16 @@ public class AlreBexSortMenu {
     }
 
 	public ViewGroup createView() {
-        menuView = (LinearLayout) LayoutInflater.from(context).inflate(AppResources.LayoutRes.alrebex_sort_menu,null);		
+        menuView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.alrebex_sort_menu,null);		
 		if(ConfigMgr.getInstance().getGeneralConfig().mEnableNight) {
-			menuView.setBackgroundResource(AppResources.DrawableIds2.pop_list_shadow_neight);
+			menuView.setBackgroundResource(R.drawable.pop_list_shadow_neight);
 		} else {
-			menuView.setBackgroundResource(AppResources.DrawableIds2.pop_list_shadow);
+			menuView.setBackgroundResource(R.drawable.pop_list_shadow);
 
 		}
-		firstItem = (TextView)menuView.findViewById(AppResources.IdRes.cloud_book_menu_1);
-		secondItem = (TextView)menuView.findViewById(AppResources.IdRes.cloud_book_menu_2);
-		thirdItem = (TextView)menuView.findViewById(AppResources.IdRes.cloud_book_menu_3);
+		firstItem = (TextView)menuView.findViewById(R.id.cloud_book_menu_1);
+		secondItem = (TextView)menuView.findViewById(R.id.cloud_book_menu_2);
+		thirdItem = (TextView)menuView.findViewById(R.id.cloud_book_menu_3);
 		firstItem.setOnClickListener(clickListener);
 		secondItem.setOnClickListener(clickListener);
 		thirdItem.setOnClickListener(clickListener);
@@ -71,7 +71,7 @@ public class AlreBexSortMenu {
         // The fourth item is only looked up, shown and wired when at least four texts are given.
         // Otherwise fourthItem stays null.
         if(menuTexts != null && menuTexts.length >= 4){
-            fourthItem = (TextView)menuView.findViewById(AppResources.IdRes.cloud_book_menu_4);
+            fourthItem = (TextView)menuView.findViewById(R.id.cloud_book_menu_4);
             fourthItem.setVisibility(View.VISIBLE);
             fourthItem.setOnClickListener(clickListener);
             fourthItem.setText(menuTexts[3]);
@@ -97,7 +97,7 @@ public class AlreBexSortMenu {
 			break;
 		}
 		boolean isNight = ConfigMgr.getInstance().getGeneralConfig().mEnableNight;
-        selectedView.setTextColor(APP.getResources().getColor(isNight ? AppResources.DrawableIds.theme_red_font_night_color:AppResources.DrawableIds.theme_red_font_color));
+        selectedView.setTextColor(APP.getResources().getColor(isNight ? R.drawable.theme_red_font_night_color:R.drawable.theme_red_font_color));
 		return menuView;
 	}
 
@@ -110,14 +110,14 @@ public class AlreBexSortMenu {
 		@Override
 		public void onClick(View v) {
 			int id = v.getId();
-			if (id == AppResources.IdRes.cloud_book_menu_1) {
+			if (id == R.id.cloud_book_menu_1) {
 				listener.onFirstItem();
 
-			} else if (id == AppResources.IdRes.cloud_book_menu_2) {
+			} else if (id == R.id.cloud_book_menu_2) {
 				listener.onSecondItem();
-			} else if (id == AppResources.IdRes.cloud_book_menu_3) {
+			} else if (id == R.id.cloud_book_menu_3) {
 				listener.onThirdItem();
-			}else if(id == AppResources.IdRes.cloud_book_menu_4){
+			}else if(id == R.id.cloud_book_menu_4){
                 listener.onFourthItem();
             }
 		}

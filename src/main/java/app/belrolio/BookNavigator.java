@@ -12,7 +12,7 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.LOG;
 
-import app.res.main.R;
+import com.cherry.entertainment.R;
 import app.bookdownload.BookDownloadHandler;
 import bookopen.BookItemOpener;
 import httpclient.HttpRequest;
@@ -67,7 +67,7 @@ public class BookNavigator {
         // network connection, with -1 meaning none.
         if (26 == type || 27 == type) {
             if (Device.getNetType() == -1) {
-                APP.showToast(R.StringIds.tip_net_error);
+                APP.showToast(R.string.tip_net_error);
             } else {
                 openClubPlayer(bookId, type);
             }
@@ -78,7 +78,7 @@ public class BookNavigator {
             if (item != null) {
                 BookItemOpener.open(item);
             } else if (Device.getNetType() == -1) {
-                APP.showToast(R.StringIds.tip_net_error);
+                APP.showToast(R.string.tip_net_error);
             } else {
                 runPluginCommand(uri, bookId);
             }

@@ -27,7 +27,7 @@ import app.bookshelf.cover.BookShelfManager;
 
 import shelf.BookHolder;
 
-import app.res.values.R;
+import com.cherry.entertainment.R;
 
 public class BookDetailGallery {
     public static final String FIRST_PAGE = "1";

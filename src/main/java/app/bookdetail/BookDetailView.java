@@ -38,7 +38,7 @@ import util.StringUtil;
 
 import router.ActivityRouter;
 
-import app.res.values.R;
+import com.cherry.entertainment.R;
 
 @SuppressLint({"ViewConstructor"})
 public class BookDetailView extends FrameLayout {

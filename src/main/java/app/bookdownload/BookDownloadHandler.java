@@ -12,7 +12,7 @@ import book.ChapFileChecker;
 
 import shelf.ShelfText;
 
-import app.res.values.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.runtime.Book_Property;
@@ -184,7 +184,7 @@ public class BookDownloadHandler {
                         String ID = String.valueOf(fileId);
                         DownloadTaskManager.getInstance().addTasks(ID, tasks);
 
-                        APP.showToast(AppResources.StringIds.response_download_task_added);
+                        APP.showToast(R.string.response_download_task_added);
                         APP.sendEmptyMessage(603);
 
                         if (toManager) {
@@ -246,7 +246,7 @@ public class BookDownloadHandler {
                 if (dm.isComplete(filePathName)) {
                     dm.removeTask(filePathName);
                 }
-                APP.showToast(APP.getAppContext().getResources().getString(AppResources.StringIds.book_download_complete_tip));
+                APP.showToast(APP.getAppContext().getResources().getString(R.string.book_download_complete_tip));
             } else {
                 // When both the book file and the path from getBookNameCheckOpenFail exist, the
                 // book and its cache file are deleted. The flow below then sees no file and
@@ -268,12 +268,12 @@ public class BookDownloadHandler {
                     // Storage is checked before any task is created, so a failure here leaves no
                     // task behind.
                     if (!StorageUtil.isSdcardAvailable()) {
-                        APP.showToast(APP.getAppContext().getResources().getString(AppResources.StringIds.tip_sdcard_error));
+                        APP.showToast(APP.getAppContext().getResources().getString(R.string.tip_sdcard_error));
                         return;
                     }
 
                     if (!StorageUtil.hasEnoughSpace()) {
-                        APP.showToast(APP.getAppContext().getResources().getString(AppResources.StringIds.storage_not_min_freeSpcae));
+                        APP.showToast(APP.getAppContext().getResources().getString(R.string.storage_not_min_freeSpcae));
                         return;
                     }
                     if (type == 1) {
@@ -317,7 +317,7 @@ public class BookDownloadHandler {
                         // nor waiting.
                         String key = DownloadManager.getInstance().createTask(fileId, filePathName, 0, url, downloadUrl, params);
                         if (!(dm.isTaskRunning(key) || dm.isTaskWaiting(key))) {
-                            DownloadManager.showOpeningTip(APP.getAppContext().getResources().getString(AppResources.StringIds.opening_tip), filePathName);
+                            DownloadManager.showOpeningTip(APP.getAppContext().getResources().getString(R.string.opening_tip), filePathName);
                         }
                         HashMap<String, String> map;
                         map = new HashMap<>();
@@ -336,14 +336,14 @@ public class BookDownloadHandler {
                             String chapPath = PATH.getChapPathName(fileId, startChapterId);
                             if (JalteZoQueue.getInstance().isChapterQueued(chapPath)) {
                                 LOG.I("ireader2", "do_download chap return");
-                                APP.showToast(AppResources.StringIds.book_download_complete_tip);
+                                APP.showToast(R.string.book_download_complete_tip);
                             } else {
                                 // A purchased book is enqueued without a fee URL.
                                 if (PurchaseManager.getInstance().isPurchased(fileId)) {
                                     url = "";
                                 }
 
-                                JalteZoQueue.showTip(APP.getAppContext().getResources().getString(AppResources.StringIds.opening_tip), chapPath);
+                                JalteZoQueue.showTip(APP.getAppContext().getResources().getString(R.string.opening_tip), chapPath);
                                 JalteZoQueue.getInstance().enqueueChapter(fileId, startChapterId, filePathName, url, downloadUrl);
 
                                 HashMap<String, String> map = new HashMap<>();
@@ -504,12 +504,12 @@ public class BookDownloadHandler {
             }
 
             if (!StorageUtil.isSdcardAvailable()) {
-                APP.showToast(APP.getAppContext().getResources().getString(AppResources.StringIds.tip_sdcard_error));
+                APP.showToast(APP.getAppContext().getResources().getString(R.string.tip_sdcard_error));
                 return;
             }
 
             if (!StorageUtil.hasEnoughSpace()) {
-                APP.showToast(APP.getAppContext().getResources().getString(AppResources.StringIds.storage_not_min_freeSpcae));
+                APP.showToast(APP.getAppContext().getResources().getString(R.string.storage_not_min_freeSpcae));
                 return;
             }
 
@@ -533,7 +533,7 @@ public class BookDownloadHandler {
             params.put("resourceVersion", bcaOrderId);
             String key = DownloadManager.getInstance().createTask(fileId, filePathName, 0, url, downloadUrl, params);
             if (!(dm.isTaskRunning(key) || dm.isTaskWaiting(key))) {
-                DownloadManager.showOpeningTip(APP.getAppContext().getResources().getString(AppResources.StringIds.opening_tip), filePathName);
+                DownloadManager.showOpeningTip(APP.getAppContext().getResources().getString(R.string.opening_tip), filePathName);
             }
             HashMap<String, String> map;
             map = new HashMap<>();
@@ -673,14 +673,14 @@ public class BookDownloadHandler {
                         public void run() {
                             BookTypeUtil.openDownloadedBook(ffileId + "", fchapterId, 1, fbookName, 0, fonlineBookSynCLoud, obj.optString("alreBexPathTmp"));
                             if (!fonlineBookSynCLoud) {
-                                APP.showToast(fbookName + APP.getString(AppResources.StringIds.add_bookshelf_succ));
+                                APP.showToast(fbookName + APP.getString(R.string.add_bookshelf_succ));
                                 sendDownloadStatus(ffileId, true);
                             }
                         }
                     });
 
                 } else {
-                    APP.showDialog(APP.getString(AppResources.StringIds.re_download), APP.getString(AppResources.StringIds.redown_exist_book), new IDefaultFooterListener() {
+                    APP.showDialog(APP.getString(R.string.re_download), APP.getString(R.string.redown_exist_book), new IDefaultFooterListener() {
                         @Override
                         public void onEvent(int eventId, Object Obj) {
                             // Only event 11 deletes the shelf record and reopens the book; other
@@ -691,7 +691,7 @@ public class BookDownloadHandler {
                                     public void run() {
                                         DBAdapter.getInstance().deleteBookByBookId(fileId);
                                         BookTypeUtil.openChapter(fileId + "", fchapterId, 1);
-                                        APP.showToast(bookName + APP.getString(AppResources.StringIds.add_bookshelf_succ));
+                                        APP.showToast(bookName + APP.getString(R.string.add_bookshelf_succ));
                                         sendDownloadStatus(fileId, true);
                                     }
                                 });
@@ -713,7 +713,7 @@ public class BookDownloadHandler {
                 if (dm.isComplete(filePathName)) {
                     dm.removeTask(filePathName);
                 }
-                APP.showToast(APP.getAppContext().getResources().getString(AppResources.StringIds.book_download_complete_tip));
+                APP.showToast(APP.getAppContext().getResources().getString(R.string.book_download_complete_tip));
                 // Success is reported even when the task was still in progress.
                 sendDownloadStatus(fileId, true);
             } else {
@@ -730,14 +730,14 @@ public class BookDownloadHandler {
                     JalteZoQueue.openChapterFile(filePathName, startChapterId, true);
                 } else {
                     if (!StorageUtil.isSdcardAvailable()) {
-                        APP.showToast(APP.getAppContext().getResources().getString(AppResources.StringIds.tip_sdcard_error));
+                        APP.showToast(APP.getAppContext().getResources().getString(R.string.tip_sdcard_error));
                         // Storage failures report failure status.
                         sendDownloadStatus(fileId, false);
                         return;
                     }
 
                     if (!StorageUtil.hasEnoughSpace()) {
-                        APP.showToast(APP.getAppContext().getResources().getString(AppResources.StringIds.storage_not_min_freeSpcae));
+                        APP.showToast(APP.getAppContext().getResources().getString(R.string.storage_not_min_freeSpcae));
                         sendDownloadStatus(fileId, false);
                         return;
                     }
@@ -899,7 +899,7 @@ public class BookDownloadHandler {
     private void showRedownloadDialog(final JSONObject jb, final String localPath) {
         String feeURL = jb.optString("feeURL", "");
         if (StringUtil.isEmpty(feeURL) && APP.getCurrActivity() instanceof ActivityFee) {
-            APP.showDialog(APP.getString(AppResources.StringIds.download_book), APP.getString(AppResources.StringIds.down_chap2Pack), new IDefaultFooterListener() {
+            APP.showDialog(APP.getString(R.string.download_book), APP.getString(R.string.down_chap2Pack), new IDefaultFooterListener() {
                 @Override
                 public void onEvent(int eventId, Object obj) {
                     if (obj == null || (!(obj instanceof JSONObject))) {
@@ -960,7 +960,7 @@ public class BookDownloadHandler {
                 }
             }, jb);
         } else {
-            APP.showDialog(APP.getString(AppResources.StringIds.re_download), APP.getString(AppResources.StringIds.redown_exist_book), new IDefaultFooterListener() {
+            APP.showDialog(APP.getString(R.string.re_download), APP.getString(R.string.redown_exist_book), new IDefaultFooterListener() {
                 @Override
                 public void onEvent(int eventId, Object obj) {
                     if (obj == null || (!(obj instanceof JSONObject))) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import booktype.BookTypeUtil;
 
-import app.R;
+import com.cherry.entertainment.R;
 import app.belrolio.BookShelfDataManager;
 import app.reading.fee.AlbumActionListener;
 

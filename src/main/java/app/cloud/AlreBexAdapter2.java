@@ -24,7 +24,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.DrawableCover;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
-import base.res.app.AppResources;
+import com.cherry.entertainment.R;
 
 import app.reading.fee.AlbumActionListener;
 
@@ -123,7 +123,7 @@ public abstract class AlreBexAdapter2<T extends BaseItem> extends BaseAdapter {
     public void confirmDelete() {
         // Only a result of 11 deletes. Every other result, including 1, is logged as tg 2, and a
         // confirmed delete as tg 1.
-        APP.showDialog(APP.getString(AppResources.StringIds.remove_book), APP.getString(AppResources.StringIds.file_delete), new IDefaultFooterListener() {
+        APP.showDialog(APP.getString(R.string.remove_book), APP.getString(R.string.file_delete), new IDefaultFooterListener() {
             @Override
             public void onEvent(int what, Object msg) {
                 if (what == 1) {
@@ -220,44 +220,44 @@ public abstract class AlreBexAdapter2<T extends BaseItem> extends BaseAdapter {
         ViewHolder holder;
         View sb;
         if (convertView == null) {
-            sb = View.inflate(context, AppResources.LayoutRes.cloud_store_item, null);
+            sb = View.inflate(context, R.layout.cloud_store_item, null);
             holder = new ViewHolder();
             holder.rootView = sb;
-            holder.authorView = (TextView) sb.findViewById(AppResources.IdRes.alreBexAuthor);
-            holder.nameView = (TextView) sb.findViewById(AppResources.IdRes.alreBexName);
-            holder.statusView = (TextView) sb.findViewById(AppResources.IdRes.alreBexStatus);
-            holder.timeView = (TextView) sb.findViewById(AppResources.IdRes.alreBexTime);
-            holder.coverView = (ImageView) sb.findViewById(AppResources.IdRes.alreBexCover);
-            holder.selectBox = (CheckBox) sb.findViewById(AppResources.IdRes.selectBox);
-            holder.includeView = sb.findViewById(AppResources.IdRes.tvinclude);
-            holder.discountView = (TextView) sb.findViewById(AppResources.IdRes.cloud_discount_buy);
-            holder.arrowView = sb.findViewById(AppResources.IdRes.cloud_arrow_next);
-            holder.voiceIconView = sb.findViewById(AppResources.IdRes.cover_voice_icon);
-            holder.tipView = (TextView) sb.findViewById(AppResources.IdRes.alreBexTip);
+            holder.authorView = (TextView) sb.findViewById(R.id.alreBexAuthor);
+            holder.nameView = (TextView) sb.findViewById(R.id.alreBexName);
+            holder.statusView = (TextView) sb.findViewById(R.id.alreBexStatus);
+            holder.timeView = (TextView) sb.findViewById(R.id.alreBexTime);
+            holder.coverView = (ImageView) sb.findViewById(R.id.alreBexCover);
+            holder.selectBox = (CheckBox) sb.findViewById(R.id.selectBox);
+            holder.includeView = sb.findViewById(R.id.tvinclude);
+            holder.discountView = (TextView) sb.findViewById(R.id.cloud_discount_buy);
+            holder.arrowView = sb.findViewById(R.id.cloud_arrow_next);
+            holder.voiceIconView = sb.findViewById(R.id.cover_voice_icon);
+            holder.tipView = (TextView) sb.findViewById(R.id.alreBexTip);
 
             // The default cover is set only when the row is inflated. Recycled rows keep their
             // DrawableCover for bindHolder to update.
-            Bitmap drawableDefaultCover = VolleyLoader.getInstance().get(context, AppResources.DrawableIds2.booklist_channel_cover);
+            Bitmap drawableDefaultCover = VolleyLoader.getInstance().get(context, R.drawable.booklist_channel_cover);
             DrawableCover drawableCover = new DrawableCover(context, null, drawableDefaultCover, null, -1);
             holder.coverView.setImageDrawable(drawableCover);
 
-            sb.setTag(AppResources.IdRes.tag_key, holder);
+            sb.setTag(R.id.tag_key, holder);
         } else {
             sb = convertView;
-            holder = (ViewHolder) convertView.getTag(AppResources.IdRes.tag_key);
+            holder = (ViewHolder) convertView.getTag(R.id.tag_key);
         }
         if (i == null) {
             return sb;
         }
         bindHolder(holder, i);
-        sb.setBackgroundResource(AppResources.DrawableIds2.bg_water_wave_rectangle);
+        sb.setBackgroundResource(R.drawable.bg_water_wave_rectangle);
         sb.setTag(i);
         // The row position is tagged on the row and on the cover, status and discount views, so
         // their handlers can find the row.
-        sb.setTag(AppResources.IdRes.cloud_item_position, position);
-        holder.coverView.setTag(AppResources.IdRes.cloud_item_position, position);
-        holder.statusView.setTag(AppResources.IdRes.cloud_item_position, position);
-        holder.discountView.setTag(AppResources.IdRes.cloud_item_position, position);
+        sb.setTag(R.id.cloud_item_position, position);
+        holder.coverView.setTag(R.id.cloud_item_position, position);
+        holder.statusView.setTag(R.id.cloud_item_position, position);
+        holder.discountView.setTag(R.id.cloud_item_position, position);
         // Cleared explicitly so a recycled row does not keep a listener from an earlier state.
         if (!longPressDisabled) {
             sb.setOnLongClickListener(longClickListener);
@@ -360,7 +360,7 @@ public abstract class AlreBexAdapter2<T extends BaseItem> extends BaseAdapter {
             } else if (TextUtils.isEmpty(keyString)) {
                 authorView.setText(author);
             } else {
-                String s = APP.getString(AppResources.StringIds.cloud_search_text);
+                String s = APP.getString(R.string.cloud_search_text);
                 String h = author.replace(AlbumActionListener.searchKeyword, String.format(s, AlbumActionListener.searchKeyword));
                 authorView.setText(Html.fromHtml(h));
             }
@@ -375,7 +375,7 @@ public abstract class AlreBexAdapter2<T extends BaseItem> extends BaseAdapter {
             } else if (TextUtils.isEmpty(keyString)) {
                 nameView.setText(name);
             } else {
-                String s = APP.getString(AppResources.StringIds.cloud_search_text);
+                String s = APP.getString(R.string.cloud_search_text);
                 String h = name.replace(AlbumActionListener.searchKeyword, String.format(s, AlbumActionListener.searchKeyword));
                 nameView.setText(Html.fromHtml(h));
             }

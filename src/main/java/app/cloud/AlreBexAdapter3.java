@@ -23,7 +23,7 @@ import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.DrawableCover;
 
-import app.base.res.R;
+import com.cherry.entertainment.R;
 
 import clouddata.CloudBookData;
 

@@ -21,7 +21,7 @@ import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
 import com.torbedor.iReader.widget.BookNoteFrameLayout;
 import com.torbedor.iReader.widget.TopicReplyLinearLayout;
 
-import app.base.res.R;
+import com.cherry.entertainment.R;
 
 import notedata.BookNoteInfo;
 import notedata.CoverKeys;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.collection.ArrayMap;
 
-import app.R;
+import com.cherry.entertainment.R;
 import app.belrolio.BookShelfDataManager;
 import app.reading.fee.AlbumActionListener;
 

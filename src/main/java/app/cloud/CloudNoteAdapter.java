@@ -21,7 +21,7 @@ import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.iReader.ui.view.DrawableCover;
 
-import base.res.app.AppResources;
+import com.cherry.entertainment.R;
 
 import common.CloudNote;
 
@@ -77,18 +77,18 @@ public class CloudNoteAdapter extends BaseAdapter {
         NoteHolder viewholder;
         CloudNote book = (CloudNote) getItem(position);
         if (convertView == null) {
-            convertView = (RelativeLayout) LayoutInflater.from(context).inflate(AppResources.LayoutRes.cloud_note_book_item, null);
+            convertView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.cloud_note_book_item, null);
             viewholder = new NoteHolder();
-            viewholder.nameView = (TextView) convertView.findViewById(AppResources.IdRes.cloudNoteName);
-            viewholder.timeView = (TextView) convertView.findViewById(AppResources.IdRes.cloudNoteBookTime);
-            viewholder.countView = (TextView) convertView.findViewById(AppResources.IdRes.cloudNoteBookNum);
-            viewholder.coverView = (ImageView) convertView.findViewById(AppResources.IdRes.cloudNoteBookCover);
-            viewholder.clickArea = (RelativeLayout) convertView.findViewById(AppResources.IdRes.lineBg);
-            Bitmap drawableDefaultCover = VolleyLoader.getInstance().get(context, AppResources.DrawableIds2.booklist_channel_cover);
+            viewholder.nameView = (TextView) convertView.findViewById(R.id.cloudNoteName);
+            viewholder.timeView = (TextView) convertView.findViewById(R.id.cloudNoteBookTime);
+            viewholder.countView = (TextView) convertView.findViewById(R.id.cloudNoteBookNum);
+            viewholder.coverView = (ImageView) convertView.findViewById(R.id.cloudNoteBookCover);
+            viewholder.clickArea = (RelativeLayout) convertView.findViewById(R.id.lineBg);
+            Bitmap drawableDefaultCover = VolleyLoader.getInstance().get(context, R.drawable.booklist_channel_cover);
             DrawableCover drawableCover = new DrawableCover(context, null, drawableDefaultCover, null, -1);
             viewholder.coverView.setImageDrawable(drawableCover);
             // The background is set only on inflation; recycled rows already carry it.
-            convertView.setBackgroundResource(AppResources.DrawableIds2.bg_water_wave_rectangle);
+            convertView.setBackgroundResource(R.drawable.bg_water_wave_rectangle);
         } else {
             viewholder = (NoteHolder) convertView.getTag();
         }
@@ -129,7 +129,7 @@ public class CloudNoteAdapter extends BaseAdapter {
                         // The cache key check drops late results for a holder that has since been
                         // rebound to another book's cover path.
                         if (error != null && error.mCacheKey.equals(holder.coverPath)) {
-                            Bitmap drawableDefaultCover = VolleyLoader.getInstance().get(context, AppResources.DrawableIds2.booklist_channel_cover);
+                            Bitmap drawableDefaultCover = VolleyLoader.getInstance().get(context, R.drawable.booklist_channel_cover);
                             cover.resetDefaultBitmap(drawableDefaultCover);
                             cover.invalidateSelf();
                         }

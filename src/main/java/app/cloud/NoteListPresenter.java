@@ -11,7 +11,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
-import app.R;
+import com.cherry.entertainment.R;
 import app.note.CloudNote;
 import app.notebook.BookNoteInfo;
 import app.notebook.CloudRecordCallback;

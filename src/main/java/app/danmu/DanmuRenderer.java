@@ -16,7 +16,7 @@ import com.torbedor.iReader.cartoon.danmu.model.Danmu;
 import com.torbedor.iReader.tools.Util;
 
 import app.config.DanmuConfig;
-import app.res.AppResources;
+import com.cherry.entertainment.R;
 
 /**
  * Draws and manages a single Danmu, handles the positioning and
@@ -94,7 +94,7 @@ public class DanmuRenderer {
         setTextColor(Color.WHITE);
         // setTextSize marks the renderer dirty, so the first measure() always runs.
         setTextSize(Util.dipToPixel(APP.getAppContext(), 16));
-        shadowColor = APP.getResources().getColor(AppResources.DrawableIds.danmu_text_shadow_color);
+        shadowColor = APP.getResources().getColor(R.drawable.danmu_text_shadow_color);
         photoSpace = Util.dipToPixel(APP.getAppContext(), 8);
         shadowRadius = Util.dipToPixel(APP.getAppContext(), 2.0F);
     }

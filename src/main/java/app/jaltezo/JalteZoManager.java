@@ -26,7 +26,7 @@ import app.http.HttpEventListener;
 import org.json.JSONObject;
 
 import net.HttpRequest;
-import res.R;
+import com.cherry.entertainment.R;
 
 /**
  * 章节整包下载管理

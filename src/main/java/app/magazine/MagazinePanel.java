@@ -50,7 +50,7 @@ import util.BitmapUtil;
 import periodical.MagazineCallback;
 import periodical.MagazineIssue;
 import periodical.MagazineManager;
-import reader.app.res.R;
+import com.cherry.entertainment.R;
 import shelf.BookShelfManager;
 
 public class MagazinePanel

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import androidx.collection.ArrayMap;
 
-import app.main.res.R;
+import com.cherry.entertainment.R;
 import app.belrolio.BookShelfDataManager;
 import reader.ReaderCacheManager;
 

@@ -6,7 +6,7 @@ import android.os.Message;
 import androidx.collection.ArrayMap;
 import androidx.collection.SimpleArrayMap;
 
-import app.main.res.R;
+import com.cherry.entertainment.R;
 import app.belrolio.BookShelfDataManager;
 import app.account.login.LoginHelper;
 import navigation.IdeaNavigator;

@@ -25,7 +25,7 @@ import com.torbedor.iReader.ui.extension.view.AuidoView;
 import book.BookBase;
 import media.PlayerHolder;
 import url.UrlBuilder;
-import app.reader.res.AppResources;
+import com.cherry.entertainment.R;
 
 /**
  * Plays book audio through the shared PlayerHolder media player and shows a control view at the
@@ -113,7 +113,7 @@ public class AudioPlayer {
 			TextView playView = audioView.mPlayView;
 			if (playView != null) {
 				playView
-						.setBackgroundResource(AppResources.DrawableIds2.book_view_audio_play);
+						.setBackgroundResource(R.drawable.book_view_audio_play);
 			}
 		}
 		
@@ -131,7 +131,7 @@ public class AudioPlayer {
 					AudioManager.STREAM_MUSIC,
 					AudioManager.AUDIOFOCUS_GAIN);
 			if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-				APP.showToast(AppResources.StringIds.book_video_trun_off_other);
+				APP.showToast(R.string.book_video_trun_off_other);
 				return;
 			}
 			PlayerHolder.getInstance().getMediaPlayer().start();
@@ -140,7 +140,7 @@ public class AudioPlayer {
 			TextView playView = audioView.mPlayView;
 			if (playView != null) {
 				playView
-						.setBackgroundResource(AppResources.DrawableIds2.book_view_audio_pause);
+						.setBackgroundResource(R.drawable.book_view_audio_pause);
 			}
 		}
 
@@ -228,7 +228,7 @@ public class AudioPlayer {
 				AudioManager.STREAM_MUSIC,
 				AudioManager.AUDIOFOCUS_GAIN);
 		if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-			APP.showToast(AppResources.StringIds.book_video_trun_off_other);
+			APP.showToast(R.string.book_video_trun_off_other);
 			return;
 		}
 

@@ -27,7 +27,7 @@ import app.http.HttpChannel;
 import app.http.HttpEventListener;
 import app.idea.IdeaNavigator;
 import app.net.HttpRequest;
-import app.res.AppResources;
+import com.cherry.entertainment.R;
 import util.StringUtil;
 
 /**
@@ -59,7 +59,7 @@ public class LoginHelper {
         intent.putExtra("LauncherBy", LauncherSource.Person);
         // Every login launch here uses request code 28672.
         APP.getCurrActivity().startActivityForResult(intent, 28672);
-        Util.overridePendingTransition(APP.getCurrActivity(), AppResources.Anim.push_bottom_in, AppResources.Anim.options_panel_out);
+        Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_bottom_in, R.anim.options_panel_out);
     }
 
     public static void promptBindPhone(final String message) {
@@ -83,7 +83,7 @@ public class LoginHelper {
         }
         intent.putExtra("data", data.toString());
         APP.getCurrActivity().startActivityForResult(intent, 28672);
-        Util.overridePendingTransition(APP.getCurrActivity(), AppResources.Anim.push_bottom_in, AppResources.Anim.options_panel_out);
+        Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_bottom_in, R.anim.options_panel_out);
     }
 
     /**
@@ -97,7 +97,7 @@ public class LoginHelper {
                     startLogin();
                     return;
                 }
-                showAlert(APP.getString(AppResources.StringIds.login), message, AppResources.AlertButtons.alert_btn_login, new Runnable() {
+                showAlert(APP.getString(R.string.login), message, R.array.alert_btn_login, new Runnable() {
                     @Override
                     public void run() {
                         startLogin();
@@ -112,9 +112,9 @@ public class LoginHelper {
             @Override
             public void run() {
                 showAlert(
-                        APP.getString(AppResources.StringIds.ask_tital),
-                        StringUtil.isEmpty(message) ? APP.getString(AppResources.StringIds.account_bindphone) : message,
-                        AppResources.AlertButtons.alert_btn_account_bindphone, new Runnable() {
+                        APP.getString(R.string.ask_tital),
+                        StringUtil.isEmpty(message) ? APP.getString(R.string.account_bindphone) : message,
+                        R.array.alert_btn_account_bindphone, new Runnable() {
                             @Override
                             public void run() {
                                 startBindPhone();
@@ -182,7 +182,7 @@ public class LoginHelper {
                                 IreaderApplication.getInstance().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        APP.showToast(returnData.optString("msg", APP.getAppContext().getString(AppResources.StringIds.account_auth_fail)));
+                                        APP.showToast(returnData.optString("msg", APP.getAppContext().getString(R.string.account_auth_fail)));
                                     }
                                 });
                             }
@@ -206,7 +206,7 @@ public class LoginHelper {
         pairs.put("content", content);
         req.postForm(URL.appendURLParam(url), pairs);
         // Cancelling the progress dialog cancels the request.
-        APP.showProgressDialog(APP.getString(AppResources.StringIds.dealing_tip), new APP.DialogCancelListener() {
+        APP.showProgressDialog(APP.getString(R.string.dealing_tip), new APP.DialogCancelListener() {
             @Override
             public void onCancel(Object dialog) {
                 req.cancel();
@@ -223,7 +223,7 @@ public class LoginHelper {
                 JSONObject data = returnData.optJSONObject("data");
                 // Without a data object, the alert button opens an empty path.
                 String path = data != null ? data.optString("url") : "";
-                showAlert(APP.getString(AppResources.StringIds.ask_tital), message, AppResources.AlertButtons.alert_btn_account_level, new Runnable() {
+                showAlert(APP.getString(R.string.ask_tital), message, R.array.alert_btn_account_level, new Runnable() {
                     @Override
                     public void run() {
                         openModule(path);
@@ -272,7 +272,7 @@ public class LoginHelper {
         } else {
             context.startActivity(intent);
         }
-        Util.overridePendingTransition(context, AppResources.Anim.push_bottom_in, AppResources.Anim.options_panel_out);
+        Util.overridePendingTransition(context, R.anim.push_bottom_in, R.anim.options_panel_out);
     }
 
     public static void startLoginFrom(Activity context) {

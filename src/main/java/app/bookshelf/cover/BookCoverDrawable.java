@@ -23,7 +23,7 @@ import com.torbedor.iReader.bookshelf.ui.BookImageView;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.tools.Util;
 
-import app.res.ids.AppResources;
+import com.cherry.entertainment.R;
 import download.BookState;
 import util.BitmapUtil;
 import voice.ShelfDataHolder;
@@ -159,7 +159,7 @@ public class BookCoverDrawable extends BitmapDrawable {
 		}
 		if (recommendBitmap == null) {
 			recommendBitmap = VolleyLoader.getInstance().get(context,
-					AppResources.DrawableIds2.cover_recommend);
+					R.drawable.cover_recommend);
  
 		}
 		if (recommendBitmap == null)
@@ -239,7 +239,7 @@ public class BookCoverDrawable extends BitmapDrawable {
 		bookNamePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 		bookNamePaint.setTextSize(nameTextSize);
 		bookNamePaint.setColor(context.getResources().getColor(
-				AppResources.DrawableIds.color_book_name_color));
+				R.drawable.color_book_name_color));
 	}
 
 	/**
@@ -276,16 +276,16 @@ public class BookCoverDrawable extends BitmapDrawable {
 	}
 	private void loadShaderBitmaps() {
 		if (shaderLeft == null) {
-			shaderLeft = VolleyLoader.getInstance().get(APP.getAppContext(), AppResources.DrawableIds2.bookshelf_inner_shader_left);
+			shaderLeft = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.bookshelf_inner_shader_left);
 		}
 		if (shaderRight == null) {
-			shaderRight = VolleyLoader.getInstance().get(APP.getAppContext(), AppResources.DrawableIds2.bookshelf_inner_shader_right);
+			shaderRight = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.bookshelf_inner_shader_right);
 		}
 		if (shaderTop == null) {
-			shaderTop = VolleyLoader.getInstance().get(APP.getAppContext(), AppResources.DrawableIds2.bookshelf_inner_shader_top);
+			shaderTop = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.bookshelf_inner_shader_top);
 		}
 		if (shaderBottom == null) {
-			shaderBottom = VolleyLoader.getInstance().get(APP.getAppContext(), AppResources.DrawableIds2.bookshelf_inner_shader_bottom);
+			shaderBottom = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.bookshelf_inner_shader_bottom);
 		}
 	}
 
@@ -312,7 +312,7 @@ public class BookCoverDrawable extends BitmapDrawable {
 		}
 		typePaint.setTextAlign(Paint.Align.CENTER);
 		typePaint.setColor(context.getResources().getColor(
-				AppResources.DrawableIds.color_book_type_color));
+				R.drawable.color_book_type_color));
 	}
 
 	public void setTag(String tag) {
@@ -679,7 +679,7 @@ public class BookCoverDrawable extends BitmapDrawable {
 
 		if (serialBitmap == null) {
 			serialBitmap = VolleyLoader.getInstance().get(context,
-					AppResources.DrawableIds2.cover_serial);
+					R.drawable.cover_serial);
 		}
 
 		if (serialBitmap == null) {
@@ -726,7 +726,7 @@ public class BookCoverDrawable extends BitmapDrawable {
 
 		if (voiceBitmap == null) {
 			voiceBitmap = VolleyLoader.getInstance().get(context,
-					AppResources.DrawableIds2.cover_voice);
+					R.drawable.cover_voice);
 		}
 
 		if (voiceBitmap != null) {
@@ -753,7 +753,7 @@ public class BookCoverDrawable extends BitmapDrawable {
 		}
 		if (limitFreeBitmap == null) {
 			limitFreeBitmap = VolleyLoader.getInstance().get(context,
-					AppResources.DrawableIds2.cover_limit_free);
+					R.drawable.cover_limit_free);
 		}
 		if (limitFreeBitmap == null)
 			return;
@@ -808,7 +808,7 @@ public class BookCoverDrawable extends BitmapDrawable {
 			progressModel.progress = 1;
 		}
 		if (downloadCircleDrawable == null) {
-			downloadCircleDrawable = (GradientDrawable) APP.getResources().getDrawable(AppResources.DrawableIds2.progress_bookshelf_cicle);
+			downloadCircleDrawable = (GradientDrawable) APP.getResources().getDrawable(R.drawable.progress_bookshelf_cicle);
 		}
 		tempRect.set(centerX-progressRadius,
 				centerY-progressRadius,centerX+progressRadius,
@@ -819,7 +819,7 @@ public class BookCoverDrawable extends BitmapDrawable {
 
 		arcPaint.setStrokeWidth(strokeWidth);
 		arcPaint.setColor(context.getResources().getColor(
-				AppResources.DrawableIds.search_harf_transparent_bg));
+				R.drawable.search_harf_transparent_bg));
 		// Outset by half the stroke so the ring's inner edge meets the circle of radius
 		// progressRadius.
 		tempRectF.set(centerX-progressRadius - strokeWidth/2, centerY-progressRadius - strokeWidth/2,
@@ -831,11 +831,11 @@ public class BookCoverDrawable extends BitmapDrawable {
 		linePaint.setShader(null);
 		linePaint.setMaskFilter(null);
 		linePaint.setStrokeWidth(strokeWidth);
-		linePaint.setColor(APP.getResources().getColor(AppResources.DrawableIds.theme_book_cover_download_color));
+		linePaint.setColor(APP.getResources().getColor(R.drawable.theme_book_cover_download_color));
 		// 绘制下载类型相应的图标
 		switch (progressModel.downloadStatus) {
 		case 1:
-			arcPaint.setColor(APP.getResources().getColor(AppResources.DrawableIds.theme_book_cover_download_color));
+			arcPaint.setColor(APP.getResources().getColor(R.drawable.theme_book_cover_download_color));
 			canvas.drawArc(tempRectF, -90, 360 * progressModel.progress, false,  arcPaint);
 		
 			// Two vertical bars, each offset a quarter radius from center.
@@ -845,7 +845,7 @@ public class BookCoverDrawable extends BitmapDrawable {
 					centerY - progressRadius*2/5, linePaint);
 			break;
 		case 2:
-			arcPaint.setColor(APP.getResources().getColor(AppResources.DrawableIds.theme_book_cover_download_color));
+			arcPaint.setColor(APP.getResources().getColor(R.drawable.theme_book_cover_download_color));
 			canvas.drawArc(tempRectF, -90, 360 * progressModel.progress, false,  arcPaint);
 			 
 			// A triangle pointing right, whose left edge is arrowOffsetX left of center.

@@ -51,7 +51,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import prefs.PreferenceManager2;
-import shelf.res.app.R;
+import com.cherry.entertainment.R;
 import shelfitem.BookHolder;
 import state.BookshelfState;
 import stats.RecommendStats;

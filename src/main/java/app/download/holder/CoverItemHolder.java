@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.res.values.AppResources;
+import com.cherry.entertainment.R;
 
 import cover.CoverUrlHelper;
 
@@ -133,16 +133,16 @@ public class CoverItemHolder extends DownloadItemHolder<DownloadBook> {
         public void onClick(View v) {
             LayoutInflater inflater = (LayoutInflater) owner.context.
                     getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View layoutDelete = inflater.inflate(AppResources.LayoutRes.download_op_menu
+            View layoutDelete = inflater.inflate(R.layout.download_op_menu
                     , null);
-            TextView deleteMenu = (TextView) layoutDelete.findViewById(AppResources.IdRes.menu_delete);
+            TextView deleteMenu = (TextView) layoutDelete.findViewById(R.id.menu_delete);
             if (ConfigMgr.getInstance().getGeneralConfig().mEnableNight) {
-                deleteMenu.setBackgroundResource(AppResources.DrawableIds2.booklibrary_right_menu_night_bg);
+                deleteMenu.setBackgroundResource(R.drawable.booklibrary_right_menu_night_bg);
             } else {
-                deleteMenu.setBackgroundResource(AppResources.DrawableIds2.booklibrary_right_menu_bg);
+                deleteMenu.setBackgroundResource(R.drawable.booklibrary_right_menu_bg);
             }
             int defaultColor = ThemeColors.withAlpha(owner.context.getResources()
-                    .getColor(AppResources.DrawableIds.colorContent), 0.65f);
+                    .getColor(R.drawable.colorContent), 0.65f);
             deleteMenu.setTextColor(Util.createColorStateList(defaultColor, ThemeColors.withAlpha(defaultColor, 0.5f),
                     ThemeColors.withAlpha(defaultColor, 0.3f)));
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.values.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.batch.adapter.DownloadItemLayout;
 import com.torbedor.iReader.batch.model.DownloadData;
@@ -28,22 +28,22 @@ public abstract class DownloadItemHolder<T extends DownloadData> extends
      * that is not picked up.
      */
     public static final int MENU_ITEM_WIDTH = PluginRely
-            .getDimen(AppResources.ThemeDimen.menu_setting_item_width_80);
+            .getDimen(R.dimen.menu_setting_item_width_80);
 
     public static final int MENU_LINE_HEIGHT = PluginRely
-            .getDimen(AppResources.ThemeDimen.menu_setting_lineitem_height_60);
+            .getDimen(R.dimen.menu_setting_lineitem_height_60);
 
     public static final int MANAGE_VIEW_HEIGHT = PluginRely
-            .getDimen(AppResources.ThemeDimen.download_manage_view_height);
+            .getDimen(R.dimen.download_manage_view_height);
 
     public static final int PADDING_LARGE = PluginRely
-            .getDimen(AppResources.ThemeDimen.dp_20);
+            .getDimen(R.dimen.dp_20);
 
     public static final int PADDING_MEDIUM = PluginRely
-            .getDimen(AppResources.ThemeDimen.dp_16);
+            .getDimen(R.dimen.dp_16);
 
     public static final int ONE_DP = PluginRely
-            .getDimen(AppResources.ThemeDimen.dp_1);
+            .getDimen(R.dimen.dp_1);
 
     /**
      * The divider is ONE_DP capped at 2 px. A value of 3 gives 2, and a value of 1 stays 1.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.res.values.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.batch.ui.view.ThreeStateCheckBox;
@@ -52,7 +52,7 @@ public class SelectableRowHolder extends ItemHolder<DownloadChapter> {
 
         checkBox = new ThreeStateCheckBox(context);
         // The id must be set because the title and the strip use RIGHT_OF with checkBox.getId().
-        checkBox.setId(AppResources.IdRes.id_download_iv_select);
+        checkBox.setId(R.id.id_download_iv_select);
         RelativeLayout.LayoutParams cbParams = new RelativeLayout.LayoutParams(
                 Util.dipToPixel(context, 35), Util.dipToPixel(context, 30));
         checkBox.setLayoutParams(cbParams);
@@ -64,24 +64,24 @@ public class SelectableRowHolder extends ItemHolder<DownloadChapter> {
 
         titleView = new TextView(context);
         // The strip below is placed with BELOW this id.
-        titleView.setId(AppResources.IdRes.id_download_tv_audio);
+        titleView.setId(R.id.id_download_tv_audio);
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleView.setLayoutParams(titleParams);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         // The width cap stops a long title from running under the right-aligned status label. It
         // is cut to one line with an ellipsis.
-        titleView.setMaxWidth(context.getResources().getDimensionPixelOffset(AppResources.ThemeDimen.download_title_max_width));
+        titleView.setMaxWidth(context.getResources().getDimensionPixelOffset(R.dimen.download_title_max_width));
         titleView.setMaxLines(1);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
-        titleView.setTextColor(ContextCompat.getColor(context, AppResources.DrawableIds.color_222222));
+        titleView.setTextColor(ContextCompat.getColor(context, R.drawable.color_222222));
         ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).rightMargin = Util.dipToPixel(context, 5);
         ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, checkBox.getId());
         topLayout.addView(titleView);
 
         LinearLayout bottomLayout = new LinearLayout(context);
-        bottomLayout.setId(AppResources.IdRes.id_download_ll_status);
+        bottomLayout.setId(R.id.id_download_ll_status);
         bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
         // Fixed 75 dp wide, below the title and right of the checkbox.
         bottomLayout.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -98,14 +98,14 @@ public class SelectableRowHolder extends ItemHolder<DownloadChapter> {
         statusView.setLayoutParams(statusParams);
         statusView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         // Placeholder text only. bindItem sets or hides the label for each item.
-        statusView.setText(context.getString(AppResources.StringIds.selections_need_to_buy));
+        statusView.setText(context.getString(R.string.selections_need_to_buy));
         statusView.setGravity(Gravity.CENTER);
         statusView.setTextColor(PluginRely.getColor(
-                AppResources.DrawableIds.theme_red_font_color));
+                R.drawable.theme_red_font_color));
         ((RelativeLayout.LayoutParams) statusView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         ((RelativeLayout.LayoutParams) statusView.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         ((RelativeLayout.LayoutParams) statusView.getLayoutParams()).rightMargin = context.getResources()
-                .getDimensionPixelOffset(AppResources.ThemeDimen.dp_12);
+                .getDimensionPixelOffset(R.dimen.dp_12);
         topLayout.addView(statusView);
 
         layout.addView(topLayout);
@@ -136,12 +136,12 @@ public class SelectableRowHolder extends ItemHolder<DownloadChapter> {
         if (!isSelectable(item)) {
             statusView.setVisibility(View.VISIBLE);
             statusView.setTextColor(APP.getResources().getColor(
-                    AppResources.DrawableIds.theme_red_font_color));
-            statusView.setText(context.getString(AppResources.StringIds.selections_need_to_buy));
+                    R.drawable.theme_red_font_color));
+            statusView.setText(context.getString(R.string.selections_need_to_buy));
         } else if (item.isDownloaded()) {
             statusView.setVisibility(View.VISIBLE);
             statusView.setTextColor(Color.parseColor("#8FC2EF"));
-            statusView.setText(context.getString(AppResources.StringIds.download_text_downloaded));
+            statusView.setText(context.getString(R.string.download_text_downloaded));
         } else {
             statusView.setVisibility(View.GONE);
         }

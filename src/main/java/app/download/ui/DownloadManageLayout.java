@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.generated.res.R;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.batch.ui.view.DeleteView;
 import com.torbedor.iReader.batch.ui.view.EmptyView;

@@ -50,7 +50,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.base.res.AppResources;
+import com.cherry.entertainment.R;
 import book.BookBase;
 import book.ChapFileChecker;
 import book.EpubReadBook;
@@ -214,7 +214,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
             checkDown = JalteZoManager.getInstance().isDownloading(item.mFile);
 
         if (checkDown) {
-            APP.showToast(AppResources.StringIds.chap_download_ing);
+            APP.showToast(R.string.chap_download_ing);
             return;
         }
         // Only these two helpers are handled. Type 24 is cast to EpubReadBook and every other type
@@ -256,7 +256,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                 public void onResult(PackResult res, boolean isEntered, Object data) {
                     if (!isEntered) {
                         APP.hideProgressDialog();
-                        APP.showToast(APP.getString(AppResources.StringIds.pack_accept_fail));
+                        APP.showToast(APP.getString(R.string.pack_accept_fail));
                     }
                 }
             }, new DownloadTask.DownloadListener2() {
@@ -287,7 +287,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
             return;
         }
         HttpRequest request = new HttpRequest();
-        APP.showProgressDialog(APP.getString(AppResources.StringIds.dealing_tip),
+        APP.showProgressDialog(APP.getString(R.string.dealing_tip),
                 new APP.DialogCancelListener() {
                     @Override
                     public void onCancel(Object obj) {
@@ -299,7 +299,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
             public void onHttpEvent(HttpChannel channel, int event, Object obj) {
                 switch (event) {
                     case 0:
-                        APP.showToast(AppResources.StringIds.read_fee_bug_error);
+                        APP.showToast(R.string.read_fee_bug_error);
                         APP.hideProgressDialog();
                         break;
                     case 5:
@@ -377,7 +377,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
             return;
         }
         HttpRequest request = new HttpRequest();
-        APP.showProgressDialog(APP.getString(AppResources.StringIds.dealing_tip), new APP.DialogCancelListener() {
+        APP.showProgressDialog(APP.getString(R.string.dealing_tip), new APP.DialogCancelListener() {
             @Override
             public void onCancel(Object obj) {
                 request.cancel();
@@ -420,12 +420,12 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                                         final int id = activityInfo.optInt("id");
                                         final JSONArray gifts = activityInfo.optJSONArray("gifts");
                                         if (typeId == ACTIVITY_RECHARGE_TYPE) {
-                                            View recharge = View.inflate(getView().getActivity(), AppResources.LayoutRes.fee_get_discount_layout2, null);
+                                            View recharge = View.inflate(getView().getActivity(), R.layout.fee_get_discount_layout2, null);
                                             final ZYDialog rechargeDialog = ZYDialog.newDialog(getView().getActivity())
                                                     .setWindowFormat(PixelFormat.TRANSPARENT)
-                                                    .setGravity(Gravity.CENTER).setContent(recharge).setCancelable(true).setRadius(APP.getResources().getDimensionPixelSize(AppResources.ThemeDimen.common_dialog_rectange_radius))
-                                                    .setBackgroundResource(AppResources.DrawableIds2.dialog_rectange_background).create();
-                                            recharge.findViewById(AppResources.IdRes.close_btn).setOnClickListener(new View.OnClickListener() {
+                                                    .setGravity(Gravity.CENTER).setContent(recharge).setCancelable(true).setRadius(APP.getResources().getDimensionPixelSize(R.dimen.common_dialog_rectange_radius))
+                                                    .setBackgroundResource(R.drawable.dialog_rectange_background).create();
+                                            recharge.findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     rechargeDialog.cancel();
@@ -433,13 +433,13 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                                             });
                                             String subName = activityInfo.optString("subName");
                                             if (!TextUtils.isEmpty(subName)) {
-                                                ((TextView) recharge.findViewById(AppResources.IdRes.discount_title)).setText(subName);
+                                                ((TextView) recharge.findViewById(R.id.discount_title)).setText(subName);
                                             }
                                             String name = activityInfo.optString("name");
                                             if (!TextUtils.isEmpty(name)) {
-                                                ((TextView) recharge.findViewById(AppResources.IdRes.discount_content)).setText(name);
+                                                ((TextView) recharge.findViewById(R.id.discount_content)).setText(name);
                                             }
-                                            recharge.findViewById(AppResources.IdRes.ok_btn).setOnClickListener(new View.OnClickListener() {
+                                            recharge.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     // The reward is claimed with rechargeUrl, which
@@ -472,24 +472,24 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                                             if (gifts != null) {
                                                 if (gifts.length() >= 1) {
                                                     JSONObject gift = gifts.optJSONObject(0);
-                                                    TextView left = recharge.findViewById(AppResources.IdRes.discount_left_text1);
-                                                    TextView right = recharge.findViewById(AppResources.IdRes.discount_right_text1);
+                                                    TextView left = recharge.findViewById(R.id.discount_left_text1);
+                                                    TextView right = recharge.findViewById(R.id.discount_right_text1);
                                                     left.setText(gift.optString("giftDesc"));
                                                     right.setText(gift.optString("limitDesc"));
                                                 }
                                                 if (gifts.length() >= 2) {
-                                                    recharge.findViewById(AppResources.IdRes.discount_layout2).setVisibility(View.VISIBLE);
+                                                    recharge.findViewById(R.id.discount_layout2).setVisibility(View.VISIBLE);
                                                     JSONObject gift = gifts.optJSONObject(1);
-                                                    TextView left = recharge.findViewById(AppResources.IdRes.discount_left_text2);
-                                                    TextView right = recharge.findViewById(AppResources.IdRes.discount_right_text2);
+                                                    TextView left = recharge.findViewById(R.id.discount_left_text2);
+                                                    TextView right = recharge.findViewById(R.id.discount_right_text2);
                                                     left.setText(gift.optString("giftDesc"));
                                                     right.setText(gift.optString("limitDesc"));
                                                 }
                                                 if (gifts.length() >= 3) {
-                                                    recharge.findViewById(AppResources.IdRes.discount_layout3).setVisibility(View.VISIBLE);
+                                                    recharge.findViewById(R.id.discount_layout3).setVisibility(View.VISIBLE);
                                                     JSONObject gift = gifts.optJSONObject(2);
-                                                    TextView left = recharge.findViewById(AppResources.IdRes.discount_left_text3);
-                                                    TextView right = recharge.findViewById(AppResources.IdRes.discount_right_text3);
+                                                    TextView left = recharge.findViewById(R.id.discount_left_text3);
+                                                    TextView right = recharge.findViewById(R.id.discount_right_text3);
                                                     left.setText(gift.optString("giftDesc"));
                                                     right.setText(gift.optString("limitDesc"));
                                                 }
@@ -497,12 +497,12 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
 
                                             JSONArray rechargeList = body.optJSONArray("rechargeList");
                                             if (rechargeList != null) {
-                                                TextView t1 = (TextView) recharge.findViewById(AppResources.IdRes.pay_type_text1);
-                                                TextView t2 = (TextView) recharge.findViewById(AppResources.IdRes.pay_type_text2);
-                                                TextView t3 = (TextView) recharge.findViewById(AppResources.IdRes.pay_type_text3);
-                                                final Drawable check1 = getView().getResources().getDrawable(AppResources.DrawableIds2.discount_check1);
+                                                TextView t1 = (TextView) recharge.findViewById(R.id.pay_type_text1);
+                                                TextView t2 = (TextView) recharge.findViewById(R.id.pay_type_text2);
+                                                TextView t3 = (TextView) recharge.findViewById(R.id.pay_type_text3);
+                                                final Drawable check1 = getView().getResources().getDrawable(R.drawable.discount_check1);
                                                 check1.setBounds(0, 0, check1.getIntrinsicWidth(), check1.getIntrinsicHeight());
-                                                final Drawable check2 = getView().getResources().getDrawable(AppResources.DrawableIds2.discount_check2);
+                                                final Drawable check2 = getView().getResources().getDrawable(R.drawable.discount_check2);
                                                 check2.setBounds(0, 0, check2.getIntrinsicWidth(), check2.getIntrinsicHeight());
                                                 final String finalApiUrl = apiUrl;
                                                 // The first pay row is preselected when flagged
@@ -518,7 +518,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                                                     final TextView t2_t = t2;
                                                     final TextView t3_t = t3;
 
-                                                    View t1_v = recharge.findViewById(AppResources.IdRes.pay_type_layout1);
+                                                    View t1_v = recharge.findViewById(R.id.pay_type_layout1);
                                                     t1_v.setVisibility(View.VISIBLE);
                                                     // Tapping a row gives it check2, resets the other
                                                     // two to check1, and updates rechargeUrl and
@@ -533,7 +533,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                                                     });
                                                     t1.setText(jsonPay.optString("show_name"));
                                                 } else {
-                                                    recharge.findViewById(AppResources.IdRes.pay_type_all_layout).setVisibility(View.GONE);
+                                                    recharge.findViewById(R.id.pay_type_all_layout).setVisibility(View.GONE);
                                                 }
 
                                                 if (rechargeList.length() >= 2) {
@@ -546,7 +546,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                                                     final TextView t2_t = t2;
                                                     final TextView t3_t = t3;
 
-                                                    View t2_v = recharge.findViewById(AppResources.IdRes.pay_type_layout2);
+                                                    View t2_v = recharge.findViewById(R.id.pay_type_layout2);
                                                     t2_v.setVisibility(View.VISIBLE);
                                                     t2_v.setOnClickListener(new View.OnClickListener() {
                                                         @Override
@@ -562,7 +562,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                                                     // whole pay-type area unless the list has at least
                                                     // two entries. A single entry is still applied
                                                     // above, so rechargeUrl is set.
-                                                    recharge.findViewById(AppResources.IdRes.pay_type_all_layout).setVisibility(View.GONE);
+                                                    recharge.findViewById(R.id.pay_type_all_layout).setVisibility(View.GONE);
                                                 }
 
                                                 if (rechargeList.length() >= 3) {
@@ -575,7 +575,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                                                     final TextView t2_t = t2;
                                                     final TextView t3_t = t3;
 
-                                                    View t3_v = recharge.findViewById(AppResources.IdRes.pay_type_layout3);
+                                                    View t3_v = recharge.findViewById(R.id.pay_type_layout3);
                                                     t3_v.setVisibility(View.VISIBLE);
                                                     t3_v.setOnClickListener(new View.OnClickListener() {
                                                         @Override
@@ -605,18 +605,18 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                                                 Util.clickEvent(data);
                                             }
                                         } else if (typeId == ACTIVITY_DISCOUNT_TYPE) {
-                                            View discount = View.inflate(getView().getActivity(), AppResources.LayoutRes.fee_get_discount_layout, null);
+                                            View discount = View.inflate(getView().getActivity(), R.layout.fee_get_discount_layout, null);
                                             final ZYDialog discountDialog = ZYDialog.newDialog(getView().getActivity())
                                                     .setWindowFormat(PixelFormat.TRANSPARENT)
-                                                    .setGravity(Gravity.CENTER).setContent(discount).setCancelable(true).setRadius(APP.getResources().getDimensionPixelSize(AppResources.ThemeDimen.common_dialog_rectange_radius))
-                                                    .setBackgroundResource(AppResources.DrawableIds2.dialog_rectange_background).create();
-                                            discount.findViewById(AppResources.IdRes.close_btn).setOnClickListener(new View.OnClickListener() {
+                                                    .setGravity(Gravity.CENTER).setContent(discount).setCancelable(true).setRadius(APP.getResources().getDimensionPixelSize(R.dimen.common_dialog_rectange_radius))
+                                                    .setBackgroundResource(R.drawable.dialog_rectange_background).create();
+                                            discount.findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     discountDialog.cancel();
                                                 }
                                             });
-                                            discount.findViewById(AppResources.IdRes.ok_btn).setOnClickListener(new View.OnClickListener() {
+                                            discount.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     if (Account.getInstance().k() && Account.getInstance().m()) {
@@ -649,9 +649,9 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                                                 }
                                             });
                                             if (gifts != null && gifts.length() >= 1) {
-                                                final TextView left = (TextView) discount.findViewById(AppResources.IdRes.discount_left_text);
-                                                final TextView right = (TextView) discount.findViewById(AppResources.IdRes.discount_right_text);
-                                                TextView right_name = (TextView) discount.findViewById(AppResources.IdRes.name_right);
+                                                final TextView left = (TextView) discount.findViewById(R.id.discount_left_text);
+                                                final TextView right = (TextView) discount.findViewById(R.id.discount_right_text);
+                                                TextView right_name = (TextView) discount.findViewById(R.id.name_right);
                                                 String giftDesc = gifts.optJSONObject(0).optString("giftDesc");
                                                 String limitDesc = gifts.optJSONObject(0).optString("limitDesc");
                                                 right_name.setText(giftDesc);
@@ -852,7 +852,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
         // value is the preview text itself.
         if (useHtmlPreview) {
             if (order == null || TextUtils.isEmpty(order.mPreReadValue)) {
-                String textHeight = "<p class=\"error_hint\" style=\"width:100%;height:" + hintHeight + "%;text-align:center;vertical-align: middle;color:text50color;font-size: 12px;zy-fontsize-adjust: fixed;\">" + APP.getString(AppResources.StringIds.dealing_tip) + "</p>";
+                String textHeight = "<p class=\"error_hint\" style=\"width:100%;height:" + hintHeight + "%;text-align:center;vertical-align: middle;color:text50color;font-size: 12px;zy-fontsize-adjust: fixed;\">" + APP.getString(R.string.dealing_tip) + "</p>";
                 // curItem.htmlData temporarily holds the content template with only the title so
                 // that extractHtmlContentAbove, which reads curItem, can measure it. buildHtmlItem
                 // later overwrites it with the finished page.
@@ -875,7 +875,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                     // link comes back as that action.
                     String textHeight = "<p class=\"error_hint\" style=\"width:100%;height:" + hintHeight + "%;text-align:center;vertical-align: middle;\">" +
                             "<a href=\"fee_reload\" " +
-                            "style=\"color:text50color;font-size: 12px;zy-fontsize-adjust: fixed;\"" + ">" + APP.getString(AppResources.StringIds.idea_loading_fail) + "</a></p>";
+                            "style=\"color:text50color;font-size: 12px;zy-fontsize-adjust: fixed;\"" + ">" + APP.getString(R.string.idea_loading_fail) + "</a></p>";
                     curItem.htmlData = contentHtmlData.replace("chapatername", chapter).replaceAll("book_content", "").getBytes("utf-8");
                     String content = getView().layoutCore.extractHtmlContentAbove(curItem, maxHeight - DeviceInfor.DisplayHeight() * hintHeight / 100);
 
@@ -966,7 +966,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
             // The price is multiplied by 100 and truncated to whole coins, so 1.5 becomes 150. The
             // prefix is set only when Account.m() holds and the price is positive.
             int fee = (int) (charge.price * 100);
-            preString = fee + APP.getString(AppResources.StringIds.coins) + " ";
+            preString = fee + APP.getString(R.string.coins) + " ";
         }
         String text = "discountText";
         if (order != null && order.mFeePreInfo != null && order.mFeePreInfo.mAdInfo != null && !TextUtils.isEmpty(order.mFeePreInfo.mAdInfo.mUrl) && !TextUtils.isEmpty(order.mFeePreInfo.mAdInfo.mName)) {
@@ -988,7 +988,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
         String bookBackgroundColor = "#" + Integer.toHexString(getView().configChanger.getRenderConfig().getBgColor());
         String bookForegroundColor = Integer.toHexString(getView().configChanger.getRenderConfig().getFontColor());
         htmlData = htmlData.replaceAll("filepath", PATH.getCoverDir());
-        htmlData = htmlData.replaceAll("fee_page_hint", APP.getString(AppResources.StringIds.book_pre_read_to_be_continued));
+        htmlData = htmlData.replaceAll("fee_page_hint", APP.getString(R.string.book_pre_read_to_be_continued));
         // Alpha bytes as fractions of 255: 0x4C = 76 is about 30%, 0x7F = 127 about 50%, and 0xCC
         // = 204 is 80%.
         htmlData = htmlData.replaceAll("text30color", "#" + Util.colorChangeAlpha(bookForegroundColor, "4C"));// 30%
@@ -1010,9 +1010,9 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
         if (pageStyle == STYLE_SINGLE_PAGE) {
             htmlData = htmlData.replaceAll("bottom_button_container_is_show", "block");
             if (!TextUtils.isEmpty(preString))
-                htmlData = htmlData.replaceAll("top_button_title", preString + APP.getString(AppResources.StringIds.book_pre_read_full_buy));
+                htmlData = htmlData.replaceAll("top_button_title", preString + APP.getString(R.string.book_pre_read_full_buy));
             else
-                htmlData = htmlData.replaceAll("top_button_title", APP.getString(AppResources.StringIds.book_pre_read_full_buy));
+                htmlData = htmlData.replaceAll("top_button_title", APP.getString(R.string.book_pre_read_full_buy));
             htmlData = htmlData.replaceAll("top_button_class", "light_button_style");
             htmlData = htmlData.replace("tbtc", bookBackgroundColor);
             htmlData = htmlData.replaceAll("more_chap_is_show", "none");
@@ -1094,11 +1094,11 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
             } else {
                 htmlData = htmlData.replaceAll("pre_price_is_show", "none");
                 htmlData = htmlData.replaceAll("bottom_button_container_is_show", "block");
-                htmlData = htmlData.replaceAll("fee_page_download_more", APP.getString(AppResources.StringIds.book_pre_read_batch_buy));
+                htmlData = htmlData.replaceAll("fee_page_download_more", APP.getString(R.string.book_pre_read_batch_buy));
                 if (!TextUtils.isEmpty(preString))
-                    htmlData = htmlData.replaceAll("top_button_title", preString + APP.getString(AppResources.StringIds.book_pre_read_buy_chapter));
+                    htmlData = htmlData.replaceAll("top_button_title", preString + APP.getString(R.string.book_pre_read_buy_chapter));
                 else
-                    htmlData = htmlData.replaceAll("top_button_title", APP.getString(AppResources.StringIds.book_pre_read_download_chapter));
+                    htmlData = htmlData.replaceAll("top_button_title", APP.getString(R.string.book_pre_read_download_chapter));
                 htmlData = htmlData.replaceAll("more_chap_is_show", "block");
                 htmlData = htmlData.replaceAll("left_right_margin", "3");
 
@@ -1305,7 +1305,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                     it.putExtra("feeUrl", feeUrl);
                     it.putExtra("start_from", 1);
                     getView().startActivityForResult(it, 4096);
-                    Util.overridePendingTransition(getView().getActivity(), AppResources.AnimRes.slide_in_bottom_500, 0);
+                    Util.overridePendingTransition(getView().getActivity(), R.anim.slide_in_bottom_500, 0);
 
                     // Click events are sent only for buttons whose name equals one of the two
                     // literals below. findFeeButton matches the button by its decoded url.
@@ -1445,7 +1445,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
             return;
         }
         HttpRequest request = new HttpRequest();
-        APP.showProgressDialog(APP.getString(AppResources.StringIds.read_fee_receiving), new APP.DialogCancelListener() {
+        APP.showProgressDialog(APP.getString(R.string.read_fee_receiving), new APP.DialogCancelListener() {
             @Override
             public void onCancel(Object obj) {
                 request.cancel();
@@ -1457,7 +1457,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                 switch (event) {
                     // On failure, both the progress dialog and the activity dialog are closed.
                     case 0:
-                        APP.showToast(AppResources.StringIds.read_fee_receive_error);
+                        APP.showToast(R.string.read_fee_receive_error);
                         APP.hideProgressDialog();
                         dialog.cancel();
                         break;

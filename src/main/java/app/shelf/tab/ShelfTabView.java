@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-import app.res.ids.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.tools.Util;
@@ -80,16 +80,16 @@ public class ShelfTabView extends View {
         setClickable(true);
         // Index 0 is the unselected color and index 1 the selected one; the wood theme uses its
         // own selected color.
-        tintColors[0] = ThemeManager.getInstance().getColor(AppResources.DrawableIds.bottom_tab_color);
-        tintColors[1] = ThemeManager.getInstance().getColor(ThemeManager.getInstance().getBoolean(AppResources.ThemeBoolean.is_wood) ? AppResources.DrawableIds.theme_color_tab_select : AppResources.DrawableIds.theme_color_font);
+        tintColors[0] = ThemeManager.getInstance().getColor(R.drawable.bottom_tab_color);
+        tintColors[1] = ThemeManager.getInstance().getColor(ThemeManager.getInstance().getBoolean(R.bool.is_wood) ? R.drawable.theme_color_tab_select : R.drawable.theme_color_font);
         textPaint.setTextSize(Util.dipToPixel2(getContext(), 11));
         textPaint.setAntiAlias(true);
-        badgePaint.setColor(getResources().getColor(AppResources.DrawableIds.color_common_text_accent));
+        badgePaint.setColor(getResources().getColor(R.drawable.color_common_text_accent));
         badgePaint.setAntiAlias(true);
-        tabSize = ThemeManager.getInstance().getDimensionPixelSize(AppResources.ThemeDimen.theme_shelf_tab_size);
+        tabSize = ThemeManager.getInstance().getDimensionPixelSize(R.dimen.theme_shelf_tab_size);
         indicatorPaint = new Paint();
         indicatorPaint.setColor(tintColors[0]);
-        animEnabled = ThemeManager.getInstance().getBoolean(AppResources.ThemeBoolean.shelf_tab_is_anim);
+        animEnabled = ThemeManager.getInstance().getBoolean(R.bool.shelf_tab_is_anim);
         loadIcons();
     }
 
@@ -105,26 +105,26 @@ public class ShelfTabView extends View {
     private void loadIcons() {
         switch (tabType) {
             case 0 :
-                iconDrawable = ThemeManager.getInstance().getDrawable(AppResources.DrawableIds2.book_shelf_main_tab_bookshelf_icon);
+                iconDrawable = ThemeManager.getInstance().getDrawable(R.drawable.book_shelf_main_tab_bookshelf_icon);
                 break;
             case 1 :
-                iconDrawable = ThemeManager.getInstance().getDrawable(AppResources.DrawableIds2.book_shelf_main_tab_online_icon);
+                iconDrawable = ThemeManager.getInstance().getDrawable(R.drawable.book_shelf_main_tab_online_icon);
                 break;
             case 2 :
-                iconDrawable = ThemeManager.getInstance().getDrawable(AppResources.DrawableIds2.book_shelf_main_tab_voice_icon);
+                iconDrawable = ThemeManager.getInstance().getDrawable(R.drawable.book_shelf_main_tab_voice_icon);
                 break;
             case 3 :
-                iconDrawable = ThemeManager.getInstance().getDrawable(AppResources.DrawableIds2.book_shelf_main_tab_cartoon_icon);
+                iconDrawable = ThemeManager.getInstance().getDrawable(R.drawable.book_shelf_main_tab_cartoon_icon);
                 break;
             case 4 :
-                iconDrawable = ThemeManager.getInstance().getDrawable(AppResources.DrawableIds2.book_shelf_main_tab_mine_icon);
+                iconDrawable = ThemeManager.getInstance().getDrawable(R.drawable.book_shelf_main_tab_mine_icon);
                 break;
             case 5 :
                 // Only this tab has two pieces; bottomIconDrawable stays null for every other
                 // type.
                 isSplitIcon = true;
-                iconDrawable = ThemeManager.getInstance().getDrawable(AppResources.DrawableIds2.book_shelf_main_tab_classify_t_icon);
-                bottomIconDrawable = ThemeManager.getInstance().getDrawable(AppResources.DrawableIds2.book_shelf_main_tab_classify_b_icon);
+                iconDrawable = ThemeManager.getInstance().getDrawable(R.drawable.book_shelf_main_tab_classify_t_icon);
+                bottomIconDrawable = ThemeManager.getInstance().getDrawable(R.drawable.book_shelf_main_tab_classify_b_icon);
                 break;
         }
     }
@@ -277,7 +277,7 @@ public class ShelfTabView extends View {
         iconDrawables[0] = ThemeManager.getInstance().getDrawable(iconResId);
         iconDrawables[1] = ThemeManager.getInstance().getDrawable(selectedResId);
 
-        if (!ThemeManager.getInstance().getBoolean(AppResources.ThemeBoolean.is_wood)) {
+        if (!ThemeManager.getInstance().getBoolean(R.bool.is_wood)) {
             // SRC_ATOP paints the tint only where the icon is opaque, keeping its shape and alpha.
             iconDrawables[0].setColorFilter(tintColors[0], PorterDuff.Mode.SRC_ATOP);// 非木纹主题下为图标着色
             iconDrawables[1].setColorFilter(tintColors[1], PorterDuff.Mode.SRC_ATOP);

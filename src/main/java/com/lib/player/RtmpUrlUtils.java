@@ -8,10 +8,10 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b0.n.a.a.a_2;
-import b0.n.a.a.d0_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
@@ -121,10 +121,10 @@ public class RtmpUrlUtils {
         p.put("clientIP", getIPAddress(NsApp.applicationContext));
         p.put("v", System.currentTimeMillis());
         // The reply arrives asynchronously. Until then, changVideoLine sees the previous list.
-        client.get(GET_QINIU_SPEED_IP, p, new d0_2() {
+        client.get(GET_QINIU_SPEED_IP, p, new TextHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String result) {
+            public void onSuccess(int statusCode, Header[] headers, String result) {
                 if (TextUtils.isEmpty(result)) {
                     return;
                 }
@@ -152,21 +152,21 @@ public class RtmpUrlUtils {
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, String result, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String result, Throwable throwable) {
                 Log.e("LiveRtmp","initSpeedQiniuIp onFailure  result " + result);
             }
         });
     }
 
     public static void initSpeedWangSuIp(){
-        a_2 client = new a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         client.addHeader("WS_URL", WANGSU_PATH_HOST);
         client.addHeader("WS_RETIP_NUM", "2");
         client.addHeader("WS_URL_TYPE", "1");
 
-        client.get(GET_WANGSU_SPEED_IP, null, new d0_2() {
+        client.get(GET_WANGSU_SPEED_IP, null, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String result) {
+            public void onSuccess(int statusCode, Header[] headers, String result) {
                 if (TextUtils.isEmpty(result)) {
                     return;
                 }
@@ -177,7 +177,7 @@ public class RtmpUrlUtils {
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, String result, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String result, Throwable throwable) {
 
                 Log.e("LiveRtmp","initSpeedWangSuIp onFailure  result " + result);
 

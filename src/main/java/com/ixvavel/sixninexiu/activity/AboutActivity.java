@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import generated.app.resources.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.common.util.Utils;
 

@@ -28,11 +28,11 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
-import b0.n.a.a.d0_2;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.ixvavel.sixninexiu.adapter.PhotoAlbumAdapter;
 import com.ixvavel.sixninexiu.application.NsApp;
@@ -377,10 +377,10 @@ public class AlbumBrowerActivity extends Activity {
 		NSRequestParams params = new NSRequestParams();
 		// The request deletes by the id of the photo at mCurPosition, sent as a one-element array.
 		params.put("ids", new Long[]{mPhotoList.get(mCurPosition).getId()});
-		client.post("http://api.photoapp.example/dynamic/photo/delPhoto", params, new d0_2() {
+		client.post("http://api.photoapp.example/dynamic/photo/delPhoto", params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, String responseStr, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers, String responseStr, Throwable throwable) {
 				cancleDialog();
 				Utils.MakeToast("服务器出错，请重试！");
 			}
@@ -392,7 +392,7 @@ public class AlbumBrowerActivity extends Activity {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String responseStr) {
+			public void onSuccess(int statusCode, Header[] headers, String responseStr) {
 				cancleDialog();
 				try {
 					JSONObject json = new JSONObject(responseStr);

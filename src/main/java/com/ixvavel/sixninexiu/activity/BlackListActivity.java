@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b0.n.a.a.f_2;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -98,7 +98,7 @@ public class BlackListActivity extends BaseActivity {
 		NSAsyncHttpClient client = new NSAsyncHttpClient();
 		NSRequestParams params = new NSRequestParams();
 		params.put("page", page);
-		client.get("http://api.liveshow.example/user/getUserBlackList", params, new f_2<BlackListResultInfo>() {
+		client.get("http://api.liveshow.example/user/getUserBlackList", params, new BaseJsonHttpResponseHandler<BlackListResultInfo>() {
 			@Override
             public void onStart() {
                 super.onStart();
@@ -108,7 +108,7 @@ public class BlackListActivity extends BaseActivity {
                 	loadingView.setVisibility(View.GONE);
             }
 			@Override
-			public void onFailure(int statusCode, d_2[] headers,
+			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, String errorResponse, BlackListResultInfo response) {
 				if (ptrClassicFrameLayout != null) {
 					ptrClassicFrameLayout.refreshComplete();
@@ -118,7 +118,7 @@ public class BlackListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers,
+			public void onSuccess(int statusCode, Header[] headers,
 					String rawJsonData, BlackListResultInfo response) {
 				loadingView.setVisibility(View.GONE);
 				if(ptrClassicFrameLayout != null)

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b0.n.a.a.d0_2;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NsApp;
@@ -69,7 +69,7 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
 		}else{
 			sb.append("&ncode=" + Utils.getAuthValue( NsApp.IMEIcode + 1 + reqtime));
 		}
-		client1.get(sb.toString(), requestParams, new d0_2() {
+		client1.get(sb.toString(), requestParams, new TextHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					mDialog = Utils.showProgressDialog(ChangeAccountActivity.this, "处理中...", true);
@@ -77,7 +77,7 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
 				}
 
 				@Override
-				public void onFailure(int i, d_2[] arg1, String arg2, Throwable arg3) {
+				public void onFailure(int i, Header[] arg1, String arg2, Throwable arg3) {
 					if (mDialog.isShowing()) {
 						mDialog.dismiss();
 					}
@@ -85,7 +85,7 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
 				}
 
 				@Override
-				public void onSuccess(int i, d_2[] arg1, String rawJsonResponse) {
+				public void onSuccess(int i, Header[] arg1, String rawJsonResponse) {
 					if (mDialog.isShowing()) {
 						mDialog.dismiss();
 					}

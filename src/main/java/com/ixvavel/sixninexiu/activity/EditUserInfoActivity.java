@@ -30,10 +30,10 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import b0.n.a.a.d0_2;
-import com.app.resources.R;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.common.inter.BaseInputDialogOnclickListener;
@@ -50,7 +50,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p4.a.a.a_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 import pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks;
@@ -373,7 +373,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 		});
 
 	}
-	@a_2(LOC_REQUEST_CODE)
+	@AfterPermissionGranted(LOC_REQUEST_CODE)
 	private void toAccessCameraPer() {
 		if (!checkCameraPermisson()) {
 			EasyPermissions.requestPermissions(this,"为了能正常使用该功能，需要打开相机权限",LOC_REQUEST_CODE,locPermissionList);
@@ -467,9 +467,9 @@ public class EditUserInfoActivity extends BaseActivity implements
 		params.put("province", mProvice);
 		params.put("city", mCity);
 
-		new NSAsyncHttpClient().get("http://api.service.example/user/updateuserinfo", params, new d0_2() {
+		new NSAsyncHttpClient().get("http://api.service.example/user/updateuserinfo", params, new TextHttpResponseHandler() {
 			@Override
-			public void onFailure(int statusCode, d_2[] headers,
+			public void onFailure(int statusCode, Header[] headers,
 					String responseBody, Throwable error) {
 				if (mDilaog.isShowing()) {
 					mDilaog.dismiss();
@@ -485,7 +485,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers,
+			public void onSuccess(int statusCode, Header[] headers,
 					String responseBody) {
 				if (mDilaog.isShowing()) {
 					mDilaog.dismiss();

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b0.n.a.a.f_2;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -55,7 +55,7 @@ public class EnterRoomInputPwdActivity extends BaseActivity implements  View.OnC
 		if(NsApp.mUserBase != null){
 			params.put("token",NsApp.mUserBase.getToken());
 		}
-		client.get("http://api.liveshow.example/room/userInitRoomPassword", params,new f_2<BaseResultInfo>(){
+		client.get("http://api.liveshow.example/room/userInitRoomPassword", params,new BaseJsonHttpResponseHandler<BaseResultInfo>(){
             @Override
             public void onStart()
             {
@@ -64,7 +64,7 @@ public class EnterRoomInputPwdActivity extends BaseActivity implements  View.OnC
             }
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers,
+			public void onFailure(int statusCode, Header[] headers,
 								  Throwable throwable, String errorResponse, BaseResultInfo response) {
 				if(mDialog != null && mDialog.isShowing())
 					mDialog.dismiss();
@@ -72,7 +72,7 @@ public class EnterRoomInputPwdActivity extends BaseActivity implements  View.OnC
 				finish();
 			}
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String rawJsonData,
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonData,
 					BaseResultInfo response) {
 				if(mDialog != null && mDialog.isShowing())
 					mDialog.dismiss();

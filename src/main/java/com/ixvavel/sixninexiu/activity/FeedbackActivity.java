@@ -16,10 +16,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b0.n.a.a.f_2;
-import generated.app.res.R;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -221,7 +221,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		params.put("problemDescribe", problemDescribe);
 		params.put("userDetails", userDetails);
 		httpClient.post("http://api.liveshow.example/api/statlog/appLog", params,
-				new f_2<BaseResultInfo>() {
+				new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 
 					@Override
 					public void onStart() {
@@ -248,7 +248,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					@Override
-					public void onSuccess(int statusCode, d_2[] headers,
+					public void onSuccess(int statusCode, Header[] headers,
 							String rawJsonResponse,
 							BaseResultInfo userInfoBaseContent) {
 						if (mDialog != null && mDialog.isShowing()) {
@@ -266,7 +266,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					@Override
-					public void onFailure(int statusCode, d_2[] headers,
+					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, String rawJsonData,
 							BaseResultInfo userInfoBaseContent) {
 						if (mDialog != null && mDialog.isShowing()) {

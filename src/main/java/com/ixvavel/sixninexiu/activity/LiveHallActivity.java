@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import generated.app.res.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;

@@ -15,11 +15,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b0.n.a.a.d0_2;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import app.res.generated.R;
+import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.UserBase;
@@ -280,14 +280,14 @@ public class SettingActivity extends BaseActivity {
                                 NSAsyncHttpClient httpClient = new NSAsyncHttpClient();
                                 // A GET with no parameters. The progress dialog is shown in
                                 // onStart and dismissed in both onSuccess and onFailure.
-                                httpClient.get(url, params, new d0_2() {
+                                httpClient.get(url, params, new TextHttpResponseHandler() {
                                     @Override
                                     public void onStart() {
                                         showProgressDialog();
                                     }
 
                                     @Override
-                                    public void onSuccess(int statusCode, d_2[] headers, String responseString) {
+                                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
                                         dismissProgressDialog();
                                         // A null body only dismisses the dialog. No toast is shown
                                         // and the user stays logged in.
@@ -319,7 +319,7 @@ public class SettingActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onFailure(int statusCode, d_2[] headers, String responseString,
+                                    public void onFailure(int statusCode, Header[] headers, String responseString,
                                                           Throwable throwable) {
                                         Utils.MakeToast("网络连接超时");
                                         dismissProgressDialog();

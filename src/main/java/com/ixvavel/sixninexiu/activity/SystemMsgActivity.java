@@ -2,7 +2,7 @@ package com.ixvavel.sixninexiu.activity;
 
 import android.os.Bundle;
 
-import app.res.generated.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.fragment.SystemMessageFragment;
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.res.generated.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.common.util.BackPressHandler;
 import com.ixvavel.sixninexiu.common.util.NSLog;

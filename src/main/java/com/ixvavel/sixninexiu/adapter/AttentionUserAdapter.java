@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b0.n.a.a.f_2;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -209,9 +209,9 @@ public class AttentionUserAdapter extends BaseAdapter {
         if (status) {
             url = "https://api.liveshow.example/dynamic/videoshort/followUser";
         }
-        client.get(url, params, new f_2<BaseResultInfo>() {
+        client.get(url, params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
-            public void onSuccess(int i, d_2[] headers, String s, BaseResultInfo baseResultInfo) {
+            public void onSuccess(int i, Header[] headers, String s, BaseResultInfo baseResultInfo) {
                 // The local follow flag changes only on code 200, and then the whole list is
                 // redrawn so the button matches. Other codes and network failures leave the row
                 // unchanged.
@@ -230,7 +230,7 @@ public class AttentionUserAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onFailure(int i, d_2[] headers, Throwable throwable, String s, BaseResultInfo baseResultInfo) {
+            public void onFailure(int i, Header[] headers, Throwable throwable, String s, BaseResultInfo baseResultInfo) {
 
             }
 

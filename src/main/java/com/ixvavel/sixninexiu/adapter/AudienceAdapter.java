@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.res.generated.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.UserBase;

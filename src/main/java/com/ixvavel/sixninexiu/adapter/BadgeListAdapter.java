@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import app.res.generated.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.common.util.NSLog;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.net.async.http.TextResponseHandler;
-import app.generated.resources.R;
+import com.ixvavel.sixninexiu.R;
 
 import http.client.core.message.HttpHeader;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.generated.resources.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.bean.CARDInfo;
 

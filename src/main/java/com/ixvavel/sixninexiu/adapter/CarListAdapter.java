@@ -25,11 +25,11 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b0.n.a.a.d0_2;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import app.res.main.R;
+import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.Car;
@@ -537,7 +537,7 @@ public class CarListAdapter extends BaseExpandableListAdapter {
         NSAsyncHttpClient client = new NSAsyncHttpClient();
         NSRequestParams params = new NSRequestParams();
         params.put("accountid", recieverAccountId);
-        client.get("https://api.liveshow.example/shop/searchAccountid", params, new d0_2() {
+        client.get("https://api.liveshow.example/shop/searchAccountid", params, new TextHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -548,7 +548,7 @@ public class CarListAdapter extends BaseExpandableListAdapter {
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
                 mDialog.dismiss();
                 if (bd.isShowing()) {
@@ -558,7 +558,7 @@ public class CarListAdapter extends BaseExpandableListAdapter {
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                 mDialog.dismiss();
                 if (responseString != null) {
@@ -634,7 +634,7 @@ public class CarListAdapter extends BaseExpandableListAdapter {
         // The count is read from the dialog's field when the request is built. For a gift, that
         // happens after the lookup returns.
         params.put("times", buyTime.getText().toString().trim()); // 购买周期
-        client.get("https://api.liveshow.example/shop/buyCar", params, new d0_2() {
+        client.get("https://api.liveshow.example/shop/buyCar", params, new TextHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -646,7 +646,7 @@ public class CarListAdapter extends BaseExpandableListAdapter {
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
                 Log.e("buyCar", "onFailure" + responseString);
                 mDialog.dismiss();
@@ -655,7 +655,7 @@ public class CarListAdapter extends BaseExpandableListAdapter {
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                 Log.e("buyCar", "onSuccess" + responseString);
                 mDialog.dismiss();

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import build.project.base.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
 import com.ixvavel.sixninexiu.activity.RegisterActivity;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import appres.generated.values.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.adapter.viewholder.CupidSpiritHolder;
 import com.ixvavel.sixninexiu.application.NsApp;

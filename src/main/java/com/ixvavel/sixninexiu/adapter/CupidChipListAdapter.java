@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import appres.generated.values.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.view.game.CupidView;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import appres.generated.values.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.common.inter.OnRecyclerViewItemClick;
 import com.ixvavel.sixninexiu.view.shape.RoundTextView;

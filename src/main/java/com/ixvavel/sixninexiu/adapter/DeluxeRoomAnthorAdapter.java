@@ -10,10 +10,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b0.n.a.a.f_2;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -139,7 +139,7 @@ public class DeluxeRoomAnthorAdapter extends BaseAdapter {
 		params.put("followuid", deluxeAnthor.getUid());
 		params.put("identify", TextUtils.equals("0", deluxeAnthor.getIsfollow()) ? 1 : 2);
 		params.put("token", token);
-		httpClient.get("http://api.service.example/user/subscribeFollow", params, new f_2<BaseResultInfo>() {
+		httpClient.get("http://api.service.example/user/subscribeFollow", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 			public void onStart() {
 				super.onStart();
 				if (mDialog != null) {
@@ -160,13 +160,13 @@ public class DeluxeRoomAnthorAdapter extends BaseAdapter {
 				}
 				return baseResult;
 			}
-			public void onFailure(int statusCode, d_2[] headers, Throwable error, String content, BaseResultInfo baseResult) {
+			public void onFailure(int statusCode, Header[] headers, Throwable error, String content, BaseResultInfo baseResult) {
 				if (mDialog.isShowing()) {
 					mDialog.dismiss();
 				}
 				MyToast.MakeToast(mContext, "网络连接超时，请重试");
 			}
-			public void onSuccess(int statusCode, d_2[] headers, String responseBody, BaseResultInfo baseResult) {
+			public void onSuccess(int statusCode, Header[] headers, String responseBody, BaseResultInfo baseResult) {
 				if (mDialog.isShowing()) {
 					mDialog.dismiss();
 				}

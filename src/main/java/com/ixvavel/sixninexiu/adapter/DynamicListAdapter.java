@@ -25,9 +25,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import gen.net.http.handler.JsonResponseHandler;
-import gen.app.res.R;
+import com.ixvavel.sixninexiu.R;
 
-import vendor.http.client.message.ResponseHeader;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -606,12 +606,12 @@ public class DynamicListAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onFailure(int statusCode, ResponseHeader[] headers, Throwable throwable, String responseString, CommentResult obj) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, CommentResult obj) {
                 MyToast.MakeToast(mContext, "网络连接超时，请重试");
             }
 
             @Override
-            public void onSuccess(int statusCode, ResponseHeader[] headers, String responseString, CommentResult obj) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString, CommentResult obj) {
                 // Only code 200 counts as success; any other code is shown to the user with its
                 // message, and a null result is ignored.
                 if (obj != null && 200 == obj.getCode()) {

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.res.values.ChapAdapter;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.MyGuardInfo;
@@ -41,10 +41,10 @@ public class GuardMeAdapter extends BaseAdapter{
         // bytes per pixel instead of 4 for ARGB_8888, so avatar bitmaps take half the memory.
         mOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .showStubImage(ChapAdapter.drawable.anthor_moren)
-                .showImageForEmptyUri(ChapAdapter.drawable.anthor_moren)
-                .showImageOnFail(ChapAdapter.drawable.anthor_moren)
-                .showImageOnLoading(ChapAdapter.drawable.anthor_moren)
+                .showStubImage(R.drawable.anthor_moren)
+                .showImageForEmptyUri(R.drawable.anthor_moren)
+                .showImageOnFail(R.drawable.anthor_moren)
+                .showImageOnLoading(R.drawable.anthor_moren)
                 .cacheOnDisc()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .build();
@@ -72,12 +72,12 @@ public class GuardMeAdapter extends BaseAdapter{
         MyGuardInfo.DataBean bean = data.get(position);
         if(convertView == null){
             holder = new ViewHolder();
-            convertView = View.inflate(context, ChapAdapter.layout.ns_guard_me_item,null);
-            holder.avatar = (CircularImageView) convertView.findViewById(ChapAdapter.id.ns_guard_me_avatar);
-            holder.name =  (TextView) convertView.findViewById(ChapAdapter.id.tv_name);
-            holder.level = (ImageView) convertView.findViewById(ChapAdapter.id.iv_level);
-            holder.type = (ImageView) convertView.findViewById(ChapAdapter.id.iv_guard_item_type);
-            holder.badge = (TextView) convertView.findViewById(ChapAdapter.id.tv_badge);
+            convertView = View.inflate(context, R.layout.ns_guard_me_item,null);
+            holder.avatar = (CircularImageView) convertView.findViewById(R.id.ns_guard_me_avatar);
+            holder.name =  (TextView) convertView.findViewById(R.id.tv_name);
+            holder.level = (ImageView) convertView.findViewById(R.id.iv_level);
+            holder.type = (ImageView) convertView.findViewById(R.id.iv_guard_item_type);
+            holder.badge = (TextView) convertView.findViewById(R.id.tv_badge);
             convertView.setTag(holder);
         }else{
            holder = (ViewHolder) convertView.getTag();

@@ -2,7 +2,7 @@ package com.ixvavel.sixninexiu.adapter;
 
 import android.view.View;
 
-import app.res.values.ChapAdapter;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.bean.GrapHatInfoBean;
 import com.ixvavel.sixninexiu.bean.MicBean;
@@ -38,7 +38,7 @@ public class HeartBeatObjectAdapter extends BaseRecyclerAdapter<MicBean>{
 
     @Override
     public int getLayoutId(int position) {
-        return ChapAdapter.layout.layout_for_heart_object;
+        return R.layout.layout_for_heart_object;
     }
 
     public int getSelectorPosition() {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.res.values.ChapAdapter;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.bean.ZodiacHistoryItem;
 import com.ixvavel.sixninexiu.common.util.Utils;
@@ -63,8 +63,8 @@ public class HistoryAdapter extends BaseAdapter {
 		HistoryListViewHolder holder = null ;
 		if(convertView == null){
 			holder = new HistoryListViewHolder() ;
-			convertView = inflater.inflate(ChapAdapter.layout.zodiac_history_pop_item, null) ;
-			holder.content = (TextView) convertView.findViewById(ChapAdapter.id.zodiac_history_pop_item_tv);
+			convertView = inflater.inflate(R.layout.zodiac_history_pop_item, null) ;
+			holder.content = (TextView) convertView.findViewById(R.id.zodiac_history_pop_item_tv);
 			convertView.setTag(holder) ;
 		}else{
 			holder = (HistoryListViewHolder) convertView.getTag();
@@ -75,12 +75,12 @@ public class HistoryAdapter extends BaseAdapter {
 		String time = item.getTime().substring(0, item.getTime().lastIndexOf(":")) ;
 		int timeLength = time.length() ;
 		style.append(time) ;
-		style.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(ChapAdapter.color.zodiac_history_time)), 
+		style.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.zodiac_history_time)), 
 				0, timeLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		if(gameType == 1){
-			String avail = " " + mContext.getResources().getString(ChapAdapter.string.zodiac_history_content) ;
+			String avail = " " + mContext.getResources().getString(R.string.zodiac_history_content) ;
 			style.append(avail) ;
-			style.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(ChapAdapter.color.zodiac_history_black)), 
+			style.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.zodiac_history_black)), 
 					timeLength, timeLength + avail.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			// timeLength is a running offset to the end of the text appended so far, and each
 			// following span starts there.
@@ -95,7 +95,7 @@ public class HistoryAdapter extends BaseAdapter {
 						timeLength, timeLength + 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE) ;
 			}else{
 				//innerName
-				style.append(item.getInner_name()).setSpan(new ForegroundColorSpan(mContext.getResources().getColor(ChapAdapter.color.zodiac_history_red)), 
+				style.append(item.getInner_name()).setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.zodiac_history_red)), 
 						timeLength, timeLength + item.getInner_name().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE) ;
 				timeLength += item.getInner_name().length() ;
 				//inner 
@@ -108,7 +108,7 @@ public class HistoryAdapter extends BaseAdapter {
 				// at this point.
 				int len = tmp.length() ;
 				//outername
-				style.append(item.getOuter_name()).setSpan(new ForegroundColorSpan(mContext.getResources().getColor(ChapAdapter.color.zodiac_history_red)), 
+				style.append(item.getOuter_name()).setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.zodiac_history_red)), 
 						len, len + item.getOuter_name().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE) ;
 				len += item.getOuter_name().length() ;
 				//outer
@@ -119,13 +119,13 @@ public class HistoryAdapter extends BaseAdapter {
 			// previous text.
 			holder.content.setText(style); 
 		}else if(gameType == 2){
-			String avail = " " + mContext.getResources().getString(ChapAdapter.string.cupid_history_content) ;
+			String avail = " " + mContext.getResources().getString(R.string.cupid_history_content) ;
 			style.append(avail);
-			style.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(ChapAdapter.color.zodiac_history_black)), 
+			style.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.zodiac_history_black)), 
 					timeLength, timeLength + avail.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			timeLength += avail.length() ;
 			//winname
-			style.append(item.getWinName()).setSpan(new ForegroundColorSpan(mContext.getResources().getColor(ChapAdapter.color.zodiac_history_red)), 
+			style.append(item.getWinName()).setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.zodiac_history_red)), 
 					timeLength, timeLength + item.getWinName().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE) ;
 			timeLength += item.getWinName().length();
 			// The win icon comes from Utils.getCupidSmallSpirit(winId) and not from

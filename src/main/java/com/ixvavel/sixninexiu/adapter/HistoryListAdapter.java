@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b0.n.a.a.f_2;
-import app.res.values.ChapAdapter;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -56,10 +56,10 @@ public class HistoryListAdapter extends BaseAdapter {
         this.context = context;
         mOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .showStubImage(ChapAdapter.drawable.anthor_moren)
-                .showImageForEmptyUri(ChapAdapter.drawable.anthor_moren)
-                .showImageOnFail(ChapAdapter.drawable.anthor_moren)
-                .showImageOnLoading(ChapAdapter.drawable.anthor_moren)
+                .showStubImage(R.drawable.anthor_moren)
+                .showImageForEmptyUri(R.drawable.anthor_moren)
+                .showImageOnFail(R.drawable.anthor_moren)
+                .showImageOnLoading(R.drawable.anthor_moren)
                 .cacheOnDisc()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .build();
@@ -93,21 +93,21 @@ public class HistoryListAdapter extends BaseAdapter {
         ViewHolder holder = null;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = View.inflate(context, ChapAdapter.layout.ns_attentandrecomment_item,
+            convertView = View.inflate(context, R.layout.ns_attentandrecomment_item,
                     null);
-            holder.swipeView = (SwipeView) convertView.findViewById(ChapAdapter.id.swipeView);
-            holder.cacel_attention = (TextView) convertView.findViewById(ChapAdapter.id.cacel_attention);
+            holder.swipeView = (SwipeView) convertView.findViewById(R.id.swipeView);
+            holder.cacel_attention = (TextView) convertView.findViewById(R.id.cacel_attention);
             holder.content = (LinearLayout) convertView
-                    .findViewById(ChapAdapter.id.context_layout);
-            holder.anthor_level = (ImageView) convertView.findViewById(ChapAdapter.id.anthor_level);
-            holder.anchor_name = (TextView) convertView.findViewById(ChapAdapter.id.anchor_name);
-            holder.ll_online = (LinearLayout) convertView.findViewById(ChapAdapter.id.ll_online);
-            holder.anchor_start_time = (TextView) convertView.findViewById(ChapAdapter.id.anchor_start_time);
-            holder.anchor_account_num = (TextView) convertView.findViewById(ChapAdapter.id.anchor_account_num);
-            holder.tv_anthor_notice = (TextView) convertView.findViewById(ChapAdapter.id.tv_anthor_notice);
-            holder.ll_subscribe_btn = (LinearLayout) convertView.findViewById(ChapAdapter.id.ll_subscribe_btn);
+                    .findViewById(R.id.context_layout);
+            holder.anthor_level = (ImageView) convertView.findViewById(R.id.anthor_level);
+            holder.anchor_name = (TextView) convertView.findViewById(R.id.anchor_name);
+            holder.ll_online = (LinearLayout) convertView.findViewById(R.id.ll_online);
+            holder.anchor_start_time = (TextView) convertView.findViewById(R.id.anchor_start_time);
+            holder.anchor_account_num = (TextView) convertView.findViewById(R.id.anchor_account_num);
+            holder.tv_anthor_notice = (TextView) convertView.findViewById(R.id.tv_anthor_notice);
+            holder.ll_subscribe_btn = (LinearLayout) convertView.findViewById(R.id.ll_subscribe_btn);
             holder.imageView = (CircularImageView) convertView
-                    .findViewById(ChapAdapter.id.ns_live_subscribe_avatar);
+                    .findViewById(R.id.ns_live_subscribe_avatar);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -126,7 +126,7 @@ public class HistoryListAdapter extends BaseAdapter {
                 holder.tv_anthor_notice.setText(anchorInfo.getPublicnotice());
             } else {
                 holder.tv_anthor_notice.setText(context.getResources()
-                        .getString(ChapAdapter.string.anthor_describe_moren));
+                        .getString(R.string.anthor_describe_moren));
             }
 
         }
@@ -228,20 +228,20 @@ public class HistoryListAdapter extends BaseAdapter {
         params.put("identify", identify);
         params.put("token", token);
 
-        httpClient.get("https://api.liveapp.example/user/subscribeFollow", params, new f_2<BaseResultInfo>() {
+        httpClient.get("https://api.liveapp.example/user/subscribeFollow", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onStart() {
                 super.onStart();
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable t, String s, BaseResultInfo baseResultInfo) {
+            public void onFailure(int statusCode, Header[] headers, Throwable t, String s, BaseResultInfo baseResultInfo) {
                 // Every failure shows the same timeout toast, whatever the status code.
                 MyToast.MakeToast(context, "网络连接超时，请重试");
             }
 
             @Override
-            public void onSuccess(int i, d_2[] headers, String s, BaseResultInfo baseResultInfo) {
+            public void onSuccess(int i, Header[] headers, String s, BaseResultInfo baseResultInfo) {
                 // A null result, such as after a JSON parse error, gives no feedback at all.
                 if (baseResultInfo != null) {
                     // Only code 200 counts as success. The listener is called before the flag

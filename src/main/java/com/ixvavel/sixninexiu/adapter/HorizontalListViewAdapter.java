@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.res.values.ChapAdapter;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.LiveCar;
@@ -22,8 +22,8 @@ public class HorizontalListViewAdapter extends BaseAdapter {
     public Context context;
     public List<LiveCar> carList;
     public int carNameColorId;
-    public int byCarBgColorId = ChapAdapter.drawable.shape_bigcar_button_bg;
-    public int byCarColorId = ChapAdapter.color.live_chat_username;
+    public int byCarBgColorId = R.drawable.shape_bigcar_button_bg;
+    public int byCarColorId = R.color.live_chat_username;
 
 
     public HorizontalListViewAdapter(Context context, List<LiveCar> carList, int carNameColorId) {
@@ -73,9 +73,9 @@ public class HorizontalListViewAdapter extends BaseAdapter {
         ViewHolder holder = null;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = View.inflate(context, ChapAdapter.layout.ns_live_showcar_item, null);
-            holder.owner_name = (TextView) convertView.findViewById(ChapAdapter.id.car_owner_name);
-            holder.owner_car = (ImageView) convertView.findViewById(ChapAdapter.id.owner_car_icon);
+            convertView = View.inflate(context, R.layout.ns_live_showcar_item, null);
+            holder.owner_name = (TextView) convertView.findViewById(R.id.car_owner_name);
+            holder.owner_car = (ImageView) convertView.findViewById(R.id.owner_car_icon);
 
             convertView.setTag(holder);
         } else {
@@ -84,7 +84,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 
         // position == carList.size() is the trailing "choose a car" entry.
         if (position == carList.size()) {
-            holder.owner_car.setImageResource(ChapAdapter.drawable.bug_car_icon);
+            holder.owner_car.setImageResource(R.drawable.bug_car_icon);
             holder.owner_name.setText("我要选车");
             holder.owner_name.setTextColor(context.getResources().getColor(byCarColorId));
             holder.owner_name.setBackgroundResource(byCarBgColorId);
@@ -96,7 +96,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
             holder.owner_name.setTextColor(context.getResources().getColor(carNameColorId));
             // Text color and background are reset because this recycled view may have shown the
             // trailing entry's style before.
-            holder.owner_name.setBackgroundResource(ChapAdapter.drawable.transparent);
+            holder.owner_name.setBackgroundResource(R.drawable.transparent);
             holder.owner_name.setOnClickListener(null);
         }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.generated.res.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.bumptech.glide.Glide;
 import com.ixvavel.sixninexiu.bean.HourListBean;

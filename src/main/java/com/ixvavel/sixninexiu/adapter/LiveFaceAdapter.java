@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import app.res.values.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.common.util.Constants;
 import com.ixvavel.sixninexiu.common.util.Utils;

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import resource.app.ids.ChapAdapter.drawable;
-import resource.app.ids.ChapAdapter.id;
-import resource.app.ids.ChapAdapter.layout;
+import com.ixvavel.sixninexiu.R.drawable;
+import com.ixvavel.sixninexiu.R.id;
+import com.ixvavel.sixninexiu.R.layout;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.UserBase;

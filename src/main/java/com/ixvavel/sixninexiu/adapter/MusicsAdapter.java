@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import lib.resource.base.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.common.util.AdapterClickCallBack;
 import com.ixvavel.sixninexiu.common.util.Music;

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import lib.net.async.handler.ResponseHandler;
-import lib.resource.base.R;
+import com.ixvavel.sixninexiu.R;
 
-import netcore.http.protocol.headers.Header;
+import cz.msebera.android.httpclient.Header;
 
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.NsApp;

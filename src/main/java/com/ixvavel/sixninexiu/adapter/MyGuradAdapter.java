@@ -18,11 +18,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b0.n.a.a.d0_2;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import generated.app.res.R;
+import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.GuardItem;
@@ -390,7 +390,7 @@ public class MyGuradAdapter extends BaseAdapter implements View.OnClickListener{
 		params.put("month", CHOICE_MEMBER_STATE);
 		params.put("anchor_uid", item.getUid());
 		
-		client.get("http://api.platform.example/shop/buyGuard", params, new d0_2() {
+		client.get("http://api.platform.example/shop/buyGuard", params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
@@ -399,7 +399,7 @@ public class MyGuradAdapter extends BaseAdapter implements View.OnClickListener{
 			}
 
 			@Override
-			public void onSuccess(int arg0, d_2[] arg1, String arg2) {
+			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				Log.e("buynobel", "onSuccess" + arg2);
 				// A null body dismisses nothing and shows no toast, so the dialog stays open.
 				if (arg2 != null) {
@@ -418,7 +418,7 @@ public class MyGuradAdapter extends BaseAdapter implements View.OnClickListener{
 			}
 
 			@Override
-			public void onFailure(int arg0, d_2[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
 				Log.e("buyvip", "onFailure" + arg2);
 				Utils.MakeToast("网络连接超时");
 				dialog.dismiss();
@@ -473,15 +473,15 @@ public class MyGuradAdapter extends BaseAdapter implements View.OnClickListener{
 			params.put("status", 2);
 		}
 		
-		client.get("http://api.platform.example/user/guardCar", params, new d0_2() {
+		client.get("http://api.platform.example/user/guardCar", params, new TextHttpResponseHandler() {
 			@Override
-			public void onFailure(int arg0, d_2[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
 				MyToast.MakeToast(mContext, "专属进场特效启用失败!");
 				guardButton.setGiftStatus(false);
 			}
 
 			@Override
-			public void onSuccess(int arg0, d_2[] arg1, String arg2) {
+			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				// An empty body leaves the toggle in the user's chosen state with no message.
 				if (!TextUtils.isEmpty(arg2)) {
 					try {

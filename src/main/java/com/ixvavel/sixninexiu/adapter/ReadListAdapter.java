@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import vendor.net.async.handler.JsonResponseHandler;
-import vendor.app.res.R;
+import com.ixvavel.sixninexiu.R;
 
 import httpcore.client.protocol.message.HttpHeader;
 

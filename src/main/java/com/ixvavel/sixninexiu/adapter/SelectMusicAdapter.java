@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import vendor.app.res.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.bumptech.glide.Glide;
 import com.ixvavel.sixninexiu.broadcast.AppBroadcastHelper;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import generated.app.res.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.adapter.viewholder.SignDayHolder;
 import com.ixvavel.sixninexiu.bean.SignCellInfo;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.resources.generated.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.NsApp;

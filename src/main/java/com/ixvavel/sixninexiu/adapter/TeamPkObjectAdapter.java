@@ -2,7 +2,7 @@ package com.ixvavel.sixninexiu.adapter;
 
 import android.view.View;
 
-import app.resources.generated.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.bean.GrapHatInfoBean;
 import com.ixvavel.sixninexiu.bean.MicBean;

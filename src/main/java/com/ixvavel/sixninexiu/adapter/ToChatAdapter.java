@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.resources.generated.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.bean.UserBase;
 

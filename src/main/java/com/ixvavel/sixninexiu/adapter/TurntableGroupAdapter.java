@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.generated.res.ChapAdapter;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.bean.InitTurntableAnchorBean;
 import com.ixvavel.sixninexiu.common.statistics.StatisticsUtil;
@@ -64,7 +64,7 @@ public class TurntableGroupAdapter extends BaseAdapter {
 
     private void setItemsBgs() {
         for (ViewHolder holder : holders) {
-            holder.rl_item_bg.setBackgroundResource(ChapAdapter.drawable.turntable_select_item_bg);
+            holder.rl_item_bg.setBackgroundResource(R.drawable.turntable_select_item_bg);
             holder.tv_select_item.setTextColor(Color.parseColor("#46c8ff"));
         }
         selectTag = -1;
@@ -79,7 +79,7 @@ public class TurntableGroupAdapter extends BaseAdapter {
         if (holders == null || holders.size() == 0 || indicatorView.getVisibility() == View.VISIBLE)
             return;
         if (selectTag == position){
-            rl_item_bg.setBackgroundResource(ChapAdapter.drawable.turntable_select_item_bg);
+            rl_item_bg.setBackgroundResource(R.drawable.turntable_select_item_bg);
             tv_select_item.setTextColor(Color.parseColor("#46c8ff"));
             selectTag = -1;
             mOnItemSelect.cancelClickRturnString();
@@ -87,10 +87,10 @@ public class TurntableGroupAdapter extends BaseAdapter {
         }
         // Reset all rows first, since the previously highlighted row may be any recycled view.
         for (ViewHolder holder : holders) {
-            holder.rl_item_bg.setBackgroundResource(ChapAdapter.drawable.turntable_select_item_bg);
+            holder.rl_item_bg.setBackgroundResource(R.drawable.turntable_select_item_bg);
             holder.tv_select_item.setTextColor(Color.parseColor("#46c8ff"));
         }
-        rl_item_bg.setBackgroundResource(ChapAdapter.drawable.turntable_pitch_item_bg);
+        rl_item_bg.setBackgroundResource(R.drawable.turntable_pitch_item_bg);
         tv_select_item.setTextColor(Color.parseColor("#f3cfba"));
         mOnItemSelect.clickRturnString(strs.get(position));
         selectTag = position;
@@ -117,10 +117,10 @@ public class TurntableGroupAdapter extends BaseAdapter {
         View view = null;
         if (null == convertView) {
             rowHolder = new ViewHolder();
-            view = LayoutInflater.from(mContext).inflate(ChapAdapter.layout.layout_turntable_item, null, false);
-            rowHolder.tv_select_item = view.findViewById(ChapAdapter.id.tv_select_item);
-            rowHolder.select_delete = view.findViewById(ChapAdapter.id.select_delete);
-            rowHolder.rl_item_bg = view.findViewById(ChapAdapter.id.rl_item_bg);
+            view = LayoutInflater.from(mContext).inflate(R.layout.layout_turntable_item, null, false);
+            rowHolder.tv_select_item = view.findViewById(R.id.tv_select_item);
+            rowHolder.select_delete = view.findViewById(R.id.select_delete);
+            rowHolder.rl_item_bg = view.findViewById(R.id.rl_item_bg);
             view.setTag(rowHolder);
             holders.add(rowHolder);
         } else {
@@ -131,11 +131,11 @@ public class TurntableGroupAdapter extends BaseAdapter {
         // Style is reapplied on every bind because a recycled view may still carry another
         // position's highlight.
         if (selectTag == position){
-            rowHolder.rl_item_bg.setBackgroundResource(ChapAdapter.drawable.turntable_pitch_item_bg);
+            rowHolder.rl_item_bg.setBackgroundResource(R.drawable.turntable_pitch_item_bg);
             rowHolder.tv_select_item.setTextColor(Color.parseColor("#f3cfba"));
 
         }else{
-            rowHolder.rl_item_bg.setBackgroundResource(ChapAdapter.drawable.turntable_select_item_bg);
+            rowHolder.rl_item_bg.setBackgroundResource(R.drawable.turntable_select_item_bg);
             rowHolder.tv_select_item.setTextColor(Color.parseColor("#46c8ff"));
 
         }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.generated.res.ChapAdapter;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
@@ -79,10 +79,10 @@ public class TypePageAdapter extends BaseAdapter {
         mImageLoader = NsApp.getImageLoaderConfig();
         mOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .showStubImage(ChapAdapter.drawable.anthor_moren)
-                .showImageForEmptyUri(ChapAdapter.drawable.anthor_moren)
-                .showImageOnFail(ChapAdapter.drawable.anthor_moren)
-                .showImageOnLoading(ChapAdapter.drawable.anthor_moren)
+                .showStubImage(R.drawable.anthor_moren)
+                .showImageForEmptyUri(R.drawable.anthor_moren)
+                .showImageOnFail(R.drawable.anthor_moren)
+                .showImageOnLoading(R.drawable.anthor_moren)
                 .cacheOnDisc()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .build();
@@ -96,10 +96,10 @@ public class TypePageAdapter extends BaseAdapter {
         mImageLoader = NsApp.getImageLoaderConfig();
         mOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .showStubImage(ChapAdapter.drawable.anthor_moren)
-                .showImageForEmptyUri(ChapAdapter.drawable.anthor_moren)
-                .showImageOnFail(ChapAdapter.drawable.anthor_moren)
-                .showImageOnLoading(ChapAdapter.drawable.anthor_moren)
+                .showStubImage(R.drawable.anthor_moren)
+                .showImageForEmptyUri(R.drawable.anthor_moren)
+                .showImageOnFail(R.drawable.anthor_moren)
+                .showImageOnLoading(R.drawable.anthor_moren)
                 .cacheOnDisc()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .build();
@@ -134,9 +134,9 @@ public class TypePageAdapter extends BaseAdapter {
         ChildViewHolder mChildViewHolder = null;
         if (convertView == null) {
             mChildViewHolder = new ChildViewHolder();
-            convertView = View.inflate(context, ChapAdapter.layout.ns_livehall_mainpage_list_childitem, null);
-            initChildViews(mChildViewHolder.left, convertView.findViewById(ChapAdapter.id.item_left), getHost(position, ITEM_LEFT));
-            initChildViews(mChildViewHolder.right, convertView.findViewById(ChapAdapter.id.item_right), getHost(position, ITEM_RIGHT));
+            convertView = View.inflate(context, R.layout.ns_livehall_mainpage_list_childitem, null);
+            initChildViews(mChildViewHolder.left, convertView.findViewById(R.id.item_left), getHost(position, ITEM_LEFT));
+            initChildViews(mChildViewHolder.right, convertView.findViewById(R.id.item_right), getHost(position, ITEM_RIGHT));
 
             convertView.setTag(mChildViewHolder);
         } else {
@@ -145,7 +145,7 @@ public class TypePageAdapter extends BaseAdapter {
 
         // Listeners are attached again on every bind so they capture the current position. The
         // anchor itself is looked up again at click time.
-        convertView.findViewById(ChapAdapter.id.item_left).setOnClickListener(new View.OnClickListener() {
+        convertView.findViewById(R.id.item_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Utils.isNotClickable())
@@ -163,7 +163,7 @@ public class TypePageAdapter extends BaseAdapter {
                 Utils.openLiveRoom(context, host);
             }
         });
-        convertView.findViewById(ChapAdapter.id.item_right).setOnClickListener(new View.OnClickListener() {
+        convertView.findViewById(R.id.item_right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Utils.isNotClickable())
@@ -189,12 +189,12 @@ public class TypePageAdapter extends BaseAdapter {
     private void initChildViews(ChildSingleHolder holder,
                                 View parentView, AnchorInfo host) {
         holder.parent = parentView;
-        holder.icon = (ImageView) parentView.findViewById(ChapAdapter.id.icon);
-        holder.icon_top = (ImageView) parentView.findViewById(ChapAdapter.id.icon_top);
-        holder.name = (TextView) parentView.findViewById(ChapAdapter.id.anchor_name);
-        holder.count = (TextView) parentView.findViewById(ChapAdapter.id.anchor_count);
-        holder.mLiveStatusIcon = (TextView) parentView.findViewById(ChapAdapter.id.recommend_anthor_Tag);
-        holder.tv_pk_record = (TextView) parentView.findViewById(ChapAdapter.id.tv_pk_record);
+        holder.icon = (ImageView) parentView.findViewById(R.id.icon);
+        holder.icon_top = (ImageView) parentView.findViewById(R.id.icon_top);
+        holder.name = (TextView) parentView.findViewById(R.id.anchor_name);
+        holder.count = (TextView) parentView.findViewById(R.id.anchor_count);
+        holder.mLiveStatusIcon = (TextView) parentView.findViewById(R.id.recommend_anthor_Tag);
+        holder.tv_pk_record = (TextView) parentView.findViewById(R.id.tv_pk_record);
     }
 
     /**
@@ -244,19 +244,19 @@ public class TypePageAdapter extends BaseAdapter {
             singleHolder.mLiveStatusIcon.setVisibility(View.VISIBLE);
             if (host.getLabel() == 1) {
                 singleHolder.mLiveStatusIcon.setVisibility(View.VISIBLE);
-                singleHolder.mLiveStatusIcon.setBackgroundColor(context.getResources().getColor(ChapAdapter.color.anchor_lable_shape1));
+                singleHolder.mLiveStatusIcon.setBackgroundColor(context.getResources().getColor(R.color.anchor_lable_shape1));
                 singleHolder.mLiveStatusIcon.setText("抢星");
             } else if (host.getLabel() == 2) {
                 singleHolder.mLiveStatusIcon.setVisibility(View.VISIBLE);
-                singleHolder.mLiveStatusIcon.setBackgroundColor(context.getResources().getColor(ChapAdapter.color.anchor_lable_shape2));
+                singleHolder.mLiveStatusIcon.setBackgroundColor(context.getResources().getColor(R.color.anchor_lable_shape2));
                 singleHolder.mLiveStatusIcon.setText("魅力");
             } else if (host.getLabel() == 3) {
                 singleHolder.mLiveStatusIcon.setVisibility(View.VISIBLE);
-                singleHolder.mLiveStatusIcon.setBackgroundColor(context.getResources().getColor(ChapAdapter.color.anchor_lable_shape3));
+                singleHolder.mLiveStatusIcon.setBackgroundColor(context.getResources().getColor(R.color.anchor_lable_shape3));
                 singleHolder.mLiveStatusIcon.setText("好声音");
             } else {
                 singleHolder.mLiveStatusIcon.setVisibility(View.VISIBLE);
-                singleHolder.mLiveStatusIcon.setBackgroundColor(context.getResources().getColor(ChapAdapter.color.anchor_lable_shape4));
+                singleHolder.mLiveStatusIcon.setBackgroundColor(context.getResources().getColor(R.color.anchor_lable_shape4));
                 singleHolder.mLiveStatusIcon.setText("直播");
             }
         } else {
@@ -264,10 +264,10 @@ public class TypePageAdapter extends BaseAdapter {
             // touched.
             singleHolder.mLiveStatusIcon.setVisibility(View.VISIBLE);
             if (host.getTag() == 5) {
-                singleHolder.mLiveStatusIcon.setBackgroundColor(context.getResources().getColor(ChapAdapter.color.anchor_lable_shape3));
+                singleHolder.mLiveStatusIcon.setBackgroundColor(context.getResources().getColor(R.color.anchor_lable_shape3));
                 singleHolder.mLiveStatusIcon.setText("天籁");
             } else if (host.getTag() == 6) {
-                singleHolder.mLiveStatusIcon.setBackgroundColor(context.getResources().getColor(ChapAdapter.color.anchor_lable_shape3));
+                singleHolder.mLiveStatusIcon.setBackgroundColor(context.getResources().getColor(R.color.anchor_lable_shape3));
                 singleHolder.mLiveStatusIcon.setText("炫舞");
             } else if (host.getStatus() == 1) {
                 // Live anchors show the online count. Checks run in order: pinned first, then
@@ -292,7 +292,7 @@ public class TypePageAdapter extends BaseAdapter {
                     singleHolder.mLiveStatusIcon.setText("直播");
                     singleHolder.icon_top.setVisibility(View.INVISIBLE);
                 }
-                singleHolder.mLiveStatusIcon.setBackgroundColor(context.getResources().getColor(ChapAdapter.color.anchor_lable_shape4));
+                singleHolder.mLiveStatusIcon.setBackgroundColor(context.getResources().getColor(R.color.anchor_lable_shape4));
             } else {
                 // Not live: the fan count is shown and the badge is removed with GONE.
                 singleHolder.count.setText(host.getFanscount() + "粉丝");

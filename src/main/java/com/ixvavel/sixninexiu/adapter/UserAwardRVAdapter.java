@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.generated.res.ChapAdapter;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.DanPrizeBean;
@@ -61,16 +61,16 @@ public class UserAwardRVAdapter extends RecyclerView.Adapter<UserAwardRVAdapter.
         // Status 0 means not reached and 1 means reached but unclaimed. Any other value is treated
         // as claimed. Only status 1 leaves the button enabled.
         if (prizeBean.getStatus() == 0) {
-            holder.iv_btn.setImageResource(ChapAdapter.drawable.user_award_get);
+            holder.iv_btn.setImageResource(R.drawable.user_award_get);
             holder.iv_btn.setEnabled(false);
             //未达到
         } else if (prizeBean.getStatus() == 1) {
-            holder.iv_btn.setImageResource(ChapAdapter.drawable.user_award_wait_get);
+            holder.iv_btn.setImageResource(R.drawable.user_award_wait_get);
             holder.iv_btn.setEnabled(true);
             //已达到，未领取
 
         } else {
-            holder.iv_btn.setImageResource(ChapAdapter.drawable.user_award_recived);
+            holder.iv_btn.setImageResource(R.drawable.user_award_recived);
             holder.iv_btn.setEnabled(false);
             //已领取
         }
@@ -88,7 +88,7 @@ public class UserAwardRVAdapter extends RecyclerView.Adapter<UserAwardRVAdapter.
 
     @Override
     public UserAwardHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(ChapAdapter.layout.ns_user_award_item, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ns_user_award_item, parent, false);
         return new UserAwardHolder(itemView);
     }
 
@@ -100,10 +100,10 @@ public class UserAwardRVAdapter extends RecyclerView.Adapter<UserAwardRVAdapter.
 
         public UserAwardHolder(View itemView) {
             super(itemView);
-            iv_level_icon = itemView.findViewById(ChapAdapter.id.iv_level_icon);
-            iv_btn = itemView.findViewById(ChapAdapter.id.iv_btn);
-            tv_first = itemView.findViewById(ChapAdapter.id.tv_first);
-            tv_end = itemView.findViewById(ChapAdapter.id.tv_end);
+            iv_level_icon = itemView.findViewById(R.id.iv_level_icon);
+            iv_btn = itemView.findViewById(R.id.iv_btn);
+            tv_first = itemView.findViewById(R.id.tv_first);
+            tv_end = itemView.findViewById(R.id.tv_end);
         }
 
     }

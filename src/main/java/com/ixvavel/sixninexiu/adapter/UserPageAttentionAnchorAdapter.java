@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.net.http.callback.JsonResponseCallback;
-import app.res.values.R;
+import com.ixvavel.sixninexiu.R;
 
-import lib.http.core.model.ResponseHeader;
+import cz.msebera.android.httpclient.Header;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -249,12 +249,12 @@ public class UserPageAttentionAnchorAdapter extends BaseAdapter {
 
 				// On failure the bean is left unchanged, so the button keeps its current label.
 				@Override
-				public void onFailure(int statusCode, ResponseHeader[] headers, Throwable error,String rawResponse, BaseResultInfo errorResult) {
+				public void onFailure(int statusCode, Header[] headers, Throwable error,String rawResponse, BaseResultInfo errorResult) {
 
 				}
 
 				@Override
-				public void onSuccess(int statusCode, ResponseHeader[] headers,String rawResponse, BaseResultInfo result) {
+				public void onSuccess(int statusCode, Header[] headers,String rawResponse, BaseResultInfo result) {
 					if(result == null){
 						return;
 					}

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import app.resources.images.ChapAdapter;
+import com.ixvavel.sixninexiu.R;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -332,10 +332,10 @@ public class NsApp {
 		// and failure states.
 		mOptions = new DisplayImageOptions.Builder()
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.showStubImage(ChapAdapter.Img.anthor_moren)
-		.showImageForEmptyUri(ChapAdapter.Img.anthor_moren)
-		.showImageOnFail(ChapAdapter.Img.anthor_moren)
-		.showImageOnLoading(ChapAdapter.Img.anthor_moren)
+		.showStubImage(R.drawable.anthor_moren)
+		.showImageForEmptyUri(R.drawable.anthor_moren)
+		.showImageOnFail(R.drawable.anthor_moren)
+		.showImageOnLoading(R.drawable.anthor_moren)
 		.cacheOnDisc(true)
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 		.build();

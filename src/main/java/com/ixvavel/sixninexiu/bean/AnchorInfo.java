@@ -2,16 +2,16 @@ package com.ixvavel.sixninexiu.bean;
 
 import android.text.TextUtils;
 
-import b0.d.a.c.a.b.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 import java.util.List;
 
 /**
  * One anchor or room entry. Two entries count as the same when rid and uid match, whatever the
- * other fields hold. getItemType comes from c_2 and returns itemType unchanged.
+ * other fields hold. getItemType comes from MultiItemEntity and returns itemType unchanged.
  */
-public class AnchorInfo implements Serializable, c_2 {
+public class AnchorInfo implements Serializable, MultiItemEntity {
 
 	/**
 	 * Fixed at 1. Changing it makes AnchorInfo objects serialized before the change unreadable.

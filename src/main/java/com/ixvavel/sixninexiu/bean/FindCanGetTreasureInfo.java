@@ -1,6 +1,6 @@
 package com.ixvavel.sixninexiu.bean;
 
-import b0.d.a.c.a.b.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
@@ -41,10 +41,10 @@ public class FindCanGetTreasureInfo {
     }
 
     /**
-     * One treasure entry. It implements c_2, and itemType is the value it reports through the
+     * One treasure entry. It implements MultiItemEntity, and itemType is the value it reports through the
      * overridden getItemType.
      */
-    public static class TreasuresBean implements c_2 {
+    public static class TreasuresBean implements MultiItemEntity {
 
 
         /**

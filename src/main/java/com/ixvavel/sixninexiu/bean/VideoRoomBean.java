@@ -1,6 +1,6 @@
 package com.ixvavel.sixninexiu.bean;
 
-import b0.d.a.c.a.b.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import com.google.gson.Gson;
 
@@ -10,7 +10,7 @@ import java.io.Serializable;
  * Wraps one VideoInfo with a response code, message and its own itemType. This itemType is
  * separate from the one inside data; setting one never changes the other.
  */
-public class VideoRoomBean implements Serializable,c_2 {
+public class VideoRoomBean implements Serializable,MultiItemEntity {
 
     /**
      * Changing this value breaks reading copies serialized under the old one.
@@ -55,7 +55,7 @@ public class VideoRoomBean implements Serializable,c_2 {
      * Details of one video. Most int fields start at -1 instead of 0, so -1 marks a value never
      * supplied, while 0 is a real count or state.
      */
-    public static class VideoInfo implements Serializable, c_2 {
+    public static class VideoInfo implements Serializable, MultiItemEntity {
 
 
         public static final long serialVersionUID = 1L;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.res.base.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.adapter.MoreVioiceRecycleAdapter;
 import com.ixvavel.sixninexiu.bean.BaseResultInfo;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.resources.generated.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.adapter.MoreVioiceRecycleAdapter;
 import com.ixvavel.sixninexiu.bean.ChatMessage;

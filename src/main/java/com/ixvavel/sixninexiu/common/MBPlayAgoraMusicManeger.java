@@ -25,7 +25,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import app.resources.generated.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.adapter.MusicsAdapter;
 import com.ixvavel.sixninexiu.adapter.SelectMusicAdapter;

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
-import b0.n.a.a.f_2;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -57,7 +57,7 @@ public class ShuMeiHelperUtil {
      */
     private void shuMeiVerfication() {
         NSLog.e("-----YiDunVerfication");
-        NSAsyncHttpClient.getInstance().get("https://api.live-app.example/common/getNetEaseCodeStatus", null, new f_2<ShuMeiVerification>(){
+        NSAsyncHttpClient.getInstance().get("https://api.live-app.example/common/getNetEaseCodeStatus", null, new BaseJsonHttpResponseHandler<ShuMeiVerification>(){
 
             @Override
             public ShuMeiVerification parseResponse(String responseString, boolean is) throws Throwable {
@@ -73,7 +73,7 @@ public class ShuMeiHelperUtil {
             }
   
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String responseString, ShuMeiVerification shuMeiVerification){
+            public void onSuccess(int statusCode, Header[] headers, String responseString, ShuMeiVerification shuMeiVerification){
                 NSLog.e("-----YiDunVerfication111");
                 if (shuMeiVerification != null && shuMeiVerification.getCode() == 200) {
                     // Cached in a static field, so later calls skip the request. The code then
@@ -86,7 +86,7 @@ public class ShuMeiHelperUtil {
             // On failure the flag stays -1 and the listener is never called for this attempt. The
             // next startShuMei call asks again.
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String responseString, ShuMeiVerification shuMeiVerification){
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, ShuMeiVerification shuMeiVerification){
             
             }
   

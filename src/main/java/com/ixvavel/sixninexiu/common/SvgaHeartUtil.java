@@ -12,8 +12,8 @@ import android.os.Handler;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import b0.r.a.c_2;
-import b0.r.a.e_2;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADynamicEntity;
 
 import com.ixvavel.sixninexiu.bean.GrapHatInfoBean;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -60,7 +60,7 @@ public class SvgaHeartUtil {
         //启动多线程
         mThreadPoolExecutor = new ThreadPoolExecutor(3, 10,
                 60000L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
-        mSvgaImage.setCallback(new c_2() {
+        mSvgaImage.setCallback(new SVGACallback() {
             @Override
             public void onPause() {
 
@@ -181,7 +181,7 @@ public class SvgaHeartUtil {
             // strings: "Bitmap1" is a nickname here but a mic number in the woman and man
             // branches.
             if (TextUtils.equals(mStringList.get(0).getSvga(), "heart_correct_success.svga")) {
-                e_2 dynamicItem = new e_2();
+                SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
                 TextPaint textPaint = getTextPaint(20);
                 TextPaint textPaint1 = getTextPaint(18, "#EF5256");
                 TextPaint textPaint2 = getTextPaint(18, "#4E5EE3");
@@ -226,7 +226,7 @@ public class SvgaHeartUtil {
                     mSvgaImage.setBackgroundColor(Color.parseColor("#000000"));
                 }
             } else if (TextUtils.equals(mStringList.get(0).getSvga(), "heart_correct_woman.svga")) {
-                e_2 dynamicItem = new e_2();
+                SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
                 TextPaint textPaint = getTextPaint(16);
                 TextPaint textPaint1 = getTextPaint(13);
                 TextPaint textPaint2 = getTextPaint(18, "#EF5256");
@@ -256,7 +256,7 @@ public class SvgaHeartUtil {
                 mSvgaImage.a(videoItem, dynamicItem);
                 mSvgaImage.d();
             } else if (TextUtils.equals(mStringList.get(0).getSvga(), "heart_correct_man.svga")) {
-                e_2 dynamicItem = new e_2();
+                SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
                 TextPaint textPaint = getTextPaint(16);
                 TextPaint textPaint1 = getTextPaint(13);
                 TextPaint textPaint2 = getTextPaint(18, "#4E5EE3");
@@ -284,7 +284,7 @@ public class SvgaHeartUtil {
                 mSvgaImage.a(videoItem, dynamicItem);
                 mSvgaImage.d();
             } else if (TextUtils.equals(mStringList.get(0).getSvga(), "teampk_mvp_woman.svga")) {
-                e_2 dynamicItem = new e_2();
+                SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
                 TextPaint textPaint = getTextPaint(26);
                 TextPaint textPaint1 = getTextPaint(14);
                 String maxHeadimage = mStringList.get(0).getMaxHeadimage();
@@ -308,7 +308,7 @@ public class SvgaHeartUtil {
                     mSvgaImage.setBackgroundColor(Color.parseColor("#7f000000"));
                 }
             } else if (TextUtils.equals(mStringList.get(0).getSvga(), "teampk_mvp_man.svga")) {
-                e_2 dynamicItem = new e_2();
+                SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
                 TextPaint textPaint = getTextPaint(26);
                 TextPaint textPaint1 = getTextPaint(14);
                 String maxHeadimage = mStringList.get(0).getMaxHeadimage();
@@ -330,7 +330,7 @@ public class SvgaHeartUtil {
                     mSvgaImage.setBackgroundColor(Color.parseColor("#7f000000"));
                 }
             } else if (TextUtils.equals(mStringList.get(0).getSvga(), "teampk_mvp_up_woman.svga")) {
-                e_2 dynamicItem = new e_2();
+                SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
                 TextPaint textPaint = getTextPaint(26);
                 TextPaint textPaint1 = getTextPaint(14);
                 String maxHeadimage = mStringList.get(0).getMaxHeadimage();
@@ -351,7 +351,7 @@ public class SvgaHeartUtil {
                     mSvgaImage.setBackgroundColor(Color.parseColor("#7f000000"));
                 }
             } else if (TextUtils.equals(mStringList.get(0).getSvga(), "teampk_mvp_up_man.svga")) {
-                e_2 dynamicItem = new e_2();
+                SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
                 TextPaint textPaint = getTextPaint(26);
                 TextPaint textPaint1 = getTextPaint(14);
                 String maxHeadimage = mStringList.get(0).getMaxHeadimage();
@@ -390,7 +390,7 @@ public class SvgaHeartUtil {
         }
     };
 
-    private void returnBitmap(e_2 dynamicItem, final String url, final String bitmapString) {
+    private void returnBitmap(SVGADynamicEntity dynamicItem, final String url, final String bitmapString) {
         // Before initAnimator there is no executor, so avatars are not loaded and the slots keep
         // the file's defaults.
         if (mThreadPoolExecutor == null) {

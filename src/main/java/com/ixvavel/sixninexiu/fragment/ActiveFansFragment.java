@@ -33,9 +33,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import lib.net.async.handler.ResponseHandler;
 
-import lib.project.res.R;
+import com.ixvavel.sixninexiu.R;
 
-import client.http.core.message.Header;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.ixvavel.sixninexiu.activity.AdvertiseActivity;

@@ -11,10 +11,10 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b0.n.a.a.d0_2;
-import b0.p.b.b_2;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.ixvavel.sixninexiu.adapter.ActivitiesListAdapter;
@@ -109,9 +109,9 @@ public class ActivitiesFragment extends BasePagerFragment {
         // The view is built and the first request sent only once. A later onCreateView returns the
         // cached view.
         if (rootView == null) {
-            rootView = inflater.inflate(b_2.l_2.ns_activitylist, container, false);
-            title_view = rootView.findViewById(b_2.i_2.message_title);
-            title_view.findViewById(b_2.i_2.left_btn).setOnClickListener(new View.OnClickListener() {
+            rootView = inflater.inflate(R.layout.ns_activitylist, container, false);
+            title_view = rootView.findViewById(R.id.message_title);
+            title_view.findViewById(R.id.left_btn).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -120,13 +120,13 @@ public class ActivitiesFragment extends BasePagerFragment {
             });
             if (isShowTitle) {
                 title_view.setVisibility(View.VISIBLE);
-                rootView.findViewById(b_2.i_2.line_shadow).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.line_shadow).setVisibility(View.VISIBLE);
             } else {
                 title_view.setVisibility(View.GONE);
             }
-            title = (TextView) rootView.findViewById(b_2.i_2.title);
+            title = (TextView) rootView.findViewById(R.id.title);
             title.setText("活动");
-            ptrClassicFrameLayout = (PtrClassicFrameLayout) rootView.findViewById(b_2.i_2.ptrpFrameLayout);
+            ptrClassicFrameLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.ptrpFrameLayout);
             ptrClassicFrameLayout.setLoadMoreEnable(true);
             ptrClassicFrameLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
@@ -144,9 +144,9 @@ public class ActivitiesFragment extends BasePagerFragment {
                     getData(page, false);
                 }
             });
-            listView = (ExpandableListView) rootView.findViewById(b_2.i_2.activity_list);
-            ns_emptyview = (LinearLayout) rootView.findViewById(b_2.i_2.ns_emptyview);
-            loading_layout = rootView.findViewById(b_2.i_2.loading_layout);
+            listView = (ExpandableListView) rootView.findViewById(R.id.activity_list);
+            ns_emptyview = (LinearLayout) rootView.findViewById(R.id.ns_emptyview);
+            loading_layout = rootView.findViewById(R.id.loading_layout);
             getData(page, true);
         }
 
@@ -164,7 +164,7 @@ public class ActivitiesFragment extends BasePagerFragment {
         client.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.add("pagenum", page + "");
-        client.get("http://api.service.example/activity/activity_list/index", params, new d0_2() {
+        client.get("http://api.service.example/activity/activity_list/index", params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -173,7 +173,7 @@ public class ActivitiesFragment extends BasePagerFragment {
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 if (isFirstGetData) {
                     loading_layout.setVisibility(View.GONE);
                 } else {
@@ -254,7 +254,7 @@ public class ActivitiesFragment extends BasePagerFragment {
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 // canLoadMore is left unchanged, so a failed load-more can be retried.
                 if (isFirstGetData) {
                     loading_layout.setVisibility(View.GONE);

@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b0.n.a.a.f_2;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import app.resources.main.R;
+import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -151,7 +151,7 @@ public class AnchorAuditVideoFragment extends BaseFragment {
         params.put("type", 1);
         params.put("sortType", 1);
         client.get("http://api.liveapp.example/dynamic/video/getVideos", params,
-                new f_2<AnchorVideoDatas>() {
+                new BaseJsonHttpResponseHandler<AnchorVideoDatas>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -162,7 +162,7 @@ public class AnchorAuditVideoFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, d_2[] headers,
+                    public void onSuccess(int statusCode, Header[] headers,
                                           String content, AnchorVideoDatas respInfo) {
                         if (ptrClassicFrameLayout != null) {
                             ptrClassicFrameLayout.refreshComplete();
@@ -221,7 +221,7 @@ public class AnchorAuditVideoFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, d_2[] headers,
+                    public void onFailure(int statusCode, Header[] headers,
                                           Throwable error, String content, AnchorVideoDatas respInfo) {
                         // A failure leaves pageNum unchanged, so the next pull or load-more asks
                         // for the same page again.

@@ -28,10 +28,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b0.n.a.a.f_2;
-import b0.p.b.R;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -164,7 +164,7 @@ public class AnchorDynamicDetailFragment
     if (NsApp.mUserBase != null) {
       params.put("token", NsApp.mUserBase.getToken());
     }
-    httpClient.get("http://api.liveshow.example/dynamic/dynamic/delDynamic", params, new f_2<CommentResult>()
+    httpClient.get("http://api.liveshow.example/dynamic/dynamic/delDynamic", params, new BaseJsonHttpResponseHandler<CommentResult>()
     {
       @Override
       public CommentResult parseResponse(String rawJsonData, boolean isFailure)
@@ -186,7 +186,7 @@ public class AnchorDynamicDetailFragment
       }
       
       @Override
-      public void onFailure(int responseCode, d_2[] headers, Throwable responseThrowable, String rawData, CommentResult errorResult)
+      public void onFailure(int responseCode, Header[] headers, Throwable responseThrowable, String rawData, CommentResult errorResult)
       {
         if ((AnchorDynamicDetailFragment.this.mDialog != null) && (AnchorDynamicDetailFragment.this.mDialog.isShowing())) {
           AnchorDynamicDetailFragment.this.mDialog.dismiss();
@@ -207,7 +207,7 @@ public class AnchorDynamicDetailFragment
       }
       
       @Override
-      public void onSuccess(int statusCode, d_2[] headers, String rawData, CommentResult mDeleteDynamicResult)
+      public void onSuccess(int statusCode, Header[] headers, String rawData, CommentResult mDeleteDynamicResult)
       {
         if (AnchorDynamicDetailFragment.this.mDialog != null) {
           AnchorDynamicDetailFragment.this.mDialog.dismiss();
@@ -241,7 +241,7 @@ public class AnchorDynamicDetailFragment
     if (NsApp.mUserBase != null) {
       params.put("token", NsApp.mUserBase.getToken());
     }
-    this.asyncHttpClient.get("http://api.liveshow.example/dynamic/dynamic/getDynamicDetail", params, new f_2<AnchorDynamicDetailResult>()
+    this.asyncHttpClient.get("http://api.liveshow.example/dynamic/dynamic/getDynamicDetail", params, new BaseJsonHttpResponseHandler<AnchorDynamicDetailResult>()
     {
       @Override
       public AnchorDynamicDetailResult parseResponse(String rawJsonData, boolean isFailure)
@@ -262,7 +262,7 @@ public class AnchorDynamicDetailFragment
       }
       
       @Override
-      public void onFailure(int responseCode, d_2[] headers, Throwable responseThrowable, String rawData, AnchorDynamicDetailResult errorResult)
+      public void onFailure(int responseCode, Header[] headers, Throwable responseThrowable, String rawData, AnchorDynamicDetailResult errorResult)
       {
         AnchorDynamicDetailFragment.this.loadingView.setVisibility(View.GONE);
         AnchorDynamicDetailFragment.this.ns_emptyview.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public class AnchorDynamicDetailFragment
       }
       
       @Override
-      public void onSuccess(int statusCode, d_2[] headers, String rawData, AnchorDynamicDetailResult mAnchorDynamicDetailResult)
+      public void onSuccess(int statusCode, Header[] headers, String rawData, AnchorDynamicDetailResult mAnchorDynamicDetailResult)
       {
         AnchorDynamicDetailFragment.this.loadingView.setVisibility(View.GONE);
         if ((mAnchorDynamicDetailResult != null) && (mAnchorDynamicDetailResult.getCode() == 200))
@@ -779,10 +779,10 @@ public class AnchorDynamicDetailFragment
     if (NsApp.mUserBase != null) {
       params.put("token", NsApp.mUserBase.getToken());
     }
-    httpClient.get("http://api.liveshow.example/dynamic/praise/addPraise", params, new f_2<CommentResult>()
+    httpClient.get("http://api.liveshow.example/dynamic/praise/addPraise", params, new BaseJsonHttpResponseHandler<CommentResult>()
     {
       @Override
-      public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawData, CommentResult errorResult) {}
+      public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawData, CommentResult errorResult) {}
       
       @Override
       public void onStart()
@@ -791,7 +791,7 @@ public class AnchorDynamicDetailFragment
       }
       
       @Override
-      public void onSuccess(int statusCode, d_2[] headers, String rawData, CommentResult result)
+      public void onSuccess(int statusCode, Header[] headers, String rawData, CommentResult result)
       {
         if ((result != null) && (200 == result.getCode()))
         {
@@ -1068,7 +1068,7 @@ public class AnchorDynamicDetailFragment
       params.put("touid", commentData.getUid());
     }
     params.put("content", content);
-    httpClient.post("http://api.liveshow.example/dynamic/comment/addComment?token=" + NsApp.mUserBase.getToken(), params, new f_2<CommentResult>()
+    httpClient.post("http://api.liveshow.example/dynamic/comment/addComment?token=" + NsApp.mUserBase.getToken(), params, new BaseJsonHttpResponseHandler<CommentResult>()
     {
       @Override
       public CommentResult parseResponse(String rawJsonData, boolean isFailure)
@@ -1091,7 +1091,7 @@ public class AnchorDynamicDetailFragment
       }
       
       @Override
-      public void onFailure(int responseCode, d_2[] headers, Throwable responseThrowable, String rawData, CommentResult errorResult)
+      public void onFailure(int responseCode, Header[] headers, Throwable responseThrowable, String rawData, CommentResult errorResult)
       {
         if ((AnchorDynamicDetailFragment.this.mDialog != null) && (AnchorDynamicDetailFragment.this.mDialog.isShowing())) {
           AnchorDynamicDetailFragment.this.mDialog.dismiss();
@@ -1114,7 +1114,7 @@ public class AnchorDynamicDetailFragment
       }
       
       @Override
-      public void onSuccess(int statusCode, d_2[] headers, String rawData, CommentResult mReplyCommentResult)
+      public void onSuccess(int statusCode, Header[] headers, String rawData, CommentResult mReplyCommentResult)
       {
         if (AnchorDynamicDetailFragment.this.mDialog != null) {
           AnchorDynamicDetailFragment.this.mDialog.dismiss();

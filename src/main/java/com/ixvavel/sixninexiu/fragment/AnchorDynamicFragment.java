@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b0.n.a.a.f_2;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -138,7 +138,7 @@ public class AnchorDynamicFragment extends BaseFragment implements DynamicSquare
     params.put("page", pageNum);
     if (NsApp.mUserBase != null)
       params.put("token", NsApp.mUserBase.getToken());
-    asyncHttpClient.get("https://api.showlive.example/dynamic/dynamic/getArtistDynamicList", params, new f_2<DynamicResultInfo>() {
+    asyncHttpClient.get("https://api.showlive.example/dynamic/dynamic/getArtistDynamicList", params, new BaseJsonHttpResponseHandler<DynamicResultInfo>() {
       @Override
       public void onStart() {
         super.onStart();
@@ -158,7 +158,7 @@ public class AnchorDynamicFragment extends BaseFragment implements DynamicSquare
       }
 
       @Override
-      public void onSuccess(int statusCode, d_2[] headers, String responseString, DynamicResultInfo response) {
+      public void onSuccess(int statusCode, Header[] headers, String responseString, DynamicResultInfo response) {
 
         // Both the refresh and the load-more indicators are stopped, whatever the response holds.
         if (ptrClassicFrameLayout != null) {
@@ -202,7 +202,7 @@ public class AnchorDynamicFragment extends BaseFragment implements DynamicSquare
 
       // A failure leaves pageNum unchanged, so a retry requests the same page.
       @Override
-      public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String responseString, DynamicResultInfo response) {
+      public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, DynamicResultInfo response) {
         if (ptrClassicFrameLayout != null) {
           ptrClassicFrameLayout.refreshComplete();
           ptrClassicFrameLayout.loadMoreComplete(true);

@@ -9,9 +9,9 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import b0.n.a.a.f_2;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -97,7 +97,7 @@ public class AnchorDynamicLoveFragment extends Fragment {
 		params.put("page", pageNum);
 		if(NsApp.mUserBase!=null)
 			params.put("token", NsApp.mUserBase.getToken());
-		asyncHttpClient.get("https://api.showlive.example/dynamic/praise/getPraiseList", params, new f_2<AnchorDetailPraiseResult>() {
+		asyncHttpClient.get("https://api.showlive.example/dynamic/praise/getPraiseList", params, new BaseJsonHttpResponseHandler<AnchorDetailPraiseResult>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -117,7 +117,7 @@ public class AnchorDynamicLoveFragment extends Fragment {
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String responseString, AnchorDetailPraiseResult response) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, AnchorDetailPraiseResult response) {
 				if (ptrClassicFrameLayout != null) {
 					ptrClassicFrameLayout.refreshComplete();
 				}
@@ -125,7 +125,7 @@ public class AnchorDynamicLoveFragment extends Fragment {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String responseString, AnchorDetailPraiseResult response) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString, AnchorDetailPraiseResult response) {
 				Logger.i("AnchorDynamicFragment", "onSuccess" + responseString);
 				
 				// Only the refresh indicator is stopped. This list has no load-more of its own.

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.resources.generated.R;
+import com.ixvavel.sixninexiu.R;
 
 /**
  * Hosts two paged tabs: index 0 uses the tab_audit_state views and index 1 uses the

@@ -37,11 +37,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b0.n.a.a.f_2;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -534,7 +534,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
 			params.put("touid", replyUserBase.getUid());
 		}
 		params.put("content", msg);
-		httpClient.post("https://api.videoapp.example/dynamic/comment/addComment", params, new f_2<BaseResultInfo>() {
+		httpClient.post("https://api.videoapp.example/dynamic/comment/addComment", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 
 			@Override
 			public void onStart() {
@@ -555,13 +555,13 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonData, BaseResultInfo result) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseResultInfo result) {
 				throwable.printStackTrace();
 				Utils.MakeToast("网络连接超时，请重试");
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String rawJsonResponse, BaseResultInfo result) {
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo result) {
 				NSLog.e("-----rawJsonResponse = " + rawJsonResponse);
 				if (result != null) {
 					if (result.getCode() == 200) {
@@ -590,7 +590,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
 		httpClient.setURLEncodingEnabled(false);
 		NSRequestParams params = new NSRequestParams();
 		params.put("subid", videoId);
-		httpClient.get("https://api.videoapp.example/dynamic/comment/getBarrage", params, new f_2<AnchorVideoBarrageDatas>() {
+		httpClient.get("https://api.videoapp.example/dynamic/comment/getBarrage", params, new BaseJsonHttpResponseHandler<AnchorVideoBarrageDatas>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -609,13 +609,13 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonData, AnchorVideoBarrageDatas result) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, AnchorVideoBarrageDatas result) {
 				throwable.printStackTrace();
 				Utils.MakeToast("网络连接超时，请重试");
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String rawJsonResponse, AnchorVideoBarrageDatas result) {
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, AnchorVideoBarrageDatas result) {
 				if (result != null && result.getData() != null) {
 					barrageMapList = result.getData();
 				}
@@ -629,7 +629,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
 		httpClient.setURLEncodingEnabled(false);
 		NSRequestParams params = new NSRequestParams();
 		params.put("id",  videoId);
-		httpClient.get("https://api.videoapp.example/dynamic/video/getPlayVideoInfo", params, new f_2<AnchorVideoDetailsDatas>() {
+		httpClient.get("https://api.videoapp.example/dynamic/video/getPlayVideoInfo", params, new BaseJsonHttpResponseHandler<AnchorVideoDetailsDatas>() {
 
 			@Override
 			public void onStart() {
@@ -650,12 +650,12 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonData, AnchorVideoDetailsDatas result) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, AnchorVideoDetailsDatas result) {
 				Utils.MakeToast("网络连接超时，请重试");
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String rawJsonResponse, AnchorVideoDetailsDatas result) {
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, AnchorVideoDetailsDatas result) {
 				if (result != null && result.getData() != null) {
 					// Data is only applied on code 200. The gift list is replaced, not appended,
 					// so a reload does not duplicate gifts.
@@ -864,7 +864,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
 		if (userBase != null) {
 			params.put("token", userBase.getToken());
 		}
-		httpClient.get("https://api.videoapp.example/dynamic/praise/addPraise", params, new f_2<CommentResult>() {
+		httpClient.get("https://api.videoapp.example/dynamic/praise/addPraise", params, new BaseJsonHttpResponseHandler<CommentResult>() {
 
 			@Override
 			public void onStart() {
@@ -884,12 +884,12 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonData, CommentResult response) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, CommentResult response) {
 				MyToast.MakeToast(getActivity(), "网络连接超时，请重试");
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String rawJsonResponse, CommentResult response) {
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, CommentResult response) {
 				// On success the praise is applied locally, with no reload. The listener is
 				// swapped for an empty one so a second tap sends nothing.
 				if (response != null && 200 == response.getCode()) {
@@ -951,7 +951,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
         params.put("times", playTime);
         params.put("content", msg);
         //添加弹幕接口
-        httpClient.post("https://api.videoapp.example/dynamic/comment/addBarrage", params, new f_2<BaseResultInfo>() {
+        httpClient.post("https://api.videoapp.example/dynamic/comment/addBarrage", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 
             @Override
             public void onStart() {
@@ -971,13 +971,13 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonData, BaseResultInfo result) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseResultInfo result) {
                 throwable.printStackTrace();
                 Utils.MakeToast("网络连接超时，请重试");
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String rawJsonResponse, BaseResultInfo result) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo result) {
             	NSLog.e("--rawJsonResponse--"+ rawJsonResponse); 
                 if (result != null) {
                 	if (result.getCode() == 200) {
@@ -1006,7 +1006,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
     	params.put("subid", videoinfo.getId());
     	params.put("id", commentId);
     	//删除评论接口
-    	httpClient.get("https://api.videoapp.example/dynamic/comment/delComment", params, new f_2<BaseResultInfo>() {
+    	httpClient.get("https://api.videoapp.example/dynamic/comment/delComment", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
     		
     		@Override
     		public void onStart() {
@@ -1026,13 +1026,13 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
     		}
     		
     		@Override
-    		public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonData, BaseResultInfo result) {
+    		public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseResultInfo result) {
     			throwable.printStackTrace();
     			Utils.MakeToast("网络连接超时，请重试");
     		}
     		
     		@Override
-    		public void onSuccess(int statusCode, d_2[] headers, String rawJsonResponse, BaseResultInfo result) {
+    		public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo result) {
     			if (result != null) {
     				if (result.getCode() == 200) {
     					Utils.MakeToast("删除成功");
@@ -1154,7 +1154,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
         params.put("videoId", videoinfo.getId());
         params.put("gid", giftInfo.getGid());
         params.put("count", count);
-        httpClient.post("https://api.videoapp.example/dynamic/video/sendGift", params, new f_2<BaseResultInfo>() {
+        httpClient.post("https://api.videoapp.example/dynamic/video/sendGift", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 
             @Override
             public void onStart() {
@@ -1174,13 +1174,13 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonData, BaseResultInfo result) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseResultInfo result) {
                 throwable.printStackTrace();
                 Utils.MakeToast("网络连接超时，请重试");
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String rawJsonResponse, BaseResultInfo result) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo result) {
                 if (result != null) {
                 	if (result.getCode() == 200) {
                 		Utils.MakeToast("赠送成功");

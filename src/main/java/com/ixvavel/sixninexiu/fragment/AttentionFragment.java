@@ -15,11 +15,11 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.live.res.R;
+import com.ixvavel.sixninexiu.R;
 
-import b0.n.a.a.f_2;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -87,7 +87,7 @@ public class AttentionFragment extends BasePagerFragment implements View.OnClick
             // shows the login panel.
             params.put("token", mUserBase.getToken());
         }
-        asyncHttpClient.get("https://api.live.example/channel/main/openFollow", params, new f_2<AttentionRecommendedResultInfo>() {
+        asyncHttpClient.get("https://api.live.example/channel/main/openFollow", params, new BaseJsonHttpResponseHandler<AttentionRecommendedResultInfo>() {
 
             @Override
             public void onStart() {
@@ -106,7 +106,7 @@ public class AttentionFragment extends BasePagerFragment implements View.OnClick
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable,
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   String rawJsonData, AttentionRecommendedResultInfo errorResponse) {
                 if (ptrClassicFrameLayout!=null)
                     ptrClassicFrameLayout.refreshComplete();
@@ -114,7 +114,7 @@ public class AttentionFragment extends BasePagerFragment implements View.OnClick
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String rawJsonResponse,
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
                                   AttentionRecommendedResultInfo result) {
                 loadingView.setVisibility(View.GONE);
                 if(direction){

@@ -11,11 +11,11 @@ import android.widget.ListView;
 
 import androidx.annotation.Nullable;
 
-import b0.n.a.a.TextHttpResponseHandler;
-import b0.n.a.a.BaseJsonHttpResponseHandler;
-import b0.p.b.R;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

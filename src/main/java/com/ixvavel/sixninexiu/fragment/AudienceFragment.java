@@ -18,10 +18,10 @@ import android.widget.ListView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.generated.res.R;
-import b0.n.a.a.f_2;
+import com.ixvavel.sixninexiu.R;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -102,14 +102,14 @@ public class AudienceFragment extends BasePagerFragment implements
 		params.put("os","1");
 		params.put("page",pageNum);
 
-		instance.get("http://api.videoapp.example/v2/room_userlist/getUserList", params, new f_2<MBUserBaseResult>()  {
+		instance.get("http://api.videoapp.example/v2/room_userlist/getUserList", params, new BaseJsonHttpResponseHandler<MBUserBaseResult>()  {
 			@Override
 			public void onStart() {
 				super.onStart();
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String responseBody, MBUserBaseResult res) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody, MBUserBaseResult res) {
 				// Stops both the pull and the load-more indicators so neither stays spinning after
 				// a failed request.
 				if(ptrClassicFrameLayout!=null){
@@ -132,7 +132,7 @@ public class AudienceFragment extends BasePagerFragment implements
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String content, MBUserBaseResult res) {
+			public void onSuccess(int statusCode, Header[] headers, String content, MBUserBaseResult res) {
 				if(ptrClassicFrameLayout!=null){
 					ptrClassicFrameLayout.refreshComplete();
 					ptrClassicFrameLayout.loadMoreComplete(true);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.res.ids.ChapAdapter;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.common.util.Utils;
 
@@ -130,8 +130,8 @@ public abstract class BaseChannelFragment extends BasePagerFragment {
             return;
         }
 
-        if (mRootView != null && mRootView.findViewById(ChapAdapter.Ids.left_btn) != null) {
-            mRootView.findViewById(ChapAdapter.Ids.left_btn).setOnClickListener(new View.OnClickListener() {
+        if (mRootView != null && mRootView.findViewById(R.id.left_btn) != null) {
+            mRootView.findViewById(R.id.left_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Utils.exitActivityAnimation(getActivity());

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import app.res.ids.ChapAdapter;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.broadcast.AppBroadcastHelper;
@@ -68,12 +68,12 @@ public abstract class BaseFragment extends Fragment implements NSDataBroadcast.D
 
         // Uses the view from onCreateView, so inflate must not return null when containTitleBar is
         // true.
-        if (view.findViewById(ChapAdapter.Ids.left_btn) == null) {
+        if (view.findViewById(R.id.left_btn) == null) {
 
             return;
         }
 
-        view.findViewById(ChapAdapter.Ids.left_btn).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.left_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Utils.exitActivityAnimation(getActivity());

@@ -32,10 +32,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b0.n.a.a.f_2;
-import b0.p.b.R;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -964,7 +964,7 @@ public class CupidFragment extends Fragment implements LiveBaseInterface, View.O
      */
     private void getHistoryList() {
         NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
-        client.get("https://www.liveroom.example/game/loveBet/getBetRecord", new NSRequestParams(), new f_2<ZodiacHistoryInfos>() {
+        client.get("https://www.liveroom.example/game/loveBet/getBetRecord", new NSRequestParams(), new BaseJsonHttpResponseHandler<ZodiacHistoryInfos>() {
 
             @Override
             public void onStart() {
@@ -972,12 +972,12 @@ public class CupidFragment extends Fragment implements LiveBaseInterface, View.O
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String responseString, ZodiacHistoryInfos obj) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, ZodiacHistoryInfos obj) {
                 NSLog.e("zodiac_history", "statusCode" + statusCode);
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String responseString, ZodiacHistoryInfos obj) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString, ZodiacHistoryInfos obj) {
                 if (obj != null && obj.getCode() == 200) {
                     historyList = obj.getData();
                     // A missing data array becomes an empty list.
@@ -1063,7 +1063,7 @@ public class CupidFragment extends Fragment implements LiveBaseInterface, View.O
         if (NsApp.mUserBase != null) {
             params.put("token", NsApp.mUserBase.getToken());
         }
-        client.get("https://api.liveroom.example/v2/room_live/enterRoom", params, new f_2<EnterRoomResultInfo>() {
+        client.get("https://api.liveroom.example/v2/room_live/enterRoom", params, new BaseJsonHttpResponseHandler<EnterRoomResultInfo>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -1078,7 +1078,7 @@ public class CupidFragment extends Fragment implements LiveBaseInterface, View.O
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String responseString, EnterRoomResultInfo obj) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, EnterRoomResultInfo obj) {
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
@@ -1086,7 +1086,7 @@ public class CupidFragment extends Fragment implements LiveBaseInterface, View.O
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String responseString, EnterRoomResultInfo obj) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString, EnterRoomResultInfo obj) {
                 if (obj != null) {
                     setEnterRoom(obj);
                 } else {

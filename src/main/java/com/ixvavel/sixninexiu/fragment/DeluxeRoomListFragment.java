@@ -13,10 +13,10 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b0.n.a.a.f_2;
-import app.generated.resources.R;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -152,7 +152,7 @@ public class DeluxeRoomListFragment extends BaseFragment {
         params.put("sorttype", 1);
         params.put("page", page);
         params.put("os", 0);
-        instance.get("http://www.liveshow.example/ajax/index/getroomsbytag", params, new f_2<BaseResultInfo>() {
+        instance.get("http://www.liveshow.example/ajax/index/getroomsbytag", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -168,7 +168,7 @@ public class DeluxeRoomListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonData, BaseResultInfo response) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseResultInfo response) {
                 if (ptrClassicFrameLayout != null) {
                     ptrClassicFrameLayout.refreshComplete();
                     ptrClassicFrameLayout.loadMoreComplete(true);
@@ -179,7 +179,7 @@ public class DeluxeRoomListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String rawJsonResponse, BaseResultInfo response) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo response) {
                 if (ptrClassicFrameLayout != null) {
                     ptrClassicFrameLayout.refreshComplete();
                     ptrClassicFrameLayout.loadMoreComplete(true);
@@ -269,14 +269,14 @@ public class DeluxeRoomListFragment extends BaseFragment {
         if (NsApp.mUserBase != null) {
             mParams.put("token", NsApp.mUserBase.getToken());
         }
-        mClient.get("https://api.liveshow.example/room/checkUserInitRoomPassword", mParams, new f_2<DeluxeRoomGetPwdResult>() {
+        mClient.get("https://api.liveshow.example/room/checkUserInitRoomPassword", mParams, new BaseJsonHttpResponseHandler<DeluxeRoomGetPwdResult>() {
             @Override
             public void onStart() {
                 super.onStart();
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonData, DeluxeRoomGetPwdResult response) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, DeluxeRoomGetPwdResult response) {
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
@@ -284,7 +284,7 @@ public class DeluxeRoomListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String rawJsonData, DeluxeRoomGetPwdResult response) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonData, DeluxeRoomGetPwdResult response) {
                 // The dialog is dismissed only while the activity is still alive.
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     if (mDialog != null && mDialog.isShowing()) {

@@ -38,9 +38,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b0.n.a.a.f_2;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -1707,7 +1707,7 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
         if (mUser != null) {
             params.put("token", mUser.getToken());
         }
-        NSAsyncHttpClient.getInstance().get("http://api.live.example/v2/room_live/enterRoom", params, new f_2<EnterRoomResultInfo>() {
+        NSAsyncHttpClient.getInstance().get("http://api.live.example/v2/room_live/enterRoom", params, new BaseJsonHttpResponseHandler<EnterRoomResultInfo>() {
 
             @Override
             public void onStart() {
@@ -1721,7 +1721,7 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String res, EnterRoomResultInfo result) {
+            public void onSuccess(int statusCode, Header[] headers, String res, EnterRoomResultInfo result) {
                 if (result != null) {
                     setEnterRoom(result);
                 } else {
@@ -1730,7 +1730,7 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String res, EnterRoomResultInfo result) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String res, EnterRoomResultInfo result) {
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
@@ -1838,7 +1838,7 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
         if (NsApp.mUserBase != null) {
             params.put("token", NsApp.mUserBase.getToken());
         }
-        NSAsyncHttpClient.getInstance().get("http://api.live.example/room/checkUserInitRoomPassword", params, new f_2<DeluxeRoomGetPwdResult>() {
+        NSAsyncHttpClient.getInstance().get("http://api.live.example/room/checkUserInitRoomPassword", params, new BaseJsonHttpResponseHandler<DeluxeRoomGetPwdResult>() {
 
             @Override
             public void onStart() {
@@ -1852,7 +1852,7 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String res, DeluxeRoomGetPwdResult result) {
+            public void onSuccess(int statusCode, Header[] headers, String res, DeluxeRoomGetPwdResult result) {
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
@@ -1880,7 +1880,7 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String res, DeluxeRoomGetPwdResult result) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String res, DeluxeRoomGetPwdResult result) {
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
@@ -2167,7 +2167,7 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
             params.put("token", mUser.getToken());
         }
 
-        NSAsyncHttpClient.getInstance().get("http://api.live.example/grandroom/getRoomUserList", params, new f_2<EnterRoomResultInfo>() {
+        NSAsyncHttpClient.getInstance().get("http://api.live.example/grandroom/getRoomUserList", params, new BaseJsonHttpResponseHandler<EnterRoomResultInfo>() {
 
             @Override
             public void onStart() {
@@ -2175,11 +2175,11 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String arg2, EnterRoomResultInfo result) {
+            public void onSuccess(int statusCode, Header[] headers, String arg2, EnterRoomResultInfo result) {
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String res, EnterRoomResultInfo result) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String res, EnterRoomResultInfo result) {
             }
 
             @Override
@@ -2523,7 +2523,7 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
         if (mUser != null) {
             params.put("token", mUser.getToken());
         }
-        NSAsyncHttpClient.getInstance().get("http://api.live.example/grandroom/getRoomUserList", params, new f_2<EnterRoomResultInfo>() {
+        NSAsyncHttpClient.getInstance().get("http://api.live.example/grandroom/getRoomUserList", params, new BaseJsonHttpResponseHandler<EnterRoomResultInfo>() {
 
             @Override
             public void onStart() {
@@ -2537,7 +2537,7 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String res, EnterRoomResultInfo result) {
+            public void onSuccess(int statusCode, Header[] headers, String res, EnterRoomResultInfo result) {
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
@@ -2563,7 +2563,7 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String res, EnterRoomResultInfo result) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String res, EnterRoomResultInfo result) {
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
@@ -2801,14 +2801,14 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
     private void getDeluxePkdate() {
         NSRequestParams params = new NSRequestParams();
         params.put("rid", roomId);
-        NSAsyncHttpClient.getInstance().get("http://api.live.example/grandroompk/getGrandRoomPkRank", params, new f_2<DeluxePKDateResultInfo>() {
+        NSAsyncHttpClient.getInstance().get("http://api.live.example/grandroompk/getGrandRoomPkRank", params, new BaseJsonHttpResponseHandler<DeluxePKDateResultInfo>() {
             @Override
             public void onStart() {
                 super.onStart();
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String s, DeluxePKDateResultInfo deluxePKDateResultInfo) {
+            public void onSuccess(int statusCode, Header[] headers, String s, DeluxePKDateResultInfo deluxePKDateResultInfo) {
                 // The chat fragment gets the PK switch state from the same reply.
                 if (deluxePKDateResultInfo != null && deluxePKDateResultInfo.getData() != null) {
                     DeluxePKDateInfo deluxePKDateInfo = deluxePKDateResultInfo.getData();
@@ -2818,7 +2818,7 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String s, DeluxePKDateResultInfo deluxePKDateResultInfo) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, DeluxePKDateResultInfo deluxePKDateResultInfo) {
 
             }
 
@@ -2973,14 +2973,14 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
         //只管理三个位置 0,1,2
         NSRequestParams params = new NSRequestParams();
         params.put("rid", roomId);
-        NSAsyncHttpClient.getInstance().get("http://www.live.example/room/user_activity_mic/get_audio_mute", params, new f_2<MicMuteResultInfo>() {
+        NSAsyncHttpClient.getInstance().get("http://www.live.example/room/user_activity_mic/get_audio_mute", params, new BaseJsonHttpResponseHandler<MicMuteResultInfo>() {
             @Override
             public void onStart() {
                 super.onStart();
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String s, MicMuteResultInfo micMuteResultInfo) {
+            public void onSuccess(int statusCode, Header[] headers, String s, MicMuteResultInfo micMuteResultInfo) {
                 if (micMuteResultInfo != null && micMuteResultInfo.getData() != null) {
                     for (int i = 0; i < micMuteResultInfo.getData().size(); i++) {
                         if (i < 3) {
@@ -2993,7 +2993,7 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String s, MicMuteResultInfo micMuteResultInfo) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, MicMuteResultInfo micMuteResultInfo) {
 
             }
 

@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.resources.generated.R;
+import com.ixvavel.sixninexiu.R;
 
-import b0.n.a.a.f_2;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -215,7 +215,7 @@ public class HotNewTableMoreFragment extends Fragment implements View.OnClickLis
 		NSRequestParams params = new NSRequestParams();
 		params.put("page", pageNo);
 		client.get("http://api.liveshow.example/v2/main/getHotRoom", params,
-				new f_2<MoreTypeResultInfo>() {
+				new BaseJsonHttpResponseHandler<MoreTypeResultInfo>() {
 
 					@Override
 					public void onStart() {
@@ -223,7 +223,7 @@ public class HotNewTableMoreFragment extends Fragment implements View.OnClickLis
 					}
 
 					@Override
-					public void onFailure(int statusCode, d_2[] headers,
+					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, String rawJsonData,
 							MoreTypeResultInfo response) {
 						if (ptrpFrameLayout != null) {
@@ -233,7 +233,7 @@ public class HotNewTableMoreFragment extends Fragment implements View.OnClickLis
 					}
 
 					@Override
-					public void onSuccess(int statusCode, d_2[] headers,
+					public void onSuccess(int statusCode, Header[] headers,
 							String responseString,
 							MoreTypeResultInfo response) {
 						boolean hasData = true;

@@ -10,7 +10,7 @@ import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 
-import app.res.values.ChapAdapter;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.activity.FeedbackActivity;
 import com.ixvavel.sixninexiu.activity.ServiceCenterActivity;
@@ -81,7 +81,7 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener,S
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(ChapAdapter.layout.ns_live_more_layout, container, false);
+		View view = inflater.inflate(R.layout.ns_live_more_layout, container, false);
 		initViews(view);
 		return view;
 	}
@@ -92,44 +92,44 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener,S
 		// has 8.
 		if(isZodiac) {
 			moreIconID = new ArrayList<Integer>(Arrays.asList(
-					ChapAdapter.drawable.ns_live_more_charge,
-					ChapAdapter.drawable.ns_live_more_shop,
-					ChapAdapter.drawable.ns_live_more_edit,
-					ChapAdapter.drawable.ns_live_more_broadcast,
-					ChapAdapter.drawable.ns_live_more_subtitle,
-					ChapAdapter.drawable.ns_live_more_service,
-					ChapAdapter.drawable.ns_live_more_football,
-					ChapAdapter.drawable.ns_live_more_egg,
-					ChapAdapter.drawable.ns_live_more_black
+					R.drawable.ns_live_more_charge,
+					R.drawable.ns_live_more_shop,
+					R.drawable.ns_live_more_edit,
+					R.drawable.ns_live_more_broadcast,
+					R.drawable.ns_live_more_subtitle,
+					R.drawable.ns_live_more_service,
+					R.drawable.ns_live_more_football,
+					R.drawable.ns_live_more_egg,
+					R.drawable.ns_live_more_black
 			));
 			moreTextID = new ArrayList<String>(Arrays.asList("充值","商城", "修改昵称", "广播", "弹幕","客服中心","动感足球","砸蛋","举报拉黑"));
 
 		} else {
 			if(roomType==0){
 				moreIconID = new ArrayList<Integer>(Arrays.asList(
-						ChapAdapter.drawable.ns_live_more_charge,
-						ChapAdapter.drawable.ns_live_more_shop,
-						ChapAdapter.drawable.ns_live_more_edit,
-						ChapAdapter.drawable.ns_live_more_fans,
-						ChapAdapter.drawable.ns_live_more_broadcast,
-						ChapAdapter.drawable.ns_live_more_subtitle,
-						ChapAdapter.drawable.ns_live_more_service,
-						ChapAdapter.drawable.ns_live_more_feedback,
-						ChapAdapter.drawable.ns_live_more_zodiac,
-						ChapAdapter.drawable.ns_live_more_football,
-						ChapAdapter.drawable.ns_live_more_egg,
-						ChapAdapter.drawable.ns_live_more_black
+						R.drawable.ns_live_more_charge,
+						R.drawable.ns_live_more_shop,
+						R.drawable.ns_live_more_edit,
+						R.drawable.ns_live_more_fans,
+						R.drawable.ns_live_more_broadcast,
+						R.drawable.ns_live_more_subtitle,
+						R.drawable.ns_live_more_service,
+						R.drawable.ns_live_more_feedback,
+						R.drawable.ns_live_more_zodiac,
+						R.drawable.ns_live_more_football,
+						R.drawable.ns_live_more_egg,
+						R.drawable.ns_live_more_black
 				));
 				moreTextID = new ArrayList<String>(Arrays.asList("充值","商城", "修改昵称","粉丝榜", "广播", "弹幕","客服中心","问题反馈","十二生肖","动感足球","砸蛋","举报拉黑"));
 			}else{
-				moreIconID = new ArrayList<Integer>(Arrays.asList(ChapAdapter.drawable.ns_live_more_charge, ChapAdapter.drawable.ns_live_more_shop,ChapAdapter.drawable.ns_live_more_edit,
-						ChapAdapter.drawable.ns_live_more_deluxe, ChapAdapter.drawable.ns_live_more_broadcast,ChapAdapter.drawable.ns_live_more_subtitle, ChapAdapter.drawable.ns_live_more_service, ChapAdapter.drawable.ns_live_more_black));
+				moreIconID = new ArrayList<Integer>(Arrays.asList(R.drawable.ns_live_more_charge, R.drawable.ns_live_more_shop,R.drawable.ns_live_more_edit,
+						R.drawable.ns_live_more_deluxe, R.drawable.ns_live_more_broadcast,R.drawable.ns_live_more_subtitle, R.drawable.ns_live_more_service, R.drawable.ns_live_more_black));
 				moreTextID = new ArrayList<String>(Arrays.asList("充值","商城", "修改昵称","豪华榜", "广播", "弹幕","客服中心","举报拉黑"));
 			}
 		}
 		
-		mMoreGridView = (GridView)view.findViewById(ChapAdapter.id.live_more_grid);
-		mFansStub = (ViewStub)view.findViewById(ChapAdapter.id.live_fans_stub);
+		mMoreGridView = (GridView)view.findViewById(R.id.live_more_grid);
+		mFansStub = (ViewStub)view.findViewById(R.id.live_fans_stub);
 		
 		operationManager=new MBOperationManager();
 	}
@@ -149,20 +149,20 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener,S
 	public void onLayoutClick(View view) {
 		// The tag is compared against the drawable ids from moreIconID, so a new menu entry also
 		// needs a branch here.
-		int id = (int) view.getTag(ChapAdapter.id.tag_live_more);
+		int id = (int) view.getTag(R.id.tag_live_more);
             
-		if (id == ChapAdapter.drawable.ns_live_more_charge) {
+		if (id == R.drawable.ns_live_more_charge) {
 			if(NsApp.mUserBase == null){
-				Utils.startLogin(getActivity(),getResources().getString(ChapAdapter.string.live_login_more));
+				Utils.startLogin(getActivity(),getResources().getString(R.string.live_login_more));
     		}else {
                 TDPayListener payListener = NsLive.payListener;
                 if (payListener != null) {
                     payListener.nsPay();
                 }
             }
-		} else if (id == ChapAdapter.drawable.ns_live_more_shop) {
+		} else if (id == R.drawable.ns_live_more_shop) {
             if (NsApp.mUserBase == null) {
-                Utils.startLogin(getActivity(), getResources().getString(ChapAdapter.string.live_login_more));
+                Utils.startLogin(getActivity(), getResources().getString(R.string.live_login_more));
             } else {
                 Intent intent = new Intent(getActivity(), SubPageActivity.class);
                 intent.putExtra("CLASSFRAMENT", ShopFragment.class);
@@ -170,9 +170,9 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener,S
                 // The grid stays disabled until onResume enables it again on return.
                 mMoreGridView.setEnabled(false);
             }
-        }else if (id == ChapAdapter.drawable.ns_live_more_edit) {
+        }else if (id == R.drawable.ns_live_more_edit) {
         	if(NsApp.mUserBase == null){
-				Utils.startLogin(getActivity(),getResources().getString(ChapAdapter.string.live_login_more));
+				Utils.startLogin(getActivity(),getResources().getString(R.string.live_login_more));
     		}else {
 				if(mEditManager==null){
 					// Managers are created on first tap and reused after that, so goneView must
@@ -181,7 +181,7 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener,S
 				}
 				mEditManager.showLiveEditView(1);
 			}
-        } else if (id == ChapAdapter.drawable.ns_live_more_fans || id == ChapAdapter.drawable.ns_live_more_deluxe) {
+        } else if (id == R.drawable.ns_live_more_fans || id == R.drawable.ns_live_more_deluxe) {
 			StatisticsUtil.onEvent("90103");
 			if(mFansManager == null){
 				// Initialised only once per fragment with this view's stub. onDestroyView calls
@@ -197,9 +197,9 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener,S
 				}
 			}
 			
-		}else if (id == ChapAdapter.drawable.ns_live_more_broadcast) {
+		}else if (id == R.drawable.ns_live_more_broadcast) {
 			if(NsApp.mUserBase == null){
-				Utils.startLogin(getActivity(),getResources().getString(ChapAdapter.string.live_login_broadcast));
+				Utils.startLogin(getActivity(),getResources().getString(R.string.live_login_broadcast));
 			}else {
 				// Broadcast and subtitle share one manager and differ only in the argument passed
 				// to showLiveBroadCastView.
@@ -208,19 +208,19 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener,S
 				}
 				mBroadCastManager.showLiveBroadCastView(4);
 			}
-		}else if (id == ChapAdapter.drawable.ns_live_more_subtitle) {
+		}else if (id == R.drawable.ns_live_more_subtitle) {
 			if(NsApp.mUserBase == null){
-				Utils.startLogin(getActivity(),getResources().getString(ChapAdapter.string.live_login_broadcast));
+				Utils.startLogin(getActivity(),getResources().getString(R.string.live_login_broadcast));
 			}else {
 				if(mBroadCastManager==null){
 					mBroadCastManager = new LiveBroadCastManager(fragment,fragment.getRoomId());
 				}
 				mBroadCastManager.showLiveBroadCastView(5);
 			}
-		}else if (id == ChapAdapter.drawable.ns_live_more_zodiac) {
+		}else if (id == R.drawable.ns_live_more_zodiac) {
 			StatisticsUtil.onEvent("90108");
 			if (NsApp.mUserBase == null){
-				Utils.startLogin(getActivity(),getResources().getString(ChapAdapter.string.live_login_game));
+				Utils.startLogin(getActivity(),getResources().getString(R.string.live_login_game));
 			}else{
 				UserBase mUserBase = NsApp.mUserBase;
 				// Users with a wealth level below 6 get a toast and nothing else happens.
@@ -229,10 +229,10 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener,S
 					return;
 				}
 			}
-		}else if (id == ChapAdapter.drawable.ns_live_more_service) {
+		}else if (id == R.drawable.ns_live_more_service) {
 			startActivity(new Intent(getActivity(), ServiceCenterActivity.class));
 			mMoreGridView.setEnabled(false);
-		} else if (id == ChapAdapter.drawable.ns_live_more_feedback) {
+		} else if (id == R.drawable.ns_live_more_feedback) {
 			Intent intentFeed = new Intent(getActivity(), FeedbackActivity.class);
 			intentFeed.putExtra("intoType", 1);
 			// The room id is sent as a String here, but the game branches pass getRid()
@@ -247,9 +247,9 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener,S
 			startActivity(intentFeed);
 			
 			mMoreGridView.setEnabled(false);
-		} else if(id == ChapAdapter.drawable.ns_live_more_football){
+		} else if(id == R.drawable.ns_live_more_football){
 			if (NsApp.mUserBase == null){
-				Utils.startLogin(getActivity(),getResources().getString(ChapAdapter.string.live_login_game));
+				Utils.startLogin(getActivity(),getResources().getString(R.string.live_login_game));
 			}else{
 				
 				StatisticsUtil.onEvent(getContext(), "90110");
@@ -259,12 +259,12 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener,S
 				sIntent.putExtra("gameType", 2);
 				sIntent.putExtra("roomId", fragment.getRoomInfo().getRid());
 				startActivity(sIntent);
-				getActivity().overridePendingTransition(ChapAdapter.anim.activity_games_bottom_in, ChapAdapter.anim.activity_games_bottom_out); 
+				getActivity().overridePendingTransition(R.anim.activity_games_bottom_in, R.anim.activity_games_bottom_out); 
 			}
 
-		}else if (id == ChapAdapter.drawable.ns_live_more_egg){
+		}else if (id == R.drawable.ns_live_more_egg){
 			if (NsApp.mUserBase == null){
-				Utils.startLogin(getActivity(),getResources().getString(ChapAdapter.string.live_login_game));
+				Utils.startLogin(getActivity(),getResources().getString(R.string.live_login_game));
 			}else{
 				StatisticsUtil.onEvent(getContext(), "90111");
 				
@@ -273,9 +273,9 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener,S
 				sIntent.putExtra("roomId", fragment.getRoomInfo().getRid());
 				
 				startActivity(sIntent);
-				getActivity().overridePendingTransition(ChapAdapter.anim.activity_games_bottom_in, ChapAdapter.anim.activity_games_bottom_out); 
+				getActivity().overridePendingTransition(R.anim.activity_games_bottom_in, R.anim.activity_games_bottom_out); 
 			}
-		}else if (id == ChapAdapter.drawable.ns_live_more_black){
+		}else if (id == R.drawable.ns_live_more_black){
 			RoomInfo info = fragment.getRoomInfo();
 			AnchorInfo anchorInfo = new AnchorInfo();
 			// The anchor is built from the current room info, with the uid turned into a String.

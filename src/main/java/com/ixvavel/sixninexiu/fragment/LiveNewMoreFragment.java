@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.res.values.ChapAdapter;
+import com.ixvavel.sixninexiu.R;
 
 /**
  * Only inflates ns_live_newmore_layout. No data or listeners are attached, so the view is returned
@@ -21,7 +21,7 @@ public class LiveNewMoreFragment extends BasePagerFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(ChapAdapter.layout.ns_live_newmore_layout, container, false);
+        View view = inflater.inflate(R.layout.ns_live_newmore_layout, container, false);
         return view;
     }
 }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import app.res.values.ChapAdapter;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.adapter.MBLiveActivityListsAdapter;
 import com.ixvavel.sixninexiu.application.NsApp;
@@ -54,7 +54,7 @@ public class MBLiveActivityListslFragment extends BasePagerFragment{
         // The root view is kept across onCreateView calls. initView and initData still run each
         // time, so a new adapter is set on every call.
         if(mRootView == null){
-            mRootView = inflater.inflate(ChapAdapter.layout.fragment_activity_list_layout,null);
+            mRootView = inflater.inflate(R.layout.fragment_activity_list_layout,null);
         }
         initView();
         initData();
@@ -62,9 +62,9 @@ public class MBLiveActivityListslFragment extends BasePagerFragment{
     }
 
     public void initView() {
-        mMoretabIndicator = (DiscoveryPagerTipsTabSrip) mRootView.findViewById(ChapAdapter.id.moretab_indicator);
-        mMoretabViewPager = (ViewPager) mRootView.findViewById(ChapAdapter.id.moretab_viewPager);
-        mLlFans = (LinearLayout) mRootView.findViewById(ChapAdapter.id.ll_fans);
+        mMoretabIndicator = (DiscoveryPagerTipsTabSrip) mRootView.findViewById(R.id.moretab_indicator);
+        mMoretabViewPager = (ViewPager) mRootView.findViewById(R.id.moretab_viewPager);
+        mLlFans = (LinearLayout) mRootView.findViewById(R.id.ll_fans);
     }
 
     public void initData() {
@@ -81,9 +81,9 @@ public class MBLiveActivityListslFragment extends BasePagerFragment{
         mMoretabViewPager.setAdapter(adapter);
         mMoretabIndicator.tipsScroll(0);
         mMoretabIndicator.setItemWidthAndInterWidth(0, 10, 0);
-        mMoretabIndicator.setTextColorResource(ChapAdapter.color.attention_list_live_red, ChapAdapter.color.hall_tab_selece_textcolor);
-        mMoretabIndicator.setTextSize(getResources().getDimensionPixelSize(ChapAdapter.dimen.ns_textsize_15));
-        mMoretabIndicator.setTextSelectSize(getResources().getDimensionPixelSize(ChapAdapter.dimen.ns_textsize_15));
+        mMoretabIndicator.setTextColorResource(R.color.attention_list_live_red, R.color.hall_tab_selece_textcolor);
+        mMoretabIndicator.setTextSize(getResources().getDimensionPixelSize(R.dimen.ns_textsize_15));
+        mMoretabIndicator.setTextSelectSize(getResources().getDimensionPixelSize(R.dimen.ns_textsize_15));
         mMoretabIndicator.setViewPager(mMoretabViewPager);
     }
 

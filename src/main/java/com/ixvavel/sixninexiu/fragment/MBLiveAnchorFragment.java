@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.resources.generated.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.adapter.MBLiveAnchorListAdapter;
 import com.ixvavel.sixninexiu.adapter.MBLiveAnchorMonthListAdapter;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.resources.generated.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.adapter.MBliveAnchorMikeListAdapter;
 import com.ixvavel.sixninexiu.bean.SoundsRoomRankInfo;

@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import thirdparty.net.async.handler.JsonResultHandler;
-import thirdparty.app.res.R;
+import com.ixvavel.sixninexiu.R;
 
-import external.http.core.Header;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

@@ -25,7 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import resources.app.generated.R;
+import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
 import com.ixvavel.sixninexiu.activity.RegisterActivity;
 import com.ixvavel.sixninexiu.adapter.MBChatAdapter;

@@ -21,10 +21,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
-import b0.n.a.a.f_2;
-import res.generated.app.R;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -381,7 +381,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements View.OnClic
         }
         requestParams.put("identify", 1);
         requestParams.put("token", token);
-        client.get("http://api.liveroom.example/user/subscribeFollow", requestParams, new f_2<BaseResultInfo>() {
+        client.get("http://api.liveroom.example/user/subscribeFollow", requestParams, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public BaseResultInfo parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
                 Gson gson = new GsonBuilder().create();
@@ -395,7 +395,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements View.OnClic
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String rawJsonResponse, BaseResultInfo response) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo response) {
                 if (response == null || getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -434,7 +434,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements View.OnClic
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonData, BaseResultInfo errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseResultInfo errorResponse) {
 
             }
         });

@@ -11,9 +11,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import b0.n.a.a.d0_2;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -296,9 +296,9 @@ public class MBLiveChatFragment extends BasePagerFragment implements View.OnClic
 		httpClient.setURLEncodingEnabled(false);
 		NSRequestParams params = new NSRequestParams();
 		params.put("rid", rid);
-		httpClient.get("https://api.live-app.example/api/useCard/getCardHaveTime", params, new d0_2() {
+		httpClient.get("https://api.live-app.example/api/useCard/getCardHaveTime", params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String response) {
+			public void onSuccess(int statusCode, Header[] headers, String response) {
 				try {
 					JSONObject json = new JSONObject(response);
 					if (json.optInt("code") == 200) {
@@ -334,7 +334,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements View.OnClic
 				}
 			}
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, String responseBody, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
 			}
 		});
 	}
@@ -384,9 +384,9 @@ public class MBLiveChatFragment extends BasePagerFragment implements View.OnClic
 			NSAsyncHttpClient mNSAsyncHttpClient = NSAsyncHttpClient.getInstance();
 			NSRequestParams params = new NSRequestParams();
 			params.put("rid", roomId);
-			mNSAsyncHttpClient.get(ConstantsVoice.getInstance().getLiveAudioRoomGetVoiceRoomRankRemind(), params, new d0_2() {
+			mNSAsyncHttpClient.get(ConstantsVoice.getInstance().getLiveAudioRoomGetVoiceRoomRankRemind(), params, new TextHttpResponseHandler() {
 				@Override
-				public void onSuccess(int statusCode, d_2[] headers, String response) {
+				public void onSuccess(int statusCode, Header[] headers, String response) {
 					if(response != null){
 						try {
 							JSONObject jsonObject = new JSONObject(response);
@@ -475,7 +475,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements View.OnClic
 				}
 
 				@Override
-				public void onFailure(int statusCode, d_2[] headers, String responseBody, Throwable error) {
+				public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
 				}
 			});
 		}
@@ -488,7 +488,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements View.OnClic
 		NSAsyncHttpClient mNSAsyncHttpClient = NSAsyncHttpClient.getInstance();
 		NSRequestParams params = new NSRequestParams();
 		params.put("rid", roomInfo.getRid());
-		mNSAsyncHttpClient.get("https://api.live-app.example/channel/follow/getShareData", params, new d0_2() {
+		mNSAsyncHttpClient.get("https://api.live-app.example/channel/follow/getShareData", params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				// isGettShare becomes true once share data is delivered or the request fails; a
@@ -497,7 +497,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements View.OnClic
 				super.onStart();
 			}
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String response) {
+			public void onSuccess(int statusCode, Header[] headers, String response) {
 				if(response != null){
 					try {
 						JSONObject jsonObject = new JSONObject(response);
@@ -531,7 +531,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements View.OnClic
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, String responseBody, Throwable e) {
+			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable e) {
 				isGettShare = true;
 			}
 		});

@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
-import b0.n.a.a.f_2;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -128,7 +128,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements View.OnClic
         if (userBase != null) {
             mParams.put("token", userBase.getToken());
         }
-        client.get("https://api.live-app.example/v2/room_userlist/getUserList", mParams, new f_2<MBUserBaseResult>() {
+        client.get("https://api.live-app.example/v2/room_userlist/getUserList", mParams, new BaseJsonHttpResponseHandler<MBUserBaseResult>() {
             @Override
             public MBUserBaseResult parseResponse(String json, boolean isFromCache) throws Throwable {
                 Gson gson = new GsonBuilder().create();
@@ -147,7 +147,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements View.OnClic
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String rawJsonResponse, MBUserBaseResult response) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, MBUserBaseResult response) {
                 // Only a non-null result with code 200 and a user array replaces the list. Any
                 // other result, or a failure, leaves the previous viewers shown and
                 // isgetViewerListFinished false.
@@ -182,7 +182,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements View.OnClic
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonErrorResponse, MBUserBaseResult errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonErrorResponse, MBUserBaseResult errorResponse) {
             }
         });
     }

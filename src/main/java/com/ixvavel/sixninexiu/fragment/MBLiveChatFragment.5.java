@@ -20,9 +20,9 @@ import android.widget.ViewSwitcher;
 
 import lib.net.async.handler.ResponseHandler;
 
-import lib.app.res.R;
+import com.ixvavel.sixninexiu.R;
 
-import client.http.core.message.Header;
+import cz.msebera.android.httpclient.Header;
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.ConnectVoiceInfo;
 import com.ixvavel.sixninexiu.bean.MicBean;

@@ -4,7 +4,7 @@ import android.media.AudioManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-import app.res.values.ChapAdapter;
+import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.ConnectVoiceInfo;
@@ -357,7 +357,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements View.OnClic
                         MyToast.showShort(connectVoiceInfo.srcMicNum + "号麦位麦克风关闭失败，请重试!");
                     } else {
                         if (connectVoiceInfo.actType == 1) {
-                            MyToast.showShort(ChapAdapter.string.mb_voice_tips_close_voice);
+                            MyToast.showShort(R.string.mb_voice_tips_close_voice);
                         } else {
                             MyToast.showShort("您已被主播禁止发言");
                         }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import app.res.values.ChapAdapter;
+import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.ActivityInformation;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
@@ -452,11 +452,11 @@ public class MBLiveChatFragment extends BasePagerFragment implements View.OnClic
 
                             String tip = "";
                             if (type == 1) {
-                                tip = NsApp.applicationContext.getResources().getString(ChapAdapter.string.contenttalent_singtip);
+                                tip = NsApp.applicationContext.getResources().getString(R.string.contenttalent_singtip);
                             } else if (type == 2) {
-                                tip = NsApp.applicationContext.getResources().getString(ChapAdapter.string.contenttalent_dancetip);
+                                tip = NsApp.applicationContext.getResources().getString(R.string.contenttalent_dancetip);
                             } else if (type == 3) {
-                                tip = NsApp.applicationContext.getResources().getString(ChapAdapter.string.contenttalent_gametip);
+                                tip = NsApp.applicationContext.getResources().getString(R.string.contenttalent_gametip);
                             }
 
                             // The card countdown arrives in milliseconds and the banner takes

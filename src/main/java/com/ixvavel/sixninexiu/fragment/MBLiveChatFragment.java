@@ -17,9 +17,9 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
-import b0.n.a.a.d0_2;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 import com.ixvavel.sixninexiu.adapter.MBChatAdapter;
 import com.ixvavel.sixninexiu.adapter.MBLiveViewerListAdapter;
 import com.ixvavel.sixninexiu.application.NsApp;
@@ -454,9 +454,9 @@ public class MBLiveChatFragment extends BasePagerFragment implements
         params.put("gid", gid);
         params.put("month", month);
         params.put("anchor_uid", anchorInfo.getUid());
-        instance.get("http://api.liveshow.example/shop/buyGuard", params, new d0_2() {
+        instance.get("http://api.liveshow.example/shop/buyGuard", params, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("buyvip", "onFailure" + responseString);
             }
 
@@ -471,7 +471,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 Log.e("buynobel", "onSuccess" + responseString);
                 mDialog.dismiss();
                 // A null body is ignored silently. A body that does not parse as JSON shows a

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import app.resources.generated.R;
+import com.ixvavel.sixninexiu.R;
 
 /**
  * Placeholder page that can forward a hide-screen check to its MBLiveFragment.

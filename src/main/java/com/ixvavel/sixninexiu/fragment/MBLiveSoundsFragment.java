@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
-import com.common.res.R;
+import com.ixvavel.sixninexiu.R;
 
 import cz.msebera.android.httpclient.Header;
 

@@ -24,9 +24,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import lib.net.async.handler.TextResponseHandler;
 import lib.net.async.handler.ParsedResponseHandler;
-import lib.app.res.R;
+import com.ixvavel.sixninexiu.R;
 
-import ext.http.client.message.ResponseHeader;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -185,13 +185,13 @@ public class MBLiveSpeciaListslFragment extends BasePagerFragment {
 		params.put("type", "fans");
 		client.get(url, params, new TextResponseHandler() {
 			@Override
-			public void onFailure(int statusCode, ResponseHeader[] headers, String responseString,
+			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
 				MyToast.MakeSysToast(NsApp.applicationContext, "获取贡献值信息失败!");
 			}
 
 			@Override
-			public void onSuccess(int statusCode, ResponseHeader[] headers, String responseString) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				// Clears earlier results so a reload replaces the list instead of appending to it.
 				if (localRichList == null) {
 					localRichList = new ArrayList<UserBase>();
@@ -240,7 +240,7 @@ public class MBLiveSpeciaListslFragment extends BasePagerFragment {
 		}
 		client.get(url, params, new ParsedResponseHandler<SoundsRoomRankInfo>() {
 			@Override
-			public void onFailure(int statusCode, ResponseHeader[] headers, Throwable throwable,
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 					String responseString, SoundsRoomRankInfo entity) {
 				MyToast.MakeSysToast(getActivity(), "获取麦序信息出错,请重试!");
 			}
@@ -260,7 +260,7 @@ public class MBLiveSpeciaListslFragment extends BasePagerFragment {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, ResponseHeader[] headers, String responseString,
+			public void onSuccess(int statusCode, Header[] headers, String responseString,
 					SoundsRoomRankInfo entity) {
 				// A null entity means parseResponse could not read the JSON. A finishing activity
 				// is skipped too.
@@ -299,13 +299,13 @@ public class MBLiveSpeciaListslFragment extends BasePagerFragment {
 		params.put("type", "anchor");
 		client.get(url, params, new TextResponseHandler() {
 			@Override
-			public void onFailure(int statusCode, ResponseHeader[] headers, String responseString,
+			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
 				MyToast.MakeSysToast(NsApp.applicationContext, "获取贡献值信息失败!");
 			}
 
 			@Override
-			public void onSuccess(int statusCode, ResponseHeader[] headers, String responseString) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				// Clears earlier results so a reload replaces the list instead of appending to it.
 				if (starList == null) {
 					starList = new ArrayList<UserBase>();

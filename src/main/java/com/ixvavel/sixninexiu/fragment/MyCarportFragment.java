@@ -13,10 +13,10 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.res.generated.R;
-import b0.n.a.a.d0_2;
+import com.ixvavel.sixninexiu.R;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.adapter.MyCarportAdapter;
@@ -124,9 +124,9 @@ public class MyCarportFragment extends Fragment {
         if (userBase != null) {
             params.put("token", userBase.getToken());
         }
-        client.get(Constants.HTTP_GET_USRER_CARS, params, new d0_2() {
+        client.get(Constants.HTTP_GET_USRER_CARS, params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
@@ -197,7 +197,7 @@ public class MyCarportFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, String
+            public void onFailure(int statusCode, Header[] headers, String
                     responseString, Throwable throwable) {
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();

@@ -15,10 +15,10 @@ import android.widget.ListView;
 
 import androidx.annotation.Nullable;
 
-import b0.n.a.a.f_2;
-import app.generated.resources.ChapAdapter;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -57,7 +57,7 @@ public class MyGuardFragment extends BaseFragment {
 
     @Override
     public View inflate(LayoutInflater inflater) {
-        View v = inflater.inflate(ChapAdapter.layout.ns_mygurad_layout, null);
+        View v = inflater.inflate(R.layout.ns_mygurad_layout, null);
         return v;
     }
 
@@ -83,9 +83,9 @@ public class MyGuardFragment extends BaseFragment {
     }
 
     private void initView(View v) {
-        guardView = (ListView) v.findViewById(ChapAdapter.id.subscribe_list);
-        linear_content = (LinearLayout) v.findViewById(ChapAdapter.id.no_data_noble);
-        toShop_noble = (Button) v.findViewById(ChapAdapter.id.bt_go_shop);
+        guardView = (ListView) v.findViewById(R.id.subscribe_list);
+        linear_content = (LinearLayout) v.findViewById(R.id.no_data_noble);
+        toShop_noble = (Button) v.findViewById(R.id.bt_go_shop);
     }
 
     private void setOnClick(View v) {
@@ -149,7 +149,7 @@ public class MyGuardFragment extends BaseFragment {
         if (userBase != null) {
             params.put("token", userBase.getToken());
         }
-        httpAsy.get(Constants.HTTP_GET_GUARD, params, new f_2<GuardItemInfo>() {
+        httpAsy.get(Constants.HTTP_GET_GUARD, params, new BaseJsonHttpResponseHandler<GuardItemInfo>() {
             @Override
             public GuardItemInfo parseResponse(String rawJsonData, boolean isFinal) throws Throwable {
                 Log.i("LiveOccupySeatManager", "rawJsonData  ==  " + rawJsonData);
@@ -175,7 +175,7 @@ public class MyGuardFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int arg0, d_2[] arg1, Throwable arg2, String arg3, GuardItemInfo arg4) {
+            public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, GuardItemInfo arg4) {
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
@@ -184,7 +184,7 @@ public class MyGuardFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int arg0, d_2[] arg1, String arg2, GuardItemInfo item) {
+            public void onSuccess(int arg0, Header[] arg1, String arg2, GuardItemInfo item) {
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.generated.resources.ChapAdapter;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.common.util.Utils;
 import com.ixvavel.sixninexiu.lib.view.widget.RippleImageButton;
@@ -41,26 +41,26 @@ public class MyManagementFragment extends BasePagerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (null == rootView) {
-            rootView = inflater.inflate(ChapAdapter.layout.myguard_layout, container, false);
+            rootView = inflater.inflate(R.layout.myguard_layout, container, false);
             initViews(rootView);
         }
         return rootView;
     }
 
     private void initViews(View rootView) {
-        my_manager_room = (TextView) rootView.findViewById(ChapAdapter.id.tv_guard_me);
-        my_manager = (TextView) rootView.findViewById(ChapAdapter.id.tv_my_guard);
+        my_manager_room = (TextView) rootView.findViewById(R.id.tv_guard_me);
+        my_manager = (TextView) rootView.findViewById(R.id.tv_my_guard);
 
         my_manager.setText("我管理的直播间");
         my_manager_room.setText("我的管理员");
-        guard_me_line = rootView.findViewById(ChapAdapter.id.guard_me_line);
-        my_guard_line = rootView.findViewById(ChapAdapter.id.my_guard_line);
+        guard_me_line = rootView.findViewById(R.id.guard_me_line);
+        my_guard_line = rootView.findViewById(R.id.my_guard_line);
 
-        managerRoomLayout = (RelativeLayout) rootView.findViewById(ChapAdapter.id.rl_guard_me);
-        managerLayout = (RelativeLayout) rootView.findViewById(ChapAdapter.id.rl_my_guard);
-        viewPager = (ViewPager) rootView.findViewById(ChapAdapter.id.content_viewpager);
-        exitBtn = (RippleImageButton) rootView.findViewById(ChapAdapter.id.left_btn);
-        tittle = (TextView) rootView.findViewById(ChapAdapter.id.title);
+        managerRoomLayout = (RelativeLayout) rootView.findViewById(R.id.rl_guard_me);
+        managerLayout = (RelativeLayout) rootView.findViewById(R.id.rl_my_guard);
+        viewPager = (ViewPager) rootView.findViewById(R.id.content_viewpager);
+        exitBtn = (RippleImageButton) rootView.findViewById(R.id.left_btn);
+        tittle = (TextView) rootView.findViewById(R.id.title);
         tittle.setText("管理");
         exitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,8 +112,8 @@ public class MyManagementFragment extends BasePagerFragment {
      * 设置当前按钮的选中状态
      */
     public void setTabSelect(int index) {
-        my_manager.setTextColor(getResources().getColor(index == 0 ? ChapAdapter.color.public_selece_textcolor : ChapAdapter.color.live_tab_title_normal));
-        my_manager_room.setTextColor(getResources().getColor(index == 1 ? ChapAdapter.color.public_selece_textcolor : ChapAdapter.color.live_tab_title_normal));
+        my_manager.setTextColor(getResources().getColor(index == 0 ? R.color.public_selece_textcolor : R.color.live_tab_title_normal));
+        my_manager_room.setTextColor(getResources().getColor(index == 1 ? R.color.public_selece_textcolor : R.color.live_tab_title_normal));
         currentIndex = index;
         calculateIndexLength(index);
         viewPager.setCurrentItem(index);

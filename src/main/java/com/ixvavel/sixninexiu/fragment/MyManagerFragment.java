@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import b0.n.a.a.d0_2;
-import b0.n.a.a.f_2;
-import app.generated.resources.ChapAdapter;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -56,12 +56,12 @@ public class MyManagerFragment extends BasePagerFragment implements MyManagerAda
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
-            rootView = inflater.inflate(ChapAdapter.layout.fragment_guard_me_layout, container, false);
-            managerList = (ListView) rootView.findViewById(ChapAdapter.id.guard_me_list);
-            noDataLayout = (LinearLayout) rootView.findViewById(ChapAdapter.id.no_data);
-            tips = (TextView) rootView.findViewById(ChapAdapter.id.no_data_tips);
+            rootView = inflater.inflate(R.layout.fragment_guard_me_layout, container, false);
+            managerList = (ListView) rootView.findViewById(R.id.guard_me_list);
+            noDataLayout = (LinearLayout) rootView.findViewById(R.id.no_data);
+            tips = (TextView) rootView.findViewById(R.id.no_data_tips);
 
-            ptrpFrameLayout = (PtrClassicFrameLayout) rootView.findViewById(ChapAdapter.id.ptrpFrameLayout);
+            ptrpFrameLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.ptrpFrameLayout);
             ptrpFrameLayout.setLoadMoreEnable(true);
             ptrpFrameLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
@@ -87,7 +87,7 @@ public class MyManagerFragment extends BasePagerFragment implements MyManagerAda
 
         NSRequestParams params = new NSRequestParams();
         params.put("page", page);
-        httpAsy.get("http://api.liveshow.example/ucenter/usermanager/myManager", params, new f_2<MyManagerInfo>() {
+        httpAsy.get("http://api.liveshow.example/ucenter/usermanager/myManager", params, new BaseJsonHttpResponseHandler<MyManagerInfo>() {
 
             @Override
             public void onStart() {
@@ -102,7 +102,7 @@ public class MyManagerFragment extends BasePagerFragment implements MyManagerAda
             }
 
             @Override
-            public void onFailure(int i, d_2[] headers, Throwable throwable, String s, MyManagerInfo myGuardInfo) {
+            public void onFailure(int i, Header[] headers, Throwable throwable, String s, MyManagerInfo myGuardInfo) {
                 if (ptrpFrameLayout != null) {
                     ptrpFrameLayout.refreshComplete();
                     ptrpFrameLayout.loadMoreComplete(true);
@@ -115,7 +115,7 @@ public class MyManagerFragment extends BasePagerFragment implements MyManagerAda
             }
 
             @Override
-            public void onSuccess(int i, d_2[] headers, String s, MyManagerInfo data) {
+            public void onSuccess(int i, Header[] headers, String s, MyManagerInfo data) {
                 if (ptrpFrameLayout != null) {
                     ptrpFrameLayout.refreshComplete();
                     ptrpFrameLayout.loadMoreComplete(true);
@@ -212,9 +212,9 @@ public class MyManagerFragment extends BasePagerFragment implements MyManagerAda
         NSAsyncHttpClient httpAsy = new NSAsyncHttpClient();
         NSRequestParams params = new NSRequestParams();
         params.put("dstuid", dstuid);
-        httpAsy.post("http://api.liveshow.example/ucenter/usermanager/delManager", params, new d0_2() {
+        httpAsy.post("http://api.liveshow.example/ucenter/usermanager/delManager", params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, d_2[] headers, String s) {
+            public void onSuccess(int i, Header[] headers, String s) {
                 try {
                     JSONObject dataJson = new JSONObject(s);
                     if (dataJson.has("code")) {
@@ -237,7 +237,7 @@ public class MyManagerFragment extends BasePagerFragment implements MyManagerAda
             }
 
             @Override
-            public void onFailure(int i, d_2[] headers, String s, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 
             }
         });

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import b0.n.a.a.f_2;
-import app.res.generated.R;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -63,14 +63,14 @@ public class MyManagerRoomFragment extends BasePagerFragment
         NSAsyncHttpClient client = new NSAsyncHttpClient();
         NSRequestParams params = new NSRequestParams();
         params.put("page", pageNo);
-        client.get("http://api.example/ucenter/usermanager/getManagerRoom", params, new f_2<MyManagerRoomInfo>() {
+        client.get("http://api.example/ucenter/usermanager/getManagerRoom", params, new BaseJsonHttpResponseHandler<MyManagerRoomInfo>() {
             @Override
             public void onStart() {
                 super.onStart();
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String errStr,
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errStr,
                                   MyManagerRoomInfo errResult) {
                 // Both spinners are closed on every outcome so neither stays stuck. Passing true
                 // keeps load-more enabled until an empty page switches it off.
@@ -83,7 +83,7 @@ public class MyManagerRoomFragment extends BasePagerFragment
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String content, MyManagerRoomInfo result) {
+            public void onSuccess(int statusCode, Header[] headers, String content, MyManagerRoomInfo result) {
                 if (ptrpFrameLayout != null) {
                     ptrpFrameLayout.refreshComplete();
                     ptrpFrameLayout.loadMoreComplete(true);

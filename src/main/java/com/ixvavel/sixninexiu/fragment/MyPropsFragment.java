@@ -12,10 +12,10 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b0.n.a.a.f_2;
-import app.res.generated.R;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -110,7 +110,7 @@ public class MyPropsFragment extends BaseFragment implements View.OnClickListene
     public void initData() {
         NSAsyncHttpClient client = new NSAsyncHttpClient();
         client.setURLEncodingEnabled(false);
-        client.get("http://api.example/user/myStock", new NSRequestParams(), new f_2<MyPropsResult>() {
+        client.get("http://api.example/user/myStock", new NSRequestParams(), new BaseJsonHttpResponseHandler<MyPropsResult>() {
             @Override
             public void onStart() {
                 loading_layout.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class MyPropsFragment extends BaseFragment implements View.OnClickListene
                 return container;
             }
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String content, MyPropsResult result) {
+            public void onSuccess(int statusCode, Header[] headers, String content, MyPropsResult result) {
                 loading_layout.setVisibility(View.GONE);
                 if (result != null && 200 == result.getCode() && result.getData() != null) {
                     carMyprops.clear();
@@ -153,7 +153,7 @@ public class MyPropsFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String res, MyPropsResult result) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String res, MyPropsResult result) {
                 loading_layout.setVisibility(View.GONE);
             }
         });

@@ -25,9 +25,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b0.n.a.a.f_2;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -295,7 +295,7 @@ public class NewPlayListFragment extends BasePagerFragment{
 		NSRequestParams params = new NSRequestParams();
 		params.put("rid", "" + roomId);
 		httpClient.get("http://api.liveapp.example/room/getSongList", params,
-				new f_2<PlaySongListResultInfo>() {
+				new BaseJsonHttpResponseHandler<PlaySongListResultInfo>() {
 
 			@Override
 			public void onStart() {
@@ -303,7 +303,7 @@ public class NewPlayListFragment extends BasePagerFragment{
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers,
+			public void onFailure(int statusCode, Header[] headers,
 								  Throwable throwable, String responseString,
 								  PlaySongListResultInfo resultInfo) {
 				MyToast.MakeToast(getActivity(), "网络连接超时，请重试");
@@ -322,7 +322,7 @@ public class NewPlayListFragment extends BasePagerFragment{
 			}
 
 			@Override
-			public void onSuccess(int arg0, d_2[] arg1, String arg2,
+			public void onSuccess(int arg0, Header[] arg1, String arg2,
 								  PlaySongListResultInfo resultInfo) {
 				ptrClassicFrameLayout.refreshComplete();
 				loadingLayout.setVisibility(View.GONE);
@@ -480,7 +480,7 @@ public class NewPlayListFragment extends BasePagerFragment{
 		}
 		params.put("rid", ""+roomId);
 		mClient.get("http://api.liveapp.example/send/buySong", params,
-				new f_2<BaseResultInfo>() {
+				new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 
 			@Override
 			public void onStart() {
@@ -495,7 +495,7 @@ public class NewPlayListFragment extends BasePagerFragment{
 			}
 
 			@Override
-			public void onSuccess(int arg0, d_2[] arg1, String arg2,
+			public void onSuccess(int arg0, Header[] arg1, String arg2,
 								  BaseResultInfo resultInfo) {
 				if (mDialog.isShowing()) {
 					mDialog.dismiss();
@@ -542,7 +542,7 @@ public class NewPlayListFragment extends BasePagerFragment{
 			}
 
 			@Override
-			public void onFailure(int arg0, d_2[] arg1, Throwable arg2,
+			public void onFailure(int arg0, Header[] arg1, Throwable arg2,
 								  String arg3, BaseResultInfo resultInfo) {
 				if (mDialog.isShowing())
 					mDialog.dismiss();

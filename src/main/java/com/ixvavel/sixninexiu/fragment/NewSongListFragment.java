@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
-import com.app.res.R;
+import com.ixvavel.sixninexiu.R;
 
 import cz.msebera.android.httpclient.Header;
 

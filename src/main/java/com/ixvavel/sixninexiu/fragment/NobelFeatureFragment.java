@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.res.R;
+import com.ixvavel.sixninexiu.R;
 
 /**
  * Shows one noble-privilege page, picked by the "nobel_feature" argument.

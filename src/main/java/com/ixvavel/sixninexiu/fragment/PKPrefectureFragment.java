@@ -14,7 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
-import com.app.res.R;
+import com.ixvavel.sixninexiu.R;
 
 import cz.msebera.android.httpclient.Header;
 

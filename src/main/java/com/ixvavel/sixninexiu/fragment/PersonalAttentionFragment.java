@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import lib.net.http.handler.ResultHandler;
-import lib.app.res.R;
+import com.ixvavel.sixninexiu.R;
 
-import ext.http.client.message.Header;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

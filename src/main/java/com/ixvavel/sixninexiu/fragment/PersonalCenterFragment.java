@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import b0.n.a.a.d0_2;
-import b0.p.b.R;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.ixvavel.sixninexiu.activity.EditUserInfoActivity;
@@ -455,15 +455,15 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         client.setTimeout(1000);
         NSRequestParams params = new NSRequestParams();
         params.put("token", NsApp.mUserBase.getToken());
-        client.get("http://api.showroom.example/user/getuserinfo", params, new d0_2(){
+        client.get("http://api.showroom.example/user/getuserinfo", params, new TextHttpResponseHandler(){
             @Override
-            public void onFailure(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 if(isAdded()){
                     setWealthView();
                 }
             }
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 if (responseString != null) {
                     Gson gson = new Gson();
                     try {
@@ -681,16 +681,16 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                 if(NsApp.mUserBase != null) {
                     params.put("token", NsApp.mUserBase.getToken());
                 }
-                client.get("http://api.showroom.example/user/userstatus", params, new d0_2() {
+                client.get("http://api.showroom.example/user/userstatus", params, new TextHttpResponseHandler() {
 
                     @Override
-                    public void onFailure(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         mytogglebutton.setGiftStatus(true);
                         Utils.MakeToast("网络连接超时");
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, d_2[] headers, String responseString) {
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                         if (responseString != null) {
                             try {
@@ -732,15 +732,15 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                         if(NsApp.mUserBase != null) {
                             params.put("token", NsApp.mUserBase.getToken());
                         }
-                        client.get("http://api.showroom.example/user/userstatus", params, new d0_2() {
+                        client.get("http://api.showroom.example/user/userstatus", params, new TextHttpResponseHandler() {
                             @Override
-                            public void onFailure(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
+                            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                 mytogglebutton.setGiftStatus(false);
                                 Utils.MakeToast("网络连接超时");
                             }
 
                             @Override
-                            public void onSuccess(int statusCode, d_2[] headers, String responseString) {
+                            public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                                 if (responseString != null) {
                                     try {

@@ -25,11 +25,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.generated.res.R;
+import com.ixvavel.sixninexiu.R;
 
-import b0.n.a.a.f_2;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -131,7 +131,7 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
         if (NsApp.mUserBase != null) {
             params.put("token", NsApp.mUserBase.getToken());
         }
-        asyncHttpClient.get("http://api.liveshow.example/dynamic/artist/getArtistInfo", params, new f_2<DynamicAnchorInfo>() {
+        asyncHttpClient.get("http://api.liveshow.example/dynamic/artist/getArtistInfo", params, new BaseJsonHttpResponseHandler<DynamicAnchorInfo>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -141,7 +141,7 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String rawJsonResponse, DynamicAnchorInfo response) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, DynamicAnchorInfo response) {
                 NSLog.i("PersonalHomePageFragment", "rawJsonResponse" + rawJsonResponse);
                 dismissProgressDialog();
                 if (response != null && response.getCode() == 200 && response.getData() != null) {
@@ -165,7 +165,7 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonData, DynamicAnchorInfo errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, DynamicAnchorInfo errorResponse) {
                 throwable.printStackTrace();
                 dismissProgressDialog();
                 Utils.MakeToast("网络连接超时，请重试");
@@ -773,9 +773,9 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
             params.put("touid", selected.getTouid());
         }
         params.put("content", content);
-        client.post("http://api.liveshow.example/dynamic/comment/addComment?token=" + NsApp.mUserBase.getToken(), params, new f_2<CommentResult>() {
+        client.post("http://api.liveshow.example/dynamic/comment/addComment?token=" + NsApp.mUserBase.getToken(), params, new BaseJsonHttpResponseHandler<CommentResult>() {
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String rawJsonResponse, CommentResult response) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, CommentResult response) {
                 if (mDialog != null) {
                     mDialog.dismiss();
                 }
@@ -815,7 +815,7 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonData, CommentResult errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, CommentResult errorResponse) {
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }

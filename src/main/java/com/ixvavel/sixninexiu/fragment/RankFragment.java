@@ -20,11 +20,11 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b0.n.a.a.d0_2;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.ixvavel.sixninexiu.adapter.GiftRankAdapter;
 import com.ixvavel.sixninexiu.adapter.RankAdapter;
@@ -1031,7 +1031,7 @@ public class RankFragment extends Fragment implements View.OnClickListener {
 		} else {
 			url = "http://api.liveshow.example/rank/getgiftrank";
 		}
-		client.post(url, params, new d0_2() {
+		client.post(url, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
@@ -1040,7 +1040,7 @@ public class RankFragment extends Fragment implements View.OnClickListener {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String response) {
+			public void onSuccess(int statusCode, Header[] headers, String response) {
 				loadingView.setVisibility(View.GONE);
 				// The loading view is hidden before any checks, so an early return does not leave
 				// the spinner showing.
@@ -1201,7 +1201,7 @@ public class RankFragment extends Fragment implements View.OnClickListener {
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, String response,
+			public void onFailure(int statusCode, Header[] headers, String response,
 					Throwable error) {
 				loadingView.setVisibility(View.GONE);
 				Utils.MakeToast("网络连接超时");
@@ -1871,7 +1871,7 @@ public class RankFragment extends Fragment implements View.OnClickListener {
 		NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
 		NSRequestParams params = new NSRequestParams();
 		client.post("http://api.liveshow.example/rank/getgiftrank", params,
-				new d0_2() {
+				new TextHttpResponseHandler() {
 
 					@Override
 					public void onStart() {
@@ -1880,7 +1880,7 @@ public class RankFragment extends Fragment implements View.OnClickListener {
 					}
 
 					@Override
-					public void onSuccess(int statusCode, d_2[] headers, String response) {
+					public void onSuccess(int statusCode, Header[] headers, String response) {
 						loadingView.setVisibility(View.GONE);
 						if (response == null)
 							return;
@@ -1978,7 +1978,7 @@ public class RankFragment extends Fragment implements View.OnClickListener {
 					}
 
 					@Override
-					public void onFailure(int statusCode, d_2[] headers, String response,
+					public void onFailure(int statusCode, Header[] headers, String response,
 							Throwable error) {
 					}
 				});

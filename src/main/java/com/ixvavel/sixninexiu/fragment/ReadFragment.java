@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b0.n.a.a.f_2;
-import generated.app.res.R;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -125,21 +125,21 @@ public class ReadFragment extends Fragment {
 		// Requires a logged-in user. Every caller checks mUserBase first.
 		params.put("token", NsApp.mUserBase.getToken());
 		params.put("mac", NsApp.IMEIcode);	
-		asyncHttpClient.get("https://api.liveapp.example/channel/mobileuser/getHistoryList", params, new f_2<ReadResultInfo>() {
+		asyncHttpClient.get("https://api.liveapp.example/channel/mobileuser/getHistoryList", params, new BaseJsonHttpResponseHandler<ReadResultInfo>() {
 			@Override
 			public void onStart() {
 				super.onStart();
 			}
 			
 			@Override
-			public void onFailure(int statusCode, d_2[] headers,
+			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, String rawJsonData, ReadResultInfo bean) {
 				loadingView.setVisibility(View.GONE);
 				setData(null);
 			}
 			
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers,
+			public void onSuccess(int statusCode, Header[] headers,
 					String rawJsonData, ReadResultInfo bean) {
 				loadingView.setVisibility(View.GONE);
 				// A null bean is treated the same as a failed request, giving an empty list.

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import generated.app.resources.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;

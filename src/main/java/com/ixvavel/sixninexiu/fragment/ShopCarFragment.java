@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
-import b0.n.a.a.d0_2;
-import generated.app.resources.R;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -134,16 +134,16 @@ public class ShopCarFragment extends BasePagerFragment
             return;
         String url = "http://api.example/shop/getCarList";
         final NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
-        client.post(url, new d0_2(){
+        client.post(url, new TextHttpResponseHandler(){
             @Override
-            public void onFailure(int statusCode, d_2 headers[],
+            public void onFailure(int statusCode, Header headers[],
                                   String responseString, Throwable throwable) {
                 if(getActivity() != null)
                     Utils.MakeToast("网络连接超时");
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers,
+            public void onSuccess(int statusCode, Header[] headers,
                                   String responseString) {
 
                 try {

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import generated.app.resources.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.lib.indicator.PagerSlidingTabStrip;
 

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import base.net.http.handler.ResponseHandler;
-import base.app.res.R;
+import com.ixvavel.sixninexiu.R;
 
-import http.client.protocol.message.Header;
+import cz.msebera.android.httpclient.Header;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.broadcast.AppBroadcastHelper;

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import net.asynchttp.client.handler.ResponseHandler;
 import com.ixvavel.sixninexiu.R;
 
-import net.httpclient.core.message.Header;
+import cz.msebera.android.httpclient.Header;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.VipBean;

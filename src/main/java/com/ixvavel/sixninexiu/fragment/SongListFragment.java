@@ -10,9 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import base.net.http.handler.JsonResponseHandler;
-import base.app.res.R;
+import com.ixvavel.sixninexiu.R;
 
-import http.client.protocol.message.Header;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
-import app.resources.base.R;
+import com.ixvavel.sixninexiu.R;
 
 import cz.msebera.android.httpclient.Header;
 

@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.res.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 

@@ -24,12 +24,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.resources.main.R;
+import com.ixvavel.sixninexiu.R;
 
-import b0.n.a.a.d0_2;
-import b0.n.a.a.f_2;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.AppBarLayout;
@@ -841,15 +841,15 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 		params.put("uid", uid);
 		params.put("type", 1);
 		params.put("page", 0);
-		client.get("https://api.liveapp.example/dynamic/videoshort/userIndex", params, new d0_2()
+		client.get("https://api.liveapp.example/dynamic/videoshort/userIndex", params, new TextHttpResponseHandler()
 		{
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String responseString)
+			public void onSuccess(int statusCode, Header[] headers, String responseString)
 			{
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, String responseString, Throwable throwable)
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 			{
 
 			}
@@ -869,7 +869,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 		// true calls the follow endpoint and false calls the cancel endpoint with the same
 		// followuid.
 		client.get(doAttention ? "https://api.liveapp.example/dynamic/videoshort/followUser"
-				: "https://api.liveapp.example/dynamic/videoshort/cancleFollowUser", params, new f_2<BaseResultInfo>()
+				: "https://api.liveapp.example/dynamic/videoshort/cancleFollowUser", params, new BaseJsonHttpResponseHandler<BaseResultInfo>()
 		{
 			@Override
 			public BaseResultInfo parseResponse(String responseString, boolean isCache) throws Throwable
@@ -892,7 +892,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String text, BaseResultInfo baseResultInfo)
+			public void onSuccess(int statusCode, Header[] headers, String text, BaseResultInfo baseResultInfo)
 			{
 				if (baseResultInfo != null)
 				{
@@ -925,7 +925,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String text, BaseResultInfo baseResultInfo)
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String text, BaseResultInfo baseResultInfo)
 			{
 
 			}
@@ -938,7 +938,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 		NSRequestParams params = new NSRequestParams();
 		params.put("dstuid", uid);
 		params.put("content", "请求加为好友");
-		client.post("https://api.liveapp.example/im/sendfriendrequest", params, new f_2<BaseResultInfo>()
+		client.post("https://api.liveapp.example/im/sendfriendrequest", params, new BaseJsonHttpResponseHandler<BaseResultInfo>()
 		{
 			@Override
 			public BaseResultInfo parseResponse(String responseString, boolean isCache) throws Throwable
@@ -958,7 +958,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String text, BaseResultInfo baseResultInfo)
+			public void onSuccess(int statusCode, Header[] headers, String text, BaseResultInfo baseResultInfo)
 			{
 				if (baseResultInfo != null)
 				{
@@ -986,7 +986,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String text, BaseResultInfo baseResultInfo)
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String text, BaseResultInfo baseResultInfo)
 			{
 			}
 		});
@@ -1002,7 +1002,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 		NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
 		NSRequestParams params = new NSRequestParams();
 		params.put("uid", uid);
-		client.get("https://api.liveapp.example/im/getuserallinfo", params, new f_2<UserPageInfoBean>()
+		client.get("https://api.liveapp.example/im/getuserallinfo", params, new BaseJsonHttpResponseHandler<UserPageInfoBean>()
 		{
 
 			@Override
@@ -1022,14 +1022,14 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String text, UserPageInfoBean userPageInfoBean)
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String text, UserPageInfoBean userPageInfoBean)
 			{
 
 
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String text, UserPageInfoBean userPageInfoBean)
+			public void onSuccess(int statusCode, Header[] headers, String text, UserPageInfoBean userPageInfoBean)
 			{
 				// A parse failure or a code other than 200 leaves every view as initView set it.
 				if (userPageInfoBean != null)
@@ -1225,7 +1225,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 		client.setURLEncodingEnabled(false);
 		NSRequestParams params = new NSRequestParams();
 		params.put("uid", uid);
-		client.get("https://api.liveapp.example/v2/room_userlist/getUserCarList", params, new f_2<MyPropsResult>()
+		client.get("https://api.liveapp.example/v2/room_userlist/getUserCarList", params, new BaseJsonHttpResponseHandler<MyPropsResult>()
 		{
 
 			@Override
@@ -1245,7 +1245,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String text, MyPropsResult myPropsResult)
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String text, MyPropsResult myPropsResult)
 			{
 
 				MyToast.MakeToast(NsApp.applicationContext, "网络异常，加载座驾失败");
@@ -1258,7 +1258,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String text, MyPropsResult myPropsResult)
+			public void onSuccess(int statusCode, Header[] headers, String text, MyPropsResult myPropsResult)
 			{
 				if (myPropsResult != null)
 				{

@@ -11,9 +11,9 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import net.async.http.handler.TextResponseHandler;
-import generated.app.resources.R;
+import com.ixvavel.sixninexiu.R;
 
-import net.httpclient.core.message.ResponseHeader;
+import cz.msebera.android.httpclient.Header;
 
 import com.ixvavel.sixninexiu.adapter.AudienceAdapter;
 import com.ixvavel.sixninexiu.application.NsApp;
@@ -132,12 +132,12 @@ public class ZodiacFansFragment extends Fragment {
 
 
 			@Override
-			public void onFailure(int statusCode, ResponseHeader[] headers, String responseString, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				showOrGoneLoadingView(false);
 				MyToast.MakeToast(getActivity(), "网络连接超时，请重试");
 			}
 			@Override
-			public void onSuccess(int statusCode, ResponseHeader[] headers, String responseString) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				showOrGoneLoadingView(false);
 				audiences.clear();
 				if (null != responseString) {

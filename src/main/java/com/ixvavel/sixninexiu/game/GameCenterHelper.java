@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.TextHttpResponseHandler;
-import app.live.res.R;
+import com.ixvavel.sixninexiu.R;
 
 import cz.msebera.android.httpclient.Header;
 

@@ -15,7 +15,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import app.generated.res.R;
+import com.ixvavel.sixninexiu.R;
 
 import java.io.File;
 import java.io.FileOutputStream;

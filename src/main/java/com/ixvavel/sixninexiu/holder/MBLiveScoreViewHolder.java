@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.generated.res.R;
+import com.ixvavel.sixninexiu.R;
 
 import java.util.List;
 

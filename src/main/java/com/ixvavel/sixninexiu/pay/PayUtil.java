@@ -3,9 +3,9 @@ package com.ixvavel.sixninexiu.pay;
 import android.content.Context;
 import android.os.Handler;
 
-import b0.n.a.a.d0_2;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
@@ -58,7 +58,7 @@ public class PayUtil {
         if(rid != 0) {
             params.put("rid", rid);
         }
-        client.post(CREATE_ORDER, params, new d0_2() {
+        client.post(CREATE_ORDER, params, new TextHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -66,12 +66,12 @@ public class PayUtil {
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 listener.success(responseString);
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, String responseString,
+            public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable error) {
                 listener.failure();
             }
@@ -88,7 +88,7 @@ public class PayUtil {
         NSAsyncHttpClient client = new NSAsyncHttpClient();
         NSRequestParams params = new NSRequestParams();
         params.put("orderid", orderID);
-        client.post(CHECK_ORDER, params, new d0_2() {
+        client.post(CHECK_ORDER, params, new TextHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -96,7 +96,7 @@ public class PayUtil {
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 if (responseString != null) {
                     try {
                         JSONObject json = new JSONObject(responseString);
@@ -122,7 +122,7 @@ public class PayUtil {
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, String responseString,
+            public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable error) {
                 listener.failure();
             }
@@ -137,15 +137,15 @@ public class PayUtil {
     public static void notifyUserInfoRequest(UserBase user, final NotifyUserInfoListener listener) {
         NSAsyncHttpClient client = new NSAsyncHttpClient();
         NSRequestParams params = new NSRequestParams();
-        client.post("http://api.streamapp.example/" + "user/getuserinfo", params, new d0_2() {
+        client.post("http://api.streamapp.example/" + "user/getuserinfo", params, new TextHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 listener.success(responseString);
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, String responseString,
+            public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable error) {
                 listener.failure();
             }

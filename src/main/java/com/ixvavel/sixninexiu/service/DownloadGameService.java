@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
-import app.res.generated.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.broadcast.AppBroadcastHelper;
 import com.ixvavel.sixninexiu.common.util.FileUtil;

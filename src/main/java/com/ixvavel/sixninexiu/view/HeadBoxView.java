@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.res.ids.ChapAdapter;
+import com.ixvavel.sixninexiu.R;
 
 import com.bumptech.glide.Glide;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
@@ -72,7 +72,7 @@ public class HeadBoxView extends FrameLayout {
         iv_head_box = new ImageView(getContext());
         FrameLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         iv_head_box.setLayoutParams(layoutParams);
-        iv_head_box.setId(ChapAdapter.id.iv_head_box);
+        iv_head_box.setId(R.id.iv_head_box);
 
         addView(iv_head_box);
         parent.addView(this, index);

@@ -16,7 +16,7 @@ import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.res.generated.R;
+import com.ixvavel.sixninexiu.R;
 
 /**
  * Overlay that shows one state view (loading, empty, error, server error, other) over content, and

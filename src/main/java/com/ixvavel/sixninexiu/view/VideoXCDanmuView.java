@@ -18,7 +18,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import generated.app.res.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.bean.DanmuItem;
 import com.ixvavel.sixninexiu.common.ConfigSpHelper;

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import androidx.collection.LruCache;
 import androidx.core.content.ContextCompat;
 
-import shared.res.generated.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.DanmuItem;

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import shared.res.generated.R;
+import com.ixvavel.sixninexiu.R;
 import shared.player.listener.NoteAdapter;
 
 import com.opensource.svgaplayer.SVGAImageView;

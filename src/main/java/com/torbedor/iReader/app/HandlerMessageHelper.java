@@ -10,7 +10,7 @@ import android.os.Message;
 import android.text.Spanned;
 import android.text.TextUtils;
 
-import appres.core.values.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.globalDialog.GlobalDialogMgr;
@@ -204,7 +204,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
                         String[] obj = (String[]) msg.obj;
                         AlertDialogController controller = ((ActivityBase) mActivity.get()).getAlertDialogController();
                         if (controller != null) {
-                            controller.showDialog(act, obj[1], obj[0], AppResources.ButtonIds.btn_ok);
+                            controller.showDialog(act, obj[1], obj[0], R.id.btn_ok);
                         }
                     }
                 }
@@ -214,7 +214,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
                         String[] obj = (String[]) msg.obj;
                         AlertDialogController controller = ((ActivityBase) mActivity.get()).getAlertDialogController();
                         if (controller != null) {
-                            controller.showDialog(act, obj[1], obj[0], AppResources.ButtonIds.btn_cancel);
+                            controller.showDialog(act, obj[1], obj[0], R.id.btn_cancel);
                         }
                     }
                 }
@@ -235,13 +235,13 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
                 break;
                 case 123:
                 case 920026: {
-                    APP.showToast(FILE.getNameNoPostfix((String) msg.obj) + mActivity.get().getResources().getString(AppResources.string.download_complete));
+                    APP.showToast(FILE.getNameNoPostfix((String) msg.obj) + mActivity.get().getResources().getString(R.string.download_complete));
                     break;
                 }
                 case 120:
                 case 920023:
                     APP.hideProgressDialog();
-                    APP.showToast(FILE.getNameNoPostfix((String) msg.obj) + mActivity.get().getResources().getString(AppResources.string.download_fail));
+                    APP.showToast(FILE.getNameNoPostfix((String) msg.obj) + mActivity.get().getResources().getString(R.string.download_fail));
 
                     break;
                 case 110:
@@ -308,10 +308,10 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
                     case 612:
                         hideProgressDialog();
                         if (!StorageUtil.isSdcardMounted()) {
-                            APP.showToast(AppResources.string.zhifubao_install_error_no_sdcard);
+                            APP.showToast(R.string.zhifubao_install_error_no_sdcard);
                             return handled;
                         }
-                        String content = APP.getString(AppResources.string.zhifubao_install_tip);
+                        String content = APP.getString(R.string.zhifubao_install_tip);
                         apkInstallConfirm(content, "alipay.apk");
                         break;
                     case 613:
@@ -422,10 +422,10 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
         String msg = "";
         switch (resultCode) {
             case PAY_RESULT_CODE_USER_CANCEL:
-                msg = APP.getString(AppResources.string.pay_result_fail_user_cancel);
+                msg = APP.getString(R.string.pay_result_fail_user_cancel);
                 break;
             case PAY_RESULT_CODE_NET_ERROR:
-                msg = APP.getString(AppResources.string.pay_result_fail_net_error);
+                msg = APP.getString(R.string.pay_result_fail_net_error);
                 break;
             default:
                 break;

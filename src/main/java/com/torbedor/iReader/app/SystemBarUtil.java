@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import res.ui.common.AppResources;
+import com.cherry.entertainment.R;
 
 import theme.ThemeColors;
 
@@ -276,7 +276,7 @@ public class SystemBarUtil {
                 if (isBBAMonThemed && ThemeColors.statusBarColor != 0) {
                     mTintManager.setStatusBarTintColor(ThemeColors.statusBarColor);
                 } else {
-                    mTintManager.setStatusBarTintResource(AppResources.DrawableIds.read_menu_bg);// 顶部和导航背景内置
+                    mTintManager.setStatusBarTintResource(R.drawable.read_menu_bg);// 顶部和导航背景内置
                 }
                 mTintManager.setStatusBarTintEnabled(false);
                 return mTintManager;

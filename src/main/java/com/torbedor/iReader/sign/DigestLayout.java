@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.collection.ArrayMap;
 
-import generated.resources.app.R;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;

@@ -1,6 +1,6 @@
 package com.torbedor.iReader.theme;
 
-import resource.generated.app.R;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.APP;
 

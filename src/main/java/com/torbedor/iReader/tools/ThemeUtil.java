@@ -3,7 +3,7 @@ package com.torbedor.iReader.tools;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import resource.generated.app.R;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.APP;
 

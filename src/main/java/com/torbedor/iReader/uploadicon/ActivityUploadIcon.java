@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import resources.core.app.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -71,7 +71,7 @@ public class ActivityUploadIcon extends ActivityBase {
                         break;
                     case 8101:
                         APP.hideProgressDialog();
-                        APP.showToast(APP.getString(AppResources.StringIds.upload_icon_msg_error));
+                        APP.showToast(APP.getString(R.string.upload_icon_msg_error));
                         break;
                     case 8102:
                         // With clipping off, the edit screen is skipped. The chosen photo is
@@ -109,7 +109,7 @@ public class ActivityUploadIcon extends ActivityBase {
                 ChapAdapter.mode = 0;
                 this.albumGrid.setVisibility(0);
                 this.noPhotoLayout.setVisibility(8);
-                this.titleBar.setTitle(APP.getString(AppResources.StringIds.upload_icon_album_title));
+                this.titleBar.setTitle(APP.getString(R.string.upload_icon_album_title));
                 this.albumGrid.setVerticalSpacing(0);
                 this.albumGrid.setNumColumns(ALBUM_COLUMN_COUNT);
                 // A null or empty album list shows the placeholder instead. Tapping it opens the
@@ -190,8 +190,8 @@ public class ActivityUploadIcon extends ActivityBase {
     }
 
     private void initViews() {
-        this.titleBar = (TitleBar) findViewById(AppResources.IdRes.public_title);
-        this.titleBar.setNavigationIcon(AppResources.DrawableIds2.titlebar_navi_back_icon);
+        this.titleBar = (TitleBar) findViewById(R.id.public_title);
+        this.titleBar.setNavigationIcon(R.drawable.titlebar_navi_back_icon);
         this.titleBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
@@ -199,9 +199,9 @@ public class ActivityUploadIcon extends ActivityBase {
             }
         });
         this.titleBar.setImmersive(isTransparentStatusBarAble());
-        this.albumGrid = (GridView) findViewById(AppResources.IdRes.upload_icon_gridview);
-        this.noPhotoLayout = (RelativeLayout) findViewById(AppResources.IdRes.upload_icon_no_photo_ll);
-        this.noPhotoClickView = (TextView) findViewById(AppResources.IdRes.upload_icon_no_photo_click);
+        this.albumGrid = (GridView) findViewById(R.id.upload_icon_gridview);
+        this.noPhotoLayout = (RelativeLayout) findViewById(R.id.upload_icon_no_photo_ll);
+        this.noPhotoClickView = (TextView) findViewById(R.id.upload_icon_no_photo_click);
         this.albumGrid.setVerticalFadingEdgeEnabled(false);
         // A transparent selector hides the default pressed highlight on grid cells.
         this.albumGrid.setSelector(new ColorDrawable(0));
@@ -250,7 +250,7 @@ public class ActivityUploadIcon extends ActivityBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.upload_icon_album);
+        setContentView(R.layout.upload_icon_album);
         hideSoftInput(this);
         initViews();
         loadAlbums();

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import resources.core.app.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.View.box.AliquotLinearLayout_EX;
 import com.torbedor.iReader.account.Account;
@@ -107,7 +107,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
                     Bitmap crop = imageView.getCurrentBitmap();
                     if (crop == null) {
                         APP.showToast(APP.getString(
-                            AppResources.StringIds.upload_icon_edit_error));
+                            R.string.upload_icon_edit_error));
                         return;
                     }
                     // Each negative edge or size is rejected with a toast. A zero size or a rect
@@ -117,25 +117,25 @@ public class ActivityUploadIconEdit extends ActivityBase {
                         int top = cropRect.top;
                         if (top < 0) {
                             APP.showToast(APP.getString(
-                                AppResources.StringIds.upload_icon_edit_error));
+                                R.string.upload_icon_edit_error));
                             return;
                         }
                         int left = cropRect.left;
                         if (left < 0) {
                             APP.showToast(APP.getString(
-                                AppResources.StringIds.upload_icon_edit_error));
+                                R.string.upload_icon_edit_error));
                             return;
                         }
                         int width = cropRect.right - left;
                         if (width < 0) {
                             APP.showToast(APP.getString(
-                                AppResources.StringIds.upload_icon_edit_error));
+                                R.string.upload_icon_edit_error));
                             return;
                         }
                         int height = cropRect.bottom - top;
                         if (height < 0) {
                             APP.showToast(APP.getString(
-                                AppResources.StringIds.upload_icon_edit_error));
+                                R.string.upload_icon_edit_error));
                             return;
                         }
 
@@ -146,11 +146,11 @@ public class ActivityUploadIconEdit extends ActivityBase {
                         } catch (IllegalArgumentException e) {
                             LOG.E("log", e.getMessage());
                             if (APP.isInMultiWindowMode) {
-                                APP.showToast(APP.getString(AppResources.
-                                    StringIds.tip_mulitwindow_mode_limit_m));
+                                APP.showToast(APP.getString(R.string.
+                                    tip_mulitwindow_mode_limit_m));
                             } else {
                                 APP.showToast(APP.getString(
-                                    AppResources.StringIds.upload_icon_edit_error));
+                                    R.string.upload_icon_edit_error));
                             }
                             return;
                         }
@@ -206,7 +206,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
             case 8101:
                 APP.hideProgressDialog();
                 APP.showToast(APP.getString(
-                    AppResources.StringIds.upload_icon_msg_error));
+                    R.string.upload_icon_msg_error));
                 FILE.delete(cachePath);
                 result = true;
                 break;
@@ -218,7 +218,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
                 // own.
                 if (TextUtils.isEmpty(DownloadCommandDispatcher.uploadTip)) {
                     APP.showToast(APP.getString(
-                        AppResources.StringIds.upload_icon_msg_succ));
+                        R.string.upload_icon_msg_succ));
                 }
                 
                 // This has to run before finish(), because finish recycles avatarBitmap and the
@@ -256,8 +256,8 @@ public class ActivityUploadIconEdit extends ActivityBase {
     public void onCreate(Bundle savedInstanceState) {
         // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN.
         getWindow().setSoftInputMode(3);
-        setContentView(AppResources.LayoutRes.upload_icon_lcd);
-        imageView = (UploadIconImageView)findViewById(AppResources.IdRes.iv_photo);
+        setContentView(R.layout.upload_icon_lcd);
+        imageView = (UploadIconImageView)findViewById(R.id.iv_photo);
         
         Intent intent = getIntent();
         if (intent != null && intent.getExtras() != null) {
@@ -279,22 +279,22 @@ public class ActivityUploadIconEdit extends ActivityBase {
             }
         }
         
-        borderView = (AlbumBorderView)findViewById(AppResources.IdRes.viewfinder_view);
+        borderView = (AlbumBorderView)findViewById(R.id.viewfinder_view);
         // Without clipping there is no crop frame, and the mask colour fills the edit area
         // instead.
         if (!DownloadCommandDispatcher.clipEnabled) {
             borderView.setVisibility(View.GONE);
-            findViewById(AppResources.IdRes.fl_upload_edit_layout)
-                .setBackgroundResource(AppResources.DrawableIds.barcode_viewfinder_mask_color);
+            findViewById(R.id.fl_upload_edit_layout)
+                .setBackgroundResource(R.drawable.barcode_viewfinder_mask_color);
         }
         
         enterLayout = (AliquotLinearLayout_EX)findViewById(
-                AppResources.IdRes.upload_icon_aliquot_enter);
+                R.id.upload_icon_aliquot_enter);
         enterLayout.setMenuItems(IMenu.initIconEditEnter(), 0, false);
         enterLayout.setItemClickListener(menuClickListener);
         
         exitLayout = (AliquotLinearLayout_EX)findViewById(
-                AppResources.IdRes.upload_icon_aliquot_exit);
+                R.id.upload_icon_aliquot_exit);
         exitLayout.setMenuItems(IMenu.initIconEditReelect(), 0, false);
         exitLayout.setItemClickListener(menuClickListener);
         
@@ -334,7 +334,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
         
         Bitmap bitmap = null;
         if (!isWithinMemoryLimit(this, album)) {
-            APP.showToast(APP.getString(AppResources.StringIds.upload_icon_edit_error));
+            APP.showToast(APP.getString(R.string.upload_icon_edit_error));
             return bitmap;
         }
 

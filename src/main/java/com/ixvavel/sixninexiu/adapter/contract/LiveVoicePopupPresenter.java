@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import vendor.net.async.handler.NoteBaseAdapter;
 
-import external.http.client.message.Header;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.ixvavel.sixninexiu.adapter.MoreVoiceAnchorAdapter;

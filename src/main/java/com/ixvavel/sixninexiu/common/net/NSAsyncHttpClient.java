@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import app.main.base.NSConfig;
 
-import b0.n.a.a.a_2;
-import b0.n.a.a.x_2;
-import b0.n.a.a.y_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import com.ishumei.smantifraud.SmAntiFraud;
 import com.loopj.android.http.RequestParams;
@@ -22,7 +22,7 @@ import com.ixvavel.sixninexiu.common.util.Utils;
  * 
  */
 @SuppressWarnings("rawtypes")
-public class NSAsyncHttpClient extends a_2 {
+public class NSAsyncHttpClient extends AsyncHttpClient {
 
 	public NSAsyncHttpClient() {
 		super(true, 80, 443);
@@ -65,7 +65,7 @@ public class NSAsyncHttpClient extends a_2 {
 		return new NSAsyncHttpClient();
 	}
 
-	public x_2 get(String url, NSRequestParams params, y_2 responseHandler) {
+	public RequestHandle get(String url, NSRequestParams params, ResponseHandlerInterface responseHandler) {
 		return super.get(null, url, NetUtils.makeCommonPrams(params), responseHandler);
 	}
 
@@ -86,17 +86,17 @@ public class NSAsyncHttpClient extends a_2 {
 		return sumeiId;
 	}
 
-	public x_2 post(String url, NSRequestParams params, y_2 responseHandler) {
+	public RequestHandle post(String url, NSRequestParams params, ResponseHandlerInterface responseHandler) {
 		
 		return super.post(null, NetUtils.makePostURL(url), params, responseHandler);
 	}
 
-	public x_2 get(String url, NSRequestParams params, y_2 responseHandler, boolean b) {
+	public RequestHandle get(String url, NSRequestParams params, ResponseHandlerInterface responseHandler, boolean b) {
 		return super.get(null, url, NetUtils.makeCommonPrams(params), responseHandler);
 	}
 
 	@Override
-	public x_2 post(String url, RequestParams parmas, y_2 responseHandler) {
+	public RequestHandle post(String url, RequestParams parmas, ResponseHandlerInterface responseHandler) {
 		return super.post(null, NetUtils.makePostURL(url), parmas, responseHandler);
 	}
 

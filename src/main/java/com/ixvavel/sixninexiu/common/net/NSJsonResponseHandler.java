@@ -2,10 +2,10 @@ package com.ixvavel.sixninexiu.common.net;
 
 import android.text.TextUtils;
 
-import b0.n.a.a.a_2;
-import b0.n.a.a.d0_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -23,7 +23,7 @@ import java.lang.reflect.Type;
  * 
  * @param <T>
  */
-public abstract class NSJsonResponseHandler<T> extends d0_2 {
+public abstract class NSJsonResponseHandler<T> extends TextHttpResponseHandler {
 
     /**
      * The tag, constant value JsonHttpRH
@@ -100,7 +100,7 @@ public abstract class NSJsonResponseHandler<T> extends d0_2 {
    	 */
 	@Override
    	public final void onFailure( final int statusCode,
-   			d_2[] headers, String responseStr,
+   			Header[] headers, String responseStr,
    			Throwable throwable) {
    		Runnable runnable=new Runnable() {
    			@Override
@@ -129,7 +129,7 @@ public abstract class NSJsonResponseHandler<T> extends d0_2 {
    	 * @param responseStr
    	 */
    	@Override
-   	public final void onSuccess(final int statusCode, d_2[] headers, final String responseStr) {
+   	public final void onSuccess(final int statusCode, Header[] headers, final String responseStr) {
 		if (statusCode == 204) {
 			onFailure(statusCode, "网络错误");
 			return;
@@ -160,7 +160,7 @@ public abstract class NSJsonResponseHandler<T> extends d0_2 {
 					}else if (resultInfo.getCode()==4101) {
 						new TokenHelper().checkToken();
 						onFailure(statusCode, "网络连接超时，请重试 错误码 = "+resultInfo.getCode());
-						a_2.log.e("RRRRRR", "token 过期了!!!!");
+						AsyncHttpClient.log.e("RRRRRR", "token 过期了!!!!");
 					}else {
 						postRunnable(new Runnable() {
 							
@@ -176,7 +176,7 @@ public abstract class NSJsonResponseHandler<T> extends d0_2 {
 						});
 					}
 				} catch (Throwable t) {
-					a_2.log.d(LOG_TAG, "parseResponse thrown an problem", t);
+					AsyncHttpClient.log.d(LOG_TAG, "parseResponse thrown an problem", t);
 					postRunnable(new Runnable() {
 						
 						@Override

@@ -6,8 +6,8 @@ import android.net.NetworkInfo;
 import android.net.Proxy;
 import android.text.TextUtils;
 
-import b0.n.a.a.NoteBaseAdapter;
-import b0.n.a.a.NSResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import b0.p.b.AppConfig;
 
@@ -71,7 +71,7 @@ public class NetUtils {
      * @param responseHandler
      */
     public void sendNsHttpGet(String url, NSRequestParams requestParams,
-                              NSResponseHandler responseHandler) {
+                              ResponseHandlerInterface responseHandler) {
         mNSAsyncHttpClient.get(url, requestParams, responseHandler);
     }
 
@@ -86,7 +86,7 @@ public class NetUtils {
 
         // makeCommonPrams adds its fields to the caller's params object itself, so requestParmas
         // is changed by this call.
-        String urlString = NoteBaseAdapter.getUrlWithQueryString(false,
+        String urlString = AsyncHttpClient.getUrlWithQueryString(false,
                 location, makeCommonPrams(requestParmas));
 
         URL requestURL = null;

@@ -10,7 +10,7 @@ import android.view.ViewStub;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import app.resources.generated.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.UserBase;

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.res.R;
+import com.ixvavel.sixninexiu.R;
 
 public class AnimatorUtils {
 

@@ -23,10 +23,10 @@ import android.widget.TextView;
 import androidx.annotation.RequiresApi;
 import androidx.fragment.app.Fragment;
 
-import b0.n.a.a.f_2;
-import project.resources.generated.R;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -115,10 +115,10 @@ public class CampGamePKManager extends BaseManagerBroadcasterListener implements
     public void getobbPKlist(final int type) {  // type 0 初始化 1 选择惩罚
         final NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
-        client.get("https://api.liveroom.example/live/roompk/getPkDesList", params, new f_2<AnchorPKlevel>() {
+        client.get("https://api.liveroom.example/live/roompk/getPkDesList", params, new BaseJsonHttpResponseHandler<AnchorPKlevel>() {
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String rawJsonResponse, AnchorPKlevel response) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, AnchorPKlevel response) {
                 if (!TextUtils.isEmpty(rawJsonResponse)) {
                     try {
                         JSONObject result = new JSONObject(rawJsonResponse);
@@ -159,7 +159,7 @@ public class CampGamePKManager extends BaseManagerBroadcasterListener implements
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonData, AnchorPKlevel errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, AnchorPKlevel errorResponse) {
                 Utils.MakeToast("连接超时！");
             }
 
@@ -840,7 +840,7 @@ public class CampGamePKManager extends BaseManagerBroadcasterListener implements
         if (NsApp.mUserBase != null) {
             params.put("token", NsApp.mUserBase.getToken());
         }
-        client.get("https://api.liveroom.example/v2/room_userlist/getUserInfo", params, new f_2<MBUserInfo>() {
+        client.get("https://api.liveroom.example/v2/room_userlist/getUserInfo", params, new BaseJsonHttpResponseHandler<MBUserInfo>() {
 
             @Override
             public void onStart() {
@@ -848,7 +848,7 @@ public class CampGamePKManager extends BaseManagerBroadcasterListener implements
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String rawJsonResponse, MBUserInfo response) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, MBUserInfo response) {
                 // Any success closes the MVP popup, even when no user data comes back.
                 if (pkDateDialog != null && pkDateDialog.isShowing())
                     pkDateDialog.cancel();
@@ -873,7 +873,7 @@ public class CampGamePKManager extends BaseManagerBroadcasterListener implements
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonData, MBUserInfo errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, MBUserInfo errorResponse) {
                 MyToast.MakeSysToast(mContext, "网络连接超时");
             }
         });
@@ -936,10 +936,10 @@ public class CampGamePKManager extends BaseManagerBroadcasterListener implements
         NSRequestParams params = new NSRequestParams();
         params.put("rid", pkAnchorInfo.getRid());
 
-        client.get("https://api.liveroom.example/v2/room_userlist/getFollowData", params, new f_2<PKAttentionResult>() {
+        client.get("https://api.liveroom.example/v2/room_userlist/getFollowData", params, new BaseJsonHttpResponseHandler<PKAttentionResult>() {
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String rawJsonResponse, PKAttentionResult response) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, PKAttentionResult response) {
                 if (response != null && response.getCode() == 200) {
                     if (response.getData().getIsFollow() == 1) {
                         isAttention(true);
@@ -950,7 +950,7 @@ public class CampGamePKManager extends BaseManagerBroadcasterListener implements
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonData, PKAttentionResult errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, PKAttentionResult errorResponse) {
                 MyToast.MakeToast(NsApp.applicationContext, "数据解析异常，请重试");
             }
 
@@ -1251,9 +1251,9 @@ public class CampGamePKManager extends BaseManagerBroadcasterListener implements
         } else {
             params.put("num", 3);
         }
-        client.get("https://www.liveroom.example/room/anchorpk/getMvpPkRewardRank", params, new f_2<UserRewardInfo>() {
+        client.get("https://www.liveroom.example/room/anchorpk/getMvpPkRewardRank", params, new BaseJsonHttpResponseHandler<UserRewardInfo>() {
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String rawJsonResponse, UserRewardInfo response) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, UserRewardInfo response) {
                 if (!TextUtils.isEmpty(rawJsonResponse)) {
                     try {
                         JSONObject result = new JSONObject(rawJsonResponse);
@@ -1292,7 +1292,7 @@ public class CampGamePKManager extends BaseManagerBroadcasterListener implements
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonData, UserRewardInfo errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, UserRewardInfo errorResponse) {
                 Utils.MakeToast("连接超时！");
             }
 
@@ -1316,9 +1316,9 @@ public class CampGamePKManager extends BaseManagerBroadcasterListener implements
         NSRequestParams params = new NSRequestParams();
         params.put("pkid", pkid);
         params.put("des", des);
-        client.post("https://api.liveroom.example/live/roompk/setMvpPkPunish", params, new f_2<AnchorPKlevel>() {
+        client.post("https://api.liveroom.example/live/roompk/setMvpPkPunish", params, new BaseJsonHttpResponseHandler<AnchorPKlevel>() {
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String rawJsonResponse, AnchorPKlevel response) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, AnchorPKlevel response) {
                 if (!TextUtils.isEmpty(rawJsonResponse)) {
                     try {
                         JSONObject result = new JSONObject(rawJsonResponse);
@@ -1356,7 +1356,7 @@ public class CampGamePKManager extends BaseManagerBroadcasterListener implements
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonData, AnchorPKlevel errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, AnchorPKlevel errorResponse) {
                 Utils.MakeToast("连接超时！");
             }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
-import app.generated.res.R;
+import com.ixvavel.sixninexiu.R;
 
 import cz.msebera.android.httpclient.Header;
 

@@ -22,10 +22,10 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b0.n.a.a.f_2;
-import app.res.gen.R;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -265,14 +265,14 @@ public class DeluxePkManager  implements View.OnClickListener {
         NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("rid", fragment.getRoomId());
-        client.get("http://api.liveroom.example/grandroompk/getGrandRoomPkRank", params, new f_2<DeluxePKDateResultInfo>() {
+        client.get("http://api.liveroom.example/grandroompk/getGrandRoomPkRank", params, new BaseJsonHttpResponseHandler<DeluxePKDateResultInfo>() {
             @Override
             public void onStart() {
                 super.onStart();
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String rawJsonData, DeluxePKDateResultInfo response) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonData, DeluxePKDateResultInfo response) {
                 // parseResponse returns null on malformed JSON, so both levels are checked.
                 if (response != null && response.getData() != null) {
                     // The data is stored so that selecting page 1 later renders this newest
@@ -283,7 +283,7 @@ public class DeluxePkManager  implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonData, DeluxePKDateResultInfo errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, DeluxePKDateResultInfo errorResponse) {
 
             }
 
@@ -312,14 +312,14 @@ public class DeluxePkManager  implements View.OnClickListener {
         NSRequestParams params = new NSRequestParams();
         params.put("rid", fragment.getRoomId());
         params.put("fid", grandPkFamily.getFid());
-        client.get("http://api.liveroom.example/grandroompk/getGrandPkFamilyAnchor", params, new f_2<DeluxePKFamilyDateResultInfo>() {
+        client.get("http://api.liveroom.example/grandroompk/getGrandPkFamilyAnchor", params, new BaseJsonHttpResponseHandler<DeluxePKFamilyDateResultInfo>() {
             @Override
             public void onStart() {
                 super.onStart();
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String rawJsonData, DeluxePKFamilyDateResultInfo response) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonData, DeluxePKFamilyDateResultInfo response) {
                 if (response != null && response.getData() != null) {
                     // The list stays shown until initDateRankGift runs again with PK type 1.
                     pkgiftGridview.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class DeluxePkManager  implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonData, DeluxePKFamilyDateResultInfo errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, DeluxePKFamilyDateResultInfo errorResponse) {
 
             }
 

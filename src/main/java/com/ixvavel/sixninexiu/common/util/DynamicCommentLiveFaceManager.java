@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import app.res.gen.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.adapter.LiveFaceAdapter;
 import com.ixvavel.sixninexiu.adapter.LiveFaceGiftPagerAdapter;

@@ -4,10 +4,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import b0.n.a.a.a_2;
-import b0.n.a.a.f_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -69,12 +69,12 @@ public class EggImageUtils {
      * @param context
      */
     public static void loadLuckDraw(final Context context) {
-        a_2 client = NSAsyncHttpClient.getInstance();
+        AsyncHttpClient client = NSAsyncHttpClient.getInstance();
         client.setURLEncodingEnabled(false);
-        client.get("http://api.live.example/game/dropegg/eggImage", new f_2<EggImageResultInfo>() {
+        client.get("http://api.live.example/game/dropegg/eggImage", new BaseJsonHttpResponseHandler<EggImageResultInfo>() {
 
             @Override
-            public void onSuccess(int arg0, d_2[] arg1, String arg2,
+            public void onSuccess(int arg0, Header[] arg1, String arg2,
                                   EggImageResultInfo result) {
                 // Only a response with code 200 and non-null data is used.
                 if (null != result && result.getCode() == 200
@@ -93,7 +93,7 @@ public class EggImageUtils {
             }
             // Failures are only logged, and nothing retries the request.
             @Override
-            public void onFailure(int arg0, d_2[] arg1, Throwable arg2,
+            public void onFailure(int arg0, Header[] arg1, Throwable arg2,
                                   String arg3, EggImageResultInfo result) {
                 //网络连接超时，请重试
                 NSLog.i(TAG,"网络连接超时，请重试");

@@ -3,7 +3,7 @@ package com.ixvavel.sixninexiu.common.util;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import app.resources.base.ChapAdapter;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
@@ -96,9 +96,9 @@ public class ImageLoaderUtils {
 	public static DisplayImageOptions getDefaultOptions() {
 		// This overwrites the shared mOptions, so later two- and three-argument displayImage calls
 		// pick up these options.
-		mOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(ChapAdapter.Placeholders.anthor_moren)
-				.showImageForEmptyUri(ChapAdapter.Placeholders.anthor_moren).showImageOnFail(ChapAdapter.Placeholders.anthor_moren)
-				.showImageOnLoading(ChapAdapter.Placeholders.anthor_moren).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+		mOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.anthor_moren)
+				.showImageForEmptyUri(R.drawable.anthor_moren).showImageOnFail(R.drawable.anthor_moren)
+				.showImageOnLoading(R.drawable.anthor_moren).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.displayer(new RoundedBitmapDisplayer(11)).build();
 		return mOptions;
 	}
@@ -117,9 +117,9 @@ public class ImageLoaderUtils {
 	 */
 	public static DisplayImageOptions getDefaultOptionsRounded(int radius) {
 		// Unlike the other getters, this returns fresh options and leaves mOptions untouched.
-		return new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(ChapAdapter.Placeholders.anthor_moren_item)
-				.showImageForEmptyUri(ChapAdapter.Placeholders.anthor_moren_item).showImageOnFail(ChapAdapter.Placeholders.anthor_moren_item)
-				.showImageOnLoading(ChapAdapter.Placeholders.anthor_moren_item).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+		return new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.anthor_moren_item)
+				.showImageForEmptyUri(R.drawable.anthor_moren_item).showImageOnFail(R.drawable.anthor_moren_item)
+				.showImageOnLoading(R.drawable.anthor_moren_item).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.displayer(new RoundedBitmapDisplayer(radius)).build();
 	}
 
@@ -130,9 +130,9 @@ public class ImageLoaderUtils {
 	public static DisplayImageOptions getDefaultOptionsNotRounded() {
 		// Replaces the shared mOptions as well, so display calls after this lose the rounded
 		// corners.
-		mOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(ChapAdapter.Placeholders.anthor_moren)
-				.showImageForEmptyUri(ChapAdapter.Placeholders.anthor_moren).showImageOnFail(ChapAdapter.Placeholders.anthor_moren)
-				.showImageOnLoading(ChapAdapter.Placeholders.anthor_moren).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+		mOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.anthor_moren)
+				.showImageForEmptyUri(R.drawable.anthor_moren).showImageOnFail(R.drawable.anthor_moren)
+				.showImageOnLoading(R.drawable.anthor_moren).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.build();
 		return mOptions;
 	}

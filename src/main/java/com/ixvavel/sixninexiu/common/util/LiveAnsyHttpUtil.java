@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b0.n.a.a.f_2;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -38,14 +38,14 @@ public class LiveAnsyHttpUtil {
         params.put("followuid", uid);
         // 2 = unfollow, 1 = follow
         params.put("identify", isfollow ? 2 : 1);
-        networkManager.get(url, params, new f_2<BaseResultInfo>() {
+        networkManager.get(url, params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onStart() {
                 super.onStart();
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String rawJsonResponse, BaseResultInfo response) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo response) {
                 // A null response from parseResponse is dropped here, so no toast is shown and the
                 // listener is not called.
                 if (response != null) {
@@ -83,7 +83,7 @@ public class LiveAnsyHttpUtil {
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable error, String rawJsonData, BaseResultInfo errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable error, String rawJsonData, BaseResultInfo errorResponse) {
                 // Every transport failure shows the same toast whatever statusCode is, and the
                 // listener is never called.
                 MyToast.MakeToast(context, "网络连接超时，请重试");
@@ -116,14 +116,14 @@ public class LiveAnsyHttpUtil {
         params.put("followuid", uid);
         // 2 = unfollow, 1 = follow
         params.put("identify", isfollow ? 2 : 1);
-        networkManager.get(url, params, new f_2<BaseResultInfo>() {
+        networkManager.get(url, params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onStart() {
                 super.onStart();
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String rawJsonResponse, BaseResultInfo response) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo response) {
                 Logger.i("LiveAnsyHttpUtil", "response" + response);
                 if (response != null) {
                     if (response.getCode() == 200) {
@@ -159,7 +159,7 @@ public class LiveAnsyHttpUtil {
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, Throwable error, String rawJsonData, BaseResultInfo errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable error, String rawJsonData, BaseResultInfo errorResponse) {
                 MyToast.MakeToast(subscribe.getContext(), "网络连接超时，请重试");
             }
 

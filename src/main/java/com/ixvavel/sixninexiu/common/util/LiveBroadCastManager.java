@@ -25,11 +25,11 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.res.generated.R;
+import com.ixvavel.sixninexiu.R;
 
-import b0.n.a.a.d0_2;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
@@ -314,10 +314,10 @@ public class LiveBroadCastManager implements View.OnClickListener {
         NSRequestParams params = new NSRequestParams();
         params.put("rid", roomId);
         params.put("msg", mContent);
-        httpClient.get(Constants.LIVE_SEND_FLYWORD, params, new d0_2() {
+        httpClient.get(Constants.LIVE_SEND_FLYWORD, params, new TextHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // A null body or unparsable JSON is ignored without any user feedback.
                 if (responseString != null) {
                     try {
@@ -341,7 +341,7 @@ public class LiveBroadCastManager implements View.OnClickListener {
 
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Utils.MakeToast("连接超时");
             }
         });
@@ -352,10 +352,10 @@ public class LiveBroadCastManager implements View.OnClickListener {
         NSRequestParams params = new NSRequestParams();
         params.put("rid", roomId);
         params.put("msg", mContent);
-        httpClient.get(Constants.LIVE_SEND_LOUDSPEAKER, params, new d0_2() {
+        httpClient.get(Constants.LIVE_SEND_LOUDSPEAKER, params, new TextHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 if (responseString != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseString);
@@ -377,7 +377,7 @@ public class LiveBroadCastManager implements View.OnClickListener {
 
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Utils.MakeToast("连接超时");
                 NSLog.e("LiveBroadCastManager", "sendBroadCast_failure");
             }
@@ -506,9 +506,9 @@ public class LiveBroadCastManager implements View.OnClickListener {
         params.put("rid", roomId);
         params.put("msg", msgContent);
         params.put("srclevel", NsApp.mUserBase.getWealthlevel());
-        httpClient.get(Constants.LIVE_SEND_FLYWORD, params, new d0_2() {
+        httpClient.get(Constants.LIVE_SEND_FLYWORD, params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 if (responseString != null) {
                     String message = "";
                     try {
@@ -541,7 +541,7 @@ public class LiveBroadCastManager implements View.OnClickListener {
 
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Utils.MakeToast("连接超时");
             }
         });

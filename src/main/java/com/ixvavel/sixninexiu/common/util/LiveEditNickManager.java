@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.loopj.android.http.TextHttpResponseHandler;
 
-import com.app.res.R;
+import com.ixvavel.sixninexiu.R;
 
 import cz.msebera.android.httpclient.Header;
 

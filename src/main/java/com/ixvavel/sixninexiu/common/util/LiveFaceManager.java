@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.res.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.adapter.LiveFaceAdapter;

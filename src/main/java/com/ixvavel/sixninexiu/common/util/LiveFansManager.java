@@ -17,9 +17,9 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b0.n.a.a.d0_2;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.adapter.LiveFansAdapter;
@@ -95,7 +95,7 @@ public class LiveFansManager implements View.OnClickListener {
 		NSRequestParams requestParams = new NSRequestParams();
 		requestParams.put("rid", rid);
 		client.get("http://api.fansroom.example/room/getroomfans", requestParams,
-				new d0_2() {
+				new TextHttpResponseHandler() {
 					@Override
 					public void onStart() {
 						// Reuses the progress dialog after the first load rather than creating
@@ -109,7 +109,7 @@ public class LiveFansManager implements View.OnClickListener {
 						}
 					}
 					public void onSuccess(int status,
-							d_2[] headers,
+							Header[] headers,
 							String res) {
 						Logger.i("LiveFansManager", "responseString" + res);
 						// Dismissed before parsing, so the dialog closes whether or not the body
@@ -156,7 +156,7 @@ public class LiveFansManager implements View.OnClickListener {
 
 					@Override
 					public void onFailure(int statusCode,
-							d_2[] headers,
+							Header[] headers,
 							String responseString, Throwable throwable) {
 						if (mDialog.isShowing()) {
 							mDialog.dismiss();

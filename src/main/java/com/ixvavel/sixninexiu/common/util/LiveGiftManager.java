@@ -37,10 +37,10 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b0.n.a.a.d0_2;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.ixvavel.sixninexiu.adapter.LiveFaceGiftPagerAdapter;
 import com.ixvavel.sixninexiu.adapter.LiveGiftAdapter;
@@ -142,9 +142,9 @@ public class LiveGiftManager implements View.OnClickListener{
 		NSRequestParams params = new NSRequestParams();
 		params.put("roomType", roomType);
 		client.setURLEncodingEnabled(false);
-		client.get("http://api.gifts.example/index.php/common/getNewGiftList", params, new d0_2() {
+		client.get("http://api.gifts.example/index.php/common/getNewGiftList", params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String response) {
+			public void onSuccess(int statusCode, Header[] headers, String response) {
 				Log.e(LOG_TAG, "礼物"+response);
 				if(response !=null){
 					try {
@@ -176,7 +176,7 @@ public class LiveGiftManager implements View.OnClickListener{
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, String response,
+			public void onFailure(int statusCode, Header[] headers, String response,
 					Throwable error) {
 
 			}
@@ -625,9 +625,9 @@ public class LiveGiftManager implements View.OnClickListener{
 		} else {
 			params.put("isstock", "2");
 		}
-		client.get(Constants.LIVE_NEW_SEND_GIFT, params, new d0_2() {
+		client.get(Constants.LIVE_NEW_SEND_GIFT, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String response) {
+			public void onSuccess(int statusCode, Header[] headers, String response) {
 				if (response != null) {
 					try {
 						JSONObject obj = new JSONObject(response);
@@ -717,7 +717,7 @@ public class LiveGiftManager implements View.OnClickListener{
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, String response, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
 			}
 
 
@@ -1088,9 +1088,9 @@ public class LiveGiftManager implements View.OnClickListener{
 		NSRequestParams params = new NSRequestParams();
 		// No parameters are sent, so the list is whatever the server returns for the current
 		// session.
-		client.get(Constants.LIVE_USER_GIFT, params, new d0_2() {
+		client.get(Constants.LIVE_USER_GIFT, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String response) {
+			public void onSuccess(int statusCode, Header[] headers, String response) {
 				try {
 					if (response != null){
 						JSONObject rootObject = new JSONObject(response);
@@ -1130,7 +1130,7 @@ public class LiveGiftManager implements View.OnClickListener{
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, String response, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
 
 			}
 		});

@@ -24,10 +24,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b0.n.a.a.d0_2;
-import b0.n.a.a.f_2;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -110,7 +110,7 @@ public class LiveUtil {
 		NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
 		NSRequestParams params = new NSRequestParams();
 		params.put("rid", info.getRid());
-		client.get("http://api.liveapp.example/api/getroomc/get", params, new f_2<EnterRoomResultInfo>() {
+		client.get("http://api.liveapp.example/api/getroomc/get", params, new BaseJsonHttpResponseHandler<EnterRoomResultInfo>() {
 
 			@Override
 			public void onStart() {
@@ -118,12 +118,12 @@ public class LiveUtil {
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String responseString, EnterRoomResultInfo result) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, EnterRoomResultInfo result) {
 				callback.onFailure();
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String responseString, EnterRoomResultInfo result) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString, EnterRoomResultInfo result) {
 				if (result != null) {
 					callback.onSuccess(result.getData());
 				} else {
@@ -664,7 +664,7 @@ public class LiveUtil {
 			params.put("token", userBase.getToken());
 		}
 		params.put("os", 1);
-		client.get("http://api.liveapp.example/homepage/addReport", params, new f_2<BaseResultInfo>() {
+		client.get("http://api.liveapp.example/homepage/addReport", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 
 			@Override
 			public void onStart() {
@@ -672,13 +672,13 @@ public class LiveUtil {
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String responseString, BaseResultInfo result) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, BaseResultInfo result) {
 				MyToast.MakeToast(NsApp.applicationContext, "举报成功");
 
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String responseString, BaseResultInfo result) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString, BaseResultInfo result) {
 				MyToast.MakeToast(NsApp.applicationContext, "举报成功");
 			}
 
@@ -715,18 +715,18 @@ public class LiveUtil {
 		NSRequestParams params = new NSRequestParams();
 		params.put("uid", uid);
 		params.put("type", type);
-		client.get("http://api.liveapp.example/user/setBlack", params, new d0_2() {
+		client.get("http://api.liveapp.example/user/setBlack", params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String responseString) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
 				if (responseString != null) {
 					try {

@@ -21,9 +21,9 @@ import android.widget.TextView;
 
 import b0.m.e.a_2;
 import b0.m.e.c_2;
-import b0.n.a.a.d0_2;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.kpswitch.widget.KPSwitchFSPanelFrameLayout;
 import com.ixvavel.sixninexiu.R;
@@ -219,7 +219,7 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
         if (mInputView != null) {
             mInputView.setVisibility(View.GONE);
             if (mPanelRoot.getVisibility() == View.VISIBLE) {
-                a_2.a(mPanelRoot);
+                AfterPermissionGranted.a(mPanelRoot);
             }
             if (mContext != null) {
                 InputMethodManager manager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -245,7 +245,7 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
         mInputEt.clearFocus();
         bInputEt.requestFocus();
         new MBLiveFaceManager(mLiveBaseInterface, mContext, bInputEt, mPanelRoot, false);
-        a_2.a(mPanelRoot, bFaceBtn, bInputEt, new a_2.f_2() {
+        AfterPermissionGranted.a(mPanelRoot, bFaceBtn, bInputEt, new AfterPermissionGranted.f_2() {
             @Override
             public void onClickSwitch(View v, boolean panel) {
                 StatisticsUtil.onEvent("90009");
@@ -283,7 +283,7 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
         bInputEt.clearFocus();
         mInputEt.requestFocus();
         mFaceManager = new MBLiveFaceManager(mLiveBaseInterface, mContext, mInputEt, mPanelRoot, true);
-        a_2.a(mPanelRoot, mInputEt, new a_2.f_2() {
+        AfterPermissionGranted.a(mPanelRoot, mInputEt, new AfterPermissionGranted.f_2() {
                     @Override
                     public void onClickSwitch(View v, boolean panel) {
                         StatisticsUtil.onEvent("90009");
@@ -293,7 +293,7 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
                             mInputEt.requestFocus();
                         }
                     }
-                }, new a_2.e_2(faceLayout, mFaceBtn), new a_2.e_2(hotWordLayout, mTvQuickMore)
+                }, new AfterPermissionGranted.e_2(faceLayout, mFaceBtn), new AfterPermissionGranted.e_2(hotWordLayout, mTvQuickMore)
         );
     }
 
@@ -596,10 +596,10 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
         params.put("rid", roomId);
         params.put("msg", msg);
         mHttpClient.get(Constants.LIVE_SEND_LOUDSPEAKER, params,
-                new d0_2() {
+                new TextHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int statusCode, d_2[] headers, String responseString) {
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
                         if (responseString != null) {
                             try {
                                 JSONObject json = new JSONObject(responseString);
@@ -619,7 +619,7 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
                     }
 
                     @Override
-                    public void onFailure(int statusCode, d_2[] headers, String responseString,
+                    public void onFailure(int statusCode, Header[] headers, String responseString,
                                           Throwable throwable) {
                         Utils.MakeToast("连接超时");
                     }
@@ -645,7 +645,7 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
 
     }
 
-    @p4.a.a.a_2(MIC_REQUEST_CODE)
+    @pub.devrel.easypermissions.AfterPermissionGranted(MIC_REQUEST_CODE)
     private void toAccessMicPer(View ic_automatic_bt, EditText et, View ic_automatic_bg, View v_input_touch) {
         // Without the microphone permission, RECORD_AUDIO is requested under MIC_REQUEST_CODE.
         // With it, only the event is logged.
@@ -702,7 +702,7 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
      */
     public void toPanel(int productId) {
         if (mFaceManager != null) {
-            a_2.b(mPanelRoot);
+            AfterPermissionGranted.b(mPanelRoot);
             faceLayout.setVisibility(View.VISIBLE);
             mFaceManager.selectface(productId);
         }
@@ -712,7 +712,7 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
     public boolean hidePanelAndKeyboard() {
         // Returns true whenever the panel root exists, not only when something was visible.
         if (mPanelRoot != null) {
-            a_2.a(mPanelRoot);
+            AfterPermissionGranted.a(mPanelRoot);
             return true;
         }
         return false;

@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import b0.n.a.a.d0_2;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.ixvavel.sixninexiu.R;
@@ -383,9 +383,9 @@ public class MBLivePKAnchorManager extends BaseManagerBroadcasterListener implem
         NSAsyncHttpClient nsAsyncHttpClient = new NSAsyncHttpClient();
         NSRequestParams nsRequestParams = new NSRequestParams();
         nsRequestParams.put("rid", roomInfo.getRid());
-        nsAsyncHttpClient.get("https://api.liveroom.example/v2/room_live/getRoomPkState", nsRequestParams, new d0_2() {
+        nsAsyncHttpClient.get("https://api.liveroom.example/v2/room_live/getRoomPkState", nsRequestParams, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int statu, d_2[] headers, String responseString) {
+            public void onSuccess(int statu, Header[] headers, String responseString) {
                 if (responseString != null) {
                     try {
                         JSONObject json = new JSONObject(responseString);
@@ -427,7 +427,7 @@ public class MBLivePKAnchorManager extends BaseManagerBroadcasterListener implem
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Utils.MakeToast("网络连接超时");
             }
 
@@ -448,9 +448,9 @@ public class MBLivePKAnchorManager extends BaseManagerBroadcasterListener implem
         NSAsyncHttpClient nsAsyncHttpClient = new NSAsyncHttpClient();
         NSRequestParams nsRequestParams = new NSRequestParams();
         nsRequestParams.put("rid", pkAnchorInfo.getRid());
-        nsAsyncHttpClient.get("https://api.liveroom.example/v2/room_userlist/getFollowData", nsRequestParams, new d0_2() {
+        nsAsyncHttpClient.get("https://api.liveroom.example/v2/room_userlist/getFollowData", nsRequestParams, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int statu, d_2[] headers, String responseString) {
+            public void onSuccess(int statu, Header[] headers, String responseString) {
                 if (responseString != null) {
                     try {
                         JSONObject json = new JSONObject(responseString);
@@ -481,7 +481,7 @@ public class MBLivePKAnchorManager extends BaseManagerBroadcasterListener implem
             }
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Utils.MakeToast("网络连接超时");
             }
 

@@ -22,11 +22,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b0.n.a.a.TextHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import b0.p.b.R;
+import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.GuardEntity;

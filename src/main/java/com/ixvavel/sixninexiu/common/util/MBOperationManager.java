@@ -34,12 +34,12 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.generated.resources.R;
+import com.ixvavel.sixninexiu.R;
 
-import b0.n.a.a.d0_2;
-import b0.n.a.a.f_2;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -1319,9 +1319,9 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 			params.put("type", type);
 		}
 
-		client.get(url, params, new d0_2() {
+		client.get(url, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String response) {
+			public void onSuccess(int statusCode, Header[] headers, String response) {
 				String msg = "";
 				if (response != null) {
 					try {
@@ -1357,7 +1357,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers,
+			public void onFailure(int statusCode, Header[] headers,
 								  String response, Throwable e) {
 				MyToast.MakeToast(act, "连接超时");
 			}
@@ -1384,7 +1384,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 			type = 2;
 		}
 		params.put("type", type + "");
-		client.post("https://api.livestream.example/userright/setRoomManager?token=" + NsApp.mUserBase.getToken() + "&rid=" + mroomId + "&dstuid=" + mUserBase.getUid(), params, new f_2<BaseResultInfo>() {
+		client.post("https://api.livestream.example/userright/setRoomManager?token=" + NsApp.mUserBase.getToken() + "&rid=" + mroomId + "&dstuid=" + mUserBase.getUid(), params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -1409,7 +1409,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers,
+			public void onSuccess(int statusCode, Header[] headers,
 								  String responseString, BaseResultInfo object) {
 				if (object != null && object.getCode() == 200) {
 					if (type == 1) {
@@ -1428,7 +1428,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers,
+			public void onFailure(int statusCode, Header[] headers,
 								  Throwable throwable, String errorResponse,
 								  BaseResultInfo object) {
 			}
@@ -1473,7 +1473,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 		NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
 		NSRequestParams params = new NSRequestParams();
 		params.put("uid", enjoyChatId);
-		client.get("https://api.livestream.example/user/getStrangerTalkStatus", params, new f_2<AcceptBean>() {
+		client.get("https://api.livestream.example/user/getStrangerTalkStatus", params, new BaseJsonHttpResponseHandler<AcceptBean>() {
 			@Override
 			public AcceptBean parseResponse(String rawJsonData, boolean isCache) throws Throwable {
 				AcceptBean acceptBean = null;
@@ -1490,7 +1490,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String responseString, AcceptBean accept) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString, AcceptBean accept) {
 				NSLog.e("打印获取状态" + responseString);
 				if (accept != null && accept.getData() != null && accept.getCode() == 200) {//成功返回的code是200
 					if (accept.getData().getStatus() == 1) {
@@ -1504,7 +1504,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String errorResponse, AcceptBean accept) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, AcceptBean accept) {
 				MyToast.MakeSysToast(NsApp.applicationContext, "拉取失败，请求网络失败；");
 			}
 
@@ -2078,7 +2078,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 			params.put("dstuid", roomInfo.getArtistuid());
 		}
 		params.put("content", "请求加为好友");
-		client.post("https://api.livestream.example/im/sendfriendrequest", params, new f_2<BaseResultInfo>() {
+		client.post("https://api.livestream.example/im/sendfriendrequest", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 
 			@Override
 			public BaseResultInfo parseResponse(String rawJsonData,
@@ -2102,7 +2102,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String responseString, BaseResultInfo resultInfo) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString, BaseResultInfo resultInfo) {
 				if (resultInfo == null) return;
 				if (resultInfo.getCode() == 200) {
 					MyToast.MakeSysToast(NsApp.applicationContext,
@@ -2120,7 +2120,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, Throwable throwable,
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 								  String errorResponse, BaseResultInfo resultInfo) {
 				MyToast.MakeSysToast(NsApp.applicationContext,
 						"网络连接失败,请重试!");
@@ -2142,7 +2142,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 		} else if (code == 4) {
 			params.put("dstuid", roomInfo.getArtistuid());
 		}
-		client.post("https://api.livestream.example/im/delfriendlink", params, new f_2<BaseResultInfo>() {
+		client.post("https://api.livestream.example/im/delfriendlink", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 
 			@Override
 			public BaseResultInfo parseResponse(String rawJsonData,
@@ -2166,7 +2166,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String responseString, BaseResultInfo resultInfo) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString, BaseResultInfo resultInfo) {
 				if (resultInfo == null) return;
 				if (resultInfo.getCode() == 200) {
 					if (code == 5) {
@@ -2181,7 +2181,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, Throwable throwable,
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 								  String errorResponse, BaseResultInfo resultInfo) {
 
 			}
@@ -2863,7 +2863,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 		params.put("rid", rid);
 
 		String url = "http://api.livestream.example/v2/room_userlist/getAnchorInfo";
-		client.get(url, params, new f_2<DynamicAnchorInfo>() {
+		client.get(url, params, new BaseJsonHttpResponseHandler<DynamicAnchorInfo>() {
 
 			@Override
 			public void onStart() {
@@ -2874,13 +2874,13 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String errorResponse, DynamicAnchorInfo object) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, DynamicAnchorInfo object) {
 				throwable.printStackTrace();
 				NSLog.i("mbop", "获取主播信息失败！");
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String responseString, DynamicAnchorInfo info) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString, DynamicAnchorInfo info) {
 				if (info != null && info.getCode() == 200 && info.getData() != null) {
 
 					anchorInfo = info.getData();
@@ -2922,7 +2922,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 		params.put("rid", rid);
 
 		String url = "http://api.livestream.example/v2/room_userlist/getAnchorInfo";
-		client.get(url, params, new f_2<DynamicAnchorInfo>() {
+		client.get(url, params, new BaseJsonHttpResponseHandler<DynamicAnchorInfo>() {
 
 			@Override
 			public void onStart() {
@@ -2933,13 +2933,13 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String errorResponse, DynamicAnchorInfo object) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, DynamicAnchorInfo object) {
 				throwable.printStackTrace();
 				NSLog.i("mbop", "获取主播信息失败！");
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String responseString, DynamicAnchorInfo info) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString, DynamicAnchorInfo info) {
 				if (info != null && info.getCode() == 200 && info.getData() != null) {
 
 					pkAnchorInfo = info.getData();
@@ -3039,7 +3039,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 		}
 
 		String url = "https://api.livestream.example/v2/room_userlist/getUserInfo";
-		client.get(url, params, new f_2<MBUserInfo>() {
+		client.get(url, params, new BaseJsonHttpResponseHandler<MBUserInfo>() {
 
 			@Override
 			public void onStart() {
@@ -3062,7 +3062,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String responseString, MBUserInfo info) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString, MBUserInfo info) {
 				if (info != null && info.getCode() == 200 && info.getData() != null) {
 					mUserBase = info.getData();
 					is_black = mUserBase.getIs_black();
@@ -3076,7 +3076,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String errorResponse, MBUserInfo object) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, MBUserInfo object) {
 			}
 		});
 	}
@@ -3186,7 +3186,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 		} else {
 			url = "https://api.livestream.example/dynamic/videoshort/cancleFollowUser";
 		}
-		client.get(url, params, new f_2<BaseResultInfo>() {
+		client.get(url, params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 
 			@Override
 			public BaseResultInfo parseResponse(String rawJsonData, boolean isCache) throws Throwable {
@@ -3203,7 +3203,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String responseString, BaseResultInfo object) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString, BaseResultInfo object) {
 				if (null != object &&
 						object.getCode() == 200) {
 					if (isAttention) {
@@ -3220,7 +3220,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String errorResponse, BaseResultInfo object) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, BaseResultInfo object) {
 			}
 		});
 	}
@@ -3240,7 +3240,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 		NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
 		NSRequestParams params = new NSRequestParams();
 		params.put("uid", uid);
-		client.get("https://api.livestream.example/tcmsg/tim/getUserAllInfo", params, new f_2<UserPageInfoBean>() {
+		client.get("https://api.livestream.example/tcmsg/tim/getUserAllInfo", params, new BaseJsonHttpResponseHandler<UserPageInfoBean>() {
 
 			@Override
 			public UserPageInfoBean parseResponse(String rawJsonData, boolean isCache) throws Throwable {
@@ -3256,7 +3256,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String responseString, UserPageInfoBean object) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString, UserPageInfoBean object) {
 				if (null != object && object.getCode() == 200) {
 					if (object.getData().getIs_follow() == 1) {
 						tv_user_attation.setText("已关注");
@@ -3269,7 +3269,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String errorResponse, UserPageInfoBean object) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, UserPageInfoBean object) {
 			}
 		});
 	}

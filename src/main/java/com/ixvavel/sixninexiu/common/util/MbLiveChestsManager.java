@@ -6,7 +6,7 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import app.res.generated.R;
+import com.ixvavel.sixninexiu.R;
 
 /**
  * Drives the score chest bar. It has one progress bar and two milestones, 200 and 600 points, and

@@ -20,10 +20,10 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b0.n.a.a.d0_2;
-import app.res.generated.R;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.ixvavel.sixninexiu.adapter.CARDInfoAdapter;
 import com.ixvavel.sixninexiu.adapter.DeluxeRoomAnthorAdapter;
@@ -300,9 +300,9 @@ public class MoreMicManager implements View.OnClickListener {
         params.put("rid", fragment.getRoomId());
 
         String path = "http://www.liveshow.example/room/user_activity_mic/getGrandCards";
-        client.get(path, params, new d0_2() {
+        client.get(path, params, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, d_2[] headers, String response, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                 CARDLoading.setVisibility(View.GONE);
                 // The toast is shown only while the fragment still has an activity.
                 if (((DeluxeRoomLiveFragment)fragment).getActivity() != null)
@@ -310,7 +310,7 @@ public class MoreMicManager implements View.OnClickListener {
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 Log.e("getRoomCARD", "st  = " + responseString);
                 if (responseString != null) {
                     CARDLoading.setVisibility(View.GONE);

@@ -14,11 +14,11 @@ import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import lib.res.generated.R;
-import lib.res.generated.R.drawable;
-import lib.res.generated.R.id;
-import lib.res.generated.R.layout;
-import lib.res.generated.R.style;
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.R.drawable;
+import com.ixvavel.sixninexiu.R.id;
+import com.ixvavel.sixninexiu.R.layout;
+import com.ixvavel.sixninexiu.R.style;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;

@@ -14,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import lib.net.async.handler.ResponseHandler;
-import lib.res.generated.R.anim;
-import lib.res.generated.R.id;
-import lib.res.generated.R.layout;
-import lib.res.generated.R.style;
+import com.ixvavel.sixninexiu.R.anim;
+import com.ixvavel.sixninexiu.R.id;
+import com.ixvavel.sixninexiu.R.layout;
+import com.ixvavel.sixninexiu.R.style;
 
-import ext.http.client.protocol.Header;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

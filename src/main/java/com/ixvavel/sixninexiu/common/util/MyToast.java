@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
-import app.res.values.ChapAdapter;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 
@@ -42,7 +42,7 @@ public class MyToast {
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // The view is inflated with no parent, so the root's layout_ attributes are not
                 // applied.
-                View view = inflater.inflate(ChapAdapter.layout.ns_toast, null);
+                View view = inflater.inflate(R.layout.ns_toast, null);
                 Toast toast = new Toast(context);
                 toast.setView(view);
                 // With a custom view, setText writes into the child whose id is
@@ -62,7 +62,7 @@ public class MyToast {
             try {
                 LayoutInflater inflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View view = inflater.inflate(ChapAdapter.layout.ns_sign_toast, null);
+                View view = inflater.inflate(R.layout.ns_sign_toast, null);
                 Toast toast = new Toast(context);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.setView(view);
@@ -80,11 +80,11 @@ public class MyToast {
             try {
                 LayoutInflater inflater = (LayoutInflater) paramContext
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View view = inflater.inflate(ChapAdapter.layout.ns_toast, null);
+                View view = inflater.inflate(R.layout.ns_toast, null);
                 Toast toast = new Toast(paramContext);
                 toast.setView(view);
                 SpannableStringBuilder sb = new SpannableStringBuilder(paramString);
-                ForegroundColorSpan fcs = new ForegroundColorSpan(paramContext.getResources().getColor(ChapAdapter.color.public_selece_textcolor));
+                ForegroundColorSpan fcs = new ForegroundColorSpan(paramContext.getResources().getColor(R.color.public_selece_textcolor));
                 // Colours the first four characters. Content shorter than four characters makes
                 // setSpan throw, so no toast is shown at all.
                 sb.setSpan(fcs, 0, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -109,7 +109,7 @@ public class MyToast {
         if (context != null) {
             try {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View view = inflater.inflate(ChapAdapter.layout.ns_center_toast, null);
+                View view = inflater.inflate(R.layout.ns_center_toast, null);
                 Toast toast = new Toast(context);
                 toast.setView(view);
                 toast.setText(content);
@@ -151,7 +151,7 @@ public class MyToast {
             try {
                 LayoutInflater inflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View view = inflater.inflate(ChapAdapter.layout.ns_middle_toast, null);
+                View view = inflater.inflate(R.layout.ns_middle_toast, null);
                 Toast toast = new Toast(context);
                 toast.setView(view);
                 toast.setText(content);
@@ -192,7 +192,7 @@ public class MyToast {
             if (NsApp.applicationContext != null) {
                 LayoutInflater inflater = (LayoutInflater) NsApp.applicationContext
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View view = inflater.inflate(ChapAdapter.layout.ns_toast, null);
+                View view = inflater.inflate(R.layout.ns_toast, null);
                 Toast toast = new Toast(NsApp.applicationContext);
                 toast.setView(view);
                 toast.setText(res);

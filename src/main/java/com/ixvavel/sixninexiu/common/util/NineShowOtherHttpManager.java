@@ -2,9 +2,9 @@ package com.ixvavel.sixninexiu.common.util;
 
 import android.text.TextUtils;
 
-import b0.n.a.a.f_2;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -49,10 +49,10 @@ public   class NineShowOtherHttpManager {
     public void getHomeTagList() {
         String HOME_NAME_LIST_URL = "https://api.liveshow.example/common/getHomeTagList";
         NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
-        client.get(HOME_NAME_LIST_URL, new NSRequestParams(), new f_2<HomeTagInfo>() {
+        client.get(HOME_NAME_LIST_URL, new NSRequestParams(), new BaseJsonHttpResponseHandler<HomeTagInfo>() {
 
             @Override
-            public void onSuccess(int i, d_2[] headers, String tString, HomeTagInfo response) {
+            public void onSuccess(int i, Header[] headers, String tString, HomeTagInfo response) {
                 NSLog.e(TAG, "response" + response);
 
                 if (response != null && response.getCode() == 200) {
@@ -74,7 +74,7 @@ public   class NineShowOtherHttpManager {
             }
 
             @Override
-            public void onFailure(int i, d_2[] headers, Throwable throwable, String tString, HomeTagInfo response) {
+            public void onFailure(int i, Header[] headers, Throwable throwable, String tString, HomeTagInfo response) {
                 NSLog.e(TAG, "---home-tab---" + i + (response == null ? null : response.getMessage()) + getAppRunTag() + "----" + NsApp.applicationContext.getResources().getString(R.string.home_tab_defult));
                 // On failure, the default tags are written only if no valid list was ever saved.
                 if (!getAppRunTag())
@@ -135,7 +135,7 @@ public   class NineShowOtherHttpManager {
         NSRequestParams params = new NSRequestParams();
         params.put("channel", NsApp.UMENG_CHANNEL);
         params.put("type", type);
-        request.get(url, params, new f_2<OperationGiftResultInfo>() {
+        request.get(url, params, new BaseJsonHttpResponseHandler<OperationGiftResultInfo>() {
             @Override
             public OperationGiftResultInfo parseResponse(String tString, boolean isFromCache) throws Throwable {
                 OperationGiftResultInfo operationGiftResultInfo = null;
@@ -151,13 +151,13 @@ public   class NineShowOtherHttpManager {
             }
 
             @Override
-            public void onSuccess(int i, d_2[] headers, String tString, OperationGiftResultInfo response) {
+            public void onSuccess(int i, Header[] headers, String tString, OperationGiftResultInfo response) {
 
             }
 
 
             @Override
-            public void onFailure(int i, d_2[] headers, Throwable throwable, String tString, OperationGiftResultInfo response) {
+            public void onFailure(int i, Header[] headers, Throwable throwable, String tString, OperationGiftResultInfo response) {
             }
 
         });
@@ -208,10 +208,10 @@ public   class NineShowOtherHttpManager {
         params.put("rid", stageID);
         params.put("micNum", number);
         NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
-        client.post("https://api.liveshow.example/live/audoconnect/exitConnect", params, new f_2<BaseResultInfo>() {
+        client.post("https://api.liveshow.example/live/audoconnect/exitConnect", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 
             @Override
-            public void onSuccess(int i, d_2[] headers, String tString, BaseResultInfo response) {
+            public void onSuccess(int i, Header[] headers, String tString, BaseResultInfo response) {
                 NSLog.i(TAG, "===================" + tString);
                 if (response != null) {
                     response.getCode();
@@ -219,7 +219,7 @@ public   class NineShowOtherHttpManager {
             }
 
             @Override
-            public void onFailure(int i, d_2[] headers, Throwable throwable, String tString, BaseResultInfo response) {
+            public void onFailure(int i, Header[] headers, Throwable throwable, String tString, BaseResultInfo response) {
 
             }
 
@@ -247,10 +247,10 @@ public   class NineShowOtherHttpManager {
         NSRequestParams params = new NSRequestParams();
         params.put("rid", stageID);
         NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
-        client.post("https://api.liveshow.example/live/audoconnect/cancelRequest", params, new f_2<BaseResultInfo>() {
+        client.post("https://api.liveshow.example/live/audoconnect/cancelRequest", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 
             @Override
-            public void onSuccess(int i, d_2[] headers, String tString, BaseResultInfo response) {
+            public void onSuccess(int i, Header[] headers, String tString, BaseResultInfo response) {
                 NSLog.i(TAG, "===================" + tString);
                 if (response != null) {
                     response.getCode();
@@ -258,7 +258,7 @@ public   class NineShowOtherHttpManager {
             }
 
             @Override
-            public void onFailure(int i, d_2[] headers, Throwable throwable, String tString, BaseResultInfo response) {
+            public void onFailure(int i, Header[] headers, Throwable throwable, String tString, BaseResultInfo response) {
 
             }
 

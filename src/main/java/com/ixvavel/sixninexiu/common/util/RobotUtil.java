@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import chap.adapter.res.ChapAdapter;
+import com.ixvavel.sixninexiu.R;
 
 import com.google.gson.Gson;
 import com.ixvavel.sixninexiu.application.NsApp;
@@ -34,7 +34,7 @@ public class RobotUtil {
      * called with a negative index and throws.
      */
     public ArrayList<UserBase> getALRobots(int startPosition) {
-        String nname_base64 = NsApp.applicationContext.getString(ChapAdapter.RobotConfig.name);
+        String nname_base64 = NsApp.applicationContext.getString(R.string.name);
         try {
             // If decoding fails, the raw resource text is kept and parsed as it is.
             nname_base64=new String(Base64Utils.decode(nname_base64));
@@ -43,9 +43,9 @@ public class RobotUtil {
             NSLog.e("RobotUtil","getString() Base64解析出错");
         }
         String nickname = nname_base64;
-        String wealth = NsApp.applicationContext.getString(ChapAdapter.RobotConfig.wealth);
-        String userid = NsApp.applicationContext.getString(ChapAdapter.RobotConfig.num);
-        String imageurl = NsApp.applicationContext.getString(ChapAdapter.RobotConfig.url);
+        String wealth = NsApp.applicationContext.getString(R.string.wealth);
+        String userid = NsApp.applicationContext.getString(R.string.num);
+        String imageurl = NsApp.applicationContext.getString(R.string.url);
         if (TextUtils.isEmpty(nickname)){
             return null;
         }
@@ -129,7 +129,7 @@ public class RobotUtil {
      * changes to roomUser show through it.
      */
     public List<UserBase> getRobots(int startPosition) {
-        String nname_base64 = NsApp.applicationContext.getString(ChapAdapter.RobotConfig.name);
+        String nname_base64 = NsApp.applicationContext.getString(R.string.name);
         try {
             nname_base64=new String(Base64Utils.decode(nname_base64));
         } catch (Exception e) {
@@ -137,9 +137,9 @@ public class RobotUtil {
             NSLog.e("RobotUtil","getString() Base64解析出错");
         }
         String nickname = nname_base64;
-        String wealth = NsApp.applicationContext.getString(ChapAdapter.RobotConfig.wealth);
-        String userid = NsApp.applicationContext.getString(ChapAdapter.RobotConfig.num);
-        String imageurl = NsApp.applicationContext.getString(ChapAdapter.RobotConfig.url);
+        String wealth = NsApp.applicationContext.getString(R.string.wealth);
+        String userid = NsApp.applicationContext.getString(R.string.num);
+        String imageurl = NsApp.applicationContext.getString(R.string.url);
         if (TextUtils.isEmpty(nickname)){
             return null;
         }
@@ -200,7 +200,7 @@ public class RobotUtil {
                 // This copy is needed because the captured parameter cannot be reassigned inside
                 // the Runnable when the position wraps.
                 int position = startPosition;
-                String nname_base64 = NsApp.applicationContext.getString(ChapAdapter.RobotConfig.name);
+                String nname_base64 = NsApp.applicationContext.getString(R.string.name);
                 try {
                     nname_base64=new String(Base64Utils.decode(nname_base64));
                 } catch (Exception e) {
@@ -208,9 +208,9 @@ public class RobotUtil {
                     NSLog.e("RobotUtil","getString() Base64解析出错");
                 }
                 String nickname = nname_base64;
-                String wealth = NsApp.applicationContext.getString(ChapAdapter.RobotConfig.wealth);
-                String userid = NsApp.applicationContext.getString(ChapAdapter.RobotConfig.num);
-                String imageurl = NsApp.applicationContext.getString(ChapAdapter.RobotConfig.url);
+                String wealth = NsApp.applicationContext.getString(R.string.wealth);
+                String userid = NsApp.applicationContext.getString(R.string.num);
+                String imageurl = NsApp.applicationContext.getString(R.string.url);
                 if (TextUtils.isEmpty(nickname)){
                     return;
                 }

@@ -3,9 +3,9 @@ package com.ixvavel.sixninexiu.common.util;
 import android.app.Activity;
 import android.app.Dialog;
 
-import b0.n.a.a.f_2;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -138,7 +138,7 @@ public class RoomUtils {
         }
         String url= "https://api.liveshow.example/v2/room_live/enterRoom";
 
-        impl.get(url, params  , new f_2<EnterRoomResultInfo>() {
+        impl.get(url, params  , new BaseJsonHttpResponseHandler<EnterRoomResultInfo>() {
 
             public Dialog mDialog;
 
@@ -171,7 +171,7 @@ public class RoomUtils {
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers, String rawJsonResponse,
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
                                   EnterRoomResultInfo response) {
 
                 // The dialog is dismissed on both the success and failure paths before callBack
@@ -223,7 +223,7 @@ public class RoomUtils {
                 }
             }
             @Override
-            public void onFailure(int statusCode, d_2[] headers,
+            public void onFailure(int statusCode, Header[] headers,
                                   Throwable error, String rawJsonData, EnterRoomResultInfo errorResponse) {
 
                 if(mDialog!=null){

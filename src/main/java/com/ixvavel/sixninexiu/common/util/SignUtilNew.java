@@ -2,9 +2,9 @@ package com.ixvavel.sixninexiu.common.util;
 
 import android.app.Dialog;
 
-import b0.n.a.a.f_2;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -42,10 +42,10 @@ public class SignUtilNew {
         NSAsyncHttpClient client = new NSAsyncHttpClient();
         NSRequestParams params = new NSRequestParams();
         client.get("https://api.live.example/v2/sign/getSignInfo", params
-                , new f_2<SignInfoNew>() {
+                , new BaseJsonHttpResponseHandler<SignInfoNew>() {
 
                     @Override
-                    public void onFailure(int statusCode, d_2[] headers
+                    public void onFailure(int statusCode, Header[] headers
                             , Throwable throwable, String responseString, SignInfoNew errorResponse) {
                         if (callBack != null) {
                             callBack.onFailure();
@@ -53,7 +53,7 @@ public class SignUtilNew {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, d_2[] headers
+                    public void onSuccess(int statusCode, Header[] headers
                             , String responseString, SignInfoNew signInfo) {
                         // A 2xx response whose body failed to parse arrives here with a null
                         // signInfo and is reported through onFailure, not onSuccess.
@@ -91,10 +91,10 @@ public class SignUtilNew {
         NSAsyncHttpClient client = new NSAsyncHttpClient();
         NSRequestParams params = new NSRequestParams();
         params.put("week", day);
-        client.get("https://api.live.example/v2/sign/repSignin", params, new f_2<Integer>() {
+        client.get("https://api.live.example/v2/sign/repSignin", params, new BaseJsonHttpResponseHandler<Integer>() {
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers
+            public void onFailure(int statusCode, Header[] headers
                     , Throwable throwable, String responseString, Integer errorResponse) {
                 if (callBack != null) {
                     callBack.onFailure();
@@ -102,7 +102,7 @@ public class SignUtilNew {
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers
+            public void onSuccess(int statusCode, Header[] headers
                     , String responseString, Integer successResponse) {
 
                 if (callBack != null) {
@@ -126,10 +126,10 @@ public class SignUtilNew {
         params.put("rid", 0);
         // Unix time in whole seconds, e.g. 1700000000123 ms becomes 1700000000.
         params.put("time", System.currentTimeMillis() / 1000);
-        client.get("https://api.live.example/v2/sign/signIn", params, new f_2<Integer>() {
+        client.get("https://api.live.example/v2/sign/signIn", params, new BaseJsonHttpResponseHandler<Integer>() {
 
             @Override
-            public void onFailure(int statusCode, d_2[] headers
+            public void onFailure(int statusCode, Header[] headers
                     , Throwable throwable, String responseString, Integer errorResponse) {
                 if (callBack != null) {
                     callBack.onFailure();
@@ -137,7 +137,7 @@ public class SignUtilNew {
             }
 
             @Override
-            public void onSuccess(int statusCode, d_2[] headers
+            public void onSuccess(int statusCode, Header[] headers
                     , String responseString, Integer successResponse) {
                 if (callBack != null) {
                     callBack.onSuccess(responseString);

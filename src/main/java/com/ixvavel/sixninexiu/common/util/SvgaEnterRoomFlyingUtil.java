@@ -6,8 +6,8 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.View;
 
-import b0.r.a.c_2;
-import b0.r.a.e_2;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADynamicEntity;
 
 import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.common.BigResourcesDownManage;
@@ -76,7 +76,7 @@ public class SvgaEnterRoomFlyingUtil {
                 return;
             }
             NSLog.d(TAG, "startAnimator  onComplete");
-            e_2 dynamicEntity = new e_2();
+            SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
             TextPaint textPaint = new TextPaint();
             textPaint.setTextSize(22);
             textPaint.setFakeBoldText(true);
@@ -141,7 +141,7 @@ public class SvgaEnterRoomFlyingUtil {
     public void initAnimator() {
         mSVGAParser = new SVGAParser(mContext);
         mStringList = new ArrayList<>();
-        mSvgaImage.setCallback(new c_2() {
+        mSvgaImage.setCallback(new SVGACallback() {
             @Override
             public void onFinished() {
                 NSLog.d(TAG, "onFinished  size = " + mStringList.size());

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
-import lib.res.base.ChapAdapter;
+import com.ixvavel.sixninexiu.R;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -267,7 +267,7 @@ public class TalkUtil {
                 return true;
             case 1:
                 if (NsApp.mUserBase.getWealthlevel() >= 1) return true;
-                MyToast.MakeToast(mContext, mContext.getResources().getString(ChapAdapter.string.tips_chat_limit, "" + sendType));
+                MyToast.MakeToast(mContext, mContext.getResources().getString(R.string.tips_chat_limit, "" + sendType));
                 return false;
             case 2:
                 if (NsApp.mUserBase.getManagerLevel() >= 2) return true;
@@ -275,7 +275,7 @@ public class TalkUtil {
                 return false;
             default:
                 if (NsApp.mUserBase.getWealthlevel() >= sendType) return true;
-                MyToast.MakeToast(mContext, mContext.getResources().getString(ChapAdapter.string.tips_chat_limit, "" + sendType));
+                MyToast.MakeToast(mContext, mContext.getResources().getString(R.string.tips_chat_limit, "" + sendType));
                 return false;
         }
 
@@ -332,7 +332,7 @@ public class TalkUtil {
      */
     public void sendCaitiaoMsg(int i, boolean isPublic) {
         if (!NsApp.mAccountManager.isUserLogin()) {
-            loginDialog(NsApp.applicationContext.getResources().getString(ChapAdapter.string.live_login_audience));
+            loginDialog(NsApp.applicationContext.getResources().getString(R.string.live_login_audience));
             return;
         }
         //不同发送方式
@@ -497,7 +497,7 @@ public class TalkUtil {
         // The checks run in order: login, ban, room state, then channel. The private branch does
         // not apply the room's sendType rule.
         if (NsApp.mUserBase == null) {
-            loginDialog(NsApp.applicationContext.getResources().getString(ChapAdapter.string.live_login_gift));
+            loginDialog(NsApp.applicationContext.getResources().getString(R.string.live_login_gift));
             return;
         }
         if (banSpeak) {

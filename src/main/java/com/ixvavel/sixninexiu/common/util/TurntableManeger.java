@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import resource.generated.table.ChapAdapter;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.adapter.TurntableGroupAdapter;
 import com.ixvavel.sixninexiu.application.NsApp;
@@ -191,22 +191,22 @@ public class TurntableManeger {
 
         // A new dialog and content view are built on each call. The fields anchorSettingsView and
         // startGameBotton are replaced with the new instances.
-        sttingRotate = new AlertDialog.Builder(mContext, ChapAdapter.style.CustomBgTransparentDialog).create();
+        sttingRotate = new AlertDialog.Builder(mContext, R.style.CustomBgTransparentDialog).create();
         sttingRotate.show();
         sttingRotate.setCancelable(true);
         sttingRotate.setCanceledOnTouchOutside(true);
         Window window = sttingRotate.getWindow();
-        anchorSettingsView = LayoutInflater.from(mContext).inflate(ChapAdapter.layout.layout_turntable_sttings, null);
+        anchorSettingsView = LayoutInflater.from(mContext).inflate(R.layout.layout_turntable_sttings, null);
         WindowManager.LayoutParams attributes = sttingRotate.getWindow().getAttributes();
         attributes.width = NsApp.getScreenWidth(mContext);
         sttingRotate.getWindow().setAttributes(attributes);
         window.setContentView(anchorSettingsView);
-        window.setWindowAnimations(ChapAdapter.style.bottomAnimation);
+        window.setWindowAnimations(R.style.bottomAnimation);
         window.setGravity(Gravity.BOTTOM);
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        EditText et_account = anchorSettingsView.findViewById(ChapAdapter.id.et_account);
-        startGameBotton = anchorSettingsView.findViewById(ChapAdapter.id.iv_turntable_start_game);
-        View rl_turntable_help_bg = anchorSettingsView.findViewById(ChapAdapter.id.rl_turntable_help_bg);
+        EditText et_account = anchorSettingsView.findViewById(R.id.et_account);
+        startGameBotton = anchorSettingsView.findViewById(R.id.iv_turntable_start_game);
+        View rl_turntable_help_bg = anchorSettingsView.findViewById(R.id.rl_turntable_help_bg);
         onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -214,13 +214,13 @@ public class TurntableManeger {
             }
         };
         startGameBotton.setOnClickListener(onClickListener);
-        anchorSettingsView.findViewById(ChapAdapter.id.iv_select_random).setOnClickListener(onClickListener);
-        anchorSettingsView.findViewById(ChapAdapter.id.iv_turntable_help).setOnClickListener(onClickListener);
-        anchorSettingsView.findViewById(ChapAdapter.id.tv_turntable_help).setOnClickListener(onClickListener);
-        anchorSettingsView.findViewById(ChapAdapter.id.iv_dissmiss).setOnClickListener(onClickListener);
-        anchorSettingsView.findViewById(ChapAdapter.id.rl_turntable_help_bg).setOnClickListener(onClickListener);
-        anchorSettingsView.findViewById(ChapAdapter.id.iv_turntable_help_dismiss).setOnClickListener(onClickListener);
-        anchorSettingsView.findViewById(ChapAdapter.id.iv_turntable_beging_game).setOnClickListener(onClickListener);
+        anchorSettingsView.findViewById(R.id.iv_select_random).setOnClickListener(onClickListener);
+        anchorSettingsView.findViewById(R.id.iv_turntable_help).setOnClickListener(onClickListener);
+        anchorSettingsView.findViewById(R.id.tv_turntable_help).setOnClickListener(onClickListener);
+        anchorSettingsView.findViewById(R.id.iv_dissmiss).setOnClickListener(onClickListener);
+        anchorSettingsView.findViewById(R.id.rl_turntable_help_bg).setOnClickListener(onClickListener);
+        anchorSettingsView.findViewById(R.id.iv_turntable_help_dismiss).setOnClickListener(onClickListener);
+        anchorSettingsView.findViewById(R.id.iv_turntable_beging_game).setOnClickListener(onClickListener);
         rl_turntable_help_bg.setOnClickListener(onClickListener);
         sttingRotate.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -240,7 +240,7 @@ public class TurntableManeger {
 
     private void onRotateSelectClick(View parentView, View view, EditText et_account, ArrayList<String> turntableSelects, View rl_turntable_help_bg, AlertDialog sttingRotate) {
         int viewId = view.getId();
-        if (viewId == ChapAdapter.id.iv_turntable_start_game) {//开始游戏
+        if (viewId == R.id.iv_turntable_start_game) {//开始游戏
             // The amount must be between 5000 and 10000 inclusive; empty text gets the minimum
             // message. Text that is not a decimal int, such as 11 or more digits, makes parseInt
             // throw NumberFormatException.
@@ -254,21 +254,21 @@ public class TurntableManeger {
                 startTurntableGame(et_account.getText().toString());
                 StatisticsUtil.onEvent("14002");//========用户启动转盘=========
             }
-        } else if (viewId == ChapAdapter.id.iv_select_random) {//随机排序
+        } else if (viewId == R.id.iv_select_random) {//随机排序
             // This shuffles the list in place, so the new order persists in turntableSelects and
             // the slots show its first four entries.
             Collections.shuffle(turntableSelects);//随机排序
             initSelectView(parentView, turntableSelects);
             StatisticsUtil.onEvent("14001");//========用户随机排序=========
-        } else if (viewId == ChapAdapter.id.tv_turntable_help || viewId == ChapAdapter.id.iv_turntable_help) {//帮助
+        } else if (viewId == R.id.tv_turntable_help || viewId == R.id.iv_turntable_help) {//帮助
             UIShowsUtils.showsMeaneger(rl_turntable_help_bg, View.VISIBLE);
-        } else if (viewId == ChapAdapter.id.iv_dissmiss) {//退出
+        } else if (viewId == R.id.iv_dissmiss) {//退出
             if (sttingRotate != null && sttingRotate.isShowing()) {
                 sttingRotate.cancel();
             }
-        } else if (viewId == ChapAdapter.id.rl_turntable_help_bg || viewId == ChapAdapter.id.iv_turntable_help_dismiss) {//帮助背景、帮助关闭
+        } else if (viewId == R.id.rl_turntable_help_bg || viewId == R.id.iv_turntable_help_dismiss) {//帮助背景、帮助关闭
             UIShowsUtils.showsMeaneger(rl_turntable_help_bg, View.INVISIBLE);
-        } else if (viewId == ChapAdapter.id.iv_turntable_beging_game) {//结束游戏
+        } else if (viewId == R.id.iv_turntable_beging_game) {//结束游戏
             stopTurntableGame();
         }
     }
@@ -281,15 +281,15 @@ public class TurntableManeger {
         // The slots are filled only while the settings dialog is showing. A response that arrives
         // after the dialog closes is ignored here.
         if (sttingRotate != null && sttingRotate.isShowing()) {
-            View il_item_one = parentView.findViewById(ChapAdapter.id.il_item_one);
-            View il_item_two = parentView.findViewById(ChapAdapter.id.il_item_two);
-            View il_item_three = parentView.findViewById(ChapAdapter.id.il_item_three);
-            View il_item_four = parentView.findViewById(ChapAdapter.id.il_item_four);
+            View il_item_one = parentView.findViewById(R.id.il_item_one);
+            View il_item_two = parentView.findViewById(R.id.il_item_two);
+            View il_item_three = parentView.findViewById(R.id.il_item_three);
+            View il_item_four = parentView.findViewById(R.id.il_item_four);
 
-            tv_select_item_one = il_item_one.findViewById(ChapAdapter.id.tv_select_item);
-            tv_select_item_two = il_item_two.findViewById(ChapAdapter.id.tv_select_item);
-            tv_select_item_three = il_item_three.findViewById(ChapAdapter.id.tv_select_item);
-            tv_select_item_four = il_item_four.findViewById(ChapAdapter.id.tv_select_item);
+            tv_select_item_one = il_item_one.findViewById(R.id.tv_select_item);
+            tv_select_item_two = il_item_two.findViewById(R.id.tv_select_item);
+            tv_select_item_three = il_item_three.findViewById(R.id.tv_select_item);
+            tv_select_item_four = il_item_four.findViewById(R.id.tv_select_item);
 
             // Fewer than four entries counts as a load failure. The four placeholder strings
             // differ from each other and are not list items, so sttingsOption() will later replace
@@ -396,23 +396,23 @@ public class TurntableManeger {
         // A null or empty list means the data was cleared or never loaded, so the whole selection
         // screen is reloaded instead of opening the editor.
         if (turntableSelects != null && turntableSelects.size() != 0) {
-            sttingDataSelect = new AlertDialog.Builder(mContext, ChapAdapter.style.CustomBgTransparentDialog).create();
+            sttingDataSelect = new AlertDialog.Builder(mContext, R.style.CustomBgTransparentDialog).create();
             sttingDataSelect.show();
             sttingDataSelect.setCancelable(true);
             sttingDataSelect.setCanceledOnTouchOutside(true);
             Window window = sttingDataSelect.getWindow();
-            View sttingDataSelectView = LayoutInflater.from(mContext).inflate(ChapAdapter.layout.layout_turntable_selects, null);
+            View sttingDataSelectView = LayoutInflater.from(mContext).inflate(R.layout.layout_turntable_selects, null);
             WindowManager.LayoutParams attributes = sttingDataSelect.getWindow().getAttributes();
             attributes.width = NsApp.getScreenWidth(mContext);
             sttingDataSelect.getWindow().setAttributes(attributes);
             window.setContentView(sttingDataSelectView);
-            window.setWindowAnimations(ChapAdapter.style.bottomAnimation);
+            window.setWindowAnimations(R.style.bottomAnimation);
             window.setGravity(Gravity.BOTTOM);
             window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-            View iv_select_compile = sttingDataSelectView.findViewById(ChapAdapter.id.iv_select_compile);
-            View iv_select_accomplish = sttingDataSelectView.findViewById(ChapAdapter.id.iv_select_accomplish);
+            View iv_select_compile = sttingDataSelectView.findViewById(R.id.iv_select_compile);
+            View iv_select_accomplish = sttingDataSelectView.findViewById(R.id.iv_select_accomplish);
             selectsBaseAdapter(sttingDataSelectView, sttingDataSelect, iv_select_compile, iv_select_accomplish, sttingView);
-            sttingDataSelectView.findViewById(ChapAdapter.id.iv_dissmiss).setOnClickListener(new View.OnClickListener() {
+            sttingDataSelectView.findViewById(R.id.iv_dissmiss).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (sttingDataSelect != null && sttingDataSelect.isShowing()) {
@@ -561,7 +561,7 @@ public class TurntableManeger {
         // This keeps the slot's text from before editing, so cancelClickRturnString can restore
         // it.
         selectItemText = sttingView.getText().toString();
-        final EditText et_select = parenetView.findViewById(ChapAdapter.id.et_select);
+        final EditText et_select = parenetView.findViewById(R.id.et_select);
         TurntabBaseAdapter = new TurntableGroupAdapter(turntableSelects, mContext, new TurntableGroupAdapter.OnItemCallBack() {
             @Override
             public void clickRturnString(String itemString) {
@@ -576,7 +576,7 @@ public class TurntableManeger {
                 sttingView.setText(selectItemText);
             }
         }, iv_select_accomplish, selectItemText);
-        GridView gv_selects_bg = parenetView.findViewById(ChapAdapter.id.gv_selects_bg);
+        GridView gv_selects_bg = parenetView.findViewById(R.id.gv_selects_bg);
         gv_selects_bg.setAdapter(TurntabBaseAdapter);
         iv_select_accomplish.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -588,7 +588,7 @@ public class TurntableManeger {
                 MyToast.MakeSysToast(mContext, "选项已保存");
             }
         });
-        View tv_btn_turntable_add_select = parenetView.findViewById(ChapAdapter.id.tv_add_select_bt);
+        View tv_btn_turntable_add_select = parenetView.findViewById(R.id.tv_add_select_bt);
         tv_btn_turntable_add_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

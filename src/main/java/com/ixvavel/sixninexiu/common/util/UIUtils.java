@@ -22,7 +22,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import app.resources.ChapAdapter.Res;
+import com.ixvavel.sixninexiu.R;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
@@ -137,37 +137,37 @@ public class UIUtils {
 
     public static int getGMCountDownNum(int num) {
         // Digits 0–9 map to countdown drawables; any other value falls back to the 0 drawable.
-        int id = Res.gm_countdown_n_0;
+        int id = R.drawable.gm_countdown_n_0;
         switch (num) {
             case 0:
-                id = Res.gm_countdown_n_0;
+                id = R.drawable.gm_countdown_n_0;
                 break;
             case 1:
-                id = Res.gm_countdown_n_1;
+                id = R.drawable.gm_countdown_n_1;
                 break;
             case 2:
-                id = Res.gm_countdown_n_2;
+                id = R.drawable.gm_countdown_n_2;
                 break;
             case 3:
-                id = Res.gm_countdown_n_3;
+                id = R.drawable.gm_countdown_n_3;
                 break;
             case 4:
-                id = Res.gm_countdown_n_4;
+                id = R.drawable.gm_countdown_n_4;
                 break;
             case 5:
-                id = Res.gm_countdown_n_5;
+                id = R.drawable.gm_countdown_n_5;
                 break;
             case 6:
-                id = Res.gm_countdown_n_6;
+                id = R.drawable.gm_countdown_n_6;
                 break;
             case 7:
-                id = Res.gm_countdown_n_7;
+                id = R.drawable.gm_countdown_n_7;
                 break;
             case 8:
-                id = Res.gm_countdown_n_8;
+                id = R.drawable.gm_countdown_n_8;
                 break;
             case 9:
-                id = Res.gm_countdown_n_9;
+                id = R.drawable.gm_countdown_n_9;
                 break;
         }
         return id;
@@ -180,37 +180,37 @@ public class UIUtils {
      */
     public static int getGiftNumDrawableID(int gift) {
         // Out-of-range values fall back to the 1 drawable, not the 0 drawable.
-        int id = Res.live_gift_count_1;
+        int id = R.drawable.live_gift_count_1;
         switch (gift) {
             case 0:
-                id = Res.live_gift_count_0;
+                id = R.drawable.live_gift_count_0;
                 break;
             case 1:
-                id = Res.live_gift_count_1;
+                id = R.drawable.live_gift_count_1;
                 break;
             case 2:
-                id = Res.live_gift_count_2;
+                id = R.drawable.live_gift_count_2;
                 break;
             case 3:
-                id = Res.live_gift_count_3;
+                id = R.drawable.live_gift_count_3;
                 break;
             case 4:
-                id = Res.live_gift_count_4;
+                id = R.drawable.live_gift_count_4;
                 break;
             case 5:
-                id = Res.live_gift_count_5;
+                id = R.drawable.live_gift_count_5;
                 break;
             case 6:
-                id = Res.live_gift_count_6;
+                id = R.drawable.live_gift_count_6;
                 break;
             case 7:
-                id = Res.live_gift_count_7;
+                id = R.drawable.live_gift_count_7;
                 break;
             case 8:
-                id = Res.live_gift_count_8;
+                id = R.drawable.live_gift_count_8;
                 break;
             case 9:
-                id = Res.live_gift_count_9;
+                id = R.drawable.live_gift_count_9;
                 break;
         }
         return id;
@@ -285,7 +285,7 @@ public class UIUtils {
         try {
             // The field is static, so get ignores the Res instance. Any failure, such as an
             // unknown name or a non-Integer field, is logged and yields 0.
-            resourceId = (Integer) Res.class.getField(fieldName).get(res);
+            resourceId = (Integer) R.drawable.class.getField(fieldName).get(res);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -314,13 +314,13 @@ public class UIUtils {
         int lableIcon = 0;
         switch (type) {
             case 4:
-                lableIcon = Res.icon_anchor_lable_heart;
+                lableIcon = R.drawable.icon_anchor_lable_heart;
                 break;
             case 5:
-                lableIcon = Res.icon_anchor_lable_103;
+                lableIcon = R.drawable.icon_anchor_lable_103;
                 break;
             case 12:
-                lableIcon = Res.fragment_live_voice_icon;//语音
+                lableIcon = R.drawable.fragment_live_voice_icon;//语音
                 break;
         }
         return lableIcon;

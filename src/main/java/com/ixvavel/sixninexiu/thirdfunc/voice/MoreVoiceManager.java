@@ -9,9 +9,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import b0.n.a.a.f_2;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -240,15 +240,15 @@ public class MoreVoiceManager {
 		params.put("province", NsApp.province);
 		params.put("latitude", Double.valueOf(NsApp.mLatitude));
 		params.put("longitude", Double.valueOf(NsApp.mLongitude));
-		client.get(ConstantsVoice.getInstance().getLiveAudioRoomSetHostLiveAction(), params, new f_2<BaseResultInfo>() {
+		client.get(ConstantsVoice.getInstance().getLiveAudioRoomSetHostLiveAction(), params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String errorMsg, BaseResultInfo response) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorMsg, BaseResultInfo response) {
 				NSLog.i(ZEGO_TAG, "statusCode----" + statusCode + "----errorMsg----" + errorMsg);
 			}
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String rawJsonResponse,
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
 								  BaseResultInfo response) {
 				NSLog.i(ZEGO_TAG, "response----" + rawJsonResponse);
 				if (response != null) {
@@ -305,10 +305,10 @@ public class MoreVoiceManager {
 		params.put("actRes", actRes);
 		params.put("remark", remark);
 		final String finalUrl = urlPath;
-        client.post(urlPath, params, new f_2<BaseResultInfo>() {
+        client.post(urlPath, params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String rawJsonResponse,
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
 								  BaseResultInfo response) {
 				NSLog.i(ZEGO_TAG, finalUrl +"  rawJsonResponse = " +rawJsonResponse);
 
@@ -356,7 +356,7 @@ public class MoreVoiceManager {
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String errorMsg, final BaseResultInfo response) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorMsg, final BaseResultInfo response) {
 
 				if (actRes == 6){
 					sendReportMsg(MSG_KEEP_UP_MIC, roomId, currentOptMicNum, actRes, remark);
@@ -391,10 +391,10 @@ public class MoreVoiceManager {
 		params.put("micNum", micNum);
 		params.put("actRes", resultCode);
 		params.put("actType", actType);
-        client.post(ConstantsVoice.getInstance().getLiveAudioRoomExitConnectReport(), params, new f_2<BaseResultInfo>() {
+        client.post(ConstantsVoice.getInstance().getLiveAudioRoomExitConnectReport(), params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String rawJsonResponse,
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
 								  BaseResultInfo response) {
 				NSLog.i(ZEGO_TAG, ConstantsVoice.getInstance().getLiveAudioRoomExitConnectReport() +"rawJsonResponse = " +rawJsonResponse);
 
@@ -421,7 +421,7 @@ public class MoreVoiceManager {
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String errorMsg, BaseResultInfo response) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorMsg, BaseResultInfo response) {
 				sendReportMsg(MSG_KEEP_DOWN_MIC, micNum, resultCode, actType);
 			}
 
@@ -535,10 +535,10 @@ public class MoreVoiceManager {
 		params.put("micNum", micNum);
 		params.put("actRes", 1);
 		params.put("actType", actType);
-        client.post(urlPath, params, new f_2<BaseResultInfo>() {
+        client.post(urlPath, params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 			
 			@Override
-			public void onSuccess(int statusCode, d_2[] headers, String rawJsonResponse,
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
 						  BaseResultInfo response) {
 				NSLog.i(ZEGO_TAG, isMute +"  rawJsonResponse = " +rawJsonResponse);
 
@@ -572,7 +572,7 @@ public class MoreVoiceManager {
 			}
 
 			@Override
-			public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String errorMsg, final BaseResultInfo response) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorMsg, final BaseResultInfo response) {
 
 			}
 

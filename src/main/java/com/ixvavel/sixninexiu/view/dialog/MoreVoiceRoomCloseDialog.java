@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.generated.res.R;
+import com.ixvavel.sixninexiu.R;
 
 /**
  * 房间关闭弹窗

@@ -31,10 +31,10 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import b0.n.a.a.f_2;
-import b0.res.app.R;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.ixvavel.sixninexiu.R;
 
-import c0.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -777,7 +777,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
             NSRequestParams params = new NSRequestParams();
             packageParams(params, photoinfo, content);
             String url = "http://api.example/dynamic/dynamic/addDynamic";
-            httpClient.post(url, params, new f_2<BaseResultInfo>() {
+            httpClient.post(url, params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 
                 @Override
                 public void onStart() {
@@ -798,7 +798,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onSuccess(int statusCode, d_2[] headers, String rawJsonData, BaseResultInfo resultInfo) {
+                public void onSuccess(int statusCode, Header[] headers, String rawJsonData, BaseResultInfo resultInfo) {
                     NSLog.i("PhotoShareActivity", "url222222:::  onSuccess");
                     if (resultInfo != null && resultInfo.getCode() == 200) {
                         Utils.MakeToast("上传成功");
@@ -821,7 +821,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onFailure(int statusCode, d_2[] headers, Throwable throwable, String rawJsonData,
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
                         BaseResultInfo errorResponse) {
                     Message message = new Message();
                     message.what = PhotoShareActivity.UPLOAD_DYNAMIC_FAILURE;

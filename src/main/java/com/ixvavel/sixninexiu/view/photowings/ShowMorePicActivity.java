@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.generated.res.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.activity.BaseActivity;
 import com.ixvavel.sixninexiu.broadcast.AppBroadcastHelper;

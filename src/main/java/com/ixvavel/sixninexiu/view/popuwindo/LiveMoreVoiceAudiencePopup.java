@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.generated.res.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;

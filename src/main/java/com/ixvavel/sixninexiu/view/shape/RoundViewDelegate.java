@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import app.res.generated.R;
+import com.ixvavel.sixninexiu.R;
 
 /**
  * Builds a view's background from the RoundTextView styleable attributes and reapplies it whenever

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import resources.generated.app.R;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;

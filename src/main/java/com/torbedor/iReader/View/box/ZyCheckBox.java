@@ -6,7 +6,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.CheckBox;
 
-import resources.generated.app.R;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.tools.Util;
 

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import resources.generated.app.R;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.tools.Util;
 

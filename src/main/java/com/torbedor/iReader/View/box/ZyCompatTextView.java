@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import resources.generated.app.R;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.tools.Util;
 

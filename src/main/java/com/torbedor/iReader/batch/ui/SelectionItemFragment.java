@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import app.resource.ids.AppResources;
+import com.cherry.entertainment.R;
 
 import app.download.ui.DownloadListAdapter;
 
@@ -41,7 +41,7 @@ public class SelectionItemFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup rootView, Bundle savedInstanceState) {
         ListView listView = new ListView(getActivity());
-        int bottom = getResources().getDimensionPixelSize(AppResources.ThemeDimen.download_bottom_storage);
+        int bottom = getResources().getDimensionPixelSize(R.dimen.download_bottom_storage);
         listView.setPadding(0, 0, 0, bottom);
         // Bottom padding keeps the last rows clear of the bottom edge, and unclipped padding lets
         // rows scroll through it.

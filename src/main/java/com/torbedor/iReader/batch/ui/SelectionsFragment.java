@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.resource.ids.AppResources;
+import com.cherry.entertainment.R;
 
 import color.ThemeColors;
 
@@ -77,7 +77,7 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.fragment_selections, container, false);
+        return inflater.inflate(R.layout.fragment_selections, container, false);
     }
 
     @Override
@@ -102,37 +102,37 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        selectAllCheckBox = (ThreeStateCheckBox) findViewById(AppResources.IdRes.cb_selections_select_all);
-        selectAllText = (TextView) findViewById(AppResources.IdRes.tv_select_all);
+        selectAllCheckBox = (ThreeStateCheckBox) findViewById(R.id.cb_selections_select_all);
+        selectAllText = (TextView) findViewById(R.id.tv_select_all);
 
-        viewPager = (ZYViewPager) findViewById(AppResources.IdRes.view_pager_selections);
+        viewPager = (ZYViewPager) findViewById(R.id.view_pager_selections);
         pagerAdapter = new SelectionPagerAdapter(mPresenter.getChannelType());
         // The adapter gets its saved state before setupPager gives it data.
         pagerAdapter.onViewStateRestored(savedInstanceState); // 恢复 adapter 保存的状态
-        tabStrip = (SlidingCenterTabStrip) findViewById(AppResources.IdRes.tab_strip_selections);
-        countText = (TextView) findViewById(AppResources.IdRes.tv_selections_count);
-        buyForDownloadText = (TextView) findViewById(AppResources.IdRes.tv_selections_buy_for_download);
-        freeSpaceText = (TextView) findViewById(AppResources.IdRes.tv_selections_free_space);
-        bottomShadow = findViewById(AppResources.IdRes.bottom_shadow_selections);
-        loadingView = (BallProgressBar) findViewById(AppResources.IdRes.selection_loading_view);
-        contentLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_selection_content);
+        tabStrip = (SlidingCenterTabStrip) findViewById(R.id.tab_strip_selections);
+        countText = (TextView) findViewById(R.id.tv_selections_count);
+        buyForDownloadText = (TextView) findViewById(R.id.tv_selections_buy_for_download);
+        freeSpaceText = (TextView) findViewById(R.id.tv_selections_free_space);
+        bottomShadow = findViewById(R.id.bottom_shadow_selections);
+        loadingView = (BallProgressBar) findViewById(R.id.selection_loading_view);
+        contentLayout = (LinearLayout) findViewById(R.id.ll_selection_content);
         loadingView.setMaxRadius(Util.dipToPixel(getActivity(), 7));
         loadingView.setMinRadius(Util.dipToPixel(getActivity(), 3));
         loadingView.setmDistance(Util.dipToPixel(getActivity(), 10));
-        loadingFailView = findViewById(AppResources.IdRes.selections_loading_fail);
+        loadingFailView = findViewById(R.id.selections_loading_fail);
 
-        buyForDownloadText.setBackgroundResource(AppResources.DrawableIds2.message_bottom_navigation_right_btn_bg);
-        int primaryColor = getResources().getColor(AppResources.DrawableIds.colorPrimaryDark);
+        buyForDownloadText.setBackgroundResource(R.drawable.message_bottom_navigation_right_btn_bg);
+        int primaryColor = getResources().getColor(R.drawable.colorPrimaryDark);
         int suspendPrimaryColor = ThemeColors.applyAlpha(primaryColor, 0.5f);
-        int textDisableColor = getResources().getColor(AppResources.DrawableIds.color_common_text_disable);
+        int textDisableColor = getResources().getColor(R.drawable.color_common_text_disable);
         selectAllText.setTextColor(Util.createColorStateList(primaryColor, suspendPrimaryColor, textDisableColor));
         bindListeners();
         // Zero counts show the "nothing selected" text, a disabled button, the bottom shadow and a
         // hidden space bar until the presenter reports real counts.
         updateFooter(0, 0, 0L); // 先以空数据初始化底部栏
 
-        titleBar = (TitleBar) findViewById(AppResources.IdRes.public_title);
-        titleBar.setNavigationIcon(AppResources.DrawableIds2.titlebar_navi_back_icon);
+        titleBar = (TitleBar) findViewById(R.id.public_title);
+        titleBar.setNavigationIcon(R.drawable.titlebar_navi_back_icon);
         titleBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
         });
 
         titleBar.setImmersive(getIsImmersive());
-        titleBar.setTitle(getString(AppResources.StringIds.selections_title));
+        titleBar.setTitle(getString(R.string.selections_title));
         bubbleView = new BubbleView(getActivity());
         bubbleView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -263,9 +263,9 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
                     // reported. Any other text reports nothing.
                     final String text = buyForDownloadText.getText().toString();
                     if (!StringUtil.isEmpty(text)) {
-                        if (text.equals(getString(AppResources.StringIds.warn_download_and_buy))) {
+                        if (text.equals(getString(R.string.warn_download_and_buy))) {
                             NoteBaseAdapter.onBuyAndDownloadClick(mPresenter.getSelection());
-                        } else if (text.equals(getString(AppResources.StringIds.download))) {
+                        } else if (text.equals(getString(R.string.download))) {
                             NoteBaseAdapter.onDownloadClick(mPresenter.getSelection());
                         }
                     }
@@ -310,7 +310,7 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
      * 底部显示 “下载” 按钮，且置为不可用状态
      */
     public void showDownloadDisabled() {
-        buyForDownloadText.setText(getString(AppResources.StringIds.download));
+        buyForDownloadText.setText(getString(R.string.download));
         buyForDownloadText.setAlpha(0.3f);
         buyForDownloadText.setEnabled(false);
     }
@@ -347,42 +347,42 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
             spaceInsufficient = true;
             // Alpha 240 of 255 is about 0.94 opacity, the same as the bar's animated alpha.
             freeSpaceText.setBackgroundColor(Color.argb(240, 232, 85, 77));
-            String spaceInsufficientText = getString(AppResources.StringIds.warn_out_of_space);
+            String spaceInsufficientText = getString(R.string.warn_out_of_space);
             spaceInsufficientText = String.format(spaceInsufficientText, requiredSpaceStr, freeSpace);
-            freeSpaceText.setTextColor(getContext().getResources().getColor(AppResources.DrawableIds.color_dark_text_primary));
+            freeSpaceText.setTextColor(getContext().getResources().getColor(R.drawable.color_dark_text_primary));
             freeSpaceText.setText(spaceInsufficientText);
         } else {
             spaceInsufficient = false;
             freeSpaceText.setBackgroundColor(Color.argb(240, 213, 217, 225));
-            String text = getString(AppResources.StringIds.warn_storage_space);
+            String text = getString(R.string.warn_storage_space);
             text = String.format(text, requiredSpaceStr, freeSpace);
             freeSpaceText.setText(text);
-            freeSpaceText.setTextColor(getContext().getResources().getColor(AppResources.DrawableIds.color_common_text_secondary));
+            freeSpaceText.setTextColor(getContext().getResources().getColor(R.drawable.color_common_text_secondary));
         }
         buyForDownloadText.setAlpha(1f);
         buyForDownloadText.setEnabled(true);
         if (buyCount > 0) {
             String msg = 28 == mPresenter.getChannelType()
-                    ? getString(AppResources.StringIds.warn_download_selection_count_not_asset_cartoon)
-                    : getString(AppResources.StringIds.warn_download_selection_count_not_asset);
+                    ? getString(R.string.warn_download_selection_count_not_asset_cartoon)
+                    : getString(R.string.warn_download_selection_count_not_asset);
             msg = String.format(msg, downloadCount, buyCount);
-            buyForDownloadText.setText(getString(AppResources.StringIds.warn_download_and_buy));
+            buyForDownloadText.setText(getString(R.string.warn_download_and_buy));
             // The formatted count string is parsed as HTML, so markup in it is rendered.
             countText.setText(android.text.Html.fromHtml(msg));
             animateSpaceBar(true);
         } else if (downloadCount > 0) {
             String msg = 28 == mPresenter.getChannelType()
-                    ? getString(AppResources.StringIds.warn_download_selection_count_cartoon)
-                    : getString(AppResources.StringIds.warn_download_selection_count);
+                    ? getString(R.string.warn_download_selection_count_cartoon)
+                    : getString(R.string.warn_download_selection_count);
             msg = String.format(msg, downloadCount);
-            buyForDownloadText.setText(getString(AppResources.StringIds.download));
+            buyForDownloadText.setText(getString(R.string.download));
             countText.setText(android.text.Html.fromHtml(msg));
             animateSpaceBar(true);
         } else { // 下载数量为 0
             String msg = 28 == mPresenter.getChannelType()
-                    ? getString(AppResources.StringIds.warn_download_selection_zero_cartoon)
-                    : getString(AppResources.StringIds.warn_download_selection_zero);
-            buyForDownloadText.setText(getString(AppResources.StringIds.download));
+                    ? getString(R.string.warn_download_selection_zero_cartoon)
+                    : getString(R.string.warn_download_selection_zero);
+            buyForDownloadText.setText(getString(R.string.download));
             buyForDownloadText.setAlpha(0.3f);
             buyForDownloadText.setEnabled(false);
             animateSpaceBar(false);
@@ -393,7 +393,7 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
         // Applied last so a space shortage disables the button even when items are selected or
         // need buying.
         if (spaceInsufficient) {
-            buyForDownloadText.setText(getString(AppResources.StringIds.download));
+            buyForDownloadText.setText(getString(R.string.download));
             buyForDownloadText.setAlpha(0.3f);
             buyForDownloadText.setEnabled(false);
         }

@@ -35,7 +35,7 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 
-import app.res.ids.AppResources;
+import com.cherry.entertainment.R;
 
 import book.BookHolder;
 import book.BookState;
@@ -749,36 +749,36 @@ public class BookImageView extends ImageView {
     private void loadShaderBitmaps() {
 
         if (mShaderLeftBitmap == null) {
-            mShaderLeftBitmap = VolleyLoader.getInstance().get(APP.getAppContext(), AppResources.DrawableIds2.bookshelf_shader_left);
+            mShaderLeftBitmap = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.bookshelf_shader_left);
         }
 
         if (mShaderRightBitmap == null) {
-            mShaderRightBitmap = VolleyLoader.getInstance().get(APP.getAppContext(), AppResources.DrawableIds2.bookshelf_shader_right);
+            mShaderRightBitmap = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.bookshelf_shader_right);
         }
 
         if (mShaderTopBitmap == null) {
-            mShaderTopBitmap = VolleyLoader.getInstance().get(APP.getAppContext(), AppResources.DrawableIds2.bookshelf_shader_top);
+            mShaderTopBitmap = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.bookshelf_shader_top);
         }
 
         if (mShaderBottomBitmap == null) {
-            mShaderBottomBitmap = VolleyLoader.getInstance().get(APP.getAppContext(), AppResources.DrawableIds2.bookshelf_shader_bottom);
+            mShaderBottomBitmap = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.bookshelf_shader_bottom);
         }
     }
 
     public void init(Context context) {
-        mLightBgColor = getResources().getColor(AppResources.DrawableIds.color_fffcfcfc);
-        mDarkBgColor = getResources().getColor(AppResources.DrawableIds.color_fff0f0f0);
+        mLightBgColor = getResources().getColor(R.drawable.color_fffcfcfc);
+        mDarkBgColor = getResources().getColor(R.drawable.color_fff0f0f0);
         mFolderBGRect = new RectF();
         mFolderBGPaint = new Paint();
         mFolderBGPaint.setAntiAlias(true);
         mFolderBGPaint.setStyle(Paint.Style.FILL);
         mFolderBGPaint.setColor(mLightBgColor);
 
-        mShaderLeftBitmap = VolleyLoader.getInstance().get(context, AppResources.DrawableIds2.bookshelf_shader_left);
-        mShaderRightBitmap = VolleyLoader.getInstance().get(context, AppResources.DrawableIds2.bookshelf_shader_right);
-        mShaderTopBitmap = VolleyLoader.getInstance().get(context, AppResources.DrawableIds2.bookshelf_shader_top);
-        mShaderBottomBitmap = VolleyLoader.getInstance().get(context, AppResources.DrawableIds2.bookshelf_shader_bottom);
-        mFolderBgBitmap = VolleyLoader.getInstance().get(context, AppResources.DrawableIds2.book_folder_bg);
+        mShaderLeftBitmap = VolleyLoader.getInstance().get(context, R.drawable.bookshelf_shader_left);
+        mShaderRightBitmap = VolleyLoader.getInstance().get(context, R.drawable.bookshelf_shader_right);
+        mShaderTopBitmap = VolleyLoader.getInstance().get(context, R.drawable.bookshelf_shader_top);
+        mShaderBottomBitmap = VolleyLoader.getInstance().get(context, R.drawable.bookshelf_shader_bottom);
+        mFolderBgBitmap = VolleyLoader.getInstance().get(context, R.drawable.book_folder_bg);
         mShaderRect = new Rect();
 
         mFolderTouchRect = new Rect();
@@ -1320,7 +1320,7 @@ public class BookImageView extends ImageView {
         if (mSelectDrawable == null) {
             mSelectDrawable = new SelectDrawable();
         }
-        mSelectDrawable.setColorFilter(APP.getResources().getColor(AppResources.DrawableIds.bookshelf_download_cicle), PorterDuff.Mode.SRC_ATOP);
+        mSelectDrawable.setColorFilter(APP.getResources().getColor(R.drawable.bookshelf_download_cicle), PorterDuff.Mode.SRC_ATOP);
         canvas.save();
         // Puts the badge on the cover's top-right corner, overhanging by a fifth of its size. With
         // DEFAULT_WIDTH 40: 40 * 4 / 5 = 32, so the badge reaches 8px past the right edge.
@@ -1826,7 +1826,7 @@ public class BookImageView extends ImageView {
         mNameTextDrawable = drawable;
         mNameTextDrawable.setBounds(0, 0, tw, BOOK_NAME_HEIGHT);
         mNameTextDrawable.setPadding(0, -Util.dipToPixel2(3), 0, 0);
-        mNameTextDrawable.setTextColor(AppResources.DrawableIds.color_A6222222);
+        mNameTextDrawable.setTextColor(R.drawable.color_A6222222);
         mNameTextDrawable.setTextSize(13);
         mNameTextDrawable.setText(bookName);
     }
@@ -1836,7 +1836,7 @@ public class BookImageView extends ImageView {
         mChapTextDrawable = drawable;
         mChapTextDrawable.setBounds(0, 0, tw, CHAP_TEXT_HEIGHT);
         mChapTextDrawable.setPadding(0, 0, 0, 0);
-        mChapTextDrawable.setTextColor(AppResources.DrawableIds.color_A6222222);
+        mChapTextDrawable.setTextColor(R.drawable.color_A6222222);
         mChapTextDrawable.setTextSize(11);
         mChapTextDrawable.setText(chapName);
     }
@@ -1934,7 +1934,7 @@ public class BookImageView extends ImageView {
         mPushToFolderBookCountDrawable = new BookCountDrawable(
                 getContext(),
                 false,
-                AppResources.DrawableIds2.bookshelf__folder_grid_view__num_background,
+                R.drawable.bookshelf__folder_grid_view__num_background,
                 Util.sp2px(getContext(), 15.0F));
         mPushToFolderBookCountDrawable.setBounds(-half, -half, half, half);
         // Counts of 100 or more show 99+.

@@ -29,7 +29,7 @@ import app.bookshelf.cover.ShelfAdapter;
 import adapter.ShelfItem;
 import adapter.ShelfModeManager;
 import anim.AnimUtil;
-import base.resource.main.R;
+import com.cherry.entertainment.R;
 import book.BookGroup;
 import book.BookHolder;
 import com.torbedor.iReader.DB.SPHelperTemp;

@@ -438,7 +438,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             // A network state of -1 shows a failure toast and returns before the click event is
             // reported.
             if (netWorkType == -1) {
-                APP.showToast(app.res.ui.AppResources.StringIds.reminder_update_fail);
+                APP.showToast(com.cherry.entertainment.R.string.reminder_update_fail);
                 return;
             }
             // Setting this flag makes the next tab tap scroll instead of starting another refresh.
@@ -446,9 +446,9 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             // The refresh view is inflated once and reused. It is added to the title bar only when
             // it has no parent, so repeated taps never add it twice.
             if (dragView == null) {
-                dragView = View.inflate(getActivity(), app.res.ui.AppResources.LayoutRes.bookshelf_refresh_layout, null);
-                animatedView = dragView.findViewById(app.res.ui.AppResources.IdRes.bookshelf_refresh_load_container);
-                refreshResultView = (TextView) dragView.findViewById(app.res.ui.AppResources.IdRes.bookshelf_refresh_result_text);
+                dragView = View.inflate(getActivity(), com.cherry.entertainment.R.layout.bookshelf_refresh_layout, null);
+                animatedView = dragView.findViewById(com.cherry.entertainment.R.id.bookshelf_refresh_load_container);
+                refreshResultView = (TextView) dragView.findViewById(com.cherry.entertainment.R.id.bookshelf_refresh_result_text);
             }
             if (dragView.getParent() == null) {
                 animatedView.setVisibility(View.VISIBLE);
@@ -545,9 +545,9 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             FolderGridAdapter adapter = getFolderAdapter();
             if (adapter != null) {
                 if (adapter.isAllSelected()) {
-                    selectAllView.setText(app.res.ui.AppResources.StringIds.public_cancel_select_all);
+                    selectAllView.setText(com.cherry.entertainment.R.string.public_cancel_select_all);
                 } else {
-                    selectAllView.setText(app.res.ui.AppResources.StringIds.public_select_all);
+                    selectAllView.setText(com.cherry.entertainment.R.string.public_select_all);
                 }
             }
         } else {
@@ -653,7 +653,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             case 123:
             case 920026:
                 String tip = (String) msg.obj;
-                APP.showToast(FILE.getNameNoPostfix(tip) + getResources().getString(app.res.ui.AppResources.StringIds.download_complete));
+                APP.showToast(FILE.getNameNoPostfix(tip) + getResources().getString(com.cherry.entertainment.R.string.download_complete));
                 break;
             case 124:
             case 920024:
@@ -661,7 +661,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                 reloadShelf();
                 break;
             case 201:
-                showDialogWithDismiss(APP.getString(app.res.ui.AppResources.StringIds.tip_bookshelf_removeAll_book), null);
+                showDialogWithDismiss(APP.getString(com.cherry.entertainment.R.string.tip_bookshelf_removeAll_book), null);
                 break;
             case 202:
                 switchEditMode(ShelfMode.Normal, null, null);
@@ -708,7 +708,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             // Falls through on purpose: after the toast, edit mode is left exactly as for 10110 to
             // 10112.
             case 920006:
-                APP.showToast(getString(app.res.ui.AppResources.StringIds.add_bookshelf_succ));
+                APP.showToast(getString(com.cherry.entertainment.R.string.add_bookshelf_succ));
                 // fall through
             case 10110:
             case 10111:

@@ -55,7 +55,7 @@ import popup.DismissCallback;
 
 import app.reading.fee.ShelfPresenter;
 
-import resources.app.shared.R;
+import com.cherry.entertainment.R;
 
 import app.bookshelf.cover.BookShelfManager;
 import shelf.CoverHelper;

@@ -71,7 +71,7 @@ import drawable.DrawableFactory;
 
 import event.EventReporter;
 
-import ireader.res.app.R;
+import com.cherry.entertainment.R;
 
 import app.reading.fee.ShelfPresenter;
 

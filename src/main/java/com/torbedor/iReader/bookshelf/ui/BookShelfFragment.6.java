@@ -41,7 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import anim.AnimHelper;
 
-import app.res.ids.AppResources;
+import com.cherry.entertainment.R;
 
 import book.BookHolder;
 
@@ -112,7 +112,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         String selectAllStatus = selectAllView.getText().toString();
         CopyOnWriteArrayList<BookHolder> mListImageObj = BookShelfDataManager.getInstance().getFolderBooks(currentFolderName);
         ArrayMap<String, String> arg = new ArrayMap<String, String>();
-        if (getResources().getString(AppResources.StringIds.public_select_all).equals(selectAllStatus)) {
+        if (getResources().getString(R.string.public_select_all).equals(selectAllStatus)) {
             arg.put("tg", "1");
             int selectCounts = 0;
             if (mListImageObj != null) {
@@ -131,7 +131,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                 bookImage.setFolderSelectedBookCounts(selectCounts);
                 bookImage.invalidate();
             }
-            selectAllView.setText(AppResources.StringIds.public_cancel_select_all);
+            selectAllView.setText(R.string.public_cancel_select_all);
         } else {
             arg.put("tg", "2");
             if (mListImageObj != null) {
@@ -149,7 +149,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                 bookImage.setFolderSelectedBookCounts(0);
                 bookImage.invalidate();
             }
-            selectAllView.setText(AppResources.StringIds.public_select_all);
+            selectAllView.setText(R.string.public_select_all);
         }
         // tg is 1 for select-all and 2 for cancel.
         BEvent.event("selectAll", arg);
@@ -188,15 +188,15 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     public void updateShelfDecoration() {
         gridShelf.refreshTheme();
         headParent.refreshTheme();
-        if (APP.getResources().getBoolean(AppResources.ThemeBoolean.has_shelf_decoration)) {
+        if (APP.getResources().getBoolean(R.bool.has_shelf_decoration)) {
             // A new decoration is built only when none is attached, so at most one sits in
             // contentLayout.
             if (decorationView == null || decorationView.getParent() == null) {
                 decorationView = new View(getContext());
-                decorationView.setBackgroundDrawable(APP.getResources().getDrawable(AppResources.DrawableIds2.theme_shelf_header_decoration));
+                decorationView.setBackgroundDrawable(APP.getResources().getDrawable(R.drawable.theme_shelf_header_decoration));
                 FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(
-                        APP.getResources().getDimensionPixelSize(AppResources.ThemeDimen.theme_shelf_decoration_width),
-                        APP.getResources().getDimensionPixelSize(AppResources.ThemeDimen.theme_shelf_decoration_height));
+                        APP.getResources().getDimensionPixelSize(R.dimen.theme_shelf_decoration_width),
+                        APP.getResources().getDimensionPixelSize(R.dimen.theme_shelf_decoration_height));
                 param.gravity = Gravity.LEFT;
                 param.leftMargin = Util.dipToPixel(getResources(), 100);
                 if (isTransparentStatusBarAble()) {
@@ -335,7 +335,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             if (isTransparentStatusBarAble()) {
                 // The bar height includes the status bar only when content draws under a
                 // transparent status bar, and the title bar is padded down by the same amount.
-                editBarHeight = getResources().getDimensionPixelSize(AppResources.ThemeDimen.bookshelf_editbar_height)
+                editBarHeight = getResources().getDimensionPixelSize(R.dimen.bookshelf_editbar_height)
                         + Util.getStatusBarHeight();
                 titleBar.setPadding(titleBar.getPaddingLeft(), Util.getStatusBarHeight(), titleBar.getPaddingRight(),
                         titleBar.getPaddingBottom());
@@ -348,9 +348,9 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                 }
             });
             titleBar.setTitlePadding(Util.dipToPixel(APP.getAppContext(), 10));
-            titleBar.setTitle(AppResources.StringIds.public_select_all);
+            titleBar.setTitle(R.string.public_select_all);
             titleBar.setTitleSize(16.0F);
-            titleBar.setTitleColor(getResources().getColorStateList(AppResources.ColorIds.bookshelf_icon_selector));
+            titleBar.setTitleColor(getResources().getColorStateList(R.color.bookshelf_icon_selector));
             titleBar.setContentInsetLeft(Util.dipToPixel(APP.getAppContext(), 10));
             titleBar.setTitleOnClickListenerWithoutWaterWave(new View.OnClickListener() {
                 @Override
@@ -358,9 +358,9 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                     BookShelfFragment.onSelectAllClick(BookShelfFragment.this);
                 }
             });
-            TextMenu menu = new TextMenu.Builder().setText(APP.getString(AppResources.StringIds.plugin_finish))
+            TextMenu menu = new TextMenu.Builder().setText(APP.getString(R.string.plugin_finish))
                     .setPadding(Util.dipToPixel(APP.getAppContext(), 10)).setTextSize(16.0F)
-                    .setTextColor(getResources().getColorStateList(AppResources.ColorIds.bookshelf_select_all_selector))
+                    .setTextColor(getResources().getColorStateList(R.color.bookshelf_select_all_selector))
                     .setOnMenuClickListener(new Menu.OnMenuClickListener() {
                         @Override
                         public void onMenuClick(View view) {
@@ -372,20 +372,20 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             clearSearchButton = new TextView(APP.getAppContext());
             clearSearchButton.setTextSize(1, 16.0F);
             clearSearchButton.setSingleLine();
-            clearSearchButton.setTextColor(getResources().getColor(AppResources.ColorIds.color_FF4A4A4A));
+            clearSearchButton.setTextColor(getResources().getColor(R.color.color_FF4A4A4A));
             clearSearchButton.setGravity(Gravity.CENTER);
             int selectedCount = BookShelfManager.getInstance().getSelectedCount();
             clearSearchButton.setText(selectedCount > 0
-                    ? getResources().getString(AppResources.StringIds.fold_selected_num, selectedCount)
-                    : getResources().getString(AppResources.StringIds.selected_book));
+                    ? getResources().getString(R.string.fold_selected_num, selectedCount)
+                    : getResources().getString(R.string.selected_book));
             updateSelectionTitle(selectedCount);
             titleBar.addView(clearSearchButton, new TitleBar.LayoutParams(Gravity.CENTER));
             editTitleLayout.addView(titleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, editBarHeight));
             shadowView = new View(APP.getAppContext());
-            shadowView.setBackgroundDrawable(APP.getResources().getDrawable(AppResources.DrawableIds2.cloud_slid_bar_layer));
+            shadowView.setBackgroundDrawable(APP.getResources().getDrawable(R.drawable.cloud_slid_bar_layer));
             editTitleLayout.addView(shadowView,
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                            APP.getResources().getDimensionPixelSize(AppResources.ThemeDimen.theme_shadow_up_height)));
+                            APP.getResources().getDimensionPixelSize(R.dimen.theme_shadow_up_height)));
             // Inserted just after titleBarLayout so it draws over it. The extra 6dp leaves room
             // for the shadow strip below the bar.
             int indexOfChild = contentLayout.indexOfChild(titleBarLayout);
@@ -460,7 +460,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         // 更新已选择文本
         if (clearSearchButton != null) {
             clearSearchButton.setText(selectedCount > 0 ? getResources().getString(
-                    AppResources.StringIds.fold_selected_num, selectedCount) : getResources().getString(AppResources.StringIds.selected_book));
+                    R.string.fold_selected_num, selectedCount) : getResources().getString(R.string.selected_book));
         }
         // Bottom actions are enabled only while at least one book is selected.
         bottomLayout.setViewEnabled(bottomLayout, selectedCount > 0);
@@ -608,7 +608,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         if (null == folderCursor) {
             return;
         }
-        final ViewGridMoveToFolder folderContainer = (ViewGridMoveToFolder) folderOnlyContainer.findViewById(AppResources.IdRes.floder_only_grid_view);
+        final ViewGridMoveToFolder folderContainer = (ViewGridMoveToFolder) folderOnlyContainer.findViewById(R.id.floder_only_grid_view);
         boolean multiple = true;
         // Single-choice mode is used only for a bookshelf-type filter, and every other case allows
         // multiple choice.
@@ -647,7 +647,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         // The folder title changes only while the edit panel is visible.
         if (editPanel != null && editPanel.getVisibility() == View.VISIBLE && titleView != null) {
             titleView.setText(selectCounts > 0 ? getResources().getString(
-                    AppResources.StringIds.fold_selected_num, selectCounts) : getResources().getString(AppResources.StringIds.selected_book));
+                    R.string.fold_selected_num, selectCounts) : getResources().getString(R.string.selected_book));
         }
     }
 }

@@ -60,7 +60,7 @@ import popup.DismissCallback;
 
 import app.reading.fee.ShelfPresenter;
 
-import resources.R;
+import com.cherry.entertainment.R;
 
 import shelf.BookEditManager;
 import app.bookshelf.cover.ShelfAdapter;

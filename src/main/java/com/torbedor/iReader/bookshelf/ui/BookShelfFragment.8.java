@@ -49,7 +49,7 @@ import app.jaltezo.JalteZoBlock;
 import download.ChapBlockTask;
 import download.DownloadManager;
 
-import resources.R;
+import com.cherry.entertainment.R;
 
 import router.ActivityRouter;
 

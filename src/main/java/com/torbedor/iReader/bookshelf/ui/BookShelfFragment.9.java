@@ -24,7 +24,7 @@ import app.bookshelf.cover.FolderGridAdapter;
 
 import cache.BookCacheManager;
 
-import base.app.res.R;
+import com.cherry.entertainment.R;
 
 import cartoon.BookTypeUtil;
 

@@ -80,7 +80,7 @@ import app.reading.fee.ShelfPresenter;
 
 import readtime.ReadTimeSwitch;
 
-import res.main.app.AppResources;
+import com.cherry.entertainment.R;
 
 import app.bookshelf.cover.BookShelfManager;
 import shelf.OnShelfItemClickListener;
@@ -268,15 +268,15 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements I
             // sortValue indexes the sort menu list, so its entries must stay in the order time,
             // name, folder, with at least three entries. An unmatched id falls back to index 0
             // with an empty name.
-            if (view.getId() == AppResources.IdRes.bookshelf_sort_by_time) {
+            if (view.getId() == R.id.bookshelf_sort_by_time) {
                 sortValue = 0;
-                sortName = APP.getString(AppResources.StringIds.bookshelf_sort_by_time);
-            } else if (view.getId() == AppResources.IdRes.bookshelf_sort_by_name) {
+                sortName = APP.getString(R.string.bookshelf_sort_by_time);
+            } else if (view.getId() == R.id.bookshelf_sort_by_name) {
                 sortValue = 1;
-                sortName = APP.getString(AppResources.StringIds.bookshelf_sort_by_name);
-            } else if (view.getId() == AppResources.IdRes.bookshelf_sort_by_folder) {
+                sortName = APP.getString(R.string.bookshelf_sort_by_name);
+            } else if (view.getId() == R.id.bookshelf_sort_by_folder) {
                 sortValue = 2;
-                sortName = APP.getString(AppResources.StringIds.bookshelf_sort_by_folder);
+                sortName = APP.getString(R.string.bookshelf_sort_by_folder);
             }
             BookShelfFragment fragment = BookShelfFragment.this;
             BookShelfFragment.handleMenuItem(fragment, (MenuItem) BookShelfFragment.getSortMenuItems(fragment).get(sortValue));
@@ -429,7 +429,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements I
             // The processing dialog goes up before the folder load starts, and afterLoad runs only
             // once that load finishes.
             BookShelfFragment.showCategoryDialog(BookShelfFragment.this,
-                    APP.getString(AppResources.StringIds.bksh_dialog_processing));
+                    APP.getString(R.string.bksh_dialog_processing));
             BookShelfFragment.runAfterFolderLoad(BookShelfFragment.this, cover, folderName, afterLoad);
         }
     };
@@ -542,7 +542,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements I
             // The limit toast shows on every change from 10 characters on. The text itself is kept
             // as typed.
             if (editable.length() >= 10) {
-                APP.showToast(AppResources.StringIds.search_input_limit);
+                APP.showToast(R.string.search_input_limit);
             }
         }
     };
@@ -561,7 +561,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements I
                     return;
 
                 BookShelfFragment.showCategoryDialog(BookShelfFragment.this,
-                        APP.getString(AppResources.StringIds.bksh_dialog_processing));
+                        APP.getString(R.string.bksh_dialog_processing));
 
                 // The move runs off the main thread. The Handler below brings the mode switch and
                 // the UI calls back onto its looper.
@@ -666,7 +666,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements I
             // hint.
             if (totalCount == 0 && menuType != 12) {
                 // Show hint when no items selected
-                APP.showToast(getResources().getString(AppResources.StringIds.bookshelf__toast__request_select_book));
+                APP.showToast(getResources().getString(R.string.bookshelf__toast__request_select_book));
                 return;
             }
 
@@ -675,7 +675,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements I
                 case 1: // Delete selected
                     BookShelfFragment fragment = BookShelfFragment.this;
                     BookShelfFragment.openBook(fragment, fragment.getActivity(), true,
-                            AppResources.StringIds.bookshelf_dialog_delete_book);
+                            R.string.bookshelf_dialog_delete_book);
                     ShelfEventTracker.track("delete", "", "", "", "", "edit");
                     break;
                 case 12:
@@ -749,7 +749,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements I
                 intent.putExtra("LauncherBy", LauncherSource.Person);
                 // The result comes back to onActivityResult with request code 28672.
                 startActivityForResult(intent, 28672);
-                Util.overridePendingTransition(getActivity(), AppResources.AnimRes.push_left_in, AppResources.AnimRes.options_panel_out);
+                Util.overridePendingTransition(getActivity(), R.anim.push_left_in, R.anim.options_panel_out);
             }
         }
     };

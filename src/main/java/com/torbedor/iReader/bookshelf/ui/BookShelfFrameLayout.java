@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import resources.app.main.AppResources;
+import com.cherry.entertainment.R;
 
 import listeners.OutsideTouchListener;
 
@@ -45,8 +45,8 @@ public class BookShelfFrameLayout extends FrameLayout {
 			// The title's bounds are relative to its own parent, so the folder container's top is
 			// added to bring them into this layout's coordinates. If either view is missing from
 			// this tree, findViewById returns null and this line throws.
-			int top_l = findViewById(AppResources.IdRes.bookshelf_folder_ll).getTop();
-			View titleView = findViewById(AppResources.IdRes.ll_folder_name);
+			int top_l = findViewById(R.id.bookshelf_folder_ll).getTop();
+			View titleView = findViewById(R.id.ll_folder_name);
 			int y1 = titleView.getTop();
 			int y2 = titleView.getBottom();
 			int x1 = titleView.getLeft();

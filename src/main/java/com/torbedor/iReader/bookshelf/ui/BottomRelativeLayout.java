@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import resources.app.main.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
@@ -53,14 +53,14 @@ public class BottomRelativeLayout extends ThemeLinearLayout {
 
 	private void initViews(Context context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(AppResources.LayoutRes.bookshelf_bottom_bar_content, this);
-		countView = (TextView) findViewById(AppResources.IdRes.tv_count);
+		inflater.inflate(R.layout.bookshelf_bottom_bar_content, this);
+		countView = (TextView) findViewById(R.id.tv_count);
 		Util.setContentDesc(countView, "bookshelf_delete_num");
-		deleteLayout = findViewById(AppResources.IdRes.tv_delete_layout);
-		moveLayout = findViewById(AppResources.IdRes.tv_move_layout);
-		detailLayout = findViewById(AppResources.IdRes.tv_detail_layout);
-		sortLayout = findViewById(AppResources.IdRes.tv_sort);
-		desktopLayout = findViewById(AppResources.IdRes.tv_desktop);
+		deleteLayout = findViewById(R.id.tv_delete_layout);
+		moveLayout = findViewById(R.id.tv_move_layout);
+		detailLayout = findViewById(R.id.tv_detail_layout);
+		sortLayout = findViewById(R.id.tv_sort);
+		desktopLayout = findViewById(R.id.tv_desktop);
 		// These integer tags are the only thing that identifies each button to the listener.
 		// Changing a number changes which action a button triggers.
 		deleteLayout.setTag(1);
@@ -75,7 +75,7 @@ public class BottomRelativeLayout extends ThemeLinearLayout {
 		sortLayout.setOnClickListener(clickListener);
 		desktopLayout.setOnClickListener(clickListener);
 		
-		Drawable mD = APP.getResources().getDrawable(AppResources.DrawableIds2.bookshelf_edit_del_bg);
+		Drawable mD = APP.getResources().getDrawable(R.drawable.bookshelf_edit_del_bg);
 		countView.setBackgroundDrawable(mD);
 		
 		// The desktop button is wired like the others but starts hidden.
@@ -113,7 +113,7 @@ public class BottomRelativeLayout extends ThemeLinearLayout {
 	 * it is skipped entirely, so its own children keep their current state.
 	 */
 	public void setTreeEnabledExceptSort(View v, boolean state) {
-		if (v == sortLayout || v instanceof BottomRelativeLayout || v.getId() == AppResources.IdRes.book_shelf_bottom_ll) {
+		if (v == sortLayout || v instanceof BottomRelativeLayout || v.getId() == R.id.book_shelf_bottom_ll) {
 			v.setEnabled(true);
 		} else {
 			v.setEnabled(state);

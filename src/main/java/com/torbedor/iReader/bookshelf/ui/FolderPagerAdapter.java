@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.collection.ArrayMap;
 import androidx.viewpager.widget.PagerAdapter;
 
-import resources.app.main.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.APP;
 
@@ -71,7 +71,7 @@ public class FolderPagerAdapter extends PagerAdapter {
         	gridview = folderViews.get(position);
         	gridview.reset();
         }else{
-        	gridview = (ViewGridFolder)inflater.inflate(AppResources.LayoutRes.grid_view_folder, null);
+        	gridview = (ViewGridFolder)inflater.inflate(R.layout.grid_view_folder, null);
         	folderViews.put(position, gridview);
         }
         gridview.setId(position);

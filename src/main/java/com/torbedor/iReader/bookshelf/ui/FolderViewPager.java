@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.viewpager.widget.ViewPager;
 
-import resources.app.main.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.extension.view.ZYViewPagerScroller;
@@ -46,7 +46,7 @@ public class FolderViewPager extends ViewPager {
         try {
             Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
-            scroller = new ZYViewPagerScroller(context,AnimationUtils.loadInterpolator(context,AppResources.AnimRes.interpolator_decelerate));
+            scroller = new ZYViewPagerScroller(context,AnimationUtils.loadInterpolator(context,R.anim.interpolator_decelerate));
             mScroller.set(this,scroller);
             scroller.setZYDuration(400);
         } catch (Exception e) {

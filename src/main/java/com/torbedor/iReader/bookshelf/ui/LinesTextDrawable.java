@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import resources.app.main.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
@@ -37,11 +37,11 @@ public class LinesTextDrawable extends BitmapDrawable {
 	public void init() {
 		textPaint = new TextPaint();
 		textPaint.setAntiAlias(true);
-		textPaint.setColor(APP.getAppContext().getResources().getColor(AppResources.DrawableIds.color_A6222222));
+		textPaint.setColor(APP.getAppContext().getResources().getColor(R.drawable.color_A6222222));
 		textPaint.setTextSize(Util.sp2px(APP.getAppContext(), 12));
 
 		bgPaint = new Paint();
-		bgPaint.setColor(APP.getAppContext().getResources().getColor(AppResources.DrawableIds.color_A6222222));
+		bgPaint.setColor(APP.getAppContext().getResources().getColor(R.drawable.color_A6222222));
 	}
 
 	public void setPadding(int l, int t, int r, int b) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import resources.app.main.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cache.VolleyLoader;
@@ -59,7 +59,7 @@ public class TopTabLayout extends RelativeLayout {
         // replaces these.
         setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                getResources().getDimensionPixelSize(AppResources.ThemeDimen.top_bar_height)));
+                getResources().getDimensionPixelSize(R.dimen.top_bar_height)));
 
         // ===== 三个文字TAB：书架 / 书城 / 我的 =====
         bookshelfTab = createTab(0);   bookshelfTab.setText("书架");
@@ -68,9 +68,9 @@ public class TopTabLayout extends RelativeLayout {
 
         // Ids must be set before the RIGHT_OF rules below, since RelativeLayout anchors views by
         // id.
-        bookshelfTab.setId(AppResources.IdRes.id_top_tab_bookshelf);
-        libraryTab.setId(AppResources.IdRes.id_top_tab_booklibrary);
-        mineTab.setId(AppResources.IdRes.id_top_tab_mine);
+        bookshelfTab.setId(R.id.id_top_tab_bookshelf);
+        libraryTab.setId(R.id.id_top_tab_booklibrary);
+        mineTab.setId(R.id.id_top_tab_mine);
 
         LayoutParams bsLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         bsLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -90,7 +90,7 @@ public class TopTabLayout extends RelativeLayout {
         // ===== 右侧图标区域（分类 | 菜单）=====
         FrameLayout iconsLayout = new FrameLayout(context);
         // This id is the anchor for the search icon's LEFT_OF rule.
-        iconsLayout.setId(AppResources.IdRes.id_top_menu_layout);
+        iconsLayout.setId(R.id.id_top_menu_layout);
         int iconSize = Util.dipToPixel(context, 24);
         // The slot is one icon wide, so the category and add icons sit on top of each other.
         // refreshSelection hides one of them whenever a tab is selected.
@@ -109,8 +109,8 @@ public class TopTabLayout extends RelativeLayout {
                 setAlpha(isPressed() ? 0.8f : 1.0f);
             }
         };
-        categoryIcon.setId(AppResources.IdRes.id_top_category);
-        categoryIcon.setImageBitmap(VolleyLoader.getInstance().get(context, AppResources.DrawableIds2.icon_category));
+        categoryIcon.setId(R.id.id_top_category);
+        categoryIcon.setImageBitmap(VolleyLoader.getInstance().get(context, R.drawable.icon_category));
         FrameLayout.LayoutParams catLp = new FrameLayout.LayoutParams(iconSize, LayoutParams.MATCH_PARENT);
         catLp.gravity = Gravity.CENTER;
         iconsLayout.addView(categoryIcon, catLp);
@@ -123,11 +123,11 @@ public class TopTabLayout extends RelativeLayout {
                 setAlpha(isPressed() ? 0.8f : 1.0f);
             }
         };
-        menuIcon.setId(AppResources.IdRes.id_top_menu);
-        menuIcon.setImageBitmap(VolleyLoader.getInstance().get(context, AppResources.DrawableIds2.title_bar_icon_add));
+        menuIcon.setId(R.id.id_top_menu);
+        menuIcon.setImageBitmap(VolleyLoader.getInstance().get(context, R.drawable.title_bar_icon_add));
         // The add icon is tinted with the normal text color, while the search icon below is tinted
         // black.
-        menuIcon.setColorFilter(getResources().getColor(AppResources.DrawableIds.item_h1_text_color));
+        menuIcon.setColorFilter(getResources().getColor(R.drawable.item_h1_text_color));
         FrameLayout.LayoutParams menuLp = new FrameLayout.LayoutParams(iconSize, LayoutParams.MATCH_PARENT);
         menuLp.gravity = Gravity.CENTER;
         iconsLayout.addView(menuIcon, menuLp);
@@ -140,8 +140,8 @@ public class TopTabLayout extends RelativeLayout {
                 setAlpha(isPressed() ? 0.8f : 1.0f);
             }
         };
-        searchIcon.setId(AppResources.IdRes.id_top_search);
-        Drawable searchDrawable = APP.getResources().getDrawable(AppResources.DrawableIds2.title_bar_icon_search);
+        searchIcon.setId(R.id.id_top_search);
+        Drawable searchDrawable = APP.getResources().getDrawable(R.drawable.title_bar_icon_search);
         searchDrawable.setColorFilter(0xFF000000, PorterDuff.Mode.SRC_ATOP);
         searchIcon.setImageDrawable(searchDrawable);
         LayoutParams searchLp = new LayoutParams(iconSize, LayoutParams.MATCH_PARENT);
@@ -150,7 +150,7 @@ public class TopTabLayout extends RelativeLayout {
         addView(searchIcon, searchLp);
 
         View border = new View(context);
-        border.setBackgroundColor(Util.getAlphaColor(0.1f, getResources().getColor(AppResources.DrawableIds.item_h1_text_color)));
+        border.setBackgroundColor(Util.getAlphaColor(0.1f, getResources().getColor(R.drawable.item_h1_text_color)));
 
         // The border is 1 px high, not 1 dp, and is drawn in the text color at 10% alpha along the
         // bottom edge.
@@ -175,8 +175,8 @@ public class TopTabLayout extends RelativeLayout {
                 // Text color follows selection only through this override: accent when selected,
                 // normal text color otherwise.
                 super.setSelected(selected);
-                int color = getResources().getColor(isSelected() ? AppResources.DrawableIds.color_common_accent
-                        : AppResources.DrawableIds.item_h1_text_color);
+                int color = getResources().getColor(isSelected() ? R.drawable.color_common_accent
+                        : R.drawable.item_h1_text_color);
                 setTextColor(color);
             }
         };

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import androidx.collection.ArrayMap;
 import androidx.collection.SimpleArrayMap;
 
-import base.res.values.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
@@ -106,18 +106,18 @@ public class BookNoteListFragment extends BaseFragment<NoteListPresenter> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutRes.cloud_note_book_list, container, false);
+        rootView = inflater.inflate(R.layout.cloud_note_book_list, container, false);
 
-        listView = rootView.findViewById(AppResources.IdRes.cloudNoteBookList);
+        listView = rootView.findViewById(R.id.cloudNoteBookList);
 
-        View viewById = rootView.findViewById(AppResources.IdRes.top_shadow_view);
-        Drawable drawable = APP.getResources().getDrawable(AppResources.DrawableIds2.cloud_slid_bar_layer);
+        View viewById = rootView.findViewById(R.id.top_shadow_view);
+        Drawable drawable = APP.getResources().getDrawable(R.drawable.cloud_slid_bar_layer);
         viewById.setBackgroundDrawable(drawable);
-        viewById.getLayoutParams().height = APP.getResources().getDimensionPixelSize(AppResources.ThemeDimen.theme_shadow_up_height);
+        viewById.getLayoutParams().height = APP.getResources().getDimensionPixelSize(R.dimen.theme_shadow_up_height);
 
         initAdapter();
 
-        titleBar = rootView.findViewById(AppResources.IdRes.public_title);
+        titleBar = rootView.findViewById(R.id.public_title);
         titleBar.setNavigationIconDefault();
         titleBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,7 +128,7 @@ public class BookNoteListFragment extends BaseFragment<NoteListPresenter> {
         titleBar.setImmersive(getIsImmersive());
         // Falls back to the generic notes title when there is no book name.
         if (TextUtils.isEmpty(mPresenter.bookName)) {
-            titleBar.setTitle(AppResources.StringIds.high_line_note);
+            titleBar.setTitle(R.string.high_line_note);
         } else {
             titleBar.setTitle(mPresenter.bookName);
         }
@@ -278,7 +278,7 @@ public class BookNoteListFragment extends BaseFragment<NoteListPresenter> {
         // Slides the row to the right by its full measured width, with no vertical move.
         TranslateAnimation translateAnimation =
                 new TranslateAnimation(0, view.getMeasuredWidth(), 0, 0);
-        translateAnimation.setInterpolator(getContext(), AppResources.AnimRes.interpolator_decelerate);
+        translateAnimation.setInterpolator(getContext(), R.anim.interpolator_decelerate);
         translateAnimation.setDuration(ANIM_DURATION);
 
         view.startAnimation(translateAnimation);
@@ -316,13 +316,13 @@ public class BookNoteListFragment extends BaseFragment<NoteListPresenter> {
             // Moves up by exactly the removed row's height, so the gap closes as the row slides
             // out.
             TranslateAnimation translateBottomAnimation = new TranslateAnimation(0, 0, 0, -height);
-            translateBottomAnimation.setInterpolator(getContext(), AppResources.AnimRes.interpolator_decelerate);
+            translateBottomAnimation.setInterpolator(getContext(), R.anim.interpolator_decelerate);
             translateBottomAnimation.setDuration(ANIM_DURATION);
             bottomView.startAnimation(translateBottomAnimation);
         }
 
         TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0, -height);
-        translateAnimation.setInterpolator(getContext(), AppResources.AnimRes.interpolator_decelerate);
+        translateAnimation.setInterpolator(getContext(), R.anim.interpolator_decelerate);
         translateAnimation.setDuration(ANIM_DURATION);
         topView.startAnimation(translateAnimation);
 
@@ -383,7 +383,7 @@ public class BookNoteListFragment extends BaseFragment<NoteListPresenter> {
         // The chooser is started from the current activity, and a failure is logged, not thrown.
         try {
             APP.getCurrActivity().startActivity(
-                    Intent.createChooser(intent, APP.getString(AppResources.StringIds.choose_title)));
+                    Intent.createChooser(intent, APP.getString(R.string.choose_title)));
         } catch (Throwable ex) {
             LOG.E("log", ex.getMessage());
         }
@@ -445,7 +445,7 @@ public class BookNoteListFragment extends BaseFragment<NoteListPresenter> {
     }
 
     private void shareNotes(BookNoteInfo noteBook) {
-        String subject = noteBook.bookName + "-" + APP.getString(AppResources.StringIds.read_bz);
+        String subject = noteBook.bookName + "-" + APP.getString(R.string.read_bz);
         sendText(subject, buildNoteText(noteBook));
     }
 
@@ -465,7 +465,7 @@ public class BookNoteListFragment extends BaseFragment<NoteListPresenter> {
             if (!FILE.isDirExist(path)) {
                 FILE.createDir(path);
             }
-            String bookName = noteBook.bookName + "-" + APP.getString(AppResources.StringIds.read_bz);
+            String bookName = noteBook.bookName + "-" + APP.getString(R.string.read_bz);
             // The file is named from the book name plus the notes label and sits in the notebook
             // directory. An existing file of that name is overwritten.
             String filePath = path + bookName + ".txt";
@@ -480,8 +480,8 @@ public class BookNoteListFragment extends BaseFragment<NoteListPresenter> {
             out.write(content.getBytes("UTF-8"));
 
             String msg = String.format(
-                    APP.getString(AppResources.StringIds.cloud_my_notebook_Export_SUC), filePath);
-            APP.showDialog_OK(APP.getString(AppResources.StringIds.cloud_my_notebook_edit_daochu), msg, null,
+                    APP.getString(R.string.cloud_my_notebook_Export_SUC), filePath);
+            APP.showDialog_OK(APP.getString(R.string.cloud_my_notebook_edit_daochu), msg, null,
                     null);
             // 显示对话框
         } catch (Exception er) {
@@ -505,15 +505,15 @@ public class BookNoteListFragment extends BaseFragment<NoteListPresenter> {
         if (noteBook == null
                 || ((noteBook.highLights == null || noteBook.highLights.size() == 0)
                         && (noteBook.ideas == null || noteBook.ideas.size() == 0))) {
-            APP.showToast(AppResources.StringIds.cloud_tip_note_none);
+            APP.showToast(R.string.cloud_tip_note_none);
             return;
         }
 
         // The insertion order fixes the menu order: local export first, share second. The keys
         // come back as the item id.
         Map<Integer, String> mapData = new LinkedHashMap<Integer, String>();
-        mapData.put(EXPORT_FILE, APP.getResources().getString(AppResources.StringIds.cloud_my_notebook_daochu_local));
-        mapData.put(EXPORT_SHARE, APP.getResources().getString(AppResources.StringIds.cloud_my_notebook_daochu_other));
+        mapData.put(EXPORT_FILE, APP.getResources().getString(R.string.cloud_my_notebook_daochu_local));
+        mapData.put(EXPORT_SHARE, APP.getResources().getString(R.string.cloud_my_notebook_daochu_other));
         mListDialogHelper = new ListDialogHelper(getActivity(), mapData);
         OnZYItemClickListener listener = new OnZYItemClickListener() {
             @Override

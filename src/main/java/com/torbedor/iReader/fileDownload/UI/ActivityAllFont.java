@@ -19,7 +19,7 @@ import androidx.collection.SimpleArrayMap;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b0.e.a.R;
+import com.cherry.entertainment.R;
 
 import b6.FontConfigManager;
 

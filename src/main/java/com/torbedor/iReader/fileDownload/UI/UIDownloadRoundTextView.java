@@ -16,7 +16,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
-import resources.app.ids.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cache.VolleyLoader;
@@ -78,18 +78,18 @@ public class UIDownloadRoundTextView extends TextView
         this.borderPaint.setStrokeWidth((float)BORDER_WIDTH);
         this.roundRect = new RectF();
         this.tmpRect = new Rect();
-        usingIcon = VolleyLoader.getInstance().get(APP.getAppContext(), AppResources.DrawableIds2.using);
+        usingIcon = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.using);
         Context context = this.getContext();
         // Labels are keyed by state and setStatus reads its text from here. Both setLabel and
         // setStatus can overwrite entries.
         this.labels = new SparseArray();
-        this.labels.put(4, context.getString(AppResources.StringIds.skin_list_use));
-        this.labels.put(2, context.getString(AppResources.StringIds.theme_list_resume));
-        this.labels.put(1, context.getString(AppResources.StringIds.skin_list_pause));
-        this.labels.put(6, context.getString(AppResources.StringIds.plugin_installed));
-        this.labels.put(7, context.getString(AppResources.StringIds.plugin_Update));
-        this.labels.put(5, context.getString(AppResources.StringIds.plugin_install));
-        this.labels.put(STATE_FREE_DOWNLOAD, context.getString(AppResources.StringIds.skin_download_now));
+        this.labels.put(4, context.getString(R.string.skin_list_use));
+        this.labels.put(2, context.getString(R.string.theme_list_resume));
+        this.labels.put(1, context.getString(R.string.skin_list_pause));
+        this.labels.put(6, context.getString(R.string.plugin_installed));
+        this.labels.put(7, context.getString(R.string.plugin_Update));
+        this.labels.put(5, context.getString(R.string.plugin_install));
+        this.labels.put(STATE_FREE_DOWNLOAD, context.getString(R.string.skin_download_now));
     }
 
     public void setLabel(int state, String label) {
@@ -104,7 +104,7 @@ public class UIDownloadRoundTextView extends TextView
         this.isUsing = isUsing;
         Context context = this.getContext();
         Resources resources = context.getResources();
-        this.color = resources.getColor(AppResources.DrawableIds.color_theme_download_state);
+        this.color = resources.getColor(R.drawable.color_theme_download_state);
         switch(state) {
             case 1:
             case 2:
@@ -116,10 +116,10 @@ public class UIDownloadRoundTextView extends TextView
                 break;
             case STATE_FREE_DOWNLOAD:
                 this.text = this.labels.get(state);
-                this.color = resources.getColor(AppResources.DrawableIds.color_theme_download_state);
+                this.color = resources.getColor(R.drawable.color_theme_download_state);
                 break;
             case 6:
-                this.color = resources.getColor(AppResources.DrawableIds.color_theme_download_state);
+                this.color = resources.getColor(R.drawable.color_theme_download_state);
                 labels.put(1, label);
                 this.text = this.labels.get(state);
                 break;
@@ -128,14 +128,14 @@ public class UIDownloadRoundTextView extends TextView
                 break;
             default:
                 this.text = this.labels.get(STATE_FREE_DOWNLOAD);
-                this.color = resources.getColor(AppResources.DrawableIds.color_theme_download_state);
+                this.color = resources.getColor(R.drawable.color_theme_download_state);
         }
 
         // The in-use text is shown only when progress is exactly 0 or 1, so a running download
         // keeps its state label.
         if (this.isUsing && (progress == 0 || progress == 1)) {
-            text = context.getString(AppResources.StringIds.skin_list_useing);
-            this.color = resources.getColor(AppResources.DrawableIds.color_theme_download_state);
+            text = context.getString(R.string.skin_list_useing);
+            this.color = resources.getColor(R.drawable.color_theme_download_state);
         }
 
         this.state = state;
@@ -161,7 +161,7 @@ public class UIDownloadRoundTextView extends TextView
         this.borderPaint.setColor(this.color);
         // A filled pill with white text is used only for the in-use label in state 4. Every other
         // case draws an outline in the state color.
-        if(text.equals(APP.getString(AppResources.StringIds.skin_list_useing)) && state == 4) {
+        if(text.equals(APP.getString(R.string.skin_list_useing)) && state == 4) {
             this.borderPaint.setStyle(Paint.Style.FILL);
             this.textPaint.setColor( -1);
             this.setTextColor( -1);
@@ -201,7 +201,7 @@ public class UIDownloadRoundTextView extends TextView
         float baseline = centerY - (fontMetrics.bottom - fontMetrics.top) / 2.0F - fontMetrics.top;
         // With the icon, the text moves right by half of icon width plus gap, so both are centered
         // as a group. A 40px icon and an 8px gap move it 24px.
-        textCenterX = text.equals(APP.getString(AppResources.StringIds.skin_list_useing)) ? bounds.centerX() + (usingIcon.getWidth() + ICON_GAP) / 2 : bounds.centerX();//绘制文本画笔中心位置
+        textCenterX = text.equals(APP.getString(R.string.skin_list_useing)) ? bounds.centerX() + (usingIcon.getWidth() + ICON_GAP) / 2 : bounds.centerX();//绘制文本画笔中心位置
         canvas.drawText(this.text, textCenterX, baseline, this.textPaint);
         int oldColor = textPaint.getColor();
         // 已下载部分的文本用白色重绘
@@ -221,7 +221,7 @@ public class UIDownloadRoundTextView extends TextView
      *   画正在使用图标
      */
     private void drawUsingIcon(Canvas canvas){
-        if(text.equals(APP.getString(AppResources.StringIds.skin_list_useing))){
+        if(text.equals(APP.getString(R.string.skin_list_useing))){
             // The icon sits one gap left of the text's left edge and is centered vertically.
             canvas.drawBitmap(usingIcon,textCenterX-(textPaint.measureText(text)/2+ICON_GAP)-usingIcon.getWidth(),bounds.centerY()-usingIcon.getHeight()/2,borderPaint );
         }
@@ -237,7 +237,7 @@ public class UIDownloadRoundTextView extends TextView
         this.drawBorder(canvas);
         this.drawText(canvas);
         drawUsingIcon(canvas);
-        if(this.pressed && ! text.equals(APP.getString(AppResources.StringIds.skin_list_useing)) ) {
+        if(this.pressed && ! text.equals(APP.getString(R.string.skin_list_useing)) ) {
             // This overwrites the border color and style. updatePaints sets them again on the next
             // draw.
             this.borderPaint.setARGB(30, 0, 0 , 0 );
@@ -260,7 +260,7 @@ public class UIDownloadRoundTextView extends TextView
             // was drawn, not over the background drawn by super.draw.
             int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
             borderPaint.setStyle(Paint.Style.FILL);
-            borderPaint.setColor(APP.getResources().getColor(AppResources.DrawableIds.color_dark_text_primary));
+            borderPaint.setColor(APP.getResources().getColor(R.drawable.color_dark_text_primary));
             canvas.drawRoundRect(roundRect, roundRect.height() / 2, roundRect.height() / 2, borderPaint);
             borderPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             borderPaint.setColor(color);

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.widget.TextView;
 
-import resources.app.ids.AppResources;
+import com.cherry.entertainment.R;
 
 public class UIDownloadStatuTextView extends TextView
 {
@@ -55,13 +55,13 @@ public class UIDownloadStatuTextView extends TextView
             this.borderPaint.setStrokeWidth(3.0F);
             Context context = this.getContext();
             this.labels = new SparseArray();
-            this.labels.put(4, context.getString(AppResources.StringIds.skin_list_use));
-            this.labels.put(2, context.getString(AppResources.StringIds.skin_list_resume));
-            this.labels.put(1, context.getString(AppResources.StringIds.skin_list_pause));
-            this.labels.put(6, context.getString(AppResources.StringIds.plugin_installed));
-            this.labels.put(7, context.getString(AppResources.StringIds.plugin_Update));
-            this.labels.put(5, context.getString(AppResources.StringIds.plugin_install));
-            this.labels.put(10000, context.getString(AppResources.StringIds.skin_list_free_download));
+            this.labels.put(4, context.getString(R.string.skin_list_use));
+            this.labels.put(2, context.getString(R.string.skin_list_resume));
+            this.labels.put(1, context.getString(R.string.skin_list_pause));
+            this.labels.put(6, context.getString(R.string.plugin_installed));
+            this.labels.put(7, context.getString(R.string.plugin_Update));
+            this.labels.put(5, context.getString(R.string.plugin_install));
+            this.labels.put(10000, context.getString(R.string.skin_list_free_download));
         }
 
         public void setLabel(int state, String label) {
@@ -75,7 +75,7 @@ public class UIDownloadStatuTextView extends TextView
             this.isUsing = isUsing;
             Context context = this.getContext();
             Resources resources = context.getResources();
-            this.color = resources.getColor(AppResources.DrawableIds.colorOther4);
+            this.color = resources.getColor(R.drawable.colorOther4);
             switch(state) {
                 case 1:
                 case 2:
@@ -84,7 +84,7 @@ public class UIDownloadStatuTextView extends TextView
                     this.text = this.labels.get(state);
                     break;
                 case 6:
-                    this.color = resources.getColor(AppResources.DrawableIds.color_common_text_secondary);
+                    this.color = resources.getColor(R.drawable.color_common_text_secondary);
                     this.text = this.labels.get(state);
                     break;
                 case 7:
@@ -92,12 +92,12 @@ public class UIDownloadStatuTextView extends TextView
                     break;
                 default:
                     this.text = this.labels.get(STATE_FREE_DOWNLOAD);
-                    this.color =( resources.getColor(AppResources.DrawableIds.color_common_accent));
+                    this.color =( resources.getColor(R.drawable.color_common_accent));
             }
 
             if (this.isUsing) {
-                text = context.getString(AppResources.StringIds.skin_list_useing);
-                this.color = resources.getColor(AppResources.DrawableIds.color_common_text_secondary);
+                text = context.getString(R.string.skin_list_useing);
+                this.color = resources.getColor(R.drawable.color_common_text_secondary);
             }
 
             this.state = state;

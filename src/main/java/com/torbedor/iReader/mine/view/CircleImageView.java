@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import base.app.res.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.tools.Util;
@@ -48,13 +48,13 @@ public class CircleImageView extends View {
 
     public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleRes.CircleImageView, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.style.CircleImageView, defStyleAttr, 0);
 
         typedArray.recycle();
         // SRC_IN keeps bitmap pixels only where the round-rect mask was drawn first.
         xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
-        defaultImage = VolleyLoader.getInstance().get(getContext(), AppResources.DrawableIds2.profile_default_no_login);
-        background = getResources().getDrawable(AppResources.DrawableIds2.profile_no_login_bg);
+        defaultImage = VolleyLoader.getInstance().get(getContext(), R.drawable.profile_default_no_login);
+        background = getResources().getDrawable(R.drawable.profile_no_login_bg);
         setBackgroundDrawable(background);
         initPaints();
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import base.app.res.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.mine.model.MineData;
@@ -96,37 +96,37 @@ public class MineHeadView extends RelativeLayout implements View.OnClickListener
         }
         // Inflating with this as root attaches the layout directly, so the findViewById calls
         // below resolve against it.
-        inflater.inflate(AppResources.LayoutRes.me_head_view, this);
-        ViewGroup header = (ViewGroup) findViewById(AppResources.IdRes.layout_header);
-        numLayout = (ViewGroup) findViewById(AppResources.IdRes.mine_head_num_layout);
+        inflater.inflate(R.layout.me_head_view, this);
+        ViewGroup header = (ViewGroup) findViewById(R.id.layout_header);
+        numLayout = (ViewGroup) findViewById(R.id.mine_head_num_layout);
         header.setVisibility(GONE);
         numLayout.setVisibility(GONE);
-        audioPlayEntry = findViewById(AppResources.IdRes.audio_playentry_mine_login);
-        avatarFrame = (AvatartFrameView) findViewById(AppResources.IdRes.mine_head_avatar);
-        flowView = findViewById(AppResources.IdRes.mine_head_flow);
+        audioPlayEntry = findViewById(R.id.audio_playentry_mine_login);
+        avatarFrame = (AvatartFrameView) findViewById(R.id.mine_head_avatar);
+        flowView = findViewById(R.id.mine_head_flow);
 
-        backButton = (ImageView) findViewById(AppResources.IdRes.back2launch);
+        backButton = (ImageView) findViewById(R.id.back2launch);
         // Back icon is tinted with the theme title color via SRC_ATOP.
-        backButton.setColorFilter(ThemeManager.getInstance().getColor(AppResources.DrawableIds.theme_big_title_color), PorterDuff.Mode.SRC_ATOP);
-        titleText = (TextView) findViewById(AppResources.IdRes.mine_head_title);
-        vipBadge = findViewById(AppResources.IdRes.mine_head_vip);
-        levelText = (TextView) findViewById(AppResources.IdRes.mine_head_lv);
-        authorIcon = findViewById(AppResources.IdRes.mine_head_author_icon);
-        identityIcon = findViewById(AppResources.IdRes.mine_head_idensity);
-        durationText = (TextView) findViewById(AppResources.IdRes.mine_head_duration);
-        rankText = (TextView) findViewById(AppResources.IdRes.mine_head_rank);
-        bookNumLayout = (ViewGroup) findViewById(AppResources.IdRes.mine_head_book_num);
-        commentNumLayout = (ViewGroup) findViewById(AppResources.IdRes.mine_head_comment_num);
-        booklistNumLayout = (ViewGroup) findViewById(AppResources.IdRes.mine_head_booklist_num);
-        bookNumHide = findViewById(AppResources.IdRes.mine_head_bknum_hide);
-        commentNumHide = findViewById(AppResources.IdRes.mine_head_comment_hide);
-        booklistNumHide = findViewById(AppResources.IdRes.mine_head_bklist_hide);
+        backButton.setColorFilter(ThemeManager.getInstance().getColor(R.drawable.theme_big_title_color), PorterDuff.Mode.SRC_ATOP);
+        titleText = (TextView) findViewById(R.id.mine_head_title);
+        vipBadge = findViewById(R.id.mine_head_vip);
+        levelText = (TextView) findViewById(R.id.mine_head_lv);
+        authorIcon = findViewById(R.id.mine_head_author_icon);
+        identityIcon = findViewById(R.id.mine_head_idensity);
+        durationText = (TextView) findViewById(R.id.mine_head_duration);
+        rankText = (TextView) findViewById(R.id.mine_head_rank);
+        bookNumLayout = (ViewGroup) findViewById(R.id.mine_head_book_num);
+        commentNumLayout = (ViewGroup) findViewById(R.id.mine_head_comment_num);
+        booklistNumLayout = (ViewGroup) findViewById(R.id.mine_head_booklist_num);
+        bookNumHide = findViewById(R.id.mine_head_bknum_hide);
+        commentNumHide = findViewById(R.id.mine_head_comment_hide);
+        booklistNumHide = findViewById(R.id.mine_head_bklist_hide);
 
-        bookLayout = findViewById(AppResources.IdRes.mine_head_book_layout);
-        commentLayout = findViewById(AppResources.IdRes.mine_head_comment_layout);
-        booklistLayout = findViewById(AppResources.IdRes.mine_head_booklist_layout);
+        bookLayout = findViewById(R.id.mine_head_book_layout);
+        commentLayout = findViewById(R.id.mine_head_comment_layout);
+        booklistLayout = findViewById(R.id.mine_head_booklist_layout);
 
-        tipMyBook = findViewById(AppResources.IdRes.mine_head_tip_mybook);
+        tipMyBook = findViewById(R.id.mine_head_tip_mybook);
 
         // 设置点击监听
         audioPlayEntry.setOnClickListener(this);
@@ -199,7 +199,7 @@ public class MineHeadView extends RelativeLayout implements View.OnClickListener
             rankText.setText(data.userInfo.authorRank.desc);
             // The arrow is added only when the account switch is on.
             if (PluginRely.getAccountSwitch()) {
-                Drawable rightArrowDraw = getResources().getDrawable(AppResources.DrawableIds2.arrow_next);
+                Drawable rightArrowDraw = getResources().getDrawable(R.drawable.arrow_next);
                 rightArrowDraw.setBounds(0, 0, rightArrowDraw.getMinimumWidth(), rightArrowDraw.getMinimumHeight());
                 rankText.setCompoundDrawables(null, null, rightArrowDraw, null);
             }
@@ -215,7 +215,7 @@ public class MineHeadView extends RelativeLayout implements View.OnClickListener
             durationText.setVisibility(VISIBLE);
             durationText.setText("累计读" + hours + "小时 | 今日读" + minutes + "分钟");
             if (PluginRely.getAccountSwitch()) {
-                Drawable rightArrowDraw = getResources().getDrawable(AppResources.DrawableIds2.arrow_next);
+                Drawable rightArrowDraw = getResources().getDrawable(R.drawable.arrow_next);
                 rightArrowDraw.setBounds(0, 0, rightArrowDraw.getMinimumWidth(), rightArrowDraw.getMinimumHeight());
                 durationText.setCompoundDrawables(null, null, rightArrowDraw, null);
             }

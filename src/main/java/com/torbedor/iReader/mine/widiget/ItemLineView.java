@@ -15,9 +15,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.mine.model.LineItemData;
 import com.torbedor.iReader.tools.Util;
 
-import app.resources.ids.AppResources.DrawableIds;
-import app.resources.ids.AppResources.DrawableIds2;
-import app.resources.ids.AppResources.StyleableIds;
+import com.cherry.entertainment.R;
 import textlayout.TextLayoutHelper;
 
 /**
@@ -69,19 +67,19 @@ public class ItemLineView extends View implements View.OnClickListener {
      */
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.ItemLineView);
-            rightDrawable = a.getDrawable(StyleableIds.ItemLineView_ireader_v1_drawableRight);
-            leftDrawable = a.getDrawable(StyleableIds.ItemLineView_ireader_v1_drawableLeft);
-            textColor = a.getColor(StyleableIds.ItemLineView_ireader_v1_textColor, getResources().getColor(DrawableIds.color_common_text_primary));
-            descColor = a.getColor(StyleableIds.ItemLineView_ireader_v1_descColor, getResources().getColor(DrawableIds.color_common_text_secondary));
-            textSize = (int) a.getDimension(StyleableIds.ItemLineView_ireader_v1_textSize, Util.spToPixel(getContext(), 16));
-            descSize = (int) a.getDimension(StyleableIds.ItemLineView_ireader_v1_descSize, Util.spToPixel(getContext(), 12));
-            content = a.getString(StyleableIds.ItemLineView_ireader_v1_content);
-            desc = a.getString(StyleableIds.ItemLineView_ireader_v1_desc);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ItemLineView);
+            rightDrawable = a.getDrawable(R.styleable.ItemLineView_ireader_v1_drawableRight);
+            leftDrawable = a.getDrawable(R.styleable.ItemLineView_ireader_v1_drawableLeft);
+            textColor = a.getColor(R.styleable.ItemLineView_ireader_v1_textColor, getResources().getColor(R.drawable.color_common_text_primary));
+            descColor = a.getColor(R.styleable.ItemLineView_ireader_v1_descColor, getResources().getColor(R.drawable.color_common_text_secondary));
+            textSize = (int) a.getDimension(R.styleable.ItemLineView_ireader_v1_textSize, Util.spToPixel(getContext(), 16));
+            descSize = (int) a.getDimension(R.styleable.ItemLineView_ireader_v1_descSize, Util.spToPixel(getContext(), 12));
+            content = a.getString(R.styleable.ItemLineView_ireader_v1_content);
+            desc = a.getString(R.styleable.ItemLineView_ireader_v1_desc);
             a.recycle();
         } else {
-            textColor = getResources().getColor(DrawableIds.color_common_text_primary);
-            descColor = getResources().getColor(DrawableIds.theme_mefragment_item_text_desc_color);
+            textColor = getResources().getColor(R.drawable.color_common_text_primary);
+            descColor = getResources().getColor(R.drawable.theme_mefragment_item_text_desc_color);
             textSize = Util.spToPixel(getContext(), 16);
             descSize = Util.spToPixel(getContext(), 12);
         }
@@ -324,11 +322,11 @@ public class ItemLineView extends View implements View.OnClickListener {
         if (textPaint == null) {
             textPaint = new Paint();
             textPaint.setAntiAlias(true);
-            textPaint.setColor(getResources().getColor(DrawableIds.white));
+            textPaint.setColor(getResources().getColor(R.drawable.white));
             textPaint.setTextSize(Util.spToPixel(getContext(), 6));
             textPaint.setTextAlign(Paint.Align.CENTER);
 
-            badgeDrawable = getResources().getDrawable(DrawableIds2.shape_red_round_corner);
+            badgeDrawable = getResources().getDrawable(R.drawable.shape_red_round_corner);
             badgeSize = Util.dipToPixel(getContext(), 10);
         }
     }
@@ -342,9 +340,9 @@ public class ItemLineView extends View implements View.OnClickListener {
             dotPaint = new Paint();
             dotPaint.setAntiAlias(true);
             if (Util.isRunningInOppo()) {
-                dotPaint.setColor(getContext().getResources().getColor(DrawableIds.color_common_text_accent));
+                dotPaint.setColor(getContext().getResources().getColor(R.drawable.color_common_text_accent));
             } else {
-                dotPaint.setColor(APP.getResources().getColor(DrawableIds.color_common_text_accent));
+                dotPaint.setColor(APP.getResources().getColor(R.drawable.color_common_text_accent));
             }
             dotRadius = Util.dipToPixel(getContext(), 3.5f);
         }

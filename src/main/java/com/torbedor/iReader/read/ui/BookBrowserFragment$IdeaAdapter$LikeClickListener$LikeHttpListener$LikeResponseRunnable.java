@@ -1,6 +1,6 @@
 package com.torbedor.iReader.read.ui;
 
-import app.res.values.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
@@ -33,7 +33,7 @@ public class BookBrowserFragment$IdeaAdapter$LikeClickListener$LikeHttpListener$
                 // was sent.
                 if (this.listener.likeClickListener.idea.liked) {
                     this.listener.likeClickListener.idea.liked = false;
-                    APP.showToast(AppResources.StringIds.detail_vote_cancel_success);
+                    APP.showToast(R.string.detail_vote_cancel_success);
                     // The count text already shows likeNum - 1 from onClick, so it is not set
                     // again here.
                     this.listener.likeClickListener.idea.likeNum = this.listener.likeClickListener.idea.likeNum - 1;
@@ -50,7 +50,7 @@ public class BookBrowserFragment$IdeaAdapter$LikeClickListener$LikeHttpListener$
                     BEvent.clickEvent(arrayMap, true, null);
                 } else {
                     this.listener.likeClickListener.idea.liked = true;
-                    APP.showToast(AppResources.StringIds.detail_vote_success);
+                    APP.showToast(R.string.detail_vote_success);
                     this.listener.likeClickListener.idea.likeNum = this.listener.likeClickListener.idea.likeNum + 1;
                     ArrayMap arrayMap2 = new ArrayMap();
                     arrayMap2.put("page_type", "reading");
@@ -70,13 +70,13 @@ public class BookBrowserFragment$IdeaAdapter$LikeClickListener$LikeHttpListener$
                 BookBrowserFragment$IdeaAdapter$LikeClickListener bookBrowserFragment$IdeaAdapter$LikeClickListener = this.listener.likeClickListener;
                 bookBrowserFragment$IdeaAdapter$LikeClickListener.likeCountView.setText(Util.getFormatNum(bookBrowserFragment$IdeaAdapter$LikeClickListener.idea.likeNum));
                 if (this.listener.likeClickListener.idea.liked) {
-                    this.listener.likeClickListener.likeIcon.setImageResource(AppResources.DrawableIds.up_press);
-                    this.listener.likeClickListener.likeCountView.setTextColor(this.listener.likeClickListener.adapter.fragment.getResources().getColor(AppResources.ColorIds.color_common_text_accent));
-                    APP.showToast(AppResources.StringIds.detail_vote_cancel_fail);
+                    this.listener.likeClickListener.likeIcon.setImageResource(R.drawable.up_press);
+                    this.listener.likeClickListener.likeCountView.setTextColor(this.listener.likeClickListener.adapter.fragment.getResources().getColor(R.color.color_common_text_accent));
+                    APP.showToast(R.string.detail_vote_cancel_fail);
                 } else {
-                    this.listener.likeClickListener.likeIcon.setImageResource(AppResources.DrawableIds.up_default);
-                    this.listener.likeClickListener.likeCountView.setTextColor(this.listener.likeClickListener.adapter.fragment.getResources().getColor(AppResources.ColorIds.color_common_text_secondary));
-                    APP.showToast(AppResources.StringIds.detail_vote_fail);
+                    this.listener.likeClickListener.likeIcon.setImageResource(R.drawable.up_default);
+                    this.listener.likeClickListener.likeCountView.setTextColor(this.listener.likeClickListener.adapter.fragment.getResources().getColor(R.color.color_common_text_secondary));
+                    APP.showToast(R.string.detail_vote_fail);
                 }
             }
         } catch (Exception e) {
@@ -84,15 +84,15 @@ public class BookBrowserFragment$IdeaAdapter$LikeClickListener$LikeHttpListener$
             BookBrowserFragment$IdeaAdapter$LikeClickListener bookBrowserFragment$IdeaAdapter$LikeClickListener2 = this.listener.likeClickListener;
             bookBrowserFragment$IdeaAdapter$LikeClickListener2.likeCountView.setText(Util.getFormatNum(bookBrowserFragment$IdeaAdapter$LikeClickListener2.idea.likeNum));
             if (this.listener.likeClickListener.idea.liked) {
-                this.listener.likeClickListener.likeIcon.setImageResource(AppResources.DrawableIds.up_press);
+                this.listener.likeClickListener.likeIcon.setImageResource(R.drawable.up_press);
                 BookBrowserFragment$IdeaAdapter$LikeClickListener bookBrowserFragment$IdeaAdapter$LikeClickListener3 = this.listener.likeClickListener;
-                bookBrowserFragment$IdeaAdapter$LikeClickListener3.likeCountView.setTextColor(bookBrowserFragment$IdeaAdapter$LikeClickListener3.adapter.fragment.getResources().getColor(AppResources.ColorIds.color_common_text_accent));
-                APP.showToast(AppResources.StringIds.detail_vote_cancel_fail);
+                bookBrowserFragment$IdeaAdapter$LikeClickListener3.likeCountView.setTextColor(bookBrowserFragment$IdeaAdapter$LikeClickListener3.adapter.fragment.getResources().getColor(R.color.color_common_text_accent));
+                APP.showToast(R.string.detail_vote_cancel_fail);
             } else {
-                this.listener.likeClickListener.likeIcon.setImageResource(AppResources.DrawableIds.up_default);
+                this.listener.likeClickListener.likeIcon.setImageResource(R.drawable.up_default);
                 BookBrowserFragment$IdeaAdapter$LikeClickListener bookBrowserFragment$IdeaAdapter$LikeClickListener4 = this.listener.likeClickListener;
-                bookBrowserFragment$IdeaAdapter$LikeClickListener4.likeCountView.setTextColor(bookBrowserFragment$IdeaAdapter$LikeClickListener4.adapter.fragment.getResources().getColor(AppResources.ColorIds.color_common_text_secondary));
-                APP.showToast(AppResources.StringIds.detail_vote_fail);
+                bookBrowserFragment$IdeaAdapter$LikeClickListener4.likeCountView.setTextColor(bookBrowserFragment$IdeaAdapter$LikeClickListener4.adapter.fragment.getResources().getColor(R.color.color_common_text_secondary));
+                APP.showToast(R.string.detail_vote_fail);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.torbedor.iReader.read.ui;
 import app.http.HttpEventListener;
 import app.http.HttpRequest;
 
-import app.res.values.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -28,9 +28,9 @@ public class BookBrowserFragment$IdeaAdapter$LikeClickListener$LikeHttpListener 
             IreaderApplication.getInstance().getHandler().post(new BookBrowserFragment$IdeaAdapter$LikeClickListener$LikeHttpListener$EnableClickOnSuccessRunnable(this));
             // liked has not been toggled yet, so true means an unlike was being sent.
             if (this.likeClickListener.idea.liked) {
-                PluginRely.showToast(AppResources.StringIds.detail_vote_cancel_fail);
+                PluginRely.showToast(R.string.detail_vote_cancel_fail);
             } else {
-                PluginRely.showToast(AppResources.StringIds.detail_vote_fail);
+                PluginRely.showToast(R.string.detail_vote_fail);
             }
         }
     }

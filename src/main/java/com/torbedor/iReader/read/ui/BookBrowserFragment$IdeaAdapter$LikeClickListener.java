@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.res.values.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
@@ -43,7 +43,7 @@ public class BookBrowserFragment$IdeaAdapter$LikeClickListener implements View.O
     public void onClick(View view) {
         // With net type -1, nothing on screen changes and no request is sent.
         if (DeviceInfor.getNetTypeImmediately(APP.getAppContext()) == -1) {
-            APP.showToast(APP.getString(AppResources.StringIds.booklist_detail_do_like_fail));
+            APP.showToast(APP.getString(R.string.booklist_detail_do_like_fail));
             return;
         }
         // Blocks repeat taps while the request is pending. LikeHttpListener posts a runnable that
@@ -53,13 +53,13 @@ public class BookBrowserFragment$IdeaAdapter$LikeClickListener implements View.O
             // Shows the new count without touching idea.likeNum. For example, 12 shows as 11 until
             // the response commits it.
             this.likeCountView.setText(Util.getFormatNum(this.idea.likeNum - 1));
-            this.likeIcon.setImageResource(AppResources.DrawableIds.up_default);
-            this.likeCountView.setTextColor(this.adapter.fragment.getResources().getColor(AppResources.ColorIds.color_common_text_secondary));
+            this.likeIcon.setImageResource(R.drawable.up_default);
+            this.likeCountView.setTextColor(this.adapter.fragment.getResources().getColor(R.color.color_common_text_secondary));
         } else {
             this.badgeView.setVisibility(0);
             this.likeCountView.setText(Util.getFormatNum(this.idea.likeNum + 1));
-            this.likeIcon.setImageResource(AppResources.DrawableIds.up_press);
-            this.likeCountView.setTextColor(this.adapter.fragment.getResources().getColor(AppResources.ColorIds.color_common_text_accent));
+            this.likeIcon.setImageResource(R.drawable.up_press);
+            this.likeCountView.setTextColor(this.adapter.fragment.getResources().getColor(R.color.color_common_text_accent));
             // The badge rises 20 dp, in pixels, over the 300 ms animation.
             int dipToPixel2 = Util.dipToPixel2(APP.getAppContext(), 20);
             ValueAnimator ofFloat = ValueAnimator.ofFloat(0.0f, 1.0f);

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.res.values.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -34,17 +34,17 @@ public class BookBrowserFragment$VipBuyDialogRunnable implements Runnable {
     public void run() {
         // The fragment's activity must be an ActivityBase, or this cast throws.
         AlertDialogController alertDialogController = ((ActivityBase) this.fragment.getActivity()).getAlertDialogController();
-        ViewGroup vipBuyView = (ViewGroup) LayoutInflater.from(this.fragment.getActivity()).inflate(AppResources.LayoutIds.alert_vip_buy, null);
+        ViewGroup vipBuyView = (ViewGroup) LayoutInflater.from(this.fragment.getActivity()).inflate(R.layout.alert_vip_buy, null);
         Util.applyAlertDialogCenterMargin(vipBuyView);
-        TextView alert_change_user = (TextView) vipBuyView.findViewById(AppResources.ViewIds.alert_vip_buy);
+        TextView alert_change_user = (TextView) vipBuyView.findViewById(R.id.alert_vip_buy);
         // The result listener is set before the dialog is shown.
         alertDialogController.setListenerResult(new BookBrowserFragment$VipBuyDialogRunnable$VipBuyResultListener(this));
         if (this.isSuperVip) {
-            alert_change_user.setText(this.fragment.getString(AppResources.StringIds.super_vip_buy_tip));
+            alert_change_user.setText(this.fragment.getString(R.string.super_vip_buy_tip));
         } else {
-            alert_change_user.setText(this.fragment.getString(AppResources.StringIds.vip_buy_tip));
+            alert_change_user.setText(this.fragment.getString(R.string.vip_buy_tip));
         }
-        alertDialogController.showDialog(this.fragment.getActivity(), vipBuyView, this.isSuperVip ? this.fragment.getString(AppResources.StringIds.super_vip_buy_title) : this.fragment.getString(AppResources.StringIds.vip_buy_title), this.fragment.getString(AppResources.StringIds.cancel), this.fragment.getString(AppResources.StringIds.vip_buy_yes), true);
+        alertDialogController.showDialog(this.fragment.getActivity(), vipBuyView, this.isSuperVip ? this.fragment.getString(R.string.super_vip_buy_title) : this.fragment.getString(R.string.vip_buy_title), this.fragment.getString(R.string.cancel), this.fragment.getString(R.string.vip_buy_yes), true);
         // Exactly one expose event is logged per run. The VIP branch returns early, so the super
         // VIP event is skipped.
         if (!this.isSuperVip) {

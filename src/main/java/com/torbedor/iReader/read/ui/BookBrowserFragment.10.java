@@ -47,7 +47,7 @@ import browser.AdManager;
 import app.magazine.BookBrowserCallback;
 import app.reading.fee.FeeOrderPresenter;
 import audio.player.BookWindowAdapter;
-import resource.reader.main.R;
+import com.cherry.entertainment.R;
 import settings.SettingsStore;
 import tracking.ReadEventTracker;
 

@@ -55,7 +55,7 @@ import com.torbedor.iReader.ui.window.ReadMenu_Bar;
 import com.torbedor.iReader.ui.window.WindowMenu_Bar;
 import com.torbedor.iReader.voice.entity.Relation;
 
-import app.R;
+import com.cherry.entertainment.R;
 import book.BookBase;
 import book.ChapterBook;
 import app.reading.fee.FeeOrderPresenter;

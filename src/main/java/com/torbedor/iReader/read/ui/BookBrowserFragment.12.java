@@ -69,7 +69,7 @@ import app.magazine.MagazinePanel;
 import pack.PackAcceptListener;
 import record.DownloadManager;
 import relation.RelationManager;
-import res.R;
+import com.cherry.entertainment.R;
 import util.StringUtil;
 
 import java.util.ArrayList;

@@ -44,7 +44,7 @@ import com.torbedor.iReader.ui.window.WindowBase;
 
 import ad.AdCacheManager;
 
-import app.res.gen.R;
+import com.cherry.entertainment.R;
 
 import audio.BookAudioHelper;
 

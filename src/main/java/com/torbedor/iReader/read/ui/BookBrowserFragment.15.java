@@ -29,7 +29,7 @@ import com.torbedor.iReader.ui.window.AbsWindow;
 import com.torbedor.iReader.ui.window.ReadMenu_Bar;
 import com.torbedor.iReader.ui.window.WindowIdea;
 
-import app.res.main.R;
+import com.cherry.entertainment.R;
 
 import book.BookBase;
 

@@ -56,10 +56,7 @@ import listener.SeekChangeListener;
 
 import prefs.PreferenceManager2;
 
-import reader.res.R.DrawableIds2;
-import reader.res.R.IdRes;
-import reader.res.R.LayoutRes;
-import reader.res.R.StringIds;
+import com.cherry.entertainment.R;
 
 import task.DownloadTask;
 import task.DownloadTaskListener;
@@ -108,23 +105,23 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                         // In landscape with two-page display on, only mode 1 is accepted. Every
                         // other mode is refused here, before the mode-3 checks are reached.
                         if (effectMode != 1 && visible && isTwoPageMode) {
-                            APP.showToast(APP.getString(StringIds.hs_two_page_not_scroll_page));
+                            APP.showToast(APP.getString(R.string.hs_two_page_not_scroll_page));
                             return;
                         }
                         if (effectMode == 3 && bookHelper.isVerticalLayout()) {
-                            APP.showToast(APP.getString(StringIds.vertical_layout_not_import_Flipreading));
+                            APP.showToast(APP.getString(R.string.vertical_layout_not_import_Flipreading));
                             return;
                         }
                         if (effectMode == 3 && layoutCore.isHtmlFeePageCur()) {
-                            APP.showToast(APP.getString(StringIds.book_pre_read_scroll_page));
+                            APP.showToast(APP.getString(R.string.book_pre_read_scroll_page));
                             return;
                         }
                         if (effectMode == 3 && bookHelper.isPageScrollForbidden()) {
-                            APP.showToast(APP.getString(StringIds.book_not_scroll_page));
+                            APP.showToast(APP.getString(R.string.book_not_scroll_page));
                             return;
                         }
                         if (effectMode == 3 && isFreeModeAdVisible()) {
-                            APP.showToast(getResources().getString(StringIds.free_mode_not_support, "\u6ed1\u52a8\u7ffb\u9875"));
+                            APP.showToast(getResources().getString(R.string.free_mode_not_support, "\u6ed1\u52a8\u7ffb\u9875"));
                             return;
                         }
 
@@ -163,11 +160,11 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 final String type = (String) v.getTag();
                 if ("AUTO".equals(type)) {
                     if (isFreeModeAdVisible()) {
-                        APP.showToast(getResources().getString(StringIds.free_mode_not_support, "\u81ea\u52a8\u7ffb\u9875"));
+                        APP.showToast(getResources().getString(R.string.free_mode_not_support, "\u81ea\u52a8\u7ffb\u9875"));
                         return;
                     }
                     if (layoutCore.isHtmlFeePageCur()) {
-                        APP.showToast(StringIds.book_pre_read_auto_scroll);
+                        APP.showToast(R.string.book_pre_read_auto_scroll);
                         return;
                     }
                     // The free-mode ad and fee-page checks run before the deferred runnable. The
@@ -178,11 +175,11 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                         public void run() {
                             hashMapMenuBar.closeWithoutAnimation();
                             if (layoutCore.isTwoPage()) {
-                                APP.showToast(APP.getString(StringIds.double_flip_not_import_autoreading));
+                                APP.showToast(APP.getString(R.string.double_flip_not_import_autoreading));
                                 return;
                             }
                             if (bookHelper.isVerticalLayout()) {
-                                APP.showToast(APP.getString(StringIds.vertical_layout_not_import_autoreading));
+                                APP.showToast(APP.getString(R.string.vertical_layout_not_import_autoreading));
                                 return;
                             }
                             // An analytics failure is swallowed, so it never stops auto scroll
@@ -210,10 +207,10 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     boolean isFullscreen = !ConfigMgr.getInstance()
                             .getReadConfig().mEnableFullScreenNextPage;
                     if (isFullscreen) {
-                        windowReadTypePageMode.setFullScreenNextPage(DrawableIds2.menu_fullscreen_flip_y);
+                        windowReadTypePageMode.setFullScreenNextPage(R.drawable.menu_fullscreen_flip_y);
                         Util.setContentDesc(v, "full_screen_paging/on");
                     } else {
-                        windowReadTypePageMode.setFullScreenNextPage(DrawableIds2.menu_fullscreen_flip);
+                        windowReadTypePageMode.setFullScreenNextPage(R.drawable.menu_fullscreen_flip);
                         Util.setContentDesc(v, "full_screen_paging/off");
                     }
                     ArrayMap<String, String> params = new ArrayMap<String, String>();
@@ -236,7 +233,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         boolean isV = activity.isScreenPortrait();
         // The label offers the other orientation: portrait shows the H text, landscape the V text.
         // The icon uses its disabled variant while the free-mode ad is visible.
-        windowReadType.setAdjustScreenStatus(isV, isFreeModeAdVisible() ? DrawableIds2.menu_screen_icon_h_disable : DrawableIds2.menu_screen_icon_h, APP.getString(isV ? StringIds.dialog_menu_read_screen_H : StringIds.dialog_menu_read_screen_V));
+        windowReadType.setAdjustScreenStatus(isV, isFreeModeAdVisible() ? R.drawable.menu_screen_icon_h_disable : R.drawable.menu_screen_icon_h, APP.getString(isV ? R.string.dialog_menu_read_screen_H : R.string.dialog_menu_read_screen_V));
 
         // While the free-mode ad is visible, a stored effect mode 3 is shown as mode 1. This
         // matches the click handler, which refuses mode 3 in that state. The stored config is left
@@ -306,7 +303,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                             }
                             finish();
                         } else {
-                            APP.showToast(getResources().getString(StringIds.chapter_accept_fail));
+                            APP.showToast(getResources().getString(R.string.chapter_accept_fail));
                             layoutCore.onStopAutoScroll();
                             layoutCore.notifyDownLoadChapFinish(false);
                         }
@@ -342,12 +339,12 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             if (bookHelper instanceof EpubReadBook && !bookHelper.isPageScrollForbidden()) {
                 deleteDialogShown = true;
                 AlertDialogController alertController = ((ActivityBase) getActivity()).getAlertDialogController();
-                ViewGroup viewGroup = (ViewGroup) View.inflate(getActivity(), LayoutRes.delete_content_check, null);
+                ViewGroup viewGroup = (ViewGroup) View.inflate(getActivity(), R.layout.delete_content_check, null);
                 Util.applyAlertDialogCenterMargin(viewGroup);
 
-                TextView tex = ((TextView) viewGroup.findViewById(IdRes.delete_content_show));
-                tex.setText(StringIds.read_chap_error_delete_content);
-                final CheckBox sourceCheckBox = (CheckBox) viewGroup.findViewById(IdRes.delete_source_checkbox);
+                TextView tex = ((TextView) viewGroup.findViewById(R.id.delete_content_show));
+                tex.setText(R.string.read_chap_error_delete_content);
+                final CheckBox sourceCheckBox = (CheckBox) viewGroup.findViewById(R.id.delete_source_checkbox);
                 sourceCheckBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -359,7 +356,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 // Tapping the container toggles the checkbox. It requests an "unshow" load only on
                 // an unchecked-to-checked change, the same change on which the checkbox's own
                 // listener fires, since that listener reads the state after the toggle.
-                viewGroup.findViewById(IdRes.checkbox_container).setOnClickListener(new View.OnClickListener() {
+                viewGroup.findViewById(R.id.checkbox_container).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!sourceCheckBox.isChecked()) {
@@ -411,8 +408,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                         }
                     }
                 });
-                alertController.showDialogSingle(getActivity(), viewGroup, APP.getString(StringIds.ask_tital),
-                        APP.getString(StringIds.btn_cancel), "", APP.getString(StringIds.btn_ok),
+                alertController.showDialogSingle(getActivity(), viewGroup, APP.getString(R.string.ask_tital),
+                        APP.getString(R.string.btn_cancel), "", APP.getString(R.string.btn_ok),
                         false, true);
 
             }
@@ -524,7 +521,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     BEvent.event("bkmu1001", arrayMap);
                     bookHelper.setTitle(position);
                     if (!bookHelper.hasPrevChapter()) {
-                        APP.showToast(StringIds.read_pre_Chap_frist);
+                        APP.showToast(R.string.read_pre_Chap_frist);
                     } else {
                         bookHelper.gotoPrevChapter();
                         BookBrowserFragment.onSaveState(BookBrowserFragment.this);
@@ -538,7 +535,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     bookHelper.setTitle(position);
                     BookShelfManager.getInstance().recordClick("CLI_bkmu1001", "ReadMenu");
                     if (!bookHelper.hasNextChapter()) {
-                        APP.showToast(StringIds.read_next_Chap_last);
+                        APP.showToast(R.string.read_next_Chap_last);
                     } else {
                         bookHelper.gotoNextChapter();
                         // The chapter state update and unlock check run 200 ms after moving to the

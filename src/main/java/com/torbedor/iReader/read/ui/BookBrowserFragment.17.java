@@ -61,7 +61,7 @@ import app.reading.fee.FeeOrderPresenter;
 
 import online.OnlineNavigator;
 import report.OpenErrorReporter;
-import res.R;
+import com.cherry.entertainment.R;
 import router.ActivityRouter;
 import stat.StatLogger;
 import stat.type.StatEventType;

@@ -31,7 +31,7 @@ import com.torbedor.iReader.ui.window.ListenerWindowStatus;
 import com.torbedor.iReader.ui.window.WindowReadHighlight;
 import com.torbedor.iReader.ui.window.WindowSite;
 
-import app.res.base.AppResources;
+import com.cherry.entertainment.R;
 import book.BookBase;
 import app.magazine.BookBrowserCallback;
 import app.reading.fee.FeeOrderPresenter;
@@ -192,7 +192,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter>
                     }
                 }
                 IdeaNavigator.openUrl(getActivity(), url);
-                Util.overridePendingTransition(getActivity(), AppResources.anim.options_panel_enter,
+                Util.overridePendingTransition(getActivity(), R.anim.options_panel_enter,
                         0);
             }
         });
@@ -206,8 +206,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter>
     /* 标注弹窗，先测量标注内容再显示 */
     private final void showTaggingWordWindow(String text, final Rect point) {
         Resources resources = getResources();
-        final int padding = resources.getDimensionPixelSize(AppResources.ThemeDimen.padding_margin_15);
-        int verticalPadding = resources.getDimensionPixelSize(AppResources.ThemeDimen.padding_margin_10);
+        final int padding = resources.getDimensionPixelSize(R.dimen.padding_margin_15);
+        int verticalPadding = resources.getDimensionPixelSize(R.dimen.padding_margin_10);
         final int maxWidth = DeviceInfor.DisplayWidth(getActivity()) - padding * 4;
         final TaggingViewExtended taggingViewExtended = new TaggingViewExtended(getActivity(), text, maxWidth, padding,
                 verticalPadding);
@@ -314,8 +314,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter>
         int width = bookView.getMeasuredWidth();
         int height = bookView.getMeasuredHeight();
         Resources resources = getResources();
-        int padding = resources.getDimensionPixelSize(AppResources.ThemeDimen.padding_margin_15);
-        int vP = resources.getDimensionPixelSize(AppResources.ThemeDimen.padding_margin_10);
+        int padding = resources.getDimensionPixelSize(R.dimen.padding_margin_15);
+        int vP = resources.getDimensionPixelSize(R.dimen.padding_margin_10);
         int maxWidth = DeviceInfor.DisplayWidth(getActivity()) - padding * 4;
         TaggingLayout taggingLayout = new TaggingLayout(getActivity());
         TaggingView taggingView = new TaggingView(getActivity().getApplicationContext(), text, maxWidth);

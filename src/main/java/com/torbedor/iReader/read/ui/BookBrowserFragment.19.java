@@ -34,7 +34,7 @@ import com.torbedor.iReader.ui.window.AbsWindow;
 import com.torbedor.iReader.ui.window.ListenerWindowStatus;
 import com.torbedor.iReader.ui.window.WindowIdea;
 
-import app.res.values.R;
+import com.cherry.entertainment.R;
 import book.BookBase;
 import java.math.BigDecimal;
 import java.util.ArrayList;

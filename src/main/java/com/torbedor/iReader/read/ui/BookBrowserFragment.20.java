@@ -80,7 +80,7 @@ import idea.IdeaBase;
 
 import notepath.NotePathUtil;
 
-import reader.resource.base.R;
+import com.cherry.entertainment.R;
 
 /**
  * Reading-page fragment that opens the idea dialog and idea lists, sends error feedback and starts

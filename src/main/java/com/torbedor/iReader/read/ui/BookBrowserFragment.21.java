@@ -40,7 +40,7 @@ import com.torbedor.iReader.ui.window.ReadMenu_Bar;
 import com.torbedor.iReader.ui.window.WindowControl;
 
 import audio.ClubAudioInfo;
-import base.res.app.R;
+import com.cherry.entertainment.R;
 import book.BookBase;
 import book.EpubReadBook;
 import bookbrowser.AudioController;

@@ -39,7 +39,7 @@ import com.torbedor.iReader.ui.view.DrawableCover;
 
 import book.BookBase;
 
-import res.app.main.AppResources;
+import com.cherry.entertainment.R;
 import loader.IdeaLoader;
 import user.UserSession;
 import idea.IdeaBase;
@@ -198,7 +198,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             // earlier idea may have set.
             if (convertView == null) {
                 holder = new IdeaHolder();
-                v = View.inflate(getActivity(), AppResources.LayoutRes.list_item_idea, null);
+                v = View.inflate(getActivity(), R.layout.list_item_idea, null);
                 bindHolder(holder, v);
             } else {
                 v = convertView;
@@ -207,11 +207,11 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             // Colors are set on every bind because a recycled row may still carry the other mode's
             // colors.
             if (nightMode) {
-                holder.userName.setTextColor(APP.getResources().getColor(AppResources.ColorRes.color_dark_text_tertiary));
-                holder.content.setTextColor(APP.getResources().getColor(AppResources.ColorRes.color_dark_text_secondary));
+                holder.userName.setTextColor(APP.getResources().getColor(R.color.color_dark_text_tertiary));
+                holder.content.setTextColor(APP.getResources().getColor(R.color.color_dark_text_secondary));
             } else {
-                holder.userName.setTextColor(APP.getResources().getColor(AppResources.ColorRes.color_common_text_tertiary));
-                holder.content.setTextColor(APP.getResources().getColor(AppResources.ColorRes.color_common_text_primary));
+                holder.userName.setTextColor(APP.getResources().getColor(R.color.color_common_text_tertiary));
+                holder.content.setTextColor(APP.getResources().getColor(R.color.color_common_text_primary));
             }
             // INVISIBLE rather than GONE keeps the icon's space, so the other views in the row do
             // not shift.
@@ -232,7 +232,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 // The vip badge gets a 5dp right margin only when shown. The global vip switch
                 // then overrides it, clearing both the image and the margin.
                 if (idea.is_vip) {
-                    holder.vip.setImageResource(AppResources.DrawableRes.vip_list);
+                    holder.vip.setImageResource(R.drawable.vip_list);
                     vipLP.rightMargin = Util.dipToPixel2(getActivity(), 5);
                 } else {
                     holder.vip.setImageDrawable(null);
@@ -277,11 +277,11 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                         holder.author.setVisibility(View.INVISIBLE);
                     }
                     if (idea.liked) {
-                        holder.up.setImageResource(AppResources.DrawableRes.up_press);
-                        holder.upCount.setTextColor(getResources().getColor(AppResources.ColorRes.color_common_text_accent));
+                        holder.up.setImageResource(R.drawable.up_press);
+                        holder.upCount.setTextColor(getResources().getColor(R.color.color_common_text_accent));
                     } else {
-                        holder.up.setImageResource(AppResources.DrawableRes.up_default);
-                        holder.upCount.setTextColor(getResources().getColor(AppResources.ColorRes.color_common_text_secondary));
+                        holder.up.setImageResource(R.drawable.up_default);
+                        holder.upCount.setTextColor(getResources().getColor(R.color.color_common_text_secondary));
                     }
                     // The like listener is rebuilt on every bind because the recycled icon now
                     // stands for a different idea and position.
@@ -378,23 +378,23 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         }
 
         private void bindHolder(IdeaHolder holder, View convertView) {
-            holder.root = (ViewGroup) convertView.findViewById(AppResources.IdRes.layoutRoot);
-            holder.userName = (TextView) convertView.findViewById(AppResources.IdRes.tv_user);
+            holder.root = (ViewGroup) convertView.findViewById(R.id.layoutRoot);
+            holder.userName = (TextView) convertView.findViewById(R.id.tv_user);
             holder.avatar = (AnimateCircleImageView) convertView
-                    .findViewById(AppResources.IdRes.iv_avatar);
-            holder.permission = (ImageView) convertView.findViewById(AppResources.IdRes.iv_permission);
-            holder.upCount = (TextView) convertView.findViewById(AppResources.IdRes.tv_up);
-            holder.up = (ImageView) convertView.findViewById(AppResources.IdRes.iv_up);
-            holder.vip = (ImageView) convertView.findViewById(AppResources.IdRes.iv_vip);
-            holder.level = (TextView) convertView.findViewById(AppResources.IdRes.tv_level);
-            holder.author = (ImageView) convertView.findViewById(AppResources.IdRes.iv_author);
-            holder.content = (TextView) convertView.findViewById(AppResources.IdRes.tv_content);
-            holder.divider = (View) convertView.findViewById(AppResources.IdRes.divide_line);
-            holder.countAnim = (TextView) convertView.findViewById(AppResources.IdRes.tv_count_anim);
+                    .findViewById(R.id.iv_avatar);
+            holder.permission = (ImageView) convertView.findViewById(R.id.iv_permission);
+            holder.upCount = (TextView) convertView.findViewById(R.id.tv_up);
+            holder.up = (ImageView) convertView.findViewById(R.id.iv_up);
+            holder.vip = (ImageView) convertView.findViewById(R.id.iv_vip);
+            holder.level = (TextView) convertView.findViewById(R.id.tv_level);
+            holder.author = (ImageView) convertView.findViewById(R.id.iv_author);
+            holder.content = (TextView) convertView.findViewById(R.id.tv_content);
+            holder.divider = (View) convertView.findViewById(R.id.divide_line);
+            holder.countAnim = (TextView) convertView.findViewById(R.id.tv_count_anim);
 
             // Every new row starts with the default avatar drawable until loadAvatar runs.
             Bitmap b = VolleyLoader.getInstance().get(getActivity(),
-                    AppResources.DrawableRes.idea_default_avatar);
+                    R.drawable.idea_default_avatar);
             DrawableCover cover = new DrawableCover(getActivity(), null, b, null, -1);
             holder.avatar.setImageDrawable(cover);
             convertView.setTag(holder);
@@ -420,7 +420,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             }
             // Set before the request starts, so onResponse can compare against it.
             holder.avatarPath = PATH.getUsrHeadPicPath(imageUrl);
-            holder.avatar.setImageResource(AppResources.DrawableRes.idea_default_avatar);
+            holder.avatar.setImageResource(R.drawable.idea_default_avatar);
             holder.avatar.setFrame(avatarFrameUrl);
             if (StringUtil.isEmpty(imageUrl)
                     || (!idea.isOrthersIdea() && !Account.getInstance().isLogin()))
@@ -569,8 +569,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 }
                 // The result comes back to onActivityResult under request code 4099.
                 startActivityForResult(it, 4099);
-                Util.overridePendingTransition(getActivity(), AppResources.AnimIds.push_left_in,
-                        AppResources.AnimIds.push_left_out);
+                Util.overridePendingTransition(getActivity(), R.anim.push_left_in,
+                        R.anim.push_left_out);
             }
             // Both branches reach these events, and both read bookHelper's book item, so that item
             // must be set.
@@ -660,7 +660,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     listView.get().setOnScrollListener(null);
                     if (adapter.getCount() >= 15) {
                         bindListItemText(BookBrowserFragment.this, listView.get(),
-                                footerView.get(), APP.getResources().getString(AppResources.StringRes.idea_loading_end));
+                                footerView.get(), APP.getResources().getString(R.string.idea_loading_end));
                     } else if (listView.get().getFooterViewsCount() > 0) {
                         try {
                             listView.get().removeFooterView(footerView.get());
@@ -681,7 +681,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     listView.get().setVisibility(View.INVISIBLE);
                     emptyText.get()
                             .setText(
-                                    resources.get().getString(AppResources.StringRes.idea_delete_all));
+                                    resources.get().getString(R.string.idea_delete_all));
                 }
                 emptyText.get().setEnabled(false);
             } else {
@@ -699,7 +699,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     } else {
                         emptyText.get().setEnabled(true);
                         emptyText.get().setText(
-                                resources.get().getString(AppResources.StringRes.idea_loading_error));
+                                resources.get().getString(R.string.idea_loading_error));
                     }
                 }
             }

@@ -70,7 +70,7 @@ import online.DownloadTask;
 import online.ReadStatistics;
 import report.ChapErrorChecker;
 import report.SettingsStore;
-import res.base.app.R;
+import com.cherry.entertainment.R;
 import shelf.BookShelfManager;
 import task.PackAcceptListener;
 import task.PackResult;

@@ -71,7 +71,7 @@ import audio.player.BookWindowAdapter;
 
 import app.reading.fee.FeeOrderPresenter;
 
-import app.res.values.AppResources;
+import com.cherry.entertainment.R;
 import booktype.BookTypeHelper;
 import data.ReadStatistics;
 import data.TokenSource;
@@ -441,16 +441,16 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             // The jump request is consumed here whether or not it was used.
             Activity_BookBrowser_TXT.sNeedPosition = false;
         }
-        rootView = View.inflate(getActivity(), AppResources.LayoutRes.browser_txt, null);
-        browserFrame = rootView.findViewById(AppResources.IdRes.brower_txt_id);
-        insertPageAdContainer = rootView.findViewById(AppResources.IdRes.book_container);
-        frameLayout2 = rootView.findViewById(AppResources.IdRes.page_container);
-        adContainer2 = rootView.findViewById(AppResources.IdRes.ad_container);
+        rootView = View.inflate(getActivity(), R.layout.browser_txt, null);
+        browserFrame = rootView.findViewById(R.id.brower_txt_id);
+        insertPageAdContainer = rootView.findViewById(R.id.book_container);
+        frameLayout2 = rootView.findViewById(R.id.page_container);
+        adContainer2 = rootView.findViewById(R.id.ad_container);
 
         insertPageAdContainer.setOwner(this);
         adContainer2.setOwner(this);
 
-        adContainer = rootView.findViewById(AppResources.IdRes.ad_read_end);
+        adContainer = rootView.findViewById(R.id.ad_read_end);
         ConfigMgr.getInstance().mBakDBBookOpening = false;
         ReadMarkManager.getInstance().reset("");
 
@@ -462,7 +462,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
         // A book that could not be created closes the reader with code 4 after a toast.
         if (bookHelper == null) {
-            APP.showToast(AppResources.StringIds.tip_openbook_fail);
+            APP.showToast(R.string.tip_openbook_fail);
             finishWithCode(4);
             finish();
             return null;

@@ -43,7 +43,7 @@ import com.torbedor.iReader.ui.window.WindowReadProgress;
 import com.torbedor.iReader.ui.window.WindowReadQuick;
 import com.torbedor.iReader.ui.window.WindowReadSearch;
 
-import base.res.app.R;
+import com.cherry.entertainment.R;
 
 import book.BookBase;
 

@@ -57,7 +57,7 @@ import audio.player.BookWindowAdapter;
 import check.BookCheck;
 import download.DownloadCenter;
 import page.PageTurnHelper;
-import reader.app.res.R;
+import com.cherry.entertainment.R;
 import request.UrlRequest;
 import selection.BookTextSelection;
 import store.KeyValueStore;

@@ -71,7 +71,7 @@ import note.NotePathUtil;
 import order.PageOrder;
 import panel.MenuPanel;
 import panel.PanelController;
-import reader.res.values.AppResources;
+import com.cherry.entertainment.R;
 import router.ActivityRouter;
 import selection.BookTextSelection;
 import util.StringUtil;
@@ -259,7 +259,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     }
 
     private final void showFirstPageTip() {
-        APP.showToast(AppResources.StringIds.tip_already_first_page);
+        APP.showToast(R.string.tip_already_first_page);
     }
 
     public static boolean setAdLoaded(BookBrowserFragment fragment, boolean adLoaded) {
@@ -393,7 +393,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         // Reached with no highlight row only when the add was rejected, as shown by a non-positive
         // id; the toast reports that the note already exists.
         if (currentHighLight == null && highLightId <= 0L) {
-            APP.showToast(AppResources.StringIds.add_bookNote_isExist);
+            APP.showToast(R.string.add_bookNote_isExist);
             return;
         }
 
@@ -479,7 +479,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             long id = bookHelper.addHighLight((String) null, color);
             TaskMgr.getInstance().addFeatureTask(16);
             if (id < 0L) {
-                APP.showToast(AppResources.StringIds.add_bookNote_isExist);
+                APP.showToast(R.string.add_bookNote_isExist);
             } else {
                 ArrayMap<String, String> map = new ArrayMap<>();
                 map.put("color", String.valueOf(color));
@@ -504,7 +504,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             ClipboardManager clipboardManager = (ClipboardManager) getActivity().getApplicationContext()
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             clipboardManager.setText(text);
-            APP.showToast(getResources().getString(AppResources.StringIds.content_copy));
+            APP.showToast(getResources().getString(R.string.content_copy));
         } catch (Throwable e) {
             LOG.e(e);
         }
@@ -652,13 +652,13 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                         && bookHelper.getBookItem().mBookID == 0);
                 startActivityForResult(intent, 17);
                 Util.overridePendingTransition(getActivity(),
-                        AppResources.AnimRes.push_left_in, AppResources.AnimRes.push_left_out);
+                        R.anim.push_left_in, R.anim.push_left_out);
             }
         }, 300L);
     }
 
     private void initBookView() {
-        bookView = (BookView) rootView.findViewById(AppResources.IdRes.bookview);
+        bookView = (BookView) rootView.findViewById(R.id.bookview);
         // The core, its callbacks and the read config are set up only on first use; the fine-book
         // flag and font choice below are applied on every call.
         if (layoutCore == null) {

@@ -61,7 +61,7 @@ import popwindow.WindowActionManager;
 
 import notes.ChapListNotesPanel;
 
-import resources.app.theme.AppResources;
+import com.cherry.entertainment.R;
 
 import util.StringUtil;
 
@@ -388,8 +388,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         // Centres a bar of txt_idea_bottom_width. For example, 1080 and a bar of 200 give left 440
         // and right 640. When lastChapterIndex ≤ 0, half the display width is used.
         int ideaLeft = (lastChapterIndex <= 0 ? DeviceInfor.DisplayWidth(getActivity())
-                : lastChapterIndex - APP.getResources().getDimensionPixelSize(AppResources.ThemeDimen.txt_idea_bottom_width)) / 2;
-        int ideaRight = ideaLeft + APP.getResources().getDimensionPixelSize(AppResources.ThemeDimen.txt_idea_bottom_width);
+                : lastChapterIndex - APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width)) / 2;
+        int ideaRight = ideaLeft + APP.getResources().getDimensionPixelSize(R.dimen.txt_idea_bottom_width);
         // When currentChapIndex ≤ 0, the bottom is the display height, less the status bar height
         // if the system bar is shown. The rect is one info bar high and ends at this bottom.
         int ideaBottom = currentChapIndex <= 0 ? DeviceInfor.DisplayHeight(getActivity()) - (ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar ? Util.getStatusBarHeight() : 0) : currentChapIndex;

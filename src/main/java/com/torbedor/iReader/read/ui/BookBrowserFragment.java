@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.collection.ArrayMap;
-import base.res.values.R;
+import com.cherry.entertainment.R;
 import book.BookBase;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.engine.JNIDividePageCallback;

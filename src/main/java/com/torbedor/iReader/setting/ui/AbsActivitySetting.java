@@ -4,7 +4,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import app.res.ids.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -24,7 +24,7 @@ public abstract class AbsActivitySetting extends ActivityBase
     super.finish();
     // The transition override has to come right after finish() to replace the default exit
     // animation.
-    Util.overridePendingTransition(this, AppResources.AnimRes.push_right_in, AppResources.AnimRes.push_right_out);
+    Util.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
   }
 
   @Override
@@ -42,7 +42,7 @@ public abstract class AbsActivitySetting extends ActivityBase
       }
       case 131:
         hideProgressDialog();
-        APP.showToast(AppResources.StringIds.tip_internet_error);
+        APP.showToast(R.string.tip_internet_error);
         handle = true;
         break;
       default:

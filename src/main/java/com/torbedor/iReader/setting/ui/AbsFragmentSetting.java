@@ -12,7 +12,7 @@ import android.preference.PreferenceScreen;
 import android.view.View;
 import android.widget.ListView;
 
-import app.res.ids.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.HandlerMessageHelper;
@@ -191,7 +191,7 @@ public abstract class AbsFragmentSetting<P extends FragmentPresenter> extends Pr
             // Before Lollipop the list gets the themed selector. From Lollipop on, the platform
             // selector is kept.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                listView.setSelector(AppResources.DrawableIds2.theme_item_bg_selector);
+                listView.setSelector(R.drawable.theme_item_bg_selector);
             }
         }
         if (presenter != null) {

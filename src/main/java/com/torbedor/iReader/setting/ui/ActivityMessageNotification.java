@@ -5,7 +5,7 @@ import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.View;
 
-import app.res.ids.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.tools.Util;
@@ -23,24 +23,24 @@ public class ActivityMessageNotification extends ActivityBase {
     public void finish() {
         super.finish();
         // The override must follow finish() directly, or the default exit animation plays.
-        Util.overridePendingTransition(this, AppResources.AnimRes.push_right_in, AppResources.AnimRes.push_right_out);
+        Util.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_setting_zy);
+        setContentView(R.layout.activity_setting_zy);
 
         notificationFragment = new FragmentMessageNotification();
         FragmentManager fm = getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         // replace, not add: a fragment restored into the container after recreation is removed, so
         // only one copy shows.
-        transaction.replace(AppResources.IdRes.activity_zy_setting, notificationFragment);
+        transaction.replace(R.id.activity_zy_setting, notificationFragment);
         transaction.commit();
 
-        TitleBar titleBar = findViewById(AppResources.IdRes.public_title);
-        titleBar.setNavigationIcon(AppResources.DrawableIds2.titlebar_navi_back_icon);
+        TitleBar titleBar = findViewById(R.id.public_title);
+        titleBar.setNavigationIcon(R.drawable.titlebar_navi_back_icon);
         titleBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -49,6 +49,6 @@ public class ActivityMessageNotification extends ActivityBase {
         });
         // The immersive title bar follows whether the status bar can be transparent.
         titleBar.setImmersive(isTransparentStatusBarAble());
-        titleBar.setTitle(AppResources.StringIds.setting_message_notifacation);
+        titleBar.setTitle(R.string.setting_message_notifacation);
     }
 }

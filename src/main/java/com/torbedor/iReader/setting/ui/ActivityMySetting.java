@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import app.res.ids.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -38,7 +38,7 @@ public class ActivityMySetting extends ActivityBase {
         setResult(ConfigMgr.getInstance().getGeneralConfig().mEnablePush ? Activity.RESULT_OK
                 : Activity.RESULT_CANCELED);
         super.finish();
-        Util.overridePendingTransition(this, AppResources.AnimRes.push_right_in, AppResources.AnimRes.push_right_out);
+        Util.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
     }
 
     @Override
@@ -56,16 +56,16 @@ public class ActivityMySetting extends ActivityBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_setting_zy);
+        setContentView(R.layout.activity_setting_zy);
 
         settingFragment = new FragmentSetting();
         FragmentManager fm = getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.replace(AppResources.IdRes.activity_zy_setting, settingFragment);
+        transaction.replace(R.id.activity_zy_setting, settingFragment);
         transaction.commit();
 
-        TitleBar titleBar = findViewById(AppResources.IdRes.public_title);
-        titleBar.setNavigationIcon(AppResources.DrawableIds2.titlebar_navi_back_icon);
+        TitleBar titleBar = findViewById(R.id.public_title);
+        titleBar.setNavigationIcon(R.drawable.titlebar_navi_back_icon);
         titleBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -73,7 +73,7 @@ public class ActivityMySetting extends ActivityBase {
             }
         });
         titleBar.setImmersive(isTransparentStatusBarAble());
-        titleBar.setTitle(AppResources.StringIds.dialog_menu_setting);
+        titleBar.setTitle(R.string.dialog_menu_setting);
     }
 
     @Override

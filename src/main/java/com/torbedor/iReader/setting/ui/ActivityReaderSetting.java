@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 
-import app.res.ids.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -53,7 +53,7 @@ public class ActivityReaderSetting extends ActivityBase {
         if (TYPE_CARTOON.equals(type)) {
             // add keeps whatever already occupies the container, so each call stacks one more
             // fragment.
-            fragmentTransaction.add(AppResources.IdRes.activity_zy_setting, new FragmentSettingCartoon(),
+            fragmentTransaction.add(R.id.activity_zy_setting, new FragmentSettingCartoon(),
                     TYPE_CARTOON);
         } else {
             PreferenceFragment fragment = new FragmentSettingDefault();
@@ -62,7 +62,7 @@ public class ActivityReaderSetting extends ActivityBase {
             if (getIntent() != null && getIntent().getExtras() != null) {
                 fragment.setArguments(getIntent().getExtras());
             }
-            fragmentTransaction.add(AppResources.IdRes.activity_zy_setting, fragment, TYPE_DEFAULT);
+            fragmentTransaction.add(R.id.activity_zy_setting, fragment, TYPE_DEFAULT);
         }
         fragmentTransaction.commit();
     }
@@ -70,7 +70,7 @@ public class ActivityReaderSetting extends ActivityBase {
     @Override
     public void finish() {
         super.finish();
-        Util.overridePendingTransition(this, AppResources.AnimRes.push_right_in, AppResources.AnimRes.push_right_out);
+        Util.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class ActivityReaderSetting extends ActivityBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_setting_zy);
+        setContentView(R.layout.activity_setting_zy);
 
         Intent in = getIntent();
         if (in != null) {
@@ -92,8 +92,8 @@ public class ActivityReaderSetting extends ActivityBase {
         // Runs once the commit is queued. The fragment attaches later, on the main loop.
         ReaderSettingHooks.onSettingOpened();
 
-        TitleBar titleBar = findViewById(AppResources.IdRes.public_title);
-        titleBar.setNavigationIcon(AppResources.DrawableIds2.titlebar_navi_back_icon);
+        TitleBar titleBar = findViewById(R.id.public_title);
+        titleBar.setNavigationIcon(R.drawable.titlebar_navi_back_icon);
         titleBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,7 +101,7 @@ public class ActivityReaderSetting extends ActivityBase {
             }
         });
         titleBar.setImmersive(isTransparentStatusBarAble());
-        titleBar.setTitle(AppResources.StringIds.setting);
+        titleBar.setTitle(R.string.setting);
     }
 
     @Override

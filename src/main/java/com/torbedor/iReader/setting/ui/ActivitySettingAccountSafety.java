@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import app.res.ids.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.tools.Util;
@@ -21,7 +21,7 @@ public class ActivitySettingAccountSafety extends ActivityBase {
     @Override
     public void finish() {
         super.finish();
-        Util.overridePendingTransition(this, AppResources.AnimRes.push_right_in, AppResources.AnimRes.push_right_out);
+        Util.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class ActivitySettingAccountSafety extends ActivityBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_setting_zy);
+        setContentView(R.layout.activity_setting_zy);
         // The field is assigned before the commit, so results can be forwarded as soon as the
         // activity exists.
         accountSafeFragment = new FragmentSettingAccountSafe();
@@ -45,10 +45,10 @@ public class ActivitySettingAccountSafety extends ActivityBase {
         FragmentManager fm = getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         // replace drops any fragment the framework restored after recreation.
-        transaction.replace(AppResources.IdRes.activity_zy_setting, accountSafeFragment);
+        transaction.replace(R.id.activity_zy_setting, accountSafeFragment);
         transaction.commit();
-        TitleBar titleBar = findViewById(AppResources.IdRes.public_title);
-        titleBar.setNavigationIcon(AppResources.DrawableIds2.titlebar_navi_back_icon);
+        TitleBar titleBar = findViewById(R.id.public_title);
+        titleBar.setNavigationIcon(R.drawable.titlebar_navi_back_icon);
         titleBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -56,6 +56,6 @@ public class ActivitySettingAccountSafety extends ActivityBase {
             }
         });
         titleBar.setImmersive(isTransparentStatusBarAble());
-        titleBar.setTitle(AppResources.StringIds.setting_account_and_safe);
+        titleBar.setTitle(R.string.setting_account_and_safe);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import androidx.collection.ArrayMap;
 
-import app.res.ids.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -30,19 +30,19 @@ public class ActivitySettingAutoBuy extends ActivityBase {
     @Override
     public void finish() {
         super.finish();
-        Util.overridePendingTransition(this, AppResources.AnimRes.push_right_in, AppResources.AnimRes.push_right_out);
+        Util.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_setting_auto_buynext);
+        setContentView(R.layout.activity_setting_auto_buynext);
 
-        rootView = findViewById(AppResources.IdRes.rl_root);
+        rootView = findViewById(R.id.rl_root);
 
         loadAutoBuyBooks();
-        TitleBar titleBar = findViewById(AppResources.IdRes.public_title);
-        titleBar.setNavigationIcon(AppResources.DrawableIds2.titlebar_navi_back_icon);
+        TitleBar titleBar = findViewById(R.id.public_title);
+        titleBar.setNavigationIcon(R.drawable.titlebar_navi_back_icon);
         titleBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -50,7 +50,7 @@ public class ActivitySettingAutoBuy extends ActivityBase {
             }
         });
         titleBar.setImmersive(isTransparentStatusBarAble());
-        titleBar.setTitle(AppResources.StringIds.setting_auto_buy);
+        titleBar.setTitle(R.string.setting_auto_buy);
         titleBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -63,8 +63,8 @@ public class ActivitySettingAutoBuy extends ActivityBase {
      * Also reports an "autBuy" event carrying the book ids, comma-joined.
      */
     private void loadAutoBuyBooks() {
-        bookListView = findViewById(AppResources.IdRes.auto_buy_next_book_lv);
-        emptyView = findViewById(AppResources.IdRes.no_autobuy_next_books_ll);
+        bookListView = findViewById(R.id.auto_buy_next_book_lv);
+        emptyView = findViewById(R.id.no_autobuy_next_books_ll);
 
         JSONArray autoBuyList = BookShelfManager.getAutoBuyBooks();
 

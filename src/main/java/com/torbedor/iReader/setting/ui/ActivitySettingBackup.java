@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import app.res.ids.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.tools.Util;
@@ -23,7 +23,7 @@ public class ActivitySettingBackup extends ActivityBase {
     @Override
     public void finish() {
         super.finish();
-        Util.overridePendingTransition(this, AppResources.AnimRes.push_right_in, AppResources.AnimRes.push_right_out);
+        Util.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
     }
 
     @Override
@@ -46,14 +46,14 @@ public class ActivitySettingBackup extends ActivityBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_backup);
+        setContentView(R.layout.activity_backup);
         backupFragment = new FragmentSettingBackup();
         FragmentManager fm = getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.replace(AppResources.IdRes.activity_fragment, backupFragment);
+        transaction.replace(R.id.activity_fragment, backupFragment);
         transaction.commit();
-        TitleBar titleBar = findViewById(AppResources.IdRes.public_title);
-        titleBar.setNavigationIcon(AppResources.DrawableIds2.titlebar_navi_back_icon);
+        TitleBar titleBar = findViewById(R.id.public_title);
+        titleBar.setNavigationIcon(R.drawable.titlebar_navi_back_icon);
         titleBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -61,6 +61,6 @@ public class ActivitySettingBackup extends ActivityBase {
             }
         });
         titleBar.setImmersive(isTransparentStatusBarAble());
-        titleBar.setTitle(AppResources.StringIds.backup_restore);
+        titleBar.setTitle(R.string.backup_restore);
     }
 }

@@ -4,7 +4,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 
-import app.res.ids.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.tools.Util;
@@ -19,19 +19,19 @@ public class ActivitySettingNotification extends ActivityBase {
   public void finish() {
     super.finish();
     // The override must follow finish() directly to replace the exit animation.
-    Util.overridePendingTransition(this, AppResources.AnimRes.push_right_in, AppResources.AnimRes.push_right_out);
+    Util.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(AppResources.LayoutRes.activity_setting_zy);
+    setContentView(R.layout.activity_setting_zy);
     FragmentManager fm = getFragmentManager();
     FragmentTransaction transaction = fm.beginTransaction();
-    transaction.replace(AppResources.IdRes.activity_zy_setting, new FragmentSettingNotice());
+    transaction.replace(R.id.activity_zy_setting, new FragmentSettingNotice());
     transaction.commit();
-    TitleBar titleBar = findViewById(AppResources.IdRes.public_title);
+    TitleBar titleBar = findViewById(R.id.public_title);
     // Only the title is set here. No navigation icon or back listener is attached.
-    titleBar.setTitle(AppResources.StringIds.setting_notification);
+    titleBar.setTitle(R.string.setting_notification);
   }
 }

@@ -5,7 +5,7 @@ import android.preference.Preference;
 
 import androidx.collection.ArrayMap;
 
-import base.res.values.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
@@ -47,16 +47,16 @@ public class FragmentMessageNotification extends AbsFragmentSetting<MessageNotif
     }
 
     private void initPreferences() {
-        addPreferencesFromResource(AppResources.Xml.setting_message_notification);
+        addPreferencesFromResource(R.xml.setting_message_notification);
         findPreferences();
         registerListeners();
     }
 
     private void findPreferences() {
         pushSwitch = (PreferenceSwitchWithSummary) findPreference(getString(
-                AppResources.StringIds.setting_key_recv_notification));
-        authorSwitch = (PreferenceSwitchWithSummary) findPreference(getString(AppResources.StringIds.setting_key_author_notification));
-        communitySwitch = (PreferenceSwitchWithSummary) findPreference(getString(AppResources.StringIds.setting_key_community_notification));
+                R.string.setting_key_recv_notification));
+        authorSwitch = (PreferenceSwitchWithSummary) findPreference(getString(R.string.setting_key_author_notification));
+        communitySwitch = (PreferenceSwitchWithSummary) findPreference(getString(R.string.setting_key_community_notification));
     }
 
     private void registerListeners() {

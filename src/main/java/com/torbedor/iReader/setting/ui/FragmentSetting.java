@@ -3,7 +3,7 @@ package com.torbedor.iReader.setting.ui;
 import android.os.Bundle;
 import android.preference.Preference;
 
-import base.res.values.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.account.Account;
@@ -42,7 +42,7 @@ public class FragmentSetting extends AbsFragmentSetting<SettingPresenter> implem
         super.onCreate(savedInstanceState);
         // The XML has to be inflated before initPreferences, or every findPreference call returns
         // null.
-        addPreferencesFromResource(AppResources.Xml.setting_my);
+        addPreferencesFromResource(R.xml.setting_my);
         presenter = new SettingPresenter(this);
         setPresenter(presenter);
         initPreferences();
@@ -52,27 +52,27 @@ public class FragmentSetting extends AbsFragmentSetting<SettingPresenter> implem
     private void initPreferences() {
         // Every field is looked up before anything is removed. Once an item leaves the screen,
         // findPreference no longer finds it. registerListeners would then hit a null field.
-        advancePreference = findPreference(getString(AppResources.StringIds.setting_key_advance_setting));
-        changePwdPreference = (PreferenceRightIcon) findPreference(getString(AppResources.StringIds.setting_key_login_change_pwd));
-        myPlugPreference = findPreference(getString(AppResources.StringIds.setting_key_my_plug));
-        myFontPreference = findPreference(getString(AppResources.StringIds.setting_key_my_font));
-        shelfBackupPreference = findPreference(getString(AppResources.StringIds.setting_key_my_shelf_backup_restore));
-        aboutPreference = (PreferenceRightIcon) findPreference(getString(AppResources.StringIds.setting_key_my_about));
-        exitLoginPreference = findPreference(getString(AppResources.StringIds.setting_key_setting_exit_login));
-        nightModeSwitch = (PreferenceSwitch) findPreference(getString(AppResources.StringIds.setting_key_night_mode));
-        readPrefPreference = findPreference(getString(AppResources.StringIds.setting_key_my_read_pref));
-        infoEditPreference = findPreference(getString(AppResources.StringIds.setting_key_my_info_edit));
-        cacheClearPreference = findPreference(getString(AppResources.StringIds.setting_key_my_cache_clear));
-        privacyPolicyPreference = findPreference(getString(AppResources.StringIds.setting_key_my_privacy_policy));
-        agreementPreference = findPreference(getString(AppResources.StringIds.setting_key_my_agreement));
+        advancePreference = findPreference(getString(R.string.setting_key_advance_setting));
+        changePwdPreference = (PreferenceRightIcon) findPreference(getString(R.string.setting_key_login_change_pwd));
+        myPlugPreference = findPreference(getString(R.string.setting_key_my_plug));
+        myFontPreference = findPreference(getString(R.string.setting_key_my_font));
+        shelfBackupPreference = findPreference(getString(R.string.setting_key_my_shelf_backup_restore));
+        aboutPreference = (PreferenceRightIcon) findPreference(getString(R.string.setting_key_my_about));
+        exitLoginPreference = findPreference(getString(R.string.setting_key_setting_exit_login));
+        nightModeSwitch = (PreferenceSwitch) findPreference(getString(R.string.setting_key_night_mode));
+        readPrefPreference = findPreference(getString(R.string.setting_key_my_read_pref));
+        infoEditPreference = findPreference(getString(R.string.setting_key_my_info_edit));
+        cacheClearPreference = findPreference(getString(R.string.setting_key_my_cache_clear));
+        privacyPolicyPreference = findPreference(getString(R.string.setting_key_my_privacy_policy));
+        agreementPreference = findPreference(getString(R.string.setting_key_my_agreement));
         // The references stay valid after removal, so registerListeners can still attach to these
         // items.
-        removePreference2(getString(AppResources.StringIds.setting_key_my_plug));
+        removePreference2(getString(R.string.setting_key_my_plug));
         hideLoginPreferences();
-        removePreference2(getString(AppResources.StringIds.setting_key_my_cache_clear));
+        removePreference2(getString(R.string.setting_key_my_cache_clear));
 
         if (!PluginRely.getSelectCategorySwitch()) {
-            removePreference2(getString(AppResources.StringIds.setting_key_my_read_pref));
+            removePreference2(getString(R.string.setting_key_my_read_pref));
         }
     }
 
@@ -102,7 +102,7 @@ public class FragmentSetting extends AbsFragmentSetting<SettingPresenter> implem
 
     public void hideAccountItems() {
         aboutPreference.showRightIcon(false);
-        removePreference2(getString(AppResources.StringIds.setting_key_setting_exit_login));
+        removePreference2(getString(R.string.setting_key_setting_exit_login));
     }
 
     public void registerListeners() {
@@ -182,24 +182,24 @@ public class FragmentSetting extends AbsFragmentSetting<SettingPresenter> implem
         nightModeSwitch.setChecked(ConfigMgr.getInstance().getGeneralConfig().mEnableNight);
         if (!Account.getInstance().isLoggedIn()) {
             aboutPreference.showRightIcon(false);
-            removePreference2(getString(AppResources.StringIds.setting_key_setting_exit_login));
+            removePreference2(getString(R.string.setting_key_setting_exit_login));
         }
         else {
             aboutPreference.showRightIcon(true);
             // After logout the exit item may have been removed. It is re-created here, and a new
             // instance has no listener, so the listener is set again below.
-            exitLoginPreference = getOrCreatePreference(getString(AppResources.StringIds.setting_key_setting_exit_login),
-                    getString(AppResources.StringIds.setting_exit_login));
+            exitLoginPreference = getOrCreatePreference(getString(R.string.setting_key_setting_exit_login),
+                    getString(R.string.setting_exit_login));
             exitLoginPreference.setOnPreferenceClickListener(this);
         }
         if (!FreeControl.getInstance().isCurrentFreeMode()) {
-            removePreference2(getString(AppResources.StringIds.setting_key_my_restore_fee));
+            removePreference2(getString(R.string.setting_key_my_restore_fee));
         }
         // This check runs after the login branch, so a disabled login switch wins. It removes the
         // exit item even if it was just re-added.
         if (!PluginRely.getLoginSwitch()) {
-            removePreference2(getString(AppResources.StringIds.setting_key_setting_exit_login));
-            removePreference2(getString(AppResources.StringIds.setting_key_my_info_edit));
+            removePreference2(getString(R.string.setting_key_setting_exit_login));
+            removePreference2(getString(R.string.setting_key_my_info_edit));
         }
     }
 }

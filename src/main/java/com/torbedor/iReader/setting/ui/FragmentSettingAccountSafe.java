@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import androidx.collection.ArrayMap;
 
-import base.res.values.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.account.Account;
@@ -59,18 +59,18 @@ public class FragmentSettingAccountSafe extends AbsFragmentSetting implements Pr
      * sequence again after clearing the screen.
      */
     private void initPreferences() {
-        addPreferencesFromResource(AppResources.Xml.setting_account_safe);
+        addPreferencesFromResource(R.xml.setting_account_safe);
         findPreferences();
         registerListeners();
         checkLoginAndFetch();
     }
 
     private void findPreferences() {
-        bindPhonePreference = (PreferenceItem) findPreference(getString(AppResources.StringIds.setting_key_setting_bind_phone));
+        bindPhonePreference = (PreferenceItem) findPreference(getString(R.string.setting_key_setting_bind_phone));
         changePwdPreference = (PreferenceRightIcon) findPreference(getString(
-                AppResources.StringIds.setting_key_login_change_pwd));
+                R.string.setting_key_login_change_pwd));
         safetyCenterPreference = (PreferenceRightIcon) findPreference(getString(
-                AppResources.StringIds.setting_key_setting_safety_center));
+                R.string.setting_key_setting_safety_center));
     }
 
     /**
@@ -82,15 +82,15 @@ public class FragmentSettingAccountSafe extends AbsFragmentSetting implements Pr
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.putExtra("LauncherBy", LauncherSource.ACCOUNTSAFE);
             startActivityForResult(intent, 28672);
-            Util.overridePendingTransition(getActivity(), AppResources.Animations.push_bottom_in, AppResources.Animations.options_panel_out);
+            Util.overridePendingTransition(getActivity(), R.anim.push_bottom_in, R.anim.options_panel_out);
         }
         else {
             Intent intent2 = new Intent(getActivity(), ActivityWeb.class);
             intent2.putExtra("url", URL.appendURLParam(SECURE_CENTER_URL) + "&pk=client_secCenter");
             intent2.putExtra("hideRightIcon", true);
             startActivityForResult(intent2, 8450);
-            Util.overridePendingTransition(getActivity(), AppResources.Animations.push_left_in,
-                    AppResources.Animations.push_left_out);
+            Util.overridePendingTransition(getActivity(), R.anim.push_left_in,
+                    R.anim.push_left_out);
         }
     }
 
@@ -98,7 +98,7 @@ public class FragmentSettingAccountSafe extends AbsFragmentSetting implements Pr
         Intent intent = new Intent(getActivity(), LoginActivity.class);
         intent.putExtra("LauncherBy", LauncherSource.SwitchUser);
         startActivityForResult(intent, 28672);
-        Util.overridePendingTransition(getActivity(), AppResources.Animations.push_bottom_in, AppResources.Animations.options_panel_out);
+        Util.overridePendingTransition(getActivity(), R.anim.push_bottom_in, R.anim.options_panel_out);
     }
 
     /**
@@ -116,7 +116,7 @@ public class FragmentSettingAccountSafe extends AbsFragmentSetting implements Pr
                     String phone = data.getString("phone");
                     if (TextUtils.isEmpty(phone)) {
                         phoneBound = false;
-                        summary = APP.getString(AppResources.StringIds.setting_bind_phone_tip);
+                        summary = APP.getString(R.string.setting_bind_phone_tip);
                     }
                     else {
                         phoneBound = true;
@@ -125,7 +125,7 @@ public class FragmentSettingAccountSafe extends AbsFragmentSetting implements Pr
                 }
                 else {
                     phoneBound = false;
-                    summary = APP.getString(AppResources.StringIds.setting_bind_phone_tip);
+                    summary = APP.getString(R.string.setting_bind_phone_tip);
                 }
 
                 if (phoneBound) {
@@ -138,7 +138,7 @@ public class FragmentSettingAccountSafe extends AbsFragmentSetting implements Pr
 
             @Override
             public void onStart() {
-                APP.showProgressDialog(APP.getString(AppResources.StringIds.progressing));
+                APP.showProgressDialog(APP.getString(R.string.progressing));
             }
         });
         phoneBindHelper.request();
@@ -181,7 +181,7 @@ public class FragmentSettingAccountSafe extends AbsFragmentSetting implements Pr
                 @Override
                 @SuppressLint("RtlHardcoded")
                 public void run() {
-                    String tip = APP.getString(AppResources.StringIds.setting_bind_phone_tip);
+                    String tip = APP.getString(R.string.setting_bind_phone_tip);
                     bindPhonePreference.setSummary(tip);
                 }
             });
@@ -253,7 +253,7 @@ public class FragmentSettingAccountSafe extends AbsFragmentSetting implements Pr
                 @Override
                 @SuppressLint("RtlHardcoded")
                 public void run() {
-                    bindPhonePreference.setTitle(APP.getString(AppResources.StringIds.setting_bind_phone));
+                    bindPhonePreference.setTitle(APP.getString(R.string.setting_bind_phone));
                     bindPhonePreference.setSummary(text);
                 }
             });
@@ -275,7 +275,7 @@ public class FragmentSettingAccountSafe extends AbsFragmentSetting implements Pr
             reloadPreferences();
         }
         else {
-            removePreference2(getString(AppResources.StringIds.setting_key_login_change_pwd));
+            removePreference2(getString(R.string.setting_key_login_change_pwd));
             bindPhonePreference.setActive(false);
         }
     }
@@ -288,8 +288,8 @@ public class FragmentSettingAccountSafe extends AbsFragmentSetting implements Pr
     public boolean requireLogin(final LauncherSource launcherSource) {
         if (!Account.getInstance().isLoggedIn()) {
             AlertDialogController controller = new AlertDialogController();
-            String title = getActivity().getString(AppResources.StringIds.login_tip);
-            String msg = getActivity().getString(AppResources.StringIds.app_lock_bind_phone_msg);
+            String title = getActivity().getString(R.string.login_tip);
+            String msg = getActivity().getString(R.string.app_lock_bind_phone_msg);
             controller.setListenerResult(new IDefaultFooterListener() {
                 @Override
                 public void onEvent(int which, Object msg) {
@@ -304,12 +304,12 @@ public class FragmentSettingAccountSafe extends AbsFragmentSetting implements Pr
                         // Started from the activity, so the result goes to the hosting activity's
                         // onActivityResult.
                         getActivity().startActivityForResult(intent, 28672);
-                        Util.overridePendingTransition(getActivity(), AppResources.Animations.push_bottom_in, AppResources.Animations.options_panel_out);
+                        Util.overridePendingTransition(getActivity(), R.anim.push_bottom_in, R.anim.options_panel_out);
                         return;
                     }
                 }
             });
-            controller.showDialog(getActivity(), msg, title, AppResources.Layouts.alert_cloud_login);
+            controller.showDialog(getActivity(), msg, title, R.layout.alert_cloud_login);
             return false;
         }
         return true;

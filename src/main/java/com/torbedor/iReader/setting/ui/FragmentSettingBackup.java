@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.view.View;
 
-import base.res.values.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
@@ -29,13 +29,13 @@ public class FragmentSettingBackup extends AbsFragmentSetting<BackupPresenter>
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(AppResources.Xml.setting_backup);
+        addPreferencesFromResource(R.xml.setting_backup);
         bindPreferences();
     }
 
     private void bindPreferences() {
-        shelfBackupPreference = findPreference(getString(AppResources.StringIds.setting_key_shelf_backup_restore));
-        localBackupPreference = findPreference(getString(AppResources.StringIds.setting_key_local_backup_restore));
+        shelfBackupPreference = findPreference(getString(R.string.setting_key_shelf_backup_restore));
+        localBackupPreference = findPreference(getString(R.string.setting_key_local_backup_restore));
         shelfBackupPreference.setOnPreferenceClickListener(this);
         localBackupPreference.setOnPreferenceClickListener(this);
     }

@@ -2,7 +2,7 @@ package com.torbedor.iReader.setting.ui;
 
 import android.preference.Preference;
 
-import base.res.values.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.cartoon.CartoonHelper;
 import com.torbedor.iReader.tools.Util;
@@ -22,8 +22,8 @@ public class FragmentSettingCartoon extends FragmentSettingPDF {
     @Override
     public void bindPreferences() {
         super.bindPreferences();
-        doubleClickZoomSwitch = addSwitchPreference(getString(AppResources.StringIds.setting_key_double_click_zoom),
-                getString(AppResources.StringIds.cartoon_read_double_click_zoom), new Preference.OnPreferenceChangeListener() {
+        doubleClickZoomSwitch = addSwitchPreference(getString(R.string.setting_key_double_click_zoom),
+                getString(R.string.cartoon_read_double_click_zoom), new Preference.OnPreferenceChangeListener() {
                     // This reads the field on user changes only. By then addSwitchPreference has
                     // returned and the field is set.
                     @Override
@@ -36,8 +36,8 @@ public class FragmentSettingCartoon extends FragmentSettingPDF {
                         return true;
                     }
                 });
-        sensorSwitch = addSwitchPreference(getString(AppResources.StringIds.setting_key_cartoon_read_sensor),
-                getString(AppResources.StringIds.cartoon_read_sensor), new Preference.OnPreferenceChangeListener() {
+        sensorSwitch = addSwitchPreference(getString(R.string.setting_key_cartoon_read_sensor),
+                getString(R.string.cartoon_read_sensor), new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
                         boolean enabled = (boolean) newValue;
@@ -46,8 +46,8 @@ public class FragmentSettingCartoon extends FragmentSettingPDF {
                         return true;
                     }
                 });
-        networkPromptSwitch = addSwitchPreference(getString(AppResources.StringIds.setting_key_read_network_prompt),
-                getString(AppResources.StringIds.cartoon_read_network_prompt), new Preference.OnPreferenceChangeListener() {
+        networkPromptSwitch = addSwitchPreference(getString(R.string.setting_key_read_network_prompt),
+                getString(R.string.cartoon_read_network_prompt), new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
                         boolean enable = (boolean) newValue;

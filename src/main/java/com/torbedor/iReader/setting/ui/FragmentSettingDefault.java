@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.collection.ArrayMap;
 
-import res.reader.app.R;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;

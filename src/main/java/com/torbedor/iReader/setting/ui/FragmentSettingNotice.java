@@ -5,7 +5,7 @@ import android.preference.Preference;
 
 import androidx.collection.ArrayMap;
 
-import res.reader.app.R;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.read.Config.ConfigChanger;

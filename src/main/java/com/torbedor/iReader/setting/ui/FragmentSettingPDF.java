@@ -1,6 +1,6 @@
 package com.torbedor.iReader.setting.ui;
 
-import res.reader.app.R;
+import com.cherry.entertainment.R;
 
 /**
  * PDF variant of the reading settings. It keeps the parent's fields and flow but shows fewer

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import res.reader.app.R;
+import com.cherry.entertainment.R;
 
 /**
  * Preference with a custom layout: a centred title and an optional bottom divider, both read from

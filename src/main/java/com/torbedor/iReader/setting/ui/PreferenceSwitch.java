@@ -11,11 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import app.generated.res.AppResources.ColorRes;
-import app.generated.res.AppResources.DrawableRes;
-import app.generated.res.AppResources.IdRes;
-import app.generated.res.AppResources.LayoutRes;
-import app.generated.res.AppResources.StyleRes;
+import com.cherry.entertainment.R;
 
 /**
  * SwitchPreference with its own row layout. The title and divider visibility come from the
@@ -44,14 +40,14 @@ public class PreferenceSwitch extends SwitchPreference {
 		super(context, attrs, defStyle);
 		// attrs is null when built from code; then no attributes are read and the fields keep
 		// their defaults.
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleRes.PreferenceCustom,
+		TypedArray a = context.obtainStyledAttributes(attrs, R.style.PreferenceCustom,
 				defStyle, 0);
 		int N = a.getIndexCount();
 		for (int i = 0; i < N; i++) {
 			int attr = a.getIndex(i);
-			if (attr == StyleRes.PreferenceCustom_ireader_v1_customtitle) {
+			if (attr == R.style.PreferenceCustom_ireader_v1_customtitle) {
 				title = a.getString(attr);
-			} else if (attr == StyleRes.PreferenceCustom_ireader_v1_line) {
+			} else if (attr == R.style.PreferenceCustom_ireader_v1_line) {
 				lineVisible = a.getBoolean(attr, false);
 			}
 		}
@@ -63,7 +59,7 @@ public class PreferenceSwitch extends SwitchPreference {
 	public Context context;
     private void initLayout(Context context) {
         this.context = context;
-		setLayoutResource(LayoutRes.preference_switch);
+		setLayoutResource(R.layout.preference_switch);
 	}
 	
 	/**
@@ -89,9 +85,9 @@ public class PreferenceSwitch extends SwitchPreference {
     @Override
 	public void onBindView(View view) {
     	super.onBindView(view);
-    	contentView = view.findViewById(IdRes.item_content);
-    	titleView = (TextView) view.findViewById(IdRes.item_title);
-    	switchButton = (Switch) view.findViewById(IdRes.switch_button);
+    	contentView = view.findViewById(R.id.item_content);
+    	titleView = (TextView) view.findViewById(R.id.item_title);
+    	switchButton = (Switch) view.findViewById(R.id.switch_button);
     	// INVISIBLE keeps the switch's space, so titles stay aligned whether or not the switch is
     	// shown.
     	switchButton.setVisibility(showSwitch ? View.VISIBLE : View.INVISIBLE);
@@ -99,7 +95,7 @@ public class PreferenceSwitch extends SwitchPreference {
             // android 5.0及其以上版本，需要设置无文字
             switchButton.setShowText(false);
         }
-    	lineView = view.findViewById(IdRes.item_line);
+    	lineView = view.findViewById(R.id.item_line);
     	
         setTitleText(title);
         switchButton.setChecked(this.isChecked());
@@ -109,8 +105,8 @@ public class PreferenceSwitch extends SwitchPreference {
         // way, syncing the button to the stored value is not reported through callChangeListener.
         switchButton.setOnCheckedChangeListener(checkListener);
         
-        contentView.setBackgroundResource(DrawableRes.drawable_common_theme_background);
-        titleView.setTextColor(contentView.getResources().getColor(ColorRes.color_common_text_primary));
+        contentView.setBackgroundResource(R.drawable.drawable_common_theme_background);
+        titleView.setTextColor(contentView.getResources().getColor(R.color.color_common_text_primary));
     }
     
     @Override

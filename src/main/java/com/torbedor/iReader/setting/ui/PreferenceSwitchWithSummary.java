@@ -10,11 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import app.generated.res.AppResources.ColorRes;
-import app.generated.res.AppResources.DrawableRes;
-import app.generated.res.AppResources.IdRes;
-import app.generated.res.AppResources.LayoutRes;
-import app.generated.res.AppResources.StyleRes;
+import com.cherry.entertainment.R;
 
 /**
  * Like PreferenceSwitch, but with a summary line. The title, summary and divider can come from
@@ -42,16 +38,16 @@ public class PreferenceSwitchWithSummary extends SwitchPreference {
 
 	public PreferenceSwitchWithSummary(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleRes.PreferenceCustom,
+		TypedArray a = context.obtainStyledAttributes(attrs, R.style.PreferenceCustom,
 				defStyle, 0);
 		int N = a.getIndexCount();
 		for (int i = 0; i < N; i++) {
 			int attr = a.getIndex(i);
-			if (attr == StyleRes.PreferenceCustom_ireader_v1_customtitle) {
+			if (attr == R.style.PreferenceCustom_ireader_v1_customtitle) {
 				title = a.getString(attr);
-			} else if (attr == StyleRes.PreferenceCustom_ireader_v1_summary) {
+			} else if (attr == R.style.PreferenceCustom_ireader_v1_summary) {
 				summary = a.getString(attr);
-			} else if (attr == StyleRes.PreferenceCustom_ireader_v1_line) {
+			} else if (attr == R.style.PreferenceCustom_ireader_v1_line) {
 				lineVisible = a.getBoolean(attr, false);
 			}
 		}
@@ -63,7 +59,7 @@ public class PreferenceSwitchWithSummary extends SwitchPreference {
 	public Context context;
     private void initLayout(Context context) {
         this.context = context;
-		setLayoutResource(LayoutRes.preference_switch_with_summary);
+		setLayoutResource(R.layout.preference_switch_with_summary);
 	}
 	
 	/**
@@ -89,13 +85,13 @@ public class PreferenceSwitchWithSummary extends SwitchPreference {
     @Override
 	public void onBindView(View view) {
     	super.onBindView(view);
-    	contentView = view.findViewById(IdRes.item_content);
-    	titleView = (TextView) view.findViewById(IdRes.item_title);
-    	summaryView = (TextView) view.findViewById(IdRes.item_summary);
-    	switchButton = (Switch) view.findViewById(IdRes.switch_button);
+    	contentView = view.findViewById(R.id.item_content);
+    	titleView = (TextView) view.findViewById(R.id.item_title);
+    	summaryView = (TextView) view.findViewById(R.id.item_summary);
+    	switchButton = (Switch) view.findViewById(R.id.switch_button);
     	// INVISIBLE, not GONE, so the row keeps the same layout when the switch is hidden.
     	switchButton.setVisibility(showSwitch ? View.VISIBLE : View.INVISIBLE);
-    	lineView = view.findViewById(IdRes.item_line);
+    	lineView = view.findViewById(R.id.item_line);
     	
         setTitleText(title);
         switchButton.setChecked(this.isChecked());
@@ -107,8 +103,8 @@ public class PreferenceSwitchWithSummary extends SwitchPreference {
         // as a user change.
         switchButton.setOnCheckedChangeListener(checkListener);
         
-        contentView.setBackgroundResource(DrawableRes.drawable_common_theme_background);
-        titleView.setTextColor(contentView.getResources().getColor(ColorRes.color_common_text_primary));
+        contentView.setBackgroundResource(R.drawable.drawable_common_theme_background);
+        titleView.setTextColor(contentView.getResources().getColor(R.color.color_common_text_primary));
     }
     
     @Override

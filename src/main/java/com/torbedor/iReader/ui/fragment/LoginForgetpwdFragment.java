@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import resource.generated.app.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.account.Login.ui.LoginViewPcode;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
@@ -56,9 +56,9 @@ public class LoginForgetpwdFragment extends BaseFragment<ForgetPwdPresenter> {
     @Override
     public int onCreateAnimation(boolean enter) {
         if (enter)
-            return AppResources.AnimEnterRes.pushBottomInAnimation;
+            return R.anim.pushBottomInAnimation;
         else
-            return AppResources.AnimExitRes.options_panel_exit;
+            return R.anim.options_panel_exit;
     }
 
     @SuppressLint("InflateParams")
@@ -67,10 +67,10 @@ public class LoginForgetpwdFragment extends BaseFragment<ForgetPwdPresenter> {
         super.onCreateView(inflater, container, savedInstanceState);
         // No parent is given, so layout params on the XML root are dropped; InflateParams is
         // suppressed for this.
-        rootView = inflater.inflate(AppResources.LayoutRes.account_forgetpwd, null);
+        rootView = inflater.inflate(R.layout.account_forgetpwd, null);
 
-        TitleBar titleBar = rootView.findViewById(AppResources.IdRes.public_title);
-        titleBar.setNavigationIcon(AppResources.DrawableIds2.titlebar_navi_back_icon);
+        TitleBar titleBar = rootView.findViewById(R.id.public_title);
+        titleBar.setNavigationIcon(R.drawable.titlebar_navi_back_icon);
         titleBar.setTitle("忘记密码");
         titleBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class LoginForgetpwdFragment extends BaseFragment<ForgetPwdPresenter> {
             }
         });
         titleBar.setImmersive(getIsImmersive());
-        pcodeView = (LoginViewPcode) rootView.findViewById(AppResources.IdRes.login_view);
+        pcodeView = (LoginViewPcode) rootView.findViewById(R.id.login_view);
         pcodeView.setLoginSubmitListener(submitListener);
         pcodeView.setPcodeListener(pcodeListener);
         pcodeView.setSubmitButtonText("提交");

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import resource.generated.app.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.account.Login.ui.LoginViewChangePwdByPwd;
@@ -119,9 +119,9 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        rootView = inflater.inflate(AppResources.LayoutRes.account_main, null);
-        titleBar =  rootView.findViewById(AppResources.IdRes.public_title);
-        titleBar.setNavigationIcon(AppResources.DrawableIds2.titlebar_navi_back_icon);
+        rootView = inflater.inflate(R.layout.account_main, null);
+        titleBar =  rootView.findViewById(R.id.public_title);
+        titleBar.setNavigationIcon(R.drawable.titlebar_navi_back_icon);
         titleBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -160,16 +160,16 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
      * second call finds no stub.
      */
     public void showPasswordLoginView() {
-        titleBar.setTitle(AppResources.StringIds.login_with_pcode);
-        ViewStub viewStub = rootView.findViewById(AppResources.IdRes.account_stub);
-        viewStub.setLayoutResource(AppResources.LayoutRes.account_main_login);
+        titleBar.setTitle(R.string.login_with_pcode);
+        ViewStub viewStub = rootView.findViewById(R.id.account_stub);
+        viewStub.setLayoutResource(R.layout.account_main_login);
         viewStub.inflate();
         viewStub.requestFocus();
 
         pcodeView = new LoginViewPcode(getActivity());
         pcodeView.setPresenter(mPresenter);
         passwordView = new LoginViewPassword(getActivity());
-        contentPager = (ZYViewPager) rootView.findViewById(AppResources.IdRes.login_content);
+        contentPager = (ZYViewPager) rootView.findViewById(R.id.login_content);
         // Swiping is off; pages change only through the switch text.
         contentPager.setCanScroll(false);
         // Order must stay code view then password view to match MODE_PCODE and MODE_PASSWORD.
@@ -178,7 +178,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
         viewList.add(passwordView);
         ViewListPagerAdapter viewPageAdapter = new ViewListPagerAdapter(viewList);
         contentPager.setAdapter(viewPageAdapter);
-        switchLoginTypeView = rootView.findViewById(AppResources.IdRes.account_main_switchlogintype);
+        switchLoginTypeView = rootView.findViewById(R.id.account_main_switchlogintype);
 
         pcodeView.setLoginSubmitListener(submitListener);
         pcodeView.setPcodeListener(pcodeListener);
@@ -207,12 +207,12 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
         // Reports the starting page, which is always the code page.
         LoginStateUtil.reportLoginType(0);
 
-        bottomLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.bottom_layout);
-        threePlatformLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.threeplatform_layout);
-        TextView useAgreementTextView = (TextView) rootView.findViewById(AppResources.IdRes.useAgreement);// 用户使用协议
+        bottomLayout = (LinearLayout) rootView.findViewById(R.id.bottom_layout);
+        threePlatformLayout = (RelativeLayout) rootView.findViewById(R.id.threeplatform_layout);
+        TextView useAgreementTextView = (TextView) rootView.findViewById(R.id.useAgreement);// 用户使用协议
         useAgreementTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         useAgreementTextView.getPaint().setAntiAlias(true);  //抗锯齿
-        TextView privacyTextView = (TextView) rootView.findViewById(AppResources.IdRes.privacyPolicy);// 隐私政策
+        TextView privacyTextView = (TextView) rootView.findViewById(R.id.privacyPolicy);// 隐私政策
         privacyTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         privacyTextView.getPaint().setAntiAlias(true);  //抗锯齿
         useAgreementTextView.setOnClickListener(new View.OnClickListener() {
@@ -270,21 +270,21 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
 
     public void showChangePwdView(String phoneNumber) {
         titleBar.setTitle("修改密码");
-        ViewStub viewStub = rootView.findViewById(AppResources.IdRes.account_stub);
-        viewStub.setLayoutResource(AppResources.LayoutRes.account_main_changepwd);
+        ViewStub viewStub = rootView.findViewById(R.id.account_stub);
+        viewStub.setLayoutResource(R.layout.account_main_changepwd);
         viewStub.inflate();
         viewStub.requestFocus();
         pcodeView = new LoginViewPcode(getActivity());
         changePwdView = new LoginViewChangePwdByPwd(getActivity());
 
-        contentPager = (ZYViewPager) rootView.findViewById(AppResources.IdRes.login_content);
+        contentPager = (ZYViewPager) rootView.findViewById(R.id.login_content);
         contentPager.setCanScroll(false);
         ArrayList<View> viewList = new ArrayList<>();
         viewList.add(pcodeView);
         viewList.add(changePwdView);
         ViewListPagerAdapter viewPageAdapter = new ViewListPagerAdapter(viewList);
         contentPager.setAdapter(viewPageAdapter);
-        switchLoginTypeView = rootView.findViewById(AppResources.IdRes.account_main_switchlogintype);
+        switchLoginTypeView = rootView.findViewById(R.id.account_main_switchlogintype);
 
         pcodeView.setPhone(phoneNumber);
         pcodeView.applyChangePwdMode();
@@ -309,7 +309,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
         // Must run first. It inflates the layout and assigns pcodeView, newDeviceTip,
         // newDeviceVerifyTip and phoneLostView, which are used below.
         showBindPhoneView();
-        titleBar.setTitle(getResources().getString(AppResources.StringIds.account_phone_identify));
+        titleBar.setTitle(getResources().getString(R.string.account_phone_identify));
         // A null number becomes an empty string. The field is then locked so the phone being
         // verified cannot be changed.
         pcodeView.setPhone(TextUtils.isEmpty(phoneNumber) ? "" : phoneNumber);
@@ -318,7 +318,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
 
         newDeviceTip.setVisibility(View.VISIBLE);
         newDeviceVerifyTip.setVisibility(View.VISIBLE);
-        newDeviceVerifyTip.setText(getResources().getString(AppResources.StringIds.account_safe_identify_tip));
+        newDeviceVerifyTip.setText(getResources().getString(R.string.account_safe_identify_tip));
         phoneLostView.setVisibility(View.VISIBLE);
         phoneLostView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -338,7 +338,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
         showBindPhoneView();
         newDeviceTip.setVisibility(View.VISIBLE);
         newDeviceVerifyTip.setVisibility(View.VISIBLE);
-        newDeviceVerifyTip.setText(getResources().getString(AppResources.StringIds.account_safe_bind_tip));
+        newDeviceVerifyTip.setText(getResources().getString(R.string.account_safe_bind_tip));
         gestureEnabled = true;
 
         EventMapData data = new EventMapData();
@@ -364,21 +364,21 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
     }
 
     public void showBindPhoneView() {
-        titleBar.setTitle(getResources().getString(AppResources.StringIds.account_phone_bind));
-        ViewStub viewStub = rootView.findViewById(AppResources.IdRes.account_stub);
-        viewStub.setLayoutResource(AppResources.LayoutRes.account_main_bindphone);
+        titleBar.setTitle(getResources().getString(R.string.account_phone_bind));
+        ViewStub viewStub = rootView.findViewById(R.id.account_stub);
+        viewStub.setLayoutResource(R.layout.account_main_bindphone);
         viewStub.inflate();
 
         // Unlike the pager modes, the code view here comes from the inflated layout instead of
         // being constructed.
-        pcodeView = rootView.findViewById(AppResources.IdRes.login_pcode);
+        pcodeView = rootView.findViewById(R.id.login_pcode);
         pcodeView.setLoginSubmitListener(submitListener);
         pcodeView.setPcodeListener(pcodeListener);
 
-        pcodeView.setSubmitButtonText(getResources().getString(AppResources.StringIds.btn_ok));
-        newDeviceTip = rootView.findViewById(AppResources.IdRes.login_new_divice_tip);
-        newDeviceVerifyTip = rootView.findViewById(AppResources.IdRes.login_new_divice_verify_tip);
-        phoneLostView = rootView.findViewById(AppResources.IdRes.login_phone_lost);
+        pcodeView.setSubmitButtonText(getResources().getString(R.string.btn_ok));
+        newDeviceTip = rootView.findViewById(R.id.login_new_divice_tip);
+        newDeviceVerifyTip = rootView.findViewById(R.id.login_new_divice_verify_tip);
+        phoneLostView = rootView.findViewById(R.id.login_phone_lost);
     }
 
     @Override
@@ -442,8 +442,8 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
                 // The switch names the other mode and the title names the current one. Page 0
                 // pairs the login_with_pcode title with the 账号密码登录 switch text, and page 1 is the
                 // reverse.
-                switchLoginTypeView.setText(position == 0 ? "账号密码登录" : getResources().getString(AppResources.StringIds.login_with_pcode));
-                titleBar.setTitle(position == 0 ? getResources().getString(AppResources.StringIds.login_with_pcode) : "账号密码登录");
+                switchLoginTypeView.setText(position == 0 ? "账号密码登录" : getResources().getString(R.string.login_with_pcode));
+                titleBar.setTitle(position == 0 ? getResources().getString(R.string.login_with_pcode) : "账号密码登录");
                 if (position == 0) {
                     // The code view is notified each time it becomes the selected page again.
                     pcodeView.onShow();

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import resource.generated.app.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.account.Login.ui.LoginViewSetPwd;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
@@ -38,21 +38,21 @@ public class LoginSetpwdFragment extends BaseFragment<SetPwdPresenter> {
     @Override
     public int onCreateAnimation(boolean enter) {
         if (enter)
-            return AppResources.AnimEnterRes.pushBottomInAnimation;
+            return R.anim.pushBottomInAnimation;
         else
-            return AppResources.AnimExitRes.options_panel_exit;
+            return R.anim.options_panel_exit;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View rootView = inflater.inflate(AppResources.LayoutRes.account_main_setpwd,null);
-        LoginViewSetPwd pwdView =rootView.findViewById(AppResources.IdRes.setpwd);
+        View rootView = inflater.inflate(R.layout.account_main_setpwd,null);
+        LoginViewSetPwd pwdView =rootView.findViewById(R.id.setpwd);
         pwdView.setPasswordSetListener(passwordListener);
         // Reported every time the view is created, including when it is recreated after being
         // destroyed.
         LoginStateUtil.reportPageShow(1);
-        TitleBar titleBar = rootView.findViewById(AppResources.IdRes.public_title);
+        TitleBar titleBar = rootView.findViewById(R.id.public_title);
         titleBar.setNavigationIconDefault();
         titleBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import base.resource.generated.R;
+import com.cherry.entertainment.R;
 
 import com.dalralia.ireadersdk.IreaderApi;
 import com.torbedor.iReader.BroadcastReceiver.HomeKeyEventReceiver;

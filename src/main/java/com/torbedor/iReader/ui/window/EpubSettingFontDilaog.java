@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
-import app.res.ids.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.GlobalObserver;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -23,8 +23,8 @@ public class EpubSettingFontDilaog extends BaseDialog {
     }
 
     public EpubSettingFontDilaog(Context context) {
-        super(context, AppResources.StyleRes.EpubSettingFontDilaog);
-        getWindow().setWindowAnimations(AppResources.StyleRes.Animation_menuAnim);
+        super(context, R.style.EpubSettingFontDilaog);
+        getWindow().setWindowAnimations(R.style.Animation_menuAnim);
     }
 
     public Switch fontSwitch;
@@ -40,15 +40,15 @@ public class EpubSettingFontDilaog extends BaseDialog {
             ConfigMgr.getInstance().getReadConfig().changeEpubFont(isChecked);
             GlobalObserver.getInstance().notifyEpubFontSwitchChange(isChecked);
             Util.setContentDesc(fontSwitch, "epub_support_change_font/" + ((isChecked) ? "on" : "off"));
-            NoteAdapter.showToast(AppResources.StringIds.set_success);
+            NoteAdapter.showToast(R.string.set_success);
         }
     };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.dialog_epub_font_setting);
-        fontSwitch = (Switch) findViewById(AppResources.IdRes.switch_button);
+        setContentView(R.layout.dialog_epub_font_setting);
+        fontSwitch = (Switch) findViewById(R.id.switch_button);
         // The initial state is applied before the listener is attached, so opening the dialog
         // never saves, notifies or toasts.
         fontSwitch.setChecked(ConfigMgr.getInstance().getReadConfig().mEnableEpubChangeFont);

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res.ids.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.View.box.NightShadowLinearLayout;
@@ -67,7 +67,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
 				listenerMenuBar.onMenuBar(getId(), type, 0, top);
 			// 18 is the tag of the add-to-bookshelf button
 			if (type == 18 && addBookShelfButton != null) {
-				Animation animation = AnimationUtils.loadAnimation(getContext(), AppResources.AnimRes.slide_out_right);
+				Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_right);
 				// Fill-after keeps the button at its slid-out position until it is removed.
 				animation.setFillAfter(true);
 				animation.setAnimationListener(new Animation.AnimationListener() {
@@ -142,7 +142,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
 	}
 
 	private void initAudioEntry() {
-		audioPlayEntry.setTag(AppResources.IdRes.playentryview_jump_activity, new Object());
+		audioPlayEntry.setTag(R.id.playentryview_jump_activity, new Object());
 		audioPlayEntry.setDefaultPadding();
 		audioPlayEntry.setApplyTheme(false);
 		audioPlayEntry.setViewBig();
@@ -154,24 +154,24 @@ public class ReadMenu_Bar extends WindowReadMenu {
 	public void build(int position) {
 		super.build(position);
 		// 标题
-		ViewGroup barView = (ViewGroup) mInflater.inflate(AppResources.LayoutRes.read_menu_head, null);
+		ViewGroup barView = (ViewGroup) mInflater.inflate(R.layout.read_menu_head, null);
 
-		backButton = (ImageView) barView.findViewById(AppResources.IdRes.read_back);
-		moreButton = (ImageView) barView.findViewById(AppResources.IdRes.read_more);
-		ttsButton = (ImageView) barView.findViewById(AppResources.IdRes.menu_head_item_tts);
-		downloadButton = (ImageView) barView.findViewById(AppResources.IdRes.menu_head_item_download);
+		backButton = (ImageView) barView.findViewById(R.id.read_back);
+		moreButton = (ImageView) barView.findViewById(R.id.read_more);
+		ttsButton = (ImageView) barView.findViewById(R.id.menu_head_item_tts);
+		downloadButton = (ImageView) barView.findViewById(R.id.menu_head_item_download);
 
 		// The disabled TTS icon is used in free-with-ads mode for any nonzero book id. The button
 		// is hidden just below in either case.
 		if (FreeControl.getInstance().isFreeModeAndShowAd() && mBookId != 0) {
-			ttsButton.setImageResource(AppResources.DrawableIds2.img_tts_disable);
+			ttsButton.setImageResource(R.drawable.img_tts_disable);
 		} else {
-			ttsButton.setImageResource(AppResources.DrawableIds2.img_tts);
+			ttsButton.setImageResource(R.drawable.img_tts);
 		}
 		ttsButton.setVisibility(GONE);
-		moreRedPoint = barView.findViewById(AppResources.IdRes.redpoint_more);
-		ttsRedPoint = barView.findViewById(AppResources.IdRes.redpoint_tts);
-		ttsRedPoint = barView.findViewById(AppResources.IdRes.redpoint_tts);
+		moreRedPoint = barView.findViewById(R.id.redpoint_more);
+		ttsRedPoint = barView.findViewById(R.id.redpoint_tts);
+		ttsRedPoint = barView.findViewById(R.id.redpoint_tts);
 		// redPointListener and audioShowClickListener are read here, so their setters must run
 		// before build. The red-point ids 9 and 4 match the TTS and more button tags.
 		if (redPointListener != null) {
@@ -180,7 +180,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
 				redPointListener.onViewShow(4, moreRedPoint);
 			}
 		}
-		audioPlayEntry = (PlayTrendsView) barView.findViewById(AppResources.IdRes.audio_playentry_read_txt);
+		audioPlayEntry = (PlayTrendsView) barView.findViewById(R.id.audio_playentry_read_txt);
 
 		initAudioEntry();
 
@@ -198,14 +198,14 @@ public class ReadMenu_Bar extends WindowReadMenu {
 		// Any failure building the jump reminder is swallowed. jumpRemindLayout and resetButton
 		// may then be null or only partly set up.
 		try {
-			jumpRemindLayout = (NightShadowLinearLayout) RelativeLayout.inflate(getContext(), AppResources.LayoutRes.read_jump_remind, null);
+			jumpRemindLayout = (NightShadowLinearLayout) RelativeLayout.inflate(getContext(), R.layout.read_jump_remind, null);
 			jumpRemindLayout.setCornerRadius(Util.dipToPixel(getResources(), 6), Util.dipToPixel(getResources(), 6));
 			jumpRemindLayout.setVisibility(View.GONE);
 
-			resetButton = (ImageView) jumpRemindLayout.findViewById(AppResources.IdRes.read_jump_reset);
+			resetButton = (ImageView) jumpRemindLayout.findViewById(R.id.read_jump_reset);
 
-			TextView currJump = (TextView) jumpRemindLayout.findViewById(AppResources.IdRes.read_chap_currJump);
-			TextView chapName = (TextView) jumpRemindLayout.findViewById(AppResources.IdRes.read_chap_Name);
+			TextView currJump = (TextView) jumpRemindLayout.findViewById(R.id.read_chap_currJump);
+			TextView chapName = (TextView) jumpRemindLayout.findViewById(R.id.read_chap_Name);
 
 			setReadJumpRemind(jumpRemindLayout, resetButton, chapName, currJump);
 			RelativeLayout.LayoutParams jumpRemindLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Util
@@ -230,7 +230,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			// The button is placed 60dp below the bottom of the menu header.
-			layoutParams.topMargin = getResources().getDimensionPixelSize(AppResources.ThemeDimen.window_menu_head_height) + Util.dipToPixel2(
+			layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.window_menu_head_height) + Util.dipToPixel2(
 					getContext(), 60);
 			addBookShelfButton.setLayoutParams(layoutParams);
 			addBookShelfButton.setOnClickListener(menuClickListener);
@@ -249,25 +249,25 @@ public class ReadMenu_Bar extends WindowReadMenu {
 		if (downloadState == 0 || !mIsOnlineBook) {
 			downloadClickable = false;
 			downloadButton.setVisibility(View.GONE);
-			LinearLayout linearLayout = ((LinearLayout) findViewById(AppResources.IdRes.ll_menu_bar));
+			LinearLayout linearLayout = ((LinearLayout) findViewById(R.id.ll_menu_bar));
 			linearLayout.removeView(downloadButton);
 		} else {
 			hasDownload = DBAdapter.getInstance().hasRewardVideoDownloadBook(mBookId + "");
 			if(hasDownload){
 				if (downloadState == 1) {
 					downloadClickable = false;
-					downloadButton.setImageResource(AppResources.DrawableIds2.img_downloaded);
+					downloadButton.setImageResource(R.drawable.img_downloaded);
 				} else {
 					downloadClickable = true;
-					downloadButton.setImageResource(AppResources.DrawableIds2.img_downloaded);
+					downloadButton.setImageResource(R.drawable.img_downloaded);
 				}
 			} else {
 				if (downloadState == 3) {
 					downloadClickable = true;
-					downloadButton.setImageResource(AppResources.DrawableIds2.img_downloading);
+					downloadButton.setImageResource(R.drawable.img_downloading);
 				} else {
 					downloadClickable = true;
-					downloadButton.setImageResource(AppResources.DrawableIds2.img_download);
+					downloadButton.setImageResource(R.drawable.img_download);
 				}
 			}
 			downloadButton.setVisibility(View.VISIBLE);
@@ -275,7 +275,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
 	}
 
 	private Drawable getBookshelfIcon() {
-		return ConfigMgr.getInstance().getGeneralConfig().mEnableNight ? getResources().getDrawable(AppResources.DrawableIds2.menu_add_to_bookshelf_night) : getResources().getDrawable(AppResources.DrawableIds2.menu_add_to_bookshelf);
+		return ConfigMgr.getInstance().getGeneralConfig().mEnableNight ? getResources().getDrawable(R.drawable.menu_add_to_bookshelf_night) : getResources().getDrawable(R.drawable.menu_add_to_bookshelf);
 	}
 
 	public boolean isDownloadClickable() {
@@ -317,7 +317,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
 		// The height is read before the base close animation runs and is passed to menuClose.
 		int height = mButtomLayout.getMeasuredHeight();
 
-		Animation rightOutAnim = AnimationUtils.loadAnimation(getContext(), AppResources.AnimRes.slide_out_top);
+		Animation rightOutAnim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_top);
 		menuOpenCloseListener.menuClose(height);
 		super.onCloseAnimation();
 
@@ -329,7 +329,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
 		alphaAnimator.start();
 
 		if (addBookShelfButton != null) {
-			Animation animation = AnimationUtils.loadAnimation(getContext(), AppResources.AnimRes.slide_out_right);
+			Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_right);
 			addBookShelfButton.startAnimation(animation);
 		}
 	}
@@ -339,7 +339,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
 		if(animing){
 			return;
 		}
-		Animation topInAnim = AnimationUtils.loadAnimation(getContext(), AppResources.AnimRes.slide_in_top);
+		Animation topInAnim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_top);
 		super.onEnterAnimation();
 
 		onStartTitleAnimation(topInAnim);
@@ -355,7 +355,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
 
 		});
 		if (addBookShelfButton != null) {
-			Animation animation = AnimationUtils.loadAnimation(getContext(), AppResources.AnimRes.slide_in_right);
+			Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_right);
 			addBookShelfButton.startAnimation(animation);
 
 		}
@@ -373,9 +373,9 @@ public class ReadMenu_Bar extends WindowReadMenu {
 		if (resetButton != null && resetButton.isShown()) {
 
 			if (isChange) {
-				resetButton.setBackgroundResource(AppResources.DrawableIds2.menu_read_seek_back);
+				resetButton.setBackgroundResource(R.drawable.menu_read_seek_back);
 			} else {
-				resetButton.setBackgroundResource(AppResources.DrawableIds2.menu_read_seek_back2);
+				resetButton.setBackgroundResource(R.drawable.menu_read_seek_back2);
 			}
 		}
 	}

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.res.ids.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.DiffShapeScreenUtil;
@@ -95,12 +95,12 @@ public class WindowAutoScroll extends WindowBase {
 		super.build(position);
 		enableAnimation();
 
-		ViewGroup parent = (ViewGroup) mInflater.inflate(AppResources.LayoutRes.pop_auto_scroll, null);
+		ViewGroup parent = (ViewGroup) mInflater.inflate(R.layout.pop_auto_scroll, null);
 		// Only the left and right insets, entries 0 and 2, are applied; top and bottom stay 0.
 		parent.setPadding(DiffShapeScreenUtil.getPaddingArray()[0],0
 				,DiffShapeScreenUtil.getPaddingArray()[2],0);
-		decelerateView = parent.findViewById(AppResources.IdRes.tv_decelerate);
-		accelerateView = parent.findViewById(AppResources.IdRes.tv_accelerate);
+		decelerateView = parent.findViewById(R.id.tv_decelerate);
+		accelerateView = parent.findViewById(R.id.tv_accelerate);
 		
 		decelerateView.setOnClickListener(clickListener);
 		accelerateView.setOnClickListener(clickListener);
@@ -108,15 +108,15 @@ public class WindowAutoScroll extends WindowBase {
 		decelerateView.setOnLongClickListener(longClickListener);
 		accelerateView.setOnLongClickListener(longClickListener);
 		
-		runStateView = parent.findViewById(AppResources.IdRes.run_scroll_state);
+		runStateView = parent.findViewById(R.id.run_scroll_state);
 		runStateView.setOnClickListener(clickListener);
 		
-		speedText = (TextView) parent.findViewById(AppResources.IdRes.run_scroll_size);
+		speedText = (TextView) parent.findViewById(R.id.run_scroll_size);
 		// init must run before build, or the label shows the default speed of 0.
-		speedText.setText(APP.getString(AppResources.StringIds.tip_scroll_speed)+" "+speed);
+		speedText.setText(APP.getString(R.string.tip_scroll_speed)+" "+speed);
 		
-		pageTypeText = (TextView) parent.findViewById(AppResources.IdRes.menu_auto_scroll_page_type_id);
-		pageTypeText.setText(Html.fromHtml(APP.getString(AppResources.StringIds.menu_auto_scroll_page_type1)));
+		pageTypeText = (TextView) parent.findViewById(R.id.menu_auto_scroll_page_type_id);
+		pageTypeText.setText(Html.fromHtml(APP.getString(R.string.menu_auto_scroll_page_type1)));
 		pageTypeText.setOnClickListener(autoScrollClickListener);
 		
 		addButtom(parent);
@@ -143,15 +143,15 @@ public class WindowAutoScroll extends WindowBase {
 		}
 
 		speed = temp;
-		speedText.setText(APP.getString(AppResources.StringIds.tip_scroll_speed)+" "+speed);
+		speedText.setText(APP.getString(R.string.tip_scroll_speed)+" "+speed);
 		return changed;
 	}
 	
 	public void setAotoScrollText(int type){
 		if(type == 1){
-			pageTypeText.setText(Html.fromHtml(APP.getString(AppResources.StringIds.menu_auto_scroll_page_type1)));
+			pageTypeText.setText(Html.fromHtml(APP.getString(R.string.menu_auto_scroll_page_type1)));
 		}else if(type == 0){
-			pageTypeText.setText(Html.fromHtml(APP.getString(AppResources.StringIds.menu_auto_scroll_page_type2)));
+			pageTypeText.setText(Html.fromHtml(APP.getString(R.string.menu_auto_scroll_page_type2)));
 		}
 	}
 	

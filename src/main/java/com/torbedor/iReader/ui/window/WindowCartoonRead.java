@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import base.res.app.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.View.box.Aliquot;
 import com.torbedor.iReader.View.box.Line_SeekBar;
@@ -111,14 +111,14 @@ public class WindowCartoonRead extends WindowBase {
         if (menuItem == null) {
             return null;
         }
-        LinearLayout item = (LinearLayout) mInflater.inflate(AppResources.LayoutRes.menu_item, null);
+        LinearLayout item = (LinearLayout) mInflater.inflate(R.layout.menu_item, null);
         // The catalogue item (id 1) uses the red-point layout when there are unread catalogue
         // points. The text and image ids are looked up in whichever layout was inflated.
         if (menuItem.mId == 1 && cataPointCount > 0) {
-            item = (LinearLayout) mInflater.inflate(AppResources.LayoutRes.menu_item_red_point, null);
+            item = (LinearLayout) mInflater.inflate(R.layout.menu_item_red_point, null);
         }
-        TextView itemText = (TextView) item.findViewById(AppResources.IdRes.menu_item_text);
-        ImageView_TH itemImage = (ImageView_TH) item.findViewById(AppResources.IdRes.menu_item_image);
+        TextView itemText = (TextView) item.findViewById(R.id.menu_item_text);
+        ImageView_TH itemImage = (ImageView_TH) item.findViewById(R.id.menu_item_image);
         switch (menuItem.mId) {
             case 1:
                 Util.setContentDesc(item, "catalogue_button"); // 目录按钮
@@ -130,12 +130,12 @@ public class WindowCartoonRead extends WindowBase {
                 // The label and icon show the mode a tap switches to, not the current mode. This
                 // writes the new values into the shared MenuItem itself.
                 if (!nightMode) {
-                    menuItem.mName = APP.getString(AppResources.StringIds.menu_setting_read_mode_night);
-                    menuItem.mImageId = AppResources.DrawableIds2.menu_night_icon;
+                    menuItem.mName = APP.getString(R.string.menu_setting_read_mode_night);
+                    menuItem.mImageId = R.drawable.menu_night_icon;
                     Util.setContentDesc(item, "night_mode_button");
                 } else {
-                    menuItem.mName = APP.getString(AppResources.StringIds.menu_setting_read_mode_day);
-                    menuItem.mImageId = AppResources.DrawableIds2.menu_day_icon;
+                    menuItem.mName = APP.getString(R.string.menu_setting_read_mode_day);
+                    menuItem.mImageId = R.drawable.menu_day_icon;
                     Util.setContentDesc(item, "daylight_mode_button");
                 }
                 // The views are kept so that setNightCheck can update them in place without
@@ -146,11 +146,11 @@ public class WindowCartoonRead extends WindowBase {
             case 15:
             	// 弹幕打开时文字为关闭
                 if (ConfigMgr.getInstance().getReadConfig().isCartoonDanmuOpened()) {
-                    menuItem.mName = APP.getString(AppResources.StringIds.close_danmu);
-                    menuItem.mImageId = AppResources.DrawableIds2.menu_danmu_close;
+                    menuItem.mName = APP.getString(R.string.close_danmu);
+                    menuItem.mImageId = R.drawable.menu_danmu_close;
                 } else {
-                    menuItem.mName = APP.getString(AppResources.StringIds.open_danmu);
-                    menuItem.mImageId = AppResources.DrawableIds2.menu_danmu_open;
+                    menuItem.mName = APP.getString(R.string.open_danmu);
+                    menuItem.mImageId = R.drawable.menu_danmu_open;
                 }
                 // The views are kept for setCartoonDanmuCheck.
                 danmuIcon = itemImage;
@@ -169,8 +169,8 @@ public class WindowCartoonRead extends WindowBase {
 
     private Drawable getAddBookDrawable() {
         return ConfigMgr.getInstance().getGeneralConfig().mEnableNight
-                ? getResources().getDrawable(AppResources.DrawableIds2.menu_add_to_bookshelf_night)
-                : getResources().getDrawable(AppResources.DrawableIds2.menu_add_to_bookshelf);
+                ? getResources().getDrawable(R.drawable.menu_add_to_bookshelf_night)
+                : getResources().getDrawable(R.drawable.menu_add_to_bookshelf);
     }
 
     public void initWindowReadProgress(int max, int min, int cur, int multi) {
@@ -217,7 +217,7 @@ public class WindowCartoonRead extends WindowBase {
         super.build(layoutId_item);
         LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         leftParams.weight = 1.0f;
-        leftParams.height = (int) getResources().getDimension(AppResources.ThemeDimen.menu_setting_lineitem_height_75);
+        leftParams.height = (int) getResources().getDimension(R.dimen.menu_setting_lineitem_height_75);
 
         int count = menuItems.size();
         // Rounds up to cover a partly filled last row. For example, 7 items with 4 columns give
@@ -228,9 +228,9 @@ public class WindowCartoonRead extends WindowBase {
             row++;
         }
 
-        ViewGroup toolbar_top = (ViewGroup) mInflater.inflate(AppResources.LayoutRes.cartoon_pop_adjust_view, null);
+        ViewGroup toolbar_top = (ViewGroup) mInflater.inflate(R.layout.cartoon_pop_adjust_view, null);
 
-        readJumpSeekBar = (Line_SeekBar) toolbar_top.findViewById(AppResources.IdRes.read_jump_group_id);
+        readJumpSeekBar = (Line_SeekBar) toolbar_top.findViewById(R.id.read_jump_group_id);
         Aliquot aliquot_left = new Aliquot(0, 0, 1);
         Aliquot aliquot_right = new Aliquot(0, 0, 0);
 
@@ -238,7 +238,7 @@ public class WindowCartoonRead extends WindowBase {
         aliquot_left.mAliquotValue = -mMuilt;
         aliquot_right.mAliquotValue = mMuilt;
 
-        disableSeekBar = (SeekBar) toolbar_top.findViewById(AppResources.IdRes.disable_skbProgress);
+        disableSeekBar = (SeekBar) toolbar_top.findViewById(R.id.disable_skbProgress);
         readJumpSeekBar.init(mMaxValue, mMinValue, mCurProgress, aliquot_left, aliquot_right, true);
         // The second bar has a transparent thumb and is disabled, so it only shows a track and
         // does not react to touch.
@@ -248,8 +248,8 @@ public class WindowCartoonRead extends WindowBase {
         readJumpSeekBar.setSeekBtnClickListener(seekBtnClickListener);
 
         // 下一章，上一章
-        nextChapView = (TextView) toolbar_top.findViewById(AppResources.IdRes.read_next_Chap);
-        preChapView = (TextView) toolbar_top.findViewById(AppResources.IdRes.read_pre_Chap);
+        nextChapView = (TextView) toolbar_top.findViewById(R.id.read_next_Chap);
+        preChapView = (TextView) toolbar_top.findViewById(R.id.read_pre_Chap);
         nextChapView.setOnClickListener(chapterClickListener);
         preChapView.setOnClickListener(chapterClickListener);
         preChapView.setTag("Pre");
@@ -279,18 +279,18 @@ public class WindowCartoonRead extends WindowBase {
 
         addButtom(content_all, 1);
 
-        ViewGroup toolbar_bottom2 = (ViewGroup) mInflater.inflate(AppResources.LayoutRes.cartoon_read_menu_head, null);
-        backButton = (ImageView) toolbar_bottom2.findViewById(AppResources.IdRes.read_back);
-        moreButton = (ImageView) toolbar_bottom2.findViewById(AppResources.IdRes.read_more);
+        ViewGroup toolbar_bottom2 = (ViewGroup) mInflater.inflate(R.layout.cartoon_read_menu_head, null);
+        backButton = (ImageView) toolbar_bottom2.findViewById(R.id.read_back);
+        moreButton = (ImageView) toolbar_bottom2.findViewById(R.id.read_more);
 
-        moreRedPoint = toolbar_bottom2.findViewById(AppResources.IdRes.redpoint_more);
+        moreRedPoint = toolbar_bottom2.findViewById(R.id.redpoint_more);
         if (redPointListener != null) {
             // 36 is the same id used as the more button's tag, so the red point is tied to that
             // menu entry.
             redPointListener.onViewShow(36, moreRedPoint);
         }
-        downloadButton = (ImageView) toolbar_bottom2.findViewById(AppResources.IdRes.menu_head_item_download);
-        audioPlayView = (PlayTrendsView) toolbar_bottom2.findViewById(AppResources.IdRes.audio_playentry_read_cartoon);
+        downloadButton = (ImageView) toolbar_bottom2.findViewById(R.id.menu_head_item_download);
+        audioPlayView = (PlayTrendsView) toolbar_bottom2.findViewById(R.id.audio_playentry_read_cartoon);
         
         initAudioView();
         backButton.setOnClickListener(menuClickListener);
@@ -302,16 +302,16 @@ public class WindowCartoonRead extends WindowBase {
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addTitleBar(toolbar_bottom2, titleParams);
 
-        remindLayout = (NightShadowLinearLayout) RelativeLayout.inflate(getContext(), AppResources.LayoutRes.read_jump_remind, null);
+        remindLayout = (NightShadowLinearLayout) RelativeLayout.inflate(getContext(), R.layout.read_jump_remind, null);
         remindLayout.setRadius(Util.dipToPixel(getResources(), 6),
                 Util.dipToPixel(getResources(), 6));
         remindLayout.setVisibility(View.GONE);
         ImageView resetChapBtn = (ImageView) remindLayout
-                .findViewById(AppResources.IdRes.read_jump_reset);
+                .findViewById(R.id.read_jump_reset);
         TextView currChapInfor = (TextView) remindLayout
-                .findViewById(AppResources.IdRes.read_chap_currJump);
+                .findViewById(R.id.read_chap_currJump);
         TextView chapName = (TextView) remindLayout
-                .findViewById(AppResources.IdRes.read_chap_Name);
+                .findViewById(R.id.read_chap_Name);
         setReadJumpRemind(remindLayout, resetChapBtn, chapName, currChapInfor);
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 Util.dipToPixel(getResources(), 58));
@@ -340,7 +340,7 @@ public class WindowCartoonRead extends WindowBase {
             // before build. The top margin is 40dp or 60dp below the menu head height, and
             // updateIvAddBookshelf recomputes the same value.
             ivParams.topMargin = (needAdjustPadding ? Util.dipToPixel2(getContext(), 40) : Util.dipToPixel2(getContext(), 60))
-                    + getResources().getDimensionPixelSize(AppResources.ThemeDimen.window_menu_head_height);
+                    + getResources().getDimensionPixelSize(R.dimen.window_menu_head_height);
             addBookButton.setLayoutParams(ivParams);
             addBookButton.setOnClickListener(menuClickListener);
             addBookButton.setTag(18);
@@ -364,7 +364,7 @@ public class WindowCartoonRead extends WindowBase {
                 return;
             }
             int marginTop = (needAdjustPadding ? Util.dipToPixel2(getContext(), 40) : Util.dipToPixel2(getContext(), 60))
-                    + getResources().getDimensionPixelSize(AppResources.ThemeDimen.window_menu_head_height);
+                    + getResources().getDimensionPixelSize(R.dimen.window_menu_head_height);
             // If the margin is unchanged, setLayoutParams is skipped, which avoids a needless
             // relayout.
             if (ivParams.topMargin == marginTop) {
@@ -372,7 +372,7 @@ public class WindowCartoonRead extends WindowBase {
             }
 
             ivParams.topMargin = (needAdjustPadding ? Util.dipToPixel2(getContext(), 40) : Util.dipToPixel2(getContext(), 60))
-                    + getResources().getDimensionPixelSize(AppResources.ThemeDimen.window_menu_head_height);
+                    + getResources().getDimensionPixelSize(R.dimen.window_menu_head_height);
             addBookButton.setLayoutParams(ivParams);
         }
     }
@@ -397,7 +397,7 @@ public class WindowCartoonRead extends WindowBase {
         AudioHelper.detach(audioPlayView);
 
         Animation animation = AnimationUtils.loadAnimation(
-                getContext(), AppResources.AnimRes.slide_out_top);
+                getContext(), R.anim.slide_out_top);
         super.onCloseAnimation();
         animation.setAnimationListener(mAnimationListener);
         onCloseTitleAnimation(animation);
@@ -408,7 +408,7 @@ public class WindowCartoonRead extends WindowBase {
         onCloseAnimation(remindLayout, alphaAnimation);
 
         if (addBookButton != null) {		// 隐藏加入书架
-            Animation hideAnim = AnimationUtils.loadAnimation(getContext(), AppResources.AnimRes.slide_out_right);
+            Animation hideAnim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_right);
             addBookButton.startAnimation(hideAnim);
         }
     }
@@ -421,7 +421,7 @@ public class WindowCartoonRead extends WindowBase {
             return;
         animating = true;
         Animation animation = AnimationUtils.loadAnimation(
-                getContext(), AppResources.AnimRes.slide_in_top);
+                getContext(), R.anim.slide_in_top);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -453,7 +453,7 @@ public class WindowCartoonRead extends WindowBase {
         remindLayout.setVisibility(View.GONE);
 
         if (addBookButton != null) {		// 显示加入书架
-            Animation showAnim = AnimationUtils.loadAnimation(getContext(), AppResources.AnimRes.slide_in_right);
+            Animation showAnim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_right);
             addBookButton.startAnimation(showAnim);
         }
     }
@@ -549,12 +549,12 @@ public class WindowCartoonRead extends WindowBase {
         if (nightIcon != null && nightText != null) {
             View view = (View) nightIcon.getParent();
             if (nightMode) {
-                nightIcon.setImageResource(AppResources.DrawableIds2.menu_day_icon);
-                nightText.setText(AppResources.StringIds.menu_setting_read_mode_day);
+                nightIcon.setImageResource(R.drawable.menu_day_icon);
+                nightText.setText(R.string.menu_setting_read_mode_day);
                 Util.setContentDesc(view, "daylight_mode_button"); // 白天模式
             } else {
-                nightIcon.setImageResource(AppResources.DrawableIds2.menu_night_icon);
-                nightText.setText(AppResources.StringIds.menu_setting_read_mode_night);
+                nightIcon.setImageResource(R.drawable.menu_night_icon);
+                nightText.setText(R.string.menu_setting_read_mode_night);
                 Util.setContentDesc(view, "night_mode_button"); // 夜间模式
             }
         }
@@ -564,11 +564,11 @@ public class WindowCartoonRead extends WindowBase {
     public void setCartoonDanmuCheck(boolean isOpened) {
         if (danmuIcon != null && danmuText != null) {
             if (isOpened) {
-                danmuIcon.setImageResource(AppResources.DrawableIds2.menu_danmu_close);
-                danmuText.setText(AppResources.StringIds.close_danmu);
+                danmuIcon.setImageResource(R.drawable.menu_danmu_close);
+                danmuText.setText(R.string.close_danmu);
             } else {
-                danmuIcon.setImageResource(AppResources.DrawableIds2.menu_danmu_open);
-                danmuText.setText(AppResources.StringIds.open_danmu);
+                danmuIcon.setImageResource(R.drawable.menu_danmu_open);
+                danmuText.setText(R.string.open_danmu);
             }
         }
     }
@@ -597,7 +597,7 @@ public class WindowCartoonRead extends WindowBase {
                 menuBarListener.onMenuBar(WindowCartoonRead.this.getId(), tag, 0, menuItemTop);
             }
             if(tag == 18 && addBookButton != null){		// 加入书架
-                Animation hideAnim = AnimationUtils.loadAnimation(getContext(), AppResources.AnimRes.slide_out_right);
+                Animation hideAnim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_right);
                 // fillAfter keeps the button hidden after the slide-out. The actual removal
                 // happens only after the animation ends.
                 hideAnim.setFillAfter(true);
@@ -648,7 +648,7 @@ public class WindowCartoonRead extends WindowBase {
     
     private void initAudioView() {
 		// Any non-null object under this tag key works as the marker.
-		audioPlayView.setTag(AppResources.IdRes.playentryview_jump_activity, new Object());
+		audioPlayView.setTag(R.id.playentryview_jump_activity, new Object());
 		
 		audioPlayView.setDefaultPadding();
 		audioPlayView.setApplyTheme(false);
@@ -683,9 +683,9 @@ public class WindowCartoonRead extends WindowBase {
     public void setResetButtonStatus(boolean b) {
         if (resetButton != null) {
             if (b) {
-                resetButton.setBackgroundResource(AppResources.DrawableIds2.menu_read_seek_back);
+                resetButton.setBackgroundResource(R.drawable.menu_read_seek_back);
             } else {
-                resetButton.setBackgroundResource(AppResources.DrawableIds2.menu_read_seek_back2);
+                resetButton.setBackgroundResource(R.drawable.menu_read_seek_back2);
             }
         }
     }
@@ -717,7 +717,7 @@ public class WindowCartoonRead extends WindowBase {
 
     @SuppressLint("RtlHardcoded")
     private void showDownloadGuide() {
-        View guideView = RelativeLayout.inflate(getContext(), AppResources.LayoutRes.cartoon_menu_download_guide_layout, null);
+        View guideView = RelativeLayout.inflate(getContext(), R.layout.cartoon_menu_download_guide_layout, null);
 
         downloadGuidePopup = new PopupWindow(guideView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);

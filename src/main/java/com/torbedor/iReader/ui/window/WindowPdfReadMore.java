@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import res.app.generated.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.tools.DiffShapeScreenUtil;
 import com.torbedor.iReader.tools.Util;
@@ -57,19 +57,19 @@ public class WindowPdfReadMore extends WindowBase {
     public void build(int bottomType) {
         super.build(bottomType);
         enableAnimation();
-        int id = AppResources.LayoutRes.menu_pdf_more;
+        int id = R.layout.menu_pdf_more;
         mRootView = (ViewGroup) mInflater.inflate(id, null);
-        LinearLayout layoutBright = (LinearLayout) mRootView.findViewById(AppResources.IdRes.adjust_bright_ll);
+        LinearLayout layoutBright = (LinearLayout) mRootView.findViewById(R.id.adjust_bright_ll);
         mWindowReadBright.buildView(layoutBright);
 
-        mTurnLeftRightLayout = mRootView.findViewById(AppResources.IdRes.turn_left_right_ll);
+        mTurnLeftRightLayout = mRootView.findViewById(R.id.turn_left_right_ll);
         mTurnLeftRightLayout.setTag("LEFT_RIGHT");
-        mTurnUpDownLayout = mRootView.findViewById(AppResources.IdRes.turn_up_down_ll);
+        mTurnUpDownLayout = mRootView.findViewById(R.id.turn_up_down_ll);
         mTurnUpDownLayout.setTag("UP_DOWN");
-        mAdjustScreenLayout = mRootView.findViewById(AppResources.IdRes.adjust_screen_ll);
+        mAdjustScreenLayout = mRootView.findViewById(R.id.adjust_screen_ll);
         mAdjustScreenLayout.setTag("ADJUST_SCREEN_LL");
 
-        View mMoreSetting = mRootView.findViewById(AppResources.IdRes.menu_setting_more_tv);
+        View mMoreSetting = mRootView.findViewById(R.id.menu_setting_more_tv);
         mMoreSetting.setTag("SETTING");
         Util.setContentDesc(mMoreSetting, "more_settings_button");
 
@@ -80,12 +80,12 @@ public class WindowPdfReadMore extends WindowBase {
         mAdjustScreenLayout.setOnClickListener(mMenuClickListener);
         mMoreSetting.setOnClickListener(mMenuClickListener);
 
-        mAdjustScreenIcon = (ImageView) mRootView.findViewById(AppResources.IdRes.adjust_screen_iv);
-        mAdjustScreenText = (TextView) mRootView.findViewById(AppResources.IdRes.adjust_screen_tv);
-        mTurnLeftRightIcon = (ImageView) mRootView.findViewById(AppResources.IdRes.turn_left_right_iv);
-        mTurnUpDownIcon = (ImageView) mRootView.findViewById(AppResources.IdRes.turn_up_down_iv);
-        mTurnLeftRightText = (TextView) mRootView.findViewById(AppResources.IdRes.turn_left_right_tv);
-        mTurnUpDownText = (TextView) mRootView.findViewById(AppResources.IdRes.turn_up_down_tv);
+        mAdjustScreenIcon = (ImageView) mRootView.findViewById(R.id.adjust_screen_iv);
+        mAdjustScreenText = (TextView) mRootView.findViewById(R.id.adjust_screen_tv);
+        mTurnLeftRightIcon = (ImageView) mRootView.findViewById(R.id.turn_left_right_iv);
+        mTurnUpDownIcon = (ImageView) mRootView.findViewById(R.id.turn_up_down_iv);
+        mTurnLeftRightText = (TextView) mRootView.findViewById(R.id.turn_left_right_tv);
+        mTurnUpDownText = (TextView) mRootView.findViewById(R.id.turn_up_down_tv);
         // needRefresh is read here only once; a later change needs refreshLayout() to reapply the
         // padding.
         int padding = needRefresh ? DiffShapeScreenUtil.mDefaultPadding : 0;
@@ -138,12 +138,12 @@ public class WindowPdfReadMore extends WindowBase {
         }
         // port true sets the H text and horizontal description; false sets the V ones.
         if (!port) {
-            mAdjustScreenIcon.setImageResource(AppResources.DrawableIds2.menu_screen_icon_h);
-            mAdjustScreenText.setText(AppResources.StringIds.dialog_menu_read_screen_V);
+            mAdjustScreenIcon.setImageResource(R.drawable.menu_screen_icon_h);
+            mAdjustScreenText.setText(R.string.dialog_menu_read_screen_V);
             Util.setContentDesc(mAdjustScreenLayout, "vertical_screen_button");
         } else {
-            mAdjustScreenIcon.setImageResource(AppResources.DrawableIds2.menu_screen_icon_h);
-            mAdjustScreenText.setText(AppResources.StringIds.dialog_menu_read_screen_H);
+            mAdjustScreenIcon.setImageResource(R.drawable.menu_screen_icon_h);
+            mAdjustScreenText.setText(R.string.dialog_menu_read_screen_H);
             Util.setContentDesc(mAdjustScreenLayout, "horizontal_screen_button");
         }
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.collection.ArrayMap;
 
-import res.app.generated.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.View.box.Aliquot;
@@ -52,7 +52,7 @@ public class WindowReadBright extends WindowBase {
     public void build(int bottomType) {
         super.build(bottomType);
         enableAnimation();
-        int id = AppResources.LayoutRes.pop_adjust_bright;
+        int id = R.layout.pop_adjust_bright;
         ViewGroup root = (ViewGroup) mInflater.inflate(id, null);
         buildView(root);
         addButtom(root);
@@ -65,14 +65,14 @@ public class WindowReadBright extends WindowBase {
      * the seek bar starts with max and min 0 and progress -1.
      */
     public void buildView(ViewGroup root) {
-        mNightEyesLayout = root.findViewById(AppResources.IdRes.night_eyes_ll);
-        mSeekBar = (Line_SeekBar) root.findViewById(AppResources.IdRes.read_bright_adjust_group_id);
-        mSystemLayout = (LinearLayout) root.findViewById(AppResources.IdRes.read_style_light_ll);
-        mSystemLabel = (TextView) mSystemLayout.findViewById(AppResources.IdRes.read_style_light_tv);
-        mSystemIcon = (ImageView) mSystemLayout.findViewById(AppResources.IdRes.read_style_light_iv);
-        Aliquot ali_sub = new Aliquot(0, AppResources.DrawableIds2.icon_adjust_bright_small,
+        mNightEyesLayout = root.findViewById(R.id.night_eyes_ll);
+        mSeekBar = (Line_SeekBar) root.findViewById(R.id.read_bright_adjust_group_id);
+        mSystemLayout = (LinearLayout) root.findViewById(R.id.read_style_light_ll);
+        mSystemLabel = (TextView) mSystemLayout.findViewById(R.id.read_style_light_tv);
+        mSystemIcon = (ImageView) mSystemLayout.findViewById(R.id.read_style_light_iv);
+        Aliquot ali_sub = new Aliquot(0, R.drawable.icon_adjust_bright_small,
                 1);
-        Aliquot ali_add = new Aliquot(0, AppResources.DrawableIds2.icon_adjust_bright_large,
+        Aliquot ali_add = new Aliquot(0, R.drawable.icon_adjust_bright_large,
                 0);
         // Each step button moves progress by mMuilt: with mMuilt 5, the small icon gives -5 and
         // the large one +5.
@@ -80,7 +80,7 @@ public class WindowReadBright extends WindowBase {
         ali_add.mAliquotValue = mMuilt;
         mSeekBar.init(mMaxValue, mMinValue, mCurProgress, ali_sub, ali_add, false);
         mSeekBar.setListenerSeek(mSeekListener);
-        mSystemText = (TextView) root.findViewById(AppResources.IdRes.system_tv);
+        mSystemText = (TextView) root.findViewById(R.id.system_tv);
         // Two views show the same flag. mSystemLayout and mSystemText each toggle mEnableSysBright
         // but repaint only their own view.
         onChangeSysSwitch(mEnableSysBright);
@@ -138,11 +138,11 @@ public class WindowReadBright extends WindowBase {
 
     public void onChangeSysSwitch(boolean enable) {
         if (enable) {
-            mSystemIcon.setImageResource(AppResources.DrawableIds2.menu_light_icon2);
+            mSystemIcon.setImageResource(R.drawable.menu_light_icon2);
             mSystemLabel.setTextColor(Color.parseColor("#e8554d"));
 
         } else {
-            mSystemIcon.setImageResource(AppResources.DrawableIds2.menu_light_icon1);
+            mSystemIcon.setImageResource(R.drawable.menu_light_icon1);
             mSystemLabel.setTextColor(Color.parseColor("#666666"));
         }
     }

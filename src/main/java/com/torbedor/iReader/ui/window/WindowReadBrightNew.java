@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.collection.ArrayMap;
 
-import res.app.generated.AppResources;
+import com.cherry.entertainment.R;
 
 import theme.ThemeColors;
 
@@ -53,7 +53,7 @@ public class WindowReadBrightNew extends WindowBase {
     public void build(int bottomType) {
         super.build(bottomType);
         enableAnimation();
-        int id = AppResources.LayoutRes.pop_adjust_bright_new;
+        int id = R.layout.pop_adjust_bright_new;
         mRootView = (ViewGroup) mInflater.inflate(id, null);
         buildView(mRootView);
         addButtom(mRootView);
@@ -65,12 +65,12 @@ public class WindowReadBrightNew extends WindowBase {
     }
 
     public void buildView(ViewGroup root) {
-        mSeekBar = (Line_SeekBar) root.findViewById(AppResources.IdRes.read_bright_adjust_group_id);
-        mNightEyesLine = root.findViewById(AppResources.IdRes.linefirst);
-        mSysSwitch = (Line_SwitchCompat) root.findViewById(AppResources.IdRes.read_bright_syslight);
-        Aliquot ali_sub = new Aliquot(0, AppResources.DrawableIds2.icon_adjust_bright_small,
+        mSeekBar = (Line_SeekBar) root.findViewById(R.id.read_bright_adjust_group_id);
+        mNightEyesLine = root.findViewById(R.id.linefirst);
+        mSysSwitch = (Line_SwitchCompat) root.findViewById(R.id.read_bright_syslight);
+        Aliquot ali_sub = new Aliquot(0, R.drawable.icon_adjust_bright_small,
                 1);
-        Aliquot ali_add = new Aliquot(0, AppResources.DrawableIds2.icon_adjust_bright_large,
+        Aliquot ali_add = new Aliquot(0, R.drawable.icon_adjust_bright_large,
                 0);
         ali_sub.mAliquotValue = -mMuilt;
         ali_add.mAliquotValue = mMuilt;
@@ -78,7 +78,7 @@ public class WindowReadBrightNew extends WindowBase {
         mSeekBar.init(mMaxValue, mMinValue, mCurProgress, ali_sub, ali_add, false);
         mSeekBar.setListenerSeek(mSeekListener);
 
-        mSysSwitch.setTitle(APP.getString(AppResources.StringIds.setting_read_bright));
+        mSysSwitch.setTitle(APP.getString(R.string.setting_read_bright));
         // The state is set before the listener is attached, so restoring it cannot reach
         // mSwitchListener.
         mSysSwitch.setChecked(mEnableSysBright);
@@ -148,15 +148,15 @@ public class WindowReadBrightNew extends WindowBase {
         // Otherwise ThemeColors tints the background, the divider and the step icons.
         if (ThemeColors.themeColor == 0 || !mCustomTheme) {
             mRootView.setBackgroundColor(getResources().
-                    getColor(AppResources.DrawableIds.read_menu_bg));
+                    getColor(R.drawable.read_menu_bg));
             mSeekBar.getLeftView().setBackgroundDrawable(getResources().
-                    getDrawable(AppResources.DrawableIds2.icon_adjust_bright_small));
+                    getDrawable(R.drawable.icon_adjust_bright_small));
             mSeekBar.getRightView().setBackgroundDrawable(getResources().
-                    getDrawable(AppResources.DrawableIds2.icon_adjust_bright_large));
+                    getDrawable(R.drawable.icon_adjust_bright_large));
             // ARGB white with alpha 0x26, about 15% opacity (38/255).
             mNightEyesLine.setBackgroundColor(0x26ffffff);
             mSysSwitch.setTitleColor(getResources().
-                    getColor(AppResources.DrawableIds.color_b2ffffff));
+                    getColor(R.drawable.color_b2ffffff));
         } else {
             ThemeColors.applyBackground(mRootView);
             ThemeColors.applyLineColor(mNightEyesLine, 0.1f);

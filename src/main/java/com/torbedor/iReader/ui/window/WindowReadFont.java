@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import resource.values.app.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.View.box.IreaderViewPager;
@@ -161,7 +161,7 @@ public class WindowReadFont extends WindowBase {
 
         enableAnimation();
         ViewGroup layout = (ViewGroup) mInflater
-                .inflate(AppResources.LayoutRes.pop_font_style_setting, null);
+                .inflate(R.layout.pop_font_style_setting, null);
 
         minFontSize = 20;
         maxFontSize = 60;
@@ -182,8 +182,8 @@ public class WindowReadFont extends WindowBase {
                 break;
         }
 
-        tabLayout = (ViewGroup) layout.findViewById(AppResources.IdRes.pop_font_style_setting_tab);
-        viewPager = (IreaderViewPager) layout.findViewById(AppResources.IdRes.setting_scroll_h);
+        tabLayout = (ViewGroup) layout.findViewById(R.id.pop_font_style_setting_tab);
+        viewPager = (IreaderViewPager) layout.findViewById(R.id.setting_scroll_h);
         // Restores the page that was open when the window was last used.
         viewPager.setCurrentItem(gLastItemIndex, false);
         viewPager.setPadding(DiffShapeScreenUtil.isNeedLeftPadding() ? Util.dipToPixel2(10) : 0, 0,
@@ -196,13 +196,13 @@ public class WindowReadFont extends WindowBase {
                 TextView text0 = (TextView) tabLayout.getChildAt(0);
                 TextView text1 = (TextView) tabLayout.getChildAt(1);
                 Drawable bgDrawable = APP.getResources().getDrawable(
-                        AppResources.DrawableIds2.menu_page_other_icon);
+                        R.drawable.menu_page_other_icon);
                 // Only two pages are handled. The current tab shows its number on the current-page
                 // background, and the other tab shows the plain marker sized to its intrinsic
                 // size.
                 if (arg0 == 0) {
                     text0.setText("1");
-                    text0.setBackgroundResource(AppResources.DrawableIds2.menu_page_curr_icon);
+                    text0.setBackgroundResource(R.drawable.menu_page_curr_icon);
                     text1.setText(null);
                     text1.setBackgroundDrawable(bgDrawable);
                     text1.setWidth(bgDrawable.getIntrinsicWidth());
@@ -213,7 +213,7 @@ public class WindowReadFont extends WindowBase {
                     text0.setWidth(bgDrawable.getIntrinsicWidth());
                     text0.setHeight(bgDrawable.getIntrinsicHeight());
                     text1.setText("2");
-                    text1.setBackgroundResource(AppResources.DrawableIds2.menu_page_curr_icon);
+                    text1.setBackgroundResource(R.drawable.menu_page_curr_icon);
                 }
 
                 if (readInfo != null && readInfo.getBookItem() != null) {
@@ -236,7 +236,7 @@ public class WindowReadFont extends WindowBase {
             }
         });
 
-        LinearLayout layoutType = (LinearLayout) layout.findViewById(AppResources.IdRes.menu_read_type_ll);
+        LinearLayout layoutType = (LinearLayout) layout.findViewById(R.id.menu_read_type_ll);
         readTypeView.buildView(layoutType);
         // 设置字号
         fontList = FontConfigManager.getInstance().getFontList();
@@ -246,9 +246,9 @@ public class WindowReadFont extends WindowBase {
         minFontSize -= 5;
         minFontSize = minFontSize <= 0 ? 5 : minFontSize;
         // 字号 减 加
-        currentFontSizeText = (TextView) layout.findViewById(AppResources.IdRes.font_size_current);
-        fontSizeMinusButton = (ImageView) layout.findViewById(AppResources.IdRes.font_size_minus);
-        fontSizeAddButton = (ImageView) layout.findViewById(AppResources.IdRes.font_size_add);
+        currentFontSizeText = (TextView) layout.findViewById(R.id.font_size_current);
+        fontSizeMinusButton = (ImageView) layout.findViewById(R.id.font_size_minus);
+        fontSizeAddButton = (ImageView) layout.findViewById(R.id.font_size_add);
 
         fontSizeMinusButton.setOnClickListener(fontSizeClickListener);
         fontSizeAddButton.setOnClickListener(fontSizeClickListener);
@@ -260,18 +260,18 @@ public class WindowReadFont extends WindowBase {
         // value to show correctly.
         setFontSizeText(fontSize);
         // 本地导入字体
-        gotoFontButton = layout.findViewById(AppResources.IdRes.goto_font_textview);
+        gotoFontButton = layout.findViewById(R.id.goto_font_textview);
         gotoFontButton.setOnClickListener(fontSizeClickListener);
         Util.setContentDesc(gotoFontButton, "font_button");// set content description
 
         // layoutType 1 means vertical layout.
         isVerticalLayout = this.layoutType == 1 ? true : false;
 
-        themeContainer = (ViewGroup) layout.findViewById(AppResources.IdRes.read_Theme);
-        styleContainer = (ViewGroup) layout.findViewById(AppResources.IdRes.read_Style);
+        themeContainer = (ViewGroup) layout.findViewById(R.id.read_Theme);
+        styleContainer = (ViewGroup) layout.findViewById(R.id.read_Style);
 
-        themeMoreButton = layout.findViewById(AppResources.IdRes.read_Theme_more_cb);
-        View styleMoreButton = layout.findViewById(AppResources.IdRes.read_style_more_cb);
+        themeMoreButton = layout.findViewById(R.id.read_Theme_more_cb);
+        View styleMoreButton = layout.findViewById(R.id.read_style_more_cb);
         this.styleMoreButton = styleMoreButton;
 
         Util.setContentDesc(styleMoreButton, "more_spacing_settings");// set content
@@ -334,7 +334,7 @@ public class WindowReadFont extends WindowBase {
                     // the menu item dimension.
                     int w = APP.getResources().getDisplayMetrics().density <= 1.5 ? Util
                             .dipToPixel2(getContext(), 40) : Util.dipToPixel2(getContext(), 48);
-                    int h = APP.getResources().getDimensionPixelSize(AppResources.ThemeDimen.menu_setting_item_height);
+                    int h = APP.getResources().getDimensionPixelSize(R.dimen.menu_setting_item_height);
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w, h);
                     colorNode.setTag(summary);
                     colorNode.setOnClickListener(themeClickListener);
@@ -350,7 +350,7 @@ public class WindowReadFont extends WindowBase {
     private void addStyleViews(Context context) {
         int w = APP.getResources().getDisplayMetrics().density <= 1.5 ? Util.dipToPixel2(
                 getContext(), 40) : Util.dipToPixel2(getContext(), 48);
-        int h = APP.getResources().getDimensionPixelSize(AppResources.ThemeDimen.menu_setting_item_height);
+        int h = APP.getResources().getDimensionPixelSize(R.dimen.menu_setting_item_height);
         // One LayoutParams instance is shared by every style node and by the vertical button.
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w, h);
         lp.gravity = Gravity.CENTER;
@@ -373,7 +373,7 @@ public class WindowReadFont extends WindowBase {
                 // it to mean "selected".
                 boolean isSelected2 = !summary.key.equals(userStyleKey);
 
-                String string = APP.getString(summary.name, APP.getString(AppResources.StringIds.def));
+                String string = APP.getString(summary.name, APP.getString(R.string.def));
 
                 // The user's custom style binds the style more button. It is not counted in index,
                 // so it does not shift the labels.
@@ -389,45 +389,45 @@ public class WindowReadFont extends WindowBase {
                 // publish, 2 web, 3 fresh), not from its name. Entries past the fourth keep the
                 // name lookup, and only get a node if that name matches one of the four labels.
                 if (index == 0)
-                    string = APP.getString(AppResources.StringIds.def);
+                    string = APP.getString(R.string.def);
                 else if (index == 1)
-                    string = APP.getString(AppResources.StringIds.publish);
+                    string = APP.getString(R.string.publish);
                 else if (index == 2)
-                    string = APP.getString(AppResources.StringIds.web);
+                    string = APP.getString(R.string.web);
                 else if (index == 3)
-                    string = APP.getString(AppResources.StringIds.fresh);
+                    string = APP.getString(R.string.fresh);
                 index++;
 
-                if (string.equals(APP.getString(AppResources.StringIds.publish))) {
-                    int bgId = AppResources.DrawableIds2.read_style_jingpin;
+                if (string.equals(APP.getString(R.string.publish))) {
+                    int bgId = R.drawable.read_style_jingpin;
                     ImageView tv = new ImageView(getContext());
                     tv.setImageResource(bgId);
                     tv.setScaleType(ScaleType.CENTER_INSIDE);
-                    tv.setBackgroundResource(AppResources.DrawableIds2.shape_read_font_bg);
+                    tv.setBackgroundResource(R.drawable.shape_read_font_bg);
                     textNode = tv;
-                } else if (string.equals(APP.getString(AppResources.StringIds.web))) {
-                    int bgId = AppResources.DrawableIds2.read_style_wangwen;
+                } else if (string.equals(APP.getString(R.string.web))) {
+                    int bgId = R.drawable.read_style_wangwen;
                     ImageView tv = new ImageView(getContext());
                     tv.setScaleType(ScaleType.CENTER_INSIDE);
                     tv.setImageResource(bgId);
-                    tv.setBackgroundResource(AppResources.DrawableIds2.shape_read_font_bg);
+                    tv.setBackgroundResource(R.drawable.shape_read_font_bg);
                     textNode = tv;
-                } else if (string.equals(APP.getString(AppResources.StringIds.fresh))) {
-                    int bgId = AppResources.DrawableIds2.read_style_qingshuang;
+                } else if (string.equals(APP.getString(R.string.fresh))) {
+                    int bgId = R.drawable.read_style_qingshuang;
                     ImageView tv = new ImageView(getContext());
                     tv.setScaleType(ScaleType.CENTER_INSIDE);
                     tv.setImageResource(bgId);
-                    tv.setBackgroundResource(AppResources.DrawableIds2.shape_read_font_bg);
+                    tv.setBackgroundResource(R.drawable.shape_read_font_bg);
                     textNode = tv;
-                } else if (string.equals(APP.getString(AppResources.StringIds.def))) {
-                    int bgId = AppResources.DrawableIds2.read_style_default;
+                } else if (string.equals(APP.getString(R.string.def))) {
+                    int bgId = R.drawable.read_style_default;
                     // The entry labelled as default becomes defaultStyle, which is reapplied when
                     // switching to vertical layout.
                     defaultStyle = summary;
                     ImageView tv = new ImageView(getContext());
                     tv.setScaleType(ScaleType.CENTER_INSIDE);
                     tv.setImageResource(bgId);
-                    tv.setBackgroundResource(AppResources.DrawableIds2.shape_read_font_bg);
+                    tv.setBackgroundResource(R.drawable.shape_read_font_bg);
                     textNode = tv;
                 }
                 if (textNode != null) {
@@ -456,17 +456,17 @@ public class WindowReadFont extends WindowBase {
         // 竖向
         Context context2 = getContext();
         verticalLayoutButton = new ImageView(context2);// 竖向
-        verticalLayoutButton.setId(AppResources.IdRes.read_style_h_v_layout);
+        verticalLayoutButton.setId(R.id.read_style_h_v_layout);
         if ((FreeControl.getInstance()).isFreeModeAndShowAd() && readInfo.getBookItem() != null
                 && readInfo.getBookItem().mBookID > 0) {
-            verticalLayoutButton.setImageResource(AppResources.DrawableIds2.read_style_vertical_disable);
+            verticalLayoutButton.setImageResource(R.drawable.read_style_vertical_disable);
             verticalLayoutButton.setVisibility(View.GONE);
         } else {
-            verticalLayoutButton.setImageResource(AppResources.DrawableIds2.read_style_vertical);
+            verticalLayoutButton.setImageResource(R.drawable.read_style_vertical);
         }
         verticalLayoutButton.setVisibility(View.GONE);
         verticalLayoutButton.setScaleType(ScaleType.CENTER_INSIDE);
-        verticalLayoutButton.setBackgroundResource(AppResources.DrawableIds2.shape_read_font_bg);
+        verticalLayoutButton.setBackgroundResource(R.drawable.shape_read_font_bg);
         verticalLayoutButton.setOnClickListener(fontSizeClickListener);
         boolean verticalSelected = true;
         // Vertical is shown as selected only when layoutMode is neither 0 nor 1 and the user's
@@ -588,10 +588,10 @@ public class WindowReadFont extends WindowBase {
         @Override
         public void onClick(View v) {
             // 加 减 监听器
-            if (v.getId() == AppResources.IdRes.goto_font_textview) {
+            if (v.getId() == R.id.goto_font_textview) {
                 BEvent.event("Typeface1");
                 listener.tryLoadFont();
-            } else if (v.getId() == AppResources.IdRes.read_style_h_v_layout) {
+            } else if (v.getId() == R.id.read_style_h_v_layout) {
 
                 // layoutMode 0 means the layout cannot be toggled at all.
                 if (listener == null || layoutMode == 0)
@@ -601,7 +601,7 @@ public class WindowReadFont extends WindowBase {
                     // with a toast and layoutMode stays at 1.
                     if (FreeControl.getInstance().isFreeModeAndShowAd() && readInfo != null && readInfo.getBookItem() != null
                             && readInfo.getBookItem().mBookID > 0) {
-                        APP.showToast(getResources().getString(AppResources.StringIds.free_mode_not_support, "竖排版"));
+                        APP.showToast(getResources().getString(R.string.free_mode_not_support, "竖排版"));
                         return;
                     }
                     layoutMode = 2;
@@ -631,24 +631,24 @@ public class WindowReadFont extends WindowBase {
                         styleMoreButton.setSelected(false);
                     }
                 }
-            } else if (v.getId() == AppResources.IdRes.font_size_minus) // 减
+            } else if (v.getId() == R.id.font_size_minus) // 减
             {
 
                 // At a bound the toast replaces the apply step, so no update is sent for a size
                 // that did not change.
                 boolean isMin = onAjust(-1);
                 if (isMin) {
-                    APP.showToast(AppResources.StringIds.toast_font_reach_min);
+                    APP.showToast(R.string.toast_font_reach_min);
                 } else {
                     postFontSizeUpdate();
                 }
 
-            } else if (v.getId() == AppResources.IdRes.font_size_add) // 加
+            } else if (v.getId() == R.id.font_size_add) // 加
             {
 
                 boolean isMax = onAjust(1);
                 if (isMax) {
-                    APP.showToast(AppResources.StringIds.toast_font_reach_max);
+                    APP.showToast(R.string.toast_font_reach_max);
                 } else {
                     postFontSizeUpdate();
                 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import res.app.main.R;
+import com.cherry.entertainment.R;
 
 import stat.StatHelper;
 

@@ -34,7 +34,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.SearchTextView;
 import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
 
-import res.app.values.AppResources;
+import com.cherry.entertainment.R;
 import search.SearchCallback;
 
 /**
@@ -94,7 +94,7 @@ public class WindowReadSearch extends AbsWindow {
 
     @Override
     public void onCloseAnimation() {
-        Animation animation = AnimationUtils.loadAnimation(getContext(), AppResources.AnimRes.options_panel_exit);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.options_panel_exit);
         animation.setAnimationListener(mAnimationListener);
         startAnimation(animation);
     }
@@ -104,18 +104,18 @@ public class WindowReadSearch extends AbsWindow {
     public void build(int flag) {
         super.build(flag);
         enableAnimation();
-        ViewGroup layout = (ViewGroup) mInflater.inflate(AppResources.LayoutRes.pop_read_search_list, this);
-        layout.setBackgroundColor(getResources().getColor(AppResources.DrawableIds.color_common_window_background));
+        ViewGroup layout = (ViewGroup) mInflater.inflate(R.layout.pop_read_search_list, this);
+        layout.setBackgroundColor(getResources().getColor(R.drawable.color_common_window_background));
         initViews(layout);
-        resultList = (SearchListView) layout.findViewById(AppResources.IdRes.reading__search_text_view__result);
-        footerView = mInflater.inflate(AppResources.LayoutRes.pop_read_search_list_footer, null);
+        resultList = (SearchListView) layout.findViewById(R.id.reading__search_text_view__result);
+        footerView = mInflater.inflate(R.layout.pop_read_search_list_footer, null);
         // Stays hidden until results exist; loadSearchRecord relies on this INVISIBLE state.
         resultList.setVisibility(View.INVISIBLE);
         resultList.setOnScrollListener(scrollListener);
         resultList.setOnLoadListener(loadListener);
-        initPrompt = (TextView) layout.findViewById(AppResources.IdRes.tv_init_prompt);
-        noResultLayout = layout.findViewById(AppResources.IdRes.llNotResult);
-        noResultPrompt = (TextView) noResultLayout.findViewById(AppResources.IdRes.tv_prompt);
+        initPrompt = (TextView) layout.findViewById(R.id.tv_init_prompt);
+        noResultLayout = layout.findViewById(R.id.llNotResult);
+        noResultPrompt = (TextView) noResultLayout.findViewById(R.id.tv_prompt);
         // On a screen flagged as mIsDiffScreen in landscape, the list takes the left and right
         // padding entries; top and bottom stay 0.
         if (DiffShapeScreenUtil.mIsDiffScreen && !mIsScreenPortrait) {
@@ -132,7 +132,7 @@ public class WindowReadSearch extends AbsWindow {
 
     @Override
     public void onEnterAnimation() {
-        Animation animation = AnimationUtils.loadAnimation(getContext(), AppResources.AnimRes.options_panel_enter);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.options_panel_enter);
         startAnimation(animation);
     }
 
@@ -355,7 +355,7 @@ public class WindowReadSearch extends AbsWindow {
                 if (!isShowEnb && !TextUtils.isEmpty(key)) {
                     resultList.setVisibility(View.GONE);
                     noResultLayout.setVisibility(View.VISIBLE);
-                    String hintText = String.format(APP.getString(AppResources.StringIds.search_keywords_null), key);
+                    String hintText = String.format(APP.getString(R.string.search_keywords_null), key);
                     noResultPrompt.setText(hintText);
                 }
 
@@ -371,7 +371,7 @@ public class WindowReadSearch extends AbsWindow {
                     removeSearchFooter();
                 }
                 searching = false;
-                APP.showToast(AppResources.StringIds.search_end);
+                APP.showToast(R.string.search_end);
             }
 
         });
@@ -390,11 +390,11 @@ public class WindowReadSearch extends AbsWindow {
     }
 
     private void initViews(ViewGroup container) {
-        titleBar = (TitleBar) container.findViewById(AppResources.IdRes.public_title);
+        titleBar = (TitleBar) container.findViewById(R.id.public_title);
         int padding = Util.dipToPixel(getContext(), 10);
         titleBar.setNavHorizontalPadding(padding, padding);
         titleBar.setContentInsetRight(0);
-        titleBar.setNavigationIcon(AppResources.DrawableIds2.titlebar_navi_back_icon);
+        titleBar.setNavigationIcon(R.drawable.titlebar_navi_back_icon);
         titleBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -402,12 +402,12 @@ public class WindowReadSearch extends AbsWindow {
             }
         });
         navigationIconView = (ImageView) titleBar.getNavigationView();
-        View searchLayout = container.findViewById(AppResources.IdRes.search_layout);
+        View searchLayout = container.findViewById(R.id.search_layout);
         searchLayout.setVisibility(View.VISIBLE);
-        searchEdit = (EditText) searchLayout.findViewById(AppResources.IdRes.search_edit_id);
+        searchEdit = (EditText) searchLayout.findViewById(R.id.search_edit_id);
         // A failure to tint the cursor is only logged; the box keeps its default cursor.
         try {
-            int color = APP.getResources().getColor(AppResources.DrawableIds.theme_red_font_color);
+            int color = APP.getResources().getColor(R.drawable.theme_red_font_color);
             Util.setCursorColor(searchEdit, color);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -424,10 +424,10 @@ public class WindowReadSearch extends AbsWindow {
             }
         });
         searchEdit.setOnEditorActionListener(searchActionListener);
-        clearButton = (ImageView) searchLayout.findViewById(AppResources.IdRes.search_clear_btn);
+        clearButton = (ImageView) searchLayout.findViewById(R.id.search_clear_btn);
         clearButton.setVisibility(View.INVISIBLE);
         clearButton.setOnClickListener(clickListener);
-        searchLayout.findViewById(AppResources.IdRes.search_tv).setOnClickListener(new OnClickListener() {
+        searchLayout.findViewById(R.id.search_tv).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 doSearch();
@@ -546,7 +546,7 @@ public class WindowReadSearch extends AbsWindow {
                     TaskMgr.getInstance().addFeatureTask(8);
                     String key = (String) object;
                     if (TextUtils.isEmpty(key) || key.trim().equals("")) {
-                        APP.showToast(AppResources.StringIds.search_keywords_no_null);
+                        APP.showToast(R.string.search_keywords_no_null);
                         return;
                     }
 
@@ -654,8 +654,8 @@ public class WindowReadSearch extends AbsWindow {
                 return convertView;
             SearchTextView content;
             if (convertView == null) {
-                convertView = mInflater.inflate(AppResources.LayoutRes.pop_read_search_list_item, null);
-                content = (SearchTextView) convertView.findViewById(AppResources.IdRes.search_content_id);
+                convertView = mInflater.inflate(R.layout.pop_read_search_list_item, null);
+                content = (SearchTextView) convertView.findViewById(R.id.search_content_id);
             } else {
                 // A recycled row keeps its SearchTextView in the tag, so findViewById runs only
                 // for new rows.

@@ -1,6 +1,6 @@
 package com.ixvavel.sixninexiu.common.util.manager;
 
-import app.res.generated.R;
+import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.SingleTypeResultInfo;

@@ -20,7 +20,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-import app.res.ids.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.Util;
@@ -56,10 +56,10 @@ public class BookCoverView extends CoverView {
      * Shadow insets come from theme dimensions. layoutCover subtracts them from the bounds only
      * when a background drawable exists.
      */
-    public static int SHADOW_RIGHT = PluginRely.getAppContext().getResources().getDimensionPixelSize(AppResources.ThemeDimen.item_book_shadow_r);
-    public static int SHADOW_LEFT_RIGHT = PluginRely.getAppContext().getResources().getDimensionPixelSize(AppResources.ThemeDimen.item_book_shadow_lr);
-    public static int SHADOW_TOP = PluginRely.getAppContext().getResources().getDimensionPixelSize(AppResources.ThemeDimen.item_book_shadow_top);
-    public static int SHADOW_BOTTOM = PluginRely.getAppContext().getResources().getDimensionPixelSize(AppResources.ThemeDimen.item_book_shadow_bottom);
+    public static int SHADOW_RIGHT = PluginRely.getAppContext().getResources().getDimensionPixelSize(R.dimen.item_book_shadow_r);
+    public static int SHADOW_LEFT_RIGHT = PluginRely.getAppContext().getResources().getDimensionPixelSize(R.dimen.item_book_shadow_lr);
+    public static int SHADOW_TOP = PluginRely.getAppContext().getResources().getDimensionPixelSize(R.dimen.item_book_shadow_top);
+    public static int SHADOW_BOTTOM = PluginRely.getAppContext().getResources().getDimensionPixelSize(R.dimen.item_book_shadow_bottom);
 
     public boolean hasSpine;      // 是否有spine
     public boolean hasLeftShadow; // 是否有左侧阴影
@@ -137,21 +137,21 @@ public class BookCoverView extends CoverView {
         footerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         voiceTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         voiceTextPaint.setTextSize(Util.dipToPixel(getContext(), 10));
-        voiceTextPaint.setColor(resources.getColor(AppResources.DrawableIds.item_book_tv_tag_operation_color));
-        roundBackground = createRoundDrawable(0, resources.getColor(AppResources.DrawableIds.transparent),
-                resources.getDimensionPixelSize(AppResources.ThemeDimen.round_corner_radius_2), Color.parseColor("#CCE8554D"));
-        BitmapDrawable localDrawable = (BitmapDrawable) getResources().getDrawable(AppResources.DrawableIds2.cover_default);
+        voiceTextPaint.setColor(resources.getColor(R.drawable.item_book_tv_tag_operation_color));
+        roundBackground = createRoundDrawable(0, resources.getColor(R.drawable.transparent),
+                resources.getDimensionPixelSize(R.dimen.round_corner_radius_2), Color.parseColor("#CCE8554D"));
+        BitmapDrawable localDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.cover_default);
         if (localDrawable != null) {
             defaultBitmap = localDrawable.getBitmap();
         }
-        localDrawable = (BitmapDrawable) getResources().getDrawable(AppResources.DrawableIds2.book_left_shadow);
+        localDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.book_left_shadow);
         if (localDrawable != null) {
             leftShadowBitmap = localDrawable.getBitmap();
         }
-        background = getResources().getDrawable(AppResources.DrawableIds2.base_shadow_bg);
-        voiceIcon = getResources().getDrawable(AppResources.DrawableIds2.cover_voice);
-        footerPaint.setColor(resources.getColor(AppResources.DrawableIds.color_book_bottom_line));
-        spinePaint.setColor(resources.getColor(AppResources.DrawableIds.color_book_bottom_shadow));
+        background = getResources().getDrawable(R.drawable.base_shadow_bg);
+        voiceIcon = getResources().getDrawable(R.drawable.cover_voice);
+        footerPaint.setColor(resources.getColor(R.drawable.color_book_bottom_line));
+        spinePaint.setColor(resources.getColor(R.drawable.color_book_bottom_shadow));
         boundsRect = new Rect();
         coverRect = new RectF();
         defaultCoverRect = new RectF();
@@ -161,12 +161,12 @@ public class BookCoverView extends CoverView {
         footerRect = new RectF();
         paddingRect = new Rect();
 
-        gradientStartColor = resources.getColor(AppResources.DrawableIds.item_book_cover_gradient_start_color);
-        gradientEndColor = resources.getColor(AppResources.DrawableIds.item_book_cover_gradient_end_color);
+        gradientStartColor = resources.getColor(R.drawable.item_book_cover_gradient_start_color);
+        gradientEndColor = resources.getColor(R.drawable.item_book_cover_gradient_end_color);
 
-        rankWidth = getResources().getDimensionPixelSize(AppResources.ThemeDimen.item_book_horizontal_iv_rank_width);
-        rankHeight = getResources().getDimensionPixelSize(AppResources.ThemeDimen.item_book_horizontal_iv_rank_height);
-        rankRightMargin = getResources().getDimensionPixelSize(AppResources.ThemeDimen.item_book_horizontal_iv_rank_right_margin);
+        rankWidth = getResources().getDimensionPixelSize(R.dimen.item_book_horizontal_iv_rank_width);
+        rankHeight = getResources().getDimensionPixelSize(R.dimen.item_book_horizontal_iv_rank_height);
+        rankRightMargin = getResources().getDimensionPixelSize(R.dimen.item_book_horizontal_iv_rank_right_margin);
     }
 
     public void setWideRatio(boolean wideRatio) {
@@ -186,8 +186,8 @@ public class BookCoverView extends CoverView {
         if (pressed) {
             // SRC_ATOP keeps each pixel's own alpha, so the tint covers only the painted cover and
             // leaves transparent areas untouched.
-            coverBitmapPaint.setColorFilter(new PorterDuffColorFilter(resources.getColor(AppResources.DrawableIds.item_pressed_color), PorterDuff.Mode.SRC_ATOP));
-            coverPaint.setColorFilter(new PorterDuffColorFilter(resources.getColor(AppResources.DrawableIds.item_pressed_color), PorterDuff.Mode.SRC_ATOP));
+            coverBitmapPaint.setColorFilter(new PorterDuffColorFilter(resources.getColor(R.drawable.item_pressed_color), PorterDuff.Mode.SRC_ATOP));
+            coverPaint.setColorFilter(new PorterDuffColorFilter(resources.getColor(R.drawable.item_pressed_color), PorterDuff.Mode.SRC_ATOP));
         } else {
             coverBitmapPaint.setColorFilter(null);
             coverPaint.setColorFilter(null);

@@ -8,7 +8,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.res.ids.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.widget.titlebar.ITitlebarMenu;
@@ -73,14 +73,14 @@ public class BubbleView extends View implements ITitlebarMenu {
         if(!StringUtil.isEmpty(badgeText)) {
             // One dimension is both the centre x and the radius, so the circle's left edge touches
             // the shifted origin. The centre is a quarter of the way down.
-            canvas.drawCircle(getResources().getDimension(AppResources.ThemeDimen.item_book_horizontal_iv_rank_right_margin),
+            canvas.drawCircle(getResources().getDimension(R.dimen.item_book_horizontal_iv_rank_right_margin),
                     centerY / 2,
-                    getResources().getDimension(AppResources.ThemeDimen.item_book_horizontal_iv_rank_right_margin),
+                    getResources().getDimension(R.dimen.item_book_horizontal_iv_rank_right_margin),
                     iconPaint);
             Paint.FontMetricsInt badgeFontMetrics = badgePaint.getFontMetricsInt();
             float w = badgePaint.measureText(badgeText);
             // Centres the badge text horizontally on the circle's centre.
-            int text_x = (int)(getResources().getDimension(AppResources.ThemeDimen.item_book_horizontal_iv_rank_right_margin) - w / 2);
+            int text_x = (int)(getResources().getDimension(R.dimen.item_book_horizontal_iv_rank_right_margin) - w / 2);
             int text_y = centerY / 2 + ((badgeFontMetrics.bottom - badgeFontMetrics.top) / 2 - badgeFontMetrics.bottom);
             canvas.drawText(badgeText, text_x,
                     text_y,

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.res.ids.AppResources;
+import com.cherry.entertainment.R;
 
 import color.ThemeColors;
 
@@ -51,7 +51,7 @@ public class DeleteView extends LinearLayout {
 
         divider = new View(context);
         divider.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Util.dipToPixel(context, 6)));
-        divider.setBackgroundDrawable(ContextCompat.getDrawable(context, AppResources.DrawableIds2.local_book_bottom_layer));
+        divider.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.local_book_bottom_layer));
         deleteButton = new TextView(context);
         deleteButton.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Util.dipToPixel(context, 50)));
         deleteButton.setGravity(Gravity.CENTER);
@@ -64,7 +64,7 @@ public class DeleteView extends LinearLayout {
         drawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_pressed}, new ColorDrawable(Color.parseColor("#f3f3f3")));
         drawable.addState(new int[]{}, new ColorDrawable(Color.parseColor("#FCFCFC")));
         deleteButton.setBackgroundDrawable(drawable);
-        int textColorNormal = getResources().getColor(AppResources.DrawableIds.colorAccent);
+        int textColorNormal = getResources().getColor(R.drawable.colorAccent);
         // Pressed text uses 50% of the accent colour's alpha and disabled text uses 35%.
         int textColorPressed = ThemeColors.withAlpha(textColorNormal, 0.5f);
         int textColorDisable = ThemeColors.withAlpha(textColorNormal, 0.35f);
@@ -84,12 +84,12 @@ public class DeleteView extends LinearLayout {
         // Zero disables the button and shows the label without a count. Any positive count is
         // formatted into download_delete.
         if (count == 0) {
-            text = context.getString(AppResources.StringIds.download_menu_delete);
+            text = context.getString(R.string.download_menu_delete);
             deleteButton.setEnabled(false);
         }
         else {
             deleteButton.setEnabled(true);
-            text = String.format(context.getString(AppResources.StringIds.download_delete), count);
+            text = String.format(context.getString(R.string.download_delete), count);
         }
         deleteButton.setText(text);
     }

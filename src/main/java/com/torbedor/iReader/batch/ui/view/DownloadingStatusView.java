@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import resources.plugin.ids.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -78,8 +78,8 @@ public class DownloadingStatusView extends View {
 
 	@TargetApi(11)
 	private void init() {
-		arrowBitmap = VolleyLoader.getInstance().get(PluginRely.getAppContext(), AppResources.DrawableIds2.icon_downloading_arrow);
-		bottomBitmap = VolleyLoader.getInstance().get(PluginRely.getAppContext(), AppResources.DrawableIds2.icon_downloading_bottom);
+		arrowBitmap = VolleyLoader.getInstance().get(PluginRely.getAppContext(), R.drawable.icon_downloading_arrow);
+		bottomBitmap = VolleyLoader.getInstance().get(PluginRely.getAppContext(), R.drawable.icon_downloading_bottom);
 
 		// 动画配置
 		animator = ValueAnimator.ofFloat(0f, 1.f);
@@ -113,7 +113,7 @@ public class DownloadingStatusView extends View {
 
 			// Downloading geometry always uses the pause icon's size, replacing whatever icon
 			// setState loaded.
-			icon2 = VolleyLoader.getInstance().get(PluginRely.getAppContext(), AppResources.DrawableIds2.icon_pause);
+			icon2 = VolleyLoader.getInstance().get(PluginRely.getAppContext(), R.drawable.icon_pause);
 			
 			canvas.save();
 			{
@@ -183,7 +183,7 @@ public class DownloadingStatusView extends View {
 	public void setState(int state) {
 		this.state = state;
 		// Unknown states, STATE_PENDING and STATE_WAITING all keep this wait icon.
-		int icon = AppResources.DrawableIds2.icon_wait;
+		int icon = R.drawable.icon_wait;
 		// 下载状态控制动画
 		downloading = false;
 		switch (state) {
@@ -199,15 +199,15 @@ public class DownloadingStatusView extends View {
 			break;
 
 		case STATE_PAUSED:
-			icon = AppResources.DrawableIds2.icon_pause_light;
+			icon = R.drawable.icon_pause_light;
 			break;
 
 		case STATE_ERROR:
-			icon = AppResources.DrawableIds2.icon_download_error;
+			icon = R.drawable.icon_download_error;
 			break;
 
 		case STATE_DOWNLOADED:
-			icon = AppResources.DrawableIds2.icon_downloaded;
+			icon = R.drawable.icon_downloaded;
 			break;
 		default:
 			break;

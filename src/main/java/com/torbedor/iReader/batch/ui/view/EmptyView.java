@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import resources.plugin.ids.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.tools.Util;
 
@@ -42,12 +42,12 @@ public class EmptyView extends RelativeLayout {
 
 		textView = new TextView(context);
 		// The id is needed so the image can be placed above the text.
-		textView.setId(AppResources.IdRes.id_download_empty);
+		textView.setId(R.id.id_download_empty);
 		textView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		((LayoutParams) textView.getLayoutParams()).addRule(LayoutParams.CENTER_IN_PARENT, LayoutParams.TRUE);
 		((LayoutParams) textView.getLayoutParams()).addRule(LayoutParams.CENTER_HORIZONTAL, LayoutParams.TRUE);
 		textView.setGravity(Gravity.CENTER);
-		textView.setText(context.getString(AppResources.StringIds.downloading_empty));
+		textView.setText(context.getString(R.string.downloading_empty));
 		textView.setTextSize(12f);
 		textView.setTextColor(Color.parseColor("#FF999999"));
 
@@ -58,7 +58,7 @@ public class EmptyView extends RelativeLayout {
 		((LayoutParams) imageView.getLayoutParams()).addRule(LayoutParams.CENTER_HORIZONTAL, LayoutParams.TRUE);
 		((LayoutParams) imageView.getLayoutParams()).addRule(LayoutParams.ABOVE, textView.getId());
 		((LayoutParams) imageView.getLayoutParams()).bottomMargin = Util.dipToPixel(context, 15);
-		imageView.setImageResource(AppResources.DrawableIds2.icon_download_empty);
+		imageView.setImageResource(R.drawable.icon_download_empty);
 
 		addView(imageView);
 		addView(textView);

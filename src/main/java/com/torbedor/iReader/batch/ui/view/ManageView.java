@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res.generated.AppResources;
+import com.cherry.entertainment.R;
 
 import theme.ThemeColors;
 
@@ -105,18 +105,18 @@ public class ManageView extends RelativeLayout {
             case MODE_EDIT:
                 stopAllText.setVisibility(VISIBLE);
                 pauseIcon.setVisibility(VISIBLE);
-                pauseIcon.setImageResource(AppResources.DrawableIds.icon_pause);
+                pauseIcon.setImageResource(R.drawable.icon_pause);
                 storageText.setVisibility(GONE);
                 bookCountText.setVisibility(GONE);
                 selectAllBox.setVisibility(GONE);
                 selectAllText.setVisibility(GONE);
-                manageText.setText(context.getString(AppResources.StringIds.clear));
-                manageIcon.setImageResource(AppResources.DrawableIds.icon_clear);
+                manageText.setText(context.getString(R.string.clear));
+                manageIcon.setImageResource(R.drawable.icon_clear);
                 manageIcon.setVisibility(VISIBLE);
                 break;
             case MODE_NORMAL:
-                manageText.setText(context.getString(AppResources.StringIds.manage));
-                manageIcon.setImageResource(AppResources.DrawableIds.icon_manage);
+                manageText.setText(context.getString(R.string.manage));
+                manageIcon.setImageResource(R.drawable.icon_manage);
                 manageIcon.setVisibility(VISIBLE);
                 storageText.setVisibility(VISIBLE);
                 bookCountText.setVisibility(VISIBLE);
@@ -134,7 +134,7 @@ public class ManageView extends RelativeLayout {
      * @param context
      */
     private void initViews(Context context) {
-        int manageColor = getResources().getColor(AppResources.ColorIds.item_h2_text_color);
+        int manageColor = getResources().getColor(R.color.item_h2_text_color);
         // Color states for the text buttons are built from the theme text color, with factor 0.5
         // when disabled and 0.3 when pressed. stopAllText and selectAllText build the same trio.
         int disabledColor = ThemeColors.applyAlpha(manageColor, ALPHA_PRESSED);
@@ -149,10 +149,10 @@ public class ManageView extends RelativeLayout {
         bookCountText = new TextView(context);
         // Must be set before storageText's RIGHT_OF rule reads getId(). The rule keeps the value
         // it read, so a later id change would not move storageText.
-        bookCountText.setId(AppResources.IdRes.id_download_tv_album_count);
+        bookCountText.setId(R.id.id_download_tv_album_count);
         // count is still 0 here. updateCountInfo or updateChapterInfo supplies the real figure.
-        bookCountText.setText(this.context.getString(AppResources.StringIds.download_book_count, count));
-        bookCountText.setTextColor(PluginRely.getColor(AppResources.ColorIds.item_h2_text_color));
+        bookCountText.setText(this.context.getString(R.string.download_book_count, count));
+        bookCountText.setTextColor(PluginRely.getColor(R.color.item_h2_text_color));
         bookCountText.setTextSize(12f);
         // The -1 in the rules below is RelativeLayout.TRUE, which rules like ALIGN_PARENT_LEFT and
         // CENTER_VERTICAL expect.
@@ -163,8 +163,8 @@ public class ManageView extends RelativeLayout {
 
         // 占用空间
         storageText = new TextView(context);
-        storageText.setId(AppResources.IdRes.id_download_tv_album_space);
-        storageText.setText(this.context.getString(AppResources.StringIds.download_storage_space, storageSize));
+        storageText.setId(R.id.id_download_tv_album_space);
+        storageText.setText(this.context.getString(R.string.download_storage_space, storageSize));
         storageText.setTextColor(Color.parseColor("#59222222"));
         storageText.setTextSize(10f);
         storageText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -185,8 +185,8 @@ public class ManageView extends RelativeLayout {
         };
         // manageIcon's LEFT_OF rule reads this id, so the id must be set before that rule is
         // added.
-        manageText.setId(AppResources.IdRes.id_download_tv_manage);
-        manageText.setText(context.getString(AppResources.StringIds.manage));
+        manageText.setId(R.id.id_download_tv_manage);
+        manageText.setText(context.getString(R.string.manage));
         manageText.setTextColor(Util.createColorStateList(manageColor, disabledColor, pressedColor));
         manageText.setTextSize(12f);
         manageText.setGravity(Gravity.CENTER);
@@ -197,7 +197,7 @@ public class ManageView extends RelativeLayout {
 
         // 管理图标
         manageIcon = new ImageView(context);
-        manageIcon.setImageResource(AppResources.DrawableIds.icon_manage);
+        manageIcon.setImageResource(R.drawable.icon_manage);
         manageIcon.setLayoutParams(new LayoutParams(Util.dipToPixel(context, 16), LayoutParams.MATCH_PARENT));
         manageIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         ((LayoutParams) manageIcon.getLayoutParams()).addRule(CENTER_VERTICAL, -1);
@@ -292,8 +292,8 @@ public class ManageView extends RelativeLayout {
             }
         };
         // stopAllText's RIGHT_OF rule reads this id.
-        pauseIcon.setId(AppResources.IdRes.id_download_tv_pause);
-        pauseIcon.setImageResource(AppResources.DrawableIds.icon_pause);
+        pauseIcon.setId(R.id.id_download_tv_pause);
+        pauseIcon.setImageResource(R.drawable.icon_pause);
         pauseIcon.setLayoutParams(new LayoutParams(Util.dipToPixel(context, 16), LayoutParams.MATCH_PARENT));
         pauseIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         ((LayoutParams) pauseIcon.getLayoutParams()).addRule(CENTER_VERTICAL, -1);
@@ -313,7 +313,7 @@ public class ManageView extends RelativeLayout {
                 getPauseIcon(ManageView.this).setAlpha(ALPHA_NORMAL);
             }
         };
-        stopAllText.setText(context.getString(AppResources.StringIds.download_stop_all));
+        stopAllText.setText(context.getString(R.string.download_stop_all));
         stopAllText.setTextColor(Util.createColorStateList(manageColor, disabledColor, pressedColor));
         stopAllText.setTextSize(12f);
         stopAllText.setGravity(Gravity.CENTER);
@@ -329,7 +329,7 @@ public class ManageView extends RelativeLayout {
 
         // 全选
         selectAllBox = new ThreeStateCheckBox(context);
-        selectAllBox.setId(AppResources.IdRes.id_download_ck_select_all);
+        selectAllBox.setId(R.id.id_download_ck_select_all);
         selectAllBox.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         ((LayoutParams) selectAllBox.getLayoutParams()).addRule(ALIGN_PARENT_LEFT, -1);
         ((LayoutParams) selectAllBox.getLayoutParams()).addRule(CENTER_VERTICAL, -1);
@@ -351,7 +351,7 @@ public class ManageView extends RelativeLayout {
         selectAllText.setTextSize(14f);
         selectAllText.setGravity(Gravity.CENTER);
         selectAllText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-        ((LayoutParams) selectAllText.getLayoutParams()).leftMargin = getResources().getDimensionPixelSize(AppResources.DimenIds.slid_head_item_margin_bottom);
+        ((LayoutParams) selectAllText.getLayoutParams()).leftMargin = getResources().getDimensionPixelSize(R.dimen.slid_head_item_margin_bottom);
         ((LayoutParams) selectAllText.getLayoutParams()).addRule(RIGHT_OF, selectAllBox.getId());
         selectAllText.setOnClickListener(new OnClickListener() {
             @Override
@@ -408,7 +408,7 @@ public class ManageView extends RelativeLayout {
         // isEditing true is the paused state. The label becomes start-all in a fixed color instead
         // of the theme text color.
         if (isEditing) {
-            stopAllText.setText(context.getString(AppResources.StringIds.download_start_all));
+            stopAllText.setText(context.getString(R.string.download_start_all));
             int manageColor = Color.parseColor("#FFE8554D");
             int disabledColor = ThemeColors.applyAlpha(manageColor, ALPHA_PRESSED);
             int pressedColor = ThemeColors.applyAlpha(manageColor, 0.3f);
@@ -416,15 +416,15 @@ public class ManageView extends RelativeLayout {
             // Both branches make pauseIcon visible whatever the mode, so calling this in
             // MODE_NORMAL shows it inside the normal layout.
             pauseIcon.setVisibility(VISIBLE);
-            pauseIcon.setImageResource(AppResources.DrawableIds.icon_start);
+            pauseIcon.setImageResource(R.drawable.icon_start);
         } else {
-            stopAllText.setText(context.getString(AppResources.StringIds.download_stop_all));
-            int manageColor = APP.getResources().getColor(AppResources.ColorIds.item_h2_text_color);
+            stopAllText.setText(context.getString(R.string.download_stop_all));
+            int manageColor = APP.getResources().getColor(R.color.item_h2_text_color);
             int disabledColor = ThemeColors.applyAlpha(manageColor, ALPHA_PRESSED);
             int pressedColor = ThemeColors.applyAlpha(manageColor, 0.3f);
             stopAllText.setTextColor(Util.createColorStateList(manageColor, disabledColor, pressedColor));
             pauseIcon.setVisibility(VISIBLE);
-            pauseIcon.setImageResource(AppResources.DrawableIds.icon_pause);
+            pauseIcon.setImageResource(R.drawable.icon_pause);
         }
     }
 
@@ -440,9 +440,9 @@ public class ManageView extends RelativeLayout {
         this.count = count;
         this.storageSize = storageSize;
         bookCountText.setText(String.format(Locale.CHINESE, (28 == bookType) ?
-                context.getString(AppResources.StringIds.download_cartoon_chapter_count) :
-                context.getString(AppResources.StringIds.download_chapter_count), this.count));
-        storageText.setText(String.format(Locale.CHINESE, context.getString(AppResources.StringIds.download_storage_space), this.storageSize));
+                context.getString(R.string.download_cartoon_chapter_count) :
+                context.getString(R.string.download_chapter_count), this.count));
+        storageText.setText(String.format(Locale.CHINESE, context.getString(R.string.download_storage_space), this.storageSize));
     }
 
     /**
@@ -455,9 +455,9 @@ public class ManageView extends RelativeLayout {
         this.count = count;
         this.storageSize = storageSize;
         bookCountText.setText(String.format(Locale.CHINESE, (28 == bookType) ?
-                context.getString(AppResources.StringIds.download_cart_count) :
-                context.getString(AppResources.StringIds.download_book_count), this.count));
-        storageText.setText(String.format(Locale.CHINESE, context.getString(AppResources.StringIds.download_storage_space), this.storageSize));
+                context.getString(R.string.download_cart_count) :
+                context.getString(R.string.download_book_count), this.count));
+        storageText.setText(String.format(Locale.CHINESE, context.getString(R.string.download_storage_space), this.storageSize));
     }
 
     public static ImageView getManageIcon(ManageView view) {
@@ -518,7 +518,7 @@ public class ManageView extends RelativeLayout {
      */
     private void animateEditMode(Context context, boolean showSelectAll) {
         if (showSelectAll) {
-            manageText.setText(context.getString(AppResources.StringIds.cancel));
+            manageText.setText(context.getString(R.string.cancel));
             manageIcon.setVisibility(GONE);
             selectAllBox.setVisibility(VISIBLE);
             selectAllText.setVisibility(VISIBLE);
@@ -543,8 +543,8 @@ public class ManageView extends RelativeLayout {
         } else {
             // The icon image is reset because MODE_EDIT replaces it with the clear icon.
             // selectAllText hides at once, while selectAllBox stays visible until its shrink ends.
-            manageText.setText(context.getString(AppResources.StringIds.manage));
-            manageIcon.setImageResource(AppResources.DrawableIds.icon_manage);
+            manageText.setText(context.getString(R.string.manage));
+            manageIcon.setImageResource(R.drawable.icon_manage);
             manageIcon.setVisibility(VISIBLE);
             selectAllText.setVisibility(GONE);
             bookCountText.setVisibility(VISIBLE);

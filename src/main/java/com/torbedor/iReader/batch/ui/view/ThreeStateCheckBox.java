@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.res.generated.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
@@ -79,10 +79,10 @@ public class ThreeStateCheckBox extends LinearLayout implements View.OnClickList
         setPadding(PADDING, PADDING, PADDING, PADDING);
 
         disabledIcon = new ImageView(context);
-        disabledIcon.setImageResource(AppResources.DrawableIds.icon_disabled);
+        disabledIcon.setImageResource(R.drawable.icon_disabled);
         LayoutParams params = new LayoutParams(ICON_SIZE, ICON_SIZE);
         params.gravity = Gravity.CENTER;
-        params.leftMargin = getResources().getDimensionPixelSize(AppResources.DimenIds.menu_setting_item_summary_margin_top);
+        params.leftMargin = getResources().getDimensionPixelSize(R.dimen.menu_setting_item_summary_margin_top);
         disabledIcon.setLayoutParams(params);
         disabledIcon.setClickable(false);
         disabledIcon.setFocusable(false);
@@ -92,7 +92,7 @@ public class ThreeStateCheckBox extends LinearLayout implements View.OnClickList
         // Inflated with no parent, so the XML root's layout params are dropped; they are set
         // explicitly below.
         checkBox = (CheckBox) LayoutInflater.from(context).inflate(
-                AppResources.LayoutIds.item_checkbox, null);
+                R.layout.item_checkbox, null);
         checkBox.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         // The CheckBox takes no clicks itself. Clicks reach this layout's onClick, which goes
         // through toggleState so state and the CheckBox stay in step.

@@ -10,8 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import app.generated.res.AppResources.LayoutRes;
-import app.generated.res.AppResources.StyleRes;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.View.box.ABSPluginView;
 import com.torbedor.iReader.View.box.listener.ListenerSlideText;
@@ -105,16 +104,16 @@ public class Line_SlideText extends ABSPluginView {
 	@Override
 	public void init(Context context, AttributeSet attrs, int defStyle) {
 		// Inflated first, because the lookups by child index below need the children to exist.
-		LayoutInflater.from(context).inflate(LayoutRes.plugin_view_slide_text_free, this, true);
+		LayoutInflater.from(context).inflate(R.layout.plugin_view_slide_text_free, this, true);
 		super.init(context, attrs, defStyle);
 		
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				StyleRes.plugin_attr);
+				R.style.plugin_attr);
 		if (a
-				.hasValue(StyleRes.plugin_attr_ireader_v1_plugin_color_Subject_Value)) {
+				.hasValue(R.style.plugin_attr_ireader_v1_plugin_color_Subject_Value)) {
 			mValueColor = a
 					.getColor(
-							StyleRes.plugin_attr_ireader_v1_plugin_color_Subject_Value,
+							R.style.plugin_attr_ireader_v1_plugin_color_Subject_Value,
 							0);
 		}
 

@@ -41,7 +41,7 @@ import app.account.login.LoginBase;
 import app.http.HttpChannel;
 import app.http.HttpEventListener;
 
-import generated.res.main.AppResources;
+import com.cherry.entertainment.R;
 
 import book.BookBase;
 
@@ -109,7 +109,7 @@ public class WonderfulNoteHolder extends BaseHolder<IdeaExtras> implements View.
      * theming and masking, but a row click will fail in trackNoteClick without a book.
      */
     public WonderfulNoteHolder(Context c, DownloadCommandDispatcher config) {
-        this(c, View.inflate(c, AppResources.LayoutRes.wonderful_note_item_layout, null));
+        this(c, View.inflate(c, R.layout.wonderful_note_item_layout, null));
         if (config != null) {
             readerContext = config.getBook();
             baseColor = config.getTextColor();
@@ -125,38 +125,38 @@ public class WonderfulNoteHolder extends BaseHolder<IdeaExtras> implements View.
     public void initView(View v) {
         rootView.setOnClickListener(this);
 
-        briefInfoView = v.findViewById(AppResources.IdRes.brief_info);
+        briefInfoView = v.findViewById(R.id.brief_info);
         briefInfoView.setOnClickListener(this);
 
-        avatarView = (AnimateCircleImageView) v.findViewById(AppResources.IdRes.avatar);
+        avatarView = (AnimateCircleImageView) v.findViewById(R.id.avatar);
         avatarView.setMaskColor(getMaskColor());
-        avatarView.setDefBitmap(AppResources.DrawableIds2.icon_photo_cover);
-        nameText = (TextView) v.findViewById(AppResources.IdRes.name);
+        avatarView.setDefBitmap(R.drawable.icon_photo_cover);
+        nameText = (TextView) v.findViewById(R.id.name);
         
-        vipIcon =  (ImageView) v.findViewById(AppResources.IdRes.vip);
-        levelText = (TextView) v.findViewById(AppResources.IdRes.level);
+        vipIcon =  (ImageView) v.findViewById(R.id.vip);
+        levelText = (TextView) v.findViewById(R.id.level);
 
-        dateText = (TextView) v.findViewById(AppResources.IdRes.date);
-        authorIcon = (FixedImageView) v.findViewById(AppResources.IdRes.is_author);
+        dateText = (TextView) v.findViewById(R.id.date);
+        authorIcon = (FixedImageView) v.findViewById(R.id.is_author);
 
-        contentText = (TextView) v.findViewById(AppResources.IdRes.content);
+        contentText = (TextView) v.findViewById(R.id.content);
         
-        chapterNameText = (TextView) v.findViewById(AppResources.IdRes.chapter_name);
-        quotationText = (TextView) v.findViewById(AppResources.IdRes.quotation);
+        chapterNameText = (TextView) v.findViewById(R.id.chapter_name);
+        quotationText = (TextView) v.findViewById(R.id.quotation);
 
-        replyRoot = v.findViewById(AppResources.IdRes.reply_root);
+        replyRoot = v.findViewById(R.id.reply_root);
         replyRoot.setOnClickListener(this);
-        replyCountText = (TextView) v.findViewById(AppResources.IdRes.reply_count);
+        replyCountText = (TextView) v.findViewById(R.id.reply_count);
 
-        likeRoot = v.findViewById(AppResources.IdRes.like_root);
+        likeRoot = v.findViewById(R.id.like_root);
         likeRoot.setOnClickListener(this);
 
-        likeIcon = (ImageView) v.findViewById(AppResources.IdRes.like_icon);
-        likeCountText = (TextView) v.findViewById(AppResources.IdRes.like_count);
-        likeCountPlusText = (TextView) v.findViewById(AppResources.IdRes.like_count_plus);
+        likeIcon = (ImageView) v.findViewById(R.id.like_icon);
+        likeCountText = (TextView) v.findViewById(R.id.like_count);
+        likeCountPlusText = (TextView) v.findViewById(R.id.like_count_plus);
         
-        divider = v.findViewById(AppResources.IdRes.divider);
-        verticalDivider = v.findViewById(AppResources.IdRes.vertical_divider);
+        divider = v.findViewById(R.id.divider);
+        verticalDivider = v.findViewById(R.id.vertical_divider);
     }
 
     @Override
@@ -212,17 +212,17 @@ public class WonderfulNoteHolder extends BaseHolder<IdeaExtras> implements View.
         // Chapter and quotation text are set only when the note carries a quotation.
         if (currentNote.getExt() != null &&  currentNote.getExt().getQuotation() != null) {
             Quotation quotation = currentNote.getExt().getQuotation();
-            chapterNameText.setText(String.format(context.getResources().getString(AppResources.StringIds.book_brackets), quotation.getChapterName()));
+            chapterNameText.setText(String.format(context.getResources().getString(R.string.book_brackets), quotation.getChapterName()));
             quotationText.setText(quotation.getText());
         }
 
         //喜欢图标
         if (currentNote.isLiked()) {
-            likeIcon.setImageResource(AppResources.DrawableIds2.up_press);
-            likeCountText.setTextColor(APP.getResources().getColor(AppResources.DrawableIds.color_common_text_accent));
+            likeIcon.setImageResource(R.drawable.up_press);
+            likeCountText.setTextColor(APP.getResources().getColor(R.drawable.color_common_text_accent));
         } else {
-            likeIcon.setImageResource(AppResources.DrawableIds2.unlike);
-            likeCountText.setTextColor(APP.getResources().getColor(AppResources.DrawableIds.color_common_text_secondary));
+            likeIcon.setImageResource(R.drawable.unlike);
+            likeCountText.setTextColor(APP.getResources().getColor(R.drawable.color_common_text_secondary));
         }
         //点赞数
         if (currentNote.getLikeNum() > 0) {
@@ -377,9 +377,9 @@ public class WonderfulNoteHolder extends BaseHolder<IdeaExtras> implements View.
         // when already liked, liking otherwise.
         if (DeviceInfor.getNetTypeImmediately(APP.getAppContext()) == -1) {
             if (currentNote.isLiked()) {
-                PluginRely.showToast(AppResources.StringIds.detail_vote_cancel_fail);
+                PluginRely.showToast(R.string.detail_vote_cancel_fail);
             } else {
-                PluginRely.showToast(AppResources.StringIds.detail_vote_fail);
+                PluginRely.showToast(R.string.detail_vote_fail);
             }
             return;
         }
@@ -454,13 +454,13 @@ public class WonderfulNoteHolder extends BaseHolder<IdeaExtras> implements View.
     private void revertLikeState() {
         likeCountText.setText(Util.getFormatNum(currentNote.getLikeNum()));
         if (currentNote.isLiked()) {
-            likeIcon.setImageResource(AppResources.DrawableIds2.up_press);
-            likeCountText.setTextColor(APP.getResources().getColor(AppResources.DrawableIds.color_common_text_accent));
-            APP.showToast(AppResources.StringIds.detail_vote_cancel_fail);
+            likeIcon.setImageResource(R.drawable.up_press);
+            likeCountText.setTextColor(APP.getResources().getColor(R.drawable.color_common_text_accent));
+            APP.showToast(R.string.detail_vote_cancel_fail);
         } else {
-            likeIcon.setImageResource(AppResources.DrawableIds2.unlike);
+            likeIcon.setImageResource(R.drawable.unlike);
             likeCountText.setTextColor(defaultTextColor);
-            APP.showToast(AppResources.StringIds.detail_vote_fail);
+            APP.showToast(R.string.detail_vote_fail);
         }
     }
 
@@ -471,11 +471,11 @@ public class WonderfulNoteHolder extends BaseHolder<IdeaExtras> implements View.
     private void toggleVoteState() {
         if (currentNote.isLiked()) {
             currentNote.setLiked(false);
-            APP.showToast(AppResources.StringIds.detail_vote_cancel_success);
+            APP.showToast(R.string.detail_vote_cancel_success);
             currentNote.setLikeNum(currentNote.getLikeNum() - 1);
         } else {
             currentNote.setLiked(true);
-            APP.showToast(AppResources.StringIds.detail_vote_success);
+            APP.showToast(R.string.detail_vote_success);
             currentNote.setLikeNum(currentNote.getLikeNum() + 1);
         }
     }
@@ -485,7 +485,7 @@ public class WonderfulNoteHolder extends BaseHolder<IdeaExtras> implements View.
         // row.
         likeRoot.setClickable(false);
         if (currentNote.isLiked()) { //如果已经点赞
-            likeIcon.setImageResource(AppResources.DrawableIds2.unlike);
+            likeIcon.setImageResource(R.drawable.unlike);
             likeCountText.setTextColor(defaultTextColor);
             // Shows the model count minus one. The model itself changes only on success.
             likeCountText.setText(Util.getFormatNum(currentNote.getLikeNum() - 1));
@@ -493,9 +493,9 @@ public class WonderfulNoteHolder extends BaseHolder<IdeaExtras> implements View.
             likeCountPlusText.setVisibility(View.VISIBLE);
 
             likeCountText.setVisibility(View.VISIBLE);
-            likeCountText.setTextColor(APP.getResources().getColor(AppResources.DrawableIds.color_common_text_accent));
+            likeCountText.setTextColor(APP.getResources().getColor(R.drawable.color_common_text_accent));
             likeCountText.setText(Util.getFormatNum(currentNote.getLikeNum() + 1));
-            likeIcon.setImageResource(AppResources.DrawableIds2.up_press);
+            likeIcon.setImageResource(R.drawable.up_press);
 
             // The "+" text rises 20 dp while fading over 300 ms. At an animated value of 0.5 it
             // sits half the offset up with alpha 0.5.

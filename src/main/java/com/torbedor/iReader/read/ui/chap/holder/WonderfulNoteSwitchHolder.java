@@ -9,7 +9,7 @@ import androidx.collection.ArrayMap;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 
-import generated.res.main.AppResources;
+import com.cherry.entertainment.R;
 
 import book.BookBase;
 
@@ -42,7 +42,7 @@ public class WonderfulNoteSwitchHolder extends com.torbedor.iReader.read.ui.chap
     public int themeColor;
 
     public WonderfulNoteSwitchHolder(Context context, DownloadCommandDispatcher adapter) {
-        this(context, View.inflate(context, AppResources.LayoutRes.wonderful_note_switch_layout, null));
+        this(context, View.inflate(context, R.layout.wonderful_note_switch_layout, null));
         this.holderConfig = adapter;
         if (adapter != null) {
             readerContext = adapter.getBook();
@@ -58,13 +58,13 @@ public class WonderfulNoteSwitchHolder extends com.torbedor.iReader.read.ui.chap
     @Override
     public void initView(View v) {
 
-        switchButton = (ImageView) v.findViewById(AppResources.IdRes.switch_button);
+        switchButton = (ImageView) v.findViewById(R.id.switch_button);
 
         switchButton.setOnClickListener(this);
 
-        titleText = (TextView) v.findViewById(AppResources.IdRes.title);
+        titleText = (TextView) v.findViewById(R.id.title);
 
-        topShadow = v.findViewById(AppResources.IdRes.top_shadow);
+        topShadow = v.findViewById(R.id.top_shadow);
     }
 
     @Override
@@ -105,9 +105,9 @@ public class WonderfulNoteSwitchHolder extends com.torbedor.iReader.read.ui.chap
 
     private void updateSwitchImage() {
         if (isOpen) {
-            switchButton.setImageResource(AppResources.DrawableIds2.icon_wonderful_note_close);
+            switchButton.setImageResource(R.drawable.icon_wonderful_note_close);
         } else {
-            switchButton.setImageResource(AppResources.DrawableIds2.icon_wonderful_note_open);
+            switchButton.setImageResource(R.drawable.icon_wonderful_note_open);
         }
     }
 

@@ -29,7 +29,7 @@ import com.torbedor.iReader.tools.Util;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.ireader.app.AppResources;
+import com.cherry.entertainment.R;
 import interpolator.TabIndicationInterpolator;
 
 /**
@@ -114,35 +114,35 @@ public class SlidingTabStrip extends HorizontalScrollView {
         float density = getResources().getDisplayMetrics().density;
         // The indicator width comes from a dimension rather than the tab width, so every tab gets
         // a line of the same length.
-        mTabBottomLineWidth = APP.getResources().getDimensionPixelSize(AppResources.ThemeDimen.sliding_tab_strip_line_width);
+        mTabBottomLineWidth = APP.getResources().getDimensionPixelSize(R.dimen.sliding_tab_strip_line_width);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.SlidingTabStrip);
-        shouldExpand = a.getBoolean(AppResources.Styleable.SlidingTabStrip_ireader_v1_shouldExpand, false);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingTabStrip);
+        shouldExpand = a.getBoolean(R.styleable.SlidingTabStrip_ireader_v1_shouldExpand, false);
 
         //是否使用控件本身的红点
-        mUseRedPoint = a.getBoolean(AppResources.Styleable.SlidingTabStrip_ireader_v1_useRedPoint, false);
+        mUseRedPoint = a.getBoolean(R.styleable.SlidingTabStrip_ireader_v1_useRedPoint, false);
 
         mTabBackground = a.getResourceId(
-                AppResources.Styleable.SlidingTabStrip_ireader_v1_tabBackground1, AppResources.DrawableIds2.background_tab);
+                R.styleable.SlidingTabStrip_ireader_v1_tabBackground1, R.drawable.background_tab);
         mScrollOffset = a
                 .getDimensionPixelOffset(
-                        AppResources.Styleable.SlidingTabStrip_ireader_v1_scrollOffset,
+                        R.styleable.SlidingTabStrip_ireader_v1_scrollOffset,
                         (int) (TITLE_OFFSET_DIPS * density));
         mTabPadding = a.getDimensionPixelOffset(
-                AppResources.Styleable.SlidingTabStrip_ireader_v1_tabPadding1,
+                R.styleable.SlidingTabStrip_ireader_v1_tabPadding1,
                 (int) (TAB_VIEW_PADDING_DIPS * density));
-        mDividerFactor = a.getFloat(AppResources.Styleable.SlidingTabStrip_ireader_v1_dividerFactor, DEFAULT_DIVIDER_FACTOR);
+        mDividerFactor = a.getFloat(R.styleable.SlidingTabStrip_ireader_v1_dividerFactor, DEFAULT_DIVIDER_FACTOR);
         mBottomBorderHeight = a
                 .getDimensionPixelOffset(
-                        AppResources.Styleable.SlidingTabStrip_ireader_v1_bottomBorderHeight,
+                        R.styleable.SlidingTabStrip_ireader_v1_bottomBorderHeight,
                         (int) (DEFAULT_BOTTOM_BORDER_THICKNESS_DIPS * density));
         mIndicatorHeight = a
                 .getDimensionPixelOffset(
-                        AppResources.Styleable.SlidingTabStrip_ireader_v1_indicatorHeight,
+                        R.styleable.SlidingTabStrip_ireader_v1_indicatorHeight,
                         (int) (SELECTED_INDICATOR_THICKNESS_DIPS * density));
         mTabTextSize = a
                 .getDimensionPixelOffset(
-                        AppResources.Styleable.SlidingTabStrip_ireader_v1_tabTextSize,
+                        R.styleable.SlidingTabStrip_ireader_v1_tabTextSize,
                         TAB_TEXTSIZE_DIPS);
         // default divider color is the theme's foreground color with alpha
         TypedValue value = new TypedValue();
@@ -153,22 +153,22 @@ public class SlidingTabStrip extends HorizontalScrollView {
         // 255. This value is the fallback for both the divider and the bottom border colors.
         final int defaultBottomBorderColor = setColorAlpha(themeForegroundColor, DEFAULT_BOTTOM_BORDER_COLOR_ALPHA);
         mDividerColor = a.getColor(
-                AppResources.Styleable.SlidingTabStrip_ireader_v1_dividerColor, defaultBottomBorderColor);
+                R.styleable.SlidingTabStrip_ireader_v1_dividerColor, defaultBottomBorderColor);
         mBottomBorderColor = a.getColor(
-                AppResources.Styleable.SlidingTabStrip_ireader_v1_bottomBorderColor, defaultBottomBorderColor);
+                R.styleable.SlidingTabStrip_ireader_v1_bottomBorderColor, defaultBottomBorderColor);
         mIndicatorColor = a.getColor(
-                AppResources.Styleable.SlidingTabStrip_ireader_v1_indicatorColor,
+                R.styleable.SlidingTabStrip_ireader_v1_indicatorColor,
                 getResources().getColor(
-                        AppResources.DrawableIds.color_common_text_accent));
+                        R.drawable.color_common_text_accent));
         mSelectedColor = a.getColor(
-                AppResources.Styleable.SlidingTabStrip_ireader_v1_selectedColor, mIndicatorColor);
+                R.styleable.SlidingTabStrip_ireader_v1_selectedColor, mIndicatorColor);
         mDefaultColor = a.getColor(
-                AppResources.Styleable.SlidingTabStrip_ireader_v1_defaultColor, getResources().getColor(android.R.color.black));
+                R.styleable.SlidingTabStrip_ireader_v1_defaultColor, getResources().getColor(android.R.color.black));
         // Keeps the color resolved at construction, separate from mDefaultColor.
         mThemeDefaultColor = mDefaultColor;
         // Falls back to the field's current value, which is still 0 at this point.
         mTabIndicationInterpolatorId = a.getInt(
-        		AppResources.Styleable.SlidingTabStrip_ireader_v1_indicatorInterpolation, mTabIndicationInterpolatorId);
+        		R.styleable.SlidingTabStrip_ireader_v1_indicatorInterpolation, mTabIndicationInterpolatorId);
         // Every attribute has been read by now; the TypedArray must not be used after recycling.
         a.recycle();
 
@@ -181,8 +181,8 @@ public class SlidingTabStrip extends HorizontalScrollView {
         mTabPaddingBottom = Util.dipToPixel(getContext(), TAB_VIEW_PADDING_BOTTOM_DIPS);
         // Wider displays get the themed corner radius; displays 480 px wide or less get a 1 px
         // radius.
-        mRectRadius = getResources().getDimension(DeviceInfor.DisplayWidth() > 480 ? AppResources.ThemeDimen.sliding_tab_strip_rect_radius :
-                                          	      AppResources.ThemeDimen.px_1);
+        mRectRadius = getResources().getDimension(DeviceInfor.DisplayWidth() > 480 ? R.dimen.sliding_tab_strip_rect_radius :
+                                          	      R.dimen.px_1);
         mBottomBorderPaint = new Paint();
         mBottomBorderPaint.setColor(mBottomBorderColor);
 
@@ -201,12 +201,12 @@ public class SlidingTabStrip extends HorizontalScrollView {
         // HorizontalScrollView hosts a single child; all tabs go into this container.
         addView(mTabsContainer);
 
-        mRedPointNumTopMargin = APP.getResources().getDimensionPixelSize(AppResources.ThemeDimen.dp_negative_10);
-        mRedPointNumLeftMargin = APP.getResources().getDimensionPixelSize(AppResources.ThemeDimen.dp_negative_4);
-        mRedPointWidth = APP.getResources().getDimensionPixelSize(AppResources.ThemeDimen.dp_8);
-        mRedPointLeftMargin = APP.getResources().getDimensionPixelSize(AppResources.ThemeDimen.dp_3);
-        mRedPointTopMargin = APP.getResources().getDimensionPixelSize(AppResources.ThemeDimen.dp_2);
-        mRedPointDrawable = APP.getResources().getDrawable(AppResources.DrawableIds2.slidingtab_shape_red_point);
+        mRedPointNumTopMargin = APP.getResources().getDimensionPixelSize(R.dimen.dp_negative_10);
+        mRedPointNumLeftMargin = APP.getResources().getDimensionPixelSize(R.dimen.dp_negative_4);
+        mRedPointWidth = APP.getResources().getDimensionPixelSize(R.dimen.dp_8);
+        mRedPointLeftMargin = APP.getResources().getDimensionPixelSize(R.dimen.dp_3);
+        mRedPointTopMargin = APP.getResources().getDimensionPixelSize(R.dimen.dp_2);
+        mRedPointDrawable = APP.getResources().getDrawable(R.drawable.slidingtab_shape_red_point);
 
         mRedPointIndexs.clear();
     }
@@ -334,7 +334,7 @@ public class SlidingTabStrip extends HorizontalScrollView {
         tabContainer.setLayoutParams(shouldExpand ? mExpandedTabLayoutParams : mDefaultTabLayoutParams);
 
         TextView textView = new TextView(context);
-        textView.setId(AppResources.IdRes.sliding_tab_strip_textview);
+        textView.setId(R.id.sliding_tab_strip_textview);
         textView.setGravity(Gravity.CENTER);
         // mTabTextSize is applied in sp units.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTabTextSize);

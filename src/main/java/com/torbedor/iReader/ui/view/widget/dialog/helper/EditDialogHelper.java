@@ -8,7 +8,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 
-import resources.generated.app.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
@@ -60,7 +60,7 @@ public class EditDialogHelper {
 
 	public static EditText createEditText(final Activity activity, CharSequence hint, int maxLength, TextWatcher textWatcher){
 		// Inflated without a parent. The caller places the view in its dialog.
-		final EditText edit = (EditText) View.inflate(activity, AppResources.LayoutRes.alert_simple_edit_confirm, null);
+		final EditText edit = (EditText) View.inflate(activity, R.layout.alert_simple_edit_confirm, null);
 		// Replaces any filters declared in the layout. Typed or pasted input is cut to maxLength,
 		// and a maxLength of 0 blocks all input.
 		edit.setFilters(new InputFilter[]{
@@ -72,11 +72,11 @@ public class EditDialogHelper {
 		// complexToFloat keeps the resource's own unit without scaling, and setTextSize(float)
 		// reads it as sp. For example, a 14sp entry gives 14f, which is 14sp.
 		TypedValue tv = new TypedValue();
-		APP.getResources().getValue(AppResources.ThemeDimen.sp_14, tv, true);
+		APP.getResources().getValue(R.dimen.sp_14, tv, true);
 		edit.setTextSize(TypedValue.complexToFloat(tv.data));
 
-		int paddingLeft = APP.getResources().getDimensionPixelSize(AppResources.ThemeDimen.dp_12);
-		int paddingTop = APP.getResources().getDimensionPixelSize(AppResources.ThemeDimen.dp_11);
+		int paddingLeft = APP.getResources().getDimensionPixelSize(R.dimen.dp_12);
+		int paddingTop = APP.getResources().getDimensionPixelSize(R.dimen.dp_11);
 		int paddingRight = paddingLeft;
 		int paddingBottom = paddingTop;
 		edit.setPadding(paddingLeft, paddingTop,

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import resources.generated.app.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -79,9 +79,9 @@ public class ListDialogHelper {
 		adapter = new ListAdapter();
 		listView.setAdapter(adapter);
 		listView.setDividerHeight(0);
-		listView.setDivider(APP.getResources().getDrawable(AppResources.DrawableIds2.dialog_list_item_line));
-		listView.setSelector(AppResources.DrawableIds.transparent);
-		listView.setBackgroundResource(AppResources.DrawableIds.transparent);
+		listView.setDivider(APP.getResources().getDrawable(R.drawable.dialog_list_item_line));
+		listView.setSelector(R.drawable.transparent);
+		listView.setBackgroundResource(R.drawable.transparent);
 		listView.setVerticalScrollBarEnabled(false);
 		ZYDialog.setTagOnZYItemClick(listView);
 	}
@@ -95,8 +95,8 @@ public class ListDialogHelper {
 	 * previous reference.
 	 */
 	public ZYDialog buildDialog(Context context, final OnZYItemClickListener itemClickListener, final DialogInterface.OnDismissListener dismissListener) {
-		dialog = ZYDialog.newDialog(context).setBackgroundResource(AppResources.DrawableIds2.dialog_rectange_background)
-				.setGravity(Gravity.CENTER).setRadius(context.getResources().getDimension(AppResources.ThemeDimen.dialog_circle_radius)).setContent(getView())
+		dialog = ZYDialog.newDialog(context).setBackgroundResource(R.drawable.dialog_rectange_background)
+				.setGravity(Gravity.CENTER).setRadius(context.getResources().getDimension(R.dimen.dialog_circle_radius)).setContent(getView())
 				.setPadding(0, Util.dipToPixel(PluginRely.getAppContext(), 5), 0, Util.dipToPixel(PluginRely.getAppContext(), 5))
 				.setOnZYItemClickListener(itemClickListener).setOnZYShowListener(new OnZYShowListener() {
 
@@ -261,12 +261,12 @@ public class ListDialogHelper {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Every call inflates a new row, and convertView is not reused. rootLayout is
 			// overwritten each time, so it ends up holding the last bound row.
-			View view = LayoutInflater.from(APP.getAppContext()).inflate(AppResources.LayoutRes.dialog_list_item, parent, false);
+			View view = LayoutInflater.from(APP.getAppContext()).inflate(R.layout.dialog_list_item, parent, false);
 
-			rootLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.rl_root);
-			TextView textView = (TextView) view.findViewById(AppResources.IdRes.tv_content);
-			SmoothCheckBox checkBox = (SmoothCheckBox) view.findViewById(AppResources.IdRes.sc_check);
-			View line = view.findViewById(AppResources.IdRes.view_line);
+			rootLayout = (RelativeLayout) view.findViewById(R.id.rl_root);
+			TextView textView = (TextView) view.findViewById(R.id.tv_content);
+			SmoothCheckBox checkBox = (SmoothCheckBox) view.findViewById(R.id.sc_check);
+			View line = view.findViewById(R.id.view_line);
 
 			boolean isPositionEnable = (position != unEnablePosition);
 
@@ -276,18 +276,18 @@ public class ListDialogHelper {
 			// first row is rounded on top, the last on the bottom, and middle rows are plain. A
 			// disabled row overrides all of these below.
 			if (getCount() == 1) {
-				drawable = APP.getResources().getDrawable(AppResources.DrawableIds2.dialog_list_item_rectangle);
+				drawable = APP.getResources().getDrawable(R.drawable.dialog_list_item_rectangle);
 			} else if (getCount() > 1) {
 				if (position == 0) {
-					drawable = APP.getResources().getDrawable(AppResources.DrawableIds2.dialog_list_item_top_rectangle);
+					drawable = APP.getResources().getDrawable(R.drawable.dialog_list_item_top_rectangle);
 				} else if (position == getCount() - 1) {
-					drawable = APP.getResources().getDrawable(AppResources.DrawableIds2.dialog_list_item_bottom_rectangle);
+					drawable = APP.getResources().getDrawable(R.drawable.dialog_list_item_bottom_rectangle);
 				} else {
-					drawable = APP.getResources().getDrawable(AppResources.DrawableIds2.dialog_list_item_bg);
+					drawable = APP.getResources().getDrawable(R.drawable.dialog_list_item_bg);
 				}
 			}
 			if (!isPositionEnable) {
-				drawable = APP.getResources().getDrawable(AppResources.DrawableIds2.dialog_list_item_rectangle_normal);
+				drawable = APP.getResources().getDrawable(R.drawable.dialog_list_item_rectangle_normal);
 			}
 			rootLayout.setBackgroundDrawable(drawable);
 			// items is non-null here, since getView is called only when getCount() is above 0.
@@ -319,12 +319,12 @@ public class ListDialogHelper {
 
 			if (isPositionEnable) {
 				if (selectedPosition == position) {
-					textView.setTextColor(APP.getResources().getColor(AppResources.DrawableIds.color_common_text_accent));
+					textView.setTextColor(APP.getResources().getColor(R.drawable.color_common_text_accent));
 				} else {
-					textView.setTextColor(APP.getResources().getColor(AppResources.DrawableIds.color_common_text_secondary));
+					textView.setTextColor(APP.getResources().getColor(R.drawable.color_common_text_secondary));
 				}
 			} else {
-				textView.setTextColor(APP.getResources().getColor(AppResources.DrawableIds.color_ffcbcbcb));
+				textView.setTextColor(APP.getResources().getColor(R.drawable.color_ffcbcbcb));
 			}
 
 			// 不可用的条目自己消费点击，不触发列表的条目点击

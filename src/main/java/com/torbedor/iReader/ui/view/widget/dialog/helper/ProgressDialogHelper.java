@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import resources.generated.app.AppResources;
+import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -45,9 +45,9 @@ public class ProgressDialogHelper {
 		// Built only once. Later calls return the existing dialog and ignore the new message,
 		// cancelable flag and listener.
 		if (dialog == null) {
-			dialog = ZYDialog.newDialog(context).setTheme(AppResources.StyleIds.DialogFullScreen).setGravity(Gravity.CENTER)
+			dialog = ZYDialog.newDialog(context).setTheme(R.style.DialogFullScreen).setGravity(Gravity.CENTER)
 					.setUseAnimation(false).setWindowWidth(WindowManager.LayoutParams.WRAP_CONTENT)
-					.setBackgroundResource(AppResources.DrawableIds.transparent).setRadius(APP.getResources().getDimensionPixelSize(AppResources.ThemeDimen.dialog_circle_radius))
+					.setBackgroundResource(R.drawable.transparent).setRadius(APP.getResources().getDimensionPixelSize(R.dimen.dialog_circle_radius))
 					.setCanceledOnTouchOutside(false).setCancelable(cancelable).setRootView(createRootView(message))
 					.setOnDismissListener(dismissListener).create();
 
@@ -104,16 +104,16 @@ public class ProgressDialogHelper {
 	}
 
 	private ViewGroup createRootView(String message) {
-		ViewGroup root =  (ViewGroup)LayoutInflater.from(APP.getAppContext()).inflate(AppResources.LayoutRes.base_text_progress, null);
+		ViewGroup root =  (ViewGroup)LayoutInflater.from(APP.getAppContext()).inflate(R.layout.base_text_progress, null);
 		if (ConfigMgr.getInstance().getGeneralConfig().mEnableNight) {
-			root.setBackgroundResource(AppResources.DrawableIds2.pop_list_shadow_neight);
+			root.setBackgroundResource(R.drawable.pop_list_shadow_neight);
 		} else {
-			root.setBackgroundResource(AppResources.DrawableIds2.pop_list_shadow);
+			root.setBackgroundResource(R.drawable.pop_list_shadow);
 		}
-		MaterialProgressBar pb = ((MaterialProgressBar)root.findViewById(AppResources.IdRes.alert_progressBar_id));
-		pb.setProgressColor(Util.getNightColor(APP.getResources().getColor(AppResources.DrawableIds.theme_color_font)));
-		messageView = (TextView)root.findViewById(AppResources.IdRes.alert_text_show_id);
-      messageView.setTextColor(Util.getNightColor(APP.getResources().getColor(AppResources.DrawableIds.color_common_text_tertiary)));
+		MaterialProgressBar pb = ((MaterialProgressBar)root.findViewById(R.id.alert_progressBar_id));
+		pb.setProgressColor(Util.getNightColor(APP.getResources().getColor(R.drawable.theme_color_font)));
+		messageView = (TextView)root.findViewById(R.id.alert_text_show_id);
+      messageView.setTextColor(Util.getNightColor(APP.getResources().getColor(R.drawable.color_common_text_tertiary)));
 		messageView.setText(message);
 		return root;
 	}
@@ -167,7 +167,7 @@ public class ProgressDialogHelper {
 			if (message != null && !message.equals("")) {
 				showMessage(message);
 			} else {
-				String defaultStr = APP.getString(AppResources.StringIds.tip_loading);
+				String defaultStr = APP.getString(R.string.tip_loading);
 				showMessage(defaultStr);
 			}
 		} catch (Exception e) {
@@ -207,12 +207,12 @@ public class ProgressDialogHelper {
 	        	View rootView = dialog.getRootView();
 	        	if (rootView != null) {
 		        	if (ConfigMgr.getInstance().getGeneralConfig().mEnableNight) {
-		        		rootView.setBackgroundResource(AppResources.DrawableIds2.pop_list_shadow_neight);
+		        		rootView.setBackgroundResource(R.drawable.pop_list_shadow_neight);
 					} else {
-						rootView.setBackgroundResource(AppResources.DrawableIds2.pop_list_shadow);
+						rootView.setBackgroundResource(R.drawable.pop_list_shadow);
 					}
-					MaterialProgressBar pb = ((MaterialProgressBar) rootView.findViewById(AppResources.IdRes.alert_progressBar_id));
-					pb.setProgressColor(Util.getNightColor(APP.getResources().getColor(AppResources.DrawableIds.theme_color_font)));
+					MaterialProgressBar pb = ((MaterialProgressBar) rootView.findViewById(R.id.alert_progressBar_id));
+					pb.setProgressColor(Util.getNightColor(APP.getResources().getColor(R.drawable.theme_color_font)));
 	        	}
 	        }
 		} else {
