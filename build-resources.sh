@@ -12,8 +12,10 @@ t=$top/target
 if [[ "${1:-}" == test ]]; then
     mkdir -p "$t/test-classes/com/android/tools"
     for aar in "$t"/test-aar/*.aar; do
-        [[ -e "$aar" ]] || continue
-        unzip -qo -d "$t/test-classes" <(unzip -p "$aar" classes.jar) -x 'META-INF/*' 2>/dev/null || true
+        [[ -e "$aar" && ! -e "$t/aar/$(basename "$aar")" ]] || continue
+        unzip -qo -d "$t/test-aar" "$aar" classes.jar
+        unzip -qo -d "$t/test-classes" "$t/test-aar/classes.jar" -x 'META-INF/*'
+        rm "$t/test-aar/classes.jar"
     done
     cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$t/resources.ap_
@@ -33,7 +35,7 @@ for aar in "$t"/aar/*.aar; do
         unzip -qo -d "$dir" "$aar"
         # aapt 1 does not know <id name=...> in values files.
         find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/g' {} + 2>/dev/null || true
-        [[ -f "$dir/classes.jar" ]] && unzip -qo -d "$t/classes" "$dir/classes.jar" -x 'META-INF/*'
+        [[ -f "$dir/classes.jar" ]] && unzip -qo -d "$t/classes" "$dir/classes.jar" -x 'META-INF/*' 2>/dev/null
     fi
     if [[ -d "$dir/res" && -n "$(ls -A "$dir/res")" ]]; then
         res+=(-S "$dir/res")
