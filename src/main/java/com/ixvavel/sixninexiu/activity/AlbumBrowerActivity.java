@@ -44,8 +44,8 @@ import com.ixvavel.sixninexiu.common.util.LiveUtil;
 import com.ixvavel.sixninexiu.common.util.MyToast;
 import com.ixvavel.sixninexiu.common.util.Utils;
 import com.ixvavel.sixninexiu.common.util.Utils.CustomDialogListenner;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.view.photoview.PhotoView;
 import com.ixvavel.sixninexiu.view.photoview.PhotoViewAttacher.OnPhotoTapListener;
 

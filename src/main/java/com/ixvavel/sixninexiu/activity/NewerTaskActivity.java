@@ -40,8 +40,8 @@ import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.statistics.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.MyToast;
 import com.ixvavel.sixninexiu.common.util.Utils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.FailReason;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ixvavel.sixninexiu.sdk.NsLive;
 
 import java.io.Serializable;

@@ -19,10 +19,10 @@ import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.AnchorVideo;
 import com.ixvavel.sixninexiu.common.util.Utils;
 import com.ixvavel.sixninexiu.fragment.AnchorVideoInfoFragment;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.List;
 

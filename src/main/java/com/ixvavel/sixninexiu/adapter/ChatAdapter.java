@@ -40,7 +40,7 @@ import com.ixvavel.sixninexiu.common.util.MBOperationManager;
 import com.ixvavel.sixninexiu.common.util.NSLog;
 import com.ixvavel.sixninexiu.common.util.SmileyParser;
 import com.ixvavel.sixninexiu.common.util.Utils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvavel.sixninexiu.sdk.NsLive;
 import com.ixvavel.sixninexiu.sdk.TDLoginListener;
 import com.ixvavel.sixninexiu.sdk.TDPayListener;

@@ -17,9 +17,9 @@ import com.ixvavel.sixninexiu.bean.ActivityInformation;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.common.util.ActivityManagerUtils;
 import com.ixvavel.sixninexiu.common.util.Utils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 

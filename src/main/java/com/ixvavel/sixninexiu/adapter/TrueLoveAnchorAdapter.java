@@ -16,8 +16,8 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.TrueLoveAnchor;
 import com.ixvavel.sixninexiu.common.util.Utils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.values.Global;
 

@@ -104,8 +104,8 @@ public class ReadFragment extends Fragment {
 		// versions require.
 		listView.addHeaderView(headView);
 		
-		listView.setOnScrollListener(new com.ixvavel.sixninexiu.lib.imageloaded.core.listener.PauseOnScrollListener(
-    			com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader.getInstance(), true, false, null));
+		listView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(
+    			com.nostra13.universalimageloader.core.ImageLoader.getInstance(), true, false, null));
 		
 		ptrClassicFrameLayout.setPtrHandler(new PtrDefaultHandler() {  //下拉刷新的监听
             @Override

@@ -46,10 +46,10 @@ import com.ixvavel.sixninexiu.common.util.MyToast;
 import com.ixvavel.sixninexiu.common.util.NSLog;
 import com.ixvavel.sixninexiu.common.util.RoomUtils;
 import com.ixvavel.sixninexiu.common.util.Utils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,8 +29,8 @@ import com.ixvavel.sixninexiu.common.statistics.StatisticsUtil;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -38,8 +38,8 @@ import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.MyToast;
 import com.ixvavel.sixninexiu.common.util.Utils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.ixvavel.sixninexiu.view.mzbanner.MZBannerView;
 import com.ixvavel.sixninexiu.view.mzbanner.holder.MZHolderCreator;
 

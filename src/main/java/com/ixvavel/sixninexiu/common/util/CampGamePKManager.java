@@ -52,8 +52,8 @@ import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.statistics.StatisticsUtil;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.FailReason;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ixvavel.sixninexiu.view.ViewUtils;
 
 import java.util.ArrayList;

@@ -42,9 +42,9 @@ import com.ixvavel.sixninexiu.bean.DeluxePKRankFamily;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.fragment.DeluxeRoomLiveFragment;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.List;

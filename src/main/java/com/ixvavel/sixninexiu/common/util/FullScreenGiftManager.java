@@ -37,9 +37,9 @@ import com.ixvavel.sixninexiu.bean.GiftInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.view.FullScreenGiftScroller;
 import com.ixvavel.sixninexiu.values.Global;
 

@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.application.NsApp;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.display.RoundedBitmapDisplayer;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 public class ImageLoaderUtils {
 	public static final String TAG="ImageLoaderUtils";

@@ -25,7 +25,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
-import com.kpswitch.widget.KPSwitchFSPanelFrameLayout;
+import cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelFrameLayout;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.adapter.TagAdapter;
 import com.ixvavel.sixninexiu.application.NsApp;

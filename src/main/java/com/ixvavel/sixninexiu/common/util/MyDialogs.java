@@ -21,8 +21,8 @@ import com.ixvavel.sixninexiu.R.layout;
 import com.ixvavel.sixninexiu.R.style;
 
 import com.ixvavel.sixninexiu.application.NsApp;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.sdk.NsLive;
 import com.ixvavel.sixninexiu.view.HeaderGridView;
 

@@ -11,7 +11,7 @@ import android.view.View;
 import com.ixvavel.sixninexiu.R;
 
 import com.ixvavel.sixninexiu.bean.ChatMessage;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvavel.sixninexiu.view.TextViewRunway;
 import com.ixvavel.sixninexiu.view.VerticalImageSpan;
 

@@ -28,8 +28,8 @@ import com.ixvavel.sixninexiu.common.net.NSJsonResponseHandler
 import com.ixvavel.sixninexiu.common.net.NSRequestParams
 import com.ixvavel.sixninexiu.common.util.MyToast
 import com.ixvavel.sixninexiu.common.util.NSLog
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.assist.ImageScaleType
 
 /**
  * Bottom sheet for a room's VIP seat: it shows the holder (or a hidden one), and either a

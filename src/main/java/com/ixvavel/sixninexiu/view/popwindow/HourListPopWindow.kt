@@ -27,9 +27,9 @@ import com.ixvavel.sixninexiu.common.util.LoadStateUtil
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.assist.ImageScaleType
 import com.ixvavel.sixninexiu.lib.view.CircularImageView
 import com.ixvavel.sixninexiu.view.StateView
 import com.ixvavel.sixninexiu.view.magicindicator.FragmentContainerHelper
