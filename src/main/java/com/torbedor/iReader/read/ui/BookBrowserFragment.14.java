@@ -31,7 +31,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.GlobalObserver;
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.app.ui.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.torbedor.iReader.bookshelf.ui.BookSHUtil;
 import com.torbedor.iReader.module.idriver.ad.AdUtil;
 import com.torbedor.iReader.module.idriver.ad.IAdView;

@@ -20,7 +20,7 @@ import com.torbedor.iReader.app.GlobalObserver;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.SystemBarUtil;
 import com.torbedor.iReader.app.ui.ActivityBase;
-import com.torbedor.iReader.app.ui.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.torbedor.iReader.module.idriver.ad.AdUtil;
 import com.torbedor.iReader.module.idriver.ad.IAdView;
 import com.torbedor.iReader.module.proxy.AdProxy;

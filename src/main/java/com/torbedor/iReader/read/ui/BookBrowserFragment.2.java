@@ -16,7 +16,7 @@ import com.torbedor.iReader.JNI.ui.JNINavigationCallback;
 import com.torbedor.iReader.JNI.ui.JNITokenLoader;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.GlobalObserver;
-import com.torbedor.iReader.app.ui.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.torbedor.iReader.module.idriver.ad.IAdView;
 import com.torbedor.iReader.module.idriver.business.IReadWidget;
 import com.torbedor.iReader.module.proxy.AdProxy;

@@ -14,7 +14,7 @@ import com.torbedor.iReader.JNI.ui.JNITokenLoader;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.GlobalObserver;
 import com.torbedor.iReader.app.SystemBarUtil;
-import com.torbedor.iReader.app.ui.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.torbedor.iReader.module.idriver.ad.AdUtil;
 import com.torbedor.iReader.module.idriver.ad.IAdView;
 import com.torbedor.iReader.module.idriver.business.IReadWidget;

@@ -24,7 +24,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.GlobalObserver;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.app.ui.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.module.idriver.ad.AdUtil;
 import com.torbedor.iReader.module.idriver.ad.IAdView;

@@ -36,7 +36,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.GlobalObserver;
 import com.torbedor.iReader.app.SystemBarUtil;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.app.ui.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.torbedor.iReader.core.serializedEpub.bean.ChapPackFeeInfo;
 import com.torbedor.iReader.module.idriver.ad.AdUtil;
 import com.torbedor.iReader.module.idriver.ad.IAdView;

@@ -31,7 +31,7 @@ import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.GlobalObserver;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.app.ui.IMenu;
-import com.torbedor.iReader.app.ui.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.torbedor.iReader.free.FreeControl;
 import com.torbedor.iReader.module.idriver.business.IReadWidget;
 import com.torbedor.iReader.plugin.PluginRely;

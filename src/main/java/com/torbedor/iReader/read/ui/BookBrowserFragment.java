@@ -29,7 +29,7 @@ import com.torbedor.iReader.JNI.ui.JNITokenLoader;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.GlobalObserver;
 import com.torbedor.iReader.app.IreaderApplication;
-import com.torbedor.iReader.app.ui.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.torbedor.iReader.free.FreeControl;
 import com.torbedor.iReader.idea.ActionObservable;
 import com.torbedor.iReader.module.idriver.ad.IAdView;

@@ -1,0 +1,46 @@
+package com.torbedor.iReader.read.Config;
+
+import android.content.Context;
+
+import com.torbedor.iReader.app.APP;
+
+/**
+ * Holds the reading SDK's settings: the general ones (SharedPreferences "GeneralSetting") and the
+ * reader's (SharedPreferences "ReadSetting"), loaded on first use.
+ */
+public class ConfigMgr {
+
+    public static final String READ_SETTING = "ReadSetting";
+    public static final String GENERAL_SETTING = "GeneralSetting";
+
+    private static ConfigMgr sInstance;
+
+    /** Set while the shelf database is being restored from a backup. */
+    public volatile boolean mBakDBBookOpening;
+
+    private final Config_General mGeneralConfig = new Config_General();
+    private final Config_Read mReadConfig = new Config_Read();
+
+    public static synchronized ConfigMgr getInstance() {
+        if (sInstance == null) {
+            sInstance = new ConfigMgr();
+            sInstance.load();
+        }
+        return sInstance;
+    }
+
+    /** Reads both groups again from storage (e.g. after a restore). */
+    public void load() {
+        Context context = APP.getAppContext();
+        mGeneralConfig.attach(context.getSharedPreferences(GENERAL_SETTING, APP.getPreferenceMode()));
+        mReadConfig.attach(context.getSharedPreferences(READ_SETTING, APP.getPreferenceMode()));
+    }
+
+    public Config_General getGeneralConfig() {
+        return mGeneralConfig;
+    }
+
+    public Config_Read getReadConfig() {
+        return mReadConfig;
+    }
+}

@@ -1,0 +1,194 @@
+package com.torbedor.iReader.ui.fragment.base;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.torbedor.iReader.ui.presenter.FragmentPresenter;
+import com.torbedor.iReader.ui.view.BaseView;
+import com.torbedor.iReader.ui.view.FloatViewGroup;
+
+/**
+ * A page of the reading SDK. Pages are stacked by a CoverFragmentManager: a new page covers the
+ * one below, finish() uncovers it again. The page forwards its lifecycle to its presenter, and
+ * the messages of its handler go to the presenter first, then to handleMessage.
+ */
+public class BaseFragment<P extends FragmentPresenter> extends Fragment implements Handler.Callback, BaseView<P> {
+
+    public P mPresenter;
+    public FloatViewGroup mFloatView;
+    public CoverFragmentManager mCoverFragmentManager;
+    public Handler mHandler;
+    public boolean mIsStoped;
+    public boolean mIsImmersive;
+
+    public BaseFragment() {
+        mHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                if (mPresenter != null && mPresenter.handleMessage(msg)) return true;
+                return BaseFragment.this.handleMessage(msg);
+            }
+        });
+    }
+
+    @Override
+    public void setPresenter(P presenter) {
+        mPresenter = presenter;
+    }
+
+    public Handler getHandler() {
+        return mHandler;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        return false;
+    }
+
+    /** Names this page among others of its class: the class name and the page's identity. */
+    public String getFragmentKey() {
+        return getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(this));
+    }
+
+    public CoverFragmentManager getCoverFragmentManager() {
+        return mCoverFragmentManager;
+    }
+
+    /** Closes this page: it leaves its cover stack, or its activity ends when it has none. */
+    public void finish() {
+        if (mCoverFragmentManager != null) {
+            mCoverFragmentManager.finishFragment(this);
+        } else if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    public void finishWithoutAnimation() {
+        if (mCoverFragmentManager != null) {
+            mCoverFragmentManager.finishFragment(this, false);
+        } else if (getActivity() != null) {
+            getActivity().finish();
+            getActivity().overridePendingTransition(0, 0);
+        }
+    }
+
+    /** True when the page used the back key itself. */
+    public boolean onBackPress() {
+        return false;
+    }
+
+    /** Whether the page may be closed with a swipe. */
+    public boolean enableGesture() {
+        return true;
+    }
+
+    public boolean enableScrollRight() {
+        return true;
+    }
+
+    /** The animation the page comes in (enter) or goes out with; 0 for none. */
+    public int onCreateAnimation(boolean enter) {
+        return 0;
+    }
+
+    /** A page started for a result from this one has finished with it. */
+    public void onFragmentResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public boolean getIsImmersive() {
+        return mIsImmersive;
+    }
+
+    public boolean isStoped() {
+        return mIsStoped;
+    }
+
+    public View findViewById(int id) {
+        return getView() == null ? null : getView().findViewById(id);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (mPresenter != null) mPresenter.onAttach(activity);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mPresenter != null) mPresenter.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (mPresenter != null) mPresenter.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (mPresenter != null) mPresenter.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        mIsStoped = false;
+        if (mPresenter != null) mPresenter.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mPresenter != null) mPresenter.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mPresenter != null) mPresenter.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mIsStoped = true;
+        if (mPresenter != null) mPresenter.onStop();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mPresenter != null) mPresenter.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mPresenter != null) mPresenter.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mPresenter != null) {
+            mPresenter.onDestroy();
+            mPresenter.destroyUI();
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (mPresenter != null) mPresenter.onDetach();
+    }
+}
