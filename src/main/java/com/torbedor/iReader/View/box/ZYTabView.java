@@ -18,7 +18,7 @@ import com.cherry.entertainment.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
 
-import indicator.TabIndicationInterpolator;
+import interpolator.TabIndicationInterpolator;
 
 
 

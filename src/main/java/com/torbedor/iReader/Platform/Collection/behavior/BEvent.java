@@ -1,5 +1,6 @@
 package com.torbedor.iReader.Platform.Collection.behavior;
 
+import com.torbedor.iReader.Platform.Collection.behavior.repair.EventConfig;
 import com.torbedor.iReader.tools.LOG;
 
 import java.util.ArrayList;
@@ -36,11 +37,11 @@ public class BEvent {
         record(key, params);
     }
 
-    public static void clickEvent(Map<String, String> params, boolean realTime, Object extra) {
+    public static void clickEvent(Map<String, String> params, boolean realTime, EventConfig config) {
         record("click", params);
     }
 
-    public static void showEvent(Map<String, String> params, boolean realTime, Object extra) {
+    public static void showEvent(Map<String, String> params, boolean realTime, EventConfig config) {
         record("show", params);
     }
 

@@ -1,0 +1,219 @@
+package com.torbedor.iReader.plugin;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
+import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
+import com.torbedor.iReader.Platform.Collection.behavior.repair.EventConfig;
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.idea.ActionManager;
+import com.torbedor.iReader.tools.Util;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * What the reading SDK offers its plug-ins, and what its own pages ask of the plug-ins. No plug-in
+ * is loaded (see PluginManager), so the plug-ins' own features (audio, free mode) are absent.
+ */
+public class PluginRely {
+
+    /** The width of a book on the shelf grid; -1 until the shelf has measured it. */
+    public static int GRID_VIEW_BOOK_WIDHT = -1;
+
+    /** Set when a book's details changed and its detail page must reload. */
+    public static boolean mRefreshBookDetail;
+
+    /** Long clicks on a shelf book, for plug-ins that add to the shelf's menu. */
+    public interface IPluginShelfLongClickListener {
+        void onLongClick(int position);
+    }
+
+    /** Chapters of an audio book were loaded. */
+    public interface OnChapterLoadListener {
+        void onFinish(int id, int chapterId, String key, List chapterBeans);
+
+        void onFail();
+    }
+
+    /** The details of an audio book were loaded. */
+    public interface OnLoadBookInfoListener {
+        void onLoaded(Object bookInfo);
+
+        void onFail();
+    }
+
+    private static final Handler sMain = new Handler(Looper.getMainLooper());
+
+    // ------------------------------------------------------------------ app
+
+    public static Context getAppContext() {
+        return APP.getAppContext();
+    }
+
+    public static int getColor(int resId) {
+        return APP.getResources().getColor(resId);
+    }
+
+    public static int getDimen(int resId) {
+        return APP.getResources().getDimensionPixelSize(resId);
+    }
+
+    public static int getDisplayWidth() {
+        return DeviceInfor.DisplayWidth();
+    }
+
+    public static int getDisplayHeight() {
+        return DeviceInfor.DisplayHeight();
+    }
+
+    public static int getNetTypeImmediately() {
+        return DeviceInfor.getNetTypeImmediately(APP.getAppContext());
+    }
+
+    public static void runOnUiThread(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) task.run();
+        else sMain.post(task);
+    }
+
+    public static void showToast(String text) {
+        APP.showToast(text);
+    }
+
+    public static void showToast(int resId) {
+        APP.showToast(resId);
+    }
+
+    public static void overridePendingTransition() {
+        Util.overridePendingTransition(APP.getCurrActivity(), com.cherry.entertainment.R.anim.push_left_in,
+                com.cherry.entertainment.R.anim.push_left_out);
+    }
+
+    public static void registerReceiverLocalBroadCast(BroadcastReceiver receiver, IntentFilter filter) {
+        ActionManager.registerBroadcastReceiver(receiver, filter);
+    }
+
+    public static void unregisterReceiverLocalBroadCast(BroadcastReceiver receiver) {
+        ActionManager.unregisterBroadcastReceiver(receiver);
+    }
+
+    public static String getSPString(String key, String def) {
+        return SPHelper.getInstance().getString(key, def);
+    }
+
+    public static void setSPString(String key, String value) {
+        SPHelper.getInstance().setString(key, value);
+    }
+
+    public static void setSPBoolean(String key, boolean value) {
+        SPHelper.getInstance().setBoolean(key, value);
+    }
+
+    public static <T> T jsonToObject(String json, Class<T> cls) {
+        return JSON.parseObject(json, cls);
+    }
+
+    public static <T> List<T> jsonToArray(String json, Class<T> cls) {
+        return JSON.parseArray(json, cls);
+    }
+
+    /** The name a downloaded picture of this url is kept under. */
+    public static String getDownloadFullIconPathHashCode(String url) {
+        return String.valueOf(url == null ? 0 : url.hashCode());
+    }
+
+    // ------------------------------------------------------------------ account
+
+    public static String getUserName() {
+        return Account.getInstance().getUserName();
+    }
+
+    public static boolean isLoginSuccess() {
+        return Account.getInstance().isLoggedIn();
+    }
+
+    // ------------------------------------------------------------------ switches of the host's build
+
+    public static boolean getAccountSwitch() {
+        return true;
+    }
+
+    public static boolean getLoginSwitch() {
+        return true;
+    }
+
+    public static boolean getVipSwitch() {
+        return true;
+    }
+
+    public static boolean getUGCSwitch() {
+        return true;
+    }
+
+    public static boolean getFeedBackSwitch() {
+        return true;
+    }
+
+    public static boolean getSelectCategorySwitch() {
+        return true;
+    }
+
+    // ------------------------------------------------------------------ events
+
+    public static void event(String key) {
+        BEvent.event(key);
+    }
+
+    public static void clickEvent(EventMapData data) {
+        Util.clickEvent(data);
+    }
+
+    public static void clickEvent(Map<String, String> params, boolean realTime, EventConfig config) {
+        BEvent.clickEvent(params, realTime, config);
+    }
+
+    public static void showEvent(Map<String, String> params, boolean realTime, EventConfig config) {
+        BEvent.showEvent(params, realTime, config);
+    }
+
+    // ------------------------------------------------------------------ features of plug-ins (none loaded)
+
+    /** Free reading mode comes with the free-mode plug-in: 0, not in it. */
+    public static int getCurrentMode() {
+        return 0;
+    }
+
+    public static void switchFreeMode() {
+    }
+
+    /** The audio plug-in's player: nothing plays, nothing is playing. */
+    public static Bundle getCurPlayTaskerClub() {
+        return null;
+    }
+
+    public static void addViewAudioPlayEntry(View entry) {
+    }
+
+    public static void removeViewAudioPlayEntry(View entry) {
+    }
+
+    /** Reading times are kept by the reading-time plug-in: none counted. */
+    public static long getLocalAllReadingTime() {
+        return 0;
+    }
+
+    public static long getTodayReadingTime() {
+        return 0;
+    }
+}
