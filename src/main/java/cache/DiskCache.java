@@ -92,7 +92,9 @@ public class DiskCache  {
 		if (CacheIo.isEmpty(key) || entry == null || entry.data == null) {
 			return;
 		}
-		hasRoomFor(entry.data.length);
+		if (!hasRoomFor(entry.data.length)) {
+			return;
+		}
 		File file = new File(key);
 		FileOutputStream fos = null;
 		try {

@@ -48,7 +48,7 @@ public class PageDiskDispatcher extends Thread {
 				Request2 request = queue.take();
 				if (request != null && !request.isCanceled()) {
 					request.setDiskCache(cache);
-					CacheEntry en = cache.load(request.url);
+					CacheEntry en = cache.load(request.getCachePath());
 					if (en == null) {
 						// 把所有未加载的请求唤醒 分发请求
 						request.sendToNetwork();

@@ -73,12 +73,11 @@ public class RequestQueue {
 	 * 默认取缓存  更新缓存
 	 */
 	public final void request(String url, String tag, ResultType rt, Listener cb) {
-		request(url, ChapCallback.getInstance().newTag(), true, true, rt, cb);
+		request(url, tag, true, true, rt, cb);
 	}
 	
 	public final void request(String url, String tag,boolean isUC,boolean isUpC,  ResultType rt, Listener cb) {
-		String id = ChapCallback.getInstance().newTag();
-		Request2 req = new Request2(url,id,isUC,isUpC, rt);
+		Request2 req = new Request2(url,tag,isUC,isUpC, rt);
 		req.setListener(cb);
 		enqueue(req);
 	}

@@ -2,10 +2,10 @@ package app.http;
 
 import java.util.Map;
 
-import m3.UrlConfig;
+import app.weburl.UrlConfig;
 
 @Deprecated
-public abstract class ChannelHttpRequest extends HttpRequest {
+public class ChannelHttpRequest extends HttpRequest {
     public static final String CHANNEL_NAME = "httpschannel";
     public ChannelListener callback;
 
@@ -60,6 +60,6 @@ public abstract class ChannelHttpRequest extends HttpRequest {
 
     public void uploadFormByKeyDefault(String tkey, String path,
                                        Map<String, String> params) {
-        this.uploadForm(tkey, params, path, true);
+        this.uploadForm(UrlConfig.getInstance().getUrl(tkey), params, path, true);
     }
 }

@@ -125,7 +125,7 @@ public class HttpDnsResolver implements Dns {
         if (TextUtils.isEmpty(hostname))
             return null;
         try {
-            final String url_str = DNSPOD_URL + hostname;
+            final String url_str = System.getProperty("reader.dnspod.url", DNSPOD_URL) + hostname;
             URL url = new URL(url_str);
             final HttpURLConnection connection = (HttpURLConnection) url
                     .openConnection();

@@ -33,7 +33,7 @@ import w4.NetworkManager;
 /**
  * http请求基类
  */
-public abstract class HttpRequest extends BaseRequest {
+public class HttpRequest extends BaseRequest {
     public static final int DEFAULT_BUFFER_SIZE = 32 * 1024;
     public static final MediaType FORM_CONTENT_TYPE = MediaType.parse("application/x-www-form-urlencoded");
     public static long requestCount = 0;
@@ -277,16 +277,16 @@ public abstract class HttpRequest extends BaseRequest {
                            String filePath, boolean keepFile) {
         this.params = params;
         this.filePath = filePath;
-        this.keepFile = !keepFile;
+        this.keepFile = keepFile;
         execute(false, url, 1, 2);
     }
 
     public void uploadBytes(String url, byte[] bytes, String contentType) {
         this.body = bytes;
-        this.filePath = contentType;
+        addHeader("Content-Type", contentType);
         this.keepFile = false;
         this.rawUpload = true;
-        execute(false, url, 1, 2);
+        execute(false, url, 1, 0);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.zlib;
 
-import org.jboss.netty.util.internal.jzlib.JZlib;
+import com.jcraft.jzlib.JZlib;
 
 /**
  * Holds the buffers, cursors and byte counters shared by InflateState and DeflateState. Each
