@@ -5,9 +5,9 @@ import com.torbedor.iReader.tools.LOG;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
-import bookshelf.BookShelfManager;
-import downloadtask.DownloadTask;
-import downloadtask.DownloadInfo;
+import app.bookshelf.cover.BookShelfManager;
+import download.DownloadTask;
+import download.DownloadInfo2;
 
 /**
  * Tracks download tasks by task key. Status codes used here are 1 downloading, 2 paused and 3
@@ -75,7 +75,7 @@ public class DownloadTaskManager {
 			return null;
 	}
 
-	public DownloadInfo getDownloadInfo(String url) {
+	public DownloadInfo2 getDownloadInfo(String url) {
 		DownloadTask task = getTask(url);
 		if (task != null) {
 			return task.mDownloadInfo;

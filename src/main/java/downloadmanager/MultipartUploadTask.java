@@ -9,7 +9,7 @@ import app.http.HttpEventListener;
 
 import util.StringUtil;
 
-import httpclient.HttpRequest;
+import app.http.HttpRequest;
 
 /**
  * upload single file use multipart
@@ -150,7 +150,7 @@ public class MultipartUploadTask {
 		
 		// The delimiter lines in the body use this same BOUNDARY.
 		http.addHeader("Content-Type", "multipart/form-data;boundary=" + BOUNDARY);
-		http.post(url, body);
+		http.postBytes(url, body);
 		
 		
 	}

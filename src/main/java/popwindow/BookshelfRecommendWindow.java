@@ -39,14 +39,13 @@ import config.ConfigManager;
 
 import basewindow.BaseWindow;
 
-import network.HttpChannel;
+import app.http.HttpRequest;
 import app.http.HttpEventListener;
 
 import preference.PreferenceManager2;
 
 import util.BitmapUtil;
 
-import request.HttpRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -567,9 +566,9 @@ public class BookshelfRecommendWindow extends BaseWindow {
         }
 
         HttpRequest request = new HttpRequest();
-        request.setOnHttpEventListener(new HttpEventListener() {
+        request.setListener(new HttpEventListener() {
             @Override
-            public void onHttpEvent(HttpChannel request, int Event, Object Obj) {
+            public void onHttpEvent(HttpRequest request, int Event, Object Obj) {
                 // Only event 5 with a non-null payload is handled. All other events are ignored.
                 if (Event != 5) {
                     return;
@@ -616,6 +615,6 @@ public class BookshelfRecommendWindow extends BaseWindow {
                 }
             }
         });
-        request.sendGet(url);
+        request.get2(url);
     }
 }

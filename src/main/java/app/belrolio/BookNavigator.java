@@ -15,7 +15,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.cherry.entertainment.R;
 import app.bookdownload.BookDownloadHandler;
 import bookopen.BookItemOpener;
-import httpclient.HttpRequest;
+import app.http.HttpRequest;
 import httpcore.BaseHttpTask;
 import app.http.HttpEventListener;
 import router.ActivityRouter;
@@ -127,7 +127,7 @@ public class BookNavigator {
                 }
             }
         });
-        task.get(URL.appendURLParamNoSign(url));
+        task.get2(URL.appendURLParamNoSign(url));
     }
 
 

@@ -17,12 +17,11 @@ import app.belrolio.ChapUrlResolver;
 import chaptask.JalteZoQueue;
 import download.DownloadTask;
 import event.StatEventType;
-import http.HttpChannel;
+import app.http.HttpRequest;
 import app.http.HttpEventListener;
 import report.ChapErrorChecker;
 import stat.StatLogger;
 
-import net.HttpRequest;
 
 /**
  * 下载一个章节包
@@ -104,7 +103,7 @@ public class JalteZo extends DownloadTask {
         headerTask.setTag(String.valueOf(chapId));
         headerTask.setListener(new HttpEventListener() {
             @Override
-            public void onHttpEvent(HttpChannel httpChannel, int msgType, Object msgContent) {
+            public void onHttpEvent(HttpRequest httpChannel, int msgType, Object msgContent) {
                 switch (msgType) {
                     case RESULT_OK:
                         onStart();
@@ -121,7 +120,7 @@ public class JalteZo extends DownloadTask {
             }
         });
 
-        headerTask.download(strUrl, bookPath);
+        headerTask.downloadFile(strUrl, bookPath);
 
     }
 

@@ -11,12 +11,11 @@ import com.torbedor.iReader.tools.FILE;
 import chaptask.ChapBlockTask;
 import download.DownloadTask;
 import event.StatEventType;
-import http.HttpChannel;
+import app.http.HttpRequest;
 import app.http.HttpEventListener;
 import report.ChapErrorChecker;
 import stat.StatLogger;
 
-import net.HttpRequest;
 
 /**
  * 下载一个章节包
@@ -108,7 +107,7 @@ public class JalteZoBlock extends DownloadTask {
         headerTask.setTag(String.valueOf(chapId));
         headerTask.setListener(new HttpEventListener() {
             @Override
-            public void onHttpEvent(HttpChannel httpChannel, int msgType, Object msgContent) {
+            public void onHttpEvent(HttpRequest httpChannel, int msgType, Object msgContent) {
                 switch (msgType) {
                     case 0:
                         onStart();
@@ -146,7 +145,7 @@ public class JalteZoBlock extends DownloadTask {
             }
         });
 
-        headerTask.download(strUrl, bookPath);
+        headerTask.downloadFile(strUrl, bookPath);
 
     }
 

@@ -20,12 +20,11 @@ import book.ChapFileChecker;
 import chaptask.EbkDownloadInfo;
 import chaptask.EbkProgressListener;
 import download.DownloadTask;
-import http.HttpChannel;
+import app.http.HttpRequest;
 import app.http.HttpEventListener;
 
 import org.json.JSONObject;
 
-import net.HttpRequest;
 import com.cherry.entertainment.R;
 
 /**
@@ -71,7 +70,7 @@ public class JalteZoManager {
         httpTask = new HttpRequest();
         httpTask.setListener(new HttpEventListener() {
             @Override
-            public void onHttpEvent(HttpChannel httpChannel, int msgType, Object msgContent) {
+            public void onHttpEvent(HttpRequest httpChannel, int msgType, Object msgContent) {
                 // msgType 0 is treated as a failure and cancels the task. msgType 5 carries the
                 // response body as a String.
                 switch (msgType) {
@@ -96,7 +95,7 @@ public class JalteZoManager {
         }, bookName);
 
         String preUrl = URL.URL_EBK3_KEY_DOWNLOAD + info.bookId;
-        httpTask.getString(URL.appendURLParam(preUrl));
+        httpTask.get2(URL.appendURLParam(preUrl));
     }
 
     public boolean containsTask(String bookName) {

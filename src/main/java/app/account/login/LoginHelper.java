@@ -23,10 +23,9 @@ import org.json.JSONObject;
 
 import app.account.model.LauncherSource;
 import app.account.model.LoginFor;
-import app.http.HttpChannel;
+import app.http.HttpRequest;
 import app.http.HttpEventListener;
 import app.idea.IdeaNavigator;
-import app.net.HttpRequest;
 import com.cherry.entertainment.R;
 import util.StringUtil;
 
@@ -149,7 +148,7 @@ public class LoginHelper {
         final HttpRequest req = new HttpRequest();
         req.setListener(new HttpEventListener() {
             @Override
-            public void onHttpEvent(HttpChannel mRequest, final int event, final Object obj) {
+            public void onHttpEvent(HttpRequest mRequest, final int event, final Object obj) {
                 switch (event) {
                     case 0: {
                         APP.hideProgressDialog();

@@ -20,7 +20,7 @@ import java.util.Random;
 import org.json.JSONObject;
 
 import app.http.ChannelListener;
-import app.http.HttpRequest2;
+import app.http.ChannelHttpRequest;
 import util.AesEncryptor;
 import util.RsaEncryptor;
 
@@ -83,7 +83,7 @@ public class PlatformLogin extends LoginBase
         public final static String ENCRYPT_METHOD = "encrypt_method";
     }
 
-    public HttpRequest2 request;
+    public ChannelHttpRequest request;
 
     public String userName;
 
@@ -155,12 +155,12 @@ public class PlatformLogin extends LoginBase
         markRequestTime();
         Map<String, String> params = buildLoginParams(platForm, authType, vUid, vAuth, expire_in, refreshToken, refreshExpiresIn);
 
-        request = new HttpRequest2(httpListener);
+        request = new ChannelHttpRequest(httpListener);
         if (listener != null) {
             listener.onStart();
         }
         LOG.log2File(URL.URL_ACCOUNT_PLATFORM_LOGIN, params);
-        request.post(URL.appendURLParamNoSign(URL.URL_ACCOUNT_PLATFORM_LOGIN), params);
+        request.postForm(URL.appendURLParamNoSign(URL.URL_ACCOUNT_PLATFORM_LOGIN), params);
     }
 
 

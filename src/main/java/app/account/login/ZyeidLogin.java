@@ -13,7 +13,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.http.ChannelListener;
-import app.http.HttpRequest2;
+import app.http.ChannelHttpRequest;
 
 /**
  * Fetches the zyeid for a user name and stores it in Account only when the server returns code 0
@@ -27,7 +27,7 @@ public class ZyeidLogin {
     public static long lastRequestTime;
     public int errorCode;
     public LoginCallback callback;
-    public HttpRequest2 httpRequest;
+    public ChannelHttpRequest httpRequest;
 
     /**
      * errorCode keeps its old value if the JSON cannot be parsed before the code is read.
@@ -72,7 +72,7 @@ public class ZyeidLogin {
             return;
         }
         lastRequestTime = now;
-        httpRequest = new HttpRequest2(new ChannelListener() {
+        httpRequest = new ChannelHttpRequest(new ChannelListener() {
             @Override
             public void onHttpEvent(int event, Object data) {
                 switch (event) {
@@ -97,7 +97,7 @@ public class ZyeidLogin {
         if (this.callback != null) {
             this.callback.onStart();
         }
-        httpRequest.post(URL.appendURLParamNoSign(URL.URL_ACCOUNT_ZYEID), params);
+        httpRequest.postForm(URL.appendURLParamNoSign(URL.URL_ACCOUNT_ZYEID), params);
     }
 
     public class UserNameParams {

@@ -61,13 +61,12 @@ import check.BookCheck;
 import download.DownloadCenter;
 import download.DownloadTask;
 import download.ReadStatistics;
-import http.HttpChannel;
+import app.http.HttpRequest;
 import app.http.HttpEventListener;
 import listen.ChapterLoadManager;
 import listen.ChapterLoader;
 import listen.ChapterTag;
 import app.account.login.LoginHelper;
-import net.HttpRequest;
 import pack.PackAcceptListener;
 import pack.PackResult;
 import reader.ReaderFlags;
@@ -296,7 +295,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                 });
         request.setListener(new HttpEventListener() {
             @Override
-            public void onHttpEvent(HttpChannel channel, int event, Object obj) {
+            public void onHttpEvent(HttpRequest channel, int event, Object obj) {
                 switch (event) {
                     case 0:
                         APP.showToast(R.string.read_fee_bug_error);
@@ -364,7 +363,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                 }
             }
         });
-        request.getUrlString(URL.appendURLParam(url));
+        request.get2(URL.appendURLParam(url));
     }
 
     /**
@@ -387,7 +386,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
         request.setListener(new HttpEventListener() {
 
             @Override
-            public void onHttpEvent(HttpChannel channel, int event, Object obj) {
+            public void onHttpEvent(HttpRequest channel, int event, Object obj) {
                 switch (event) {
                     case 0:
                         APP.hideProgressDialog();
@@ -692,7 +691,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                 }
             }
         });
-        request.getUrlString(URL.appendURLParam(url));
+        request.get2(URL.appendURLParam(url));
     }
 
 
@@ -1138,7 +1137,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
         request.setListener(new HttpEventListener() {
 
             @Override
-            public void onHttpEvent(HttpChannel req, int event, Object obj) {
+            public void onHttpEvent(HttpRequest req, int event, Object obj) {
                 switch (event) {
                     case 0:
                         APP.sendMessage(90072, Integer.parseInt(bookId), order.downloadInfo.chapterId);
@@ -1163,7 +1162,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
 
             }
         });
-        request.getUrlString(preReadUrl);
+        request.get2(preReadUrl);
     }
 
     /**
@@ -1453,7 +1452,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
         });
         request.setListener(new HttpEventListener() {
             @Override
-            public void onHttpEvent(HttpChannel channel, int event, Object obj) {
+            public void onHttpEvent(HttpRequest channel, int event, Object obj) {
                 switch (event) {
                     // On failure, both the progress dialog and the activity dialog are closed.
                     case 0:
@@ -1551,7 +1550,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                 }
             }
         });
-        request.getUrlString(url);
+        request.get2(url);
     }
 
 

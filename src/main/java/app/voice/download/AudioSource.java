@@ -12,8 +12,7 @@ import java.util.List;
 import callback.ActionCallback;
 import chapter.ChapterDownloader;
 import chapter.DownloadResult;
-import http.HttpRequest;
-import net.AbstractHttp;
+import app.http.HttpRequest;
 import app.http.HttpEventListener;
 import stats.StatisticsUtil2;
 import util.JsonUtil;
@@ -91,9 +90,9 @@ public class AudioSource extends DownloadSource {
         urlBuilder.append("&id=").append(albumId);
 
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.setOnHttpEventListener(new HttpEventListener() {
+        httpRequest.setListener(new HttpEventListener() {
             @Override
-            public void onHttpEvent(AbstractHttp httpRequest, int id, Object param) {
+            public void onHttpEvent(HttpRequest httpRequest, int id, Object param) {
                 // 5 为请求完成，0 为请求失败
                 switch (id) {
                     case 5:

@@ -9,7 +9,7 @@ import com.torbedor.iReader.voice.entity.ChapterBean;
 
 import java.util.List;
 
-import http.HttpRequest;
+import app.http.HttpRequest;
 import stats.StatisticsUtil2;
 
 /**

@@ -27,12 +27,11 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 
-import http.HttpChannel;
+import app.http.HttpRequest;
 import app.http.HttpEventListener;
 
 import org.json.JSONObject;
 
-import net.HttpRequest;
 
 /**
  * Reading-settings screen. Each switch writes its config through ConfigChanger and logs a "tg"
@@ -466,7 +465,7 @@ public class FragmentSettingDefault extends AbsReaderFragmentSetting implements 
         HttpRequest request = new HttpRequest();
         request.setListener(new HttpEventListener() {
             @Override
-            public void onHttpEvent(HttpChannel channel, int event, Object obj) {
+            public void onHttpEvent(HttpRequest channel, int event, Object obj) {
                 // The response can arrive after the fragment has left its activity. It is then
                 // ignored, and the loading dialog stays as it is.
                 if (getActivity() == null || isDetached()) {
@@ -523,7 +522,7 @@ public class FragmentSettingDefault extends AbsReaderFragmentSetting implements 
             }
         });
 
-        request.fetchUrl(buildRecommendUrl(TYPE_QUERY_STATE, -1));
+        request.get2(buildRecommendUrl(TYPE_QUERY_STATE, -1));
     }
 
     private void restoreRecommendSwitch() {
@@ -574,7 +573,7 @@ public class FragmentSettingDefault extends AbsReaderFragmentSetting implements 
         final int status = recommendSwitch.isChecked() ? 1 : 0;
         request.setListener(new HttpEventListener() {
             @Override
-            public void onHttpEvent(HttpChannel channel, int event, Object obj) {
+            public void onHttpEvent(HttpRequest channel, int event, Object obj) {
                 if (event == 5 && obj != null) {
                     String resData = (String) obj;
                     try {
@@ -595,6 +594,6 @@ public class FragmentSettingDefault extends AbsReaderFragmentSetting implements 
             }
         });
 
-        request.fetchUrl(buildRecommendUrl(TYPE_SET_STATE, status));
+        request.get2(buildRecommendUrl(TYPE_SET_STATE, status));
     }
 }

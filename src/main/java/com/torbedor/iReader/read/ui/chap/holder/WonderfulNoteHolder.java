@@ -38,7 +38,7 @@ import com.torbedor.iReader.ui.view.widget.FixedImageView;
 
 import app.account.login.LoginBase;
 
-import app.http.HttpChannel;
+import app.http.HttpRequest;
 import app.http.HttpEventListener;
 
 import com.cherry.entertainment.R;
@@ -60,7 +60,6 @@ import org.json.JSONObject;
 
 import util.BitmapUtil;
 
-import network.HttpRequest;
 
 import router.ActivityRouter;
 
@@ -402,7 +401,7 @@ public class WonderfulNoteHolder extends BaseHolder<IdeaExtras> implements View.
             HttpRequest httpRequest = new HttpRequest();
             httpRequest.setListener(new HttpEventListener() {
                 @Override
-                public void onHttpEvent(HttpChannel channel, int type, final Object data) {
+                public void onHttpEvent(HttpRequest channel, int type, final Object data) {
                     // Clicks are re-enabled on every callback. The view updates below are posted
                     // to the main-looper handler.
                     likeRoot.setClickable(true);
@@ -443,7 +442,7 @@ public class WonderfulNoteHolder extends BaseHolder<IdeaExtras> implements View.
                     }
                 }
             });
-            httpRequest.send(URL.appendURLParamNoSign(URL.URL_PRAISE_IDEA), params);
+            httpRequest.postForm(URL.appendURLParamNoSign(URL.URL_PRAISE_IDEA), params);
         }
     }
 
