@@ -304,7 +304,7 @@ public class ReadingServer {
                     json(ex, 0, "ok", u);
                     return;
                 default:
-                    json(ex, 404, "no such path: " + path, null);
+                    send(ex, 404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
             }
         }
     }
@@ -499,7 +499,7 @@ public class ReadingServer {
         }
         String host = a.getOrDefault("--host", "127.0.0.2");
         final ReadingServer server = new ReadingServer();
-        if (a.containsKey("--hosts")) {
+        if (a.containsKey("--hosts") && Files.exists(Paths.get(a.get("--hosts")))) {
             for (String line : Files.readAllLines(Paths.get(a.get("--hosts")))) {
                 String[] f = line.trim().split("\\s+");
                 for (int i = 1; i < f.length && !f[0].startsWith("#"); i++) {

@@ -9,6 +9,7 @@ import tools.FileUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
@@ -105,8 +106,12 @@ public class FileDownloader implements Runnable{
                 runningTasks.remove(this.url);
                 return;
             }
+            // A server that ignores the Range sends the whole file, which replaces the partial one.
+            if (offset > 0 && ((HttpURLConnection) conn).getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                offset = 0;
+            }
             // This is the length of this response, or -1 when unknown. With a Range request it
-            // covers only the remaining bytes.
+            // covers only the remaining bytes, so the whole file is offset + length.
             long length = conn.getContentLength();
             in = conn.getInputStream();
 
@@ -115,7 +120,7 @@ public class FileDownloader implements Runnable{
                 FileUtils.createFile(tempPath);
             }
             //append file
-            out = new FileOutputStream(tempPath, true);
+            out = new FileOutputStream(tempPath, offset > 0);
 
             long cur = 0;
             while ((read = in.read(buff)) != -1) {
@@ -130,7 +135,7 @@ public class FileDownloader implements Runnable{
                 out.write(buff, 0, read);
                 cur += read;
                 if (listener != null) {
-                    listener.onProgress(this, offset + cur, length);
+                    listener.onProgress(this, offset + cur, length < 0 ? length : offset + length);
                 }
             }
             out.flush();
