@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.bookshelf.PluginLog;
 
-import tools.FileUtils;
+import com.torbedor.iReader.tools.FILE;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +58,7 @@ public class FileDownloader implements Runnable{
 
         // The rename below is the only step that creates savePath, so if it exists there is
         // nothing left to fetch.
-        if (FileUtils.isFileExists(savePath)) {
+        if (FILE.isExist(savePath)) {
             if (listener != null) {
                 listener.onSuccess(this);
             }
@@ -117,7 +117,7 @@ public class FileDownloader implements Runnable{
 
             // create new file
             if(!localFile.exists()){
-                FileUtils.createFile(tempPath);
+                FILE.createEmptyFile(tempPath);
             }
             //append file
             out = new FileOutputStream(tempPath, offset > 0);
@@ -151,8 +151,8 @@ public class FileDownloader implements Runnable{
             }
             PluginLog.logThrowable(e);
         } finally {
-            FileUtils.closeQuietly(in);
-            FileUtils.closeQuietly(out);
+            FILE.close(in);
+            FILE.close(out);
         }
         // Reached after success or error. The cancel paths remove the key themselves.
         runningTasks.remove(url);

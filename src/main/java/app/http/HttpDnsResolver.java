@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Dns;
+import task.TaskRunner;
 import w4.NetworkManager;
 
 /**
@@ -77,7 +78,7 @@ public class HttpDnsResolver implements Dns {
             }
         } else {
             addr = dnsCache.get(hostname);
-            TaskExecutor.execute(new Prefetch(hostname));
+            TaskRunner.execute(new Prefetch(hostname));
         }
         if (trustedAddresses.containsKey(hostname)) {
             List<InetAddress> trustedIps = trustedAddresses.get(hostname);
