@@ -43,14 +43,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public NoteBaseAdapter flutterSharedPreferences;
 
     private void initZy(){
-        IreaderApi.setReadChangeListener(new IreaderApi.d_2() {
+        IreaderApi.setReadChangeListener(new IreaderApi.ReadChangeListener() {
             @Override
-            public void a(boolean isOn) {
+            public void onSwitchChanged(boolean isOn) {
 
             }
 
             @Override
-            public void a(Bundle bundle) {
+            public void onReadStart(Bundle bundle) {
                 Log.d(MainActivity.class.getName(), "addBookShelf");
                 String bookName = bundle.getString("bookName");
                 Log.d(MainActivity.class.getName(), bookName);
@@ -59,27 +59,27 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
 
             @Override
-            public void b(Bundle bundle) {
+            public void onReadPause(Bundle bundle) {
 
             }
 
             @Override
-            public void c(Bundle bundle) {
+            public void onReadResume(Bundle bundle) {
 
             }
 
             @Override
-            public void d(Bundle bundle) {
+            public void onReadStop(Bundle bundle) {
 
             }
 
             @Override
-            public void e(Bundle bundle) {
+            public void onReadExit(Bundle bundle) {
 
             }
 
             @Override
-            public void a(String url) {
+            public void onBookUrlChanged(String url) {
                 Log.d(MainActivity.class.getName(), url);
             }
 
