@@ -1,0 +1,40 @@
+package com.torbedor.iReader.read.Book;
+
+/** A book on the shelf: one row of the booklist table (see DBAdapter). */
+public class BookItem {
+    /** The row id; 0 until inserted. */
+    public long mID;
+    /** The book file. */
+    public String mFile;
+    public String mName;
+    public String mAuthor;
+    public String mCoverPath;
+    public int mType;
+    /** The shelf folder the book is in; "" for none. */
+    public String mClass = "";
+    public String mCharset;
+    /** The book's id on the server; 0 for a local book. */
+    public int mBookID;
+    public String mReadPosition;
+    public long mReadTime;
+    public String mLastPageTitle;
+    public int mDownStatus;
+    public String mDownUrl;
+    public int mDownTotalSize;
+    public int mBookSrc;
+    public int mResourceId;
+    public String mResourceName;
+    public int mResourceType;
+    public int mUnLockChap;
+    public int mAutoOrder;
+    /** Sorts the book on the shelf before (lower) or after others of its time. */
+    public int mShelfOrderWeight;
+    public boolean mShelfHide;
+
+    public BookItem() {
+    }
+
+    public BookItem(String file) {
+        mFile = file;
+    }
+}
