@@ -134,7 +134,7 @@ public class BookNavigator {
     public static void openClubPlayer(int albumId, int reqType) {
         try {
             String lastClassName = "ClubPlayerFragment";
-            String executePlugin = ActivityRouter.buildPluginPath("pluginwebdiff_bookstore") + "/" + lastClassName;
+            String executePlugin = ActivityRouter.getPluginPath("pluginwebdiff_bookstore") + "/" + lastClassName;
             Bundle bundle = new Bundle();
             bundle.putInt("albumId", albumId);
             bundle.putInt("reqType", reqType);

@@ -220,7 +220,7 @@ public class AlreBexAdapter3 extends AlreBexAdapter2<CloudBookData.AlreBexItem> 
                     public void onClick(View v) {
 
                         if (fragment != null && fragment.getView() != null) {
-                            ActivityRouter.route(fragment.getView().getActivity(), item.saleUrl, null);
+                            ActivityRouter.open(fragment.getView().getActivity(), item.saleUrl, null);
 
                             //统计
                             ((CloudFragment) fragment.getView()).preSaleItem = item;
@@ -302,7 +302,7 @@ public class AlreBexAdapter3 extends AlreBexAdapter2<CloudBookData.AlreBexItem> 
                     }
                     //点击进入详情页面
                     if (fragment != null && fragment.getView() != null) {
-                        ActivityRouter.route(fragment.getView().getActivity(), item.detailUrl, null);
+                        ActivityRouter.open(fragment.getView().getActivity(), item.detailUrl, null);
                         //统计
                         EventMapData mapData = new EventMapData();
                         mapData.page_type = "my_book";

@@ -54,8 +54,8 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
      */
     public void openPreference() {
         if (getView() != null && getView().getActivity() != null) {
-            String homePageUrl = ActivityRouter.getPluginUrl("pluginwebdiff_bookstore3") + "/ModifyReadPreferenceFragment";
-            BaseFragment baseFragment = ActivityRouter.createFragment(homePageUrl, null);
+            String homePageUrl = ActivityRouter.getPluginPath("pluginwebdiff_bookstore3") + "/ModifyReadPreferenceFragment";
+            BaseFragment baseFragment = ActivityRouter.findFragment(homePageUrl, null);
             if (baseFragment != null) {
                 ((ActivityBase) getView().getActivity()).getCoverFragmentManager().startFragment(baseFragment);
             }
@@ -200,7 +200,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
      * 关于我们
      */
     public void openAbout() {
-        String aboutUrl = ActivityRouter.getFragmentUrl("AboutFragment");
+        String aboutUrl = ActivityRouter.buildUrl("AboutFragment");
         ActivityRouter.open(APP.getCurrActivity(), aboutUrl, null);
         reportEvent("about");
     }

@@ -1350,7 +1350,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
             String[] datas = apiUrl.split("@@");
             if (datas.length > 1 && !TextUtils.isEmpty(datas[1])) {
                 boolean needLogin = true;
-                ActivityRouter.openUrl(needLogin, getView().getActivity(), datas[1], null, -1, true);
+                ActivityRouter.open(needLogin, getView().getActivity(), datas[1], null, -1, true);
                 try {
                     String key = getView().getPageKey() + chapterIndex;
                     ReadOrder order = feeOrders.get(key);

@@ -35,7 +35,7 @@ import util.ApkInstaller;
 import util.StorageUtil;
 import util.StringUtil;
 
-import sso.SsoLogin;
+import app.account.login.SsoLogin;
 
 import book.BookItemOpener;
 

@@ -94,7 +94,7 @@ public class ActivityMyCloudNoteList extends ActivityBase {
 		Bundle b = new Bundle();
 		b.putSerializable("NoteBook", notebook);
 		// request code 5 is matched by the result code checked in onActivityResult
-		ActivityRouter.startForResult(this, ActivityRouter.pagePath("BookNoteListFragment"), b, 5, false);
+		ActivityRouter.open(this, ActivityRouter.buildUrl("BookNoteListFragment"), b, 5, false);
 		Util.overridePendingTransition(this, R.anim.push_left_in,
 				R.anim.push_left_out);
 

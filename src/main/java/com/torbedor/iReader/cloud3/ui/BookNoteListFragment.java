@@ -189,7 +189,7 @@ public class BookNoteListFragment extends BaseFragment<NoteListPresenter> {
                     bundle.putString("unique", note.unique);
 
                     // 8455 must stay in step with the resultCode check in handleEditResult.
-                    ActivityRouter.startFragmentForResult(getActivity(), ActivityRouter.getPluginPath("pluginwebdiff_bookdetail") + "/BookCommentFragmentNew", bundle, 8455, false);
+                    ActivityRouter.open(getActivity(), ActivityRouter.getPluginPath("pluginwebdiff_bookdetail") + "/BookCommentFragmentNew", bundle, 8455, false);
 
                     trackNoteClick(NOTE_LIST, mPresenter.noteBook.bookName, mPresenter.noteBook.bookId, EDIT, unique);
                     break;

@@ -353,7 +353,7 @@ public class WonderfulNoteHolder extends BaseHolder<IdeaExtras> implements View.
     private void openNoteDetail() {
         if (currentNote != null) {
             if (context != null && context instanceof Activity) {
-                ActivityRouter.startPage((Activity)context, currentNote.getRel(), null, -1, true);
+                ActivityRouter.open((Activity)context, currentNote.getRel(), null, -1, true);
             }
         }
     }
@@ -365,7 +365,7 @@ public class WonderfulNoteHolder extends BaseHolder<IdeaExtras> implements View.
                 args.putString("userName", currentNote.getUser().getUserName());
                 args.putString("userIcon",currentNote.getUser().getAvatarUrl());
                 args.putString("avatarFrame", currentNote.getUser().getAvatarFrame());
-                ActivityRouter.startPage((Activity)context,
+                ActivityRouter.open((Activity)context,
                         ActivityRouter.getPluginPath("pluginwebdiff_bookdetail") + "/PersonalFragment", args, -1, true);
             }
         }
