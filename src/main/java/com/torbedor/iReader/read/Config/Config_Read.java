@@ -20,6 +20,8 @@ public class Config_Read extends ConfigBase {
     public int mCustomLightUpTime = 5;
     public int mCustomReadProgressMode = 0;
     public int mReadMode = 0;
+    /** Minutes of reading after which a rest is suggested; 0 for never. */
+    public int mRestMindTime = 0;
     public float mBrightness = 0.5f;
     public float mBrightnessForNight = 0.2f;
     public boolean mEnableAutoBrightness = true;
