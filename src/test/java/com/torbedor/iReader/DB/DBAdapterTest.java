@@ -1,0 +1,81 @@
+package com.torbedor.iReader.DB;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.Book.BookMark;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DBAdapterTest {
+
+    /** The shelf query of BookShelfFragment: books and folders, by name. */
+    private static final String SHELF_SQL = " select shelfItemId , shelfItemType , shelfItemClass , id , name ,  case when shelfItemType = 1 then  b.ext_txt3 else a.item_ext_txt1 end as sortpinyin  from  (select * from shelfitem where shelfItemType == 1 or shelfItemType == 2 )  a  left join booklist b  on shelfItemId == id order by  sortpinyin ";
+
+    private static BookItem book(String path, String name, int bookId) {
+        BookItem b = new BookItem(path);
+        b.mName = name;
+        b.mBookID = bookId;
+        return b;
+    }
+
+    @Test
+    public void shelfQueryListsBooksAndFoldersAndEmptyFoldersGo() {
+        DBAdapter db = DBAdapter.getInstance();
+        long a = db.insertBook(book("/books/b.txt", "b", 0));
+        long b = db.insertBook(book("/books/c.txt", "c", 7));
+        db.insertShelfItemFolder("a folder", db.queryFirstOrder() - 1);
+        db.updateBookClass(b, "a folder");
+
+        List<String> rows = new ArrayList<String>();
+        Cursor c = db.execRawQuery(SHELF_SQL);
+        while (c.moveToNext()) {
+            rows.add(c.getInt(c.getColumnIndex("shelfItemType")) + ":" + c.getString(c.getColumnIndex("sortpinyin"))
+                    + ":" + c.getString(c.getColumnIndex("shelfItemClass")));
+        }
+        c.close();
+        assertEquals("[2:a folder:a folder, 1:b:, 1:c:a folder]", rows.toString());
+        assertEquals("a folder", db.queryBookListClassById(b));
+        assertEquals(b, db.queryBookID(7).mID);
+        assertNull(db.queryBookIDWithoutPath(7, "/books/c.txt"));
+
+        db.deleteFolderIfIsEmpty("a folder");
+        assertEquals(1, db.queryAllClassfy().size());
+        db.updateBookClass(b, "");
+        db.deleteFolderIfIsEmpty("a folder");
+        assertTrue(db.queryAllClassfy().isEmpty());
+
+        db.deleteBook(a);
+        assertNull(db.queryBook("/books/b.txt"));
+        assertFalse(db.queryBookIDIsExist(1));
+    }
+
+    @Test
+    public void bookmarksBelongToTheirBookAndGoWithIt() {
+        DBAdapter db = DBAdapter.getInstance();
+        long id = db.insertBook(book("/books/m.epub", "m", 3));
+        BookMark mark = new BookMark();
+        mark.mBookID = id;
+        mark.mPositon = "chapter 2";
+        db.insertBookMark(mark);
+
+        ArrayList<BookMark> marks = db.queryBookMarksA(id);
+        assertEquals(1, marks.size());
+        assertEquals("chapter 2", marks.get(0).mPositon);
+        db.deleteBook(id);
+        assertTrue(db.queryBookMarksA(id).isEmpty());
+    }
+}
