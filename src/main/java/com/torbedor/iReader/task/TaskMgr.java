@@ -14,9 +14,9 @@ import java.util.Map;
 import java.util.Queue;
 
 import app.http.ChannelListener;
-import app.http.HttpRequest2;
+import app.http.ChannelHttpRequest;
 
-import thread.ThreadPool;
+import task.TaskRunner;
 
 import database.TaskDatabase;
 
@@ -70,7 +70,7 @@ public class TaskMgr {
         final int readDuration = duration;
         // Database reads and writes happen on a pool thread. The "uploading" flag is read there,
         // not at call time.
-        ThreadPool.execute(new Runnable() {
+        TaskRunner.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -165,7 +165,7 @@ public class TaskMgr {
             }
             LOG.I(TAG, "postJson \n" + json);
             Map<String, String> params = TaskUtil.buildParams(userName, json);
-            new HttpRequest2(new ChannelListener() {
+            new ChannelHttpRequest(new ChannelListener() {
                 @Override
                 public void onHttpEvent(int event, Object obj) {
                     // 0: request failed, 5: response received
@@ -190,7 +190,7 @@ public class TaskMgr {
                             return;
                     }
                 }
-            }).post(URL.appendURLParamNoSign(URL.URL_ACCOUNT_TASK_REPORT), params);
+            }).postForm(URL.appendURLParamNoSign(URL.URL_ACCOUNT_TASK_REPORT), params);
             LOG.I(TAG, "do Uploading");
         } catch (Exception e) {
             // Covers failures before the request is sent, so the flag is still released.
@@ -235,7 +235,7 @@ public class TaskMgr {
         // This first check only avoids scheduling work. It is repeated on the pool thread, because
         // another upload may have started in between.
         if (!this.uploading && !TextUtils.isEmpty(userName)) {
-            ThreadPool.execute(new Runnable() {
+            TaskRunner.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (!uploading && !TextUtils.isEmpty(userName)) {
