@@ -17,10 +17,15 @@ import com.torbedor.iReader.Platform.Collection.behavior.repair.EventConfig;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.tools.Util;
 
 import java.util.List;
+
+import app.http.HttpEventListener;
+import app.http.HttpRequest;
+import router.ActivityRouter;
 import java.util.Map;
 
 /**
@@ -52,6 +57,11 @@ public class PluginRely {
         void onLoaded(Object bookInfo);
 
         void onFail();
+    }
+
+    /** Events of a request made with getUrlString: 0 failed, 5 the text of the answer. */
+    public interface IPluginHttpListener {
+        <T> void onHttpEvent(int event, Object data, Object... params);
     }
 
     private static final Handler sMain = new Handler(Looper.getMainLooper());
@@ -131,6 +141,35 @@ public class PluginRely {
     /** The name a downloaded picture of this url is kept under. */
     public static String getDownloadFullIconPathHashCode(String url) {
         return String.valueOf(url == null ? 0 : url.hashCode());
+    }
+
+    // ------------------------------------------------------------------ network and pages
+
+    public static String appendURLParam(String url) {
+        return URL.appendURLParam(url);
+    }
+
+    /**
+     * Gets the URL's text (sync on the calling thread, else in the background); the listener
+     * hears event 5 with the text or 0 on failure, with params as extra data.
+     */
+    public static void getUrlString(boolean sync, String url, final IPluginHttpListener listener, final Object... params) {
+        HttpRequest request = new HttpRequest();
+        request.setListener(new HttpEventListener() {
+            @Override
+            public void onHttpEvent(HttpRequest req, int event, Object data) {
+                if (listener != null && (event == 0 || event == 5)) listener.onHttpEvent(event, data, params);
+            }
+        });
+        if (sync) {
+            request.getSync(url);
+        } else {
+            request.get2(url);
+        }
+    }
+
+    public static boolean startActivityOrFragment(Activity activity, String url, Bundle args) {
+        return ActivityRouter.open(activity, url, args);
     }
 
     // ------------------------------------------------------------------ account

@@ -134,8 +134,8 @@ public class Util {
         if (view != null) view.setContentDescription(desc);
     }
 
+    /** A preference has no view of its own until it is shown; it keeps no description. */
     public static void setContentDesc(Preference preference, String desc) {
-        if (preference != null) preference.setSummary(preference.getSummary());
     }
 
     public static void limitInputLength(EditText edit, int maxLength) {
@@ -277,6 +277,34 @@ public class Util {
         } catch (UnsupportedEncodingException e) {
             return s;
         }
+    }
+
+    /** Where a chapter of a server book is downloaded from. */
+    public static String getBookChapTmpDownloadURL(int bookId, int chapterId) {
+        return com.torbedor.iReader.app.URL.URL_BASE_API + "book/chapter?bookId=" + bookId + "&chapterId=" + chapterId;
+    }
+
+    /** The page address of a plug-in (see ActivityRouter). */
+    public static String makePluginUrl(String pluginId) {
+        return router.ActivityRouter.getPluginPath(pluginId);
+    }
+
+    /** Shows the number (as getFormatNum gives it) in the first text of the layout. */
+    public static void setNumText(ViewGroup layout, int num) {
+        TextView text = firstText(layout);
+        if (text != null) text.setText(getFormatNum(num));
+    }
+
+    private static TextView firstText(View view) {
+        if (view instanceof TextView) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView t = firstText(group.getChildAt(i));
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 
     /** The items of incoming that have is missing, in incoming's order. */
@@ -430,10 +458,14 @@ public class Util {
         return null;
     }
 
-    public static Object getField(Object obj, String name) throws Exception {
-        Field f = findField(obj.getClass(), name);
-        if (f == null) throw new NoSuchFieldException(name);
-        return f.get(obj);
+    /** The field's value, null when the object has no such field. */
+    public static Object getField(Object obj, String name) {
+        try {
+            Field f = obj == null ? null : findField(obj.getClass(), name);
+            return f == null ? null : f.get(obj);
+        } catch (IllegalAccessException e) {
+            return null;
+        }
     }
 
     public static void setField(Object obj, String name, Object value) {
