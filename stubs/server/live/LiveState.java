@@ -1,0 +1,284 @@
+/*
+ * Live platform stand-in (not part of the app): the platform's state, kept in memory from the seed file
+ * stubs/live-seed.json. Users (with their third-party account and login tokens), rooms, follows,
+ * balances, gifts, the gift log that the ranks are computed from, and messages. Every answer of the
+ * stand-in server is computed from here; callers hold the lock of this object (LiveServer and
+ * ChatServer do).
+ */
+package server.live;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class LiveState {
+
+    public static final Gson GSON = new Gson();
+
+    public static class User {
+        public long uid;
+        public String accountname, accountid, nickname, sex, headimage, phone, city, province;
+        public String openid, accesstoken, password;
+        public int vipId, viplevel, wealthlevel, is_anchor, carId;
+        public long money, tokencoin, wealth;
+        public List<Long> follows = new ArrayList<>();
+        public List<Long> blacklist = new ArrayList<>();
+    }
+
+    public static class Room {
+        public int rid;
+        public long anchor;
+        public String title, cover, city, province, notice;
+        public int roomType;
+        public boolean live;
+        public List<String> tags = new ArrayList<>();
+        /** Seeded audience, present without a chat connection. */
+        public List<Long> viewers = new ArrayList<>();
+        /** Users whose chat connection joined the room. */
+        public transient Set<Long> present = new LinkedHashSet<>();
+    }
+
+    public static class Gift {
+        public int gid, type;
+        public String name;
+        public long price;
+    }
+
+    /** One sent gift; "ago" (seconds before the server started) is how the seed dates it. */
+    public static class GiftEvent {
+        public long from, to, value, ago, time;
+        public int rid, gid, count;
+    }
+
+    public static class Message {
+        public long id, uid, ago, time;
+        public int rid;
+        public String type, title, content;
+    }
+
+    public List<User> users = new ArrayList<>();
+    public List<Room> rooms = new ArrayList<>();
+    public List<Gift> gifts = new ArrayList<>();
+    public List<GiftEvent> giftLog = new ArrayList<>();
+    public List<Message> messages = new ArrayList<>();
+    /** Login token -> uid; the seed may hand out some. */
+    public Map<String, Long> tokens = new LinkedHashMap<>();
+    /** Room token (from entering a room) -> {uid, rid}: the chat socket admits only these. */
+    public transient Map<String, long[]> roomTokens = new LinkedHashMap<>();
+    private transient long nextGuest = 9000000;
+
+    public static LiveState load(String seed) throws Exception {
+        try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(seed)), StandardCharsets.UTF_8)) {
+            LiveState state = GSON.fromJson(in, LiveState.class);
+            state.roomTokens = new LinkedHashMap<>();
+            state.nextGuest = 9000000;
+            long now = System.currentTimeMillis() / 1000;
+            for (Room room : state.rooms) {
+                room.present = new LinkedHashSet<>();
+            }
+            for (GiftEvent event : state.giftLog) {
+                event.time = now - event.ago;
+            }
+            for (Message message : state.messages) {
+                message.time = now - message.ago;
+            }
+            return state;
+        }
+    }
+
+    public User user(long uid) {
+        for (User user : users) {
+            if (user.uid == uid) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public User userByToken(String token) {
+        Long uid = token == null ? null : tokens.get(token);
+        return uid == null ? null : user(uid);
+    }
+
+    public String tokenOf(User user) {
+        for (Map.Entry<String, Long> entry : tokens.entrySet()) {
+            if (entry.getValue() == user.uid) {
+                return entry.getKey();
+            }
+        }
+        return "";
+    }
+
+    public String login(User user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user.uid);
+        return token;
+    }
+
+    public Room room(long rid) {
+        for (Room room : rooms) {
+            if (room.rid == rid) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    public Room roomOf(long anchor) {
+        for (Room room : rooms) {
+            if (room.anchor == anchor) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    public Gift gift(int gid) {
+        for (Gift gift : gifts) {
+            if (gift.gid == gid) {
+                return gift;
+            }
+        }
+        return null;
+    }
+
+    public int online(Room room) {
+        Set<Long> all = new LinkedHashSet<>(room.viewers);
+        all.addAll(room.present);
+        return all.size();
+    }
+
+    public int fans(long uid) {
+        int count = 0;
+        for (User user : users) {
+            count += user.follows.contains(uid) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Takes amount from the balance, or fails with failCode when the balance is short. */
+    public void spend(User user, long amount, int failCode) {
+        if (user.money < amount) {
+            throw new LiveServer.Fail(failCode, "余额不足");
+        }
+        user.money -= amount;
+        user.wealth += amount;
+    }
+
+    /** Records a gift: the sender pays, the anchor's total and the ranks follow from the log. */
+    public GiftEvent sendGift(User from, User to, Room room, Gift gift, int count, int failCode) {
+        spend(from, gift.price * count, failCode);
+        GiftEvent event = new GiftEvent();
+        event.from = from.uid;
+        event.to = to.uid;
+        event.rid = room == null ? 0 : room.rid;
+        event.gid = gift.gid;
+        event.count = count;
+        event.value = gift.price * count;
+        event.time = System.currentTimeMillis() / 1000;
+        giftLog.add(event);
+        return event;
+    }
+
+    /** Sum of gift value by receiver (received = true) or by sender, over the last seconds. */
+    public List<Map.Entry<Long, Long>> rank(boolean received, long seconds) {
+        long since = System.currentTimeMillis() / 1000 - seconds;
+        Map<Long, Long> sums = new LinkedHashMap<>();
+        for (GiftEvent event : giftLog) {
+            if (event.time >= since) {
+                sums.merge(received ? event.to : event.from, event.value, Long::sum);
+            }
+        }
+        List<Map.Entry<Long, Long>> list = new ArrayList<>(sums.entrySet());
+        list.sort(Map.Entry.<Long, Long>comparingByValue().reversed());
+        return list;
+    }
+
+    public String roomToken(long uid, int rid) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        roomTokens.put(token, new long[]{uid, rid});
+        return token;
+    }
+
+    public long guestUid() {
+        return ++nextGuest;
+    }
+
+    /** Live rooms, most viewers first. */
+    public List<Room> liveRooms() {
+        List<Room> list = new ArrayList<>();
+        for (Room room : rooms) {
+            if (room.live) {
+                list.add(room);
+            }
+        }
+        list.sort(Comparator.comparingInt(this::online).reversed());
+        return list;
+    }
+
+    // ---- the JSON shapes the app's beans read (UserBase, AnchorInfo, RoomInfo) ----
+
+    public static JsonObject obj(Object... keysAndValues) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            Object value = keysAndValues[i + 1];
+            object.add((String) keysAndValues[i], value instanceof JsonElement ? (JsonElement) value : GSON.toJsonTree(value));
+        }
+        return object;
+    }
+
+    /** A UserBase: the user's own view (with token) or anyone's (token null). */
+    public JsonObject userInfo(User user, String token) {
+        Room room = roomOf(user.uid);
+        return obj("uid", user.uid, "accountname", user.accountname, "accountid", user.accountid,
+                "nickname", user.nickname, "sex", user.sex, "headimage", user.headimage, "headimage120", user.headimage,
+                "token", token, "money", user.money, "tokencoin", user.tokencoin, "wealth", String.valueOf(user.wealth),
+                "wealthlevel", user.wealthlevel, "vipId", user.vipId, "viplevel", user.viplevel, "carId", user.carId,
+                "phone", user.phone, "city", user.city, "province", user.province, "credit", "0",
+                "is_anchor", user.is_anchor, "rid", room == null ? "" : String.valueOf(room.rid),
+                "follownum", user.follows.size(), "fansnum", fans(user.uid));
+    }
+
+    /** An AnchorInfo: a room as the lists show it, isfollow as seen by viewer (may be null). */
+    public JsonObject anchorInfo(Room room, User viewer) {
+        User anchor = user(room.anchor);
+        return obj("rid", String.valueOf(room.rid), "uid", String.valueOf(anchor.uid), "nickname", anchor.nickname,
+                "headimage", anchor.headimage, "headimage120", anchor.headimage, "phonehallposter", room.cover,
+                "mobileliveimg", room.cover, "mobilelivetitle", room.title, "usercount", String.valueOf(online(room)),
+                "isplay", room.live ? 1 : 0, "isfollow", viewer != null && viewer.follows.contains(anchor.uid) ? 1 : 0,
+                "roomType", room.roomType, "province", room.province, "city", room.city, "fanscount", fans(anchor.uid),
+                "fans", fans(anchor.uid), "publicnotice", room.notice, "accountid", anchor.accountid);
+    }
+
+    /** A RoomInfo for one viewer (uid: the viewer's, or a guest uid) with a fresh chat room token. */
+    public JsonObject roomInfo(Room room, User viewer, long uid) {
+        User anchor = user(room.anchor);
+        JsonObject info = obj("rid", room.rid, "uid", uid, "artistuid", anchor.uid, "nickname", anchor.nickname,
+                "headimage", anchor.headimage, "accountid", anchor.accountid, "city", room.city, "province", room.province,
+                "usercount", online(room), "fans_count", fans(anchor.uid), "wealth", anchor.wealth,
+                "isfollow", viewer != null && viewer.follows.contains(anchor.uid),
+                "is_block", false, "is_kicked", false, "isBlack", viewer != null && anchor.blacklist.contains(viewer.uid) ? 1 : 0,
+                "mobilelivetitle", room.title, "mobileliveimg", room.cover, "phonehallposter", room.cover,
+                "publicnotice", room.notice, "roomType", room.roomType, "status", room.live ? 1 : 0,
+                "tagName", room.tags.isEmpty() ? "" : room.tags.get(0),
+                "video_domain", "live-rtmp.qn.streams.example", "streamId", String.valueOf(room.rid),
+                "video_flow", "rtmp://live-rtmp.qn.streams.example/live/" + room.rid,
+                "g_ip", ChatServer.HOST, "g_port", String.valueOf(ChatServer.PORT),
+                "roomtoken", roomToken(uid, room.rid));
+        return info;
+    }
+}
