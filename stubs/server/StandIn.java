@@ -52,8 +52,25 @@ public final class StandIn {
         return net() + ".2";
     }
 
-    /** Serves handler on address, port 80 (HTTP) and port 443 (HTTPS). */
+    /**
+     * Serves handler on address, port 80 (HTTP) and port 443 (HTTPS). Started by the test launcher
+     * (-Dstub.parent=stdin), the server ends when its standard input closes, i.e. with the test JVM.
+     */
     public static void serve(String address, HttpHandler handler) throws Exception {
+        if ("stdin".equals(System.getProperty("stub.parent"))) {
+            Thread watch = new Thread(() -> {
+                try {
+                    while (System.in.read() != -1) {
+                        // nothing is sent; EOF means the parent is gone
+                    }
+                } catch (IOException ignored) {
+                    // the parent is gone
+                }
+                System.exit(0);
+            });
+            watch.setDaemon(true);
+            watch.start();
+        }
         HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 100);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 100);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));

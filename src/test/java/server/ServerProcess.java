@@ -15,7 +15,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Starts a stand-in server of stubs/server as its own JVM (a TLS server inside Robolectric's sandbox
- * resets its handshakes), waits until it prints "listening", and stops it on close(). Each start also
+ * resets its handshakes), waits until it prints "listening", and stops it on close() (or when this JVM
+ * ends: the server ends when its standard input closes). Each start also
  * writes target/hosts (the file -Djdk.net.hosts.file names) from stubs/hosts for -Dstub.net.
  * In a test: {@code @BeforeClass live = ServerProcess.live();} and {@code @AfterClass live.close();}.
  */
@@ -34,6 +35,7 @@ public final class ServerProcess implements AutoCloseable {
         command.add("-cp");
         command.add(System.getProperty("java.class.path"));
         command.add("-Dstub.net=" + StandIn.net());
+        command.add("-Dstub.parent=stdin");
         command.add(mainClass);
         command.addAll(java.util.Arrays.asList(args));
         process = new ProcessBuilder(command).redirectErrorStream(true).start();
