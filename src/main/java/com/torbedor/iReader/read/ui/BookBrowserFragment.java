@@ -12368,7 +12368,6 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     }
                 }
 
-                package com.torbedor.iReader.read.ui;
                 public class EnableClickOnFailureRunnable implements Runnable {
                     public final IdeaAdapter.LikeClickListener.LikeHttpListener listener;
 
@@ -12384,7 +12383,6 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     }
                 }
 
-                package com.torbedor.iReader.read.ui;
                 public class EnableClickOnSuccessRunnable implements Runnable {
                     public final IdeaAdapter.LikeClickListener.LikeHttpListener listener;
 
