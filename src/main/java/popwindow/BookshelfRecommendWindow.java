@@ -46,7 +46,7 @@ import preference.PreferenceManager2;
 
 import util.BitmapUtil;
 
-import request.HttpRequest;
+import app.http.HttpRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

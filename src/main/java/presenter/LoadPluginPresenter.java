@@ -20,7 +20,7 @@ import k2.PluginLoader;
 
 import util.StringUtil;
 
-import x2.ActivityRouter;
+import router.ActivityRouter;
 import x2.PluginRoute;
 
 /**

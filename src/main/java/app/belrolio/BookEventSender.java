@@ -1,6 +1,6 @@
 package app.belrolio;
 
-import bookdata.BookHolder;
+import book.BookHolder;
 import bookevent.BookUpdateEvent;
 import download.DownloadManager;
 

@@ -15,7 +15,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.cherry.entertainment.R;
 import app.bookdownload.BookDownloadHandler;
 import bookopen.BookItemOpener;
-import httpclient.HttpRequest;
+import app.http.HttpRequest;
 import httpcore.BaseHttpTask;
 import app.http.HttpEventListener;
 import router.ActivityRouter;

@@ -25,7 +25,7 @@ import java.util.LinkedList;
 
 import app.bookshelf.cover.BookShelfManager;
 
-import shelf.BookHolder;
+import book.BookHolder;
 
 import com.cherry.entertainment.R;
 
@@ -77,11 +77,11 @@ public class BookDetailGallery {
                     // Looks up each shelf class in the DB once and gives the cached value to later
                     // holders of the same class. This runs before the sort, so holders with order
                     // -1 or 100000000 are sorted by their class's order.
-                    if (!skipMap.containsKey(bookHolder.shelfClass)) {
-                        bookHolder.shelfOrder = DBAdapter.getInstance().queryShelfOrderByClass(bookHolder.shelfClass);
-                        skipMap.put(bookHolder.shelfClass, bookHolder.shelfOrder);
+                    if (!skipMap.containsKey(bookHolder.folderType)) {
+                        bookHolder.shelfOrder = DBAdapter.getInstance().queryShelfOrderByClass(bookHolder.folderType);
+                        skipMap.put(bookHolder.folderType, bookHolder.shelfOrder);
                     } else {
-                        bookHolder.shelfOrder = skipMap.get(bookHolder.shelfClass);
+                        bookHolder.shelfOrder = skipMap.get(bookHolder.folderType);
                     }
                 }
             }

@@ -24,9 +24,9 @@ import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.tools.Util;
 
 import com.cherry.entertainment.R;
-import download.BookState;
+import book.BookState;
 import util.BitmapUtil;
-import voice.ShelfDataHolder;
+import data.ShelfDataHolder;
 
 /**
  * Paints a shelf book cover with its overlays. Each layer draws over the ones before it, so the

@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import shelfitem.BookHolder;
-import voice.SystemState;
+import book.BookHolder;
+import system.SystemState;
 
 /**
  * books holds every shelf entry keyed by id. shelfBooks is the part of it whose folder type counts
@@ -210,8 +210,8 @@ public class BookShelfManager {
             return false;
         }
         for (BookHolder book : books.values()) {
-            if (book != null && (book.type == 26
-                    || book.type == 27) && book.bookId > 0) {
+            if (book != null && (book.coverType == 26
+                    || book.coverType == 27) && book.bookId > 0) {
                 continue;
             } else {
                 return false;
@@ -231,8 +231,8 @@ public class BookShelfManager {
             if (book != null && book.bookId == 0) {
                 continue;
             }
-            if (book != null && (book.type == 26
-                    || book.type == 27) && book.bookId > 0) {
+            if (book != null && (book.coverType == 26
+                    || book.coverType == 27) && book.bookId > 0) {
                 continue;
             } else {
                 return false;

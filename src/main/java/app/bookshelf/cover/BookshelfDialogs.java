@@ -52,7 +52,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import prefs.PreferenceManager2;
 import com.cherry.entertainment.R;
-import shelfitem.BookHolder;
+import book.BookHolder;
 import state.BookshelfState;
 import stats.RecommendStats;
 import util.BitmapUtil;

@@ -31,7 +31,7 @@ import java.util.List;
 import app.stats.EventTracker;
 import cache.CacheIo;
 import loader.MineDataLoader;
-import net.HttpRequest;
+import app.http.HttpRequest;
 import util.StringUtil;
 
 public class MinePresenter extends FragmentPresenter<HostMineFragment> {

@@ -75,7 +75,6 @@ import app.jaltezo.JalteZoBlock;
 import app.reading.fee.ShelfPresenter;
 import audio.BookAudioHelper;
 import book.AnimConfig;
-import book.BookGroup;
 import book.BookHolder;
 import book.BookState;
 import book.DownloadSizeChecker;
@@ -709,7 +708,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                             // updated just below. A null holder only skips the memory update; the
                             // rows still change.
                             if (holder != null) {
-                                holder.bookClass = categoryName;
+                                holder.folderType = categoryName;
                             }
                             DBAdapter.getInstance().updateBookClass(bookId, categoryName);
                             DBAdapter.getInstance().updateShelfItemAll(bookId, categoryName, orderBase, -1, 3);
@@ -885,7 +884,6 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
     public ZYDialog menuDialog;
     public ZYDialog sortDialog;
     public ShelfAdapter shelfAdapter;
-    public BookGroup currentFolder;
     /**
      * Folder open animations last 250 ms; the bottom menu slide uses the shorter 150 ms.
      */
@@ -4123,7 +4121,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         if (copyHolder2 == null) {
             return;
         }
-        DBAdapter.getInstance().deleteFolderIfIsEmpty(copyHolder2.className);
+        DBAdapter.getInstance().deleteFolderIfIsEmpty(copyHolder2.folderType);
         exitEditMode();
         final ViewTreeObserver t = gridShelf.getViewTreeObserver();
         // The listener removes itself, so it fires only once, on the first draw after edit mode is
@@ -4704,22 +4702,22 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         // A book with a nonzero download status is not opened: its download status is toggled and
         // its tile refreshed instead.
         if (holder != null && holder.downloadInfo.status != 0) {
-            DownloadManager.getInstance().changeStatus(pendingBook.filePath);
-            locateBook(pendingBook.filePath, false);
+            DownloadManager.getInstance().changeStatus(pendingBook.bookPath);
+            locateBook(pendingBook.bookPath, false);
             return false;
         }
         // A missing local file with an invalid book key blocks opening, except for types 26 and
         // 27. A nonzero bookId goes to the presenter; otherwise a delete dialog is shown.
         // pendingBook is holder here, so either can be read.
-        if (pendingBook != null && !TextUtils.isEmpty(pendingBook.filePath) && !new File(pendingBook.filePath).exists()
+        if (pendingBook != null && !TextUtils.isEmpty(pendingBook.bookPath) && !new File(pendingBook.bookPath).exists()
                 && !BookKeyUtil.isValid(pendingBook.bookKey)) {
             int bookType = pendingBook.bookType;
             if (bookType != 26 && bookType != 27) {
                 if (holder.bookId != 0) {
                     mPresenter.onBookFileMissing(holder);
-                    locateBook(holder.filePath, false);
+                    locateBook(holder.bookPath, false);
                 } else {
-                    showDeleteBookDialog(pendingBook.filePath, pendingBook.bookName, pendingBook.bookId);
+                    showDeleteBookDialog(pendingBook.bookPath, pendingBook.bookName, pendingBook.bookId);
                 }
                 return false;
             }
@@ -4738,7 +4736,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
 
         // Types 9 and 10 that still have an open-fail marker file get a repair prompt before
         // opening; all other books open directly.
-        if ((holder.bookType == 9 || holder.bookType == 10) && FILE.isExist(PATH.getBookNameCheckOpenFail(holder.filePath))) {
+        if ((holder.bookType == 9 || holder.bookType == 10) && FILE.isExist(PATH.getBookNameCheckOpenFail(holder.bookPath))) {
             APP.showDialog(getString(R.string.title_fix_lastopen), getString(R.string.tips_lastopen_fail), R.array.alert_btn_fix_openfail, new IDefaultFooterListener() {
                 @Override
                 public void onEvent(int EventID, Object tag) {
@@ -4748,9 +4746,9 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                             APP.showToast(R.string.tips_cannot_fix_net_invalid);
                             return;
                         }
-                        FILE.delete(PATH.getBookCachePathNamePostfix(holder.filePath));
-                        FILE.delete(holder.filePath);
-                        BookItem item = DBAdapter.getInstance().queryBook(holder.filePath);
+                        FILE.delete(PATH.getBookCachePathNamePostfix(holder.bookPath));
+                        FILE.delete(holder.bookPath);
+                        BookItem item = DBAdapter.getInstance().queryBook(holder.bookPath);
                         // Repair re-downloads chapter 1 and needs a positive book id in the
                         // database.
                         if (item != null && item.mBookID > 0) {
@@ -4758,7 +4756,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                             String url = Util.getBookChapTmpDownloadURL(item.mBookID, 1);
                             url = URL.appendURLParam(url);
 
-                            final JalteZoBlock task = new JalteZoBlock(url, holder.filePath, chapPath, item.mBookID, 1);
+                            final JalteZoBlock task = new JalteZoBlock(url, holder.bookPath, chapPath, item.mBookID, 1);
 
                             // The cancel listener captures the task, so dismissing the progress
                             // dialog cancels the download.
@@ -4776,7 +4774,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                                     APP.hideProgressDialog();
                                     // The marker is deleted only on success, so after a failed
                                     // repair the next open prompts again.
-                                    FILE.delete(PATH.getBookNameCheckOpenFail(holder.filePath));
+                                    FILE.delete(PATH.getBookNameCheckOpenFail(holder.bookPath));
                                     APP.showToast(R.string.tips_fix_success);
                                 }
 
@@ -5468,13 +5466,13 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             return false;
         }
 
-        if (TextUtils.isEmpty(holder.filePath) || !holder.filePath.equals(bid)) {
+        if (TextUtils.isEmpty(holder.bookPath) || !holder.bookPath.equals(bid)) {
             return false;
         }
 
-        BookState state = DBAdapter.getInstance().initState(holder.filePath);
-        holder.state.progress = state.progress;
-        holder.state.status = state.status;
+        BookState state = DBAdapter.getInstance().initState(holder.bookPath);
+        holder.bookState.progress = state.progress;
+        holder.bookState.downloadStatus = state.downloadStatus;
         BookCoverDrawable drawble = imageView.getPostionDrawable(curShowIndex);
         // When curShowIndex has no drawable, the drawable at index 10 is used instead.
         if (drawble == null) {
@@ -5570,7 +5568,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             return;
         }
 
-        if (holder.type == 13) {
+        if (holder.coverType == 13) {
             return;
         }
 
@@ -5667,7 +5665,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         // Animation is forced off in multi-window mode and for types 26 and 27. Those books fall
         // into the NONE path even when Animation was asked for.
         if (!APP.isInMultiWindowMode) {
-            if (holder != null && (holder.type == 26 || holder.type == 27)) {
+            if (holder != null && (holder.coverType == 26 || holder.coverType == 27)) {
                 mode = AnimMode.NONE;
             }
         } else {
@@ -5725,7 +5723,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
 
         // Cartoon books are opened by parsed position and return before any intent is built. They
         // get no open transition and no "bk" event, only "bkCartoon".
-        boolean isCartoon = BookTypeUtil.isCartoon(pendingBook.format);
+        boolean isCartoon = BookTypeUtil.isCartoon(pendingBook.bookType);
         if (isCartoon) {
             int[] point = BookTypeUtil.parsePosition(pendingBook.position);
             BookTypeUtil.openCartoon(pendingBook.bookId, point[0], point[1], defaultRequestCode);
@@ -5737,7 +5735,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             ArrayMap<String, String> map = new ArrayMap<>();
             map.put("bid", String.valueOf(pendingBook.bookId));
             map.put("src", String.valueOf(pendingBook.source));
-            map.put("bookname", pendingBook.name);
+            map.put("bookname", pendingBook.bookName);
             BEvent.event("bkCartoon", map);
             return;
         }
@@ -5747,12 +5745,12 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
 
         boolean isAudio = false;
 
-        int type = pendingBook.type;
+        int type = pendingBook.coverType;
 
         if (type == 26 || type == 27) {
-            isAudio = pendingBook.type == 26;
+            isAudio = pendingBook.coverType == 26;
             i = new Intent(getActivity(), ClubPlayerActivity.class);
-            i.putExtra("reqType", pendingBook.type);
+            i.putExtra("reqType", pendingBook.coverType);
             i.putExtra("albumId", pendingBook.bookId);
             i.putExtra("plugin_version", 0);
         } else {
@@ -5768,13 +5766,13 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                 map.put("bid", String.valueOf(pendingBook.bookId));
             }
             map.put("src", String.valueOf(pendingBook.source));
-            map.put("bookname", pendingBook.name);
+            map.put("bookname", pendingBook.bookName);
             BEvent.event(isAudio ? "openTing" : "bk", map);
         }
 
         // FilePath is put on the intent before either launch path, so the extras bundle handed to
         // ActivityRouter for types 26 and 27 also carries it.
-        i.putExtra("FilePath", pendingBook.filePath);
+        i.putExtra("FilePath", pendingBook.bookPath);
         try {
             if (type != 26 && type != 27) {
                 // The same-audio lookup is made only for idType 0.

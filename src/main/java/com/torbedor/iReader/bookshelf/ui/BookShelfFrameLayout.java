@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.cherry.entertainment.R;
 
-import listeners.OutsideTouchListener;
+import listener.OutsideTouchListener;
 
 /**
  * 书架上FrameLayout

@@ -15,7 +15,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.ThemeLinearLayout;
 
-import listeners.BottomMenuListener;
+import listener.BottomMenuListener;
 
 /**
  * Bookshelf bottom bar. Every button forwards its click to the listener with the clicked view, and

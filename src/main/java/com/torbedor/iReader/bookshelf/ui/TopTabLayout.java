@@ -19,7 +19,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.tools.Util;
 
-import tabstate.TabSelectionState;
+import tab.TabSelectionState;
 
 /**
  * Top bar with three text tabs on the left, a search icon, and a right-aligned slot holding the
