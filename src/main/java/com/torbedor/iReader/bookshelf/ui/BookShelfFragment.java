@@ -915,11 +915,11 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         public void run() {
             // Removes the floating view only while it is still attached, then clears the field, so
             // running this task again does nothing.
-            if (BookShelfFragment.getFloatingView(BookShelfFragment.this) != null
-                    && BookShelfFragment.getFloatingView(BookShelfFragment.this).getParent() != null) {
-                BookShelfFragment.getRootContainer(BookShelfFragment.this)
-                        .removeView(BookShelfFragment.getFloatingView(BookShelfFragment.this));
-                BookShelfFragment.setFloatingView(BookShelfFragment.this, (View) null);
+            if (BookShelfFragment.getDragView(BookShelfFragment.this) != null
+                    && BookShelfFragment.getDragView(BookShelfFragment.this).getParent() != null) {
+                BookShelfFragment.getTitleBarLayout(BookShelfFragment.this)
+                        .removeView(BookShelfFragment.getDragView(BookShelfFragment.this));
+                BookShelfFragment.setToastView(BookShelfFragment.this, (View) null);
             }
         }
     };
@@ -1264,7 +1264,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             // bottom of the root frame.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,
                     getResources().getDimensionPixelSize(R.dimen.bookshelf_bottom_menu_height), 80);
-            ViewGroup group = getRootGroup();
+            ViewGroup group = getRootContentView();
             if (group == null) {
                 return;
             }
@@ -2312,8 +2312,8 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
     public WindowListener recommendDismissCallback = new WindowListener() {
         @Override
         public void onHidden() {
-            if (BookShelfFragment.getPopupHelper(BookShelfFragment.this) != null) {
-                BookShelfFragment.getPopupHelper(BookShelfFragment.this).setListener((WindowListener) null);
+            if (BookShelfFragment.getPendingHolder(BookShelfFragment.this) != null) {
+                BookShelfFragment.getPendingHolder(BookShelfFragment.this).setListener((WindowListener) null);
                 BookShelfFragment.setPopupWindow(BookShelfFragment.this, (BookshelfRecommendWindow) null);
             }
             BookShelfFragment.this.changeCursor();
@@ -2662,7 +2662,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         folderNameEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         folderNameLayout = (LinearLayout) shelfFrame.findViewById(R.id.ll_folder_name);
         folderViewBg = shelfFrame.findViewById(R.id.iv_folder_name);
-        shelfFrame.setFolderTouchListener(folderTouchListener);
+        shelfFrame.setListener(folderTouchListener);
         selectedTitleView = (TextView) shelfFrame.findViewById(R.id.title_selected_books);
         // The title keeps the edit bar height. With a transparent status bar, the extra top
         // padding is taken out of that same height rather than added to it.
@@ -3241,8 +3241,8 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                     BookShelfFragment.renameClass(BookShelfFragment.this);
                     BookShelfFragment.this.exitEditMode();
                 }
-                if (BookShelfFragment.getFolderFrame(BookShelfFragment.this) != null) {
-                    BookShelfFragment.getFolderFrame(BookShelfFragment.this).setFolderOpen(hasFocus);
+                if (BookShelfFragment.getShelfFrame(BookShelfFragment.this) != null) {
+                    BookShelfFragment.getShelfFrame(BookShelfFragment.this).setFolderOpen(hasFocus);
                 }
             }
         });
