@@ -546,20 +546,20 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
     public OutsideTouchListener outsideTouchListener = new OutsideTouchListener() {
         @Override
         public void onOutsideTouch(View view) {
-            if (view == BookShelfFragment.getDragLayout(BookShelfFragment.this)) {
+            if (view == BookShelfFragment.getShelfFrame(BookShelfFragment.this)) {
                 // With the edit layer visible, a touch outside only hides that layer and leaves
                 // the folder open.
                 if (BookShelfFragment.getEditLayout(BookShelfFragment.this).getVisibility() == View.VISIBLE) {
                     BookShelfFragment.hideFolderLayer(BookShelfFragment.this);
                     return;
                 }
-                if (BookShelfFragment.getDragLayout(BookShelfFragment.this) != null
-                        && BookShelfFragment.getDragLayout(BookShelfFragment.this).isShown()) {
+                if (BookShelfFragment.getShelfFrame(BookShelfFragment.this) != null
+                        && BookShelfFragment.getShelfFrame(BookShelfFragment.this).isShown()) {
                     BookShelfFragment.closeFolderLayout(BookShelfFragment.this, null, null);
                 }
-            } else if (view == BookShelfFragment.getCategoryLayout(BookShelfFragment.this)
-                    && BookShelfFragment.getCategoryLayout(BookShelfFragment.this) != null
-                    && BookShelfFragment.getCategoryLayout(BookShelfFragment.this).isShown()) {
+            } else if (view == BookShelfFragment.this.editPanel
+                    && BookShelfFragment.this.editPanel != null
+                    && BookShelfFragment.this.editPanel.isShown()) {
                 BookShelfFragment.closeCategoryLayout(BookShelfFragment.this, false, null);
             }
         }
@@ -580,8 +580,8 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
 
             // A drag ends, passing false, when the drag layout is on screen but the shelf is not
             // ready.
-            if (BookShelfFragment.getDragLayout(BookShelfFragment.this) != null
-                    && BookShelfFragment.getDragLayout(BookShelfFragment.this).isShown()
+            if (BookShelfFragment.getShelfFrame(BookShelfFragment.this) != null
+                    && BookShelfFragment.getShelfFrame(BookShelfFragment.this).isShown()
                     && !BookShelfFragment.isReady(BookShelfFragment.this)) {
                 BookShelfFragment.endDrag(BookShelfFragment.this, holder, dragView, false);
             }
@@ -761,10 +761,10 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             }
 
             // Close folder view if open
-            if (BookShelfFragment.getDragLayout(BookShelfFragment.this) != null
-                    && BookShelfFragment.getDragLayout(BookShelfFragment.this).getFolderOpen()) {
+            if (BookShelfFragment.getShelfFrame(BookShelfFragment.this) != null
+                    && BookShelfFragment.getShelfFrame(BookShelfFragment.this).getFolderOpen()) {
                 BookShelfFragment.getBookshelfConfig(BookShelfFragment.this)
-                        .dismissFolder(BookShelfFragment.getDragLayout(BookShelfFragment.this));
+                        .dismissFolder(BookShelfFragment.getShelfFrame(BookShelfFragment.this));
                 return;
             }
 
@@ -2662,7 +2662,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         folderNameEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         folderNameLayout = (LinearLayout) shelfFrame.findViewById(R.id.ll_folder_name);
         folderViewBg = shelfFrame.findViewById(R.id.iv_folder_name);
-        shelfFrame.setListener(folderTouchListener);
+        shelfFrame.setListener(outsideTouchListener);
         selectedTitleView = (TextView) shelfFrame.findViewById(R.id.title_selected_books);
         // The title keeps the edit bar height. With a transparent status bar, the extra top
         // padding is taken out of that same height rather than added to it.
@@ -3142,7 +3142,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                     titleView.getPaddingRight(), titleView.getPaddingBottom());
         }
 
-        editPanel.setListener(folderTouchListener);
+        editPanel.setListener(outsideTouchListener);
 
         emptyLayout = (RelativeLayout) listViewLayout.findViewById(R.id.folder_only_top_bar);
         emptyLayout.setOnClickListener(toolbarClickListener);
