@@ -53,7 +53,7 @@ public class BookShelfManager {
     public BookShelfManager() {
     }
 
-    public BookShelfFragment.DisplayMode displayMode = BookShelfFragment.DisplayMode.Normal;
+    public BookShelfFragment.ShelfMode displayMode = BookShelfFragment.ShelfMode.Normal;
 
     /**
      * Each listener is posted to the main looper. books.size() is read when the runnable runs, so
@@ -158,7 +158,7 @@ public class BookShelfManager {
         return ret;
     }
 
-    public synchronized BookShelfFragment.DisplayMode getDisplayMode() {
+    public synchronized BookShelfFragment.ShelfMode getDisplayMode() {
         return displayMode;
     }
 
@@ -309,7 +309,7 @@ public class BookShelfManager {
         this.listeners.remove(countListener);
     }
 
-    public synchronized void setDisplayMode(BookShelfFragment.DisplayMode displayMode) {
+    public synchronized void setDisplayMode(BookShelfFragment.ShelfMode displayMode) {
         this.displayMode = displayMode;
     }
 

@@ -2326,7 +2326,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         // BookShelfManager is a shared instance, so selection and mode left from an earlier view
         // are cleared before this one is built.
         BookShelfManager.getInstance().clear();
-        BookShelfManager.getInstance().setMode(ShelfMode.Normal);
+        BookShelfManager.getInstance().setDisplayMode(ShelfMode.Normal);
         registerFreeModeReceiver();
 
         // This is reset so updateTopBar runs on the first onResume after each view creation.
@@ -5306,7 +5306,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     setFolderAnimating(true);
-                    BookShelfManager.getInstance().setMode(BookShelfFragment.this.editMode);
+                    BookShelfManager.getInstance().setDisplayMode(BookShelfFragment.this.editMode);
                     setSelectionMode(false);
                 }
 
@@ -5495,7 +5495,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
      */
     private void setShelfMode(ShelfMode mode) {
         this.editMode = mode;
-        BookShelfManager.getInstance().setMode(editMode);
+        BookShelfManager.getInstance().setDisplayMode(editMode);
     }
 
 

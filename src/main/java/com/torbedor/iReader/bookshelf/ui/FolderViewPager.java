@@ -62,7 +62,7 @@ public class FolderViewPager extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // In Edit_Normal mode the pager never intercepts. Children get the whole gesture, and a
         // swipe does not change the page.
-        if (BookShelfManager.getInstance().getDisplayMode() == BookShelfFragment.DisplayMode.Edit_Normal) {
+        if (BookShelfManager.getInstance().getDisplayMode() == BookShelfFragment.ShelfMode.Edit_Normal) {
             return false;
         }
         boolean intercept = false;
