@@ -413,7 +413,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
 
             // In edit mode, the click goes to the edit handling
             if (editMode == ShelfMode.Edit_Normal || editMode == ShelfMode.Eidt_Drag) {
-                BookShelfFragment.bindBookView(BookShelfFragment.this, page, cover);
+                BookShelfFragment.this.onBookItemClick(page, cover);
                 return;
             }
 
@@ -463,9 +463,9 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                 return;
             }
 
-            if (view == BookShelfFragment.getHeaderLayout(BookShelfFragment.this)) {
-                if (BookShelfFragment.isOpenAnimating(BookShelfFragment.this)
-                        || BookShelfFragment.isLoadingBooks(BookShelfFragment.this)) {
+            if (view == BookShelfFragment.this.emptyLayout) {
+                if (BookShelfFragment.getHasPendingLoad(BookShelfFragment.this)
+                        || BookShelfFragment.this.isLoading) {
                     return;
                 }
 
@@ -475,16 +475,16 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             } else if (view == BookShelfFragment.getSelectAllView(BookShelfFragment.this)) {
                 BookShelfFragment.this.toggleSelectAll();
             } else if (view == BookShelfFragment.getClassTitleView(BookShelfFragment.this)) {
-                BookShelfFragment.finishOpenAnim(BookShelfFragment.this);
-            } else if (view == BookShelfFragment.getContentLayout(BookShelfFragment.this)) {
-                if (BookShelfFragment.getEditLayout(BookShelfFragment.this).getVisibility() == View.VISIBLE) {
-                    BookShelfFragment.hideFolderLayer(BookShelfFragment.this);
+                BookShelfFragment.this.startRenameFolder();
+            } else if (view == BookShelfFragment.this.emptyView) {
+                if (BookShelfFragment.getFolderNameEdit(BookShelfFragment.this).getVisibility() == View.VISIBLE) {
+                    BookShelfFragment.this.hideFolderNameBar();
                 }
-            } else if (view == BookShelfFragment.getShadowView(BookShelfFragment.this)) {
-                BookShelfFragment.getSearchInput(BookShelfFragment.this).setText("");
-            } else if (view == BookShelfFragment.getEditIcon(BookShelfFragment.this)) {
-                BookShelfFragment.onSearchClick(BookShelfFragment.this);
-            } else if (view == BookShelfFragment.getSortIcon(BookShelfFragment.this)) {
+            } else if (view == BookShelfFragment.this.folderViewBg) {
+                BookShelfFragment.getFolderNameEdit(BookShelfFragment.this).setText("");
+            } else if (view == BookShelfFragment.this.searchIcon) {
+                BookShelfFragment.this.openSearch();
+            } else if (view == BookShelfFragment.this.backIcon) {
                 finish();
             }
         }
@@ -496,7 +496,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Skip click events while loading
-            if (BookShelfFragment.isLoadingBooks(BookShelfFragment.this)) {
+            if (BookShelfFragment.this.isLoading) {
                 return;
             }
             // These flags are set before the load so the shelf reads as busy. The animating flag
@@ -549,18 +549,18 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             if (view == BookShelfFragment.getShelfFrame(BookShelfFragment.this)) {
                 // With the edit layer visible, a touch outside only hides that layer and leaves
                 // the folder open.
-                if (BookShelfFragment.getEditLayout(BookShelfFragment.this).getVisibility() == View.VISIBLE) {
-                    BookShelfFragment.hideFolderLayer(BookShelfFragment.this);
+                if (BookShelfFragment.getFolderNameEdit(BookShelfFragment.this).getVisibility() == View.VISIBLE) {
+                    BookShelfFragment.this.hideFolderNameBar();
                     return;
                 }
                 if (BookShelfFragment.getShelfFrame(BookShelfFragment.this) != null
                         && BookShelfFragment.getShelfFrame(BookShelfFragment.this).isShown()) {
-                    BookShelfFragment.closeFolderLayout(BookShelfFragment.this, null, null);
+                    BookShelfFragment.this.startDrag((BookHolder) null, (BookDragView) null);
                 }
             } else if (view == BookShelfFragment.this.editPanel
                     && BookShelfFragment.this.editPanel != null
                     && BookShelfFragment.this.editPanel.isShown()) {
-                BookShelfFragment.closeCategoryLayout(BookShelfFragment.this, false, null);
+                BookShelfFragment.updateFolderState(BookShelfFragment.this, false, null);
             }
         }
     };
@@ -1182,7 +1182,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                         }
                     };
                 }
-                BookShelfFragment.runAfterMenuDismiss(BookShelfFragment.this, runnable);
+                BookShelfFragment.postRunnable(BookShelfFragment.this, runnable);
             }
         });
         // Gravity 53 (top|right) with small dp offsets anchors the menu near the top-right corner;
@@ -1259,7 +1259,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                     .getSystemService("layout_inflater"))
                     .inflate(R.layout.bookshelf_bottom_linearlayout, null, false);
             (bottomLayout = (BottomRelativeLayout) layout1.findViewById(R.id.bottom_ll))
-                    .setBottomMenuListener(bottomMenuListener);
+                    .setListener(operationClickListener);
             // Full width, the fixed menu height, and gravity 80 (bottom) pin the menu to the
             // bottom of the root frame.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,
@@ -1435,9 +1435,9 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             view1.setSortMode(mBookShelfSortMode);
             view2.setSortMode(mBookShelfSortMode);
             view3.setSortMode(mBookShelfSortMode);
-            view1.setOnClickListener(sortClickListener);
-            view2.setOnClickListener(sortClickListener);
-            view3.setOnClickListener(sortClickListener);
+            view1.setOnClickListener(sortMenuClickListener);
+            view2.setOnClickListener(sortMenuClickListener);
+            view3.setOnClickListener(sortMenuClickListener);
             (sortDialog = ZYDialog.newDialog(getActivity()).setGravity(17)
                     .setWindowWidth(PluginRely.getDisplayWidth() - Util.dipToPixel(getResources(), 20) * 2)
                     .setRootView(view).setOnZYKeyCallbackListener(new OnZYKeyListener() {
@@ -1811,7 +1811,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         if (editMode == ShelfMode.Edit_Normal ||
                 editMode == ShelfMode.Eidt_Drag) {
             if (isAnyShelfViewShown()) return;
-            notifyCallbacks((BookShelfFragment.ShelfCallback) null, false);
+            hideEditPanels((BookShelfFragment.ShelfCallback) null, false);
         } else {
             SearchReporter.report("search", "", "", "", "", "");
             PluginFactory.launchSearchPlugin(getActivity(), 1);
@@ -2218,7 +2218,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             return true;
         }
         if ((bottomLayout != null && bottomLayout.isShown()) || (bottomLinearLayout != null && bottomLinearLayout.isShown())) {
-            notifyCallbacks((BookShelfFragment.ShelfCallback) null, false);
+            hideEditPanels((BookShelfFragment.ShelfCallback) null, false);
             return true;
         }
         if (dialog != null && dialog.isShowing()) {
@@ -2341,7 +2341,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         headParent = new ViewShelfHeadParent(getActivity());
         FrameLayout.LayoutParams parentParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         headParent.setLayoutParams(parentParams);
-        headParent.setHeadListener(shelfHeadListener);
+        headParent.setHeadListener(headScrollListener);
         headParent.setActivity(getActivity());
         headParent.setExpanded(false);
         contentLayout.addView(headParent, parentParams);
@@ -2492,7 +2492,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         updateFolderLayoutParams();
-        adjustTopMargin();
+        updateTopTipMargin();
     }
 
     @Override
@@ -2953,11 +2953,11 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             AnimUtil.startScaleAnimation(topLayout, 1.0F, 0.0F, 1.0F, 1.0F, 200L, Boolean.valueOf(false), new Animation.AnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    BookShelfFragment.getSearchInput(BookShelfFragment.this).post(new Runnable() {
+                    BookShelfFragment.getFolderNameEdit(BookShelfFragment.this).post(new Runnable() {
                         @Override
                         public void run() {
                             UiUtil.hideVirtualKeyboard(BookShelfFragment.this.getActivity(),
-                                    BookShelfFragment.getSearchInput(BookShelfFragment.this));
+                                    BookShelfFragment.getFolderNameEdit(BookShelfFragment.this));
                         }
                     });
                 }
@@ -2993,7 +2993,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         } else if (isAnyShelfViewShown()) {
             return;
         }
-        notifyCallbacks((ShelfCallback) null, false);
+        hideEditPanels((ShelfCallback) null, false);
 
         EventReporter.report("finish", "", "", "", "", "edit");
         BEvent.event("edit_finish");
@@ -3234,10 +3234,10 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             public void onFocusChange(View v, boolean hasFocus) {
                 // Losing focus while the edit layout is shown commits the rename and leaves edit
                 // mode. Folder open state always follows focus.
-                if (!hasFocus && BookShelfFragment.getEditLayout(BookShelfFragment.this) != null
-                        && BookShelfFragment.getEditLayout(BookShelfFragment.this).isShown()) {
+                if (!hasFocus && BookShelfFragment.getFolderNameEdit(BookShelfFragment.this) != null
+                        && BookShelfFragment.getFolderNameEdit(BookShelfFragment.this).isShown()) {
                     UiUtil.hideVirtualKeyboard(BookShelfFragment.this.getActivity(),
-                            BookShelfFragment.getSearchInput(BookShelfFragment.this));
+                            BookShelfFragment.getFolderNameEdit(BookShelfFragment.this));
                     BookShelfFragment.renameClass(BookShelfFragment.this);
                     BookShelfFragment.this.exitEditMode();
                 }
@@ -3252,7 +3252,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                 // IME_NULL covers the hardware enter key. Returning true consumes every editor
                 // action, including ones that do not close the layer.
                 if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
-                    BookShelfFragment.hideFolderLayer(BookShelfFragment.this);
+                    BookShelfFragment.this.hideFolderNameBar();
                 }
                 return true;
             }
@@ -3966,7 +3966,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
     }
 
     private void showFolderView(int shelfDataId) {
-        adjustTopMargin();
+        updateTopTipMargin();
         initFolderPanel();
         String typeFilter = getCommonFolderType();
         // An empty filter lists every folder. A bookshelf-type filter excludes three fixed
@@ -4010,12 +4010,12 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                 content.addView(editPanel, params);
             }
         }
-        folderContainer.setOnItemClickListener(folderItemClickListener);
+        folderContainer.setOnItemClickListener(folderGridClickListener);
         enterEditMode(multiple, folderCursor.getCount());
     }
 
     private void removeSelectedBook(BookHolder mImageObj) {
-        BookShelfManager.getInstance().unselect(mImageObj);
+        BookShelfManager.getInstance().removeBook(mImageObj);
     }
 
     private void updateFolderTitle(int selectCounts) {
@@ -4893,7 +4893,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
 
         removeTransferHost();
 
-        setEditMode(ShelfMode.Normal);
+        setShelfMode(ShelfMode.Normal);
         gridShelf.setEditing(false);
         BookShelfManager.getInstance().clearSelection();
         exitEditMode();
@@ -5095,7 +5095,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
     }
 
     private void cancelDrag(BookHolder holder) {
-        BookShelfManager.getInstance().removeSelected(holder);
+        BookShelfManager.getInstance().addBook(holder);
     }
 
     private void setFolderTranslationY(float translationY) {
@@ -5372,7 +5372,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         int count = BookShelfDataManager.getInstance().getBookCount();
         // On an empty shelf the callbacks are notified with null and false after edit mode ends.
         if (count == 0) {
-            notifyCallbacks(null, false);
+            hideEditPanels(null, false);
         }
     }
 
