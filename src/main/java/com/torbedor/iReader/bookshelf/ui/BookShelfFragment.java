@@ -59,7 +59,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import adapter.FolderAdapter;
 import adapter.FolderClickListener;
 import adapter.ShelfItem;
-import anim.AnimHelper;
 import anim.AnimUtil;
 import app.belrolio.BookFileChecker;
 import app.belrolio.BookFormatChecker;
@@ -86,6 +85,7 @@ import cartoon.BookTypeUtil;
 import cleanup.BookRecordCleaner;
 import cloud.CloudSyncHelper;
 import com.cherry.entertainment.R;
+import com.dalralia.ireadersdk.IreaderApi;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.DB.SPHelperTemp;
@@ -537,8 +537,8 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             BEvent.event("mu0202", map);
             // The processing dialog goes up before the folder load starts, and afterLoad runs only
             // once that load finishes.
-            BookShelfFragment.showCategoryDialog(BookShelfFragment.this,
-                    APP.getString(R.string.bksh_dialog_processing));
+            BookShelfFragment.this.showDialogWithDismiss(
+                    APP.getString(R.string.bksh_dialog_processing), null);
             BookShelfFragment.runAfterFolderLoad(BookShelfFragment.this, cover, folderName, afterLoad);
         }
     };
@@ -669,8 +669,8 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                 if (BookShelfFragment.checkCategoryName(BookShelfFragment.this, categoryName))
                     return;
 
-                BookShelfFragment.showCategoryDialog(BookShelfFragment.this,
-                        APP.getString(R.string.bksh_dialog_processing));
+                BookShelfFragment.this.showDialogWithDismiss(
+                        APP.getString(R.string.bksh_dialog_processing), null);
 
                 // The move runs off the main thread. The Handler below brings the mode switch and
                 // the UI calls back onto its looper.
@@ -733,7 +733,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                                     @Override
                                     public void run() {
                                         BookShelfFragment.getGridShelf(BookShelfFragment.this).smoothScrollToPosition(0);
-                                        BookShelfFragment.closeShelfDialog(BookShelfFragment.this);
+                                        BookShelfFragment.this.dismissProgressDialog();
                                     }
                                 }, 300L);
                             }
@@ -1086,7 +1086,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
     }
 
     public static View.OnClickListener getFolderPanelClickListener(BookShelfFragment fragment) {
-        return fragment.folderPanelClickListener;
+        return fragment.toolbarClickListener;
     }
 
     private void updateTopTipMargin() {
@@ -1101,7 +1101,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
     }
 
     public static LinearLayout getFolderPanel(BookShelfFragment fragment) {
-        return fragment.folderPanel;
+        return fragment.contentLayout2;
     }
 
     @SuppressLint("RtlHardcoded")
@@ -1272,10 +1272,10 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             refreshSelectedState();
             // Relative y from 1.0 to 0.0 slides the menu up from one own-height below its final
             // place.
-            AnimUtil.translate(bottomLayout, 1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F, animDuration2, null);
+            AnimUtil.startTranslateAnim(bottomLayout, 1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F, animDuration2, null);
         } else if (layout.getVisibility() == 4) {
             bottomLayout.setVisibility(0);
-            AnimUtil.translate(bottomLayout, 1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F, animDuration2, null);
+            AnimUtil.startTranslateAnim(bottomLayout, 1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F, animDuration2, null);
         }
     }
 
@@ -1285,18 +1285,18 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
 
     private void startRenameFolder() {
         // A rename already in progress is not restarted, which keeps the text typed so far.
-        if (isEditingFolderName()) {
+        if (isTopLayoutVisible()) {
             return;
         }
-        String s2 = folderNameText.getText().toString();
+        String s2 = classTitleView.getText().toString();
         folderNameEdit.setText(s2);
         // The title text turns INVISIBLE (4), not GONE (8), so it keeps its space while the edit
         // box grows over it.
-        folderEditButton.setVisibility(8);
-        folderNameText.setVisibility(4);
-        folderNameEditLayout.setVisibility(0);
+        selectAllView.setVisibility(8);
+        classTitleView.setVisibility(4);
+        topLayout.setVisibility(0);
         // Scales x from 0 to 1 while y stays at 1, so the edit box opens horizontally in 200 ms.
-        AnimUtil.scale(folderNameEditLayout, 0.0F, 1.0F, 1.0F, 1.0F, 200L, Boolean.valueOf(true),
+        AnimUtil.startScaleAnimation(topLayout, 0.0F, 1.0F, 1.0F, 1.0F, 200L, Boolean.valueOf(true),
                 new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
@@ -1359,25 +1359,25 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
     private void showFolder() {
         // folderFrame must already exist, since it is used without a null check; popups are
         // dismissed first so they do not stay above the folder.
-        dismissPopups();
+        dismissPopup();
         FrameLayout layout = folderFrame;
         Boolean animFlag = false;
         layout.setVisibility(0);
         folderMask.setVisibility(0);
         // The pager must be filled before the slide-in starts, because the end callback reads its
         // current page.
-        initFolderPager();
-        setFolderShowing(true);
-        AnimUtil.alpha(folderMask, 0.0F, 1.0F, animDuration, animFlag, null);
-        AnimUtil.alpha(folderBackground, 0.0F, 1.0F, animDuration, animFlag, null);
-        AnimUtil.translate(folderPanel, 1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F, animDuration,
+        setupCurrentFolder();
+        setFolderAnimating(true);
+        AnimUtil.startAlphaAnim(folderMask, 0.0F, 1.0F, animDuration, animFlag, null);
+        AnimUtil.startAlphaAnim(folderBackground, 0.0F, 1.0F, animDuration, animFlag, null);
+        AnimUtil.startTranslateAnim(folderPanel, 1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F, animDuration,
                 new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Pages are found by an id equal to their index, so only the current page gets the
                 // host and listeners once the slide-in ends.
-                ViewGridFolder folder = (ViewGridFolder) BookShelfFragment.getFolderPager(BookShelfFragment.this)
-                        .findViewById(BookShelfFragment.getFolderPager(BookShelfFragment.this).getCurrentItem());
+                ViewGridFolder folder = (ViewGridFolder) BookShelfFragment.this.folderPager
+                        .findViewById(BookShelfFragment.this.folderPager.getCurrentItem());
                 if (folder != null) {
                     folder.setHost(BookShelfFragment.this);
                     folder.setFolderItemListener(BookShelfFragment.getFolderItemListener(BookShelfFragment.this));
@@ -1392,7 +1392,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
 
             @Override
             public void onAnimationStart(Animation animation) {
-                BookShelfFragment.onFolderAnimStart(BookShelfFragment.this);
+                BookShelfFragment.this.dismissPopup();
             }
 
             @Override
@@ -3312,7 +3312,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                 if (fragment.editMode != ShelfMode.Normal) {
                     fragment.switchEditMode(ShelfMode.Normal, null, null);
                 }
-                BookShelfFragment.closeFolderPanel(BookShelfFragment.this);
+                IreaderApi.jumpToBookStoreTab(BookShelfFragment.this.getActivity());
             }
         });
         jumpButton.setText(R.string.jump_to_book_store);
@@ -3768,7 +3768,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             editBarHeight + Util.dipToPixel2(APP.getAppContext(), 6)));
             // Slides in from one full own-height above, to its resting place.
-            AnimHelper.translate(editTitleLayout, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+            AnimUtil.startTranslateAnim(editTitleLayout, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
                     Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F, animDuration2,
                     new Animation.AnimationListener() {
                         @Override
@@ -3782,11 +3782,11 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                     });
             // The background fades only while it is attached directly to contentLayout.
             if (backgroundLayout != null && backgroundLayout.getParent() == contentLayout) {
-                AnimHelper.alpha(backgroundLayout, 1.0F, 0.0F, animDuration2, fadeOut, null);
+                AnimUtil.startAlphaAnim(backgroundLayout, 1.0F, 0.0F, animDuration2, fadeOut, null);
             }
         } else if (layout.getVisibility() == View.INVISIBLE) {
             editTitleLayout.setVisibility(View.VISIBLE);
-            AnimHelper.translate(editTitleLayout, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+            AnimUtil.startTranslateAnim(editTitleLayout, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
                     Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F, animDuration2,
                     new Animation.AnimationListener() {
                         @Override
@@ -3799,7 +3799,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                         public void onAnimationStart(Animation animation) {}
                     });
             if (backgroundLayout != null && backgroundLayout.getParent() == contentLayout) {
-                AnimHelper.alpha(backgroundLayout, 1.0F, 0.0F, animDuration2, fadeOut, null);
+                AnimUtil.startAlphaAnim(backgroundLayout, 1.0F, 0.0F, animDuration2, fadeOut, null);
             }
         }
         if (decorationView != null) {
@@ -4306,7 +4306,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             public void onCancel(Object tag) {
                 // Cancelling matches the tag against getDialogLock() before stopping the task, but
                 // the field is cleared on every cancel.
-                if (tag.equals(BookShelfFragment.getDialogLock()) && getLoadTask(BookShelfFragment.this) != null) {
+                if (tag.equals(BookShelfFragment.getLock()) && getLoadTask(BookShelfFragment.this) != null) {
                     getLoadTask(BookShelfFragment.this).cancel();
                 }
                 setLoadTask(BookShelfFragment.this, (LoadTask) null);
@@ -5283,7 +5283,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             backgroundView.setVisibility(View.INVISIBLE);
             finishDrag(holder, dragHost);
             AnimUtil.startAlphaAnim(backgroundView, 1.0f, 0.0f, animDuration, false, null);
-            AnimUtil.startTranslateAnim(folderContentLayout, 1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 1.0f, animDuration, new Animation.AnimationListener() {
+            AnimUtil.startTranslateAnim(contentLayout2, 1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 1.0f, animDuration, new Animation.AnimationListener() {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
