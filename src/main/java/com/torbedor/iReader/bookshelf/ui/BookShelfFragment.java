@@ -56,8 +56,6 @@ import java.util.LinkedList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import adapter.FolderAdapter;
-import adapter.FolderClickListener;
 import adapter.ShelfItem;
 import anim.AnimUtil;
 import app.belrolio.BookFileChecker;
@@ -160,9 +158,7 @@ import listener.BottomMenuListener;
 import listener.ChangeListener;
 import listener.DragController;
 import listener.DragListener;
-import listener.FolderEventListener;
 import listener.FolderSelectListener;
-import listener.FolderStateListener;
 import listener.OnBookLongClickListener;
 import listener.OutsideTouchListener;
 import listener.ShelfFolderListener;
@@ -187,13 +183,13 @@ import shelf.BookEditManager;
 import shelf.CoverHelper;
 import shelf.FolderCursorAdapter;
 import shelf.OnShelfItemClickListener;
-import shelf.ShelfStateListener;
 import shelfstate.ShelfState;
 import stat.ClickStat;
 import stat.ReadStatRecorder;
 import stat.ShelfEventTracker;
 import statistics.BookStatistics;
 import statistics.ReadStatistics;
+import shelfapi.ShelfScrollable;
 import sync.SyncManager;
 import system.SystemState;
 import system.SystemStateListener;
@@ -207,7 +203,7 @@ import util.StringUtil;
  * This is the bookshelf screen. Most listener fields hand their work to static helpers that take
  * the fragment as the first argument.
  */
-public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
+public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements ShelfScrollable {
 
     /**
      * This callback pair is passed to switchEditMode. The folder grid click uses only onExit.
@@ -357,11 +353,11 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                     // the switch off, that refresh replaces notifyChange(4) for this pass.
                     APP.mNeedRefreshReadTime = false;
                     if (!ReadTimeSwitch.isOn()) {
-                        BookShelfFragment.getReadTimeView(BookShelfFragment.this).refresh(true);
+                        BookShelfFragment.getHeadParent(BookShelfFragment.this).getShelfHeader().getReadTimeLayout().refresh(true);
                         return;
                     }
                 }
-                BookShelfFragment.getHeadPresenter(BookShelfFragment.this).notifyChange(4);
+                BookShelfFragment.getDigestLayout(BookShelfFragment.this).refresh(4);
             }
         }
     };
@@ -450,7 +446,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             } else {
                 // Pages other than 0 go straight to updateBookItem, even with a null holder.
                 BookHolder book = cover.getChildHolderAt(0);
-                BookShelfFragment.updateBookItem(BookShelfFragment.this, book);
+                BookShelfFragment.performOpenBook(BookShelfFragment.this, book);
             }
         }
     };
@@ -505,7 +501,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             BookShelfFragment.setItemDragging(BookShelfFragment.this, false);
             BookImageView cover = (BookImageView) view;
             final String folderName = cover.getFolderName();
-            BookShelfFragment.setFolderBusy(BookShelfFragment.this, true);
+            BookShelfFragment.this.busy = true;
             Runnable afterLoad = new Runnable() {
                 @Override
                 public void run() {
@@ -565,10 +561,10 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         }
     };
 
-    public BookShelfManager.OnSelectChangeListener selectChangeListener = new BookShelfManager.OnSelectChangeListener() {
+    public BookShelfManager.CountListener selectChangeListener = new BookShelfManager.CountListener() {
         @Override
-        public void onSelectChanged(int count) {
-            BookShelfFragment.this.onSelectCountChanged();
+        public void onCountChanged(int count) {
+            BookShelfFragment.this.refreshSelectedState();
         }
     };
 
@@ -576,13 +572,13 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
 
         @Override
         public void onDrag(BookHolder holder, BookDragView dragView) {
-            BookShelfFragment.updateTitleLayout(BookShelfFragment.this);
+            BookShelfFragment.this.updateTitleState();
 
             // A drag ends, passing false, when the drag layout is on screen but the shelf is not
             // ready.
             if (BookShelfFragment.getShelfFrame(BookShelfFragment.this) != null
                     && BookShelfFragment.getShelfFrame(BookShelfFragment.this).isShown()
-                    && !BookShelfFragment.isReady(BookShelfFragment.this)) {
+                    && BookShelfFragment.this.isLoading) {
                 BookShelfFragment.endDrag(BookShelfFragment.this, holder, dragView, false);
             }
         }
@@ -763,8 +759,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             // Close folder view if open
             if (BookShelfFragment.getShelfFrame(BookShelfFragment.this) != null
                     && BookShelfFragment.getShelfFrame(BookShelfFragment.this).getFolderOpen()) {
-                BookShelfFragment.getBookshelfConfig(BookShelfFragment.this)
-                        .dismissFolder(BookShelfFragment.getShelfFrame(BookShelfFragment.this));
+                BookShelfFragment.this.startDrag((BookHolder) null, (BookDragView) null);
                 return;
             }
 
@@ -788,7 +783,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                     ShelfEventTracker.track("delete", "", "", "", "", "edit");
                     break;
                 case 12:
-                    BookShelfFragment.resetEditState(BookShelfFragment.this);
+                    BookShelfFragment.this.showSortDialog();
                     ShelfEventTracker.track("order", "", "", "", "", "edit");
                     break;
                 case 3: // Info
@@ -923,10 +918,10 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             }
         }
     };
-    public FolderAdapter.OnSelectChangedListener folderAdapterListener = new FolderAdapter.OnSelectChangedListener() {
+    public FolderGridAdapter.OnItemChangedListener folderAdapterListener = new FolderGridAdapter.OnItemChangedListener() {
         @Override
-        public void onSelectChanged(int i2, boolean z2) {
-            BookShelfFragment.onFolderSelectChanged(BookShelfFragment.this, i2, z2);
+        public void onItemChanged(int i2, boolean z2) {
+            BookShelfFragment.this.updateFolderSelectedCount(i2, z2);
         }
     };
     public BroadcastReceiver freeModeReceiver = new BroadcastReceiver() {
@@ -937,7 +932,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                 // Only reasons 0 and 2 trigger a refresh; a broadcast without the extra falls back
                 // to 0 and also refreshes.
                 if (intExtra == 2 || intExtra == 0) {
-                    BookShelfFragment.onFreeModeChanged(BookShelfFragment.this);
+                    BookShelfFragment.this.refreshShelfData(true);
                 }
             }
         }
@@ -962,9 +957,6 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         LocalBroadcastManager.getInstance(APP.getAppContext()).registerReceiver(freeModeReceiver, filter);
     }
 
-    public static FolderEventListener getFolderEventListener(BookShelfFragment fragment) {
-        return fragment.folderEventListener;
-    }
 
     private void removeFolderFrame() {
         BookShelfFrameLayout layout = folderFrame;
@@ -975,9 +967,6 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         }
     }
 
-    public static FolderStateListener getFolderStateListener(BookShelfFragment fragment) {
-        return fragment.folderStateListener;
-    }
 
     private void removeExtraLayout() {
         // Clearing the field after removal makes a second call a no-op.
@@ -988,19 +977,16 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         }
     }
 
-    public static FolderClickListener getFolderClickListener(BookShelfFragment fragment) {
-        return fragment.folderClickListener;
-    }
 
     /**
      * Select-all is ignored while a folder animates, a drag is active or data is loading, so the
      * shelf list is not walked while it may be changing.
      */
     private void toggleSelectAllShelf() {
-        if (isFolderAnimating()) {
+        if (isAnimating) {
             return;
         }
-        if (isDragActive()) {
+        if (isDragging) {
             return;
         }
         if (isLoading) {
@@ -1022,10 +1008,10 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                         if (book != null && shelfItem.type == 1) {
                             checkedCount++;
                             if (isAllSelected) {
-                                unselectBook(book);
+                                BookShelfManager.getInstance().removeBook(book);
                                 continue;
                             }
-                            selectBook(book);
+                            BookShelfManager.getInstance().addBook(book);
                             continue;
                         }
                     }
@@ -1043,9 +1029,9 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                     }
                     for (int i4 = 0; i4 < i3; i4++) {
                         if (isAllSelected) {
-                            unselectBook(list.get(i4));
+                            BookShelfManager.getInstance().removeBook(list.get(i4));
                         } else {
-                            selectBook(list.get(i4));
+                            BookShelfManager.getInstance().addBook(list.get(i4));
                         }
                     }
                     checkedCount += i3;
@@ -1066,12 +1052,12 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             }
             // Flipped only after the loop, because the loop reads isAllSelected to decide between
             // selecting and unselecting; flipping earlier would reverse the action.
-            setAllSelected(!isAllSelected);
+            setSelectAllState(isAllSelected = !isAllSelected);
             shelfAdapter.notifyDataSetChanged();
         }
     }
 
-    public static FolderAdapter.OnSelectChangedListener getFolderAdapterListener(BookShelfFragment fragment) {
+    public static FolderGridAdapter.OnItemChangedListener getFolderAdapterListener(BookShelfFragment fragment) {
         return fragment.folderAdapterListener;
     }
 
@@ -1080,9 +1066,9 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         // selected state.
         BookShelfManager.getInstance().addListener(refreshListener);
         showBottomMenu();
-        updateTitleBar();
-        updateEditState();
-        refreshShelf();
+        showEditTitleBar();
+        refreshSelectedState();
+        refreshShelfData(true);
     }
 
     public static View.OnClickListener getFolderPanelClickListener(BookShelfFragment fragment) {
@@ -1367,7 +1353,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         // The pager must be filled before the slide-in starts, because the end callback reads its
         // current page.
         setupCurrentFolder();
-        setFolderAnimating(true);
+        isAnimating = true;
         AnimUtil.startAlphaAnim(folderMask, 0.0F, 1.0F, animDuration, animFlag, null);
         AnimUtil.startAlphaAnim(folderBackground, 0.0F, 1.0F, animDuration, animFlag, null);
         AnimUtil.startTranslateAnim(folderPanel, 1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F, animDuration,
@@ -1380,13 +1366,13 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                         .findViewById(BookShelfFragment.this.folderPager.getCurrentItem());
                 if (folder != null) {
                     folder.setHost(BookShelfFragment.this);
-                    folder.setFolderItemListener(BookShelfFragment.getFolderItemListener(BookShelfFragment.this));
-                    folder.setFolderEventListener(BookShelfFragment.getFolderEventListener(BookShelfFragment.this));
-                    folder.setFolderStateListener(BookShelfFragment.getFolderStateListener(BookShelfFragment.this));
-                    folder.setFolderClickListener(BookShelfFragment.getFolderClickListener(BookShelfFragment.this));
+                    folder.setItemListener(BookShelfFragment.getFolderItemListener(BookShelfFragment.this));
+                    folder.setEventListener(BookShelfFragment.this.bookItemClickListener);
+                    folder.setActionListener(BookShelfFragment.this.longClickListener);
+                    folder.setDragListener(BookShelfFragment.this.dragListener);
                     folder.setEditMode(editMode == ShelfMode.Edit_Normal);
-                    ((FolderAdapter) folder.getAdapter())
-                            .setOnSelectChangedListener(BookShelfFragment.getFolderAdapterListener(BookShelfFragment.this));
+                    ((FolderGridAdapter) folder.getAdapter())
+                            .setOnItemChangedListener(BookShelfFragment.getFolderAdapterListener(BookShelfFragment.this));
                 }
             }
 
@@ -1537,7 +1523,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
     }
 
     public static void callReloadShelf(BookShelfFragment fragment) {
-        fragment.reloadShelf();
+        fragment.refreshShelfData(false);
     }
 
     /**
@@ -1563,13 +1549,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         }
     }
 
-    public static void callResetShelfState(BookShelfFragment fragment) {
-        fragment.resetShelfState();
-    }
 
-    public static void callRefreshHeader(BookShelfFragment fragment) {
-        fragment.refreshHeader();
-    }
 
     public static BookAdapter getBookAdapter(BookShelfFragment fragment) {
         return fragment.bookAdapter;
@@ -1595,9 +1575,6 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         return fragment.coverView;
     }
 
-    public static void callHideRefreshView(BookShelfFragment fragment) {
-        fragment.hideRefreshView();
-    }
 
     public static String getCurrentFolderName(BookShelfFragment fragment) {
         return fragment.currentFolderName;
@@ -1623,9 +1600,6 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         return fragment.folderMainContainer;
     }
 
-    public static void callRestoreShelfView(BookShelfFragment fragment) {
-        fragment.restoreShelfView();
-    }
 
     public static TextView getSelectAllView(BookShelfFragment fragment) {
         return fragment.selectAllView;
@@ -1635,21 +1609,12 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         return fragment.progressDialog;
     }
 
-    public static void callRefreshBottomBar(BookShelfFragment fragment) {
-        fragment.refreshBottomBar();
-    }
 
     public static BookImageView getBookImageView(BookShelfFragment fragment) {
         return fragment.bookImageView;
     }
 
-    public static void callRefreshBookCount(BookShelfFragment fragment) {
-        fragment.refreshBookCount();
-    }
 
-    public static BookImageView callGetDragBookView(BookShelfFragment fragment) {
-        return fragment.getDragBookView();
-    }
 
     public static View getEmptyView(BookShelfFragment fragment) {
         return fragment.emptyView;
@@ -1671,9 +1636,6 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         fragment.openSearch();
     }
 
-    public static void callInitTitleBar(BookShelfFragment fragment) {
-        fragment.initTitleBar();
-    }
 
     public static int getEditBarHeight(BookShelfFragment fragment) {
         return fragment.editBarHeight;
@@ -1691,17 +1653,11 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         fragment.updateTopBar();
     }
 
-    public static void callRefreshLayout(BookShelfFragment fragment) {
-        fragment.refreshLayout();
-    }
 
     public static SyncManager getSyncManager(BookShelfFragment fragment) {
         return fragment.syncManager;
     }
 
-    public static void callInitShelfView(BookShelfFragment fragment) {
-        fragment.initShelfView();
-    }
 
     public static DigestLayout getDigestLayout(BookShelfFragment fragment) {
         return fragment.digestLayout;
@@ -1739,20 +1695,14 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         return fragment.animatedView;
     }
 
-    public static void callInitViews(BookShelfFragment fragment) {
-        fragment.initViews();
-    }
 
     public static TextView getClassTitleView(BookShelfFragment fragment) {
         return fragment.classTitleView;
     }
 
-    public static ShelfStateListener getShelfStateListener(BookShelfFragment fragment) {
-        return fragment.shelfStateListener;
-    }
 
     public static void callRefreshShelfData(BookShelfFragment fragment) {
-        fragment.refreshShelfData();
+        fragment.refreshShelfData(false);
     }
 
     /**
@@ -1794,7 +1744,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             RefreshManager.getInstance().setRefreshing(true);
             RefreshManager.getInstance().startRefresh();
             map.put("act_type", "refresh");
-            loadAdView2();
+            loadAdView();
         }
         BEvent.clickEvent(map, true, null);
     }
@@ -1994,7 +1944,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             case 124:
             case 920024:
                 BookShelfDataManager.getInstance().reload();
-                reloadShelf();
+                refreshShelfData(false);
                 break;
             case 201:
                 showDialogWithDismiss(APP.getString(com.cherry.entertainment.R.string.tip_bookshelf_removeAll_book), null);
@@ -2004,7 +1954,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                 progressHelper.dismissDialog();
                 break;
             case 203:
-                startEditMode();
+                enterEditMode();
                 break;
             // These codes are consumed with no action, so the base class never receives them.
             case 204:
@@ -2025,7 +1975,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                 exitEditMode();
                 break;
             case 5055:
-                updateShelfView();
+                changeCursor(true);
                 break;
             case 8005:
                 // Folder books are refreshed only while the shelf frame is shown. Edit mode is
@@ -2316,7 +2266,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                 BookShelfFragment.getPendingHolder(BookShelfFragment.this).setListener((WindowListener) null);
                 BookShelfFragment.setPopupWindow(BookShelfFragment.this, (BookshelfRecommendWindow) null);
             }
-            BookShelfFragment.this.changeCursor();
+            BookShelfFragment.this.changeCursor(false);
         }
     };
 
@@ -2433,12 +2383,12 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                 if (Util.inQuickClick()) {
                     return;
                 }
-                BookShelfFragment.onDigestClick(BookShelfFragment.this, v);
+                BookShelfFragment.this.onHeaderClick(v);
             }
         });
         updateShelfDecoration();
 
-        showFirstRunGuide();
+        checkShowGuide();
         CoverHelper.setActive(true);
 
         // The scroll to top only runs in Normal mode; otherwise the head is simply put back at
@@ -2530,9 +2480,9 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         // The database is opened before reloadShelf and changeCursor read from it.
         DBAdapter.getInstance().open();
         handleAdState();
-        reloadShelf();
+        refreshShelfData(false);
         LOG.time("changeCursor");
-        changeCursor();
+        changeCursor(false);
         LOG.time("changeCursor2");
         // The open folder's book list is refreshed too, but only while the folder frame is
         // visible.
@@ -2689,7 +2639,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                 // yet. The empty-shelf view below uses this raw, possibly negative, value before
                 // it is clamped.
                 int topOffset = (view.getChildAt(0) == null) ? 0 : view.getChildAt(0).getTop();
-                if (BookShelfFragment.getEmptyShelfView(BookShelfFragment.this) != null) {
+                if (BookShelfFragment.this.decorationView != null) {
                     int shelfY = -topOffset + view.getFirstVisiblePosition() * BookImageView.BKSH_IMAGE_VIEW_HEIGHT;
                     int translation = BookShelfFragment.getGridShelf(BookShelfFragment.this).getTopOffset() + shelfY;
                     // The translation is clamped so the empty view only ever moves up, never down.
@@ -2698,7 +2648,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                     if (translation < 0) {
                         translation = 0;
                     }
-                    BookShelfFragment.getEmptyShelfView(BookShelfFragment.this).setTranslationY(-translation);
+                    BookShelfFragment.this.decorationView.setTranslationY(-translation);
                 }
                 // From here on, a first row scrolled partly above the top counts as sitting at 0.
                 if (topOffset < 0) {
@@ -2714,21 +2664,21 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                         // of -200.
                         float state = Math.max(0.0F,
                                 Math.min((BookShelfFragment.getGridShelf(BookShelfFragment.this).getPaddingTop() - topOffset) * 1.0F
-                                / BookShelfFragment.getShelfState(BookShelfFragment.this),
-                                BookShelfFragment.getOpenState(BookShelfFragment.this) * 1.0F
-                                / BookShelfFragment.getShelfState(BookShelfFragment.this)));
-                        BookShelfFragment.setOffsetTop(BookShelfFragment.this, -state * BookShelfFragment.getShelfState(BookShelfFragment.this));
+                                / BookShelfFragment.this.scrollOffset,
+                                BookShelfFragment.this.titleBarHeight * 1.0F
+                                / BookShelfFragment.this.scrollOffset));
+                        BookShelfFragment.applyHeaderTranslation(BookShelfFragment.this, -state * BookShelfFragment.this.scrollOffset);
                     }
                 } else {
-                    BookShelfFragment.setOffsetTop(BookShelfFragment.this, 0.0F);
+                    BookShelfFragment.applyHeaderTranslation(BookShelfFragment.this, 0.0F);
                 }
                 if (BookShelfFragment.getFrameContainer(BookShelfFragment.this) != null) {
                     // The folder frame follows the folder's scroll, clamped between 0 and the
                     // frame's own height. For example, scrollY 80 on a 60 px frame gives -60, and
                     // a negative scrollY gives 0.
-                    int offset = -Math.min(Math.max(0, BookShelfFragment.this.getFolderScrollY()),
+                    int offset = -Math.min(Math.max(0, BookShelfFragment.this.getScrollOffset()),
                             BookShelfFragment.getFrameContainer(BookShelfFragment.this).getHeight());
-                    BookShelfFragment.setFrameOffset(BookShelfFragment.this, (float) offset);
+                    BookShelfFragment.setHeaderOffset(BookShelfFragment.this, (float) offset);
                 }
             }
 
@@ -2771,7 +2721,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
 
             @Override
             public void onChanged() {
-                BookShelfFragment.this.onShelfChanged(true);
+                BookShelfFragment.this.refreshShelfData(true);
             }
         });
         headParent.addView(gridShelf, gridParams);
@@ -2804,12 +2754,12 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
      * The select-all control is only ever shown here, in either edit mode, never hidden.
      */
     private void refreshEditMode() {
-        resetSelection();
+        hideFolderNameBar();
         renameClass();
         if (editMode == ShelfMode.Edit_Normal || editMode == ShelfMode.Eidt_Drag) {
             selectAllView.setVisibility(View.VISIBLE);
         }
-        changeCursor();
+        changeCursor(false);
     }
 
     private void updateHeadScrollEnabled() {
@@ -2848,7 +2798,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
     public FolderGridAdapter.OnItemChangedListener itemStateListener = new FolderGridAdapter.OnItemChangedListener() {
         @Override
         public void onItemChanged(int position, boolean selected) {
-            BookShelfFragment.updateFolderItemState(BookShelfFragment.this, position, selected);
+            BookShelfFragment.this.updateFolderSelectedCount(position, selected);
         }
     };
 
@@ -2865,11 +2815,11 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                 if (ShelfState.getInstance().isLocked())
                     return;
                 BookShelfFragment fragment = BookShelfFragment.this;
-                int[] location = BookShelfFragment.computeLocation(fragment, BookShelfFragment.getDragImage(fragment));
+                int[] location = BookShelfFragment.getBookLocation(fragment, BookShelfFragment.getBookImageView(fragment));
                 boolean timeSort = BookSHUtil.isTimeSort();
                 if (timeSort && BookShelfFragment.getGridShelf(BookShelfFragment.this) != null
                         && BookShelfFragment.getGridShelf(BookShelfFragment.this).getChildCount() > 0) {
-                    BookImageView imageView = BookShelfFragment.getCoverImage(BookShelfFragment.this);
+                    BookImageView imageView = BookShelfFragment.this.getFirstBookView();
                     if (imageView != null) {
                         location[0] = BookShelfFragment.computeBookX(BookShelfFragment.this, (View) imageView);
                         // In time sort the y position follows the first cover: grid top plus its
@@ -3259,9 +3209,6 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         });
     }
 
-    public static void applyEditMode(BookShelfFragment fragment, boolean enable) {
-        fragment.updateEditMode(enable);
-    }
 
     private void setupCurrentFolder() {
         ViewGridFolder folder = getCurrentFolder();
@@ -3269,8 +3216,8 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             currentFolderName = folder.getFolderName();
             folder.setFolderNameListener(folderNameListener);
             folder.setItemListener(folderItemListener);
-            folder.setActionListener(folderActionListener);
-            folder.setEventListener(folderEventListener);
+            folder.setActionListener(longClickListener);
+            folder.setEventListener(bookItemClickListener);
             FolderGridAdapter adapter = (FolderGridAdapter) folder.getAdapter();
             adapter.setOnItemChangedListener(itemStateListener);
             // Edit state comes from the manager's display mode. The adapter is only refreshed when
@@ -3283,7 +3230,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             }
         }
         // Runs even when no folder page is found.
-        updateFolderView();
+        updateSelectAllText();
     }
 
     public static boolean setScrolling(BookShelfFragment fragment, boolean scrolling) {
@@ -3368,7 +3315,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
     }
 
     public static void performReloadShelf(BookShelfFragment fragment, boolean forceRefresh) {
-        fragment.reloadShelf(forceRefresh);
+        fragment.refreshShelfData(forceRefresh);
     }
 
     private void sendRefreshMessage() {
@@ -3434,7 +3381,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
     }
 
     private void closeEditPanel() {
-        changeEditPanelState(false);
+        hideEditPanel(false, null);
     }
 
     private void onAddClicked() {
@@ -3739,7 +3686,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                     .setOnMenuClickListener(new Menu.OnMenuClickListener() {
                         @Override
                         public void onMenuClick(View view) {
-                            BookShelfFragment.onFinishClick(BookShelfFragment.this);
+                            BookShelfFragment.this.finishEditMode();
                         }
                     }).build();
             titleBar.addMenu(menu);
@@ -3922,7 +3869,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                 BookShelfFragment.this.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        BookShelfFragment.refreshShelf(BookShelfFragment.this);
+                        BookShelfFragment.this.refreshShelfData(true);
                         BookShelfFragment.getProgressHelper(BookShelfFragment.this).dismissDialog();
                         BookShelfFragment.getGridShelf(BookShelfFragment.this).smoothScrollToPosition(0);
                         BookShelfFragment.setLoading(BookShelfFragment.this, false);
@@ -3967,7 +3914,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
 
     private void showFolderView(int shelfDataId) {
         updateTopTipMargin();
-        initFolderPanel();
+        initFolderOnlyView();
         String typeFilter = getCommonFolderType();
         // An empty filter lists every folder. A bookshelf-type filter excludes three fixed
         // classes. Any other filter excludes that one class, with single quotes doubled for the
@@ -4131,8 +4078,8 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             public boolean onPreDraw() {
                 t.removeOnPreDrawListener(this);
                 getGridShelf(BookShelfFragment.this).isAnimationLocked = false;
-                if (getFolderDisplay(BookShelfFragment.this) != null) {
-                    getFolderDisplay(BookShelfFragment.this).notifyState(2);
+                if (getCurrentFolder() != null) {
+                    getCurrentFolder().notifyState(2);
                 }
                 return true;
             }
@@ -4143,7 +4090,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         progressHelper.showDialog(displayText, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                setProgressShowing(BookShelfFragment.this, false);
+                BookShelfFragment.this.folderRenaming = false;
             }
         });
     }
@@ -4230,7 +4177,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         // message carried a positive count.
         if (dragView == null || dragView.getParent() == null) {
             if (num > 0) {
-                exitEditMode2();
+                exitEditMode((ShelfCallback) null);
             }
             return;
         }
@@ -4263,7 +4210,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         if (StringUtil.isEmpty((String) msg.obj)) {
             return;
         }
-        exitEditMode2();
+        exitEditMode((ShelfCallback) null);
         if (isShelfFrameShown()) {
             refreshFolderBooks(currentFolderName, true);
         }
@@ -4277,13 +4224,13 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                 for (int i = 0; i < size; i++) {
                     BookHolder holder = books.get(i);
                     if (holder != null) {
-                        BookEditManager.getInstance().addSelected(holder);
+                        BookShelfManager.getInstance().addBook(holder);
                     }
                 }
             } else {
                 BookHolder holder = view.getChildHolderAt(0);
                 if (holder != null) {
-                    BookEditManager.getInstance().addSelected(holder);
+                    BookShelfManager.getInstance().addBook(holder);
                 }
             }
         }
@@ -4356,7 +4303,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             }
             setShelfMode(ShelfMode.Edit_Normal);
             selectViewBooks(view);
-            onEditModeEntered();
+            enterEditMode();
         } else if (mode == ShelfMode.Eidt_Drag) {
             setShelfMode(ShelfMode.Edit_Normal);
         }
@@ -4375,7 +4322,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         }
         setShelfMode(ShelfMode.Eidt_Drag);
         selectViewBooks(view);
-        onEditModeEntered();
+        enterEditMode();
     }
 
     private void selectBook(BookHolder holder) {
@@ -4414,7 +4361,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
         // dirty, and a clean manager just redraws the adapter.
         if (sync) {
             BookShelfDataManager.getInstance().reload();
-            rebuildShelfData();
+            updateJumpButtonVisibility();
             shelfAdapter.notifyDataSetChanged();
         } else if (BookShelfDataManager.getInstance().isDirty()) {
             // reload off the UI thread, then refresh the grid on it
@@ -4425,14 +4372,14 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                     BookShelfFragment.this.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            BookShelfFragment.doRebuildShelfData(BookShelfFragment.this);
+                            BookShelfFragment.this.updateJumpButtonVisibility();
                             // The adapter is checked again because this runs later, on the
                             // handler's thread.
                             if (BookShelfFragment.getShelfAdapter(BookShelfFragment.this) != null) {
                                 BookShelfFragment.getShelfAdapter(BookShelfFragment.this).notifyDataSetChanged();
                             }
                             BookShelfFragment fragment = BookShelfFragment.this;
-                            BookShelfFragment.handleCategory(fragment, BookShelfFragment.getShelfFolderName(fragment));
+                            BookShelfFragment.handleCategory(fragment, fragment.currentFolderName);
                         }
                     });
                 }
@@ -4657,7 +4604,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
     }
 
     public static void setCategoryIndex(BookShelfFragment fragment, String s2, int i2) {
-        fragment.updateCategoryIndex(s2, i2);
+        fragment.reorderShelfItems(s2, i2);
     }
 
     public static LoadTask setLoadTask(BookShelfFragment fragment, LoadTask task) {
@@ -4682,7 +4629,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
 
     private void openBook(BookHolder holder) {
         // Cloud books are never opened from here.
-        if (isAlreBex(holder)) {
+        if (isNetBook(holder)) {
             return;
         }
         if (!handleBookOpen(holder)) {
@@ -4891,7 +4838,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             bottomLayout = null;
         }
 
-        removeTransferHost();
+        hideEditPanel(false, null);
 
         setShelfMode(ShelfMode.Normal);
         gridShelf.setEditing(false);
@@ -4926,7 +4873,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    finishOpenBook();
+                    clearOpenBookView();
                 }
 
                 @Override
@@ -5012,7 +4959,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             int lastVisiblePos = gridShelf.getLastVisiblePosition();
             for (int i = 0; i <= lastVisiblePos - startVisiblePos; i++) {
                 if (i == 0) {
-                    childView = getHeadBookView();
+                    childView = getFirstBookView();
                     if (childView == null) {
                         continue;
                     }
@@ -5144,7 +5091,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             @Override
             public void onPageSelected(int pos) {
                 classTitleView.setText(folderNames.get(pos));
-                refreshClassTitle();
+                setupCurrentFolder();
             }
 
             @Override
@@ -5186,7 +5133,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             public void onAnimationEnd(Animation animation) {
                 // The follow-up activity setup runs only when rangeWidth is 0, d is false,
                 // dragging is not locked and no guide is showing.
-                if (rangeWidth == 0 && !d && !isDragLocked() && !isGuideShowing()) {
+                if (rangeWidth == 0 && !d && !isAnimationLocked && !hasShownGuide) {
                     setupActivity(getActivity());
                 }
             }
@@ -5279,7 +5226,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
      */
     private void startDragAnim(final BookHolder holder, BookDragView dragHost, final boolean refresh) {
         if (shelfFrame != null && shelfFrame.getVisibility() == View.VISIBLE) {
-            prepareFolderClose();
+            hideFolderNameBar();
             backgroundView.setVisibility(View.INVISIBLE);
             finishDrag(holder, dragHost);
             AnimUtil.startAlphaAnim(backgroundView, 1.0f, 0.0f, animDuration, false, null);
@@ -5288,16 +5235,16 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     shelfFrame.setVisibility(View.INVISIBLE);
-                    setFolderAnimating(false);
+                    isAnimating = false;
                     onFolderClosed(holder);
-                    restoreShelfGrid();
+                    changeCursor(false);
                     if (refresh) {
                         // The refresh is posted so it runs after this animation callback has
                         // returned and the grid has been restored.
                         IreaderApplication.getInstance().getHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                refreshShelfAfterClose();
+                                refreshShelfData(true);
                             }
                         });
                     }
@@ -5305,9 +5252,9 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
 
                 @Override
                 public void onAnimationStart(Animation animation) {
-                    setFolderAnimating(true);
+                    isAnimating = true;
                     BookShelfManager.getInstance().setDisplayMode(BookShelfFragment.this.editMode);
-                    setSelectionMode(false);
+                    isBatchMode = false;
                 }
 
                 @Override
@@ -5349,7 +5296,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             finishEditMode(callback);
         } else if (mode == ShelfMode.Eidt_Drag) {
             if (editMode == ShelfMode.Edit_Normal) {
-                startDragMode();
+                enterDragMode();
             } else if (editMode == ShelfMode.Normal) {
                 enterDragMode(aView);
             }
@@ -5386,8 +5333,8 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
 
                 @Override
                 public void onAnimationStart(Animation animation) {
-                    setFolderBusy(true);
-                    setSelectionMode(false);
+                    busy = true;
+                    isBatchMode = false;
                 }
 
                 @Override
@@ -5396,7 +5343,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    setFolderBusy(false);
+                    busy = false;
 
                     // The grid container is detached on a later handler turn, after the animation
                     // has ended, and callback.onExit runs only after that detach.
@@ -5404,9 +5351,9 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
 
                         @Override
                         public void run() {
-                            getGridContainer().setVisibility(View.INVISIBLE);
+                            editPanel.setVisibility(View.INVISIBLE);
 
-                            BookSHUtil.detachFromParent(getGridContainer());
+                            BookSHUtil.detachFromParent(editPanel);
 
                             if (callback != null) {
                                 callback.onExit();
@@ -5848,7 +5795,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                setHeaderEditVisible(BookShelfFragment.this, true);
+                BookShelfFragment.this.titleBarLayout.setVisibility(View.VISIBLE);
                 // Falls back to a new Handler on the current thread when the fragment has none.
                 // The pending flag is cleared 200 ms after the animation ends.
                 Handler hand = getHandler();
@@ -5859,7 +5806,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                 hand.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        setOpenBookPending(BookShelfFragment.this, false);
+                        BookShelfFragment.this.isOpenPending = false;
                     }
                 }, 200);
             }
@@ -5889,7 +5836,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
     }
 
     private void showConfirmDialog(Activity act, final boolean enable, int mode) {
-        BookshelfDialogs.showSwitchDialog(act, new IDefaultFooterListener() {
+        BookshelfDialogs.showRemoveBookDialog(act, new IDefaultFooterListener() {
             @Override
             public void onEvent(int which, Object data) {
                 boolean ok = (which == 11);
@@ -5897,7 +5844,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                 // true.
                 if (ok && data != null && enable) {
                     boolean hidden = (boolean) data;
-                    setBookShelfEditable(BookShelfFragment.this, hidden);
+                    deleteSelectedBooks(hidden);
                 }
             }
 
@@ -5926,7 +5873,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
     }
 
     private void showAddFolderDialog(Activity act) {
-        BookshelfDialogs.showInputDialog(act,
+        BookshelfDialogs.showNewFolderDialog(act,
                 APP.getString(R.string.add_new_folder_name), folderNameListener);
     }
 
@@ -5955,7 +5902,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
                         // A checked box only resets the search layout. Deletion happens only when
                         // it is unchecked.
                         if (del) {
-                            resetSearchLayout(BookShelfFragment.this);
+                            exitEditMode();
                         } else {
                             // The folder class is read before deleteBook, because the lookup is by
                             // this book's id. After deletion the now-empty folder can still be
@@ -5974,7 +5921,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
 
         };
 
-        BookshelfDialogs.showCheckDialog(getActivity(), titleLabel, content, cancelLabel, okLabel, listener);
+        BookshelfDialogs.showDeleteConfirmDialog(getActivity(), titleLabel, content, cancelLabel, okLabel, listener);
     }
 
     @Override
@@ -6046,5 +5993,138 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> {
             playTracker.setType(type).setBookId(bookIdStr).setFrom("abk").setChapter(source,chapterId);
             playTracker.start();
         }
+    }
+
+    /**
+     * The open folder's frame is built on the first open: the pager of folder pages, its title and
+     * rename bar, attached over the shelf.
+     */
+    private void createFolderLayout() {
+        initFolderView();
+        if (shelfFrame == null) {
+            return;
+        }
+        topLayout = (LinearLayout) shelfFrame.findViewById(R.id.ll_folder_rename);
+        emptyView = contentLayout2;
+        initFolderNameEdit();
+    }
+
+    private void initFolderLayout() {
+        if (shelfFrame != null) {
+            shelfFrame.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void showFolderLayout() {
+        shelfFrame.setVisibility(View.VISIBLE);
+        if (shelfFrame.getParent() == null) {
+            ViewGroup container = getRootContentView();
+            if (container != null) {
+                container.addView(shelfFrame);
+            }
+        }
+    }
+
+    /**
+     * Fills the folder pager and turns it to the named folder.
+     */
+    private void setFolderTitle(String name) {
+        if (shelfFrame != null) {
+            initFolders(name);
+        }
+    }
+
+    /**
+     * Slides the folder panel in over the dimmed shelf, the reverse of the close in startDragAnim.
+     */
+    private void onFolderOpened() {
+        if (shelfFrame == null || contentLayout2 == null) {
+            return;
+        }
+        backgroundView.setVisibility(View.VISIBLE);
+        AnimUtil.startAlphaAnim(backgroundView, 0.0f, 1.0f, animDuration, false, null);
+        AnimUtil.startTranslateAnim(contentLayout2, 1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f, animDuration, new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+                isAnimating = true;
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                isAnimating = false;
+                setupCurrentFolder();
+            }
+        });
+    }
+
+    /**
+     * A download's progress redraws that book's cover wherever it is shown.
+     */
+    private void onDownloadUpdate(Message msg) {
+        DownloadInfo2 info = (DownloadInfo2) msg.getData().getSerializable("downloadInfo");
+        if (info != null) {
+            locateBook(info.filePath, true);
+        }
+    }
+
+    /**
+     * Shows the shelf's current data; loadCover also asks each visible cover to load again.
+     */
+    private void refreshGrid(boolean loadCover) {
+        refreshShelfData(false);
+        if (loadCover && gridShelf != null) {
+            gridShelf.invalidateViews();
+        }
+        updateJumpButtonVisibility();
+    }
+
+    /**
+     * Back from reading, the book just read moves to the front when the shelf sorts by time.
+     */
+    private void refreshTimeSort() {
+        if (BookSHUtil.isTimeSort()) {
+            refreshShelfData(true);
+        }
+    }
+
+    /**
+     * The book dragged out of the closed folder is drawn again in its new place.
+     */
+    private void onFolderClosed(BookHolder holder) {
+        if (holder != null) {
+            locateBook(holder.bookPath, true);
+        }
+    }
+
+    private void showGuide(int type) {
+        hasShownGuide = true;
+        if (shelfGuide == null) {
+            shelfGuide = new ShelfGuide();
+        }
+        shelfGuide.show(getActivity(), type);
+    }
+
+    /**
+     * Removes the selected books from the shelf (and their files when asked), then the folders
+     * left empty, and leaves edit mode.
+     */
+    private void deleteSelectedBooks(boolean deleteFiles) {
+        ArrayList<String> folders = new ArrayList<>();
+        for (BookHolder holder : BookShelfManager.getInstance().getBookList()) {
+            if (!DBAdapter.isFolderTypeBookShelf(holder.folderType) && !folders.contains(holder.folderType)) {
+                folders.add(holder.folderType);
+            }
+            DBAdapter.getInstance().deleteBook(holder.bookPath);
+            if (deleteFiles && holder.bookPath != null) {
+                FILE.delete(holder.bookPath);
+            }
+        }
+        DBAdapter.getInstance().deleteFolderIfIsEmpty(folders);
+        BookShelfDataManager.getInstance().reload();
+        switchEditMode(ShelfMode.Normal, null, null);
     }
 }
