@@ -424,7 +424,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
 
             if (page == 0) {
                 if (cover.isFolder) {
-                    BookShelfFragment.showFolderView(BookShelfFragment.this, cover);
+                    BookShelfFragment.this.showFolderOf(cover);
                 } else {
                     BookHolder book = cover.getChildHolderAt(0);
 
@@ -1456,7 +1456,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             // The folder is refreshed only under time sort and only while its frame is VISIBLE
             // (0); a null name is passed on as is.
             if (layout != null && layout.getVisibility() == 0) {
-                refreshFolder((String) null);
+                refreshFolder();
             }
         }
     }
@@ -2477,7 +2477,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             }
             digestLayout.setSource(1);
         }
-        // The database is opened before reloadShelf and changeCursor read from it.
+        // The database is opened before refreshShelfData and changeCursor read from it.
         DBAdapter.getInstance().open();
         handleAdState();
         refreshShelfData(false);
@@ -3188,7 +3188,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                         && BookShelfFragment.getFolderNameEdit(BookShelfFragment.this).isShown()) {
                     UiUtil.hideVirtualKeyboard(BookShelfFragment.this.getActivity(),
                             BookShelfFragment.getFolderNameEdit(BookShelfFragment.this));
-                    BookShelfFragment.renameClass(BookShelfFragment.this);
+                    BookShelfFragment.callRenameClass(BookShelfFragment.this);
                     BookShelfFragment.this.exitEditMode();
                 }
                 if (BookShelfFragment.getShelfFrame(BookShelfFragment.this) != null) {
@@ -3909,7 +3909,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     }
 
     public static boolean isBookSelectable(BookShelfFragment fragment, BookHolder imageObj) {
-        return fragment.isBookSelectable(imageObj);
+        return fragment.isNetBook(imageObj);
     }
 
     private void showFolderView(int shelfDataId) {
@@ -4345,7 +4345,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     }
 
     private void refreshBookshelfFully(boolean enable) {
-        refreshBookshelf(enable, true);
+        refreshShelfData(enable);
     }
 
     private void hideEditPanels(ShelfCallback callback, boolean animated) {
@@ -4497,7 +4497,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     }
 
     public static void refreshBookshelf(BookShelfFragment fragment, boolean z2, boolean z3) {
-        fragment.refreshBookshelf(z2, z3);
+        fragment.refreshShelfData(z2);
     }
 
     /**
@@ -4527,7 +4527,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     }
 
     public static void startDrag(BookShelfFragment fragment, BookHolder holder, BookDragView view) {
-        fragment.startDragAnim(holder, view);
+        fragment.startDrag(holder, view);
     }
 
     /**
@@ -5134,7 +5134,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                 // The follow-up activity setup runs only when rangeWidth is 0, d is false,
                 // dragging is not locked and no guide is showing.
                 if (rangeWidth == 0 && !d && !isAnimationLocked && !hasShownGuide) {
-                    setupActivity(getActivity());
+                    setupActivity(BookShelfFragment.this, getActivity());
                 }
             }
         });
@@ -5635,7 +5635,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                 if (openBookView != null) {
                     openBookView.setFirstPoint(firstPoint);
                 }
-                reloadShelf(false);
+                refreshShelfData(false);
                 break;
             case Animation:
                 startCoverAnim(holder, view);
