@@ -31,7 +31,7 @@ import com.torbedor.iReader.ui.extension.view.SelectedView;
 
 import java.io.File;
 
-import app.belrolio.BookShelfDataManager;
+import app.bookshelf.BookShelfHelper;
 
 import util.BitmapUtil;
 import util.StringUtil;
@@ -146,7 +146,7 @@ public class BookDetailView extends FrameLayout {
         // icon path for this type and id.
         String path = PATH.getBookCoverPath(book.mFile);
         if (!FILE.isExist(path)) {
-            path = FileDownloadConfig.getDownloadFullIconPathHashCode(BookShelfDataManager.getIconFileName(book.mType, book.mBookID));
+            path = FileDownloadConfig.getDownloadFullIconPathHashCode(BookShelfHelper.buildCoverUrl(book.mType, book.mBookID));
         }
         // Writes into the shared BookItem, and only when it has no cover path yet. An existing
         // mCoverPath always wins over the computed path.

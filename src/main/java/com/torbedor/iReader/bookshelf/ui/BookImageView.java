@@ -53,7 +53,7 @@ import listener.TransAnimationListener;
 
 import app.belrolio.BookFileChecker;
 import app.belrolio.BookFormatChecker;
-import app.belrolio.BookShelfDataManager;
+import app.bookshelf.BookShelfHelper;
 
 import util.BitmapUtil;
 import util.StringUtil;
@@ -434,7 +434,7 @@ public class BookImageView extends ImageView {
         // An empty coverPath is derived from the cover key, so the cache lookup and the later
         // response match use the same path.
         if (TextUtils.isEmpty(bookHolder.coverPath)) {
-            bookHolder.coverPath = FileDownloadConfig.getDownloadFullIconPathHashCode(BookShelfDataManager.getCoverKey(bookHolder.coverType, bookHolder.bookId));
+            bookHolder.coverPath = FileDownloadConfig.getDownloadFullIconPathHashCode(BookShelfHelper.buildCoverUrl(bookHolder.coverType, bookHolder.bookId));
         }
         // Type 13 covers load no bitmap here; only a redraw is scheduled.
         if (bookHolder.coverType == 13) {
@@ -455,7 +455,7 @@ public class BookImageView extends ImageView {
 
     public void loadImage(BookHolder bookHolder, final int position) {
         VolleyLoader.getInstance()
-                .get(this, BookShelfDataManager.getCoverKey(bookHolder.coverType, bookHolder.bookId), bookHolder.coverPath, new ImageListener() {
+                .get(this, BookShelfHelper.buildCoverUrl(bookHolder.coverType, bookHolder.bookId), bookHolder.coverPath, new ImageListener() {
 
                     // A load error leaves the current cover unchanged.
                     @Override

@@ -145,7 +145,6 @@ import download.ChapterDownloadManager;
 import download.DownloadInfo2;
 import download.DownloadManager;
 import drawable.DrawableFactory;
-import event.EventReporter;
 import executor.TaskExecutor;
 import guide.GuideSwitch;
 import guide.ShelfGuide;
@@ -170,7 +169,6 @@ import readtime.ReadTimeSwitch;
 import recommend.PopupConfig;
 import recover.RecoverState;
 import refresh.RefreshManager;
-import report.SearchReporter;
 import route.OnlineRouter;
 import route.PageRouter;
 import router.ActivityRouter;
@@ -181,7 +179,6 @@ import shelf.CoverHelper;
 import shelf.FolderCursorAdapter;
 import shelf.OnShelfItemClickListener;
 import shelfstate.ShelfState;
-import stat.ClickStat;
 import stat.ReadStatRecorder;
 import stat.ShelfEventTracker;
 import statistics.BookStatistics;
@@ -1034,12 +1031,12 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             // The reported event describes the action being taken: "cancel_all" when everything
             // was selected before this tap, "check_all" otherwise.
             if (isAllSelected) {
-                ClickStat.report("cancel_all", "", "", "", "", "edit");
+                ShelfEventTracker.track("cancel_all", "", "", "", "", "edit");
                 ArrayMap<String, String> map = new ArrayMap<>();
                 map.put("tg", "0");
                 BEvent.event("mu0201", map);
             } else {
-                ClickStat.report("check_all", "", "", "", "", "edit");
+                ShelfEventTracker.track("check_all", "", "", "", "", "edit");
                 ArrayMap<String, String> map = new ArrayMap<>();
                 map.put("tg", "1");
                 BEvent.event("mu0201", map);
@@ -1147,7 +1144,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                         runnable = new Runnable() {
                             @Override
                             public void run() {
-                                ClickStat.report("button", "", "\u6211\u7684\u4e66\u7c4d", "add", "\u6dfb\u52a0", "");
+                                ShelfEventTracker.track("button", "", "\u6211\u7684\u4e66\u7c4d", "add", "\u6dfb\u52a0", "");
                                 PageRouter.openAddBook(BookShelfFragment.this.getActivity());
                             }
                         };
@@ -1757,7 +1754,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             if (isAnyShelfViewShown()) return;
             hideEditPanels((BookShelfFragment.ShelfCallback) null, false);
         } else {
-            SearchReporter.report("search", "", "", "", "", "");
+            ShelfEventTracker.track("search", "", "", "", "", "");
             PluginFactory.launchSearchPlugin(getActivity(), 1);
         }
     }
@@ -2939,7 +2936,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         }
         hideEditPanels((ShelfCallback) null, false);
 
-        EventReporter.report("finish", "", "", "", "", "edit");
+        ShelfEventTracker.track("finish", "", "", "", "", "edit");
         BEvent.event("edit_finish");
     }
 
@@ -3387,7 +3384,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             return;
         }
 
-        EventReporter.report("add", "", "", "", "", "");
+        ShelfEventTracker.track("add", "", "", "", "", "");
 
         onMenuOpened();
     }
@@ -4642,7 +4639,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         pendingBook = holder;
         // A book with a nonzero download status is not opened: its download status is toggled and
         // its tile refreshed instead.
-        if (holder != null && holder.downloadInfo.status != 0) {
+        if (holder != null && holder.bookState != null && holder.bookState.downloadStatus != 0) {
             DownloadManager.getInstance().changeStatus(pendingBook.bookPath);
             locateBook(pendingBook.bookPath, false);
             return false;
