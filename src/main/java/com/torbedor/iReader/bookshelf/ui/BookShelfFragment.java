@@ -953,7 +953,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         BookShelfFrameLayout layout = folderFrame;
         if (layout != null) {
             // Clearing the field after removal makes a second call a no-op.
-            BookSHUtil.removeView(layout);
+            BookSHUtil.removeFromParent(layout);
             folderFrame = null;
         }
     }
@@ -963,7 +963,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         // Clearing the field after removal makes a second call a no-op.
         LinearLayout layout = extraLayout;
         if (layout != null) {
-            BookSHUtil.removeView(layout);
+            BookSHUtil.removeFromParent(layout);
             extraLayout = null;
         }
     }
@@ -2292,7 +2292,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         initGridView();
         titleBarHeight = getResources().getDimensionPixelSize(R.dimen.bookshelf_titlebar_height);
         editBarHeight = getResources().getDimensionPixelSize(R.dimen.bookshelf_editbar_height);
-        scrollOffset = BookSHUtil.getDigestHeight();
+        scrollOffset = ViewShelfHeadParent.DIGEST_HEIGHT;
 
         ViewHeadLayout headLayout = new ViewHeadLayout(getActivity());
         // Head height is digest height + title bar height + default top padding, taken before the
@@ -3687,7 +3687,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             clearSearchButton.setSingleLine();
             clearSearchButton.setTextColor(getResources().getColor(R.color.color_FF4A4A4A));
             clearSearchButton.setGravity(Gravity.CENTER);
-            int selectedCount = BookShelfManager.getInstance().getSelectedCount();
+            int selectedCount = BookShelfManager.getInstance().getBookCount();
             clearSearchButton.setText(selectedCount > 0
                     ? getResources().getString(R.string.fold_selected_num, selectedCount)
                     : getResources().getString(R.string.selected_book));
@@ -3759,13 +3759,12 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         if (bottomLayout == null)
             return;
 
-        int selectedCount = BookShelfManager.getInstance().getSelectedCount();
+        int selectedCount = BookShelfManager.getInstance().getBookCount();
         int totalCount = BookShelfDataManager.getInstance().getBookCount();
 
         // Select-all counts as on when the selected count equals the total book count, including
         // when both are 0.
         setSelectAllState(selectedCount == totalCount);
-        BookShelfManager.getInstance().refreshSelection();
         updateSelectionTitle(selectedCount);
         updateFolderTitle(selectedCount);
         // 更新书籍选中状态
@@ -4210,7 +4209,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     private void selectViewBooks(BookImageView view) {
         if (view != null) {
             if (view.isFolder) {
-                CopyOnWriteArrayList<BookHolder> books = BookShelfDataManager.getInstance().getBooksInFolder(view.mClassName);
+                CopyOnWriteArrayList<BookHolder> books = BookShelfDataManager.getInstance().getFolderBooks(view.mClassName);
                 int size = books == null ? 0 : books.size();
                 for (int i = 0; i < size; i++) {
                     BookHolder holder = books.get(i);
@@ -4825,7 +4824,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         setSelectAllState(false);
         BookShelfManager.getInstance().removeListener(refreshListener);
         if (bottomLayout != null) {
-            BookSHUtil.detachFromParent(bottomLayout);
+            BookSHUtil.removeFromParent(bottomLayout);
             bottomLayout = null;
         }
 
@@ -4833,7 +4832,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
 
         setShelfMode(ShelfMode.Normal);
         gridShelf.setEditing(false);
-        BookShelfManager.getInstance().clearSelection();
+        BookShelfManager.getInstance().clear();
         exitEditMode();
         if (callback != null) {
             callback.onExit();
@@ -5113,7 +5112,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             @Override
             public void onAnimationStart(Animation animation) {
                 // The current sort order is applied as the slide-in starts.
-                setSortOrder(BookShelfManager.getInstance().getSortOrder());
+                setSortOrder(ConfigMgr.getInstance().getReadConfig().mBookShelfSortMode);
             }
 
             @Override
@@ -5344,7 +5343,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                         public void run() {
                             editPanel.setVisibility(View.INVISIBLE);
 
-                            BookSHUtil.detachFromParent(editPanel);
+                            BookSHUtil.removeFromParent(editPanel);
 
                             if (callback != null) {
                                 callback.onExit();
