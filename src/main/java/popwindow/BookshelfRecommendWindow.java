@@ -386,10 +386,10 @@ public class BookshelfRecommendWindow extends BaseWindow {
                     image = checkThree;
                 }
                 if (image.getTag() != null && (boolean) image.getTag()) {
-                    image.setImageResource(R.drawable.bookshelf_edit_selected);
+                    image.setImageResource(R.drawable.bookshelf_edit_unselected);
                     image.setTag(false);
                 } else {
-                    image.setImageResource(R.drawable.bookshelf_edit_unselected);
+                    image.setImageResource(R.drawable.bookshelf_edit_selected);
                     image.setTag(true);
                 }
                 // These casts require all three tags to already hold a Boolean. The setTag calls
