@@ -389,7 +389,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             if (itemView == null) {
                 return;
             }
-            if (!TabSelectionState.isBookshelfTab()) {
+            if (!TabSelectionState.isBookshelfSelected()) {
                 return;
             }
             // Ad items are not BookImageView, so they must be filtered out before the cast below.
@@ -3775,7 +3775,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                     R.string.fold_selected_num, selectedCount) : getResources().getString(R.string.selected_book));
         }
         // Bottom actions are enabled only while at least one book is selected.
-        bottomLayout.setViewEnabled(bottomLayout, selectedCount > 0);
+        bottomLayout.setTreeEnabledExceptSort(bottomLayout, selectedCount > 0);
     }
 
     /**

@@ -51,6 +51,14 @@ public class BottomRelativeLayout extends ThemeLinearLayout {
 		countView.setVisibility(View.GONE);
 	}
 
+	/**
+	 * Shows how many books are selected; none hides the count.
+	 */
+	public void updateSelectedCount(int num) {
+		countView.setText(String.valueOf(num));
+		countView.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
+	}
+
 	private void initViews(Context context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.bookshelf_bottom_bar_content, this);
