@@ -4,11 +4,12 @@ import android.text.TextUtils;
 
 import app.bookshelf.PluginLog;
 
-import tools.FileUtils;
+import com.torbedor.iReader.tools.FILE;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
@@ -57,7 +58,7 @@ public class FileDownloader implements Runnable{
 
         // The rename below is the only step that creates savePath, so if it exists there is
         // nothing left to fetch.
-        if (FileUtils.isFileExists(savePath)) {
+        if (FILE.isExist(savePath)) {
             if (listener != null) {
                 listener.onSuccess(this);
             }
@@ -105,17 +106,21 @@ public class FileDownloader implements Runnable{
                 runningTasks.remove(this.url);
                 return;
             }
+            // A server that ignores the Range sends the whole file, which replaces the partial one.
+            if (offset > 0 && ((HttpURLConnection) conn).getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                offset = 0;
+            }
             // This is the length of this response, or -1 when unknown. With a Range request it
-            // covers only the remaining bytes.
+            // covers only the remaining bytes, so the whole file is offset + length.
             long length = conn.getContentLength();
             in = conn.getInputStream();
 
             // create new file
             if(!localFile.exists()){
-                FileUtils.createFile(tempPath);
+                FILE.createEmptyFile(tempPath);
             }
             //append file
-            out = new FileOutputStream(tempPath, true);
+            out = new FileOutputStream(tempPath, offset > 0);
 
             long cur = 0;
             while ((read = in.read(buff)) != -1) {
@@ -130,7 +135,7 @@ public class FileDownloader implements Runnable{
                 out.write(buff, 0, read);
                 cur += read;
                 if (listener != null) {
-                    listener.onProgress(this, offset + cur, length);
+                    listener.onProgress(this, offset + cur, length < 0 ? length : offset + length);
                 }
             }
             out.flush();
@@ -146,8 +151,8 @@ public class FileDownloader implements Runnable{
             }
             PluginLog.logThrowable(e);
         } finally {
-            FileUtils.closeQuietly(in);
-            FileUtils.closeQuietly(out);
+            FILE.close(in);
+            FILE.close(out);
         }
         // Reached after success or error. The cancel paths remove the key themselves.
         runningTasks.remove(url);

@@ -34,19 +34,19 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import app.account.login.LoginBase;
+import belrolio.SsoLogin;
 
 import config.ConfigManager;
 
 import basewindow.BaseWindow;
 
-import network.HttpChannel;
+import app.http.HttpRequest;
 import app.http.HttpEventListener;
 
 import preference.PreferenceManager2;
 
 import util.BitmapUtil;
 
-import request.HttpRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -386,10 +386,10 @@ public class BookshelfRecommendWindow extends BaseWindow {
                     image = checkThree;
                 }
                 if (image.getTag() != null && (boolean) image.getTag()) {
-                    image.setImageResource(R.drawable.bookshelf_edit_selected);
+                    image.setImageResource(R.drawable.bookshelf_edit_unselected);
                     image.setTag(false);
                 } else {
-                    image.setImageResource(R.drawable.bookshelf_edit_unselected);
+                    image.setImageResource(R.drawable.bookshelf_edit_selected);
                     image.setTag(true);
                 }
                 // These casts require all three tags to already hold a Boolean. The setTag calls
@@ -567,9 +567,9 @@ public class BookshelfRecommendWindow extends BaseWindow {
         }
 
         HttpRequest request = new HttpRequest();
-        request.setOnHttpEventListener(new HttpEventListener() {
+        request.setListener(new HttpEventListener() {
             @Override
-            public void onHttpEvent(HttpChannel request, int Event, Object Obj) {
+            public void onHttpEvent(HttpRequest request, int Event, Object Obj) {
                 // Only event 5 with a non-null payload is handled. All other events are ignored.
                 if (Event != 5) {
                     return;
@@ -616,6 +616,6 @@ public class BookshelfRecommendWindow extends BaseWindow {
                 }
             }
         });
-        request.sendGet(url);
+        request.get2(url);
     }
 }
