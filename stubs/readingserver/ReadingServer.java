@@ -1,6 +1,7 @@
 package readingserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -48,7 +49,7 @@ import javax.net.ssl.SSLContext;
  * A port 0 takes a free port. When listening it prints one line: "READY http=N https=M".
  */
 public class ReadingServer {
-    static final Gson GSON = new Gson();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     public static class Chapter {
         public int id;
