@@ -45,8 +45,8 @@ import org.json.JSONObject;
 
 import task.DownloadTask;
 
-import downloadcenter.ReadStatistics;
-import downloadcenter.DownloadCenter;
+import download.ReadStatistics;
+import download.DownloadCenter;
 
 import util.StorageUtil;
 import util.StringUtil;

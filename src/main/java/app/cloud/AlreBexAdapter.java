@@ -40,7 +40,7 @@ import cloudtask.BookDownloadTask;
 
 import download.DownloadManager;
 
-import downloadinfo.DownloadInfo2;
+import download.DownloadInfo2;
 
 import alrebex.AlreBex;
 

@@ -9,9 +9,9 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.read.Book.BookItem;
 
 import app.account.login.LoginBase;
-import app.download.task.DownloadTask;
-import app.download.center.DownloadCenter;
-import app.download.manager.DownloadManager;
+import download.DownloadTask;
+import download.DownloadCenter;
+import download.DownloadManager;
 
 import java.util.Iterator;
 
