@@ -143,6 +143,17 @@ public class HttpRequest extends BaseRequest {
      */
     public RequestState state;
 
+    /**
+     * Where a cached request takes its answer from.
+     */
+    public enum CachePolicy {
+        NET_ONLY, CACHE_ONLE, CACHE_THEN_NET, CACHE_ELSE_NET;
+
+        public int value() {
+            return ordinal();
+        }
+    }
+
     public HttpRequest() {
         initChannel(getNetworkInfo());
     }

@@ -51,6 +51,6 @@ public class ChapterLoadTask  implements Runnable {
         }
         // Runs after either callback is posted, with a null listener and CACHE_ELSE_NET.
         StatisticsUtil2.loadChapters(source.type, source.albumId, requestId, 0,
-                null, HttpRequest.CacheMode.CACHE_ELSE_NET.getValue());
+                null, HttpRequest.CachePolicy.CACHE_ELSE_NET.value());
     }
 }
