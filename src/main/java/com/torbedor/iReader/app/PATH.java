@@ -62,7 +62,7 @@ public class PATH {
     }
 
     public static String getDownloadAtt() {
-        return getRootDir() + "download.att";
+        return FILE.createDirWithFile(getRootDir() + "download.att").getPath();
     }
 
     /** The layout cache the engine keeps beside each book. */
