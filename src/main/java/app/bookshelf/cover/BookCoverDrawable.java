@@ -138,6 +138,11 @@ public class BookCoverDrawable extends BitmapDrawable {
 	public int bookType;
 	public int bookFormat;
 	public Bitmap coverBitmap = null;
+	/**
+	 * The size BookImageView asks for while a small folder cover has no picture yet.
+	 */
+	public int defaultWidth;
+	public int defaultHeight;
 	public int displayMode;
 	public int extraParam;
 	public String extraText;
@@ -320,6 +325,15 @@ public class BookCoverDrawable extends BitmapDrawable {
 
 	public void setHighlight(boolean highlight) {
 		 this.highlighted = highlight;
+	}
+
+	/**
+	 * A changed download state is drawn again.
+	 */
+	public void setNeedRefresh(boolean refresh) {
+		if (refresh) {
+			invalidateSelf();
+		}
 	}
 
 	public void setCover(Bitmap bm) {

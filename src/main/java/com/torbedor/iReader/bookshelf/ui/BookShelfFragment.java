@@ -5407,7 +5407,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             return false;
         }
 
-        BookState state = DBAdapter.getInstance().initState(holder.bookPath);
+        BookState state = BookShelfDataManager.queryState(holder.bookPath);
         holder.bookState.progress = state.progress;
         holder.bookState.downloadStatus = state.downloadStatus;
         BookCoverDrawable drawble = imageView.getPostionDrawable(curShowIndex);
