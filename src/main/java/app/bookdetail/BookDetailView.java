@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import event.ChapCallback;
+import stat.ShelfEventTracker;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
@@ -62,7 +62,7 @@ public class BookDetailView extends FrameLayout {
                 // Casts the view's context to Activity, so this view must be created with an
                 // Activity context.
                 ActivityRouter.open((Activity) getContext(), str, null);
-                ChapCallback.onEvent("bk", book.mBookID + "", book.mName, "window", "详情弹窗", "edit");
+                ShelfEventTracker.track("bk", book.mBookID + "", book.mName, "window", "详情弹窗", "edit");
             }
         }
     };

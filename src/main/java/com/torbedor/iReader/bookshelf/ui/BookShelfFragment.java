@@ -138,7 +138,6 @@ import com.torbedor.iReader.voice.entity.ChapterBean;
 import com.torbedor.iReader.widget.ImageBlur;
 import config.RemoteConfig;
 import data.ShelfDataHolder;
-import digest.DigestManager;
 import download.BookDownloadManager;
 import download.ChapBlockTask;
 import download.ChapterDownloadManager;
@@ -184,6 +183,7 @@ import stat.ShelfEventTracker;
 import statistics.BookStatistics;
 import statistics.ReadStatistics;
 import shelfapi.ShelfScrollable;
+import signin.SignManager;
 import sync.SyncManager;
 import system.SystemState;
 import system.SystemStateListener;
@@ -4268,17 +4268,17 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             // The tag holds a Boolean: true opens with the system digest in mode 0, false opens
             // the user digest in mode 1, and nothing opens if that digest is missing or default.
             if ((Boolean) v.getTag()) {
-                sysDat = DigestManager.getInstance().getSystemDigest();
-                DigestData diyData = DigestManager.getInstance().getDigest(1);
+                sysDat = SignManager.getInstance().getSystemDigest();
+                DigestData diyData = SignManager.getInstance().getDigest(1);
                 openDigestFragment(diyData, sysDat, 0);
                 trackCalendarClick();
             } else {
-                DigestData diyData = DigestManager.getInstance().getUserDigest();
+                DigestData diyData = SignManager.getInstance().getUserDigest();
                 if (diyData == null || diyData.isDefault) {
                     return;
                 }
 
-                sysDat = DigestManager.getInstance().getSystemDigest();
+                sysDat = SignManager.getInstance().getSystemDigest();
                 openDigestFragment(diyData, sysDat, 1);
                 reportDigestClick(diyData);
             }
