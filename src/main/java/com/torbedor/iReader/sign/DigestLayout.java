@@ -64,6 +64,7 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
     public boolean isMedia;
     public RelativeLayout bottomLayout;
     public View divider;
+    public int source;
 
     public DigestLayout(Context context) {
         super(context);
@@ -127,6 +128,22 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
 
     public void setClickListener(OnClickListener l) {
         clickListener = l;
+    }
+
+    /**
+     * Where the digest shown comes from (7 the shelf, 1 a fresh update); the row is filled again.
+     */
+    public void setSource(int source) {
+        this.source = source;
+        refreshSign();
+        updateDigest();
+    }
+
+    /**
+     * The row follows the shelf header as it scrolls.
+     */
+    public void updateOffset(int offset) {
+        setTranslationY(offset);
     }
 
     public void bindSignData(final ChapCallback signData) {

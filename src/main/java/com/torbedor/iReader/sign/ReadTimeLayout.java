@@ -9,7 +9,13 @@ import android.widget.TextView;
 import com.cherry.entertainment.R;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.read.Config.ConfigMgr;
+
+import org.json.JSONObject;
+
+import app.http.HttpEventListener;
+import app.http.HttpRequest;
 
 /**
  * Bookshelf widget that shows weekly reading minutes. The number is drawn in a digit font and
@@ -97,6 +103,43 @@ public class ReadTimeLayout extends LinearLayout {
         }
         weekView.setTextColor(textColor);
         minuteView.setTextColor(textColor);
+    }
+
+    /**
+     * Reads this week's reading minutes from the server (bookshelf/readTime) and shows them, or
+     * the error text when there is no answer. force asks the server past its cache.
+     */
+    public void refresh(boolean force) {
+        HttpRequest request = new HttpRequest();
+        request.listener = new HttpEventListener() {
+            @Override
+            public void onHttpEvent(HttpRequest request, int event, Object param) {
+                final int minutes = event == 5 ? parseMinutes((String) param) : -1;
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (minutes < 0) {
+                            showError();
+                        } else {
+                            setReadMinutes(minutes);
+                        }
+                    }
+                });
+            }
+        };
+        request.get2(URL.appendURLParam(URL.URL_BASE_API + "bookshelf/readTime" + (force ? "?force=1" : "")));
+    }
+
+    /**
+     * {"code":0,"body":{"minutes":n}} gives n; any other answer -1.
+     */
+    public static int parseMinutes(String json) {
+        try {
+            JSONObject root = new JSONObject(json);
+            return root.optInt("code", -1) == 0 ? root.getJSONObject("body").getInt("minutes") : -1;
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     public void setReadMinutes(int minutes) {

@@ -2367,7 +2367,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         // 签到布局
         this.digestLayout = (DigestLayout) headParent.findViewById(R.id.bookshelf_sign);
         digestLayout.setSource(7);
-        digestLayout.setOnSignClickListener(new View.OnClickListener() {
+        digestLayout.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Repeated quick taps are dropped.
@@ -4259,12 +4259,12 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
 
     private void onHeaderClick(View v) {
         DigestData sysDat = null;
-        if (v == digestLayout.getRefreshView() || v == digestLayout.getRefreshIcon()) {
+        if (v == digestLayout.getSignLayout() || v == digestLayout.getSignView()) {
             // A negative scrollY means the header is pulled down; refresh happens only then.
             if (headParent.getScrollY() < 0) {
                 syncManager.refresh();
             }
-        } else if (v == digestLayout.getDigestTitle() || v == digestLayout.getDigestContent() || v == digestLayout.getDigestContainer()) {
+        } else if (v == digestLayout.getTitleLayout() || v == digestLayout.getDigestText() || v == digestLayout.getDigestMedia()) {
             // The tag holds a Boolean: true opens with the system digest in mode 0, false opens
             // the user digest in mode 1, and nothing opens if that digest is missing or default.
             if ((Boolean) v.getTag()) {
