@@ -285,6 +285,20 @@ public class BookshelfRecommendWindow extends BaseWindow {
         requestRecommend(showType + "");
     }
 
+    /**
+     * Shows the window of the old-user config ("10oduf"), the shelf's popup 0.
+     */
+    public void showRecommend() {
+        loadOldUserConfig();
+    }
+
+    /**
+     * Shows the window of the recommend config ("10"), the shelf's popup 1.
+     */
+    public void showSdCardImport() {
+        loadConfig();
+    }
+
     public void setListener(WindowListener listener) {
         this.listener = listener;
     }

@@ -5,6 +5,8 @@ import com.torbedor.iReader.tools.LOG;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tab.TabSelectionState;
+
 /**
  * Popup window settings parsed from a JSON string.
  */
@@ -29,6 +31,13 @@ public class PopupConfig {
     public boolean maskClose = true;
 
     public boolean maskTransparent;
+
+    /**
+     * A pending shelf window may come up by itself only while the shelf tab is in front.
+     */
+    public static boolean canAutoShow() {
+        return TabSelectionState.isBookshelfSelected();
+    }
 
     /**
      * Missing keys take the defaults shown. Malformed JSON throws before any assignment, so every

@@ -136,7 +136,7 @@ import com.torbedor.iReader.ui.window.BookShelfMenuHelper;
 import com.torbedor.iReader.ui.window.WindowControl;
 import com.torbedor.iReader.voice.entity.ChapterBean;
 import com.torbedor.iReader.widget.ImageBlur;
-import config.RemoteConfig;
+import config.ConfigManager;
 import data.ShelfDataHolder;
 import download.BookDownloadManager;
 import download.ChapBlockTask;
@@ -146,7 +146,6 @@ import download.DownloadManager;
 import drawable.DrawableFactory;
 import executor.TaskExecutor;
 import guide.GuideSwitch;
-import guide.ShelfGuide;
 import jointable.JoinTableHelper;
 import launch.LauncherSource;
 import launcher.PageLauncher;
@@ -165,7 +164,7 @@ import plugin.PluginRouter;
 import popwindow.BookshelfRecommendWindow;
 import popwindow.WindowListener;
 import readtime.ReadTimeSwitch;
-import recommend.PopupConfig;
+import popwindow.PopupConfig;
 import recover.RecoverState;
 import refresh.RefreshManager;
 import route.OnlineRouter;
@@ -305,7 +304,6 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     public AnimConfig animConfig;
     public SyncManager syncManager;
     public AdProxy adProxy;
-    public ShelfGuide shelfGuide;
     public IAdView adView;
     public long openAnimDuration = 250L;
     public long closeAnimDuration = 150L;
@@ -1207,17 +1205,17 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                 if ((showFlags & 1) == 1) {
                     // When bit 0 is set, the "10oduf" config is preferred and shows guide 0; guide
                     // 1 is the fallback when only "10" is set.
-                    if (!TextUtils.isEmpty(RemoteConfig.getInstance().getValue("10oduf"))
+                    if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig("10oduf"))
                             && Device.getNetType() != -1) {
-                        showGuide(0);
-                    } else if (!TextUtils.isEmpty(RemoteConfig.getInstance().getValue("10"))
+                        showPopup(0);
+                    } else if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig("10"))
                             && Device.getNetType() != -1) {
-                        showGuide(1);
+                        showPopup(1);
                     }
                 } else if ((showFlags == 0 || (showFlags & 3) == 3)
-                        && !TextUtils.isEmpty(RemoteConfig.getInstance().getValue("10"))
+                        && !TextUtils.isEmpty(ConfigManager.getInstance().getConfig("10"))
                         && Device.getNetType() != -1) {
-                    showGuide(1);
+                    showPopup(1);
                 }
             }
         }
@@ -6090,13 +6088,6 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         }
     }
 
-    private void showGuide(int type) {
-        hasShownGuide = true;
-        if (shelfGuide == null) {
-            shelfGuide = new ShelfGuide();
-        }
-        shelfGuide.show(getActivity(), type);
-    }
 
     /**
      * Removes the selected books from the shelf (and their files when asked), then the folders

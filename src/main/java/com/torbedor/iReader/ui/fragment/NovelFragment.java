@@ -256,7 +256,7 @@ public class NovelFragment extends BaseSupportFragment {
                 SyncTaskManager.getInstance().addTask(getHostActivity(), new NoteAdapter(), "N");
 
             } else if ((oldUsrAndFirstShow & 1) == 1) {
-                if (!TextUtils.isEmpty(ConfigManager.getInstance().getValue("10oduf"))) {
+                if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig("10oduf"))) {
                     SyncTaskManager.getInstance().addTask(getHostActivity(), new NoteAdapter(), "N");
                 } else {
                     SyncTaskManager.getInstance().addTask(getHostActivity(), new NoteAdapter(), "Y");
