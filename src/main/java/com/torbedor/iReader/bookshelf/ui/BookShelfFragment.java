@@ -136,9 +136,8 @@ import com.torbedor.iReader.ui.window.BookShelfMenuHelper;
 import com.torbedor.iReader.ui.window.WindowControl;
 import com.torbedor.iReader.voice.entity.ChapterBean;
 import com.torbedor.iReader.widget.ImageBlur;
-import config.RemoteConfig;
+import config.ConfigManager;
 import data.ShelfDataHolder;
-import digest.DigestManager;
 import download.BookDownloadManager;
 import download.ChapBlockTask;
 import download.ChapterDownloadManager;
@@ -147,7 +146,6 @@ import download.DownloadManager;
 import drawable.DrawableFactory;
 import executor.TaskExecutor;
 import guide.GuideSwitch;
-import guide.ShelfGuide;
 import jointable.JoinTableHelper;
 import launch.LauncherSource;
 import launcher.PageLauncher;
@@ -166,7 +164,7 @@ import plugin.PluginRouter;
 import popwindow.BookshelfRecommendWindow;
 import popwindow.WindowListener;
 import readtime.ReadTimeSwitch;
-import recommend.PopupConfig;
+import popwindow.PopupConfig;
 import recover.RecoverState;
 import refresh.RefreshManager;
 import route.OnlineRouter;
@@ -184,6 +182,7 @@ import stat.ShelfEventTracker;
 import statistics.BookStatistics;
 import statistics.ReadStatistics;
 import shelfapi.ShelfScrollable;
+import signin.SignManager;
 import sync.SyncManager;
 import system.SystemState;
 import system.SystemStateListener;
@@ -305,7 +304,6 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     public AnimConfig animConfig;
     public SyncManager syncManager;
     public AdProxy adProxy;
-    public ShelfGuide shelfGuide;
     public IAdView adView;
     public long openAnimDuration = 250L;
     public long closeAnimDuration = 150L;
@@ -1207,17 +1205,17 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                 if ((showFlags & 1) == 1) {
                     // When bit 0 is set, the "10oduf" config is preferred and shows guide 0; guide
                     // 1 is the fallback when only "10" is set.
-                    if (!TextUtils.isEmpty(RemoteConfig.getInstance().getValue("10oduf"))
+                    if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig("10oduf"))
                             && Device.getNetType() != -1) {
-                        showGuide(0);
-                    } else if (!TextUtils.isEmpty(RemoteConfig.getInstance().getValue("10"))
+                        showPopup(0);
+                    } else if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig("10"))
                             && Device.getNetType() != -1) {
-                        showGuide(1);
+                        showPopup(1);
                     }
                 } else if ((showFlags == 0 || (showFlags & 3) == 3)
-                        && !TextUtils.isEmpty(RemoteConfig.getInstance().getValue("10"))
+                        && !TextUtils.isEmpty(ConfigManager.getInstance().getConfig("10"))
                         && Device.getNetType() != -1) {
-                    showGuide(1);
+                    showPopup(1);
                 }
             }
         }
@@ -2367,7 +2365,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         // 签到布局
         this.digestLayout = (DigestLayout) headParent.findViewById(R.id.bookshelf_sign);
         digestLayout.setSource(7);
-        digestLayout.setOnSignClickListener(new View.OnClickListener() {
+        digestLayout.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Repeated quick taps are dropped.
@@ -4259,26 +4257,26 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
 
     private void onHeaderClick(View v) {
         DigestData sysDat = null;
-        if (v == digestLayout.getRefreshView() || v == digestLayout.getRefreshIcon()) {
+        if (v == digestLayout.getSignLayout() || v == digestLayout.getSignView()) {
             // A negative scrollY means the header is pulled down; refresh happens only then.
             if (headParent.getScrollY() < 0) {
                 syncManager.refresh();
             }
-        } else if (v == digestLayout.getDigestTitle() || v == digestLayout.getDigestContent() || v == digestLayout.getDigestContainer()) {
+        } else if (v == digestLayout.getTitleLayout() || v == digestLayout.getDigestText() || v == digestLayout.getDigestMedia()) {
             // The tag holds a Boolean: true opens with the system digest in mode 0, false opens
             // the user digest in mode 1, and nothing opens if that digest is missing or default.
             if ((Boolean) v.getTag()) {
-                sysDat = DigestManager.getInstance().getSystemDigest();
-                DigestData diyData = DigestManager.getInstance().getDigest(1);
+                sysDat = SignManager.getInstance().getSystemDigest();
+                DigestData diyData = SignManager.getInstance().getDigest(1);
                 openDigestFragment(diyData, sysDat, 0);
                 trackCalendarClick();
             } else {
-                DigestData diyData = DigestManager.getInstance().getUserDigest();
+                DigestData diyData = SignManager.getInstance().getUserDigest();
                 if (diyData == null || diyData.isDefault) {
                     return;
                 }
 
-                sysDat = DigestManager.getInstance().getSystemDigest();
+                sysDat = SignManager.getInstance().getSystemDigest();
                 openDigestFragment(diyData, sysDat, 1);
                 reportDigestClick(diyData);
             }
@@ -5407,7 +5405,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             return false;
         }
 
-        BookState state = DBAdapter.getInstance().initState(holder.bookPath);
+        BookState state = BookShelfDataManager.queryState(holder.bookPath);
         holder.bookState.progress = state.progress;
         holder.bookState.downloadStatus = state.downloadStatus;
         BookCoverDrawable drawble = imageView.getPostionDrawable(curShowIndex);
@@ -6090,13 +6088,6 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         }
     }
 
-    private void showGuide(int type) {
-        hasShownGuide = true;
-        if (shelfGuide == null) {
-            shelfGuide = new ShelfGuide();
-        }
-        shelfGuide.show(getActivity(), type);
-    }
 
     /**
      * Removes the selected books from the shelf (and their files when asked), then the folders
