@@ -48,7 +48,7 @@ import com.ixvavel.sixninexiu.fragment.ShopFragment;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.sdk.NsLive;
-import com.ixvavel.sixninexiu.view.HorizontalListView;
+import com.ixvavel.sixninexiu.lib.view.widget.HorizontalListView;
 import com.ixvavel.sixninexiu.view.MyRoundCornerProgressBar;
 
 import java.util.ArrayList;

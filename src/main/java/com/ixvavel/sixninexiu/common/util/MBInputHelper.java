@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import b0.m.e.a_2;
-import b0.m.e.c_2;
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -165,7 +165,7 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
         if (!isLogin) {
             mInputEt.requestFocus();
             mPanelRoot.setVisibility(View.INVISIBLE);
-            c_2.b(mInputEt);
+            KeyboardUtil.showKeyboard(mInputEt);
         }
         isChatShowing = true;
         isLastChatShowing = true;
@@ -415,7 +415,7 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
         // input view, fires the dismiss listener and notifies mInputLayoutDismissListener. The
         // active layer is read from isBroadcastChat and isChatShowing, so those flags must be set
         // before the keyboard changes.
-        c_2.a((Activity) mContext, mPanelRoot, new c_2.b_2() {
+        KeyboardUtil.attach((Activity) mContext, mPanelRoot, new KeyboardUtil.OnKeyboardShowingListener() {
 
             @Override
             public void onKeyboardShowing(boolean isShowing) {

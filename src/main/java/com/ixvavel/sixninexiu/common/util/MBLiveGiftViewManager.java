@@ -26,7 +26,7 @@ import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.common.LiveGiftMsgDispatcher;
-import com.ixvavel.sixninexiu.lib.jazzypager.ViewHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.view.NSTextView;
 

@@ -26,7 +26,7 @@ import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.broadcast.AppBroadcastHelper;
 import com.ixvavel.sixninexiu.common.LiveGiftMsgDispatcher;
-import com.ixvavel.sixninexiu.lib.jazzypager.ViewHelper;
+import com.nineoldandroids.view.ViewHelper;
 
 public class MBLiveGiftViewNewManager extends BaseManagerBroadcasterListener {
 
