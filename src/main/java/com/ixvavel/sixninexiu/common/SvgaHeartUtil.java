@@ -162,9 +162,9 @@ public class SvgaHeartUtil {
                 // fetched from the fixed remote folder by the same name.
                 FileInputStream inputStream = BigResourcesDownManage.Companion.get().getSvga(ActiveSvga);
                 if (inputStream == null) {
-                    mSVGAParser.b(new URL("https://img.example/resource/mobile/activeSvga/" + ActiveSvga), parseCompletion);
+                    mSVGAParser.decodeFromURL(new URL("https://img.example/resource/mobile/activeSvga/" + ActiveSvga), parseCompletion);
                 } else {
-                    mSVGAParser.b(inputStream,ActiveSvga, parseCompletion,true);
+                    mSVGAParser.decodeFromInputStream(inputStream, ActiveSvga, parseCompletion, true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -200,19 +200,19 @@ public class SvgaHeartUtil {
                     returnBitmap(dynamicItem, downMaxHeadImage, "icon_head_default1");
                 }
                 if (!TextUtils.isEmpty(upMaxNickname)) {
-                    dynamicItem.a(upMaxNickname, textPaint, "Bitmap5");// 替换昵称
+                    dynamicItem.setDynamicText(upMaxNickname, textPaint, "Bitmap5");// 替换昵称
                 }
                 if (!TextUtils.isEmpty(downMaxNickname)) {
-                    dynamicItem.a(downMaxNickname, textPaint, "Bitmap1");// 替换昵称
+                    dynamicItem.setDynamicText(downMaxNickname, textPaint, "Bitmap1");// 替换昵称
                 }
                 if (!TextUtils.isEmpty(upMaxMicNum)) {
-                    dynamicItem.a(upMaxMicNum, textPaint1, "Bitmap2");// 替换号麦
+                    dynamicItem.setDynamicText(upMaxMicNum, textPaint1, "Bitmap2");// 替换号麦
                 }
                 if (!TextUtils.isEmpty(downMaxMicNum)) {
-                    dynamicItem.a(downMaxMicNum, textPaint2, "Bitmap6");// 替换号麦
+                    dynamicItem.setDynamicText(downMaxMicNum, textPaint2, "Bitmap6");// 替换号麦
                 }
-                mSvgaImage.a(videoItem, dynamicItem);
-                mSvgaImage.d();
+                mSvgaImage.setVideoItem(videoItem, dynamicItem);
+                mSvgaImage.startAnimation();
                 if (mSvgaImage != null) {
                     // The alpha 0x7f dims the screen to about half-transparent black behind the
                     // animation. The failure branch uses opaque black, and onFinished and onError
@@ -221,7 +221,7 @@ public class SvgaHeartUtil {
                 }
             } else if (TextUtils.equals(mStringList.get(0).getSvga(), "heart_correct_failure.svga")) {
                 mSvgaImage.setVideoItem(videoItem);
-                mSvgaImage.d();
+                mSvgaImage.startAnimation();
                 if (mSvgaImage != null) {
                     mSvgaImage.setBackgroundColor(Color.parseColor("#000000"));
                 }
@@ -239,22 +239,22 @@ public class SvgaHeartUtil {
                 // file's own image.
                 if (mContext != null && hatId != -1) {
                     Bitmap bit8 = BitmapFactory.decodeResource(mContext.getResources(), hatId, null);
-                    dynamicItem.a(bit8, "74400306504af6184403a363de338640"); // 替换帽子
+                    dynamicItem.setDynamicImage(bit8, "74400306504af6184403a363de338640"); // 替换帽子
                 }
                 if (!TextUtils.isEmpty(maxHeadimage)) {
                     returnBitmap(dynamicItem, maxHeadimage, "icon_head_default");
                 }
                 if (!TextUtils.isEmpty(maxNickname)) {
-                    dynamicItem.a(maxNickname, textPaint, "Bitmap4");// 替换昵称
+                    dynamicItem.setDynamicText(maxNickname, textPaint, "Bitmap4");// 替换昵称
                 }
                 if (!TextUtils.isEmpty(micNum)) {
-                    dynamicItem.a(micNum, textPaint2, "Bitmap1");// 替换号麦
+                    dynamicItem.setDynamicText(micNum, textPaint2, "Bitmap1");// 替换号麦
                 }
                 if (!TextUtils.isEmpty(hatLv)) {
-                    dynamicItem.a(hatLv, textPaint1, "Bitmap2");// 替换等级
+                    dynamicItem.setDynamicText(hatLv, textPaint1, "Bitmap2");// 替换等级
                 }
-                mSvgaImage.a(videoItem, dynamicItem);
-                mSvgaImage.d();
+                mSvgaImage.setVideoItem(videoItem, dynamicItem);
+                mSvgaImage.startAnimation();
             } else if (TextUtils.equals(mStringList.get(0).getSvga(), "heart_correct_man.svga")) {
                 SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
                 TextPaint textPaint = getTextPaint(16);
@@ -267,22 +267,22 @@ public class SvgaHeartUtil {
                 int hatId = MBLiveVoiceGrabHatManeger.getHeartManHat(mStringList.get(0));
                 if (mContext != null && hatId != -1) {
                     Bitmap bit8 = BitmapFactory.decodeResource(mContext.getResources(), hatId, null);
-                    dynamicItem.a(bit8, "74400306504af6184403a363de338640"); // 替换帽子
+                    dynamicItem.setDynamicImage(bit8, "74400306504af6184403a363de338640"); // 替换帽子
                 }
                 if (!TextUtils.isEmpty(maxHeadimage)) {
                     returnBitmap(dynamicItem, maxHeadimage, "icon_head_default");
                 }
                 if (!TextUtils.isEmpty(maxNickname)) {
-                    dynamicItem.a(maxNickname, textPaint, "Bitmap4");// 替换昵称
+                    dynamicItem.setDynamicText(maxNickname, textPaint, "Bitmap4");// 替换昵称
                 }
                 if (!TextUtils.isEmpty(micNum)) {
-                    dynamicItem.a(micNum, textPaint2, "Bitmap1");// 替换号麦
+                    dynamicItem.setDynamicText(micNum, textPaint2, "Bitmap1");// 替换号麦
                 }
                 if (!TextUtils.isEmpty(hatLv)) {
-                    dynamicItem.a(hatLv, textPaint1, "Bitmap2");// 替换等级
+                    dynamicItem.setDynamicText(hatLv, textPaint1, "Bitmap2");// 替换等级
                 }
-                mSvgaImage.a(videoItem, dynamicItem);
-                mSvgaImage.d();
+                mSvgaImage.setVideoItem(videoItem, dynamicItem);
+                mSvgaImage.startAnimation();
             } else if (TextUtils.equals(mStringList.get(0).getSvga(), "teampk_mvp_woman.svga")) {
                 SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
                 TextPaint textPaint = getTextPaint(26);
@@ -297,13 +297,13 @@ public class SvgaHeartUtil {
                     returnBitmap(dynamicItem, maxHeadimage, "c7ca097c18010b39651b837ff3866355");
                 }
                 if (!TextUtils.isEmpty(maxNickname)) {
-                    dynamicItem.a(maxNickname, textPaint, "Bitmap1");// 替换昵称
+                    dynamicItem.setDynamicText(maxNickname, textPaint, "Bitmap1");// 替换昵称
                 }
                 if (!TextUtils.isEmpty(micNum)) {
-                    dynamicItem.a(micNum, textPaint1, "Bitmap2");// 替换等级
+                    dynamicItem.setDynamicText(micNum, textPaint1, "Bitmap2");// 替换等级
                 }
-                mSvgaImage.a(videoItem, dynamicItem);
-                mSvgaImage.d();
+                mSvgaImage.setVideoItem(videoItem, dynamicItem);
+                mSvgaImage.startAnimation();
                 if (mSvgaImage != null) {
                     mSvgaImage.setBackgroundColor(Color.parseColor("#7f000000"));
                 }
@@ -319,13 +319,13 @@ public class SvgaHeartUtil {
                     returnBitmap(dynamicItem, maxHeadimage, "c7ca097c18010b39651b837ff3866355");
                 }
                 if (!TextUtils.isEmpty(maxNickname)) {
-                    dynamicItem.a(maxNickname, textPaint, "Bitmap1");// 替换昵称
+                    dynamicItem.setDynamicText(maxNickname, textPaint, "Bitmap1");// 替换昵称
                 }
                 if (!TextUtils.isEmpty(micNum)) {
-                    dynamicItem.a(micNum, textPaint1, "Bitmap2");// 替换等级
+                    dynamicItem.setDynamicText(micNum, textPaint1, "Bitmap2");// 替换等级
                 }
-                mSvgaImage.a(videoItem, dynamicItem);
-                mSvgaImage.d();
+                mSvgaImage.setVideoItem(videoItem, dynamicItem);
+                mSvgaImage.startAnimation();
                 if (mSvgaImage != null) {
                     mSvgaImage.setBackgroundColor(Color.parseColor("#7f000000"));
                 }
@@ -340,13 +340,13 @@ public class SvgaHeartUtil {
                     returnBitmap(dynamicItem, maxHeadimage, "c7ca097c18010b39651b837ff3866355");
                 }
                 if (!TextUtils.isEmpty(maxNickname)) {
-                    dynamicItem.a(maxNickname, textPaint, "Bitmap1");// 替换昵称
+                    dynamicItem.setDynamicText(maxNickname, textPaint, "Bitmap1");// 替换昵称
                 }
                 if (!TextUtils.isEmpty(micNum)) {
-                    dynamicItem.a(micNum, textPaint1, "Bitmap2");// 替换等级
+                    dynamicItem.setDynamicText(micNum, textPaint1, "Bitmap2");// 替换等级
                 }
-                mSvgaImage.a(videoItem, dynamicItem);
-                mSvgaImage.d();
+                mSvgaImage.setVideoItem(videoItem, dynamicItem);
+                mSvgaImage.startAnimation();
                 if (mSvgaImage != null) {
                     mSvgaImage.setBackgroundColor(Color.parseColor("#7f000000"));
                 }
@@ -361,13 +361,13 @@ public class SvgaHeartUtil {
                     returnBitmap(dynamicItem, maxHeadimage, "c7ca097c18010b39651b837ff3866355");
                 }
                 if (!TextUtils.isEmpty(maxNickname)) {
-                    dynamicItem.a(maxNickname, textPaint, "Bitmap1");// 替换昵称
+                    dynamicItem.setDynamicText(maxNickname, textPaint, "Bitmap1");// 替换昵称
                 }
                 if (!TextUtils.isEmpty(micNum)) {
-                    dynamicItem.a(micNum, textPaint1, "Bitmap2");// 替换等级
+                    dynamicItem.setDynamicText(micNum, textPaint1, "Bitmap2");// 替换等级
                 }
-                mSvgaImage.a(videoItem, dynamicItem);
-                mSvgaImage.d();
+                mSvgaImage.setVideoItem(videoItem, dynamicItem);
+                mSvgaImage.startAnimation();
                 if (mSvgaImage != null) {
                     mSvgaImage.setBackgroundColor(Color.parseColor("#7f000000"));
                 }
@@ -414,7 +414,7 @@ public class SvgaHeartUtil {
                         @Override
                         public void run() {
                             if (finalBitmap != null) {
-                                dynamicItem.a(finalBitmap, bitmapString);
+                                dynamicItem.setDynamicImage(finalBitmap, bitmapString);
                             }
                         }
                     });
@@ -457,8 +457,8 @@ public class SvgaHeartUtil {
     public void stopSVGA() {
         if (mStringList != null && mSVGAParser != null && mSvgaImage != null) {
             // Stopping happens only when nothing is left queued, and only while b() returns true.
-            if (mSvgaImage.b() && mStringList.size() == 0) {
-                mSvgaImage.e();
+            if (mSvgaImage.isAnimating() && mStringList.size() == 0) {
+                mSvgaImage.stopAnimation();
             }
         }
     }

@@ -100,7 +100,7 @@ public class NSEffectView extends FrameLayout{
                 Log.e("ns","time  1111  = "+(System.currentTimeMillis()-tt));
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 mSVGAImageView.setImageDrawable(drawable);
-                mSVGAImageView.d();
+                mSVGAImageView.startAnimation();
                 mSVGAImageView.setTag(R.id.tag_svg_loading,false);
             }
 
@@ -114,18 +114,18 @@ public class NSEffectView extends FrameLayout{
         // Remote paths are parsed from a URL, anything else as a local asset
         if (effectPath.startsWith("http") || effectPath.startsWith("https")) {
             try {
-                parser.b(new URL(effectPath),callback);
+                parser.decodeFromURL(new URL(effectPath),callback);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
         }else {
-            parser.b(effectPath,callback);
+            parser.decodeFromAssets(effectPath, callback);
         }
     }
 
     // Downloads remote files with OkHttp on a background thread
     private void resetDownloader(SVGAParser parser) {
-        parser.a(new SVGAParser.FileDownloader() {
+        parser.setFileDownloader(new SVGAParser.FileDownloader() {
             @Override
          public Function0<Unit> resume(final URL url, final Function1<? super InputStream, Unit> complete, final Function1<? super Exception, Unit> failure) {
                 // Each download gets its own thread and OkHttpClient, so complete or failure is
@@ -190,20 +190,20 @@ public class NSEffectView extends FrameLayout{
      */
     public void release() {
         if (mGiftIv != null)
-            mGiftIv.e();
+            mGiftIv.stopAnimation();
         if (mGiftSecIv != null)
-            mGiftSecIv.e();
+            mGiftSecIv.stopAnimation();
     }
 
     /**
-     * A null filename only retries starting queued paths. A view is fed only when b() is false and
+     * A null filename only retries starting queued paths. A view is fed only when isAnimating() is false and
      * it is not loading.
      */
     public void startPlay(String filename) {
         if (filename != null) {
             dtss.add(filename);
         }
-        if (!mGiftIv.b() && !getSvgaIvLoading(mGiftIv)) {
+        if (!mGiftIv.isAnimating() && !getSvgaIvLoading(mGiftIv)) {
             String current = dtss.pollFirst();
             if (current != null) {
                 Log.e("ns","filename  1111  = "+current);
@@ -211,7 +211,7 @@ public class NSEffectView extends FrameLayout{
             }
         }
         // The second view takes the newest entry once the queue backs up
-        if (dtss.size() > 5 && !mGiftSecIv.b() && !getSvgaIvLoading(mGiftSecIv)) {
+        if (dtss.size() > 5 && !mGiftSecIv.isAnimating() && !getSvgaIvLoading(mGiftSecIv)) {
             String current = dtss.pollLast();
             if (current != null) {
                 Log.e("ns","filename 2222 = "+current);

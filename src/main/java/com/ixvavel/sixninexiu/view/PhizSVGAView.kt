@@ -129,7 +129,7 @@ class PhizSVGAView : FrameLayout {
                 // queued copy of the same path, if there is one.
                 qeque?.remove(path)
                 view.setVideoItem(videoItem)
-                view.d()
+                view.startAnimation()
                 // A true tag marks the view busy, so nextHideMessage starts nothing else until
                 // onFinished or the handler sets it back to false.
                 view.setTag(R.id.tag_svg_loading, true)
@@ -147,13 +147,13 @@ class PhizSVGAView : FrameLayout {
         // is.
         if (path.startsWith("http") || path.startsWith("https")) {
             try {
-                parser.b(URL(path), completion)
+                parser.decodeFromURL(URL(path), completion)
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
                 view.setTag(R.id.tag_svg_loading, false)
             }
         } else {
-            parser.b(path, completion)
+            parser.decodeFromAssets(path, completion)
         }
     }
 
@@ -178,7 +178,7 @@ class PhizSVGAView : FrameLayout {
     }
 
     private fun resetDownloader(parser: SVGAParser) {
-        parser.a(object : SVGAParser.FileDownloader() {
+        parser.setFileDownloader(object : SVGAParser.FileDownloader() {
             // The fetch runs on a new thread. The response body stream goes to complete, and an
             // IOException goes to failure.
             override fun resume(url: URL, complete: (InputStream) -> Unit, failure: (Exception) -> Unit): () -> Unit {
@@ -289,13 +289,13 @@ class PhizSVGAView : FrameLayout {
 
     fun release() {
         if (mGiftIv != null) {
-            mGiftIv.e()
+            mGiftIv.stopAnimation()
         }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        mGiftIv.e()
+        mGiftIv.stopAnimation()
     }
 
     fun startPlay(url: String?, message: ChatMessage?) {

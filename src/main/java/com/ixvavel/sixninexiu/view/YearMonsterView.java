@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ixvavel.sixninexiu.R;
-import shared.player.listener.NoteAdapter;
+import com.opensource.svgaplayer.SVGACallback;
 
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
@@ -125,7 +125,7 @@ public class YearMonsterView extends FrameLayout {
 
         //type: 0:清除动画  1:进场  2:驻足   3:反击  4:受击  5:死亡
         Log.e("RRRRRR", " loadMonsterAnim  ==  "+status);
-        mParser.a(name, new SVGAParser.ParseCompletion() {
+        mParser.decodeFromAssets(name, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                 monsterView.setVideoItem(svgaVideoEntity);
@@ -135,7 +135,7 @@ public class YearMonsterView extends FrameLayout {
                 } else {
                     monsterView.setClearsAfterStop(false);
                 }
-                monsterView.setCallback(new NoteAdapter() {
+                monsterView.setCallback(new SVGACallback() {
                     @Override
                     public void onFinished() {
                         Log.e("RRRRRRR", "onFinished");
@@ -163,7 +163,7 @@ public class YearMonsterView extends FrameLayout {
                     public void onStep(int frame, double percentage) {
                     }
                 });
-                monsterView.d();
+                monsterView.startAnimation();
             }
 
             @Override
@@ -191,8 +191,8 @@ public class YearMonsterView extends FrameLayout {
      */
     public void release(){
         if (monsterView != null){
-            monsterView.c();
-            monsterView.a(true);
+            monsterView.pauseAnimation();
+            monsterView.stopAnimation(true);
         }
         if (handler != null){
             handler.removeMessages(110);
@@ -219,11 +219,11 @@ public class YearMonsterView extends FrameLayout {
         // lastStatus is not reset on clear, so a later request for the status shown before the
         // clear is skipped by the check below.
         if (status == M_CLEAR){
-            monsterView.e();
+            monsterView.stopAnimation();
             handler.removeMessages(110);
         }else if (status != lastStatus){
-            if (monsterView.b()){  //有动画正在播放
-                monsterView.c();
+            if (monsterView.isAnimating()){  //有动画正在播放
+                monsterView.pauseAnimation();
             }
             // Cancels any queued idle step, so it cannot override the new status.
             handler.removeMessages(110);

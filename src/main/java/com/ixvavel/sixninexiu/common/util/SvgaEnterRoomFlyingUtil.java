@@ -96,12 +96,12 @@ public class SvgaEnterRoomFlyingUtil {
             // A stealth card value of 1 replaces the nickname with fixed text, so the nickname is
             // never drawn for such messages.
             if (chatMessage.getStealthCard() == 1) {
-                dynamicEntity.a("欢迎 神秘人 王者归来", textPaint, imageName);
+                dynamicEntity.setDynamicText("欢迎 神秘人 王者归来", textPaint, imageName);
             } else {
-                dynamicEntity.a("欢迎 " + chatMessage.getNickname() + " 王者归来", textPaint, imageName);
+                dynamicEntity.setDynamicText("欢迎 " + chatMessage.getNickname() + " 王者归来", textPaint, imageName);
             }
-            mSvgaImage.a(videoItem, dynamicEntity);
-            mSvgaImage.d();
+            mSvgaImage.setVideoItem(videoItem, dynamicEntity);
+            mSvgaImage.startAnimation();
         }
     };
 
@@ -129,9 +129,9 @@ public class SvgaEnterRoomFlyingUtil {
             String filePathName = "enterroom_localtycoon_" + chatMessage.getSpecialId() + ".svga";
             FileInputStream mFileInput = BigResourcesDownManage.Companion.get().getSvga(filePathName);
             if (mFileInput == null) {
-                mSVGAParser.b(new URL("https://img.live.example/resource/mobile/activeSvga/" + filePathName), parseCompletion);
+                mSVGAParser.decodeFromURL(new URL("https://img.live.example/resource/mobile/activeSvga/" + filePathName), parseCompletion);
             } else {
-                mSVGAParser.b(mFileInput, filePathName, parseCompletion, true);
+                mSVGAParser.decodeFromInputStream(mFileInput, filePathName, parseCompletion, true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -205,10 +205,10 @@ public class SvgaEnterRoomFlyingUtil {
         if (mStringList == null) return;
         if (mSVGAParser == null) return;
         if (mSvgaImage == null) return;
-        // mSvgaImage.e() is called only when nothing is left in the list and mSvgaImage.b() is
+        // mSvgaImage.stopAnimation() is called only when nothing is left in the list and mSvgaImage.isAnimating() is
         // true.
-        if (mSvgaImage.b() && mStringList.size() == 0) {
-            mSvgaImage.e();
+        if (mSvgaImage.isAnimating() && mStringList.size() == 0) {
+            mSvgaImage.stopAnimation();
         }
     }
 
