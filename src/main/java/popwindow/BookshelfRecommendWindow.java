@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import app.account.login.LoginBase;
+import belrolio.SsoLogin;
 
 import config.ConfigManager;
 
@@ -283,6 +284,20 @@ public class BookshelfRecommendWindow extends BaseWindow {
         requestRecommend(showType + "");
     }
 
+    /**
+     * Shows the window of the old-user config ("10oduf"), the shelf's popup 0.
+     */
+    public void showRecommend() {
+        loadOldUserConfig();
+    }
+
+    /**
+     * Shows the window of the recommend config ("10"), the shelf's popup 1.
+     */
+    public void showSdCardImport() {
+        loadConfig();
+    }
+
     public void setListener(WindowListener listener) {
         this.listener = listener;
     }
@@ -385,10 +400,10 @@ public class BookshelfRecommendWindow extends BaseWindow {
                     image = checkThree;
                 }
                 if (image.getTag() != null && (boolean) image.getTag()) {
-                    image.setImageResource(R.drawable.bookshelf_edit_selected);
+                    image.setImageResource(R.drawable.bookshelf_edit_unselected);
                     image.setTag(false);
                 } else {
-                    image.setImageResource(R.drawable.bookshelf_edit_unselected);
+                    image.setImageResource(R.drawable.bookshelf_edit_selected);
                     image.setTag(true);
                 }
                 // These casts require all three tags to already hold a Boolean. The setTag calls
