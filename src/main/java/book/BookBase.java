@@ -23,7 +23,7 @@ import java.util.List;
 
 import cartoon.BookTypeUtil;
 import check.BookCheck;
-import concurrent.ThreadPool;
+import task.TaskRunner;
 import config.ConfigChanger2;
 import download.DownloadCenter;
 import format.BookTypeResolver;
@@ -567,7 +567,7 @@ public abstract class BookBase {
             FILE.deleteDirectorySafe(new File(PATH.getSerializedEpubBookDir(bookItem.mBookID))); // 删除EPUB文件
         } else {
             FILE.deleteFileSafe(bookFile);
-            ThreadPool.execute(new Runnable() {
+            TaskRunner.execute(new Runnable() {
                 @Override
                 public void run() {
                     FILE.clearChapCache(bookItem.mBookID);

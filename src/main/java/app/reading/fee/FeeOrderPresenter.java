@@ -443,7 +443,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                                                 public void onClick(View v) {
                                                     // The reward is claimed with rechargeUrl, which
                                                     // applyPayType set from the last pay row applied.
-                                                    if (Account.getInstance().k() && Account.getInstance().m()) {
+                                                    if (Account.getInstance().hasToken() && Account.getInstance().hasZyeid()) {
                                                         receiveReward(rechargeUrl, rechargeDialog, chapterIndex, id);
                                                         EventMapData data = new EventMapData();
                                                         data.page_type = "reading";
@@ -618,7 +618,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                                             discount.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    if (Account.getInstance().k() && Account.getInstance().m()) {
+                                                    if (Account.getInstance().hasToken() && Account.getInstance().hasZyeid()) {
                                                         // The discount reward is claimed at the activity's
                                                         // apiUrl. The click event uses typeId as its id and
                                                         // the first gift description as its name.
@@ -961,9 +961,9 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
     private String fillTemplate(String htmlData, ReadOrder order, boolean isVLayout, boolean singlePage) {
         String preString = "";
         ChargingInfo charge = null;
-        if (Account.getInstance().m() && order != null && (charge = order.chargingInfo) != null && charge.price > 0) {
+        if (Account.getInstance().hasZyeid() && order != null && (charge = order.chargingInfo) != null && charge.price > 0) {
             // The price is multiplied by 100 and truncated to whole coins, so 1.5 becomes 150. The
-            // prefix is set only when Account.m() holds and the price is positive.
+            // prefix is set only when Account.hasZyeid() holds and the price is positive.
             int fee = (int) (charge.price * 100);
             preString = fee + APP.getString(R.string.coins) + " ";
         }
@@ -1247,9 +1247,9 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
             // HALF_H5 and FULL_H5 return true in that case.
             String[] datas = apiUrl.split("@@");
             if (datas.length > 1 && !TextUtils.isEmpty(datas[1])) {
-                // The purchase runs only when both k() and m() hold. Otherwise login is started,
+                // The purchase runs only when both hasToken() and hasZyeid() hold. Otherwise login is started,
                 // and the action still counts as handled.
-                if (Account.getInstance().k() && Account.getInstance().m()) {
+                if (Account.getInstance().hasToken() && Account.getInstance().hasZyeid()) {
                     requestPurchase(datas[1], chapterIndex);
                     String key = getView().getPageKey() + chapterIndex;
                     ReadOrder order = feeOrders.get(key);
@@ -1280,7 +1280,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
         } else if (apiUrl.startsWith(API_POP)) {
             String[] datas = apiUrl.split("@@");
             if (datas.length > 1 && !TextUtils.isEmpty(datas[1])) {
-                if (Account.getInstance().k() && Account.getInstance().m()) {
+                if (Account.getInstance().hasToken() && Account.getInstance().hasZyeid()) {
                     showActivityDialog(datas[1], chapterIndex);
                 } else {
                     LoginHelper.startLogin(getView().getActivity());
@@ -1290,7 +1290,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
         } else if (apiUrl.startsWith(HALF_H5)) {
             String[] datas = apiUrl.split("@@");
             if (datas.length > 1 && !TextUtils.isEmpty(datas[1])) {
-                if (Account.getInstance().k() && Account.getInstance().m()) {
+                if (Account.getInstance().hasToken() && Account.getInstance().hasZyeid()) {
                     Intent it = new Intent(getView().getActivity(), ActivityFee.class);
                     String feeUrl = datas[1];
                     String key = getView().getPageKey() + chapterIndex;

@@ -24,7 +24,7 @@ import upload.PhotoGridAdapter;
 import upload.DownloadCommandDispatcher;
 import upload.ChapAdapter;
 
-import runner.AsyncRunner;
+import task.TaskRunner;
 
 import java.util.ArrayList;
 
@@ -120,7 +120,7 @@ public class ActivityUploadIcon extends ActivityBase {
                     this.noPhotoClickView.setOnClickListener(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
                         public void onClick(View v) {
-                            AsyncRunner.execute(new Runnable() {
+                            TaskRunner.execute(new Runnable() {
                                 @Override // java.lang.Runnable
                                 public void run() {
                                     ActivityUploadIcon.this.startActivityForResult(DownloadCommandDispatcher.buildPickIntent(), 186);

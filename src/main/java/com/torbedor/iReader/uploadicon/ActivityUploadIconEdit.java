@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import runner.AsyncRunner;
+import task.TaskRunner;
 
 import downloadmanager.MultipartUploadTask;
 
@@ -93,7 +93,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
                         setResult(resultCode);
                         finish();
                     } else {
-                        AsyncRunner.execute(new Runnable() {
+                        TaskRunner.execute(new Runnable() {
                             @Override
                             public void run() {
                                 startActivityForResult(

@@ -144,7 +144,7 @@ import download.ChapterDownloadManager;
 import download.DownloadInfo2;
 import download.DownloadManager;
 import drawable.DrawableFactory;
-import executor.TaskExecutor;
+import task.TaskRunner;
 import guide.GuideSwitch;
 import jointable.JoinTableHelper;
 import launch.LauncherSource;
@@ -4236,7 +4236,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         }
         // The listener is registered with LOCK as its tag before the task starts, so a cancel
         // during loading reaches it.
-        progressHelper.setDialogListener(new APP.OnDialogEventListener() {
+        progressHelper.setDialogListener(new APP.DialogCancelListener() {
             @Override
             public void onCancel(Object tag) {
                 // Cancelling matches the tag against getDialogLock() before stopping the task, but
@@ -4353,7 +4353,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             shelfAdapter.notifyDataSetChanged();
         } else if (BookShelfDataManager.getInstance().isDirty()) {
             // reload off the UI thread, then refresh the grid on it
-            TaskExecutor.execute(new Runnable() {
+            TaskRunner.execute(new Runnable() {
                 @Override
                 public void run() {
                     BookShelfDataManager.getInstance().reload();

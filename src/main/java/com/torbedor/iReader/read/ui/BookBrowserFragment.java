@@ -270,7 +270,7 @@ import chapter.ChapDownloadQueue;
 import chapter.DownloadListener;
 import mark.BookNote;
 import popup.ReadMenuPopup;
-import threads.ThreadHelper;
+import task.TaskRunner;
 import updates.UpdateNotifyHelper;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -7577,7 +7577,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         if (bid != 0) {
             bookHelper.getBookItem().mBookID = bid;
         }
-        ThreadHelper.execute(new Runnable() {
+        TaskRunner.execute(new Runnable() {
             @Override
             public void run() {
                 if (bookHelper != null && !isFinishing()) {
