@@ -64,7 +64,8 @@ public class DBAdapter {
                     + " readposition text, readlasttime integer default 0, lastpagetitle text, downstatus integer default 0,"
                     + " downurl text, downtotalsize integer default 0, src integer default 0, resourceid integer default 0,"
                     + " resourcename text, resourcetype integer default 0, unlockchap integer default 0, autoorder integer default 0,"
-                    + " ext_txt3 text, shelfhide integer default 0)");
+                    + " ext_txt3 text, shelfhide integer default 0,"
+                    + " overstatus integer default 0, newchapcount integer default 0, realchapindex integer default 0)");
             db.execSQL("create table shelfitem (shelfItemId integer, shelfItemType integer, shelfItemClass text,"
                     + " shelfItemOrder integer default 0, shelfItemOrderInFolder integer default 0, item_ext_txt1 text)");
             db.execSQL("create table bookmark (id integer primary key autoincrement, bookid integer, position text,"
@@ -143,6 +144,9 @@ public class DBAdapter {
         v.put("autoorder", b.mAutoOrder);
         v.put("ext_txt3", b.mName);
         v.put("shelfhide", b.mShelfHide ? 1 : 0);
+        v.put("overstatus", b.mBookOverStatus);
+        v.put("newchapcount", b.mNewChapCount);
+        v.put("realchapindex", b.mRealChapIndex);
         return v;
     }
 
@@ -170,6 +174,9 @@ public class DBAdapter {
         b.mUnLockChap = c.getInt(c.getColumnIndex("unlockchap"));
         b.mAutoOrder = c.getInt(c.getColumnIndex("autoorder"));
         b.mShelfHide = c.getInt(c.getColumnIndex("shelfhide")) == 1;
+        b.mBookOverStatus = c.getInt(c.getColumnIndex("overstatus"));
+        b.mNewChapCount = c.getInt(c.getColumnIndex("newchapcount"));
+        b.mRealChapIndex = c.getInt(c.getColumnIndex("realchapindex"));
         return b;
     }
 

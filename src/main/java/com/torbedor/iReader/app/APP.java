@@ -155,6 +155,11 @@ public class APP {
         sCurrBookStatus = BOOK_STATUS_NONE;
     }
 
+    /** Marks the book to be downloaded again the next time it is opened (its open-fail mark). */
+    public static void setReDownloadBookItem(com.torbedor.iReader.read.Book.BookItem item) {
+        if (item != null && item.mFile != null) com.torbedor.iReader.tools.FILE.createEmptyFile(PATH.getBookNameCheckOpenFail(item.mFile));
+    }
+
     /** False while this book is already being opened or appended to. */
     public static synchronized boolean canBookOpen(String path) {
         return sCurrBookStatus == BOOK_STATUS_NONE || path == null || !path.equals(sCurrBookPath);

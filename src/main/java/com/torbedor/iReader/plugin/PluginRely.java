@@ -3,6 +3,7 @@ package com.torbedor.iReader.plugin;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,6 +16,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.Platform.Collection.behavior.repair.EventConfig;
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.IAccountChangeCallback;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.URL;
@@ -182,6 +184,50 @@ public class PluginRely {
         return Account.getInstance().isLoggedIn();
     }
 
+    public static final String LOGIN_ACTIVITY = "com.torbedor.iReader.account.Login.ui.LoginActivity";
+    public static final String SETTING_ACTIVITY = "com.torbedor.iReader.setting.ui.ActivityMySetting";
+    public static final int REQUEST_LOGIN = 28672;
+
+    private static Runnable sAfterLogin;
+
+    public static void login(Activity activity) {
+        login(activity, null);
+    }
+
+    /** Opens the login page; afterLogin runs once the reader is signed in (at once if already). */
+    public static void login(Activity activity, Runnable afterLogin) {
+        if (Account.getInstance().isLoggedIn()) {
+            if (afterLogin != null) afterLogin.run();
+            return;
+        }
+        if (afterLogin != null) {
+            sAfterLogin = afterLogin;
+            Account.getInstance().addAccountChangeCallback(LOGIN_WAITER);
+        }
+        activity.startActivityForResult(new Intent().setClassName(activity, LOGIN_ACTIVITY), REQUEST_LOGIN);
+    }
+
+    private static final IAccountChangeCallback LOGIN_WAITER = new IAccountChangeCallback() {
+        @Override
+        public boolean onBeforeAccountChange(String oldUserName, String newUserName) {
+            return true;
+        }
+
+        @Override
+        public boolean onAfterAccountChange(String oldUserName, String newUserName) {
+            Runnable task = sAfterLogin;
+            if (!Account.getInstance().isLoggedIn() || task == null) return false;
+            sAfterLogin = null;
+            Account.getInstance().removeAccountChangeCallback(this);
+            runOnUiThread(task);
+            return true;
+        }
+    };
+
+    public static void startSetting(Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity, SETTING_ACTIVITY));
+    }
+
     // ------------------------------------------------------------------ switches of the host's build
 
     public static boolean getAccountSwitch() {
@@ -234,6 +280,19 @@ public class PluginRely {
     }
 
     public static void switchFreeMode() {
+    }
+
+    /** The free mode's page, in the free-mode plug-in. */
+    public static String getFreeAdUrl() {
+        return ActivityRouter.getPluginPath("pluginwebdiff_freemode");
+    }
+
+    /** Web pages' scripts run in the web plug-in; no page is there to take the command. */
+    public static void invokeJavascriptActionDoCommend(String command) {
+    }
+
+    /** Looks for the audio edition of a book: the audio plug-in's work. */
+    public static void fetchSameAudioInfo(String bookId) {
     }
 
     /** The audio plug-in's player: nothing plays, nothing is playing. */

@@ -74,6 +74,17 @@ public class FILE {
         file.delete();
     }
 
+    public static boolean rename(String from, String to) {
+        File dst = createDirWithFile(to);
+        if (dst.exists()) dst.delete();
+        return new File(from).renameTo(dst);
+    }
+
+    /** Deletes the downloaded chapters of a server book. */
+    public static void clearChapCache(int bookId) {
+        deleteDirectorySafe(new File(com.torbedor.iReader.app.PATH.getChapDir() + bookId));
+    }
+
     /** The extension in lower case without the dot, "" when there is none. */
     public static String getExt(String path) {
         if (path == null) return "";

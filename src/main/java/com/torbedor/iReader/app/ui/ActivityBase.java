@@ -135,6 +135,10 @@ public class ActivityBase extends FragmentActivity implements Handler.Callback, 
         return true;
     }
 
+    public boolean phoneHasNav() {
+        return com.torbedor.iReader.app.DeviceInfor.hasNavigationBar(this);
+    }
+
     /** True for an activity that stands in for the host's own page. */
     public boolean isDelegateActivity() {
         return false;

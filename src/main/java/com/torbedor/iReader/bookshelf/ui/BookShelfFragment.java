@@ -5011,7 +5011,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         bundle.putSerializable("data_calendar", m);
         bundle.putInt("location_where", source);
         String uri = ActivityRouter.getPluginPath("pluginwebdiff_bookshelfcard") + "/DigestFragment";
-        BaseFragment fragment = ActivityRouter.createFragment(uri, bundle);
+        BaseFragment fragment = ActivityRouter.findFragment(uri, bundle);
         // The digest page opens only when the router returns a fragment.
         if (fragment != null) {
             getCoverFragmentManager().startFragment(fragment);

@@ -30,11 +30,22 @@ public class BookItem {
     /** Sorts the book on the shelf before (lower) or after others of its time. */
     public int mShelfOrderWeight;
     public boolean mShelfHide;
+    /** 1 when the book is finished on the server. */
+    public int mBookOverStatus;
+    /** Chapters added on the server since the book was last read. */
+    public int mNewChapCount;
+    /** The chapter of the read position as the server counts it. */
+    public int mRealChapIndex;
 
     public BookItem() {
     }
 
     public BookItem(String file) {
         mFile = file;
+    }
+
+    /** Magazines are books of resource type 1. */
+    public boolean isMagazine() {
+        return mResourceType == 1;
     }
 }

@@ -4931,7 +4931,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             }
         }
         if (getActivity() != null) {
-            ActivityRouter.startPluginFragment(true, getActivity(), ActivityRouter.getPluginUrl("pluginwebdiff_bookstore2") + "/SendGiftFragment", bundle, 8457, true);
+            ActivityRouter.open(true, getActivity(), ActivityRouter.getPluginPath("pluginwebdiff_bookstore2") + "/SendGiftFragment", bundle, 8457, true);
         }
     }
 
@@ -9503,7 +9503,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     // This route clears the navigation URL again, so the value set above never
                     // survives it.
                     URL.URL_NAVI_BOOKBROWSER_2_ONLINE = "";
-                    ActivityRouter.startFragment(true, getActivity(),
+                    ActivityRouter.open(true, getActivity(),
                             ActivityRouter.getPluginPath("pluginwebdiff_bookstore2") + "/ChapterTailFragment", bundle, -1, true);
                 }
             } else {
@@ -11995,7 +11995,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                                 .getProfile().avatarFrame);
                 ActivityRouter.open(
                         getActivity(),
-                        ActivityRouter.getPluginPage("pluginwebdiff_bookdetail")
+                        ActivityRouter.getPluginPath("pluginwebdiff_bookdetail")
                                 + "/PersonalFragment",
                         bd, -1, true);
             }

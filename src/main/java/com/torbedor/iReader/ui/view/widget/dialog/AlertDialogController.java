@@ -86,6 +86,17 @@ public class AlertDialogController {
         show(context, content, title, new String[]{leftText, rightText}, cancelable);
     }
 
+    /** Buttons left, middle and right; an empty text leaves that button out. */
+    public void showDialogSingle(Context context, View content, String title, String left, String center, String right,
+                                 boolean cancelable, boolean cancelOnTouchOutside) {
+        show(context, content, title, new String[]{emptyToNull(left), emptyToNull(center), emptyToNull(right)}, cancelable);
+        if (mDialog != null) mDialog.setCanceledOnTouchOutside(cancelable && cancelOnTouchOutside);
+    }
+
+    private static String emptyToNull(String s) {
+        return s == null || s.length() == 0 ? null : s;
+    }
+
     public void dismiss() {
         if (mDialog != null && mDialog.isShowing()) mDialog.dismiss();
     }
@@ -126,7 +137,7 @@ public class AlertDialogController {
         LinearLayout bar = new LinearLayout(context);
         bar.setGravity(Gravity.END);
         addButton(context, bar, buttons.length > 0 ? buttons[0] : null, R.id.btn_cancel, IDefaultFooterListener.EVENT_LEFT);
-        if (buttons.length > 2) addButton(context, bar, buttons[1], 0, IDefaultFooterListener.EVENT_CENTER);
+        if (buttons.length > 2 && buttons[1] != null) addButton(context, bar, buttons[1], 0, IDefaultFooterListener.EVENT_CENTER);
         addButton(context, bar, buttons.length > 1 ? buttons[buttons.length - 1] : null, R.id.btn_ok, IDefaultFooterListener.EVENT_RIGHT);
         root.addView(bar, new LinearLayout.LayoutParams(-1, -2));
 
