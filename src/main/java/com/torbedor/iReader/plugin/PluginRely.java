@@ -49,9 +49,9 @@ public class PluginRely {
 
     /** Chapters of an audio book were loaded. */
     public interface OnChapterLoadListener {
-        void onFinish(int id, int chapterId, String key, List chapterBeans);
+        void onFinish(int id, int type, String json, List chapterBeans);
 
-        void onFail();
+        void onError(Exception e);
     }
 
     /** The details of an audio book were loaded. */

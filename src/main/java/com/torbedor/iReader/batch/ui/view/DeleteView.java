@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.cherry.entertainment.R;
 
-import color.ThemeColors;
+import theme.ThemeColors;
 
 import com.torbedor.iReader.tools.Util;
 
