@@ -42,12 +42,19 @@ public class PtrFrameLayout extends ViewGroup {
     private boolean mLoadMoreEnable;
     private boolean mHasMore = true;
     private boolean mLoadingMore;
+    private boolean mAtEnd;
     private ValueAnimator mAnimator;
     private final int mTouchSlop;
 
     private final ViewTreeObserver.OnScrollChangedListener mScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
         @Override
         public void onScrollChanged() {
+            checkLoadMore();
+        }
+    };
+    private final ViewTreeObserver.OnGlobalLayoutListener mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        @Override
+        public void onGlobalLayout() {
             checkLoadMore();
         }
     };
@@ -143,11 +150,18 @@ public class PtrFrameLayout extends ViewGroup {
         loadMoreComplete(false);
     }
 
-    /** Calls the load more listener when the content cannot scroll further down. */
-    public void checkLoadMore() {
+    /**
+     * Calls the load more listener when the content comes to its end (it cannot scroll further
+     * down but could scroll up). Staying at the end calls it no more: a load that brought no new
+     * rows waits until the content leaves the end and comes back.
+     */
+    private void checkLoadMore() {
         View content = getContentView();
-        if (!mLoadMoreEnable || !mHasMore || mLoadingMore || mOnLoadMoreListener == null || content == null
-                || mStatus != PTR_STATUS_INIT || content.canScrollVertically(1) || !content.canScrollVertically(-1)) {
+        boolean atEnd = content != null && !content.canScrollVertically(1) && content.canScrollVertically(-1);
+        boolean reached = atEnd && !mAtEnd;
+        mAtEnd = atEnd;
+        if (!reached || !mLoadMoreEnable || !mHasMore || mLoadingMore || mOnLoadMoreListener == null
+                || mStatus != PTR_STATUS_INIT) {
             return;
         }
         mLoadingMore = true;
@@ -160,11 +174,13 @@ public class PtrFrameLayout extends ViewGroup {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         getViewTreeObserver().addOnScrollChangedListener(mScrollChangedListener);
+        getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         getViewTreeObserver().removeOnScrollChangedListener(mScrollChangedListener);
+        getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
         if (mAnimator != null) {
             mAnimator.cancel();
         }
