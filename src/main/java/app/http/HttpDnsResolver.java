@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Dns;
+import task.TaskRunner;
 import w4.NetworkManager;
 
 /**
@@ -77,7 +78,7 @@ public class HttpDnsResolver implements Dns {
             }
         } else {
             addr = dnsCache.get(hostname);
-            TaskExecutor.execute(new Prefetch(hostname));
+            TaskRunner.execute(new Prefetch(hostname));
         }
         if (trustedAddresses.containsKey(hostname)) {
             List<InetAddress> trustedIps = trustedAddresses.get(hostname);
@@ -125,7 +126,7 @@ public class HttpDnsResolver implements Dns {
         if (TextUtils.isEmpty(hostname))
             return null;
         try {
-            final String url_str = DNSPOD_URL + hostname;
+            final String url_str = System.getProperty("reader.dnspod.url", DNSPOD_URL) + hostname;
             URL url = new URL(url_str);
             final HttpURLConnection connection = (HttpURLConnection) url
                     .openConnection();

@@ -15,7 +15,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.ThemeLinearLayout;
 
-import listeners.BottomMenuListener;
+import listener.BottomMenuListener;
 
 /**
  * Bookshelf bottom bar. Every button forwards its click to the listener with the clicked view, and
@@ -49,6 +49,14 @@ public class BottomRelativeLayout extends ThemeLinearLayout {
 	@SuppressLint("SetTextI18n")
 	public void hideCount(int num) {
 		countView.setVisibility(View.GONE);
+	}
+
+	/**
+	 * Shows how many books are selected; none hides the count.
+	 */
+	public void updateSelectedCount(int num) {
+		countView.setText(String.valueOf(num));
+		countView.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	private void initViews(Context context) {
