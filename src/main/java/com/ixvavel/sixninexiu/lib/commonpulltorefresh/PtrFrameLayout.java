@@ -76,7 +76,7 @@ public class PtrFrameLayout extends ViewGroup {
     }
 
     /** Sets the view shown above the content while it is pulled down. */
-    public void setHeaderView(View header) {
+    protected void setHeaderView(View header) {
         if (mHeaderView != null) {
             removeView(mHeaderView);
         }
@@ -84,7 +84,7 @@ public class PtrFrameLayout extends ViewGroup {
         addView(header, 0);
     }
 
-    public View getContentView() {
+    private View getContentView() {
         if (mContent == null) {
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
@@ -235,18 +235,7 @@ public class PtrFrameLayout extends ViewGroup {
                 mDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dx = ev.getX() - mDownX;
-                float dy = ev.getY() - mDownY;
-                if (mDisableWhenHorizontalMove && Math.abs(dx) > Math.abs(dy)) {
-                    return false;
-                }
-                if (dy > mTouchSlop && canPull()) {
-                    mDragging = true;
-                    mLastY = ev.getY();
-                    mStatus = PTR_STATUS_PREPARE;
-                    return true;
-                }
-                break;
+                return startDrag(ev);
             default:
                 break;
         }
@@ -255,7 +244,7 @@ public class PtrFrameLayout extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!mDragging) {
+        if (!mDragging && !(ev.getActionMasked() == MotionEvent.ACTION_MOVE && startDrag(ev))) {
             return ev.getActionMasked() == MotionEvent.ACTION_DOWN && canPull();
         }
         switch (ev.getActionMasked()) {
@@ -282,6 +271,22 @@ public class PtrFrameLayout extends ViewGroup {
             default:
                 return true;
         }
+    }
+
+    /** Starts a pull when the finger has moved down far enough, mostly downwards, and the handler allows it. */
+    private boolean startDrag(MotionEvent ev) {
+        float dx = ev.getX() - mDownX;
+        float dy = ev.getY() - mDownY;
+        if (mDisableWhenHorizontalMove && Math.abs(dx) > Math.abs(dy)) {
+            return false;
+        }
+        if (dy > mTouchSlop && canPull()) {
+            mDragging = true;
+            mLastY = ev.getY();
+            mStatus = PTR_STATUS_PREPARE;
+            return true;
+        }
+        return false;
     }
 
     private boolean canPull() {
