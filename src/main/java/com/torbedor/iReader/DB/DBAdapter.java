@@ -10,6 +10,9 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Book.BookMark;
 
+import book.BookState;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
@@ -275,6 +278,27 @@ public class DBAdapter {
     public String queryBookListClassById(long id) {
         BookItem b = queryBook(id);
         return b == null ? null : b.mClass;
+    }
+
+    /**
+     * The download state of a book file: its row's download status (0 none, 4 done) and how much
+     * of its size is on disk (0 to 1); all 0 for a file that is no book.
+     */
+    public BookState initState(String path) {
+        BookState state = new BookState();
+        BookItem b = path == null ? null : queryBook(path);
+        if (b == null) return state;
+        state.code = b.mDownStatus;
+        state.downloadStatus = b.mDownStatus;
+        long size = new File(path).length();
+        state.progress = b.mDownTotalSize > 0 ? Math.min(1f, size / (float) b.mDownTotalSize) : (size > 0 ? 1f : 0f);
+        return state;
+    }
+
+    /** The file of the magazine issue with this server id; null when it is not on the shelf. */
+    public String queryMagazinePath(String bookId) {
+        BookItem b = queryOne("bookid = ?", bookId);
+        return b == null ? null : b.mFile;
     }
 
     /** True when a book with this server id came from a reward video (src 6). */
