@@ -22,7 +22,9 @@ import java.util.LinkedList;
  * shelfitem - what the shelf shows, in order: books (shelfItemType 1, shelfItemId = booklist.id)
  * and folders (type 2, shelfItemClass = the folder's name); a book in a folder keeps its place in
  * the folder in shelfItemOrderInFolder and its booklist.class is the folder's name;
- * bookmark - the bookmarks (BookMark) of the books, by booklist id.
+ * bookmark - the bookmarks (BookMark) of the books, by booklist id;
+ * highlight - the highlights and notes of the books, by booklist id: their start and end
+ * positions, the text (summary), the note (remark) and colour.
  */
 public class DBAdapter {
 
@@ -32,6 +34,7 @@ public class DBAdapter {
     public static final String TABLE_BOOK = "booklist";
     public static final String TABLE_SHELF = "shelfitem";
     public static final String TABLE_BOOKMARK = "bookmark";
+    public static final String TABLE_HIGHLIGHT = "highlight";
 
     public static final int SHELF_TYPE_BOOK = 1;
     public static final int SHELF_TYPE_FOLDER = 2;
@@ -73,6 +76,8 @@ public class DBAdapter {
                     + " shelfItemOrder integer default 0, shelfItemOrderInFolder integer default 0, item_ext_txt1 text)");
             db.execSQL("create table bookmark (id integer primary key autoincrement, bookid integer, position text,"
                     + " summary text, percent real default 0, date integer default 0)");
+            db.execSQL("create table highlight (id integer primary key autoincrement, bookid integer, positionstart text,"
+                    + " positionend text, summary text, remark text, color integer default 0, date integer default 0)");
         }
 
         @Override
@@ -316,6 +321,7 @@ public class DBAdapter {
         db.delete(TABLE_BOOK, "id = ?", new String[]{String.valueOf(id)});
         db.delete(TABLE_SHELF, "shelfItemId = ? and shelfItemType != ?", new String[]{String.valueOf(id), String.valueOf(SHELF_TYPE_FOLDER)});
         db.delete(TABLE_BOOKMARK, "bookid = ?", new String[]{String.valueOf(id)});
+        db.delete(TABLE_HIGHLIGHT, "bookid = ?", new String[]{String.valueOf(id)});
     }
 
     public void deleteBook(String path) {
@@ -535,5 +541,20 @@ public class DBAdapter {
 
     public void deleteBookMarkByBookId(long bookItemId) {
         db().delete(TABLE_BOOKMARK, "bookid = ?", new String[]{String.valueOf(bookItemId)});
+    }
+
+    // ------------------------------------------------------------------ highlights
+
+    /** The highlights of a book (by its booklist id), in the order they were made. */
+    public Cursor queryHighLights(long bookItemId) {
+        return db().query(TABLE_HIGHLIGHT, null, "bookid = ?", new String[]{String.valueOf(bookItemId)}, null, null, "id");
+    }
+
+    public void deleteHighLight(long id) {
+        db().delete(TABLE_HIGHLIGHT, "id = ?", new String[]{String.valueOf(id)});
+    }
+
+    public void deleteHighLightByBookId(long bookItemId) {
+        db().delete(TABLE_HIGHLIGHT, "bookid = ?", new String[]{String.valueOf(bookItemId)});
     }
 }
