@@ -124,8 +124,9 @@ public class ConfigChanger {
         set("mAutoScrollSpeed", Math.max(1, Math.min(100, speed)));
     }
 
-    /** The auto-scroll effect, kept under "AutoScrollMode" where the reader reads it. */
+    /** The auto-scroll effect, kept also under "AutoScrollMode" where the reader reads it. */
     public void autoScrollEffectTo(int mode) {
+        set("mAutoScrollMode", mode);
         Config_Read c = read();
         if (c.mPrefs != null) c.mPrefs.edit().putInt(KEY_AUTO_SCROLL_MODE, mode).apply();
     }

@@ -20,6 +20,10 @@ public class Config_Read extends ConfigBase {
     public int mCustomLightUpTime = 5;
     public int mCustomReadProgressMode = 0;
     public int mReadMode = 0;
+    /** How auto scroll moves: 0 by page, 1 smoothly. */
+    public int mAutoScrollMode = 0;
+    /** The gap between the two pages of a two-page spread, in dp. */
+    public int mMiddleRidgeWidth = 10;
     /** Minutes of reading after which a rest is suggested; 0 for never. */
     public int mRestMindTime = 0;
     public float mBrightness = 0.5f;

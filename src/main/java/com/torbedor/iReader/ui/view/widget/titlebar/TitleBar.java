@@ -3,7 +3,9 @@ package com.torbedor.iReader.ui.view.widget.titlebar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -20,6 +22,10 @@ import com.torbedor.iReader.tools.Util;
 public class TitleBar extends Toolbar {
 
     public boolean mImmersive;
+    public ColorStateList mTitleColor;
+    public float mTitleSize;
+    public int mTitlePadding = -1;
+    public OnClickListener mTitleClickListener;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -56,6 +62,43 @@ public class TitleBar extends Toolbar {
         mImmersive = immersive;
         int statusBar = Util.getStatusBarHeight();
         setPadding(getPaddingLeft(), getPaddingTop() + (immersive ? statusBar : -statusBar), getPaddingRight(), getPaddingBottom());
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        TextView view = getTitleView();
+        if (view == null) return;
+        if (mTitleColor != null) view.setTextColor(mTitleColor);
+        if (mTitleSize > 0) view.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTitleSize);
+        if (mTitlePadding >= 0) view.setPadding(mTitlePadding, view.getPaddingTop(), mTitlePadding, view.getPaddingBottom());
+        if (mTitleClickListener != null) view.setOnClickListener(mTitleClickListener);
+    }
+
+    private void restyleTitle() {
+        if (getTitle() != null) setTitle(getTitle());
+    }
+
+    public void setTitleColor(ColorStateList color) {
+        mTitleColor = color;
+        restyleTitle();
+    }
+
+    /** The title's text size in sp. */
+    public void setTitleSize(float size) {
+        mTitleSize = size;
+        restyleTitle();
+    }
+
+    public void setTitlePadding(int padding) {
+        mTitlePadding = padding;
+        restyleTitle();
+    }
+
+    /** A tap on the title, without the ripple of a button. */
+    public void setTitleOnClickListenerWithoutWaterWave(OnClickListener listener) {
+        mTitleClickListener = listener;
+        restyleTitle();
     }
 
     /** The text view that shows the title (made when a title is first set); null before. */
