@@ -55,6 +55,7 @@ public class ActivityBase extends FragmentActivity implements Handler.Callback, 
         if (mProgressDialogHelper != null) mProgressDialogHelper.dismissDialog();
         if (mAlertDialogController != null) mAlertDialogController.dismiss();
         mHandler.removeCallbacksAndMessages(null);
+        if (APP.getCurrActivity() == this) APP.setCurrActivity(null);
         super.onDestroy();
     }
 
