@@ -15,8 +15,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Starts a stand-in server of stubs/server as its own JVM (a TLS server inside Robolectric's sandbox
- * resets its handshakes), waits until it prints "listening", and stops it on close() (or when this JVM
- * ends: the server ends when its standard input closes). Each start also
+ * resets its handshakes), waits until it prints "listening" (the reading server: "READY"), and stops
+ * it on close() (or when this JVM ends: the server ends when its standard input closes). Each start also
  * writes target/hosts (the file -Djdk.net.hosts.file names) from stubs/hosts for -Dstub.net.
  * In a test: {@code @BeforeClass live = ServerProcess.live();} and {@code @AfterClass live.close();}.
  */
@@ -46,7 +46,7 @@ public final class ServerProcess implements AutoCloseable {
                  PrintWriter out = new PrintWriter(new FileWriter(log), true)) {
                 for (String line; (line = in.readLine()) != null; ) {
                     out.println(line);
-                    if (line.contains("listening")) {
+                    if (line.contains("listening") || line.startsWith("READY")) {
                         listening.countDown();
                     }
                 }

@@ -22,15 +22,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import server.ServerProcess;
+import server.StandIn;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
  * The start command (not a test; surefire runs it only when named):
- * {@code mvn -q test -Dtest=AppLauncher [-Dactivity=<class>] [-Dwait=<ms>]}. Starts the Application
- * from the manifest, then the launcher activity or the one named, lets it run for the wait, prints
- * its visible views and saves a screenshot to target/screenshot-<activity>.png.
+ * {@code mvn -q test -Dtest=AppLauncher [-Dactivity=<class>] [-Dwait=<ms>]}. Starts the stand-in
+ * servers (live platform, reading back end), the Application from the manifest, then the launcher
+ * activity or the one named, lets it run for the wait, prints its visible views and saves a
+ * screenshot to target/screenshot-<activity>.png; the servers stop at the end.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -39,6 +43,14 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        try (ServerProcess live = ServerProcess.live();
+             ServerProcess reading = new ServerProcess("readingserver.ReadingServer", "--host", StandIn.readingAddress(),
+                     "--hosts", "target/hosts", "--keystore", "stubs/standin.p12", "--storepass", StandIn.PASSWORD)) {
+            run();
+        }
+    }
+
+    private static void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         String name = System.getProperty("activity", "");
