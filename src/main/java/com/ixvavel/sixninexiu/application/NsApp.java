@@ -389,6 +389,11 @@ public class NsApp {
 		return manager;
 	}
 
+	/** The image loader init() set up. */
+	public static ImageLoader getImageLoaderConfig() {
+		return mImageLoader;
+	}
+
 	public static boolean sign_getSignInfo_flag = false ;
 	/** 软件版本名*/
 	public static String VER_NAME;

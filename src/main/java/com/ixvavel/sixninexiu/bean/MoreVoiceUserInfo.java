@@ -1,11 +1,11 @@
 package com.ixvavel.sixninexiu.bean;
 
-import recycler.adapter.helper.base.entity.item.NoteAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
- * Holds one participant in the voice room. getItemType feeds itemType to the NoteAdapter hook.
+ * Holds one participant in the voice room. getItemType feeds itemType to the MultiItemEntity hook.
  */
-public class MoreVoiceUserInfo implements NoteAdapter {
+public class MoreVoiceUserInfo implements MultiItemEntity {
 
 
     /**

@@ -107,5 +107,9 @@ public class OldUserBean extends BaseResultInfo implements Serializable {
                 this.level = level;
             }
         }
+
+        /** A gift of the returning user's bag. */
+        public static class GiftInfoBean implements Serializable {
+        }
     }
 }

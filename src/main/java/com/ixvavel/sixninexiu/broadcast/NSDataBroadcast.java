@@ -6,13 +6,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 public class NSDataBroadcast {
 	public static final int TYPE_OPERATION_DEFAULT			= 0x100005;
 
-	public NSLocalBroadcastManager manager = null;
+	public LocalBroadcastManager manager = null;
 	
 	public NSDataBroadcast ( Context context ) {
-		manager = NSLocalBroadcastManager.getInstance( context );
+		manager = LocalBroadcastManager.getInstance( context );
 	}
 	
 	public BroadcastReceiver getReceiver( final DataBroadcasterListener listener ) {

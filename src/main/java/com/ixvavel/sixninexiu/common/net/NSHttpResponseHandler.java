@@ -3,11 +3,11 @@ package com.ixvavel.sixninexiu.common.net;
 import android.util.Log;
 
 import com.ixvavel.sixninexiu.common.util.NSLog;
-import com.ixvavel.sixninexiu.lib.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 用于直接返回String数据，无需再做解析操作

@@ -9,8 +9,7 @@ import android.text.TextUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.ResponseHandlerInterface;
 
-import b0.p.b.AppConfig;
-
+import com.ixvavel.sixninexiu.Config;
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.security.DeviceIdentityProvider;
@@ -100,7 +99,7 @@ public class NetUtils {
             try {
                 // Both branches open the connection the same way; debug builds also log the proxy
                 // host, proxy port and the full URL.
-                if (AppConfig.debug) {
+                if (Config.isDebug) {
                     NSLog.e("debug------------------  defaultHost = " + Proxy.getDefaultHost() + "----defaultPort = " + Proxy.getDefaultPort() + "requestUrl = " + urlString);
                     connection = (HttpURLConnection) requestURL.openConnection();
                 } else {

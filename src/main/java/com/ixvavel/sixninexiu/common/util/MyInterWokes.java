@@ -13,7 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.net.async.handler.ResponseHandler;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.ixvavel.sixninexiu.R.anim;
 import com.ixvavel.sixninexiu.R.id;
 import com.ixvavel.sixninexiu.R.layout;
@@ -65,7 +65,7 @@ public static <T> void getNetWokeSingle(String url, final NetWokeCallBack netwok
 			rp.put(entry.getKey(), entry.getValue());
 		}
 	}
-	httpClient.get(url, rp, new ResponseHandler<T>() {
+	httpClient.get(url, rp, new BaseJsonHttpResponseHandler<T>() {
 		
 		@Override
 		public void onFailure(int statusCode, Header[] headers,Throwable arg0, String content, T response) {
@@ -113,7 +113,7 @@ public static <T> void getNetWokeSingle(String url, final NetWokeCallBack netwok
 				rp.put(entry.getKey(), entry.getValue());
 			}
 		}
-		httpClient.post(url, rp, new ResponseHandler<T>() {
+		httpClient.post(url, rp, new BaseJsonHttpResponseHandler<T>() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,Throwable arg0, String content, T response) {
 				if(TextUtils.isEmpty(content)){

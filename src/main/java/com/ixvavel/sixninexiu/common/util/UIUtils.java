@@ -280,7 +280,7 @@ public class UIUtils {
     }
     /**通过资源名称拿 int*/
     public static int getImageResourceId(String fieldName) {
-        Res res = new Res();
+        R.drawable res = new R.drawable();
         int resourceId = 0;
         try {
             // The field is static, so get ignores the Res instance. Any failure, such as an

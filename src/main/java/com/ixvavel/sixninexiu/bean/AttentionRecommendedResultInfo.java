@@ -1,0 +1,10 @@
+package com.ixvavel.sixninexiu.bean;
+
+public class AttentionRecommendedResultInfo extends BaseResultInfo {
+
+    public AttentionRecommendedResult data;
+
+    public AttentionRecommendedResult getData() {
+        return data;
+    }
+}

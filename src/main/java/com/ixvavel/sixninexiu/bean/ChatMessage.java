@@ -1,0 +1,443 @@
+package com.ixvavel.sixninexiu.bean;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.InstanceCreator;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.lang.reflect.Type;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * One frame of the room's chat socket, {"msghead":{"msgid",...},"msgbody":{...}}, read by
+ * parseJson. The body's keys fill the fields of the same name; the sender's keys of a chat line
+ * (srcuid, srcnickname, srcVipId, ..., and the "src" user block) fill the user fields this
+ * message inherits, so a message can stand for its sender in the audience lists.
+ */
+public class ChatMessage extends UserBase {
+
+    public static final long serialVersionUID = 1L;
+
+    public int msgId;
+    public String type;
+    public int code;
+    public String content;
+    /** When the message arrived, "HH:mm". */
+    public String time;
+    public long dstuid;
+    @SerializedName(value = "dstusername", alternate = {"dstnickname"})
+    public String dstusername;
+    public int dstlevel;
+    public String dstcredit;
+    public long dstmoney;
+    public long dsttokencoin;
+    /** -1 when the message carries no level; srcwealth gives it then. */
+    public int srclevel = -1;
+    public Double srcwealth = -1.0;
+    public String srcidentity;
+    public String intoRoomIdentity;
+    public String welcome;
+    public int gid;
+    public String giftName;
+    public int giftCount;
+    public long giftPrice;
+    public long price;
+    public int number;
+    public int seconds;
+    public int roomType;
+    public String isplay;
+    public int roomcount;
+    public String activityUrl;
+    public int awardCount;
+    public String awardGiftName;
+    public List<GiftInfo> eggRewardList;
+    public int emojiId = -1;
+    public int emotionId = -1;
+    public int emotionType;
+    public int emotionResult;
+    public String gameName;
+    public String game_id;
+    public int isGroup;
+    public int issvg;
+    public int less;
+    public String micIndex;
+    public String micStatus;
+    public int on_off;
+    public String pkid;
+    public PKResult pkresult;
+    @SerializedName("pkData")
+    public PKData mPkData;
+    public int playTime = -1;
+    public String redbag_key;
+    public int redbag_count;
+    public int redbag_downtime;
+    public int redbag_status;
+    public int resType;
+    public String resource;
+    public int sendType;
+    public String specialId;
+    public String streamerId;
+    public int streamerNum;
+    public int subType;
+    public List<UserBase> updateUsers;
+    public ConnectVoiceInfo voiceLianMaiInfo;
+    public int win_beishu;
+    public int win_num;
+    public long win_price;
+    /** The whole msgbody, for the keys no field names. */
+    public transient JSONObject jsonObj;
+
+    /**
+     * Reads one frame. A frame that is not JSON leaves the message empty; a body whose values do
+     * not fit the fields still gives msgId, the sender and jsonObj.
+     */
+    public void parseJson(String json) {
+        JSONObject root;
+        try {
+            root = new JSONObject(json);
+        } catch (JSONException e) {
+            jsonObj = new JSONObject();
+            return;
+        }
+        JSONObject head = root.optJSONObject("msghead");
+        JSONObject body = root.optJSONObject("msgbody");
+        jsonObj = body == null ? new JSONObject() : body;
+        final ChatMessage self = this;
+        try {
+            new GsonBuilder().registerTypeAdapter(ChatMessage.class, new InstanceCreator<ChatMessage>() {
+                @Override
+                public ChatMessage createInstance(Type type) {
+                    return self;
+                }
+            }).create().fromJson(jsonObj.toString(), ChatMessage.class);
+        } catch (RuntimeException e) {
+            // values of the wrong kind: the fields read below still come through
+        }
+        if (head != null) {
+            msgId = head.optInt("msgid", msgId);
+            if (!jsonObj.has("rid") && head.has("rid")) {
+                setRid(head.optString("rid"));
+            }
+        }
+        readSender(jsonObj);
+        if (!jsonObj.has("time")) {
+            time = new SimpleDateFormat("HH:mm", Locale.US).format(new Date());
+        }
+    }
+
+    private void readSender(JSONObject body) {
+        if (body.has("srcuid")) setUid(body.optLong("srcuid"));
+        if (body.has("srcnickname")) setNickname(body.optString("srcnickname"));
+        if (body.has("srcVipId")) setVipId(body.optInt("srcVipId"));
+        if (body.has("srcGuardId")) setGuardId(body.optInt("srcGuardId"));
+        if (body.has("srcGuardLevel")) setGuardLevel(body.optInt("srcGuardLevel"));
+        if (body.has("srcLoveLevel")) setLoveLevel(body.optInt("srcLoveLevel"));
+        if (body.has("srcDan")) setDan(body.optInt("srcDan"));
+        if (body.has("srcGrade")) setGrade(body.optInt("srcGrade"));
+        if (body.has("srcGradeStar")) setStar(body.optInt("srcGradeStar"));
+        JSONObject src = body.optJSONObject("src");
+        JSONObject user = src == null ? null : src.optJSONObject("user");
+        if (user == null) {
+            return;
+        }
+        if (user.has("wealth")) srcwealth = user.optDouble("wealth");
+        if (user.has("identity")) srcidentity = user.optString("identity");
+        if (user.has("managerLevel")) setManagerLevel(user.optInt("managerLevel"));
+        if (user.has("accountid")) setAccountid(user.optString("accountid"));
+        if (user.has("stealthCard")) setStealthCard(user.optInt("stealthCard"));
+        if (user.has("loveBadge")) setSrcLoveBadge(user.optInt("loveBadge"));
+        if (user.has("loveTitle")) setSrcLoveTitle(user.optString("loveTitle"));
+        if (user.optJSONArray("badge") != null) {
+            Type listType = new TypeToken<List<Badge>>() {}.getType();
+            List<Badge> badges = new Gson().fromJson(user.optJSONArray("badge").toString(), listType);
+            setBadge(badges);
+        }
+    }
+
+    public int getMsgId() {
+        return msgId;
+    }
+
+    public void setMsgId(int msgId) {
+        this.msgId = msgId;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public long getDstuid() {
+        return dstuid;
+    }
+
+    public void setDstuid(long dstuid) {
+        this.dstuid = dstuid;
+    }
+
+    public String getDstusername() {
+        return dstusername;
+    }
+
+    public int getDstlevel() {
+        return dstlevel;
+    }
+
+    public String getDstcredit() {
+        return dstcredit;
+    }
+
+    public long getDstmoney() {
+        return dstmoney;
+    }
+
+    public long getDsttokencoin() {
+        return dsttokencoin;
+    }
+
+    public int getSrclevel() {
+        return srclevel;
+    }
+
+    public void setSrclevel(int srclevel) {
+        this.srclevel = srclevel;
+    }
+
+    public Double getSrcwealth() {
+        return srcwealth;
+    }
+
+    public String getSrcidentity() {
+        return srcidentity;
+    }
+
+    public String getIntoRoomIdentity() {
+        return intoRoomIdentity == null ? "" : intoRoomIdentity;
+    }
+
+    public String getWelcome() {
+        return welcome;
+    }
+
+    public void setWelcome(String welcome) {
+        this.welcome = welcome;
+    }
+
+    public int getGid() {
+        return gid;
+    }
+
+    public String getGiftName() {
+        return giftName;
+    }
+
+    public int getGiftCount() {
+        return giftCount;
+    }
+
+    public long getGiftPrice() {
+        return giftPrice;
+    }
+
+    public long getPrice() {
+        return price;
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    public int getSeconds() {
+        return seconds;
+    }
+
+    public int getRoomType() {
+        return roomType;
+    }
+
+    public String getIsplay() {
+        return isplay;
+    }
+
+    public int getRoomcount() {
+        return roomcount;
+    }
+
+    public String getActivityUrl() {
+        return activityUrl;
+    }
+
+    public int getAwardCount() {
+        return awardCount;
+    }
+
+    public String getAwardGiftName() {
+        return awardGiftName;
+    }
+
+    public List<GiftInfo> getEggRewardList() {
+        return eggRewardList;
+    }
+
+    public int getEmojiId() {
+        return emojiId;
+    }
+
+    public void setEmojiId(int emojiId) {
+        this.emojiId = emojiId;
+    }
+
+    public int getEmotionId() {
+        return emotionId;
+    }
+
+    public int getEmotionType() {
+        return emotionType;
+    }
+
+    public int getEmotionResult() {
+        return emotionResult;
+    }
+
+    public String getGameName() {
+        return gameName;
+    }
+
+    public void setGameName(String gameName) {
+        this.gameName = gameName;
+    }
+
+    public String getGame_id() {
+        return game_id;
+    }
+
+    public int getIsGroup() {
+        return isGroup;
+    }
+
+    public int getIssvg() {
+        return issvg;
+    }
+
+    public int getLess() {
+        return less;
+    }
+
+    public String getMicIndex() {
+        return micIndex;
+    }
+
+    public String getMicStatus() {
+        return micStatus;
+    }
+
+    public int getOn_off() {
+        return on_off;
+    }
+
+    public String getPkid() {
+        return pkid;
+    }
+
+    public PKResult getPkresult() {
+        return pkresult;
+    }
+
+    public PKData getmPkData() {
+        return mPkData;
+    }
+
+    public int getPlayTime() {
+        return playTime;
+    }
+
+    public String getRedbag_key() {
+        return redbag_key;
+    }
+
+    public int getRedbag_count() {
+        return redbag_count;
+    }
+
+    public int getRedbag_downtime() {
+        return redbag_downtime;
+    }
+
+    public int getRedbag_status() {
+        return redbag_status;
+    }
+
+    public int getResType() {
+        return resType;
+    }
+
+    public String getResource() {
+        return resource;
+    }
+
+    public int getSendType() {
+        return sendType;
+    }
+
+    public String getSpecialId() {
+        return specialId;
+    }
+
+    public String getStreamerId() {
+        return streamerId;
+    }
+
+    public int getStreamerNum() {
+        return streamerNum;
+    }
+
+    public int getSubType() {
+        return subType;
+    }
+
+    public List<UserBase> getUpdateUsers() {
+        return updateUsers;
+    }
+
+    public ConnectVoiceInfo getVoiceLianMaiInfo() {
+        return voiceLianMaiInfo;
+    }
+
+    public int getWin_beishu() {
+        return win_beishu;
+    }
+
+    public int getWin_num() {
+        return win_num;
+    }
+
+    public long getWin_price() {
+        return win_price;
+    }
+
+    public JSONObject getJsonObj() {
+        return jsonObj;
+    }
+}

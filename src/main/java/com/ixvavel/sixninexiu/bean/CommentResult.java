@@ -1,0 +1,5 @@
+package com.ixvavel.sixninexiu.bean;
+
+public class CommentResult extends BaseResultInfo {
+
+}

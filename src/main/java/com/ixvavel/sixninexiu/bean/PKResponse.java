@@ -1,0 +1,10 @@
+package com.ixvavel.sixninexiu.bean;
+
+public class PKResponse extends BaseResultInfo {
+
+    public PKData data;
+
+    public PKData getData() {
+        return data;
+    }
+}

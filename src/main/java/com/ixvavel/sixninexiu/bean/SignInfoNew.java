@@ -1,0 +1,6 @@
+package com.ixvavel.sixninexiu.bean;
+
+public class SignInfoNew extends BaseResultInfo {
+
+    public SignDataNew data;
+}
