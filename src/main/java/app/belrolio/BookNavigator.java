@@ -15,7 +15,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.cherry.entertainment.R;
 import app.bookdownload.BookDownloadHandler;
 import bookopen.BookItemOpener;
-import httpclient.HttpRequest;
+import app.http.HttpRequest;
 import httpcore.BaseHttpTask;
 import app.http.HttpEventListener;
 import router.ActivityRouter;
@@ -127,14 +127,14 @@ public class BookNavigator {
                 }
             }
         });
-        task.get(URL.appendURLParamNoSign(url));
+        task.get2(URL.appendURLParamNoSign(url));
     }
 
 
     public static void openClubPlayer(int albumId, int reqType) {
         try {
             String lastClassName = "ClubPlayerFragment";
-            String executePlugin = ActivityRouter.buildPluginPath("pluginwebdiff_bookstore") + "/" + lastClassName;
+            String executePlugin = ActivityRouter.getPluginPath("pluginwebdiff_bookstore") + "/" + lastClassName;
             Bundle bundle = new Bundle();
             bundle.putInt("albumId", albumId);
             bundle.putInt("reqType", reqType);

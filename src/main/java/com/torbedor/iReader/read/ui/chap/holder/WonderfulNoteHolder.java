@@ -38,7 +38,7 @@ import com.torbedor.iReader.ui.view.widget.FixedImageView;
 
 import app.account.login.LoginBase;
 
-import app.http.HttpChannel;
+import app.http.HttpRequest;
 import app.http.HttpEventListener;
 
 import com.cherry.entertainment.R;
@@ -60,7 +60,6 @@ import org.json.JSONObject;
 
 import util.BitmapUtil;
 
-import network.HttpRequest;
 
 import router.ActivityRouter;
 
@@ -354,7 +353,7 @@ public class WonderfulNoteHolder extends BaseHolder<IdeaExtras> implements View.
     private void openNoteDetail() {
         if (currentNote != null) {
             if (context != null && context instanceof Activity) {
-                ActivityRouter.startPage((Activity)context, currentNote.getRel(), null, -1, true);
+                ActivityRouter.open((Activity)context, currentNote.getRel(), null, -1, true);
             }
         }
     }
@@ -366,7 +365,7 @@ public class WonderfulNoteHolder extends BaseHolder<IdeaExtras> implements View.
                 args.putString("userName", currentNote.getUser().getUserName());
                 args.putString("userIcon",currentNote.getUser().getAvatarUrl());
                 args.putString("avatarFrame", currentNote.getUser().getAvatarFrame());
-                ActivityRouter.startPage((Activity)context,
+                ActivityRouter.open((Activity)context,
                         ActivityRouter.getPluginPath("pluginwebdiff_bookdetail") + "/PersonalFragment", args, -1, true);
             }
         }
@@ -402,7 +401,7 @@ public class WonderfulNoteHolder extends BaseHolder<IdeaExtras> implements View.
             HttpRequest httpRequest = new HttpRequest();
             httpRequest.setListener(new HttpEventListener() {
                 @Override
-                public void onHttpEvent(HttpChannel channel, int type, final Object data) {
+                public void onHttpEvent(HttpRequest channel, int type, final Object data) {
                     // Clicks are re-enabled on every callback. The view updates below are posted
                     // to the main-looper handler.
                     likeRoot.setClickable(true);
@@ -443,7 +442,7 @@ public class WonderfulNoteHolder extends BaseHolder<IdeaExtras> implements View.
                     }
                 }
             });
-            httpRequest.send(URL.appendURLParamNoSign(URL.URL_PRAISE_IDEA), params);
+            httpRequest.postForm(URL.appendURLParamNoSign(URL.URL_PRAISE_IDEA), params);
         }
     }
 
