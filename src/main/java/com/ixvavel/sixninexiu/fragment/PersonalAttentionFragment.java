@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
-import lib.net.http.handler.ResultHandler;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 
 import cz.msebera.android.httpclient.Header;
@@ -108,7 +108,7 @@ public class PersonalAttentionFragment extends BasePagerFragment implements View
 		if (NsApp.mUserBase!=null){
 			params.put("token",NsApp.mUserBase.getToken());//登陆用
 		}
-		httpClient.get(url, params, new ResultHandler<AttentionRecommendedResultInfo>() {
+		httpClient.get(url, params, new BaseJsonHttpResponseHandler<AttentionRecommendedResultInfo>() {
 			@Override
 			public void onStart() {
 				super.onStart();
