@@ -105,6 +105,7 @@ public class LiveServer implements HttpHandler {
         LiveServer server = new LiveServer(state, new ChatServer(state));
         new BaseApi().register(server);
         new TestControls().register(server);
+        new CoreApi().register(server);
         server.chat.start(StandIn.liveAddress());
         StandIn.serve(StandIn.liveAddress(), server);
         System.out.println("live stand-in listening on " + StandIn.liveAddress());

@@ -18,13 +18,13 @@ public class Constants {
 	public static final String HTTP_GET_GUARD = "https://api.liveroom.example/ucenter/my/myGuard";
 	public static final String HTTP_GET_USRER_CARS = "https://api.liveroom.example/ucenter/my/myCars";
 
-	/** Wealth a user needs for each level; level n starts at USER_LEVEL_WEALTH[n]. */
-	public static final long[] USER_LEVEL_WEALTH = {0, 1000, 5000, 15000, 30000, 60000, 100000, 200000,
-			400000, 800000, 1500000, 3000000, 6000000, 10000000, 20000000, 50000000};
+	/** Wealth a user needs for each level: level n (from 1) starts at USER_LEVEL_WEALTH[n - 1]. */
+	public static final long[] USER_LEVEL_WEALTH = {0, 500, 1500, 3000, 6000, 12000, 25000, 50000,
+			70000, 90000, 120000, 150000, 300000, 600000, 1200000, 3000000};
 	/** From this level on a user entering a room is greeted as rich. */
 	public static final int RICH_LEVEL = 10;
 
-	/** Credit an anchor needs for each level. */
+	/** Credit an anchor needs for each level, counted the same way. */
 	public static final long[] HOST_LEVEL_CREDIT = {0, 2000, 10000, 30000, 80000, 160000, 300000, 500000,
 			800000, 1200000, 2000000, 3500000, 6000000, 10000000, 20000000, 50000000};
 

@@ -25,6 +25,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.RippleDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RoundRectShape;
 import android.content.res.ColorStateList;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
@@ -414,6 +416,14 @@ public class Utils {
 		view.setBackground(new RippleDrawable(ColorStateList.valueOf(0x33000000), content, null));
 	}
 
+	/** A ripple bounded by a round mask of radius dp, for round head pictures. */
+	public static void addRippleEffect(View view, int radius) {
+		if (view == null) return;
+		float r = dip2px(view.getContext(), radius);
+		ShapeDrawable mask = new ShapeDrawable(new RoundRectShape(new float[]{r, r, r, r, r, r, r, r}, null, null));
+		view.setForeground(new RippleDrawable(ColorStateList.valueOf(0x33000000), null, mask));
+	}
+
 	public static void setRollText(TextView textView) {
 		textView.setSingleLine(true);
 		textView.setEllipsize(TruncateAt.MARQUEE);
@@ -684,23 +694,25 @@ public class Utils {
 	public static long getRemainCredit(String credit) {
 		long c = parseLong(credit);
 		int level = levelOf(Constants.HOST_LEVEL_CREDIT, c);
-		return level + 1 < Constants.HOST_LEVEL_CREDIT.length ? Constants.HOST_LEVEL_CREDIT[level + 1] - c : 0;
+		return level < Constants.HOST_LEVEL_CREDIT.length ? Constants.HOST_LEVEL_CREDIT[level] - c : 0;
 	}
 
 	/** Credit gained since reaching the current host level. */
 	public static long getFinishCredit(String credit) {
 		long c = parseLong(credit);
-		return c - Constants.HOST_LEVEL_CREDIT[levelOf(Constants.HOST_LEVEL_CREDIT, c)];
+		int level = levelOf(Constants.HOST_LEVEL_CREDIT, c);
+		return level == 0 ? 0 : c - Constants.HOST_LEVEL_CREDIT[level - 1];
 	}
 
 	public static boolean isRich(long wealth) {
 		return getUserLevel(wealth) >= Constants.RICH_LEVEL;
 	}
 
+	/** The number of thresholds value reaches: 1 for the first, 0 below it. */
 	static int levelOf(long[] table, long value) {
 		int level = 0;
-		for (int i = 0; i < table.length; i++) {
-			if (value >= table[i]) level = i;
+		while (level < table.length && value >= table[level]) {
+			level++;
 		}
 		return level;
 	}
@@ -720,11 +732,11 @@ public class Utils {
 	}
 
 	public static int getUserLevelDrawable(int level) {
-		return drawable("ns_user_level_" + Math.max(0, Math.min(level, Constants.USER_LEVEL_WEALTH.length - 1)), R.drawable.ns_user_level_0);
+		return drawable("ns_user_level_" + Math.max(1, Math.min(level, Constants.USER_LEVEL_WEALTH.length)), R.drawable.ns_user_level_1);
 	}
 
 	public static int getHostLevelDrawable(int level) {
-		return drawable("ns_host_level_" + Math.max(0, Math.min(level, Constants.HOST_LEVEL_CREDIT.length - 1)), R.drawable.ns_host_level_0);
+		return drawable("ns_host_level_" + Math.max(1, Math.min(level, Constants.HOST_LEVEL_CREDIT.length)), R.drawable.ns_host_level_1);
 	}
 
 	public static void setHostLevel(String level, ImageView imageView) {

@@ -1,0 +1,55 @@
+package com.ixvavel.sixninexiu;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.ixvavel.sixninexiu.application.NsApp;
+import com.ixvavel.sixninexiu.broadcast.AppBroadcastHelper;
+import com.ixvavel.sixninexiu.sdk.NsLive;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** What the live SDK's tests share: a fresh NsLive.initSDK, waiting for answers, calling the stand-in's test paths. */
+public final class LiveTestSupport {
+
+    private LiveTestSupport() {
+    }
+
+    /** Starts the SDK as the host does (MainActivity.initNsSdk), dropping what a previous test left. */
+    public static Application initSdk() {
+        NsApp.instance = null;
+        NsApp.mUserBase = null;
+        NsApp.mAccountManager = null;
+        AppBroadcastHelper.instance = null;
+        Application app = RuntimeEnvironment.getApplication();
+        NsLive.initSDK(app);
+        return app;
+    }
+
+    /** Runs the main looper until condition holds (answers of the stand-in arrive on other threads). */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Calls one of the stand-in's test paths (stubs/server/live/TestControls). */
+    public static void control(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL("http://api.liveshow.example" + pathAndQuery).openStream()) {
+            in.readAllBytes();
+        }
+    }
+}
