@@ -132,7 +132,7 @@ public class BookshelfPresenter extends FragmentPresenter<BookLibraryFragment> i
         // set.
         if (!TextUtils.isEmpty(oldAccountName)) {
             ChannelManager.getInstance().reset();
-            ChannelManager.getInstance().selectChannel((String) null);
+            ChannelManager.getInstance().switchChannel((String) null);
             accountChanged = true;
         }
         return false;

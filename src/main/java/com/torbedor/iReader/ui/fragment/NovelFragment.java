@@ -360,7 +360,7 @@ public class NovelFragment extends BaseSupportFragment {
         super.onAttach(activity);
         APP.initOnBookShelf();
         // Clears the channel selection on every attach.
-        ChannelManager.getInstance().selectChannel(null);
+        ChannelManager.getInstance().switchChannel(null);
     }
 
     @Override
