@@ -144,7 +144,6 @@ import download.ChapterDownloadManager;
 import download.DownloadInfo2;
 import download.DownloadManager;
 import drawable.DrawableFactory;
-import executor.TaskExecutor;
 import guide.GuideSwitch;
 import jointable.JoinTableHelper;
 import launch.LauncherSource;
@@ -160,18 +159,14 @@ import loader.LoadTask;
 import navigation.IdeaNavigator;
 import net.NetUtil;
 import player.PlayerListenerBase;
-import plugin.PluginRouter;
 import popwindow.BookshelfRecommendWindow;
 import popwindow.WindowListener;
 import readtime.ReadTimeSwitch;
 import popwindow.PopupConfig;
 import recover.RecoverState;
 import refresh.RefreshManager;
-import route.OnlineRouter;
 import route.PageRouter;
 import router.ActivityRouter;
-import shelf.ActivityCallback;
-import shelf.BookAdapter;
 import shelf.BookEditManager;
 import shelf.CoverHelper;
 import shelf.FolderCursorAdapter;
@@ -187,8 +182,8 @@ import sync.SyncManager;
 import system.SystemState;
 import system.SystemStateListener;
 import tab.TabSelectionState;
+import task.TaskRunner;
 import task.DownloadTask;
-import trends.PlayTrendsHelper;
 import util.StorageUtil;
 import util.StringUtil;
 
@@ -1099,9 +1094,9 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                                 runnable = new Runnable() {
                                     @Override
                                     public void run() {
-                                        String s2 = PluginRouter.getPluginPath("pluginwebdiff_bookstore3")
+                                        String s2 = ActivityRouter.getPluginPath("pluginwebdiff_bookstore3")
                                                 + "/FeedBackGroupFragment";
-                                        PluginRouter.openUrl(BookShelfFragment.this.getActivity(),
+                                        ActivityRouter.open(BookShelfFragment.this.getActivity(),
                                                 URL.appendURLParamNoSign(s2), null);
                                     }
                                 };
@@ -1112,8 +1107,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                                     public void run() {
                                         String s2 = Util.pinUrlParam(URL.URL_HELPER_CENTER,
                                                 "pk=CLI_myFeedback&pca=mine");
-                                        PluginRouter.openUrlInNewPage(BookShelfFragment.this.getActivity(), s2, null,
-                                                true);
+                                        ActivityRouter.open(BookShelfFragment.this.getActivity(), s2, null);
                                     }
                                 };
                                 break;
@@ -1153,7 +1147,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                         public void run() {
                             BEvent.event("bkRec");
                             String s2 = URL.appendURLParam(URL.URL_ONLINE_SPECIAL_BOOK) + "&pk=bkRec";
-                            OnlineRouter.open(BookShelfFragment.this.getActivity(), s2, false);
+                            ActivityRouter.open(BookShelfFragment.this.getActivity(), s2, null);
                         }
                     };
                 }
@@ -1472,8 +1466,6 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     public FolderViewPager classPageView;
     public SystemStateListener dataLoader2;
     public ProgressDialogHelper progressHelper;
-    public BookAdapter bookAdapter;
-    public ActivityCallback activityCallback;
     public Bitmap backgroundBitmap;
     public ImageView addIcon;
     public ImageView searchButton;
@@ -1540,9 +1532,6 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
 
 
 
-    public static BookAdapter getBookAdapter(BookShelfFragment fragment) {
-        return fragment.bookAdapter;
-    }
 
     public static void callClearOpenBookView(BookShelfFragment fragment) {
         fragment.clearOpenBookView();
@@ -2118,10 +2107,6 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // activityCallback stays null when the activity does not implement ActivityCallback.
-        if (activity instanceof ActivityCallback) {
-            activityCallback = (ActivityCallback) activity;
-        }
     }
 
     /**
@@ -2336,7 +2321,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         playTrendsView.setPadding(TITLE_ICON_PADDING, TITLE_ICON_PADDING, TITLE_ICON_PADDING / 2, TITLE_ICON_PADDING);
         titleBarLayout.addView(playTrendsView, playTrendsParams);
         // Paired with the unregister in onDestroyView.
-        PlayTrendsHelper.register(playTrendsView);
+        PluginRely.addViewAudioPlayEntry(playTrendsView);
 
         backIcon = new ImageView(APP.getAppContext());
         backIcon.setImageResource(R.drawable.bookshelf_back);
@@ -2407,7 +2392,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
 
     @Override
     public void onDestroyView() {
-        PlayTrendsHelper.unregister(playTrendsView);
+        PluginRely.removeViewAudioPlayEntry(playTrendsView);
         super.onDestroyView();
     }
 
@@ -4353,7 +4338,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             shelfAdapter.notifyDataSetChanged();
         } else if (BookShelfDataManager.getInstance().isDirty()) {
             // reload off the UI thread, then refresh the grid on it
-            TaskExecutor.execute(new Runnable() {
+            TaskRunner.execute(new Runnable() {
                 @Override
                 public void run() {
                     BookShelfDataManager.getInstance().reload();
@@ -5421,9 +5406,6 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         return true;
     }
 
-    public void setBookAdapter(BookAdapter adapter) {
-        this.bookAdapter = adapter;
-    }
 
     /**
      * The field and the manager's mode must always be changed together here.
