@@ -1,0 +1,42 @@
+package app.belrolio;
+
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.read.Book.BookItem;
+
+/**
+ * Whether the reader opens the file of the shelf book with a store id (txt, epub, ebk files).
+ */
+public class BookFormatChecker {
+
+    public static final String[] FORMATS = {".txt", ".epub", ".ebk3", ".ebk2"};
+
+    public static BookFormatChecker instance;
+
+    public static synchronized BookFormatChecker getInstance() {
+        if (instance == null) {
+            instance = new BookFormatChecker();
+        }
+        return instance;
+    }
+
+    public boolean isSupported(String bookId) {
+        try {
+            BookItem book = DBAdapter.getInstance().queryBookID(Integer.parseInt(bookId));
+            if (book == null || book.mFile == null) {
+                return false;
+            }
+            for (String format : FORMATS) {
+                if (book.mFile.toLowerCase().endsWith(format)) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    public boolean check(String bookId) {
+        return isSupported(bookId);
+    }
+}

@@ -1,0 +1,55 @@
+package audio;
+
+import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
+
+import java.util.HashMap;
+
+/**
+ * Counts what is listened to: the chapter that starts playing (type, book, where it was started
+ * from, local or online source) is reported once when start is called.
+ */
+public class BookAudioHelper {
+
+    public static BookAudioHelper instance;
+
+    public boolean playing;
+    public final HashMap<String, String> params = new HashMap<>();
+
+    public static synchronized BookAudioHelper getInstance() {
+        if (instance == null) {
+            instance = new BookAudioHelper();
+        }
+        return instance;
+    }
+
+    public void setPlaying(boolean isPlaying) {
+        playing = isPlaying;
+    }
+
+    public BookAudioHelper setType(String type) {
+        params.put("type", type);
+        return this;
+    }
+
+    public BookAudioHelper setBookId(String bookId) {
+        params.put("bid", bookId);
+        return this;
+    }
+
+    public BookAudioHelper setFrom(String from) {
+        params.put("from", from);
+        return this;
+    }
+
+    public BookAudioHelper setChapter(String source, String chapterId) {
+        params.put("src", source);
+        params.put("cid", chapterId);
+        return this;
+    }
+
+    public void start() {
+        playing = true;
+        BEvent.event("listen_start", new HashMap<>(params));
+        params.clear();
+    }
+}

@@ -1,0 +1,16 @@
+package belrolio;
+
+import android.app.Activity;
+
+import com.torbedor.iReader.app.URL;
+
+/**
+ * A start-up task: tells sys init whether this is an old user on a new version ("Y"), who then
+ * gets the old users' window config too.
+ */
+public class NoteAdapter {
+
+    public void run(Activity activity, String oldUser) {
+        SsoLogin.start(URL.URL_SYS_INIT + "?olduser=" + oldUser);
+    }
+}

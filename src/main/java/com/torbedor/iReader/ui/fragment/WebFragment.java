@@ -1,0 +1,78 @@
+package com.torbedor.iReader.ui.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.torbedor.iReader.ui.fragment.base.BaseFragment;
+
+import java.util.ArrayList;
+
+/**
+ * A page of the store shown from the web: the "url" argument in a web view. With
+ * "loadDataOnVisible" the page loads when it first becomes visible, else when it is created.
+ */
+public class WebFragment extends BaseFragment {
+
+    /**
+     * The page's web view; views that scroll with it register here while they are shown.
+     */
+    public static class ContentWebView extends WebView {
+        public ArrayList<View> scrollContainers = new ArrayList<>();
+
+        public ContentWebView(Context context) {
+            super(context);
+            setWebViewClient(new WebViewClient());
+        }
+
+        public void clearScrollContainersListener() {
+            scrollContainers.clear();
+        }
+    }
+
+    public ContentWebView webView;
+    public boolean loaded;
+
+    public static WebFragment newInstance(Bundle bundle) {
+        WebFragment fragment = new WebFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    public ContentWebView getWebView() {
+        return webView;
+    }
+
+    private String getUrl() {
+        return getArguments() == null ? null : getArguments().getString("url");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        webView = new ContentWebView(getActivity());
+        webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        if (getArguments() == null || !getArguments().getBoolean("loadDataOnVisible") || getUserVisibleHint()) {
+            load();
+        }
+        return webView;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && webView != null) {
+            load();
+        }
+    }
+
+    private void load() {
+        if (!loaded && getUrl() != null) {
+            loaded = true;
+            webView.loadUrl(getUrl());
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package config;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+
+import belrolio.NoteAdapter;
+
+/**
+ * Start-up tasks queued while the reading pages come up; start runs the queued ones, once each.
+ */
+public class SyncTaskManager {
+
+    public static class Task {
+        public Activity activity;
+        public NoteAdapter adapter;
+        public String flag;
+    }
+
+    public static SyncTaskManager instance;
+    public final ArrayList<Task> tasks = new ArrayList<>();
+
+    public static synchronized SyncTaskManager getInstance() {
+        if (instance == null) {
+            instance = new SyncTaskManager();
+        }
+        return instance;
+    }
+
+    public synchronized void addTask(Activity activity, NoteAdapter adapter, String flag) {
+        Task task = new Task();
+        task.activity = activity;
+        task.adapter = adapter;
+        task.flag = flag;
+        tasks.add(task);
+    }
+
+    public void start() {
+        ArrayList<Task> run;
+        synchronized (this) {
+            run = new ArrayList<>(tasks);
+            tasks.clear();
+        }
+        for (Task task : run) {
+            task.adapter.run(task.activity, task.flag);
+        }
+    }
+}

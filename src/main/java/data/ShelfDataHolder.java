@@ -1,0 +1,98 @@
+package data;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+
+/**
+ * The bouncing bars drawn on the cover of the audio book that is playing. While running it
+ * redraws itself every frame; pause keeps the bars still, release stops it for good.
+ */
+public class ShelfDataHolder extends Drawable implements Runnable {
+
+    public static final int BARS = 3;
+    public static final long FRAME = 50L;
+
+    public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public float scale;
+    public boolean running;
+    public boolean paused;
+    public long pausedAt;
+    public long startedAt;
+
+    public ShelfDataHolder(boolean needTheme, float scale) {
+        this.scale = scale;
+        paint.setColor(needTheme ? 0xFFE8554D : 0xFFFFFFFF);
+    }
+
+    public void start() {
+        running = true;
+        paused = false;
+        startedAt = SystemClock.uptimeMillis();
+        scheduleSelf(this, SystemClock.uptimeMillis() + FRAME);
+    }
+
+    public void stop() {
+        running = false;
+        unscheduleSelf(this);
+    }
+
+    public void pause() {
+        if (running && !paused) {
+            paused = true;
+            pausedAt = SystemClock.uptimeMillis();
+            unscheduleSelf(this);
+        }
+    }
+
+    public void resume() {
+        if (running && paused) {
+            paused = false;
+            startedAt += SystemClock.uptimeMillis() - pausedAt;
+            scheduleSelf(this, SystemClock.uptimeMillis() + FRAME);
+        }
+    }
+
+    public void release() {
+        stop();
+        setCallback(null);
+    }
+
+    @Override
+    public void run() {
+        invalidateSelf();
+        if (running && !paused) {
+            scheduleSelf(this, SystemClock.uptimeMillis() + FRAME);
+        }
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        long t = (paused ? pausedAt : SystemClock.uptimeMillis()) - startedAt;
+        float width = getBounds().width() / (BARS * 2f - 1);
+        for (int i = 0; i < BARS; i++) {
+            double phase = (t / 300.0) + i * 1.3;
+            float level = running ? (float) (0.35 + 0.65 * Math.abs(Math.sin(phase))) : 0.35f;
+            float left = getBounds().left + i * 2 * width;
+            canvas.drawRect(left, getBounds().bottom - getBounds().height() * level, left + width, getBounds().bottom, paint);
+        }
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        paint.setAlpha(alpha);
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+        paint.setColorFilter(colorFilter);
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.TRANSLUCENT;
+    }
+}

@@ -1,0 +1,33 @@
+package system;
+
+import com.torbedor.iReader.voice.entity.ChapterBean;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The audio player's state seen by the rest of the app: the chapter playing and who listens.
+ */
+public class SystemState {
+
+    public static SystemState instance;
+
+    public ChapterBean currentChapter;
+    public CopyOnWriteArrayList<SystemStateListener> listeners = new CopyOnWriteArrayList<>();
+
+    public static synchronized SystemState getInstance() {
+        if (instance == null) {
+            instance = new SystemState();
+        }
+        return instance;
+    }
+
+    public void addListener(SystemStateListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void unregister(SystemStateListener listener) {
+        listeners.remove(listener);
+    }
+}
