@@ -1,5 +1,7 @@
 package book;
 
+import download.DownloadInfo2;
+
 /**
  * One book on the shelf, as read from the books table. id is the row id; bookId the store's book
  * id (0 for a local file). folderType holds the book's class (the folder it sits in), folderName
@@ -23,9 +25,10 @@ public class BookHolder {
     public boolean isLocal;
     public boolean isLocalFormat;
     public boolean isEpubFpFile;
+    public DownloadInfo2 downloadInfo;
     public String folderName;
     public String folderType;
-    public int shelfOrder;
+    public long shelfOrder;
     public int idType;
     public int linkedBookId;
     public String position;

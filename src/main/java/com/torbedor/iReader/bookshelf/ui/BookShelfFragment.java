@@ -92,6 +92,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.HandlerMessageHelper;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.IreaderApplication;
@@ -133,7 +134,6 @@ import com.torbedor.iReader.ui.view.widget.titlebar.Menu;
 import com.torbedor.iReader.ui.view.widget.titlebar.TextMenu;
 import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
 import com.torbedor.iReader.ui.window.BookShelfMenuHelper;
-import com.torbedor.iReader.ui.window.WindowControl;
 import com.torbedor.iReader.voice.entity.ChapterBean;
 import com.torbedor.iReader.widget.ImageBlur;
 import config.ConfigManager;
@@ -287,7 +287,6 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     public View bottomShadow;
     public BookImageView selectedBookView;
     public BookShelfMenuHelper menuHelper;
-    public WindowControl windowControl;
     public ZYDialog editDialog;
     public ZYDialog mFolderDialog;
     public BookshelfRecommendWindow pendingHolder;
@@ -1476,6 +1475,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     public TextView tipTextView;
     public View gridContainer;
     public View floatView;
+    public HandlerMessageHelper mHelper;
     public BookImageView bookImageView;
     public ZYDialog dialog;
     public View dragView;
@@ -1863,7 +1863,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
      * thread's looper. The sync check runs 1000 ms later.
      */
     private void scheduleSync() {
-        if (isAttached()) {
+        if (isAdded()) {
             Handler activeHandler = getHandler();
             if (activeHandler == null) {
                 activeHandler = new Handler();
@@ -1908,7 +1908,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                 // The message must carry a DownloadInfo2 under "downloadInfo". If it is missing,
                 // downloadInfo is null and reading filePath throws.
                 DownloadInfo2 downloadInfo = (DownloadInfo2) msg.getData().getSerializable("downloadInfo");
-                locateBook(downloadInfo.filePath, false);
+                locateBook(downloadInfo.filePathName, false);
                 break;
             case 122:
             case 920022:
@@ -4212,7 +4212,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     private void startLoadTask(boolean scanSdCard) {
         // A scan needs an SD card; loading without a scan goes ahead either way.
         if (!StorageUtil.hasSdCard() && scanSdCard) {
-            showAlertDialog(APP.getString(R.string.no_sdcard), APP.getString(R.string.tip_sdcard_file_not_can), null);
+            APP.showDialog(APP.getString(R.string.no_sdcard), APP.getString(R.string.tip_sdcard_file_not_can), null, null);
             return;
         }
         // A running or queued cloud sync is cancelled before the local load starts.
@@ -4221,7 +4221,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         }
         // The listener is registered with LOCK as its tag before the task starts, so a cancel
         // during loading reaches it.
-        progressHelper.setDialogListener(new APP.OnDialogEventListener() {
+        progressHelper.setDialogListener(new APP.DialogCancelListener() {
             @Override
             public void onCancel(Object tag) {
                 // Cancelling matches the tag against getDialogLock() before stopping the task, but
@@ -4621,7 +4621,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         pendingBook = holder;
         // A book with a nonzero download status is not opened: its download status is toggled and
         // its tile refreshed instead.
-        if (holder != null && holder.bookState != null && holder.bookState.downloadStatus != 0) {
+        if (holder != null && holder.downloadInfo.status != 0) {
             DownloadManager.getInstance().changeStatus(pendingBook.bookPath);
             locateBook(pendingBook.bookPath, false);
             return false;
@@ -4996,7 +4996,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         bundle.putSerializable("data_calendar", m);
         bundle.putInt("location_where", source);
         String uri = ActivityRouter.getPluginPath("pluginwebdiff_bookshelfcard") + "/DigestFragment";
-        BaseFragment fragment = ActivityRouter.createFragment(uri, bundle);
+        BaseFragment fragment = ActivityRouter.findFragment(uri, bundle);
         // The digest page opens only when the router returns a fragment.
         if (fragment != null) {
             getCoverFragmentManager().startFragment(fragment);
@@ -5095,7 +5095,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             @Override
             public void onAnimationStart(Animation animation) {
                 // The current sort order is applied as the slide-in starts.
-                setSortOrder(ConfigMgr.getInstance().getReadConfig().mBookShelfSortMode);
+                setSortOrder(BookShelfFragment.this, ConfigMgr.getInstance().getReadConfig().mBookShelfSortMode);
             }
 
             @Override
@@ -5877,7 +5877,8 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                             // The folder class is read before deleteBook, because the lookup is by
                             // this book's id. After deletion the now-empty folder can still be
                             // removed.
-                            String folderClass = DBAdapter.getInstance().queryBookListClassById(bookId);
+                            BookItem book = DBAdapter.getInstance().queryBook(bookId);
+                            String folderClass = book == null ? null : book.mClass;
                             DBAdapter.getInstance().deleteBook(bookId);
                             BookCacheManager.getInstance().remove(bookId);
                             if (!TextUtils.isEmpty(folderClass)) {
@@ -6037,7 +6038,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     private void onDownloadUpdate(Message msg) {
         DownloadInfo2 info = (DownloadInfo2) msg.getData().getSerializable("downloadInfo");
         if (info != null) {
-            locateBook(info.filePath, true);
+            locateBook(info.filePathName, true);
         }
     }
 
@@ -6089,5 +6090,19 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         DBAdapter.getInstance().deleteFolderIfIsEmpty(folders);
         BookShelfDataManager.getInstance().reload();
         switchEditMode(ShelfMode.Normal, null, null);
+    }
+
+    /**
+     * The shelf draws under a transparent status bar when its activity does.
+     */
+    public boolean isTransparentStatusBarAble() {
+        return getActivity() instanceof ActivityBase && ((ActivityBase) getActivity()).isTransparentStatusBarAble();
+    }
+
+    /**
+     * The message helper of the ad page, made when the ad view first loads.
+     */
+    public HandlerMessageHelper onCreateHandlerMessager() {
+        return new HandlerMessageHelper<>(getActivity(), this, this);
     }
 }
