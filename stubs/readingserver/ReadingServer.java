@@ -98,6 +98,7 @@ public class ReadingServer {
     final List<Note> notes = new ArrayList<>();
     final List<String> errorReports = new ArrayList<>();
     final Map<String, String> hosts = new LinkedHashMap<>();
+    final ShelfPaths shelf = new ShelfPaths();
 
     public ReadingServer() {
         String[][] seed = {{"山河故人", "林远"}, {"星夜书简", "苏晚"}, {"长街旧事", "周行"}};
@@ -305,6 +306,7 @@ public class ReadingServer {
                     json(ex, 0, "ok", u);
                     return;
                 default:
+                    if (shelf.handle(this, c, path)) return;
                     send(ex, 404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
             }
         }

@@ -166,9 +166,10 @@ public class ReadTimeLayout extends LinearLayout {
     }
 
     public void showError() {
-        minuteView.setText(APP.getString(R.string.shelf_digest_readtime_error));
+        // The error text takes the week label's place (showReadTime puts the label back); the
+        // minutes' unit hides with the number.
+        weekView.setText(APP.getString(R.string.shelf_digest_readtime_error));
         timeContainer.removeAllViews();
-        // The error text is set on minuteView, but minuteView is hidden in the same call.
         minuteView.setVisibility(GONE);
     }
 }

@@ -48,7 +48,7 @@ public class CircleImageView extends View {
 
     public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.style.CircleImageView, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyleAttr, 0);
 
         typedArray.recycle();
         // SRC_IN keeps bitmap pixels only where the round-rect mask was drawn first.

@@ -74,22 +74,10 @@ public class NovelFragment extends BaseSupportFragment {
     }
 
     /**
-     * Builds arguments for a home channel web page. The "&pca=channel-visit" marker is joined with
-     * '&', so it follows whatever query string appendURLParam produced.
+     * Builds arguments for a home channel web page (WebFragment.channelArguments).
      */
     public static Bundle createArguments(String url, String name) {
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("isShow", false);
-        bundle.putBoolean("isShowTitle", false);
-        bundle.putBoolean("isShowTitlebar", false);
-        bundle.putBoolean("isShowBackground", false);
-        bundle.putBoolean("isHomePage", true);
-        bundle.putString("channelName", name);
-        bundle.putBoolean("loadDataOnVisible", true);
-        String urlEx = URL.appendURLParam(url);
-        urlEx = urlEx + "&pca=channel-visit";
-        bundle.putString("url", urlEx);
-        return bundle;
+        return WebFragment.channelArguments(url, name);
     }
 
     public static NovelFragment newInstance(Bundle bundle) {

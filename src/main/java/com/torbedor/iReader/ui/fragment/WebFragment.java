@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -36,6 +37,25 @@ public class WebFragment extends BaseFragment {
 
     public ContentWebView webView;
     public boolean loaded;
+
+    /**
+     * Builds arguments for a home channel web page. The "&pca=channel-visit" marker is joined with
+     * '&', so it follows whatever query string appendURLParam produced.
+     */
+    public static Bundle channelArguments(String url, String name) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isShow", false);
+        bundle.putBoolean("isShowTitle", false);
+        bundle.putBoolean("isShowTitlebar", false);
+        bundle.putBoolean("isShowBackground", false);
+        bundle.putBoolean("isHomePage", true);
+        bundle.putString("channelName", name);
+        bundle.putBoolean("loadDataOnVisible", true);
+        String urlEx = URL.appendURLParam(url);
+        urlEx = urlEx + "&pca=channel-visit";
+        bundle.putString("url", urlEx);
+        return bundle;
+    }
 
     public static WebFragment newInstance(Bundle bundle) {
         WebFragment fragment = new WebFragment();

@@ -1,0 +1,81 @@
+package com.torbedor.iReader.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cherry.entertainment.R;
+import com.torbedor.iReader.app.URL;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import shelf.Servers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ReadTimeLayoutTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Servers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        Servers.stop();
+    }
+
+    static ReadTimeLayout showLayout() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReadTimeLayout layout = new ReadTimeLayout(activity);
+        activity.setContentView(layout);
+        return layout;
+    }
+
+    /** the pull-down header shows this week's minutes that the reader reported to the server */
+    @Test
+    public void showsTheWeeksMinutesFromTheServer() throws Exception {
+        HttpURLConnection add = (HttpURLConnection) new java.net.URL(
+                URL.appendURLParam(URL.URL_BASE_API + "bookshelf/readTime?act=add&minutes=25")).openConnection();
+        try (InputStream in = add.getInputStream()) {
+            assertEquals(200, add.getResponseCode());
+        }
+        ReadTimeLayout layout = showLayout();
+        layout.refresh(true);
+        LinearLayout numbers = layout.findViewById(R.id.time_container);
+        for (int waited = 0; numbers.getChildCount() == 0 && waited < 20000; waited += 50) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("25", ((TextView) numbers.getChildAt(0)).getText().toString());
+        assertEquals("本周阅读", ((TextView) layout.findViewById(R.id.read_time_week)).getText().toString());
+        assertEquals(View.VISIBLE, layout.findViewById(R.id.read_time_minute).getVisibility());
+    }
+
+    /** an answer without minutes shows the error text instead of a number */
+    @Test
+    public void aBadAnswerShowsTheError() {
+        assertEquals(-1, ReadTimeLayout.parseMinutes("{\"code\":50000,\"msg\":\"busy\"}"));
+        assertEquals(-1, ReadTimeLayout.parseMinutes("{\"code\":0,\"body\":{}}"));
+        ReadTimeLayout layout = showLayout();
+        layout.setReadMinutes(3);
+        layout.showError();
+        assertEquals("阅读时长获取失败", ((TextView) layout.findViewById(R.id.read_time_week)).getText().toString());
+        assertEquals(0, ((LinearLayout) layout.findViewById(R.id.time_container)).getChildCount());
+        assertTrue(layout.findViewById(R.id.read_time_minute).getVisibility() == View.GONE);
+    }
+}
