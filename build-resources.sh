@@ -44,6 +44,8 @@ for aar in "$t"/aar/*.aar; do
 done
 extra=com.ixvavel.sixninexiu
 for p in "${packages[@]}"; do extra+=":$p"; done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+assets=()
+[[ -d src/main/assets ]] && assets=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \
     --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk \
     -J "$t/generated-sources/r" -F "$t/resources.ap_"

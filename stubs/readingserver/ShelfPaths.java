@@ -141,9 +141,10 @@ public class ShelfPaths {
     Object channels(String usr, String key) {
         String stored = channels.get(usr);
         if (stored != null && !stored.isEmpty()) {
-            return ReadingServer.GSON.fromJson(stored, Map.class);
+            return com.google.gson.JsonParser.parseString(stored);
         }
-        String[][] all = {{"ch_feature", "精选"}, {"ch_male", "男生"}, {"ch_female", "女生"}, {"ch_publish", "出版"}};
+        String[][] all = {{"ch_feature", "精选"}, {"ch_male", "男生"}, {"ch_female", "女生"}, {"ch_publish", "出版"},
+                {"ch_cartoon", "漫画"}};
         List<Map<String, Object>> my = new ArrayList<>();
         List<String> order = new ArrayList<>();
         for (String[] channel : all) {

@@ -2,6 +2,8 @@ package channel.manager;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -468,6 +470,11 @@ public class ChannelManager {
         switchChannel(id, null, null);
     }
 
+    /** The answer comes on the request's thread; the callers' runnables touch views, so they run here. */
+    private static void onMain(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
     public void switchChannel(String id, Runnable succRunnable, Runnable
             failRunnable) {
         // A non-empty id marks the choice as user made. This is static, so it is shared by every
@@ -494,7 +501,7 @@ public class ChannelManager {
                 switch (eventId) {
                     case 0:
                         if (failRunnable != null) {
-                            failRunnable.run();
+                            onMain(failRunnable);
                         }
                         break;
 
@@ -516,7 +523,7 @@ public class ChannelManager {
                         saveData(merge);
 
                         if (succRunnable != null) {
-                            succRunnable.run();
+                            onMain(succRunnable);
                         }
 
                         break;
