@@ -1,0 +1,68 @@
+package app.belrolio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.read.Book.BookItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.bookshelf.cover.HiddenBookQuery;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class BookShelfDataManagerTest {
+
+    static long book(String name, boolean hidden) {
+        BookItem b = new BookItem("/books/" + name + ".txt");
+        b.mName = name;
+        b.mShelfHide = hidden;
+        return DBAdapter.getInstance().insertBook(b);
+    }
+
+    /** the shelf lists its own books and its folders (with their books); hidden books stay off it */
+    @Test
+    public void shelfHoldsBooksAndFoldersButNotHiddenBooks() {
+        DBAdapter db = DBAdapter.getInstance();
+        book("on shelf", false);
+        long inFolder = book("in folder", false);
+        book("hidden", true);
+        db.insertShelfItemFolder("旧书", db.queryFirstOrder() - 1);
+        db.updateBookClass(inFolder, "旧书");
+        db.insertShelfItemFolder("空的", db.queryFirstOrder() - 1);
+
+        BookShelfDataManager shelf = new BookShelfDataManager();
+        shelf.reload();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < shelf.getCount(); i++) {
+            BookShelfDataManager.Item item = shelf.getItem(i);
+            items.add(BookShelfDataManager.isFolder(item) ? "folder " + item.shelfItem.folderName : item.book.bookName);
+        }
+        assertEquals("[folder 旧书, on shelf]", items.toString());
+        assertEquals("in folder", shelf.getFolderBooks("旧书").get(0).bookName);
+        assertEquals(2, shelf.getBookCount());
+    }
+
+    /** the hidden-books query gives the hidden ones only */
+    @Test
+    public void hiddenBookQueryGivesTheHiddenBooks() {
+        book("shown", false);
+        book("hidden", true);
+        List<String> names = new ArrayList<>();
+        Cursor c = new HiddenBookQuery().queryHiddenBooks();
+        while (c.moveToNext()) {
+            names.add(c.getString(c.getColumnIndex("name")));
+        }
+        c.close();
+        assertEquals("[hidden]", names.toString());
+    }
+}
