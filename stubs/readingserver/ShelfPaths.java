@@ -176,12 +176,14 @@ public class ShelfPaths {
         info.put("nick", user.nick);
         info.put("isVip", false);
         info.put("rank", "Lv1");
-        info.put("readTime", minutes(usr));
+        info.put("readTime", minutes(usr) * 60L);
         info.put("myBook", server.books.size());
-        info.put("balance", user.balance);
         info.put("homepageUrl", PAGE + "User.Info");
+        Map<String, Object> account = new LinkedHashMap<>();
+        account.put("balance", user.balance);
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("userInfo", info);
+        body.put("account", account);
         body.put("sign", link(PAGE + "User.Sign"));
         body.put("vip", link(PAGE + "Vip.Index"));
         body.put("card", link(PAGE + "Vip.Card"));
