@@ -183,7 +183,7 @@ import system.SystemState;
 import system.SystemStateListener;
 import tab.TabSelectionState;
 import task.TaskRunner;
-import task.DownloadTask;
+import download.DownloadTask;
 import util.StorageUtil;
 import util.StringUtil;
 
