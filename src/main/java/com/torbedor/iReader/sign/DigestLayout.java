@@ -240,7 +240,7 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
                         event.cli_res_type = "ad";
                         event.cli_res_id = "";
                         event.cli_res_name = "观看视频";
-                        HashMap<String, String> ext = new HashMap<String, String>();
+                        ArrayMap<String, String> ext = new ArrayMap<String, String>();
                         EventExt.putBookshelfExt(ext, "video_bookshelf");
                         event.ext = ext;
                         Util.clickEvent(event);
