@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
+import android.view.View;
 
 /**
  * The bouncing bars drawn on the cover of the audio book that is playing. While running it
@@ -23,28 +24,42 @@ public class ShelfDataHolder extends Drawable implements Runnable {
     public long pausedAt;
     public long startedAt;
 
-    public ShelfDataHolder(boolean needTheme, float scale) {
+    /** The view the bars are drawn on, redrawn every frame while they run. */
+    public View host;
+
+    public ShelfDataHolder(View host, float scale) {
+        this.host = host;
         this.scale = scale;
-        paint.setColor(needTheme ? 0xFFE8554D : 0xFFFFFFFF);
+        paint.setColor(0xFFE8554D);
+    }
+
+    void next() {
+        if (host != null) {
+            host.postDelayed(this, FRAME);
+        }
     }
 
     public void start() {
         running = true;
         paused = false;
         startedAt = SystemClock.uptimeMillis();
-        scheduleSelf(this, SystemClock.uptimeMillis() + FRAME);
+        next();
     }
 
     public void stop() {
         running = false;
-        unscheduleSelf(this);
+        if (host != null) {
+            host.removeCallbacks(this);
+        }
     }
 
     public void pause() {
         if (running && !paused) {
             paused = true;
             pausedAt = SystemClock.uptimeMillis();
-            unscheduleSelf(this);
+            if (host != null) {
+                host.removeCallbacks(this);
+            }
         }
     }
 
@@ -52,20 +67,22 @@ public class ShelfDataHolder extends Drawable implements Runnable {
         if (running && paused) {
             paused = false;
             startedAt += SystemClock.uptimeMillis() - pausedAt;
-            scheduleSelf(this, SystemClock.uptimeMillis() + FRAME);
+            next();
         }
     }
 
     public void release() {
         stop();
-        setCallback(null);
+        host = null;
     }
 
     @Override
     public void run() {
-        invalidateSelf();
+        if (host != null) {
+            host.invalidate();
+        }
         if (running && !paused) {
-            scheduleSelf(this, SystemClock.uptimeMillis() + FRAME);
+            next();
         }
     }
 
