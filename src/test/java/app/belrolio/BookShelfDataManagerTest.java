@@ -11,6 +11,7 @@ import com.torbedor.iReader.read.Book.BookItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +23,25 @@ import app.bookshelf.cover.HiddenBookQuery;
 @Config(application = android.app.Application.class)
 public class BookShelfDataManagerTest {
 
-    static long book(String name, boolean hidden) {
+    final List<Long> books = new ArrayList<>();
+
+    long book(String name, boolean hidden) {
         BookItem b = new BookItem("/books/" + name + ".txt");
         b.mName = name;
         b.mShelfHide = hidden;
-        return DBAdapter.getInstance().insertBook(b);
+        long id = DBAdapter.getInstance().insertBook(b);
+        books.add(id);
+        return id;
+    }
+
+    /** the database outlives a test here: take this test's rows out again */
+    @After
+    public void removeRows() {
+        for (long id : books) {
+            DBAdapter.getInstance().deleteBook(id);
+        }
+        DBAdapter.getInstance().deleteFolderIfIsEmpty("旧书");
+        DBAdapter.getInstance().deleteFolderIfIsEmpty("空的");
     }
 
     /** the shelf lists its own books and its folders (with their books); hidden books stay off it */
