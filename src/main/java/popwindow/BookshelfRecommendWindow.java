@@ -43,7 +43,7 @@ import basewindow.BaseWindow;
 import app.http.HttpRequest;
 import app.http.HttpEventListener;
 
-import preference.PreferenceManager2;
+import prefs.PreferenceManager2;
 
 import util.BitmapUtil;
 
