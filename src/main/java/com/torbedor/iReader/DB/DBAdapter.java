@@ -10,6 +10,9 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Book.BookMark;
 
+import book.BookState;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
@@ -19,7 +22,9 @@ import java.util.LinkedList;
  * shelfitem - what the shelf shows, in order: books (shelfItemType 1, shelfItemId = booklist.id)
  * and folders (type 2, shelfItemClass = the folder's name); a book in a folder keeps its place in
  * the folder in shelfItemOrderInFolder and its booklist.class is the folder's name;
- * bookmark - the bookmarks (BookMark) of the books, by booklist id.
+ * bookmark - the bookmarks (BookMark) of the books, by booklist id;
+ * highlight - the highlights and notes of the books, by booklist id: their start and end
+ * positions, the text (summary), the note (remark) and colour.
  */
 public class DBAdapter {
 
@@ -29,6 +34,7 @@ public class DBAdapter {
     public static final String TABLE_BOOK = "booklist";
     public static final String TABLE_SHELF = "shelfitem";
     public static final String TABLE_BOOKMARK = "bookmark";
+    public static final String TABLE_HIGHLIGHT = "highlight";
 
     public static final int SHELF_TYPE_BOOK = 1;
     public static final int SHELF_TYPE_FOLDER = 2;
@@ -64,11 +70,14 @@ public class DBAdapter {
                     + " readposition text, readlasttime integer default 0, lastpagetitle text, downstatus integer default 0,"
                     + " downurl text, downtotalsize integer default 0, src integer default 0, resourceid integer default 0,"
                     + " resourcename text, resourcetype integer default 0, unlockchap integer default 0, autoorder integer default 0,"
-                    + " ext_txt3 text, shelfhide integer default 0)");
+                    + " ext_txt3 text, shelfhide integer default 0,"
+                    + " overstatus integer default 0, newchapcount integer default 0, realchapindex integer default 0)");
             db.execSQL("create table shelfitem (shelfItemId integer, shelfItemType integer, shelfItemClass text,"
                     + " shelfItemOrder integer default 0, shelfItemOrderInFolder integer default 0, item_ext_txt1 text)");
             db.execSQL("create table bookmark (id integer primary key autoincrement, bookid integer, position text,"
                     + " summary text, percent real default 0, date integer default 0)");
+            db.execSQL("create table highlight (id integer primary key autoincrement, bookid integer, positionstart text,"
+                    + " positionend text, summary text, remark text, color integer default 0, date integer default 0)");
         }
 
         @Override
@@ -143,6 +152,9 @@ public class DBAdapter {
         v.put("autoorder", b.mAutoOrder);
         v.put("ext_txt3", b.mName);
         v.put("shelfhide", b.mShelfHide ? 1 : 0);
+        v.put("overstatus", b.mBookOverStatus);
+        v.put("newchapcount", b.mNewChapCount);
+        v.put("realchapindex", b.mRealChapIndex);
         return v;
     }
 
@@ -170,6 +182,9 @@ public class DBAdapter {
         b.mUnLockChap = c.getInt(c.getColumnIndex("unlockchap"));
         b.mAutoOrder = c.getInt(c.getColumnIndex("autoorder"));
         b.mShelfHide = c.getInt(c.getColumnIndex("shelfhide")) == 1;
+        b.mBookOverStatus = c.getInt(c.getColumnIndex("overstatus"));
+        b.mNewChapCount = c.getInt(c.getColumnIndex("newchapcount"));
+        b.mRealChapIndex = c.getInt(c.getColumnIndex("realchapindex"));
         return b;
     }
 
@@ -270,6 +285,27 @@ public class DBAdapter {
         return b == null ? null : b.mClass;
     }
 
+    /**
+     * The download state of a book file: its row's download status (0 none, 4 done) and how much
+     * of its size is on disk (0 to 1); all 0 for a file that is no book.
+     */
+    public BookState initState(String path) {
+        BookState state = new BookState();
+        BookItem b = path == null ? null : queryBook(path);
+        if (b == null) return state;
+        state.code = b.mDownStatus;
+        state.downloadStatus = b.mDownStatus;
+        long size = new File(path).length();
+        state.progress = b.mDownTotalSize > 0 ? Math.min(1f, size / (float) b.mDownTotalSize) : (size > 0 ? 1f : 0f);
+        return state;
+    }
+
+    /** The file of the magazine issue with this server id; null when it is not on the shelf. */
+    public String queryMagazinePath(String bookId) {
+        BookItem b = queryOne("bookid = ?", bookId);
+        return b == null ? null : b.mFile;
+    }
+
     /** True when a book with this server id came from a reward video (src 6). */
     public boolean hasRewardVideoDownloadBook(String bookId) {
         Cursor c = db().rawQuery("select id from booklist where bookid = ? and src = 6", new String[]{bookId});
@@ -285,6 +321,7 @@ public class DBAdapter {
         db.delete(TABLE_BOOK, "id = ?", new String[]{String.valueOf(id)});
         db.delete(TABLE_SHELF, "shelfItemId = ? and shelfItemType != ?", new String[]{String.valueOf(id), String.valueOf(SHELF_TYPE_FOLDER)});
         db.delete(TABLE_BOOKMARK, "bookid = ?", new String[]{String.valueOf(id)});
+        db.delete(TABLE_HIGHLIGHT, "bookid = ?", new String[]{String.valueOf(id)});
     }
 
     public void deleteBook(String path) {
@@ -504,5 +541,20 @@ public class DBAdapter {
 
     public void deleteBookMarkByBookId(long bookItemId) {
         db().delete(TABLE_BOOKMARK, "bookid = ?", new String[]{String.valueOf(bookItemId)});
+    }
+
+    // ------------------------------------------------------------------ highlights
+
+    /** The highlights of a book (by its booklist id), in the order they were made. */
+    public Cursor queryHighLights(long bookItemId) {
+        return db().query(TABLE_HIGHLIGHT, null, "bookid = ?", new String[]{String.valueOf(bookItemId)}, null, null, "id");
+    }
+
+    public void deleteHighLight(long id) {
+        db().delete(TABLE_HIGHLIGHT, "id = ?", new String[]{String.valueOf(id)});
+    }
+
+    public void deleteHighLightByBookId(long bookItemId) {
+        db().delete(TABLE_HIGHLIGHT, "bookid = ?", new String[]{String.valueOf(bookItemId)});
     }
 }
