@@ -10,6 +10,7 @@ public class MineData {
 
     public static class AuthorRank {
         public String desc;
+        public String url;
     }
 
     public static class UserInfo {
@@ -39,11 +40,23 @@ public class MineData {
         public String url;
     }
 
+    /** The reading card: its page, the amount about to expire and when it last changed. */
+    public static class Card extends Link {
+        public String expiring;
+        public long timestamp;
+    }
+
+    /** The medals: when the user last received one. */
+    public static class Medal {
+        public long lastReceivedTime;
+    }
+
     public UserInfo userInfo;
     public Account account;
     public Link sign;
     public Link vip;
-    public Link card;
+    public Card card;
+    public Medal medal;
     public Link freeVip;
     public Link freeModel;
 
@@ -63,6 +76,7 @@ public class MineData {
             if (rank != null) {
                 user.authorRank = new AuthorRank();
                 user.authorRank.desc = rank.optString("desc");
+                user.authorRank.url = rank.optString("url");
             }
             user.readTime = info.optLong("readTime");
             user.myBook = info.optInt("myBook");
@@ -80,7 +94,18 @@ public class MineData {
         }
         data.sign = link(body, "sign");
         data.vip = link(body, "vip");
-        data.card = link(body, "card");
+        JSONObject card = body.optJSONObject("card");
+        if (card != null) {
+            data.card = new Card();
+            data.card.url = card.optString("url");
+            data.card.expiring = card.optString("expiring");
+            data.card.timestamp = card.optLong("timestamp");
+        }
+        JSONObject medal = body.optJSONObject("medal");
+        if (medal != null) {
+            data.medal = new Medal();
+            data.medal.lastReceivedTime = medal.optLong("lastReceivedTime");
+        }
         data.freeVip = link(body, "freeVip");
         data.freeModel = link(body, "freeModel");
         return data;
