@@ -92,6 +92,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.HandlerMessageHelper;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.IreaderApplication;
@@ -133,7 +134,6 @@ import com.torbedor.iReader.ui.view.widget.titlebar.Menu;
 import com.torbedor.iReader.ui.view.widget.titlebar.TextMenu;
 import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
 import com.torbedor.iReader.ui.window.BookShelfMenuHelper;
-import com.torbedor.iReader.ui.window.WindowControl;
 import com.torbedor.iReader.voice.entity.ChapterBean;
 import com.torbedor.iReader.widget.ImageBlur;
 import config.ConfigManager;
@@ -144,7 +144,6 @@ import download.ChapterDownloadManager;
 import download.DownloadInfo2;
 import download.DownloadManager;
 import drawable.DrawableFactory;
-import task.TaskRunner;
 import guide.GuideSwitch;
 import jointable.JoinTableHelper;
 import launch.LauncherSource;
@@ -160,18 +159,14 @@ import loader.LoadTask;
 import navigation.IdeaNavigator;
 import net.NetUtil;
 import player.PlayerListenerBase;
-import plugin.PluginRouter;
 import popwindow.BookshelfRecommendWindow;
 import popwindow.WindowListener;
 import readtime.ReadTimeSwitch;
 import popwindow.PopupConfig;
 import recover.RecoverState;
 import refresh.RefreshManager;
-import route.OnlineRouter;
 import route.PageRouter;
 import router.ActivityRouter;
-import shelf.ActivityCallback;
-import shelf.BookAdapter;
 import shelf.BookEditManager;
 import shelf.CoverHelper;
 import shelf.FolderCursorAdapter;
@@ -187,8 +182,8 @@ import sync.SyncManager;
 import system.SystemState;
 import system.SystemStateListener;
 import tab.TabSelectionState;
-import task.DownloadTask;
-import trends.PlayTrendsHelper;
+import task.TaskRunner;
+import download.DownloadTask;
 import util.StorageUtil;
 import util.StringUtil;
 
@@ -292,7 +287,6 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     public View bottomShadow;
     public BookImageView selectedBookView;
     public BookShelfMenuHelper menuHelper;
-    public WindowControl windowControl;
     public ZYDialog editDialog;
     public ZYDialog mFolderDialog;
     public BookshelfRecommendWindow pendingHolder;
@@ -1099,9 +1093,9 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                                 runnable = new Runnable() {
                                     @Override
                                     public void run() {
-                                        String s2 = PluginRouter.getPluginPath("pluginwebdiff_bookstore3")
+                                        String s2 = ActivityRouter.getPluginPath("pluginwebdiff_bookstore3")
                                                 + "/FeedBackGroupFragment";
-                                        PluginRouter.openUrl(BookShelfFragment.this.getActivity(),
+                                        ActivityRouter.open(BookShelfFragment.this.getActivity(),
                                                 URL.appendURLParamNoSign(s2), null);
                                     }
                                 };
@@ -1112,8 +1106,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                                     public void run() {
                                         String s2 = Util.pinUrlParam(URL.URL_HELPER_CENTER,
                                                 "pk=CLI_myFeedback&pca=mine");
-                                        PluginRouter.openUrlInNewPage(BookShelfFragment.this.getActivity(), s2, null,
-                                                true);
+                                        ActivityRouter.open(BookShelfFragment.this.getActivity(), s2, null);
                                     }
                                 };
                                 break;
@@ -1153,7 +1146,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                         public void run() {
                             BEvent.event("bkRec");
                             String s2 = URL.appendURLParam(URL.URL_ONLINE_SPECIAL_BOOK) + "&pk=bkRec";
-                            OnlineRouter.open(BookShelfFragment.this.getActivity(), s2, false);
+                            ActivityRouter.open(BookShelfFragment.this.getActivity(), s2, null);
                         }
                     };
                 }
@@ -1472,8 +1465,6 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     public FolderViewPager classPageView;
     public SystemStateListener dataLoader2;
     public ProgressDialogHelper progressHelper;
-    public BookAdapter bookAdapter;
-    public ActivityCallback activityCallback;
     public Bitmap backgroundBitmap;
     public ImageView addIcon;
     public ImageView searchButton;
@@ -1484,6 +1475,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     public TextView tipTextView;
     public View gridContainer;
     public View floatView;
+    public HandlerMessageHelper mHelper;
     public BookImageView bookImageView;
     public ZYDialog dialog;
     public View dragView;
@@ -1540,9 +1532,6 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
 
 
 
-    public static BookAdapter getBookAdapter(BookShelfFragment fragment) {
-        return fragment.bookAdapter;
-    }
 
     public static void callClearOpenBookView(BookShelfFragment fragment) {
         fragment.clearOpenBookView();
@@ -1874,7 +1863,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
      * thread's looper. The sync check runs 1000 ms later.
      */
     private void scheduleSync() {
-        if (isAttached()) {
+        if (isAdded()) {
             Handler activeHandler = getHandler();
             if (activeHandler == null) {
                 activeHandler = new Handler();
@@ -1919,7 +1908,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                 // The message must carry a DownloadInfo2 under "downloadInfo". If it is missing,
                 // downloadInfo is null and reading filePath throws.
                 DownloadInfo2 downloadInfo = (DownloadInfo2) msg.getData().getSerializable("downloadInfo");
-                locateBook(downloadInfo.filePath, false);
+                locateBook(downloadInfo.filePathName, false);
                 break;
             case 122:
             case 920022:
@@ -2118,10 +2107,6 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // activityCallback stays null when the activity does not implement ActivityCallback.
-        if (activity instanceof ActivityCallback) {
-            activityCallback = (ActivityCallback) activity;
-        }
     }
 
     /**
@@ -2336,7 +2321,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         playTrendsView.setPadding(TITLE_ICON_PADDING, TITLE_ICON_PADDING, TITLE_ICON_PADDING / 2, TITLE_ICON_PADDING);
         titleBarLayout.addView(playTrendsView, playTrendsParams);
         // Paired with the unregister in onDestroyView.
-        PlayTrendsHelper.register(playTrendsView);
+        PluginRely.addViewAudioPlayEntry(playTrendsView);
 
         backIcon = new ImageView(APP.getAppContext());
         backIcon.setImageResource(R.drawable.bookshelf_back);
@@ -2407,7 +2392,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
 
     @Override
     public void onDestroyView() {
-        PlayTrendsHelper.unregister(playTrendsView);
+        PluginRely.removeViewAudioPlayEntry(playTrendsView);
         super.onDestroyView();
     }
 
@@ -4227,7 +4212,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     private void startLoadTask(boolean scanSdCard) {
         // A scan needs an SD card; loading without a scan goes ahead either way.
         if (!StorageUtil.hasSdCard() && scanSdCard) {
-            showAlertDialog(APP.getString(R.string.no_sdcard), APP.getString(R.string.tip_sdcard_file_not_can), null);
+            APP.showDialog(APP.getString(R.string.no_sdcard), APP.getString(R.string.tip_sdcard_file_not_can), null, null);
             return;
         }
         // A running or queued cloud sync is cancelled before the local load starts.
@@ -4636,7 +4621,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         pendingBook = holder;
         // A book with a nonzero download status is not opened: its download status is toggled and
         // its tile refreshed instead.
-        if (holder != null && holder.bookState != null && holder.bookState.downloadStatus != 0) {
+        if (holder != null && holder.downloadInfo.status != 0) {
             DownloadManager.getInstance().changeStatus(pendingBook.bookPath);
             locateBook(pendingBook.bookPath, false);
             return false;
@@ -5110,7 +5095,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             @Override
             public void onAnimationStart(Animation animation) {
                 // The current sort order is applied as the slide-in starts.
-                setSortOrder(ConfigMgr.getInstance().getReadConfig().mBookShelfSortMode);
+                setSortOrder(BookShelfFragment.this, ConfigMgr.getInstance().getReadConfig().mBookShelfSortMode);
             }
 
             @Override
@@ -5421,9 +5406,6 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         return true;
     }
 
-    public void setBookAdapter(BookAdapter adapter) {
-        this.bookAdapter = adapter;
-    }
 
     /**
      * The field and the manager's mode must always be changed together here.
@@ -5895,7 +5877,8 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                             // The folder class is read before deleteBook, because the lookup is by
                             // this book's id. After deletion the now-empty folder can still be
                             // removed.
-                            String folderClass = DBAdapter.getInstance().queryBookListClassById(bookId);
+                            BookItem book = DBAdapter.getInstance().queryBook(bookId);
+                            String folderClass = book == null ? null : book.mClass;
                             DBAdapter.getInstance().deleteBook(bookId);
                             BookCacheManager.getInstance().remove(bookId);
                             if (!TextUtils.isEmpty(folderClass)) {
@@ -6055,7 +6038,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     private void onDownloadUpdate(Message msg) {
         DownloadInfo2 info = (DownloadInfo2) msg.getData().getSerializable("downloadInfo");
         if (info != null) {
-            locateBook(info.filePath, true);
+            locateBook(info.filePathName, true);
         }
     }
 
@@ -6107,5 +6090,19 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         DBAdapter.getInstance().deleteFolderIfIsEmpty(folders);
         BookShelfDataManager.getInstance().reload();
         switchEditMode(ShelfMode.Normal, null, null);
+    }
+
+    /**
+     * The shelf draws under a transparent status bar when its activity does.
+     */
+    public boolean isTransparentStatusBarAble() {
+        return getActivity() instanceof ActivityBase && ((ActivityBase) getActivity()).isTransparentStatusBarAble();
+    }
+
+    /**
+     * The message helper of the ad page, made when the ad view first loads.
+     */
+    public HandlerMessageHelper onCreateHandlerMessager() {
+        return new HandlerMessageHelper<>(getActivity(), this, this);
     }
 }
