@@ -25,6 +25,7 @@ public class ConfigChangerTest {
             }
         });
         ConfigMgr mgr = ConfigMgr.getInstance();
+        mgr.load();
         ConfigChanger changer = new ConfigChanger();
         mgr.getReadConfig().changeReadNight("theme_bg3");
 
