@@ -23,15 +23,15 @@ import com.torbedor.iReader.widget.TopicReplyLinearLayout;
 
 import com.cherry.entertainment.R;
 
-import notedata.BookNoteInfo;
-import notedata.CoverKeys;
+import app.notebook.BookNoteInfo;
+import app.notebook.CoverKeys;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
 import util.StringUtil;
 
-import cloudops.NotePathUtil;
+import app.notesync.NotePathUtil;
 
 import idea.model.NoteIdea;
 import notemodel.NoteLabel;
@@ -184,11 +184,11 @@ public class BookNoteAdapter extends BaseAdapter {
     private void reloadItems() {
         items.clear();
         if (data != null) {
-            if (data.highlights != null) {
-                items.addAll(data.highlights);
+            if (data.highLights != null) {
+                items.addAll(data.highLights);
             }
-            if (data.uniqueNotes != null) {
-                items.addAll(data.uniqueNotes);
+            if (data.ideas != null) {
+                items.addAll(data.ideas);
             }
             if (items.size() > 1) {
                 Collections.sort(items, NotePathUtil.comparator());
@@ -328,7 +328,7 @@ public class BookNoteAdapter extends BaseAdapter {
             }
 
             if (listener != null) {
-                listener.onNoteAction(note, type);
+                listener.onAction(note, type);
             }
         }
     };

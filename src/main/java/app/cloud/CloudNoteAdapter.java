@@ -23,7 +23,7 @@ import com.torbedor.iReader.ui.view.DrawableCover;
 
 import com.cherry.entertainment.R;
 
-import common.CloudNote;
+import app.note.CloudNote;
 
 import java.util.ArrayList;
 

@@ -108,7 +108,7 @@ public class NoteListPresenter extends FragmentPresenter<BookNoteListFragment> {
         noteBook.bookId = noteData.bookId;
         noteBook.bookType = noteData.bookType;
         noteBook.markCount = noteData.marks == null ? 0 : noteData.marks.size();
-        noteBook.highlightCount = (noteData.highlights != null && noteData.highlights.size() > 0) ? noteData.highlights.size() -1: 0;
+        noteBook.highLightCount = (noteData.highLights != null && noteData.highLights.size() > 0) ? noteData.highLights.size() -1: 0;
         noteBook.coverUrl = noteData.coverUrl;
         noteBook.author = noteData.author;
     }
@@ -154,7 +154,7 @@ public class NoteListPresenter extends FragmentPresenter<BookNoteListFragment> {
                         if (noteBook == null) {
                             buildNoteBook();
                         }
-                        getView().updateNoteInfo(noteData);
+                        getView().updateNotes(noteData);
                     }
                 });
             }

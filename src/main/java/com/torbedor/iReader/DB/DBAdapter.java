@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Book.BookMark;
@@ -13,13 +14,17 @@ import com.torbedor.iReader.read.Book.BookMark;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
+import idea.model.NoteIdea2;
+
 /**
  * The reading SDK's database (ireader.db):
  * booklist - the books (BookItem), one row per book file;
  * shelfitem - what the shelf shows, in order: books (shelfItemType 1, shelfItemId = booklist.id)
  * and folders (type 2, shelfItemClass = the folder's name); a book in a folder keeps its place in
  * the folder in shelfItemOrderInFolder and its booklist.class is the folder's name;
- * bookmark - the bookmarks (BookMark) of the books, by booklist id.
+ * bookmark - the bookmarks (BookMark) of the books, by booklist id;
+ * highlight - the highlights (BookHighLight) of the books, by booklist id, with the idea written
+ * on each (remark, shared or not, chapter and paragraph).
  */
 public class DBAdapter {
 
@@ -29,6 +34,7 @@ public class DBAdapter {
     public static final String TABLE_BOOK = "booklist";
     public static final String TABLE_SHELF = "shelfitem";
     public static final String TABLE_BOOKMARK = "bookmark";
+    public static final String TABLE_HIGHLIGHT = "highlight";
 
     public static final int SHELF_TYPE_BOOK = 1;
     public static final int SHELF_TYPE_FOLDER = 2;
@@ -69,6 +75,10 @@ public class DBAdapter {
                     + " shelfItemOrder integer default 0, shelfItemOrderInFolder integer default 0, item_ext_txt1 text)");
             db.execSQL("create table bookmark (id integer primary key autoincrement, bookid integer, position text,"
                     + " summary text, percent real default 0, date integer default 0)");
+            db.execSQL("create table highlight (id integer primary key autoincrement, bookid integer, positionstart text,"
+                    + " positionend text, summary text, remark text, style integer default 0, color integer default 0,"
+                    + " chaptername text, uniquekey text, ideatype integer default 1, chapterid integer default 0,"
+                    + " paragraphid integer default 0, paragraphoffset integer default 0, noteid integer default 0)");
         }
 
         @Override
@@ -504,5 +514,112 @@ public class DBAdapter {
 
     public void deleteBookMarkByBookId(long bookItemId) {
         db().delete(TABLE_BOOKMARK, "bookid = ?", new String[]{String.valueOf(bookItemId)});
+    }
+
+    // ------------------------------------------------------------------ highlights
+
+    private static ContentValues toValues(BookHighLight hl) {
+        ContentValues v = new ContentValues();
+        v.put("bookid", hl.bookId);
+        v.put("positionstart", hl.positionS);
+        v.put("positionend", hl.positionE);
+        v.put("summary", hl.summary);
+        v.put("remark", hl.remark);
+        v.put("style", hl.style);
+        v.put("color", hl.color);
+        v.put("chaptername", hl.chapterName);
+        v.put("uniquekey", hl.unique);
+        if (hl.mIdea != null) {
+            v.put("ideatype", hl.mIdea.type);
+            v.put("chapterid", hl.mIdea.chapterId);
+            v.put("paragraphid", hl.mIdea.paragraphId);
+            v.put("paragraphoffset", hl.mIdea.paragraphOffset);
+            v.put("noteid", hl.mIdea.noteId);
+        }
+        return v;
+    }
+
+    private static BookHighLight toHighLight(Cursor c) {
+        BookHighLight hl = new BookHighLight();
+        hl.id = c.getLong(c.getColumnIndex("id"));
+        hl.bookId = c.getLong(c.getColumnIndex("bookid"));
+        hl.positionS = c.getString(c.getColumnIndex("positionstart"));
+        hl.positionE = c.getString(c.getColumnIndex("positionend"));
+        hl.summary = c.getString(c.getColumnIndex("summary"));
+        hl.remark = c.getString(c.getColumnIndex("remark"));
+        hl.style = c.getLong(c.getColumnIndex("style"));
+        hl.color = c.getInt(c.getColumnIndex("color"));
+        hl.chapterName = c.getString(c.getColumnIndex("chaptername"));
+        hl.unique = c.getString(c.getColumnIndex("uniquekey"));
+        hl.mIdea = new NoteIdea2();
+        hl.mIdea.type = c.getInt(c.getColumnIndex("ideatype"));
+        hl.mIdea.chapterId = c.getInt(c.getColumnIndex("chapterid"));
+        hl.mIdea.paragraphId = c.getInt(c.getColumnIndex("paragraphid"));
+        hl.mIdea.paragraphOffset = c.getInt(c.getColumnIndex("paragraphoffset"));
+        hl.mIdea.noteId = c.getLong(c.getColumnIndex("noteid"));
+        hl.mIdea.positionS = hl.positionS;
+        hl.mIdea.positionE = hl.positionE;
+        hl.mIdea.summary = hl.summary;
+        hl.mIdea.remark = hl.remark;
+        hl.mIdea.chapterName = hl.chapterName;
+        hl.mIdea.style = hl.style;
+        hl.mIdea.bookId = hl.bookId;
+        return hl;
+    }
+
+    public long insertHighLight(BookHighLight hl) {
+        hl.id = db().insert(TABLE_HIGHLIGHT, null, toValues(hl));
+        return hl.id;
+    }
+
+    /** Rewrites the stored highlight of the same book and positions. */
+    public void updateHighLightByPostion(BookHighLight hl, boolean insertIfMissing) {
+        int n = db().update(TABLE_HIGHLIGHT, toValues(hl), "bookid = ? and positionstart = ? and positionend = ?",
+                new String[]{String.valueOf(hl.bookId), hl.positionS, hl.positionE});
+        if (n == 0 && insertIfMissing) {
+            insertHighLight(hl);
+        }
+    }
+
+    /** The highlights of a book (by its booklist id), in the order they were made. */
+    public Cursor queryHighLights(long bookItemId) {
+        return db().query(TABLE_HIGHLIGHT, null, "bookid = ?", new String[]{String.valueOf(bookItemId)}, null, null, "id");
+    }
+
+    public ArrayList<BookHighLight> queryHighLightsList(long bookItemId) {
+        ArrayList<BookHighLight> list = new ArrayList<BookHighLight>();
+        Cursor c = queryHighLights(bookItemId);
+        try {
+            while (c.moveToNext()) {
+                list.add(toHighLight(c));
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
+    public BookHighLight queryHighLightByKeyID(long id) {
+        Cursor c = db().query(TABLE_HIGHLIGHT, null, "id = ?", new String[]{String.valueOf(id)}, null, null, null);
+        try {
+            return c.moveToFirst() ? toHighLight(c) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** The id of the stored highlight between these positions; 0 when there is none. */
+    public long queryNoteIdByUnique(String positionS, String positionE) {
+        Cursor c = db().query(TABLE_HIGHLIGHT, new String[]{"id"}, "positionstart = ? and positionend = ?",
+                new String[]{positionS, positionE}, null, null, null);
+        try {
+            return c.moveToFirst() ? c.getLong(0) : 0;
+        } finally {
+            c.close();
+        }
+    }
+
+    public void deleteHighLightByBookId(long bookItemId) {
+        db().delete(TABLE_HIGHLIGHT, "bookid = ?", new String[]{String.valueOf(bookItemId)});
     }
 }

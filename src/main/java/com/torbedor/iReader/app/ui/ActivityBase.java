@@ -2,6 +2,7 @@ package com.torbedor.iReader.app.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -72,6 +73,11 @@ public class ActivityBase extends FragmentActivity implements Handler.Callback, 
             mCoverFragmentManager = new CoverFragmentManager(getSupportFragmentManager(), android.R.id.content);
         }
         return mCoverFragmentManager;
+    }
+
+    /** A page over this activity closed with a result: it arrives as onActivityResult. */
+    public void onFragmentResult(int requestCode, int resultCode, Intent data) {
+        onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

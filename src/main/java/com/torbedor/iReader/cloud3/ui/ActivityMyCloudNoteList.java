@@ -16,12 +16,12 @@ import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
 
 import app.cloud.CloudNoteAdapter;
 
-import model.CloudNote;
+import app.note.CloudNote;
 
-import callback.CloudRecordCallback;
+import app.notebook.CloudRecordCallback;
 
-import cloud.NoteManager;
-import cloud.NoteTask;
+import app.notesync.NoteManager;
+import app.notesync.NoteTask;
 
 import router.ActivityRouter;
 
@@ -45,7 +45,7 @@ public class ActivityMyCloudNoteList extends ActivityBase {
 			loadTask = NoteManager.getInstance().fetchNoteBooks(new CloudRecordCallback() {
 
 				@Override
-				public void onLoaded(ArrayList bookshelfResult) {
+				public void onSuccess(ArrayList bookshelfResult) {
 					showNoteBooks(bookshelfResult);
 					// Success and error both send message 4 to the handler, so it is sent once per
 					// fetch either way.
@@ -53,7 +53,7 @@ public class ActivityMyCloudNoteList extends ActivityBase {
 				}
 
 				@Override
-				public void onError(int errorCode) {
+				public void onFail(int errorCode) {
 					APP.showToast(R.string.tip_net_error);
 					getHandler().sendEmptyMessage(4);
 				}
@@ -76,7 +76,7 @@ public class ActivityMyCloudNoteList extends ActivityBase {
 				}, null);
 		adapter = new CloudNoteAdapter(getApplicationContext());
 		noteList.setAdapter(adapter);
-		adapter.setOnBookClickListener(new CloudNoteAdapter.BookClickListener() {
+		adapter.setBookClickListener(new CloudNoteAdapter.BookClickListener() {
 
 			@Override
 			public void onBookClick(CloudNote notebook) {

@@ -36,8 +36,8 @@ import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
 import app.cloud.BookNoteAdapter;
 import app.cloud.NoteListPresenter;
 
-import notebook.BookNoteInfo;
-import notebook.CoverKeys;
+import app.notebook.BookNoteInfo;
+import app.notebook.CoverKeys;
 
 import app.garnezo.HighLightManager;
 
@@ -46,8 +46,8 @@ import idea.model.UniqueNote;
 
 import util.StringUtil;
 
-import notesync.NoteManager;
-import notesync.NotePathUtil;
+import app.notesync.NoteManager;
+import app.notesync.NotePathUtil;
 
 import router.ActivityRouter;
 
@@ -80,6 +80,7 @@ public class BookNoteListFragment extends BaseFragment<NoteListPresenter> {
     public TitleBar titleBar;
 
     public int selectedPosition;
+    public ListDialogHelper mListDialogHelper;
 
     public BookNoteListFragment() {
         setPresenter(new NoteListPresenter(this));
@@ -179,7 +180,7 @@ public class BookNoteListFragment extends BaseFragment<NoteListPresenter> {
                     // the same adapter position when it comes back.
                     selectedPosition = adapter.indexOfItem(note);
 
-                    String content = note.remarkFormat;
+                    CharSequence content = note.remarkFormat;
 
                     Bundle bundle = new Bundle();
                     bundle.putInt("supportEntrance", 4);
@@ -555,10 +556,10 @@ public class BookNoteListFragment extends BaseFragment<NoteListPresenter> {
                         BookHighLight bhl = (BookHighLight) item;
                         if (bhl.mIdea != null) {
                             // noteType is 1 when the editor reports a published note, otherwise 2.
-                            bhl.mIdea.noteType = isPublish ? 1 : 2;
+                            bhl.mIdea.type = isPublish ? 1 : 2;
                         }
                     } else if (item instanceof UniqueNote) {
-                        ((UniqueNote) item).noteType = isPublish ? 1 : 2;
+                        ((UniqueNote) item).type = isPublish ? 1 : 2;
                     }
 
                     // style works as the note's timestamp. Setting it to now moves the edited note

@@ -27,6 +27,8 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment implemen
     public Handler mHandler;
     public boolean mIsStoped;
     public boolean mIsImmersive;
+    public int mResultCode;
+    public Intent mResultData;
 
     public BaseFragment() {
         mHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
@@ -96,6 +98,12 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment implemen
     /** The animation the page comes in (enter) or goes out with; 0 for none. */
     public int onCreateAnimation(boolean enter) {
         return 0;
+    }
+
+    /** The result this page hands to the page or activity below it when it closes. */
+    public void setResult(int resultCode, Intent data) {
+        mResultCode = resultCode;
+        mResultData = data;
     }
 
     /** A page started for a result from this one has finished with it. */

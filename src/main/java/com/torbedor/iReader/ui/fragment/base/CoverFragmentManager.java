@@ -74,6 +74,7 @@ public class CoverFragmentManager {
         int index = mStack.indexOf(fragment);
         if (index < 0) return;
         boolean wasTop = index == mStack.size() - 1;
+        android.app.Activity activity = fragment.getActivity();
         mStack.remove(index);
         FragmentTransaction ft = mFragmentManager.beginTransaction();
         BaseFragment top = getTopFragment();
@@ -82,6 +83,13 @@ public class CoverFragmentManager {
         if (wasTop && top != null) ft.show(top);
         ft.commitNowAllowingStateLoss();
         fragment.mCoverFragmentManager = null;
+        if (fragment.mResultData != null || fragment.mResultCode != 0) {
+            if (top != null) {
+                top.onFragmentResult(-1, fragment.mResultCode, fragment.mResultData);
+            } else if (activity instanceof com.torbedor.iReader.app.ui.ActivityBase) {
+                ((com.torbedor.iReader.app.ui.ActivityBase) activity).onFragmentResult(-1, fragment.mResultCode, fragment.mResultData);
+            }
+        }
     }
 
     /** The back key: the top page first, then the top page is closed while one is below it. */
