@@ -99,6 +99,13 @@ public class ReadingServer {
     final List<String> errorReports = new ArrayList<>();
     final Map<String, String> hosts = new LinkedHashMap<>();
 
+    /** A feature's paths: serve answers a path it knows and returns true. */
+    interface Feature {
+        boolean serve(ReadingServer server, Call call, String path) throws IOException;
+    }
+
+    final List<Feature> features = new ArrayList<>();
+
     public ReadingServer() {
         String[][] seed = {{"山河故人", "林远"}, {"星夜书简", "苏晚"}, {"长街旧事", "周行"}};
         for (int b = 0; b < seed.length; b++) {
@@ -130,6 +137,7 @@ public class ReadingServer {
         note.usr = "reader";
         note.content = "开篇很好";
         notes.add(note);
+        features.add(new NotesPaths());
     }
 
     synchronized User user(String usr) {
@@ -305,6 +313,11 @@ public class ReadingServer {
                     json(ex, 0, "ok", u);
                     return;
                 default:
+                    for (Feature feature : features) {
+                        if (feature.serve(this, c, path)) {
+                            return;
+                        }
+                    }
                     send(ex, 404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
             }
         }
