@@ -42,12 +42,19 @@ public class PtrFrameLayout extends ViewGroup {
     private boolean mLoadMoreEnable;
     private boolean mHasMore = true;
     private boolean mLoadingMore;
+    private boolean mAtEnd;
     private ValueAnimator mAnimator;
     private final int mTouchSlop;
 
     private final ViewTreeObserver.OnScrollChangedListener mScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
         @Override
         public void onScrollChanged() {
+            checkLoadMore();
+        }
+    };
+    private final ViewTreeObserver.OnGlobalLayoutListener mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        @Override
+        public void onGlobalLayout() {
             checkLoadMore();
         }
     };
@@ -69,7 +76,7 @@ public class PtrFrameLayout extends ViewGroup {
     }
 
     /** Sets the view shown above the content while it is pulled down. */
-    public void setHeaderView(View header) {
+    protected void setHeaderView(View header) {
         if (mHeaderView != null) {
             removeView(mHeaderView);
         }
@@ -77,7 +84,7 @@ public class PtrFrameLayout extends ViewGroup {
         addView(header, 0);
     }
 
-    public View getContentView() {
+    private View getContentView() {
         if (mContent == null) {
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
@@ -143,11 +150,18 @@ public class PtrFrameLayout extends ViewGroup {
         loadMoreComplete(false);
     }
 
-    /** Calls the load more listener when the content cannot scroll further down. */
-    public void checkLoadMore() {
+    /**
+     * Calls the load more listener when the content comes to its end (it cannot scroll further
+     * down but could scroll up). Staying at the end calls it no more: a load that brought no new
+     * rows waits until the content leaves the end and comes back.
+     */
+    private void checkLoadMore() {
         View content = getContentView();
-        if (!mLoadMoreEnable || !mHasMore || mLoadingMore || mOnLoadMoreListener == null || content == null
-                || mStatus != PTR_STATUS_INIT || content.canScrollVertically(1) || !content.canScrollVertically(-1)) {
+        boolean atEnd = content != null && !content.canScrollVertically(1) && content.canScrollVertically(-1);
+        boolean reached = atEnd && !mAtEnd;
+        mAtEnd = atEnd;
+        if (!reached || !mLoadMoreEnable || !mHasMore || mLoadingMore || mOnLoadMoreListener == null
+                || mStatus != PTR_STATUS_INIT) {
             return;
         }
         mLoadingMore = true;
@@ -160,11 +174,13 @@ public class PtrFrameLayout extends ViewGroup {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         getViewTreeObserver().addOnScrollChangedListener(mScrollChangedListener);
+        getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         getViewTreeObserver().removeOnScrollChangedListener(mScrollChangedListener);
+        getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
         if (mAnimator != null) {
             mAnimator.cancel();
         }
@@ -219,18 +235,7 @@ public class PtrFrameLayout extends ViewGroup {
                 mDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dx = ev.getX() - mDownX;
-                float dy = ev.getY() - mDownY;
-                if (mDisableWhenHorizontalMove && Math.abs(dx) > Math.abs(dy)) {
-                    return false;
-                }
-                if (dy > mTouchSlop && canPull()) {
-                    mDragging = true;
-                    mLastY = ev.getY();
-                    mStatus = PTR_STATUS_PREPARE;
-                    return true;
-                }
-                break;
+                return startDrag(ev);
             default:
                 break;
         }
@@ -239,7 +244,7 @@ public class PtrFrameLayout extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!mDragging) {
+        if (!mDragging && !(ev.getActionMasked() == MotionEvent.ACTION_MOVE && startDrag(ev))) {
             return ev.getActionMasked() == MotionEvent.ACTION_DOWN && canPull();
         }
         switch (ev.getActionMasked()) {
@@ -266,6 +271,22 @@ public class PtrFrameLayout extends ViewGroup {
             default:
                 return true;
         }
+    }
+
+    /** Starts a pull when the finger has moved down far enough, mostly downwards, and the handler allows it. */
+    private boolean startDrag(MotionEvent ev) {
+        float dx = ev.getX() - mDownX;
+        float dy = ev.getY() - mDownY;
+        if (mDisableWhenHorizontalMove && Math.abs(dx) > Math.abs(dy)) {
+            return false;
+        }
+        if (dy > mTouchSlop && canPull()) {
+            mDragging = true;
+            mLastY = ev.getY();
+            mStatus = PTR_STATUS_PREPARE;
+            return true;
+        }
+        return false;
     }
 
     private boolean canPull() {
