@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import book.BookBase;
-import bookstate.BookState;
+import book.BookState;
 import download.DownloadManager;
 import util.BitmapUtil;
 import periodical.MagazineCallback;

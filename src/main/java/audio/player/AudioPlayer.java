@@ -24,7 +24,7 @@ import com.torbedor.iReader.ui.extension.view.AuidoView;
 
 import book.BookBase;
 import media.PlayerHolder;
-import url.UrlBuilder;
+import app.server.UrlBuilder;
 import com.cherry.entertainment.R;
 
 /**
