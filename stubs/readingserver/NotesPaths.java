@@ -12,7 +12,8 @@ import java.util.Map;
 /**
  * The reading back end's paths for the reader's notes (part of the reading back-end stand-in):
  * the notes each user keeps in the cloud, by book (cloud/noteBooks, cloud/noteBook, cloud/sync,
- * cloud/delete). A book's uuid is its online id, or its file name for a local book.
+ * cloud/delete). A book's uuid is its online id, or its file name for a local book. Shared
+ * ideas (idea/publish, idea/delete) are the server's notes, so they can be liked (idea/praise).
  */
 class NotesPaths implements ReadingServer.Feature {
 
@@ -28,6 +29,8 @@ class NotesPaths implements ReadingServer.Feature {
 
     /** usr -> bookUuid -> notes */
     final Map<String, Map<String, CloudBook>> cloud = new LinkedHashMap<>();
+    /** the shared ideas' keys: usr + book + unique -> the server's note */
+    final Map<String, ReadingServer.Note> shared = new LinkedHashMap<>();
 
     Map<String, CloudBook> books(ReadingServer server, ReadingServer.Call c) {
         return cloud.computeIfAbsent(server.user(c.p("usr")).usr, k -> new LinkedHashMap<>());
@@ -47,6 +50,12 @@ class NotesPaths implements ReadingServer.Feature {
                 return true;
             case "/zyapi/cloud/delete":
                 delete(server, c);
+                return true;
+            case "/zyapi/idea/publish":
+                publish(server, c);
+                return true;
+            case "/zyapi/idea/delete":
+                unpublish(server, c);
                 return true;
             default:
                 return false;
@@ -141,6 +150,39 @@ class NotesPaths implements ReadingServer.Feature {
                 deleted += from.remove(unique) != null ? 1 : 0;
             }
             book.updateTime = System.currentTimeMillis();
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("deleted", deleted);
+        ReadingServer.json(c.ex, 0, "ok", m);
+    }
+
+    /** shares an idea (or changes the shared one of the same key) */
+    void publish(ReadingServer server, ReadingServer.Call c) throws IOException {
+        String usr = server.user(c.p("usr")).usr;
+        String key = usr + "|" + c.i("bookId") + "|" + c.p("unique");
+        ReadingServer.Note note = shared.get(key);
+        if (note == null) {
+            note = new ReadingServer.Note();
+            note.id = server.notes.stream().mapToInt(n -> n.id).max().orElse(0) + 1;
+            note.usr = usr;
+            note.bookId = c.i("bookId");
+            server.notes.add(note);
+            shared.put(key, note);
+        }
+        note.chapterId = c.i("chapterId");
+        note.content = c.p("remark");
+        ReadingServer.json(c.ex, 0, "ok", note);
+    }
+
+    /** takes a shared idea back; an empty unique takes back all the user's ideas of the book */
+    void unpublish(ReadingServer server, ReadingServer.Call c) throws IOException {
+        String prefix = server.user(c.p("usr")).usr + "|" + c.i("bookId") + "|";
+        int deleted = 0;
+        for (String key : new ArrayList<>(shared.keySet())) {
+            if (c.p("unique").isEmpty() ? key.startsWith(prefix) : key.equals(prefix + c.p("unique"))) {
+                server.notes.remove(shared.remove(key));
+                deleted++;
+            }
         }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("deleted", deleted);

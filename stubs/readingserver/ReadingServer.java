@@ -464,7 +464,7 @@ public class ReadingServer {
     }
 
     void praise(Call c) throws IOException {
-        int id = c.i("id");
+        int id = c.i("id") < 0 ? c.i("topicId") : c.i("id");
         for (Note n : notes) {
             if (n.id == id) {
                 n.praise++;
