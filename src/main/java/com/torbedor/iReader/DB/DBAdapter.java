@@ -11,6 +11,9 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Book.BookMark;
 
+import book.BookState;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
@@ -23,8 +26,9 @@ import idea.model.NoteIdea2;
  * and folders (type 2, shelfItemClass = the folder's name); a book in a folder keeps its place in
  * the folder in shelfItemOrderInFolder and its booklist.class is the folder's name;
  * bookmark - the bookmarks (BookMark) of the books, by booklist id;
- * highlight - the highlights (BookHighLight) of the books, by booklist id, with the idea written
- * on each (remark, shared or not, chapter and paragraph).
+ * highlight - the highlights and notes of the books, by booklist id: their start and end
+ * positions, the text (summary), the note (remark) and colour, and the idea written on each
+ * (shared or not, chapter and paragraph).
  */
 public class DBAdapter {
 
@@ -70,13 +74,14 @@ public class DBAdapter {
                     + " readposition text, readlasttime integer default 0, lastpagetitle text, downstatus integer default 0,"
                     + " downurl text, downtotalsize integer default 0, src integer default 0, resourceid integer default 0,"
                     + " resourcename text, resourcetype integer default 0, unlockchap integer default 0, autoorder integer default 0,"
-                    + " ext_txt3 text, shelfhide integer default 0)");
+                    + " ext_txt3 text, shelfhide integer default 0,"
+                    + " overstatus integer default 0, newchapcount integer default 0, realchapindex integer default 0)");
             db.execSQL("create table shelfitem (shelfItemId integer, shelfItemType integer, shelfItemClass text,"
                     + " shelfItemOrder integer default 0, shelfItemOrderInFolder integer default 0, item_ext_txt1 text)");
             db.execSQL("create table bookmark (id integer primary key autoincrement, bookid integer, position text,"
                     + " summary text, percent real default 0, date integer default 0)");
             db.execSQL("create table highlight (id integer primary key autoincrement, bookid integer, positionstart text,"
-                    + " positionend text, summary text, remark text, style integer default 0, color integer default 0,"
+                    + " positionend text, summary text, remark text, color integer default 0, date integer default 0,"
                     + " chaptername text, uniquekey text, ideatype integer default 1, chapterid integer default 0,"
                     + " paragraphid integer default 0, paragraphoffset integer default 0, noteid integer default 0)");
         }
@@ -153,6 +158,9 @@ public class DBAdapter {
         v.put("autoorder", b.mAutoOrder);
         v.put("ext_txt3", b.mName);
         v.put("shelfhide", b.mShelfHide ? 1 : 0);
+        v.put("overstatus", b.mBookOverStatus);
+        v.put("newchapcount", b.mNewChapCount);
+        v.put("realchapindex", b.mRealChapIndex);
         return v;
     }
 
@@ -180,6 +188,9 @@ public class DBAdapter {
         b.mUnLockChap = c.getInt(c.getColumnIndex("unlockchap"));
         b.mAutoOrder = c.getInt(c.getColumnIndex("autoorder"));
         b.mShelfHide = c.getInt(c.getColumnIndex("shelfhide")) == 1;
+        b.mBookOverStatus = c.getInt(c.getColumnIndex("overstatus"));
+        b.mNewChapCount = c.getInt(c.getColumnIndex("newchapcount"));
+        b.mRealChapIndex = c.getInt(c.getColumnIndex("realchapindex"));
         return b;
     }
 
@@ -280,6 +291,27 @@ public class DBAdapter {
         return b == null ? null : b.mClass;
     }
 
+    /**
+     * The download state of a book file: its row's download status (0 none, 4 done) and how much
+     * of its size is on disk (0 to 1); all 0 for a file that is no book.
+     */
+    public BookState initState(String path) {
+        BookState state = new BookState();
+        BookItem b = path == null ? null : queryBook(path);
+        if (b == null) return state;
+        state.code = b.mDownStatus;
+        state.downloadStatus = b.mDownStatus;
+        long size = new File(path).length();
+        state.progress = b.mDownTotalSize > 0 ? Math.min(1f, size / (float) b.mDownTotalSize) : (size > 0 ? 1f : 0f);
+        return state;
+    }
+
+    /** The file of the magazine issue with this server id; null when it is not on the shelf. */
+    public String queryMagazinePath(String bookId) {
+        BookItem b = queryOne("bookid = ?", bookId);
+        return b == null ? null : b.mFile;
+    }
+
     /** True when a book with this server id came from a reward video (src 6). */
     public boolean hasRewardVideoDownloadBook(String bookId) {
         Cursor c = db().rawQuery("select id from booklist where bookid = ? and src = 6", new String[]{bookId});
@@ -295,6 +327,7 @@ public class DBAdapter {
         db.delete(TABLE_BOOK, "id = ?", new String[]{String.valueOf(id)});
         db.delete(TABLE_SHELF, "shelfItemId = ? and shelfItemType != ?", new String[]{String.valueOf(id), String.valueOf(SHELF_TYPE_FOLDER)});
         db.delete(TABLE_BOOKMARK, "bookid = ?", new String[]{String.valueOf(id)});
+        db.delete(TABLE_HIGHLIGHT, "bookid = ?", new String[]{String.valueOf(id)});
     }
 
     public void deleteBook(String path) {
@@ -525,7 +558,7 @@ public class DBAdapter {
         v.put("positionend", hl.positionE);
         v.put("summary", hl.summary);
         v.put("remark", hl.remark);
-        v.put("style", hl.style);
+        v.put("date", hl.style);
         v.put("color", hl.color);
         v.put("chaptername", hl.chapterName);
         v.put("uniquekey", hl.unique);
@@ -547,7 +580,7 @@ public class DBAdapter {
         hl.positionE = c.getString(c.getColumnIndex("positionend"));
         hl.summary = c.getString(c.getColumnIndex("summary"));
         hl.remark = c.getString(c.getColumnIndex("remark"));
-        hl.style = c.getLong(c.getColumnIndex("style"));
+        hl.style = c.getLong(c.getColumnIndex("date"));
         hl.color = c.getInt(c.getColumnIndex("color"));
         hl.chapterName = c.getString(c.getColumnIndex("chaptername"));
         hl.unique = c.getString(c.getColumnIndex("uniquekey"));
@@ -617,6 +650,10 @@ public class DBAdapter {
         } finally {
             c.close();
         }
+    }
+
+    public void deleteHighLight(long id) {
+        db().delete(TABLE_HIGHLIGHT, "id = ?", new String[]{String.valueOf(id)});
     }
 
     public void deleteHighLightByBookId(long bookItemId) {
