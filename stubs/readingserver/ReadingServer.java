@@ -81,6 +81,7 @@ public class ReadingServer {
         public int bookId;
         public int chapterId;
         public int price;
+        public long time = System.currentTimeMillis();
     }
 
     public static class Note {
@@ -138,6 +139,7 @@ public class ReadingServer {
         note.content = "开篇很好";
         notes.add(note);
         features.add(new NotesPaths());
+        features.add(new CloudShelfPaths());
     }
 
     synchronized User user(String usr) {
@@ -147,7 +149,7 @@ public class ReadingServer {
             u = new User();
             u.usr = key;
             u.nick = key;
-            u.balance = 100;
+            u.balance = 0;
             users.put(key, u);
         }
         return u;

@@ -257,11 +257,11 @@ public class AlreBexAdapter extends AlreBexAdapter2<AlreBex> {
         }
         Bitmap defaultBitmap = VolleyLoader.getInstance().getCachedBitmap(holder.coverKey);
 
-        Drawable d = holder.cover.getDrawable();
+        Drawable d = holder.coverView.getDrawable();
         if (d != null && d instanceof DrawableCover) {
             final DrawableCover cover = (DrawableCover) d;
             if (BitmapUtil.isInvalidBitmap(defaultBitmap)) {
-                cover.resetAnim(holder.cover);
+                cover.resetAnim(holder.coverView);
                 String bookIDString = String.valueOf(book.bookId);
                 if (StringUtil.isNullOrEmpty(bookIDString)) {
                     return;
@@ -288,12 +288,12 @@ public class AlreBexAdapter extends AlreBexAdapter2<AlreBex> {
                         // A valid bitmap for another key is ignored. An invalid bitmap always
                         // swaps in the default cover, whichever row it was for.
                         if (!BitmapUtil.isInvalidBitmap(b) && response.mCacheKey.equals(holder.coverKey)) {
-                            cover.setCoverAnim(b, holder.cover);
+                            cover.setCoverAnim(b, holder.coverView);
                             cover.invalidateSelf();
                         } else if (BitmapUtil.isInvalidBitmap(b)) {
                             // no usable bitmap came back, show the default cover instead
                             Bitmap defaultCover = VolleyLoader.getInstance().get(context, R.drawable.booklist_channel_cover);
-                            cover.setCoverAnim(defaultCover, holder.cover);
+                            cover.setCoverAnim(defaultCover, holder.coverView);
                             cover.invalidateSelf();
                         }
                     }

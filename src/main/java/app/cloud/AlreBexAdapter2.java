@@ -222,18 +222,18 @@ public abstract class AlreBexAdapter2<T extends BaseItem> extends BaseAdapter {
         if (convertView == null) {
             sb = View.inflate(context, R.layout.cloud_store_item, null);
             holder = new ViewHolder();
-            holder.rootView = sb;
+            holder.itemView = sb;
             holder.authorView = (TextView) sb.findViewById(R.id.alreBexAuthor);
             holder.nameView = (TextView) sb.findViewById(R.id.alreBexName);
-            holder.statusView = (TextView) sb.findViewById(R.id.alreBexStatus);
-            holder.timeView = (TextView) sb.findViewById(R.id.alreBexTime);
+            holder.actionButton = (TextView) sb.findViewById(R.id.alreBexStatus);
+            holder.dateText = (TextView) sb.findViewById(R.id.alreBexTime);
             holder.coverView = (ImageView) sb.findViewById(R.id.alreBexCover);
-            holder.selectBox = (CheckBox) sb.findViewById(R.id.selectBox);
-            holder.includeView = sb.findViewById(R.id.tvinclude);
-            holder.discountView = (TextView) sb.findViewById(R.id.cloud_discount_buy);
-            holder.arrowView = sb.findViewById(R.id.cloud_arrow_next);
-            holder.voiceIconView = sb.findViewById(R.id.cover_voice_icon);
-            holder.tipView = (TextView) sb.findViewById(R.id.alreBexTip);
+            holder.checkBox = (CheckBox) sb.findViewById(R.id.selectBox);
+            holder.shelfMark = sb.findViewById(R.id.tvinclude);
+            holder.saleButton = (TextView) sb.findViewById(R.id.cloud_discount_buy);
+            holder.orderLabel = sb.findViewById(R.id.cloud_arrow_next);
+            holder.badge = sb.findViewById(R.id.cover_voice_icon);
+            holder.deleteButton = (TextView) sb.findViewById(R.id.alreBexTip);
 
             // The default cover is set only when the row is inflated. Recycled rows keep their
             // DrawableCover for bindHolder to update.
@@ -249,15 +249,15 @@ public abstract class AlreBexAdapter2<T extends BaseItem> extends BaseAdapter {
         if (i == null) {
             return sb;
         }
-        bindHolder(holder, i);
+        bindView(holder, i);
         sb.setBackgroundResource(R.drawable.bg_water_wave_rectangle);
         sb.setTag(i);
         // The row position is tagged on the row and on the cover, status and discount views, so
         // their handlers can find the row.
         sb.setTag(R.id.cloud_item_position, position);
         holder.coverView.setTag(R.id.cloud_item_position, position);
-        holder.statusView.setTag(R.id.cloud_item_position, position);
-        holder.discountView.setTag(R.id.cloud_item_position, position);
+        holder.actionButton.setTag(R.id.cloud_item_position, position);
+        holder.saleButton.setTag(R.id.cloud_item_position, position);
         // Cleared explicitly so a recycled row does not keep a listener from an earlier state.
         if (!longPressDisabled) {
             sb.setOnLongClickListener(longClickListener);
@@ -324,7 +324,11 @@ public abstract class AlreBexAdapter2<T extends BaseItem> extends BaseAdapter {
         void onEmptyChanged(boolean empty);
     }
 
-    public abstract void bindHolder(ViewHolder holder, T t);
+    public abstract void bindView(ViewHolder holder, T t);
+
+    /** The row's action button shows what a tap does for the item now. */
+    public void updateButton(TextView button, T item) {
+    }
 
     public void onSearchEvent(CloudFragment.SearchEvent event) {
 
@@ -334,16 +338,16 @@ public abstract class AlreBexAdapter2<T extends BaseItem> extends BaseAdapter {
         public TextView nameView;
         public TextView authorView;
         public ImageView coverView;
-        public CheckBox selectBox;
-        public View rootView;
-        public View includeView;
-        public String coverUrl;
-        public TextView statusView;
-        public TextView timeView;
-        public TextView discountView;
-        public TextView tipView;
-        public View arrowView;
-        public View voiceIconView;
+        public CheckBox checkBox;
+        public View itemView;
+        public View shelfMark;
+        public String coverKey;
+        public TextView actionButton;
+        public TextView dateText;
+        public TextView saleButton;
+        public TextView deleteButton;
+        public View orderLabel;
+        public View badge;
 
         /**
          * keyString only decides whether to highlight. The text replaced is always
@@ -366,7 +370,7 @@ public abstract class AlreBexAdapter2<T extends BaseItem> extends BaseAdapter {
             }
         }
 
-        public void setName(String name, String keyString) {
+        public void setTitle(String name, String keyString) {
             if (authorView == null) {
                 return;
             }

@@ -159,7 +159,7 @@ public class AlreBexAdapter3 extends AlreBexAdapter2<CloudBookData.AlreBexItem> 
         holder.deleteButton.setBackgroundResource(R.drawable.shape_cloud_button_red_selector);
         holder.deleteButton.setTextColor(APP.getResources().getColor(R.color.color_common_text_accent));
         holder.setTitle(item.title, AlbumActionListener.DEFAULT_STYLE);
-        holder.setSubtitle(item.bookName, AlbumActionListener.DEFAULT_STYLE);
+        holder.setAuthor(item.bookName, AlbumActionListener.DEFAULT_STYLE);
         //封面
         holder.coverKey = FileDownloadConfig.getDownloadFullIconPathHashCode(item.coverUrl);
         Bitmap cacheBitmap = VolleyLoader.getInstance().getCachedBitmap(holder.coverKey);

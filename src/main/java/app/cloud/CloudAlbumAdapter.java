@@ -89,13 +89,13 @@ public class CloudAlbumAdapter extends AlreBexAdapter2<Album> {
         // has since been rebound to another album.
         holder.coverKey = FileDownloadConfig.getDownloadFullIconPathHashCode(BookShelfDataManager.getCoverKey(album.type, album.id));
         Bitmap defaultBitmap = VolleyLoader.getInstance().getCachedBitmap(holder.coverKey);
-        Drawable d = holder.cover.getDrawable();
+        Drawable d = holder.coverView.getDrawable();
         // The cover is only updated when the image view already holds a DrawableCover. Any other
         // drawable is left untouched.
         if (d != null && d instanceof DrawableCover) {
             final DrawableCover cover = (DrawableCover) d;
             if (BitmapUtil.isInvalidBitmap(defaultBitmap)) {
-                cover.resetAnim(holder.cover);
+                cover.resetAnim(holder.coverView);
                 VolleyLoader.getInstance().get(BookShelfDataManager.getCoverKey(album.type, album.id), holder.coverKey, new ImageListener() {
                     @Override
                     public void onErrorResponse(ErrorVolley error) {
@@ -120,7 +120,7 @@ public class CloudAlbumAdapter extends AlreBexAdapter2<Album> {
                         if (BitmapUtil.isInvalidBitmap(b) || !response.mCacheKey.equals(holder.coverKey)) {
                             return;
                         }
-                        cover.setCoverAnim(b, holder.cover);
+                        cover.setCoverAnim(b, holder.coverView);
                         cover.invalidateSelf();
                     }
                 });
