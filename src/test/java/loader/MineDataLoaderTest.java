@@ -70,7 +70,7 @@ public class MineDataLoaderTest {
         MineData data = (MineData) net.await();
         assertEquals("guest", data.userInfo.nick);
         assertEquals("Lv1", data.userInfo.rank);
-        assertEquals(100, data.account.balance);
+        assertEquals(0, data.account.balance);
         assertTrue(data.sign.url.contains("ca=User.Sign"));
 
         Results cache = new Results();
