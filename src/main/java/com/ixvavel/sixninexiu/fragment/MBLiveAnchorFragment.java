@@ -20,9 +20,9 @@ import com.ixvavel.sixninexiu.bean.AnchorFanListBean;
 import com.ixvavel.sixninexiu.common.util.LoadStateUtil;
 import com.ixvavel.sixninexiu.common.util.manager.RequestManager;
 import com.ixvavel.sixninexiu.common.util.manager.RequestManagerCallBack;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
+import com.ixvavel.sixninexiu.lib.smartrefresh.api.RefreshLayout;
+import com.ixvavel.sixninexiu.lib.smartrefresh.listener.OnRefreshLoadMoreListener;
 import com.ixvavel.sixninexiu.view.StateView;
 
 import java.util.ArrayList;

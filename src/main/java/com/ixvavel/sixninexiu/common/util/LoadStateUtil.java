@@ -1,6 +1,6 @@
 package com.ixvavel.sixninexiu.common.util;
 
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.ixvavel.sixninexiu.lib.smartrefresh.SmartRefreshLayout;
 import com.ixvavel.sixninexiu.view.StateView;
 
 import java.util.ArrayList;
