@@ -33,4 +33,9 @@ public class BookHolder {
     public int linkedBookId;
     public String position;
     public int source;
+
+    /** The key its download task goes by: the book's file. */
+    public String getKey() {
+        return bookPath;
+    }
 }

@@ -14,9 +14,8 @@ import com.torbedor.iReader.tools.LOG;
 
 import com.cherry.entertainment.R;
 import app.bookdownload.BookDownloadHandler;
-import bookopen.BookItemOpener;
+import book.BookItemOpener;
 import app.http.HttpRequest;
-import httpcore.BaseHttpTask;
 import app.http.HttpEventListener;
 import router.ActivityRouter;
 
@@ -89,7 +88,7 @@ public class BookNavigator {
         HttpRequest task = new HttpRequest();
         task.setListener(new HttpEventListener() {
             @Override
-            public void onHttpEvent(BaseHttpTask task, int event, Object obj) {
+            public void onHttpEvent(HttpRequest task, int event, Object obj) {
                 switch (event) {
                     // Event 0 reports the download as failed.
                     case 0:
