@@ -81,6 +81,7 @@ public class ReadingServer {
         public int bookId;
         public int chapterId;
         public int price;
+        public long time = System.currentTimeMillis();
     }
 
     public static class Note {
@@ -99,6 +100,13 @@ public class ReadingServer {
     final List<String> errorReports = new ArrayList<>();
     final Map<String, String> hosts = new LinkedHashMap<>();
     final ShelfPaths shelf = new ShelfPaths();
+
+    /** A feature's paths: serve answers a path it knows and returns true. */
+    interface Feature {
+        boolean serve(ReadingServer server, Call call, String path) throws IOException;
+    }
+
+    final List<Feature> features = new ArrayList<>();
 
     public ReadingServer() {
         String[][] seed = {{"山河故人", "林远"}, {"星夜书简", "苏晚"}, {"长街旧事", "周行"}};
@@ -131,6 +139,8 @@ public class ReadingServer {
         note.usr = "reader";
         note.content = "开篇很好";
         notes.add(note);
+        features.add(new NotesPaths());
+        features.add(new CloudShelfPaths());
     }
 
     synchronized User user(String usr) {
@@ -140,7 +150,7 @@ public class ReadingServer {
             u = new User();
             u.usr = key;
             u.nick = key;
-            u.balance = 100;
+            u.balance = 0;
             users.put(key, u);
         }
         return u;
@@ -307,6 +317,11 @@ public class ReadingServer {
                     return;
                 default:
                     if (shelf.handle(this, c, path)) return;
+                    for (Feature feature : features) {
+                        if (feature.serve(this, c, path)) {
+                            return;
+                        }
+                    }
                     send(ex, 404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
             }
         }
@@ -453,7 +468,7 @@ public class ReadingServer {
     }
 
     void praise(Call c) throws IOException {
-        int id = c.i("id");
+        int id = c.i("id") < 0 ? c.i("topicId") : c.i("id");
         for (Note n : notes) {
             if (n.id == id) {
                 n.praise++;
