@@ -99,6 +99,7 @@ public class ReadingServer {
     final List<Note> notes = new ArrayList<>();
     final List<String> errorReports = new ArrayList<>();
     final Map<String, String> hosts = new LinkedHashMap<>();
+    final ShelfPaths shelf = new ShelfPaths();
 
     /** A feature's paths: serve answers a path it knows and returns true. */
     interface Feature {
@@ -315,6 +316,7 @@ public class ReadingServer {
                     json(ex, 0, "ok", u);
                     return;
                 default:
+                    if (shelf.handle(this, c, path)) return;
                     for (Feature feature : features) {
                         if (feature.serve(this, c, path)) {
                             return;
