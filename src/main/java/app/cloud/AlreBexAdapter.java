@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
-import booktype.BookTypeUtil;
+import cartoon.BookTypeUtil;
 
 import com.cherry.entertainment.R;
 import app.belrolio.BookShelfDataManager;
@@ -318,7 +318,7 @@ public class AlreBexAdapter extends AlreBexAdapter2<AlreBex> {
             } else {
                 DownloadInfo2 downloadInfo = DownloadManager.getInstance().getTaskByPath(path);
                 if (downloadInfo != null) {
-                    book.downloadStatus = downloadInfo.downloadStatus;
+                    book.downloadStatus = downloadInfo.status;
                 }
             }
         }
@@ -326,7 +326,7 @@ public class AlreBexAdapter extends AlreBexAdapter2<AlreBex> {
         String text;
         int textColor;
         // Cloud book types show only open or add, whatever the download state.
-        if (BookTypeUtil.isCloudType(book.bookType)) {
+        if (BookTypeUtil.isCloudType(book.type)) {
             if (book.mIsInBookShelf) {
                 text = APP.getString(R.string.plugin_open);
                 textColor = context.getResources().getColor(R.color.colorOther4);

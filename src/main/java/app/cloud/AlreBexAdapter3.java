@@ -31,7 +31,7 @@ import java.util.List;
 
 import util.BitmapUtil;
 
-import cloudops.BookDeleteTask;
+import cloudtask.BookDeleteTask;
 
 import router.ActivityRouter;
 
