@@ -143,6 +143,7 @@ public class AlreBexAdapter3 extends AlreBexAdapter2<CloudBookData.AlreBexItem> 
                     }
                 }
             });
+            deleteTask.start(null);
 
         }
     }
