@@ -13,12 +13,12 @@ import java.util.ArrayList;
 import idea.model.UniqueNote;
 
 /**
- * The page ideas (UniqueNote) the reader wrote in books, kept in their own database (ideas.db),
+ * The page ideas (UniqueNote) the reader wrote in books, kept in their own database (ideanotes.db),
  * one row per unique key, by the book's booklist id.
  */
 public class HighLightManager {
 
-    public static final String DB_NAME = "ideas.db";
+    public static final String DB_NAME = "ideanotes.db";
     public static final String TABLE = "uniquenote";
 
     private static HighLightManager sInstance;

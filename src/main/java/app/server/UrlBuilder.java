@@ -3,17 +3,11 @@ package app.server;
 import com.torbedor.iReader.app.URL;
 
 /**
- * Where the resources of the open book (its audio, its web pages) are read from: the reading back
- * end's folder for that book, "&lt;base&gt;/?path=&lt;path in the book&gt;".
+ * The back end's web address: pages under it open inside the reader's web view, and the open
+ * book's resources (its audio) are read from it by their path in the book.
  */
 public class UrlBuilder {
-
-    public static final String URL_BOOK_RES = URL.URL_BASE_API + "book/res/";
-
-    private static UrlBuilder sInstance;
-
-    public String source = "";
-    public int type;
+    public static UrlBuilder sInstance;
 
     public static synchronized UrlBuilder getInstance() {
         if (sInstance == null) {
@@ -22,6 +16,9 @@ public class UrlBuilder {
         return sInstance;
     }
 
+    public String source = "";
+    public int type;
+
     /** The book (its online id, or its file name) whose resources are read from now on. */
     public void setSource(String source, int type) {
         this.source = source == null ? "" : source;
@@ -29,6 +26,6 @@ public class UrlBuilder {
     }
 
     public String getBaseUrl() {
-        return URL_BOOK_RES + source;
+        return URL.URL_BASE_PHP.toLowerCase();
     }
 }

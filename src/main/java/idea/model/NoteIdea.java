@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.torbedor.iReader.account.Account;
 
-import idea.IdeaBase;
-import idea.IdeaData;
-import idea.IdeaExtras;
+import ideas.IdeaBase;
+import ideas.IdeaData;
+import ideas.IdeaExtras;
 
 import java.io.Serializable;
 

@@ -562,9 +562,9 @@ public class DBAdapter {
         v.put("color", hl.color);
         v.put("chaptername", hl.chapterName);
         v.put("uniquekey", hl.unique);
+        v.put("chapterid", hl.getChapterId());
         if (hl.mIdea != null) {
             v.put("ideatype", hl.mIdea.type);
-            v.put("chapterid", hl.mIdea.chapterId);
             v.put("paragraphid", hl.mIdea.paragraphId);
             v.put("paragraphoffset", hl.mIdea.paragraphOffset);
             v.put("noteid", hl.mIdea.noteId);
@@ -584,9 +584,11 @@ public class DBAdapter {
         hl.color = c.getInt(c.getColumnIndex("color"));
         hl.chapterName = c.getString(c.getColumnIndex("chaptername"));
         hl.unique = c.getString(c.getColumnIndex("uniquekey"));
+        hl.hasRemark = hl.remark != null && hl.remark.length() > 0;
+        hl.chapterId = c.getInt(c.getColumnIndex("chapterid"));
         hl.mIdea = new NoteIdea2();
         hl.mIdea.type = c.getInt(c.getColumnIndex("ideatype"));
-        hl.mIdea.chapterId = c.getInt(c.getColumnIndex("chapterid"));
+        hl.mIdea.chapterId = hl.chapterId;
         hl.mIdea.paragraphId = c.getInt(c.getColumnIndex("paragraphid"));
         hl.mIdea.paragraphOffset = c.getInt(c.getColumnIndex("paragraphoffset"));
         hl.mIdea.noteId = c.getLong(c.getColumnIndex("noteid"));

@@ -6,26 +6,29 @@ import idea.model.NoteIdea;
 import idea.model.NoteIdea2;
 
 /**
- * A highlight the reader made in a book (a row of the highlight table): the text between two
- * positions, its colour, and the remark written on it. A highlight with a remark is an idea; its
- * idea state (shared or private, chapter, paragraph) is in mIdea.
+ * A highlight the reader made in a book (a row of the highlight table): the passage from positionS
+ * to positionE, its colour, and the remark written on it. A highlight with a remark is a note; the
+ * idea state of the note (shared or private, chapter, paragraph) is in mIdea.
  */
 public class BookHighLight extends NoteIdea {
     public static final long serialVersionUID = 1L;
 
-    /** drawn as a plain highlight */
-    public static final int TYPE_HIGHLIGHT = 0;
-    /** drawn with the idea mark: the highlight carries a remark */
-    public static final int TYPE_IDEA = 1;
+    /** drawn as a plain line */
+    public static final int TYPE_LINE = 0;
+    /** drawn as a note: the highlight carries a remark */
+    public static final int TYPE_NOTE = 1;
 
     public int color;
     public NoteIdea2 mIdea;
+    public boolean hasRemark;
+    /** the one-based chapter of the passage */
+    public int chapterId;
+    /** the paragraph group of the passage; -1 when none */
+    public double groupId = -1;
 
-    /**
-     * The layout core's drawing type for a highlight with this remark.
-     */
+    /** The layout core's drawing type for a highlight with this remark. */
     public static int getType(String remark) {
-        return TextUtils.isEmpty(remark) ? TYPE_HIGHLIGHT : TYPE_IDEA;
+        return TextUtils.isEmpty(remark) ? TYPE_LINE : TYPE_NOTE;
     }
 
     public int getType() {
@@ -34,17 +37,17 @@ public class BookHighLight extends NoteIdea {
 
     @Override
     public boolean isPrivate() {
-        return mIdea == null || mIdea.isPrivate();
+        return mIdea == null || mIdea.type != 2;
     }
 
     @Override
     public int getChapterId() {
-        return mIdea == null ? 0 : mIdea.chapterId;
+        return chapterId != 0 || mIdea == null ? chapterId : mIdea.chapterId;
     }
 
     @Override
     public double getGroupId() {
-        return mIdea == null ? -1 : mIdea.paragraphId;
+        return groupId;
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.text.Spanned;
 
 import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
 
-import idea.IdeaExtras;
+import ideas.IdeaExtras;
 
 import util.StringUtil;
 

@@ -1,0 +1,7 @@
+package ideas;
+
+/**
+ * An idea kept on this device.
+ */
+public interface IdeaData {
+}
