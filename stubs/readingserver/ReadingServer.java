@@ -141,6 +141,7 @@ public class ReadingServer {
         notes.add(note);
         features.add(new NotesPaths());
         features.add(new CloudShelfPaths());
+        features.add(new FeePaths());
     }
 
     synchronized User user(String usr) {
