@@ -142,6 +142,7 @@ public class ReadingServer {
         features.add(new NotesPaths());
         features.add(new CloudShelfPaths());
         features.add(new FeePaths());
+        features.add(new MagazinePaths());
     }
 
     synchronized User user(String usr) {
