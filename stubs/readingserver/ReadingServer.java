@@ -143,6 +143,7 @@ public class ReadingServer {
         features.add(new CloudShelfPaths());
         features.add(new FeePaths());
         features.add(new MagazinePaths());
+        features.add(new AudioPaths());
     }
 
     synchronized User user(String usr) {
