@@ -141,6 +141,9 @@ public class ReadingServer {
         notes.add(note);
         features.add(new NotesPaths());
         features.add(new CloudShelfPaths());
+        features.add(new FeePaths());
+        features.add(new MagazinePaths());
+        features.add(new AudioPaths());
     }
 
     synchronized User user(String usr) {
