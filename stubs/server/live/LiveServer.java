@@ -106,6 +106,7 @@ public class LiveServer implements HttpHandler {
         new BaseApi().register(server);
         new TestControls().register(server);
         new CoreApi().register(server);
+        new HallApi().register(server);
         server.chat.start(StandIn.liveAddress());
         StandIn.serve(StandIn.liveAddress(), server);
         System.out.println("live stand-in listening on " + StandIn.liveAddress());

@@ -75,6 +75,12 @@ public class LiveState {
     public List<Gift> gifts = new ArrayList<>();
     public List<GiftEvent> giftLog = new ArrayList<>();
     public List<Message> messages = new ArrayList<>();
+    /** The hall's ad banners, in AdvertiseInfo's fields. */
+    public List<JsonObject> ads = new ArrayList<>();
+    /** Channel number (the app's channel tabs) -> the room tag that channel lists; "0" lists every live room. */
+    public Map<String, String> channels = new LinkedHashMap<>();
+    /** The platform's provinces: a city list's id is a province's place here plus one. */
+    public List<String> provinces = new ArrayList<>();
     /** Login token -> uid; the seed may hand out some. */
     public Map<String, Long> tokens = new LinkedHashMap<>();
     /** Room token (from entering a room) -> {uid, rid}: the chat socket admits only these. */
@@ -259,7 +265,7 @@ public class LiveState {
         return obj("rid", String.valueOf(room.rid), "uid", String.valueOf(anchor.uid), "nickname", anchor.nickname,
                 "headimage", anchor.headimage, "headimage120", anchor.headimage, "phonehallposter", room.cover,
                 "mobileliveimg", room.cover, "mobilelivetitle", room.title, "usercount", String.valueOf(online(room)),
-                "isplay", room.live ? 1 : 0, "isfollow", viewer != null && viewer.follows.contains(anchor.uid) ? 1 : 0,
+                "isplay", room.live ? 1 : 0, "status", room.live ? 1 : 0, "isfollow", viewer != null && viewer.follows.contains(anchor.uid) ? 1 : 0,
                 "roomType", room.roomType, "province", room.province, "city", room.city, "fanscount", fans(anchor.uid),
                 "fans", fans(anchor.uid), "publicnotice", room.notice, "accountid", anchor.accountid);
     }
