@@ -29,7 +29,8 @@ public class BaseApi implements LiveServer.Paths {
         });
         server.on("/user/getuserinfo", call -> call.state.userInfo(call.me(), call.p("token")));
         server.on("/v2/main", this::main);
-        server.on("/v2/main/getHotRoom", call -> LiveState.obj("hot", page(call, call.state.liveRooms())));
+        // the hot list's further pages: page 0 is /v2/main's "hot", the hall asks for 1, 2, ... as it scrolls
+        server.on("/v2/main/getHotRoom", call -> LiveState.obj("hot", HallApi.pageFromZero(call, call.state.liveRooms())));
         server.on("/v2/room_live/enterRoom", this::roomInfo);
         server.on("/v2/room_live/getRoomInfo", this::roomInfo);
         server.on("/api/getroomc/get", this::roomInfo);
