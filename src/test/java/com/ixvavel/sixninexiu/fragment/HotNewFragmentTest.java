@@ -6,7 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +21,7 @@ import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.adapter.AdvertiseAdapter;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,12 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.ServerProcess;
 
 /** The hall's hot tab against the live stand-in: banner, sections, paging, refresh, opening a room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HotNewFragmentTest {
 
     static ServerProcess live;
@@ -66,6 +72,7 @@ public class HotNewFragmentTest {
         assertEquals(Arrays.asList("今日精选", "推荐主播", "优质新人", "正在PK", "热门主播"), groups);
         assertEquals(Arrays.asList("主播阿强", "主播安妮"), names(hot.pkAnchorData.subList(0, 2)));
         assertEquals(20, hot.hotAnchorData.size());
+        screenshot(hot.getActivity(), "target/hall-hot.png");
 
         hot.expandableListView.setSelection(hot.expandableListView.getCount() - 1);
         waitUntil(() -> hot.hotAnchorData.size() == 23);
@@ -98,6 +105,15 @@ public class HotNewFragmentTest {
         assertEquals(SubPageActivity.class.getName(), more.getComponent().getClassName());
         assertEquals(HotNewTableMoreFragment.class, more.getSerializableExtra("CLASSFRAMENT"));
         assertEquals(0, more.getBundleExtra("bundle").getInt("channelType"));
+    }
+
+    static void screenshot(Activity activity, String file) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     static List<String> names(List<AnchorInfo> anchors) {
