@@ -326,7 +326,7 @@ public class MoreTypeHotAdapter extends BaseExpandableListAdapter {
         }
         holder.groupText.setText(this.typeName.get(groupPosition));
         // The fallback title is used only when the PK data came from pkData and is not empty.
-        if (groupPosition == 3 && this.pkAnchorData.size() > 0 && !this.isShowPKing) {
+        if (this.typeImage.get(groupPosition).intValue() == 3 && this.pkAnchorData.size() > 0 && !this.isShowPKing) {
             holder.groupText.setText("PK达人");
         }
         holder.groupEnter.setText("更多");
@@ -388,12 +388,12 @@ public class MoreTypeHotAdapter extends BaseExpandableListAdapter {
             holder.mLiveStatusIcon.setVisibility(8);
             holder.icon_top.setVisibility(4);
         }
-        if (groupPosition != 3 || host.getWinnum() < 3) {
+        if (this.typeImage.get(groupPosition).intValue() != 3 || host.getWinnum() < 3) {
             holder.tv_pk_record.setVisibility(8);
         } else {
             holder.tv_pk_record.setVisibility(0);
             // Single digits get a leading space to match the width of two-digit counts: 7 shows as
-            // " 7" and 12 as "12". The count appears only in group position 3 and only from 3
+            // " 7" and 12 as "12". The count appears only in the PK group and only from 3
             // wins.
             if (host.getWinnum() >= 10) {
                 holder.tv_pk_record.setText("" + host.getWinnum());
