@@ -3,17 +3,21 @@ package com.ixvavel.sixninexiu;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.broadcast.AppBroadcastHelper;
+import com.ixvavel.sixninexiu.common.util.DeviceInfoHelper;
 import com.ixvavel.sixninexiu.sdk.NsLive;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** What the live SDK's tests share: a fresh NsLive.initSDK, waiting for answers, calling the stand-in's test paths. */
@@ -26,8 +30,10 @@ public final class LiveTestSupport {
     public static Application initSdk() {
         NsApp.instance = null;
         NsApp.mUserBase = null;
+        NsApp.IMEIcode = "";
         NsApp.mAccountManager = null;
         AppBroadcastHelper.instance = null;
+        DeviceInfoHelper.sDeviceInfoHelper = null;
         Application app = RuntimeEnvironment.getApplication();
         NsLive.initSDK(app);
         return app;
@@ -44,6 +50,14 @@ public final class LiveTestSupport {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A view in a started activity, as the host hands to NsLive.loginIxvaVel. */
+    public static View activityView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View view = new View(activity);
+        activity.setContentView(view);
+        return view;
     }
 
     /** Calls one of the stand-in's test paths (stubs/server/live/TestControls). */

@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.sdk;
 
+import static com.ixvavel.sixninexiu.LiveTestSupport.activityView;
 import static com.ixvavel.sixninexiu.LiveTestSupport.control;
 import static com.ixvavel.sixninexiu.LiveTestSupport.initSdk;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
@@ -11,14 +12,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.view.View;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.broadcast.AppBroadcastHelper;
@@ -34,7 +33,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.ServerProcess;
@@ -89,7 +87,7 @@ public class NsLiveTest {
                 "com.nineshow.logout");
         NsLive.addLoginListener(listener(results));
 
-        NsLive.loginIxvaVel("reader-openid-2", "reader-access-2", view());
+        NsLive.loginIxvaVel("reader-openid-2", "reader-access-2", activityView());
         waitUntil(() -> !results.isEmpty() && broadcasts.contains("nslive_loginresult"));
 
         assertEquals("200 登录成功", results.get(0));
@@ -114,21 +112,14 @@ public class NsLiveTest {
         List<String> results = new ArrayList<>();
         NsLive.addLoginListener(listener(results));
 
-        NsLive.loginIxvaVel("someone-else", "wrong-token", view());
+        NsLive.loginIxvaVel("someone-else", "wrong-token", activityView());
         waitUntil(() -> !results.isEmpty());
 
         assertEquals("400 第三方账号验证失败", results.get(0));
         assertNull(NsApp.mUserBase);
 
-        NsLive.loginIxvaVel("", "", view());
+        NsLive.loginIxvaVel("", "", activityView());
         assertEquals("400 参数错误", results.get(1));
-    }
-
-    static View view() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        View view = new View(activity);
-        activity.setContentView(view);
-        return view;
     }
 
     static TDLoginListener listener(final List<String> results) {
