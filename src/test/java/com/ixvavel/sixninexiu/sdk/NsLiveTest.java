@@ -24,6 +24,7 @@ import com.ixvavel.sixninexiu.broadcast.AppBroadcastHelper;
 import com.ixvavel.sixninexiu.broadcast.NSDataBroadcast;
 import com.ixvavel.sixninexiu.common.ConfigSpHelper;
 import com.ixvavel.sixninexiu.common.statistics.StatisticsUtil;
+import com.ixvavel.sixninexiu.db.UserDataBase;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -96,6 +97,9 @@ public class NsLiveTest {
         assertEquals(880, NsApp.mUserBase.getMoney());
         assertFalse(NsApp.mUserBase.getToken().isEmpty());
         assertTrue(NsApp.mAccountManager.isUserLogin());
+        UserDataBase stored = UserDataBase.getInstance(NsApp.applicationContext);
+        assertEquals(NsApp.mUserBase.getToken(), stored.getUserBase().getToken());
+        assertEquals(880, stored.getUserBase().getMoney());
 
         NsLive.payResult(NsLive.PAY_RESULT_OK);
         NsLive.refreshBalance();
@@ -104,6 +108,7 @@ public class NsLiveTest {
         assertEquals("[nslive_loginresult, nslive_payesult 1, ACTION_USEREXCHANGE_REFRESH, com.nineshow.logout]",
                 broadcasts.toString());
         assertNull(NsApp.mUserBase);
+        assertNull(stored.getUserBase());
     }
 
     @Test
