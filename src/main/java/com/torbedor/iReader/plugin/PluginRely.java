@@ -3,6 +3,7 @@ package com.torbedor.iReader.plugin;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,12 +16,18 @@ import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.Platform.Collection.behavior.repair.EventConfig;
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.IAccountChangeCallback;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.tools.Util;
 
 import java.util.List;
+
+import app.http.HttpEventListener;
+import app.http.HttpRequest;
+import router.ActivityRouter;
 import java.util.Map;
 
 /**
@@ -42,9 +49,9 @@ public class PluginRely {
 
     /** Chapters of an audio book were loaded. */
     public interface OnChapterLoadListener {
-        void onFinish(int id, int chapterId, String key, List chapterBeans);
+        void onFinish(int id, int type, String json, List chapterBeans);
 
-        void onFail();
+        void onError(Exception e);
     }
 
     /** The details of an audio book were loaded. */
@@ -52,6 +59,11 @@ public class PluginRely {
         void onLoaded(Object bookInfo);
 
         void onFail();
+    }
+
+    /** Events of a request made with getUrlString: 0 failed, 5 the text of the answer. */
+    public interface IPluginHttpListener {
+        <T> void onHttpEvent(int event, Object data, Object... params);
     }
 
     private static final Handler sMain = new Handler(Looper.getMainLooper());
@@ -133,6 +145,35 @@ public class PluginRely {
         return String.valueOf(url == null ? 0 : url.hashCode());
     }
 
+    // ------------------------------------------------------------------ network and pages
+
+    public static String appendURLParam(String url) {
+        return URL.appendURLParam(url);
+    }
+
+    /**
+     * Gets the URL's text (sync on the calling thread, else in the background); the listener
+     * hears event 5 with the text or 0 on failure, with params as extra data.
+     */
+    public static void getUrlString(boolean sync, String url, final IPluginHttpListener listener, final Object... params) {
+        HttpRequest request = new HttpRequest();
+        request.setListener(new HttpEventListener() {
+            @Override
+            public void onHttpEvent(HttpRequest req, int event, Object data) {
+                if (listener != null && (event == 0 || event == 5)) listener.onHttpEvent(event, data, params);
+            }
+        });
+        if (sync) {
+            request.getSync(url);
+        } else {
+            request.get2(url);
+        }
+    }
+
+    public static boolean startActivityOrFragment(Activity activity, String url, Bundle args) {
+        return ActivityRouter.open(activity, url, args);
+    }
+
     // ------------------------------------------------------------------ account
 
     public static String getUserName() {
@@ -141,6 +182,50 @@ public class PluginRely {
 
     public static boolean isLoginSuccess() {
         return Account.getInstance().isLoggedIn();
+    }
+
+    public static final String LOGIN_ACTIVITY = "com.torbedor.iReader.account.Login.ui.LoginActivity";
+    public static final String SETTING_ACTIVITY = "com.torbedor.iReader.setting.ui.ActivityMySetting";
+    public static final int REQUEST_LOGIN = 28672;
+
+    private static Runnable sAfterLogin;
+
+    public static void login(Activity activity) {
+        login(activity, null);
+    }
+
+    /** Opens the login page; afterLogin runs once the reader is signed in (at once if already). */
+    public static void login(Activity activity, Runnable afterLogin) {
+        if (Account.getInstance().isLoggedIn()) {
+            if (afterLogin != null) afterLogin.run();
+            return;
+        }
+        if (afterLogin != null) {
+            sAfterLogin = afterLogin;
+            Account.getInstance().addAccountChangeCallback(LOGIN_WAITER);
+        }
+        activity.startActivityForResult(new Intent().setClassName(activity, LOGIN_ACTIVITY), REQUEST_LOGIN);
+    }
+
+    private static final IAccountChangeCallback LOGIN_WAITER = new IAccountChangeCallback() {
+        @Override
+        public boolean onBeforeAccountChange(String oldUserName, String newUserName) {
+            return true;
+        }
+
+        @Override
+        public boolean onAfterAccountChange(String oldUserName, String newUserName) {
+            Runnable task = sAfterLogin;
+            if (!Account.getInstance().isLoggedIn() || task == null) return false;
+            sAfterLogin = null;
+            Account.getInstance().removeAccountChangeCallback(this);
+            runOnUiThread(task);
+            return true;
+        }
+    };
+
+    public static void startSetting(Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity, SETTING_ACTIVITY));
     }
 
     // ------------------------------------------------------------------ switches of the host's build
@@ -195,6 +280,19 @@ public class PluginRely {
     }
 
     public static void switchFreeMode() {
+    }
+
+    /** The free mode's page, in the free-mode plug-in. */
+    public static String getFreeAdUrl() {
+        return ActivityRouter.getPluginPath("pluginwebdiff_freemode");
+    }
+
+    /** Web pages' scripts run in the web plug-in; no page is there to take the command. */
+    public static void invokeJavascriptActionDoCommend(String command) {
+    }
+
+    /** Looks for the audio edition of a book: the audio plug-in's work. */
+    public static void fetchSameAudioInfo(String bookId) {
     }
 
     /** The audio plug-in's player: nothing plays, nothing is playing. */
