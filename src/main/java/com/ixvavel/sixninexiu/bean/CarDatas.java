@@ -1,7 +1,6 @@
 package com.ixvavel.sixninexiu.bean;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The shop's cars of one kind.

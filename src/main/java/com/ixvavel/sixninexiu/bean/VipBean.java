@@ -1,7 +1,6 @@
 package com.ixvavel.sixninexiu.bean;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class VipBean {
 

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Typed reads and writes over one named preferences file.
+ * Typed reads and writes over one named preferences file. Each write is committed at once and
+ * tells whether it was stored.
  */
 public class SPUtil {
 
