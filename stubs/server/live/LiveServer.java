@@ -41,7 +41,7 @@ public class LiveServer implements HttpHandler {
         }
     }
 
-    /** An answer sent as it is, for the paths whose callers read another shape. */
+    /** An answer sent as it is (a byte[] as a file's bytes), for the paths whose callers read another shape. */
     public static class Raw {
         public final Object body;
 
@@ -106,6 +106,7 @@ public class LiveServer implements HttpHandler {
         new BaseApi().register(server);
         new TestControls().register(server);
         new CoreApi().register(server);
+        new AccountApi().register(server);
         server.chat.start(StandIn.liveAddress());
         StandIn.serve(StandIn.liveAddress(), server);
         System.out.println("live stand-in listening on " + StandIn.liveAddress());
@@ -140,8 +141,8 @@ public class LiveServer implements HttpHandler {
                     answer = reply(fail.code, fail.getMessage(), null);
                 }
             }
-            byte[] json = (answer instanceof String ? (String) answer : LiveState.GSON.toJson(answer))
-                    .getBytes(StandardCharsets.UTF_8);
+            byte[] json = answer instanceof byte[] ? (byte[]) answer
+                    : (answer instanceof String ? (String) answer : LiveState.GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
             StandIn.send(exchange, route == null ? 404 : 200, "application/json; charset=utf-8", json);
         } catch (Exception e) {
             e.printStackTrace();

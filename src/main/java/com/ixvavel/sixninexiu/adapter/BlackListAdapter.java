@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.net.async.http.TextResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 
-import http.client.core.message.HttpHeader;
+import cz.msebera.android.httpclient.Header;
 
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.NsApp;
@@ -239,9 +239,9 @@ public class BlackListAdapter extends BaseAdapter {
 		NSRequestParams params = new NSRequestParams();
 		params.put("uid", blackItems.get(position).getUid());
 		params.put("type", type);
-		client.get("http://api.liveapp.example/user/setBlack", params, new TextResponseHandler() {
+		client.get("http://api.liveapp.example/user/setBlack", params, new TextHttpResponseHandler() {
 			@Override
-			public void onFailure(int statusCode, HttpHeader[] headers,
+			public void onFailure(int statusCode, Header[] headers,
 								   String content, Throwable e) {
 				Utils.MakeToast("网络连接超时");
 			}
@@ -252,7 +252,7 @@ public class BlackListAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, HttpHeader[] headers,
+			public void onSuccess(int statusCode, Header[] headers,
 								  String content) {
 				if (null != content) {
 					try {

@@ -1,5 +1,7 @@
 package com.ixvavel.sixninexiu.pay;
 
+import com.ixvavel.sixninexiu.common.util.Base64Utils;
+
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.PublicKey;
@@ -21,7 +23,7 @@ public class Rsa {
     public static String sign(String content, String privateKey) {
         try {
             PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(
-                    Base64.decode(privateKey));
+                    Base64Utils.decode(privateKey));
             // The private key is Base64 PKCS#8 parsed through the "BC" provider. If that provider
             // is absent, the exception is caught and sign returns null.
             KeyFactory keyf = KeyFactory.getInstance("RSA", "BC");
@@ -35,7 +37,7 @@ public class Rsa {
             // signature to match.
             signature.update(content.getBytes("utf-8"));
             byte[] signed = signature.sign();
-            return Base64.encode(signed);
+            return Base64Utils.encode(signed);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -48,7 +50,7 @@ public class Rsa {
         // Base64, returns false, the same result as a signature that fails to verify.
         try {
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            byte[] encodedKey = Base64.decode(publicKey);
+            byte[] encodedKey = Base64Utils.decode(publicKey);
             PublicKey pubKey = keyFactory
                     .generatePublic(new X509EncodedKeySpec(encodedKey));
             java.security.Signature signature = java.security.Signature
@@ -56,7 +58,7 @@ public class Rsa {
 
             signature.initVerify(pubKey);
             signature.update(content.getBytes("utf-8"));
-            return signature.verify(Base64.decode(sign));
+            return signature.verify(Base64Utils.decode(sign));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.UpdateInfo;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
-import com.ixvavel.sixninexiu.service.UpdateApkService;
+import com.ixvavel.sixninexiu.service.DownloadGameService;
 
 import org.json.JSONObject;
 
@@ -86,7 +86,7 @@ public class CheckUpdateUtil {
         TextView updateView = (TextView) view.findViewById(R.id.update);
         TextView cancelView = (TextView) view.findViewById(R.id.cancel);
         updateView.setOnClickListener(v -> {
-            Intent intent = new Intent(context, UpdateApkService.class);
+            Intent intent = new Intent(context, DownloadGameService.class);
             Bundle bundle = new Bundle();
             bundle.putString("Key_App_Name", context.getString(R.string.app_name));
             bundle.putString("Key_Down_Url", response.getDownloadUrl());
