@@ -33,6 +33,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -122,8 +124,13 @@ public class Utils {
 
 	// ------------------------------------------------------------------ toasts and dialogs
 
-	public static void MakeToast(String content) {
-		MyToast.MakeToast(NsApp.applicationContext, content);
+	/** Shows the toast on the main thread (request callbacks call it from their parse threads too). */
+	public static void MakeToast(final String content) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			MyToast.MakeToast(NsApp.applicationContext, content);
+		} else {
+			new Handler(Looper.getMainLooper()).post(() -> MyToast.MakeToast(NsApp.applicationContext, content));
+		}
 	}
 
 	/**
@@ -448,7 +455,9 @@ public class Utils {
 				android.R.anim.fade_out);
 	}
 
+	/** Closes the screen with the exit animation. */
 	public static void exitActivityAnimation(Activity activity) {
+		activity.finish();
 		activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.slide_out_right);
 	}
 
@@ -1152,14 +1161,12 @@ public class Utils {
 		return !NsApp.isFirstUsed();
 	}
 
-	/** The host app does the login: its listener is asked to start it. */
+	/** The login popup (LoginDialogActivity) with tips: its button asks the host's login listener to log in. */
 	public static void startLogin(Activity activity, String tips) {
-		if (!TextUtils.isEmpty(tips)) {
-			MyToast.MakeToast(activity, tips);
-		}
-		if (NsLive.loginListener != null) {
-			NsLive.loginListener.stratLogin();
-		}
+		Intent intent = new Intent();
+		intent.setClassName(activity, LOGIN_DIALOG_ACTIVITY);
+		intent.putExtra("tips", TextUtils.isEmpty(tips) ? null : tips);
+		activity.startActivity(intent);
 	}
 
 	/** Ends the login flow the room started. */
