@@ -139,7 +139,6 @@ public class ReadingServer {
             u = new User();
             u.usr = key;
             u.nick = key;
-            u.balance = 100;
             users.put(key, u);
         }
         return u;
@@ -266,6 +265,7 @@ public class ReadingServer {
         Call c = new Call(ex);
         String path = ex.getRequestURI().getPath();
         synchronized (this) {
+            if (UserDownloadHandler.of(this).handle(c, path)) return;
             switch (path) {
                 case "/d":
                     String ip = hosts.get(c.p("dn"));
@@ -283,9 +283,6 @@ public class ReadingServer {
                 case "/zyapi/book/chapter":
                     chapter(c);
                     return;
-                case "/zyapi/book/chapterPack":
-                    chapterPack(c);
-                    return;
                 case "/zyapi/book/reportError":
                     errorReports.add(new String(c.body, StandardCharsets.UTF_8));
                     Map<String, Object> report = new LinkedHashMap<>();
@@ -299,10 +296,6 @@ public class ReadingServer {
                     return;
                 case "/zyapi/user/uploadAvatar":
                     upload(c);
-                    return;
-                case "/zyapi/account/platformLogin":
-                    User u = user(c.p("usr").isEmpty() ? c.p("openid") : c.p("usr"));
-                    json(ex, 0, "ok", u);
                     return;
                 default:
                     send(ex, 404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
@@ -426,28 +419,6 @@ public class ReadingServer {
             }
         }
         return false;
-    }
-
-    /** where each chapter of a book is downloaded from, and whether the user may read it */
-    void chapterPack(Call c) throws IOException {
-        Book book = book(c);
-        if (book == null) {
-            json(c.ex, 1, "no book", null);
-            return;
-        }
-        String scheme = c.ex instanceof com.sun.net.httpserver.HttpsExchange ? "https" : "http";
-        String host = c.ex.getRequestHeaders().getFirst("Host");
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Chapter ch : book.chapters) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("chapterId", ch.id);
-            m.put("name", ch.name);
-            m.put("price", ch.price);
-            m.put("bought", ch.price == 0 || bought(c.p("usr"), book.id, ch.id));
-            m.put("url", scheme + "://" + host + "/zyapi/book/chapter?bookId=" + book.id + "&chapterId=" + ch.id);
-            list.add(m);
-        }
-        json(c.ex, 0, "ok", list);
     }
 
     void praise(Call c) throws IOException {

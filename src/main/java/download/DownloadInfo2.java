@@ -17,4 +17,6 @@ public class DownloadInfo2 implements Serializable {
     public int status;
     public long fileTotalSize;
     public long downloadSize;
+    /** how much of the file is downloaded, 0 to 100 */
+    public int progress;
 }

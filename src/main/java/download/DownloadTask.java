@@ -25,6 +25,22 @@ public class DownloadTask {
     /** set by init; the download itself is always a GET */
     public boolean withPost;
     public HttpRequest http;
+    /** the buffer the download reads through (setRecvBufSize), 0 for the request's own */
+    public int recvBufSize;
+    /** told when the download is complete */
+    public java.util.ArrayList<IDownloadListener2> mListeners = new java.util.ArrayList<IDownloadListener2>();
+    /** a book of the cloud shelf: its companion task (at mCloudTmpPath) finishes with it */
+    public boolean mIsDownloadSyncBook;
+    public String mCloudTmpPath;
+
+    /** Someone who waits for the download to stop (complete). */
+    public interface IDownloadListener2 {
+        void onStop();
+    }
+
+    public void setRecvBufSize(int size) {
+        this.recvBufSize = size;
+    }
 
     public void enableSwitchCdn(boolean enable) {
         this.switchCdn = enable;
@@ -72,6 +88,9 @@ public class DownloadTask {
         if (offset > 0) {
             request.addHeader("Range", "bytes=" + offset + "-");
         }
+        if (recvBufSize > 0) {
+            request.setBufferSize(recvBufSize);
+        }
         request.setListener(new HttpEventListener() {
             long base = offset;
 
@@ -85,6 +104,7 @@ public class DownloadTask {
                             base = 0;
                         }
                         mDownloadInfo.fileTotalSize = base + r.getContentLength();
+                        updateDownloadSize();
                         break;
                     case 8:
                         mDownloadInfo.downloadSize = base + ((app.http.DownloadInfo2) param).downloadedSize;
@@ -175,6 +195,20 @@ public class DownloadTask {
             } catch (Exception ignored) {
             }
         }
+    }
+
+    /** The task is done from outside (its file came another way): complete, as if downloaded. */
+    public void finish() {
+        mDownloadInfo.status = 4;
+        onFinish();
+    }
+
+    /** called once the file's total size is known */
+    public void updateDownloadSize() {
+    }
+
+    /** called when the download has been started */
+    public void onSuccess() {
     }
 
     /** whether a downloaded file is whole; every file is, unless a kind of task checks it */

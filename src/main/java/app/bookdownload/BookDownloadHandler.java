@@ -5,12 +5,10 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import bookutil.BookTypeUtil;
+import cartoon.BookTypeUtil;
 
 import book.BookBase;
 import book.ChapFileChecker;
-
-import shelf.ShelfText;
 
 import com.cherry.entertainment.R;
 
@@ -51,15 +49,15 @@ import download.DownloadCenter;
 import util.StorageUtil;
 import util.StringUtil;
 
-import booktype.BookTypeResolver;
+import format.BookTypeResolver;
 
 import app.belrolio.ChapUrlResolver;
 
 import app.bookshelf.cover.BookShelfManager;
 
-import bookcheck.BookCheck;
+import check.BookCheck;
 
-import download.BookCacheManager;
+import cache.BookCacheManager;
 import download.JalteZoQueue;
 import download.DownloadManager;
 import download.ChapterPayManager;
@@ -418,7 +416,7 @@ public class BookDownloadHandler {
                 FILE.delete(bookPathName);
             }
 
-            downloadUrl = ChapUrlResolver.getInstance().resolveUrl(downloadUrl, bookID);
+            downloadUrl = ChapUrlResolver.getInstance().buildUrl(downloadUrl, bookID);
             ChapterPayManager.getInstance().addPayChapter(bookID, price, startChapter, endChapter, payUrl, downloadUrl, bookPathName);
 
             return true;
@@ -547,14 +545,14 @@ public class BookDownloadHandler {
     }
 
     /**
-     * An empty queue receives the command. A non-empty queue causes an immediate download with no
-     * open and no redownload.
+     * An empty queue causes an immediate download with no open and no redownload. A non-empty
+     * queue receives the command.
      */
     public void downloadOrEnqueue(JSONObject obj) {
         if (DownloadQueueManager.getInstance().isQueueEmpty()) {
-            DownloadQueueManager.getInstance().enqueue(obj);
-        } else {
             downloadBook(obj, false, false);
+        } else {
+            DownloadQueueManager.getInstance().enqueue(obj);
         }
     }
 
@@ -1159,7 +1157,7 @@ public class BookDownloadHandler {
         mBook.mClass = ConfigMgr.getInstance().getGeneralConfig().mBookShlefCurrClass;
         long lRet = DBAdapter.getInstance().insertBook(mBook);
         if (lRet >= 0) {
-            APP.showToast(FILE.getNameNoPostfix(filePathName) + ShelfText.suffix);
+            APP.showToast(FILE.getNameNoPostfix(filePathName) + APP.getString(R.string.add_bookshelf_succ));
             sendDownloadStatus(fileId, true);
         } else {
             sendDownloadStatus(fileId, false);

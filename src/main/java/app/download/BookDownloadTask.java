@@ -32,7 +32,7 @@ public final class BookDownloadTask extends DownloadTask {
 
 	private void sendDownloadInfoMessage() {
 		// Message 121 is sent only for books already in the database.
-		BookItem bk = DBAdapter.getInstance().queryBook(mDownloadInfo.filePath);
+		BookItem bk = DBAdapter.getInstance().queryBook(mDownloadInfo.filePathName);
 		if (bk == null) {
 			return;
 		}
@@ -46,35 +46,35 @@ public final class BookDownloadTask extends DownloadTask {
 	}
 
 	@Override
-	public void onStop() {
+	public void onStart() {
 		// pause() also refreshes the download view before message 124 goes out.
 		pause();
-		APP.sendMessage(124, mDownloadInfo.filePath);
+		APP.sendMessage(124, mDownloadInfo.filePathName);
 		if (extraMessages) {
-			APP.sendMessage(120, mDownloadInfo.filePath);
+			APP.sendMessage(120, mDownloadInfo.filePathName);
 		}
-		super.onStop();
+		super.onStart();
 	}
 
 	@Override
 	public void updateDownloadSize() {
-		BookItem book = DBAdapter.getInstance().queryBook(mDownloadInfo.filePath);
+		BookItem book = DBAdapter.getInstance().queryBook(mDownloadInfo.filePathName);
 		if (book == null)
 			return;
-		book.mDownTotalSize = mDownloadInfo.fileTotalSize;
+		book.mDownTotalSize = (int) mDownloadInfo.fileTotalSize;
 		DBAdapter.getInstance().updateBook(book);
 	}
 
 	@Override
-	public void onComplete() {
+	public void onFinish() {
 		// Status 4 is set before the manager is told the task is finished.
-		mDownloadInfo.downloadStatus = 4;
+		mDownloadInfo.status = 4;
 
-		DownloadCenter.getInstance().getManager().finishTask(mDownloadInfo.filePath);
-		BookItem book = DBAdapter.getInstance().queryBook(mDownloadInfo.filePath);
+		DownloadCenter.getInstance().getManager().finishTask(mDownloadInfo.filePathName);
+		BookItem book = DBAdapter.getInstance().queryBook(mDownloadInfo.filePathName);
 		// A book with no database record gets only message 120. Listeners are not notified.
 		if (book == null) {
-			APP.sendMessage(120, mDownloadInfo.filePath);
+			APP.sendMessage(120, mDownloadInfo.filePathName);
 			return;
 		}
 
@@ -87,9 +87,9 @@ public final class BookDownloadTask extends DownloadTask {
 				tmpListener.onStop();
 			}
 		}
-		APP.sendMessage(122, mDownloadInfo.filePath);
+		APP.sendMessage(122, mDownloadInfo.filePathName);
 		if (extraMessages) {
-			APP.sendMessage(123, mDownloadInfo.filePath);
+			APP.sendMessage(123, mDownloadInfo.filePathName);
 		}
 
 		// A sync-book download finishes its companion task at mCloudTmpPath instead of refreshing

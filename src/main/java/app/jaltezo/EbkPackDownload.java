@@ -5,7 +5,7 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.tools.FILE;
 
 import app.belrolio.ChapUrlResolver;
-import chaptask.BookCacheManager;
+import cache.BookCacheManager;
 import download.DownloadTask;
 
 /**

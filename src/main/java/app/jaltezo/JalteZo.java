@@ -14,7 +14,7 @@ import com.torbedor.iReader.tools.FILE;
 
 import book.BookBase;
 import app.belrolio.ChapUrlResolver;
-import chaptask.JalteZoQueue;
+import download.JalteZoQueue;
 import download.DownloadTask;
 import event.StatEventType;
 import app.http.HttpRequest;

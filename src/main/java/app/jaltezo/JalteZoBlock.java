@@ -8,7 +8,7 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.FILE;
 
-import chaptask.ChapBlockTask;
+import download.ChapBlockTask;
 import download.DownloadTask;
 import event.StatEventType;
 import app.http.HttpRequest;
@@ -25,7 +25,7 @@ public class JalteZoBlock extends DownloadTask {
 
     /**
      * Downloads one chapter for a ChapBlockTask. setBlockTask must be called before start, because
-     * start calls blockTask.onBlockStart.
+     * start calls blockTask.onStart.
      */
     public int bookId;
     public int chapId;
@@ -44,7 +44,7 @@ public class JalteZoBlock extends DownloadTask {
 
     @Override
     public void start() {
-        blockTask.onBlockStart();
+        blockTask.onStart();
         super.start();
     }
 
@@ -54,7 +54,7 @@ public class JalteZoBlock extends DownloadTask {
     }
 
     /**
-     * super.onFinish is not called. On this branch blockTask.onBlockAppended is never called. Only
+     * super.onFinish is not called. On this branch blockTask.onSuccess is never called. Only
      * the header path below calls it.
      */
     @Override
@@ -119,7 +119,7 @@ public class JalteZoBlock extends DownloadTask {
                                 ZLError zlError = new ZLError();
                                 boolean appendSuccess = core.appendChapFile(bookPath, mDownloadInfo.filePathName, bookId, zlError);
                                 // Called whether or not the append succeeded.
-                                blockTask.onBlockAppended();
+                                blockTask.onSuccess();
                                 boolean isValid = ChapErrorChecker.shouldReport(bookPath);
                                 if (isValid && !appendSuccess && zlError.code != 205) {
                                     ArrayMap<String, String> map = new ArrayMap<>();
@@ -154,6 +154,6 @@ public class JalteZoBlock extends DownloadTask {
      */
     @Override
     public void onStart() {
-        blockTask.onBlockFail();
+        blockTask.onFail();
     }
 }

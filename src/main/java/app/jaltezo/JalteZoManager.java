@@ -17,8 +17,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import book.ChapFileChecker;
-import chaptask.EbkDownloadInfo;
-import chaptask.EbkProgressListener;
+import download.EbkDownloadInfo;
+import download.EbkProgressListener;
 import download.DownloadTask;
 import app.http.HttpRequest;
 import app.http.HttpEventListener;

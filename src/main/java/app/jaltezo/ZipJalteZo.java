@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import chaptask.ZipChapQueue;
+import download.ZipChapQueue;
 import download.DownloadTask;
 
 /**

@@ -85,7 +85,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
         if (PluginRely.isLoginSuccess()) {
             runnable.run();
         } else {
-            LoginHelper.startLogin(getView().getActivity(), runnable, 0);
+            LoginHelper.startLoginWithDelay(getView().getActivity(), runnable, 0);
         }
         // Logged on every tap, whether or not login completes.
         reportEvent("data_edit");
@@ -115,7 +115,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
                 if (yes) {
                     BatchDownloaderManager.instance().stopAllDownloads();
                     Account.getInstance().logout();
-                    ((FragmentSetting) mView).onLogout();
+                    ((FragmentSetting) mView).hideAccountItems();
                     BookShelfDataManager.getInstance().onLogout();
                 }
             }
@@ -237,7 +237,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
         // Only an ActivityMySetting host is told about the change. Other hosts get just the config
         // update.
         if (getView() != null && getView().getActivity() != null && getView().getActivity() instanceof ActivityMySetting) {
-            ((ActivityMySetting) getView().getActivity()).onNightModeChanged(isOn);
+            ((ActivityMySetting) getView().getActivity()).setNightMode(isOn);
         }
         // For example, turning night mode on logs cli_res_type "night_mode" with type "open".
         reportEventWithType("night_mode", isOn ? "open" : "close");

@@ -262,7 +262,7 @@ public class IdeaDialog extends Dialog {
         if (onlyForSelf) {
             dismissAndSubmit();
         } else {
-            LoginHelper.requireLogin("idea", new Runnable() {
+            LoginHelper.checkAndAuth("idea", new Runnable() {
                 @Override
                 public void run() {
                     // Submits with the permission the user chose.

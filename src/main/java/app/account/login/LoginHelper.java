@@ -21,11 +21,11 @@ import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.account.model.LauncherSource;
+import launch.LauncherSource;
 import app.account.model.LoginFor;
 import app.http.HttpRequest;
 import app.http.HttpEventListener;
-import app.idea.IdeaNavigator;
+import navigation.IdeaNavigator;
 import com.cherry.entertainment.R;
 import util.StringUtil;
 
@@ -49,7 +49,7 @@ public class LoginHelper {
     }
 
     public static void openIdeaPage(String path) {
-        IdeaNavigator.open(path);
+        IdeaNavigator.openUrl(path);
     }
 
 
@@ -289,7 +289,7 @@ public class LoginHelper {
     }
 
     public static void startLoginWithDelay(Activity context, Runnable runnable, int delay) {
-        startLoginInternal(context, runnable, delay, 0, null, true);
+        startLoginInternal(context, runnable, 0, delay, null, true);
     }
 
     public static void startLoginBy(Activity context, LauncherSource source, Runnable runnable) {

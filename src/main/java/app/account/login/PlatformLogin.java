@@ -93,7 +93,7 @@ public class PlatformLogin extends LoginBase
 
     public boolean mergeMe;
 
-    public AlbumDownloadTask listener;
+    public LoginCallback listener;
 
     public String nick;
 
@@ -238,7 +238,7 @@ public class PlatformLogin extends LoginBase
         return null;
     }
 
-    public void setListener(AlbumDownloadTask mListener)
+    public void setListener(LoginCallback mListener)
     {
         this.listener = mListener;
     }

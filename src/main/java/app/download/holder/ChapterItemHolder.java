@@ -137,7 +137,7 @@ public class ChapterItemHolder extends DownloadItemHolder<ChapterBean> {
                 deleteMenu.setBackgroundResource(R.drawable.booklibrary_right_menu_bg);
             }
             int defaultColor = ThemeColors.withAlpha(owner.context.getResources()
-                    .getColor(R.drawable.colorContent), 0.65f);
+                    .getColor(R.color.colorContent), 0.65f);
             deleteMenu.setTextColor(Util.createColorStateList(defaultColor, ThemeColors.withAlpha(defaultColor, 0.5f),
                     ThemeColors.withAlpha(defaultColor, 0.3f)));
             // The popup is focusable and outside touchable and has a non-null background, so it

@@ -142,7 +142,7 @@ public class CoverItemHolder extends DownloadItemHolder<DownloadBook> {
                 deleteMenu.setBackgroundResource(R.drawable.booklibrary_right_menu_bg);
             }
             int defaultColor = ThemeColors.withAlpha(owner.context.getResources()
-                    .getColor(R.drawable.colorContent), 0.65f);
+                    .getColor(R.color.colorContent), 0.65f);
             deleteMenu.setTextColor(Util.createColorStateList(defaultColor, ThemeColors.withAlpha(defaultColor, 0.5f),
                     ThemeColors.withAlpha(defaultColor, 0.3f)));
 

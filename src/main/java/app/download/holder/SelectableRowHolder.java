@@ -74,7 +74,7 @@ public class SelectableRowHolder extends ItemHolder<DownloadChapter> {
         titleView.setMaxWidth(context.getResources().getDimensionPixelOffset(R.dimen.download_title_max_width));
         titleView.setMaxLines(1);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
-        titleView.setTextColor(ContextCompat.getColor(context, R.drawable.color_222222));
+        titleView.setTextColor(ContextCompat.getColor(context, R.color.color_222222));
         ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).rightMargin = Util.dipToPixel(context, 5);
         ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, checkBox.getId());
@@ -101,7 +101,7 @@ public class SelectableRowHolder extends ItemHolder<DownloadChapter> {
         statusView.setText(context.getString(R.string.selections_need_to_buy));
         statusView.setGravity(Gravity.CENTER);
         statusView.setTextColor(PluginRely.getColor(
-                R.drawable.theme_red_font_color));
+                R.color.theme_red_font_color));
         ((RelativeLayout.LayoutParams) statusView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         ((RelativeLayout.LayoutParams) statusView.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         ((RelativeLayout.LayoutParams) statusView.getLayoutParams()).rightMargin = context.getResources()
@@ -136,7 +136,7 @@ public class SelectableRowHolder extends ItemHolder<DownloadChapter> {
         if (!isSelectable(item)) {
             statusView.setVisibility(View.VISIBLE);
             statusView.setTextColor(APP.getResources().getColor(
-                    R.drawable.theme_red_font_color));
+                    R.color.theme_red_font_color));
             statusView.setText(context.getString(R.string.selections_need_to_buy));
         } else if (item.isDownloaded()) {
             statusView.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import com.torbedor.iReader.voice.entity.ChapterBean;
 
 import java.util.List;
 
-import downloaddata.BookDownloadData;
+import entity.DownloadChapter;
 
 import downloadstate.DownloadStateManager;
 
@@ -51,7 +51,7 @@ public class DownloadListAdapter<T extends DownloadData> extends BaseAdapter {
                         isRunning = BatchDownloaderManager.instance().isTaskExist(Integer.parseInt(data.getBookId()), data.getChapterId(), data.getType());
                     } catch (Exception ignored) {
                     }
-                } else if (data instanceof BookDownloadData) {
+                } else if (data instanceof DownloadChapter) {
                     String taskKey = DownloadStateManager.getInstance().getTaskKey(data.getBookId(), data.getChapterId());
                     // A book counts as running when the state manager returns a non-empty task key
                     // for it.

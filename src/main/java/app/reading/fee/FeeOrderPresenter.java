@@ -461,7 +461,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                                                             Util.clickEvent(data);
                                                         }
                                                     } else {
-                                                        LoginHelper.startLogin(getView().getActivity());
+                                                        LoginHelper.startLoginFrom(getView().getActivity());
                                                     }
                                                 }
                                             });
@@ -643,7 +643,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                                                             Util.clickEvent(data);
                                                         }
                                                     } else {
-                                                        LoginHelper.startLogin(getView().getActivity());
+                                                        LoginHelper.startLoginFrom(getView().getActivity());
                                                     }
                                                 }
                                             });
@@ -1273,7 +1273,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                         Util.clickEvent(data);
                     }
                 } else {
-                    LoginHelper.startLogin(getView().getActivity());
+                    LoginHelper.startLoginFrom(getView().getActivity());
                 }
                 return true;
             }
@@ -1283,7 +1283,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                 if (Account.getInstance().hasToken() && Account.getInstance().hasZyeid()) {
                     showActivityDialog(datas[1], chapterIndex);
                 } else {
-                    LoginHelper.startLogin(getView().getActivity());
+                    LoginHelper.startLoginFrom(getView().getActivity());
                 }
             }
             return true;
@@ -1342,7 +1342,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                         }
                     }
                 } else {
-                    LoginHelper.startLogin(getView().getActivity());
+                    LoginHelper.startLoginFrom(getView().getActivity());
                 }
             }
             return true;

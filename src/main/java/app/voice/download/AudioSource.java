@@ -133,7 +133,7 @@ public class AudioSource extends DownloadSource {
             }
         });
         // NET_ONLY bypasses any cached response.
-        httpRequest.request(urlBuilder.toString(), HttpRequest.CachePolicy.NET_ONLY.value(), 1);
+        httpRequest.get2(urlBuilder.toString());
     }
 
     /**

@@ -98,6 +98,12 @@ public class DBAdapter {
         if (mDB == null || !mDB.isOpen()) mDB = mHelper.getWritableDatabase();
     }
 
+    /** Closes the database (a backup is copied over its file); the next call opens it again. */
+    public synchronized void close() {
+        mHelper.close();
+        mDB = null;
+    }
+
     private SQLiteDatabase db() {
         open();
         return mDB;

@@ -27,6 +27,7 @@ public class Account {
     private static final String KEY_TOKEN = "token";
     private static final String KEY_PHONE = "phone";
     private static final String KEY_ZYEID = "zyeid";
+    private static final String KEY_LOGIN_TYPE = "loginType";
 
     private static Account sInstance;
 
@@ -102,6 +103,17 @@ public class Account {
         prefs().edit().putString(KEY_AVATAR, avatar).putString(KEY_USER_NAME, userName).putString(KEY_REG_TYPE, regType)
                 .putString(KEY_NICK, nick).putString(KEY_TOKEN, token).putString(KEY_PHONE, phone).apply();
         if (changed) notifyAfter(old, userName);
+    }
+
+    /** After a login of the given type: a newly bound phone (when one was given) is the account's phone. */
+    public void saveLoginState(String newPhone, app.account.model.LoginType loginType) {
+        SharedPreferences.Editor editor = prefs().edit().putString(KEY_LOGIN_TYPE, loginType == null ? "" : loginType.name());
+        if (newPhone != null && newPhone.length() > 0) editor.putString(KEY_PHONE, newPhone);
+        editor.apply();
+    }
+
+    public String getPhone() {
+        return get(KEY_PHONE);
     }
 
     /** Signs out: the token and the user's details go, the callbacks are told. */

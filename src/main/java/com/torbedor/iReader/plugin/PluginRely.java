@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.torbedor.iReader.exception.JSONCodeException;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
@@ -132,12 +133,22 @@ public class PluginRely {
         SPHelper.getInstance().setBoolean(key, value);
     }
 
-    public static <T> T jsonToObject(String json, Class<T> cls) {
-        return JSON.parseObject(json, cls);
+    /** The object of the JSON text; JSONCodeException when the text is not such an object. */
+    public static <T> T jsonToObject(String json, Class<T> cls) throws JSONCodeException, org.json.JSONException {
+        try {
+            return JSON.parseObject(json, cls);
+        } catch (RuntimeException e) {
+            throw new JSONCodeException(e);
+        }
     }
 
-    public static <T> List<T> jsonToArray(String json, Class<T> cls) {
-        return JSON.parseArray(json, cls);
+    /** The objects of the JSON array text; JSONCodeException when the text is not such an array. */
+    public static <T> List<T> jsonToArray(String json, Class<T> cls) throws JSONCodeException, org.json.JSONException {
+        try {
+            return JSON.parseArray(json, cls);
+        } catch (RuntimeException e) {
+            throw new JSONCodeException(e);
+        }
     }
 
     /** The name a downloaded picture of this url is kept under. */

@@ -29,7 +29,7 @@ import com.torbedor.iReader.tools.LOG;
 
 import callback.ChapCallback;
 
-import menu.MenuItem;
+import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,7 +85,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
     public ChapCallback menuClickListener = new ChapCallback() {
         @Override
         public void onItemClick(View view, MenuItem item) {
-            switch(item.type) {
+            switch(item.mId) {
                 case 0:
                     // In mode 1, item 0 leaves with the current result. Otherwise it reopens the
                     // picker, and request 186 reloads the image here.
@@ -398,7 +398,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
     public void showLoading(String iconPath, boolean clipped) {
         progressDialog = DownloadCommandDispatcher.upload(this, iconPath, clipped);
         // Cancelling the progress dialog cancels the running upload task.
-        setDialogListener(new APP.DialogCancelListener(){
+        getProgressDialogHelper().setDialogListener(new APP.DialogCancelListener(){
             @Override
             public void onCancel(Object dialog) {
             	progressDialog.cancel();

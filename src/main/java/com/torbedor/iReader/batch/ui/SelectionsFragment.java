@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cherry.entertainment.R;
 
-import color.ThemeColors;
+import theme.ThemeColors;
 
 import com.torbedor.iReader.batch.adapter.SelectionPagerAdapter;
 import com.torbedor.iReader.batch.model.DownloadData;
@@ -34,7 +34,7 @@ import event.NoteBaseAdapter;
 
 import java.util.List;
 
-import download.DownloadCommandDispatcher;
+import app.bookdownload.DownloadCommandDispatcher;
 
 import util.StorageUtil;
 import util.StringUtil;
@@ -122,9 +122,9 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
         loadingFailView = findViewById(R.id.selections_loading_fail);
 
         buyForDownloadText.setBackgroundResource(R.drawable.message_bottom_navigation_right_btn_bg);
-        int primaryColor = getResources().getColor(R.drawable.colorPrimaryDark);
+        int primaryColor = getResources().getColor(R.color.colorPrimaryDark);
         int suspendPrimaryColor = ThemeColors.applyAlpha(primaryColor, 0.5f);
-        int textDisableColor = getResources().getColor(R.drawable.color_common_text_disable);
+        int textDisableColor = getResources().getColor(R.color.color_common_text_disable);
         selectAllText.setTextColor(Util.createColorStateList(primaryColor, suspendPrimaryColor, textDisableColor));
         bindListeners();
         // Zero counts show the "nothing selected" text, a disabled button, the bottom shadow and a
@@ -349,7 +349,7 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
             freeSpaceText.setBackgroundColor(Color.argb(240, 232, 85, 77));
             String spaceInsufficientText = getString(R.string.warn_out_of_space);
             spaceInsufficientText = String.format(spaceInsufficientText, requiredSpaceStr, freeSpace);
-            freeSpaceText.setTextColor(getContext().getResources().getColor(R.drawable.color_dark_text_primary));
+            freeSpaceText.setTextColor(getContext().getResources().getColor(R.color.color_dark_text_primary));
             freeSpaceText.setText(spaceInsufficientText);
         } else {
             spaceInsufficient = false;
@@ -357,7 +357,7 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
             String text = getString(R.string.warn_storage_space);
             text = String.format(text, requiredSpaceStr, freeSpace);
             freeSpaceText.setText(text);
-            freeSpaceText.setTextColor(getContext().getResources().getColor(R.drawable.color_common_text_secondary));
+            freeSpaceText.setTextColor(getContext().getResources().getColor(R.color.color_common_text_secondary));
         }
         buyForDownloadText.setAlpha(1f);
         buyForDownloadText.setEnabled(true);

@@ -79,6 +79,7 @@ public class ActivityAllFont extends ActivityPluginBase {
 
     public ConfigChanger mConfigChanger;
     public FontPagerAdapter mPagerAdapter;
+    public FontDownloadTask mFontTask;
 
     @Override
     public void onAttachedToWindow() {

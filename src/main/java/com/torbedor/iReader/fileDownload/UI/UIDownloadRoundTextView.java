@@ -104,7 +104,7 @@ public class UIDownloadRoundTextView extends TextView
         this.isUsing = isUsing;
         Context context = this.getContext();
         Resources resources = context.getResources();
-        this.color = resources.getColor(R.drawable.color_theme_download_state);
+        this.color = resources.getColor(R.color.color_theme_download_state);
         switch(state) {
             case 1:
             case 2:
@@ -116,10 +116,10 @@ public class UIDownloadRoundTextView extends TextView
                 break;
             case STATE_FREE_DOWNLOAD:
                 this.text = this.labels.get(state);
-                this.color = resources.getColor(R.drawable.color_theme_download_state);
+                this.color = resources.getColor(R.color.color_theme_download_state);
                 break;
             case 6:
-                this.color = resources.getColor(R.drawable.color_theme_download_state);
+                this.color = resources.getColor(R.color.color_theme_download_state);
                 labels.put(1, label);
                 this.text = this.labels.get(state);
                 break;
@@ -128,14 +128,14 @@ public class UIDownloadRoundTextView extends TextView
                 break;
             default:
                 this.text = this.labels.get(STATE_FREE_DOWNLOAD);
-                this.color = resources.getColor(R.drawable.color_theme_download_state);
+                this.color = resources.getColor(R.color.color_theme_download_state);
         }
 
         // The in-use text is shown only when progress is exactly 0 or 1, so a running download
         // keeps its state label.
         if (this.isUsing && (progress == 0 || progress == 1)) {
             text = context.getString(R.string.skin_list_useing);
-            this.color = resources.getColor(R.drawable.color_theme_download_state);
+            this.color = resources.getColor(R.color.color_theme_download_state);
         }
 
         this.state = state;
@@ -260,7 +260,7 @@ public class UIDownloadRoundTextView extends TextView
             // was drawn, not over the background drawn by super.draw.
             int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
             borderPaint.setStyle(Paint.Style.FILL);
-            borderPaint.setColor(APP.getResources().getColor(R.drawable.color_dark_text_primary));
+            borderPaint.setColor(APP.getResources().getColor(R.color.color_dark_text_primary));
             canvas.drawRoundRect(roundRect, roundRect.height() / 2, roundRect.height() / 2, borderPaint);
             borderPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             borderPaint.setColor(color);

@@ -75,7 +75,7 @@ public class UIDownloadStatuTextView extends TextView
             this.isUsing = isUsing;
             Context context = this.getContext();
             Resources resources = context.getResources();
-            this.color = resources.getColor(R.drawable.colorOther4);
+            this.color = resources.getColor(R.color.colorOther4);
             switch(state) {
                 case 1:
                 case 2:
@@ -84,7 +84,7 @@ public class UIDownloadStatuTextView extends TextView
                     this.text = this.labels.get(state);
                     break;
                 case 6:
-                    this.color = resources.getColor(R.drawable.color_common_text_secondary);
+                    this.color = resources.getColor(R.color.color_common_text_secondary);
                     this.text = this.labels.get(state);
                     break;
                 case 7:
@@ -92,12 +92,12 @@ public class UIDownloadStatuTextView extends TextView
                     break;
                 default:
                     this.text = this.labels.get(STATE_FREE_DOWNLOAD);
-                    this.color =( resources.getColor(R.drawable.color_common_accent));
+                    this.color =( resources.getColor(R.color.color_common_accent));
             }
 
             if (this.isUsing) {
                 text = context.getString(R.string.skin_list_useing);
-                this.color = resources.getColor(R.drawable.color_common_text_secondary);
+                this.color = resources.getColor(R.color.color_common_text_secondary);
             }
 
             this.state = state;

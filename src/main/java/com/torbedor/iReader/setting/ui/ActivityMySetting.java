@@ -80,7 +80,7 @@ public class ActivityMySetting extends ActivityBase {
     public void onNightChanged() {
         super.onNightChanged();
         // Night mode is applied first. The shadow view is then redrawn to match.
-        NightModeUtil.applyNightMode(this, true);
+        NightModeUtil.apply(this, true);
         try {
             // Any failure in the cast or the redraw is swallowed, so night mode stays applied
             // either way.

@@ -15,7 +15,7 @@ import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
 
 import settings.NoteBaseAdapter;
 
-import bookshelf.BookShelfManager;
+import app.bookshelf.cover.BookShelfManager;
 
 import org.json.JSONArray;
 

@@ -14,7 +14,7 @@ import com.torbedor.iReader.tools.Util;
 
 import app.settings.SettingPresenter;
 
-import login.LoginStateUtil;
+import loginstate.LoginStateUtil;
 
 /**
  * Main settings list. Items are hidden at creation and again on each resume, depending on login
@@ -143,6 +143,7 @@ public class FragmentSetting extends AbsFragmentSetting<SettingPresenter> implem
                 presenter.openReadSettings();
             }
             else if (preference == changePwdPreference) {
+                presenter.openAccountSafety();
             }
             else if (preference == aboutPreference) {
                 BEvent.event("mu08");
@@ -153,13 +154,16 @@ public class FragmentSetting extends AbsFragmentSetting<SettingPresenter> implem
                 presenter.openFontSettings();
             }
             else if (preference == shelfBackupPreference) {
+                presenter.openBackup();
             }
             else if (preference == exitLoginPreference) {
+                presenter.logout();
             }
             else if (preference == readPrefPreference) {
                 presenter.openPreference();
             }
             else if (preference == infoEditPreference) {
+                presenter.openUserInfo();
             }
             else if (preference == cacheClearPreference) {
                 presenter.clearCache();

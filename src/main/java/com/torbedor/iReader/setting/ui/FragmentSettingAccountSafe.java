@@ -21,7 +21,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
-import launcher.LauncherSource;
+import launch.LauncherSource;
 
 import phonebind.PhoneBindHelper;
 import phonebind.PhoneBindListener;

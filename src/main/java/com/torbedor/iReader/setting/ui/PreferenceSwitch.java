@@ -40,14 +40,14 @@ public class PreferenceSwitch extends SwitchPreference {
 		super(context, attrs, defStyle);
 		// attrs is null when built from code; then no attributes are read and the fields keep
 		// their defaults.
-		TypedArray a = context.obtainStyledAttributes(attrs, R.style.PreferenceCustom,
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreferenceCustom,
 				defStyle, 0);
 		int N = a.getIndexCount();
 		for (int i = 0; i < N; i++) {
 			int attr = a.getIndex(i);
-			if (attr == R.style.PreferenceCustom_ireader_v1_customtitle) {
+			if (attr == R.styleable.PreferenceCustom_ireader_v1_customtitle) {
 				title = a.getString(attr);
-			} else if (attr == R.style.PreferenceCustom_ireader_v1_line) {
+			} else if (attr == R.styleable.PreferenceCustom_ireader_v1_line) {
 				lineVisible = a.getBoolean(attr, false);
 			}
 		}

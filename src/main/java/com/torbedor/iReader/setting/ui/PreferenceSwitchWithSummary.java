@@ -38,16 +38,16 @@ public class PreferenceSwitchWithSummary extends SwitchPreference {
 
 	public PreferenceSwitchWithSummary(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.style.PreferenceCustom,
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreferenceCustom,
 				defStyle, 0);
 		int N = a.getIndexCount();
 		for (int i = 0; i < N; i++) {
 			int attr = a.getIndex(i);
-			if (attr == R.style.PreferenceCustom_ireader_v1_customtitle) {
+			if (attr == R.styleable.PreferenceCustom_ireader_v1_customtitle) {
 				title = a.getString(attr);
-			} else if (attr == R.style.PreferenceCustom_ireader_v1_summary) {
+			} else if (attr == R.styleable.PreferenceCustom_ireader_v1_summary) {
 				summary = a.getString(attr);
-			} else if (attr == R.style.PreferenceCustom_ireader_v1_line) {
+			} else if (attr == R.styleable.PreferenceCustom_ireader_v1_line) {
 				lineVisible = a.getBoolean(attr, false);
 			}
 		}

@@ -18,7 +18,7 @@ import app.reading.fee.ForgetPwdPresenter;
 import listener.LoginSubmitListener;
 import listener.PcodeListener;
 
-import login.LoginType;
+import app.account.model.LoginType;
 
 /**
  * Forgot-password screen: phone plus verification code, driven by a ForgetPwdPresenter that is

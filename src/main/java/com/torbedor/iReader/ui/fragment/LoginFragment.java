@@ -37,7 +37,7 @@ import listener.PcodeListener;
 
 import java.util.ArrayList;
 
-import login.LoginType;
+import app.account.model.LoginType;
 
 import util.SimUtil;
 

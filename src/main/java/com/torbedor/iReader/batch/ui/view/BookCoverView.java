@@ -137,8 +137,8 @@ public class BookCoverView extends CoverView {
         footerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         voiceTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         voiceTextPaint.setTextSize(Util.dipToPixel(getContext(), 10));
-        voiceTextPaint.setColor(resources.getColor(R.drawable.item_book_tv_tag_operation_color));
-        roundBackground = createRoundDrawable(0, resources.getColor(R.drawable.transparent),
+        voiceTextPaint.setColor(resources.getColor(R.color.item_book_tv_tag_operation_color));
+        roundBackground = createRoundDrawable(0, resources.getColor(R.color.transparent),
                 resources.getDimensionPixelSize(R.dimen.round_corner_radius_2), Color.parseColor("#CCE8554D"));
         BitmapDrawable localDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.cover_default);
         if (localDrawable != null) {
@@ -150,8 +150,8 @@ public class BookCoverView extends CoverView {
         }
         background = getResources().getDrawable(R.drawable.base_shadow_bg);
         voiceIcon = getResources().getDrawable(R.drawable.cover_voice);
-        footerPaint.setColor(resources.getColor(R.drawable.color_book_bottom_line));
-        spinePaint.setColor(resources.getColor(R.drawable.color_book_bottom_shadow));
+        footerPaint.setColor(resources.getColor(R.color.color_book_bottom_line));
+        spinePaint.setColor(resources.getColor(R.color.color_book_bottom_shadow));
         boundsRect = new Rect();
         coverRect = new RectF();
         defaultCoverRect = new RectF();
@@ -161,8 +161,8 @@ public class BookCoverView extends CoverView {
         footerRect = new RectF();
         paddingRect = new Rect();
 
-        gradientStartColor = resources.getColor(R.drawable.item_book_cover_gradient_start_color);
-        gradientEndColor = resources.getColor(R.drawable.item_book_cover_gradient_end_color);
+        gradientStartColor = resources.getColor(R.color.item_book_cover_gradient_start_color);
+        gradientEndColor = resources.getColor(R.color.item_book_cover_gradient_end_color);
 
         rankWidth = getResources().getDimensionPixelSize(R.dimen.item_book_horizontal_iv_rank_width);
         rankHeight = getResources().getDimensionPixelSize(R.dimen.item_book_horizontal_iv_rank_height);
@@ -186,8 +186,8 @@ public class BookCoverView extends CoverView {
         if (pressed) {
             // SRC_ATOP keeps each pixel's own alpha, so the tint covers only the painted cover and
             // leaves transparent areas untouched.
-            coverBitmapPaint.setColorFilter(new PorterDuffColorFilter(resources.getColor(R.drawable.item_pressed_color), PorterDuff.Mode.SRC_ATOP));
-            coverPaint.setColorFilter(new PorterDuffColorFilter(resources.getColor(R.drawable.item_pressed_color), PorterDuff.Mode.SRC_ATOP));
+            coverBitmapPaint.setColorFilter(new PorterDuffColorFilter(resources.getColor(R.color.item_pressed_color), PorterDuff.Mode.SRC_ATOP));
+            coverPaint.setColorFilter(new PorterDuffColorFilter(resources.getColor(R.color.item_pressed_color), PorterDuff.Mode.SRC_ATOP));
         } else {
             coverBitmapPaint.setColorFilter(null);
             coverPaint.setColorFilter(null);

@@ -64,7 +64,7 @@ public class DeleteView extends LinearLayout {
         drawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_pressed}, new ColorDrawable(Color.parseColor("#f3f3f3")));
         drawable.addState(new int[]{}, new ColorDrawable(Color.parseColor("#FCFCFC")));
         deleteButton.setBackgroundDrawable(drawable);
-        int textColorNormal = getResources().getColor(R.drawable.colorAccent);
+        int textColorNormal = getResources().getColor(R.color.colorAccent);
         // Pressed text uses 50% of the accent colour's alpha and disabled text uses 35%.
         int textColorPressed = ThemeColors.withAlpha(textColorNormal, 0.5f);
         int textColorDisable = ThemeColors.withAlpha(textColorNormal, 0.35f);

@@ -44,8 +44,8 @@ public class EmptyView extends RelativeLayout {
 		// The id is needed so the image can be placed above the text.
 		textView.setId(R.id.id_download_empty);
 		textView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		((LayoutParams) textView.getLayoutParams()).addRule(LayoutParams.CENTER_IN_PARENT, LayoutParams.TRUE);
-		((LayoutParams) textView.getLayoutParams()).addRule(LayoutParams.CENTER_HORIZONTAL, LayoutParams.TRUE);
+		((LayoutParams) textView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		((LayoutParams) textView.getLayoutParams()).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		textView.setGravity(Gravity.CENTER);
 		textView.setText(context.getString(R.string.downloading_empty));
 		textView.setTextSize(12f);
@@ -54,9 +54,9 @@ public class EmptyView extends RelativeLayout {
 		imageView = new ImageView(context);
 		// The image is 150 × 90 dp.
 		imageView.setLayoutParams(new LayoutParams(Util.dipToPixel(context, 150), Util.dipToPixel(context, 90)));
-		((LayoutParams) imageView.getLayoutParams()).addRule(LayoutParams.CENTER_IN_PARENT, LayoutParams.TRUE);
-		((LayoutParams) imageView.getLayoutParams()).addRule(LayoutParams.CENTER_HORIZONTAL, LayoutParams.TRUE);
-		((LayoutParams) imageView.getLayoutParams()).addRule(LayoutParams.ABOVE, textView.getId());
+		((LayoutParams) imageView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		((LayoutParams) imageView.getLayoutParams()).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		((LayoutParams) imageView.getLayoutParams()).addRule(RelativeLayout.ABOVE, textView.getId());
 		((LayoutParams) imageView.getLayoutParams()).bottomMargin = Util.dipToPixel(context, 15);
 		imageView.setImageResource(R.drawable.icon_download_empty);
 

@@ -108,12 +108,12 @@ public class Line_SlideText extends ABSPluginView {
 		super.init(context, attrs, defStyle);
 		
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				R.style.plugin_attr);
+				R.styleable.plugin_attr);
 		if (a
-				.hasValue(R.style.plugin_attr_ireader_v1_plugin_color_Subject_Value)) {
+				.hasValue(R.styleable.plugin_attr_ireader_v1_plugin_color_Subject_Value)) {
 			mValueColor = a
 					.getColor(
-							R.style.plugin_attr_ireader_v1_plugin_color_Subject_Value,
+							R.styleable.plugin_attr_ireader_v1_plugin_color_Subject_Value,
 							0);
 		}
 

@@ -9,9 +9,9 @@ import com.tencent.mobileqq.openpay.api.OpenApiFactory;
 import com.tencent.mobileqq.openpay.data.base.BaseResponse;
 import com.tencent.mobileqq.openpay.data.pay.PayResponse;
 import com.torbedor.iReader.app.ui.ActivityBase;
-import com.torbedor.iReader.online.OnlineHelper;
+import com.torbedor.iReader.app.HandlerMessageHelper;
 
-import qqpay.QQPayConfig;
+import sdk.SdkSettings;
 
 public class ActivityQQPayResult extends ActivityBase implements IOpenApiListener {
     public IOpenApi openApi;
@@ -19,7 +19,7 @@ public class ActivityQQPayResult extends ActivityBase implements IOpenApiListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        openApi = OpenApiFactory.getInstance(this, QQPayConfig.APP_ID);
+        openApi = OpenApiFactory.getInstance(this, SdkSettings.QQ_APP_ID);
         // Without an API instance there is nothing to handle, so the activity closes at once.
         if (openApi != null) openApi.handleIntent(getIntent(), this);
         else ActivityQQPayResult.this.finish();
@@ -64,7 +64,7 @@ public class ActivityQQPayResult extends ActivityBase implements IOpenApiListene
                 default:
                     break;
             }
-            String jsonResult = OnlineHelper.getPayResultJson(statusCode);
+            String jsonResult = HandlerMessageHelper.getPayResultJson(statusCode);
             intent.putExtra("KEY_PAY_RESULT_JSON", jsonResult);
             sendBroadcast(intent);
         }
