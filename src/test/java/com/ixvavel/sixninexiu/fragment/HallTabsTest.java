@@ -14,7 +14,9 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
@@ -25,6 +27,7 @@ import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.QuickData;
 import com.ixvavel.sixninexiu.common.util.Utils;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -106,6 +109,26 @@ public class HallTabsTest {
         waitUntil(() -> "暂无更多数据".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(2, square.pageNum);
         assertEquals(23, square.anchorList.size());
+    }
+
+    @Test
+    public void thePkAreaListsTheContestsAndTheShows() throws Exception {
+        initSdk();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubPageActivity.class)
+                .putExtra("CLASSFRAMENT", PKPrefectureFragment.class).putExtra("pkIndex", 0);
+        SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        PKPrefectureFragment pk = (PKPrefectureFragment) page.getSupportFragmentManager().findFragmentById(R.id.main);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the lists fill 500 ms after the answer
+            return pk.viewPager.getAdapter() != null;
+        });
+
+        assertEquals(2, pk.parentView.size());
+        assertEquals(2, ((ListView) pk.parentView.get(0).findViewById(R.id.lv_pkdata)).getAdapter().getCount());
+        assertEquals(2, ((ListView) pk.parentView.get(1).findViewById(R.id.lv_pkdata)).getAdapter().getCount());
+        pk.pk_expert_button.performClick();
+        assertEquals(1, pk.viewPager.getCurrentItem());
+        assertTrue(pk.pk_expert_button.isSelected());
     }
 
     static TypePageFragment tab(ChannelLoadMoreFragment more, String channelType) {
