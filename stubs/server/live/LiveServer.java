@@ -2,7 +2,7 @@
  * Live platform stand-in server (not part of the app): the live SDK's HTTP API on every live host
  * (stubs/hosts), ports 80 and 443 of the live address, and the chat socket (ChatServer). Each answer is
  * {"code":200,"message":...,"data":...} computed from LiveState. Requests whose path starts with
- * /zyapi/ or /zybook3/ (the reading SDK's, on api.example) are handed on to the reading back-end
+ * /zyapi/ or /zybook3/ (the reading SDK's), and all of api.example's, are handed on to the reading back-end
  * stand-in. Each feature's paths live in their own class implementing Paths, registered below with one
  * line. Run: java -cp <classes> server.live.LiveServer [seed]; it prints "listening" once it serves.
  */
@@ -41,7 +41,7 @@ public class LiveServer implements HttpHandler {
         }
     }
 
-    /** An answer sent as it is, for the paths whose callers read another shape. */
+    /** An answer sent as it is (a byte[] as a file's bytes), for the paths whose callers read another shape. */
     public static class Raw {
         public final Object body;
 
@@ -107,6 +107,7 @@ public class LiveServer implements HttpHandler {
         new TestControls().register(server);
         new CoreApi().register(server);
         new HallApi().register(server);
+        new AccountApi().register(server);
         server.chat.start(StandIn.liveAddress());
         StandIn.serve(StandIn.liveAddress(), server);
         System.out.println("live stand-in listening on " + StandIn.liveAddress());
@@ -122,7 +123,8 @@ public class LiveServer implements HttpHandler {
         try {
             byte[] body = StandIn.body(exchange);
             String path = exchange.getRequestURI().getPath();
-            if (path.startsWith("/zyapi/") || path.startsWith("/zybook3/")) {
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            if (path.startsWith("/zyapi/") || path.startsWith("/zybook3/") || (host != null && host.startsWith("api.example"))) {
                 StandIn.forward(exchange, body, StandIn.readingAddress());
                 return;
             }
@@ -141,8 +143,8 @@ public class LiveServer implements HttpHandler {
                     answer = reply(fail.code, fail.getMessage(), null);
                 }
             }
-            byte[] json = (answer instanceof String ? (String) answer : LiveState.GSON.toJson(answer))
-                    .getBytes(StandardCharsets.UTF_8);
+            byte[] json = answer instanceof byte[] ? (byte[]) answer
+                    : (answer instanceof String ? (String) answer : LiveState.GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
             StandIn.send(exchange, route == null ? 404 : 200, "application/json; charset=utf-8", json);
         } catch (Exception e) {
             e.printStackTrace();
