@@ -20,4 +20,9 @@ public class ReaderCacheManager {
     public void remove(String bookId) {
         FILE.deleteDirectorySafe(new java.io.File(PATH.getChapDir(), bookId));
     }
+
+    /** Every book's chapter cache goes. */
+    public void clear() {
+        FILE.deleteDirectorySafe(new java.io.File(PATH.getChapDir()));
+    }
 }

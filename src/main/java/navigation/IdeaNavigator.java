@@ -21,4 +21,8 @@ public class IdeaNavigator {
     public static boolean openUrl(String url, String title) {
         return openUrl(APP.getCurrActivity(), url, title);
     }
+
+    public static boolean openUrl(String url) {
+        return openUrl(url, null);
+    }
 }

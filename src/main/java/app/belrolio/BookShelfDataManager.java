@@ -14,6 +14,15 @@ import app.bookshelf.BookShelfHelper;
 import book.BookHolder;
 import book.BookState;
 import download.DownloadInfo2;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.tools.FILE;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import app.http.HttpEventListener;
+import app.http.HttpRequest;
 
 /**
  * What the shelf shows, read from the database: the shelfitem rows in shelf order (the books of
@@ -204,5 +213,80 @@ public class BookShelfDataManager {
         holder.downloadInfo.filePathName = holder.bookPath;
         holder.downloadInfo.status = cursor.getInt(cursor.getColumnIndex("downstatus"));
         return holder;
+    }
+
+    public static final String URL_SHELF_BACKUP = URL.URL_BASE_API + "bookshelf/backup";
+    public static final String URL_SHELF_RESTORE = URL.URL_BASE_API + "bookshelf/restore";
+
+    /** The account changed: the shelf is read again. */
+    public void onLogout() {
+        dirty = true;
+    }
+
+    /** Sends the shelf's books (id, name, file) to the back end; quiet leaves out the toast. */
+    public void backupShelf(final boolean quiet) {
+        JSONArray books = new JSONArray();
+        android.database.Cursor c = DBAdapter.getInstance().queryALLBookCursor();
+        try {
+            while (c != null && c.moveToNext()) {
+                JSONObject book = new JSONObject();
+                book.put("bookId", c.getInt(c.getColumnIndex("bookid")));
+                book.put("name", c.getString(c.getColumnIndex("name")));
+                book.put("file", FILE.getName(c.getString(c.getColumnIndex("path"))));
+                books.put(book);
+            }
+        } catch (Exception ignored) {
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        HashMap<String, String> form = new HashMap<>();
+        form.put("shelf", books.toString());
+        HttpRequest request = new HttpRequest();
+        request.setListener(shelfAnswer(quiet, false));
+        request.postForm(URL.appendURLParam(URL_SHELF_BACKUP), form);
+    }
+
+    /** Puts the books of the back end's copy of the shelf that are not on it back on it. */
+    public void restoreShelf(boolean quiet) {
+        HttpRequest request = new HttpRequest();
+        request.setListener(shelfAnswer(quiet, true));
+        request.get2(URL.appendURLParam(URL_SHELF_RESTORE));
+    }
+
+    HttpEventListener shelfAnswer(final boolean quiet, final boolean restore) {
+        return new HttpEventListener() {
+            @Override
+            public void onHttpEvent(HttpRequest r, int event, Object data) {
+                if (event == 0) {
+                    if (!quiet) APP.showToast(com.cherry.entertainment.R.string.tip_internet_error);
+                    return;
+                }
+                if (event != 5) {
+                    return;
+                }
+                try {
+                    JSONObject json = new JSONObject((String) data);
+                    if (json.getInt("code") == 0 && restore) {
+                        JSONArray books = new JSONArray(json.getJSONObject("body").getString("shelf"));
+                        for (int i = 0; i < books.length(); i++) {
+                            JSONObject b = books.getJSONObject(i);
+                            String path = PATH.getBookPath(b.getString("file"));
+                            if (DBAdapter.getInstance().queryBook(path) == null) {
+                                BookItem item = new BookItem(path);
+                                item.mName = b.optString("name");
+                                item.mBookID = b.optInt("bookId");
+                                DBAdapter.getInstance().insertBook(item);
+                            }
+                        }
+                        dirty = true;
+                    }
+                    if (!quiet) APP.showToast(json.optString("msg"));
+                } catch (Exception e) {
+                    if (!quiet) APP.showToast(com.cherry.entertainment.R.string.tip_internet_error);
+                }
+            }
+        };
     }
 }

@@ -206,7 +206,7 @@ public class BookDownloadHandler {
                 if (haveOpenModel) {
                     BookItem book = DBAdapter.getInstance().queryBookID(fileId);
                     if (book != null) {
-                        int[] ids = BookTypeUtil.parseReadPosition(book.mReadPosition);
+                        int[] ids = BookTypeUtil.parsePosition(book.mReadPosition);
                         BookTypeUtil.openBookAt(fileId, ids[0], ids[1]);
                         return;
                     }
@@ -568,7 +568,7 @@ public class BookDownloadHandler {
             BookItem book = BookTypeUtil.findBook(bookId);
             if (book != null) {
                 if (!StringUtil.isEmpty(book.mReadPosition)) {
-                    readPosition = BookTypeUtil.parseReadPosition(book.mReadPosition)[0];
+                    readPosition = BookTypeUtil.parsePosition(book.mReadPosition)[0];
                 }
             }
 

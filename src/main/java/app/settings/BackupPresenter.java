@@ -11,7 +11,7 @@ import androidx.collection.ArrayMap;
 
 import com.cherry.entertainment.R;
 import app.belrolio.BookShelfDataManager;
-import reader.ReaderCacheManager;
+import book.ReaderCacheManager;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;

@@ -15,6 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import book.BookHolder;
 import system.SystemState;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * books holds every shelf entry keyed by id. shelfBooks is the part of it whose folder type counts
@@ -326,5 +328,25 @@ public class BookShelfManager {
             bookIds.add(entry.getValue());
         }
         return bookIds;
+    }
+
+    /** The shelf's books that buy their next chapter by themselves: [{"BookId", "BookName"}]. */
+    public static JSONArray getAutoBuyBooks() {
+        JSONArray books = new JSONArray();
+        android.database.Cursor c = DBAdapter.getInstance().queryBooks("autoorder = ?", new String[]{"1"}, null);
+        try {
+            while (c != null && c.moveToNext()) {
+                JSONObject book = new JSONObject();
+                book.put("BookId", c.getInt(c.getColumnIndex("bookid")));
+                book.put("BookName", c.getString(c.getColumnIndex("name")));
+                books.put(book);
+            }
+        } catch (Exception ignored) {
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return books;
     }
 }

@@ -138,7 +138,7 @@ public class PluginRely {
         try {
             return JSON.parseObject(json, cls);
         } catch (RuntimeException e) {
-            throw new JSONCodeException(e);
+            throw new JSONCodeException(-1, e.getMessage());
         }
     }
 
@@ -147,7 +147,7 @@ public class PluginRely {
         try {
             return JSON.parseArray(json, cls);
         } catch (RuntimeException e) {
-            throw new JSONCodeException(e);
+            throw new JSONCodeException(-1, e.getMessage());
         }
     }
 

@@ -43,6 +43,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import com.torbedor.iReader.batch.ui.view.BookCoverView;
+import com.torbedor.iReader.cache.ImageContainer;
+import com.torbedor.iReader.cache.ImageListener;
+import com.torbedor.iReader.cache.VolleyLoader;
+import com.torbedor.iReader.cache.base.ErrorVolley;
 
 /** General helpers of the reading SDK: sizes, colours, dates, reflection, files and events. */
 public class Util {
@@ -495,5 +500,21 @@ public class Util {
         } catch (Exception e) {
             LOG.e(e);
         }
+    }
+
+    /** Loads the cover at url into the view (its default shows until then). */
+    public static void setCover(final BookCoverView view, String url) {
+        VolleyLoader.getInstance().get(url, String.valueOf(url == null ? 0 : url.hashCode()), new ImageListener() {
+            @Override
+            public void onResponse(ImageContainer container, boolean isImmediate) {
+                if (container.mBitmap != null) {
+                    view.setCoverBitmap(container.mBitmap);
+                }
+            }
+
+            @Override
+            public void onErrorResponse(ErrorVolley error) {
+            }
+        });
     }
 }

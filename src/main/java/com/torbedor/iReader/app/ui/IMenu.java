@@ -22,4 +22,18 @@ public class IMenu {
         items.add(new MenuItem(APP.getString(R.string.bookshelf_sort_by_folder), 2));
         return items;
     }
+
+    /** The icon crop page's confirm (id 1). */
+    public static ArrayList<MenuItem> initIconEditEnter() {
+        ArrayList<MenuItem> items = new ArrayList<>();
+        items.add(new MenuItem(APP.getString(R.string.upload_icon_ok), 1));
+        return items;
+    }
+
+    /** The icon crop page's choose-again (id 0). */
+    public static ArrayList<MenuItem> initIconEditReelect() {
+        ArrayList<MenuItem> items = new ArrayList<>();
+        items.add(new MenuItem(APP.getString(R.string.upload_icon_reselect), 0));
+        return items;
+    }
 }

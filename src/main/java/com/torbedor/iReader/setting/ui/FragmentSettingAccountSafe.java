@@ -16,7 +16,7 @@ import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.online.ui.ActivityWeb;
+import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
@@ -85,7 +85,7 @@ public class FragmentSettingAccountSafe extends AbsFragmentSetting implements Pr
             Util.overridePendingTransition(getActivity(), R.anim.push_bottom_in, R.anim.options_panel_out);
         }
         else {
-            Intent intent2 = new Intent(getActivity(), ActivityWeb.class);
+            Intent intent2 = new Intent(getActivity(), ActivityOnline.class);
             intent2.putExtra("url", URL.appendURLParam(SECURE_CENTER_URL) + "&pk=client_secCenter");
             intent2.putExtra("hideRightIcon", true);
             startActivityForResult(intent2, 8450);

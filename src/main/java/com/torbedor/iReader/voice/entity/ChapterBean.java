@@ -1,9 +1,11 @@
 package com.torbedor.iReader.voice.entity;
 
+import com.torbedor.iReader.batch.model.DownloadData;
+
 /**
  * One chapter of an audio book as the player knows it.
  */
-public class ChapterBean {
+public class ChapterBean extends DownloadData {
 
     public int mBookId;
     public String mBookName;
@@ -11,4 +13,28 @@ public class ChapterBean {
     public String mChapterName;
     public String mFilePath;
     public int mType;
+
+    /** a DownloadStatus */
+    public int mStatus;
+    /** milliseconds */
+    public long mDuration;
+    /** 1 when the chapter costs nothing */
+    public int isFree;
+    /** the size of its file in bytes, as text */
+    public String mSize;
+
+    @Override
+    public String getBookId() {
+        return String.valueOf(mBookId);
+    }
+
+    @Override
+    public int getChapterId() {
+        return mChapterId;
+    }
+
+    @Override
+    public int getType() {
+        return mType;
+    }
 }
