@@ -843,7 +843,7 @@ public final class ChapListNotesPanel {
 		}
 		else
 		{
-			isDownload = JalteZoManager.getInstance().isDownloading(book.mFile);
+			isDownload = JalteZoManager.getInstance().containsTask(book.mFile);
 		}
 
 		if (isDownload) {

@@ -210,7 +210,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                 checkDown = DownloadCenter.getInstance().isDownloading(BookCheck.getFullDownloadKey(bookId + ""));
             }
         } else
-            checkDown = JalteZoManager.getInstance().isDownloading(item.mFile);
+            checkDown = JalteZoManager.getInstance().containsTask(item.mFile);
 
         if (checkDown) {
             APP.showToast(R.string.chap_download_ing);
@@ -264,7 +264,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                 }
             });
         } else {
-            JalteZoManager.getInstance().download(bookId, start, item.mFile, getView().bookHelper.getChapterCount());
+            JalteZoManager.getInstance().addTask(bookId, start, item.mFile, getView().bookHelper.getChapterCount());
         }
     }
 
