@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.ConfigSpHelper;
+import com.ixvavel.sixninexiu.db.NotiDbHelper;
 import com.ixvavel.sixninexiu.db.UserDataBase;
 
 /**
@@ -42,6 +43,10 @@ public class AccountManager {
 		user.setOpenId(openId);
 		user.setThird(source);
 		NsApp.mUserBase = user;
+		// this user's notifications kept on the device (LoginRequest reads them before the user is set)
+		NsApp.unreadAnchors = NsApp.unreadActivities = 0;
+		NsApp.activityNotifications = NotiDbHelper.GetInstance(NsApp.applicationContext).getActivities();
+		NsApp.anchorNotifications = NotiDbHelper.GetInstance(NsApp.applicationContext).getAnchors();
 		NsApp.isLogin = true;
 		isLogin = true;
 		ConfigSpHelper.getInstance().setIsLogin(true);
