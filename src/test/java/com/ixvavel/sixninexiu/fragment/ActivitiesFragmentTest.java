@@ -3,6 +3,7 @@ package com.ixvavel.sixninexiu.fragment;
 import static com.ixvavel.sixninexiu.LiveTestSupport.initSdk;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ExpandableListAdapter;
@@ -10,6 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.ActivityInfo;
@@ -56,5 +58,11 @@ public class ActivitiesFragmentTest {
         TextView group = (TextView) adapter.getGroupView(1, true, null, list).findViewById(R.id.tv_activities_group);
         assertEquals("往期活动", group.getText().toString());
         assertEquals("活动", ((TextView) page.findViewById(R.id.title)).getText().toString());
+
+        adapter.getChildView(0, 0, false, null, list).performClick();
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals("http://www.liveshow.example/activity/summer", open.getStringExtra("url"));
+        assertEquals(AdvertiseActivity.class.getName(),
+                page.getPackageManager().resolveActivity(open, 0).activityInfo.name);
     }
 }

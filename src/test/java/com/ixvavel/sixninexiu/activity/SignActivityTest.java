@@ -1,0 +1,114 @@
+package com.ixvavel.sixninexiu.activity;
+
+import static com.ixvavel.sixninexiu.LiveTestSupport.initSdk;
+import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.application.NsApp;
+import com.ixvavel.sixninexiu.bean.SignInfoNew;
+import com.ixvavel.sixninexiu.common.util.SignUtilNew;
+import com.ixvavel.sixninexiu.common.util.Utils;
+import com.ixvavel.sixninexiu.login.Accounts;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ServerProcess;
+
+/** The sign-in screen the hall's prompt opens: the week's seven days, signing today, a missed day's price. */
+@RunWith(RobolectricTestRunner.class)
+public class SignActivityTest {
+
+    static ServerProcess live;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        live = ServerProcess.live();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        live.close();
+    }
+
+    /** What LiveHallFragment.startSignActivity does for a user who has not signed today. */
+    static SignActivity openFromTheHall() throws Exception {
+        final List<SignInfoNew> infos = new ArrayList<>();
+        SignUtilNew.getInstance().getSignInfo(new SignUtilNew.RequestCallBack() {
+            @Override
+            public void onSuccess(SignInfoNew signInfo) {
+                infos.add(signInfo);
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        waitUntil(() -> !infos.isEmpty());
+        Intent intent = new Intent(NsApp.applicationContext, SignActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("SignCellInfo", infos.get(0).data);
+        intent.putExtras(bundle);
+        return Robolectric.buildActivity(SignActivity.class, intent).setup().get();
+    }
+
+    static String tap(View view) throws Exception {
+        Utils.lastClickTime = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ShadowToast.reset();
+        view.performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void theWeekShowsTodaySignedOnceAndAMissedDayAsksForItsPrice() throws Exception {
+        initSdk();
+        Accounts.login("13800000001", "abc123");
+        int today = LocalDate.now().getDayOfWeek().getValue();
+        SignActivity sign = openFromTheHall();
+        RecyclerView days = (RecyclerView) sign.findViewById(R.id.rcl_sign_content);
+        assertEquals(7, days.getAdapter().getItemCount());
+        View todayCell = days.getLayoutManager().findViewByPosition(today - 1);
+        assertEquals("第" + "零一二三四五六七".charAt(today) + "天",
+                ((TextView) todayCell.findViewById(R.id.tv_sign_day_id)).getText().toString());
+        assertEquals(View.VISIBLE, todayCell.findViewById(R.id.v_sign_select_day_bg).getVisibility());
+
+        assertEquals("签到成功，获得10财富值", tap(sign.findViewById(R.id.iv_sign_btn)));
+        assertFalse(sign.findViewById(R.id.iv_sign_btn).isEnabled());
+        waitUntil(() -> sign.signData.getSignStatus() == 1);
+        assertEquals(View.VISIBLE, days.getLayoutManager().findViewByPosition(today - 1)
+                .findViewById(R.id.iv_sign_result).getVisibility());
+
+        if (today > 1) {
+            days.getLayoutManager().findViewByPosition(0).performClick();
+            AlertDialog price = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("亲，消耗100九币/九点即可完成补签哦", shadowOf(price).getMessage().toString());
+            assertEquals("余额不足", tap(price.getButton(DialogInterface.BUTTON_POSITIVE)));
+        }
+    }
+}
