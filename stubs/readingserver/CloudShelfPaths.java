@@ -14,8 +14,7 @@ import java.util.Set;
  * books a user bought (from the user's orders; cloud/shelf?type=book), removing books from it
  * (cloud/shelfDelete), and a bought book's text to download (book/download: the free chapters and
  * the ones the user bought). Albums and pre-orders are lists the server keeps per user (empty
- * until someone has them). user/credit adds to a user's balance; the app never calls it, a test
- * does.
+ * until someone has them).
  */
 class CloudShelfPaths implements ReadingServer.Feature {
 
@@ -42,11 +41,6 @@ class CloudShelfPaths implements ReadingServer.Feature {
                 return true;
             case "/zyapi/book/download":
                 download(server, c);
-                return true;
-            case "/zyapi/user/credit":
-                ReadingServer.User u = server.user(c.p("usr"));
-                u.balance += Math.max(0, c.i("amount"));
-                ReadingServer.json(c.ex, 0, "ok", u);
                 return true;
             default:
                 return false;
