@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.net.async.handler.ResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 
 import cz.msebera.android.httpclient.Header;
@@ -140,7 +140,7 @@ public class MyCarportAdapter extends BaseAdapter {
         params.put("token", NsApp.mUserBase.getToken());
         params.put("id","" + item.getCarId());
         params.put("type","1");
-        client.get("https://api.liveshow.example/user/setcar", params, new ResponseHandler() {
+        client.get("https://api.liveshow.example/user/setcar", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 // Every failure gives the same toast and leaves the list unchanged.
@@ -178,7 +178,7 @@ public class MyCarportAdapter extends BaseAdapter {
         params.put("token", NsApp.mUserBase.getToken());
         params.put("id","" + item.getCarId());
         params.put("type","0");
-        client.get("https://api.liveshow.example/user/setcar", params, new ResponseHandler() {
+        client.get("https://api.liveshow.example/user/setcar", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 Utils.MakeToast("连接超时");

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import vendor.net.async.handler.JsonResponseHandler;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 
-import httpcore.client.protocol.message.HttpHeader;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -229,7 +229,7 @@ public class ReadListAdapter extends BaseAdapter {
         params.put("token", token);
 
         // GET request with the token sent as a query parameter.
-        client.get(url, params, new JsonResponseHandler<BaseResultInfo>() {
+        client.get(url, params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 
             @Override
             public void onStart() {
@@ -239,7 +239,7 @@ public class ReadListAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable e,
+            public void onFailure(int statusCode, Header[] headers, Throwable e,
                                   String responseString, BaseResultInfo errorResponse) {
                 loading.setVisibility(View.GONE);
                 // Every failure shows the same timeout text, whatever the status code.
@@ -247,7 +247,7 @@ public class ReadListAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers,
+            public void onSuccess(int statusCode, Header[] headers,
                                   String response, BaseResultInfo mBaseResultInfo) {
                 loading.setVisibility(View.GONE);
                 // Null when parseResponse could not read the JSON. In that case nothing is shown.

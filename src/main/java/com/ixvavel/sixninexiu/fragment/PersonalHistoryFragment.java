@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import lib.net.http.handler.ResultHandler;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 
 import cz.msebera.android.httpclient.Header;
@@ -117,7 +117,7 @@ public class PersonalHistoryFragment extends BasePagerFragment {
         // The caller must ensure mUserBase is non-null.
         params.put("token", NsApp.mUserBase.getToken());
         params.put("mac", NsApp.IMEIcode);
-        httpClient.get(Url, params, new ResultHandler<ReadResultInfo>() {
+        httpClient.get(Url, params, new BaseJsonHttpResponseHandler<ReadResultInfo>() {
 
             @Override
             public void onStart() {

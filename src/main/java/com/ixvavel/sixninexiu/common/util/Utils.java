@@ -259,7 +259,12 @@ public class Utils {
 					public void onClick(DialogInterface dialog, int which) {
 						listener.onConfirm(editText.getText().toString().trim());
 					}
-				}).setNegativeButton("取消", null).show();
+				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						listener.onCancel();
+					}
+				}).show();
 	}
 
 	/** The "immortal water" gift: explains it and sends it when confirmed. */
