@@ -106,6 +106,7 @@ public class LiveServer implements HttpHandler {
         new BaseApi().register(server);
         new TestControls().register(server);
         new CoreApi().register(server);
+        new MineApi().register(server);
         server.chat.start(StandIn.liveAddress());
         StandIn.serve(StandIn.liveAddress(), server);
         System.out.println("live stand-in listening on " + StandIn.liveAddress());
@@ -120,6 +121,7 @@ public class LiveServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             byte[] body = StandIn.body(exchange);
+            exchange.setAttribute("body", body);
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/zyapi/") || path.startsWith("/zybook3/")) {
                 StandIn.forward(exchange, body, StandIn.readingAddress());

@@ -80,6 +80,16 @@ public class ShopPropFragment extends BaseFragment implements android.view.View.
 	}
 
 	private void showRemindPropWindow(final String img, final String name, final String money, String title, final int type) {
+		Utils.remindUserDialog(getActivity(), "购买", "取消", title + "\n" + name + "：" + money, 1, new Utils.CustomDialogListenner() {
+			@Override
+			public void confirm(String msg) {
+				buy(type);
+			}
+
+			@Override
+			public void cancle() {
+			}
+		});
 	}
 
 	@Override
