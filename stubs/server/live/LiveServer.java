@@ -2,7 +2,7 @@
  * Live platform stand-in server (not part of the app): the live SDK's HTTP API on every live host
  * (stubs/hosts), ports 80 and 443 of the live address, and the chat socket (ChatServer). Each answer is
  * {"code":200,"message":...,"data":...} computed from LiveState. Requests whose path starts with
- * /zyapi/ or /zybook3/ (the reading SDK's), and all of api.example's, are handed on to the reading back-end
+ * /zyapi/ or /zybook3/ (the reading SDK's), and api.example's that no live path answers, are handed on to the reading back-end
  * stand-in. Each feature's paths live in their own class implementing Paths, registered below with one
  * line. Run: java -cp <classes> server.live.LiveServer [seed]; it prints "listening" once it serves.
  */
@@ -124,11 +124,12 @@ public class LiveServer implements HttpHandler {
             exchange.setAttribute("body", body);
             String path = exchange.getRequestURI().getPath();
             String host = exchange.getRequestHeaders().getFirst("Host");
-            if (path.startsWith("/zyapi/") || path.startsWith("/zybook3/") || (host != null && host.startsWith("api.example"))) {
+            Route route = routes.get(path.replaceAll("/{2,}", "/"));
+            if (path.startsWith("/zyapi/") || path.startsWith("/zybook3/")
+                    || (route == null && host != null && host.startsWith("api.example"))) {
                 StandIn.forward(exchange, body, StandIn.readingAddress());
                 return;
             }
-            Route route = routes.get(path.replaceAll("/{2,}", "/"));
             Object answer;
             if (route == null) {
                 answer = reply(404, "no such path: " + path, null);
