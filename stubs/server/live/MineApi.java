@@ -506,6 +506,8 @@ public class MineApi implements LiveServer.Paths {
     }
 
     static final int MANAGER_PAGE = 20;
+    /** When the seeded live rooms went live: the server's start. */
+    static final String STARTED = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date());
 
     /** The rooms whose anchor made the user a manager, a page at a time. */
     Object managedRooms(Call call) {
@@ -517,7 +519,8 @@ public class MineApi implements LiveServer.Paths {
                 User anchor = call.state.user(room.anchor);
                 rooms.add(LiveState.obj("rid", String.valueOf(room.rid), "nickname", anchor.nickname,
                         "headimage", anchor.headimage, "level", anchor.wealthlevel, "roomtype", room.roomType,
-                        "status", room.live ? "1" : "0", "timestr", room.live ? "直播中" : "未开播"));
+                        "follownum", call.state.fans(anchor.uid), "status", room.live ? "1" : "0",
+                        "timestr", room.live ? STARTED : "未开播"));
             }
         }
         int page = page(call);
