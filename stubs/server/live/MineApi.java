@@ -132,7 +132,8 @@ public class MineApi implements LiveServer.Paths {
         server.on("/ucenter/usermanager/delManager", this::delManager);
         server.on("/index.php/user/getSubscribeList", this::followedAnchors);
         server.on("/channel/mobileuser/getHistoryList", this::history);
-        // pictures and reports
+        // profile, pictures and reports
+        server.on("/user/updateuserinfo", this::updateUserInfo);
         server.on("/uploadImage.php", this::upload);
         server.on("/anchreport/addRoomReport", this::report);
     }
@@ -586,7 +587,36 @@ public class MineApi implements LiveServer.Paths {
         return list;
     }
 
-    // ---- pictures and reports ----
+    // ---- profile, pictures and reports ----
+
+    /** nickname (3 to 7 characters, nobody else's), sex 1/2, province, city. */
+    Object updateUserInfo(Call call) {
+        User me = call.me();
+        String nickname = call.p("nickname");
+        if (nickname != null) {
+            nickname = nickname.trim();
+            if (nickname.isEmpty()) {
+                throw new Fail(4501, "新昵称不能为空");
+            }
+            if (nickname.length() < 3 || nickname.length() > 7) {
+                throw new Fail(4503, "昵称长度只能是3~7个字符");
+            }
+            for (User user : call.state.users) {
+                if (user != me && nickname.equals(user.nickname)) {
+                    throw new Fail(4504, "该昵称已被占用");
+                }
+            }
+            me.nickname = nickname;
+        }
+        if ("1".equals(call.p("sex")) || "2".equals(call.p("sex"))) {
+            me.sex = call.p("sex");
+        }
+        if (call.p("province") != null && call.p("city") != null) {
+            me.province = call.p("province");
+            me.city = call.p("city");
+        }
+        return call.state.userInfo(me, call.p("token"));
+    }
 
     /**
      * A picture upload (multipart, upload_file). img_path=headimage makes it the user's avatar
