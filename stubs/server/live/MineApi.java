@@ -72,6 +72,46 @@ public class MineApi implements LiveServer.Paths {
         public int days;
     }
 
+    /** A dynamic: type 0 text, 1 text and pictures. */
+    public static class Dyn {
+        public long dynamicid, uid, addtime, ago;
+        public int type;
+        public String content;
+        public List<Photo> photo = new ArrayList<>();
+        public List<Long> praises = new ArrayList<>();
+    }
+
+    /** A comment on a dynamic (type 0 or 1) or on a video (type 3), subid the dynamic's or video's id. */
+    public static class Comment {
+        public long id, uid, touid, subid, addtime, ago;
+        public int type;
+        public String content;
+    }
+
+    /** A picture of a user's album (and of the dynamics that show it). */
+    public static class Photo {
+        public long id, uid;
+        public int thumbw, thumbh;
+        public String photoname, photothumburl;
+    }
+
+    /** An anchor's video: status 1 checked (shown to all), 0 waiting (shown to its anchor). */
+    public static class Video {
+        public long id, uid, viewnum, ago;
+        public int duration, status;
+        public String video_title, videourl, imageurl, desc;
+        public List<Long> praises = new ArrayList<>();
+        /** Sender uid -> what the sender's gifts on the video were worth. */
+        public Map<Long, Long> gifts = new LinkedHashMap<>();
+    }
+
+    /** A danmu line shown at a second of a video. */
+    public static class Barrage {
+        public long subid;
+        public int times;
+        public String content;
+    }
+
     public static class Seed {
         public List<ShopCar> cars = new ArrayList<>();
         public List<Number> numbers = new ArrayList<>();
@@ -81,6 +121,13 @@ public class MineApi implements LiveServer.Paths {
         public Map<Long, List<Long>> managers = new LinkedHashMap<>();
         /** Uid -> the rooms the user watched, latest first. */
         public Map<Long, List<Integer>> history = new LinkedHashMap<>();
+        public List<Dyn> dynamics = new ArrayList<>();
+        public List<Comment> comments = new ArrayList<>();
+        public List<Photo> photos = new ArrayList<>();
+        public List<Video> videos = new ArrayList<>();
+        public List<Barrage> barrages = new ArrayList<>();
+        /** Uid -> the anchor's archive (birthday as epoch seconds, company, speciality, ...). */
+        public Map<Long, Map<String, Object>> archives = new LinkedHashMap<>();
     }
 
     Seed seed;
@@ -99,6 +146,26 @@ public class MineApi implements LiveServer.Paths {
         for (Stock stock : seed.stock) {
             stock.id = nextId++;
             stock.endtime = now + stock.days * DAY;
+        }
+        for (Dyn dyn : seed.dynamics) {
+            dyn.dynamicid = nextId++;
+            dyn.addtime = now - dyn.ago;
+        }
+        for (Video video : seed.videos) {
+            video.id = nextId++;
+        }
+        for (Barrage barrage : seed.barrages) {
+            barrage.subid = seed.videos.get((int) barrage.subid).id;
+        }
+        for (Comment comment : seed.comments) {
+            comment.id = nextId++;
+            comment.addtime = now - comment.ago;
+            comment.subid = comment.type == 3 ? seed.videos.get((int) comment.subid).id
+                    : seed.dynamics.get((int) comment.subid).dynamicid;
+        }
+        for (Photo photo : seed.photos) {
+            photo.id = nextId++;
+            photo.photothumburl = IMG + "photo/" + photo.uid + "/" + photo.id + "_" + photo.photoname;
         }
         for (Guard guard : seed.guards) {
             guard.id = nextId++;
@@ -132,6 +199,27 @@ public class MineApi implements LiveServer.Paths {
         server.on("/ucenter/usermanager/delManager", this::delManager);
         server.on("/index.php/user/getSubscribeList", this::followedAnchors);
         server.on("/channel/mobileuser/getHistoryList", this::history);
+        // dynamics, their likes and comments, albums
+        server.on("/dynamic/artist/getArtistInfo", this::artistInfo);
+        server.on("/dynamic/archives/getArchives", call -> seed.archives.get(call.n("uid", -1)));
+        server.on("/dynamic/dynamic/getArtistDynamicList", this::dynamics);
+        server.on("/dynamic/dynamic/getDynamicDetail", call -> dynamicJson(call, dynamic(call.n("id", -1)), call.user()));
+        server.on("/dynamic/dynamic/addDynamic", this::addDynamic);
+        server.on("/dynamic/dynamic/delDynamic", this::delDynamic);
+        server.on("/dynamic/praise/addPraise", this::praise);
+        server.on("/dynamic/praise/getPraiseList", this::praises);
+        server.on("/dynamic/comment/addComment", this::addComment);
+        server.on("/dynamic/comment/getComment", this::comments);
+        server.on("/dynamic/photo/getPhotoList", this::photos);
+        server.on("/dynamic/photo/delPhoto", this::delPhotos);
+        // videos
+        server.on("/dynamic/video/getVideos", this::videos);
+        server.on("/dynamic/video/getPlayVideoInfo", this::playVideo);
+        server.on("/dynamic/video/getHotRank", this::hotRank);
+        server.on("/dynamic/video/sendGift", this::videoGift);
+        server.on("/dynamic/comment/getBarrage", this::barrages);
+        server.on("/dynamic/comment/addBarrage", this::addBarrage);
+        server.on("/dynamic/comment/delComment", this::delComment);
         // profile, pictures and reports
         server.on("/user/updateuserinfo", this::updateUserInfo);
         server.on("/uploadImage.php", this::upload);
@@ -587,6 +675,389 @@ public class MineApi implements LiveServer.Paths {
         return list;
     }
 
+    // ---- dynamics, likes, comments, albums ----
+
+    static final int DYNAMIC_PAGE = 10;
+
+    /** The user whose page is asked for: uid, or the logged-in user. */
+    User owner(Call call) {
+        User user = call.state.user(call.n("uid", -1));
+        if (user == null) {
+            user = call.me();
+        }
+        return user;
+    }
+
+    /** An AnchorInfo of any user: the room's when the user has one. */
+    JsonObject userCard(Call call, User user, User viewer) {
+        Room room = call.state.roomOf(user.uid);
+        JsonObject info = room != null ? call.state.anchorInfo(room, viewer)
+                : LiveState.obj("uid", String.valueOf(user.uid), "nickname", user.nickname, "headimage", user.headimage,
+                "accountid", user.accountid, "isfollow", viewer != null && viewer.follows.contains(user.uid) ? 1 : 0,
+                "fanscount", call.state.fans(user.uid), "province", user.province, "city", user.city);
+        int dynamics = 0;
+        for (Dyn dyn : seed.dynamics) {
+            dynamics += dyn.uid == user.uid ? 1 : 0;
+        }
+        int photos = 0;
+        for (Photo photo : seed.photos) {
+            photos += photo.uid == user.uid ? 1 : 0;
+        }
+        info.addProperty("creditLevel", user.wealthlevel);
+        info.addProperty("follow_num", user.follows.size());
+        info.addProperty("dynamiccount", dynamics);
+        info.addProperty("photocount", photos);
+        return info;
+    }
+
+    Object artistInfo(Call call) {
+        User user = owner(call);
+        return new Raw(LiveState.obj("code", 200, "message", "成功", "data", userCard(call, user, call.user()),
+                "grade", user.wealthlevel, "dan", 0));
+    }
+
+    Dyn dynamic(long id) {
+        for (Dyn dyn : seed.dynamics) {
+            if (dyn.dynamicid == id) {
+                return dyn;
+            }
+        }
+        throw new Fail(4404, "动态不存在");
+    }
+
+    JsonObject commentJson(Call call, Comment comment, User viewer) {
+        User user = call.state.user(comment.uid);
+        User to = call.state.user(comment.touid);
+        return LiveState.obj("id", comment.id, "uid", String.valueOf(user.uid), "nickname", user.nickname,
+                "headimage", user.headimage, "content", comment.content, "curtime", comment.addtime,
+                "addtime", String.valueOf(comment.addtime), "touid", String.valueOf(comment.touid),
+                "tonickname", to == null ? "" : to.nickname, "isowner", viewer != null && viewer.uid == user.uid ? 1 : 0);
+    }
+
+    List<Comment> commentsOf(int type, long subid) {
+        List<Comment> list = new ArrayList<>();
+        for (Comment comment : seed.comments) {
+            if (comment.subid == subid && (comment.type == 3) == (type == 3)) {
+                list.add(0, comment);
+            }
+        }
+        return list;
+    }
+
+    JsonObject dynamicJson(Call call, Dyn dyn, User viewer) {
+        JsonArray comments = new JsonArray();
+        List<Comment> all = commentsOf(dyn.type, dyn.dynamicid);
+        for (Comment comment : all.subList(0, Math.min(3, all.size()))) {
+            comments.add(commentJson(call, comment, viewer));
+        }
+        User author = call.state.user(dyn.uid);
+        Room room = call.state.roomOf(author.uid);
+        return LiveState.obj("dynamicid", dyn.dynamicid, "type", dyn.type, "content", dyn.content, "addtime", dyn.addtime,
+                "photo", dyn.photo, "upnum", dyn.praises.size(), "replynum", all.size(),
+                "ispraise", viewer != null && dyn.praises.contains(viewer.uid) ? 1 : 0, "comment", comments,
+                "info", userCard(call, author, viewer), "rid", room == null ? 0 : room.rid,
+                "isplay", room != null && room.live ? 1 : 0, "fanscount", call.state.fans(author.uid),
+                "isfollow", viewer != null && viewer.follows.contains(author.uid) ? 1 : 0);
+    }
+
+    /** A user's dynamics, newest first, a page (from 0) at a time. */
+    Object dynamics(Call call) {
+        User user = owner(call);
+        List<Dyn> mine = new ArrayList<>();
+        for (Dyn dyn : seed.dynamics) {
+            if (dyn.uid == user.uid) {
+                mine.add(0, dyn);
+            }
+        }
+        int page = (int) Math.max(0, call.n("page", 0));
+        JsonArray list = new JsonArray();
+        for (int i = page * DYNAMIC_PAGE; i < Math.min(mine.size(), (page + 1) * DYNAMIC_PAGE); i++) {
+            list.add(dynamicJson(call, mine.get(i), call.user()));
+        }
+        return list;
+    }
+
+    /** content and/or the pictures uploaded for it (photo: their addresses, photoname: their names). */
+    Object addDynamic(Call call) {
+        User me = call.me();
+        String content = call.p("content") == null ? "" : call.p("content").trim();
+        Dyn dyn = new Dyn();
+        if (call.p("photo") != null && !call.p("photo").isEmpty()) {
+            for (String url : call.p("photo").split(",")) {
+                for (Photo photo : seed.photos) {
+                    if (photo.uid == me.uid && photo.photothumburl.equals(url)) {
+                        dyn.photo.add(photo);
+                    }
+                }
+            }
+            if (dyn.photo.isEmpty()) {
+                throw new Fail(4602, "图片不存在");
+            }
+        }
+        if (content.isEmpty() && dyn.photo.isEmpty()) {
+            throw new Fail(4601, "动态不能为空");
+        }
+        dyn.dynamicid = nextId++;
+        dyn.uid = me.uid;
+        dyn.type = dyn.photo.isEmpty() ? 0 : 1;
+        dyn.content = content;
+        dyn.addtime = now();
+        seed.dynamics.add(dyn);
+        return LiveState.obj("dynamicid", dyn.dynamicid);
+    }
+
+    /** Only the author deletes a dynamic. */
+    Object delDynamic(Call call) {
+        User me = call.me();
+        Dyn dyn = dynamic(call.n("id", -1));
+        if (dyn.uid != me.uid) {
+            throw new Fail(4403, "只能删除自己的动态");
+        }
+        seed.dynamics.remove(dyn);
+        seed.comments.removeIf(comment -> comment.type != 3 && comment.subid == dyn.dynamicid);
+        return null;
+    }
+
+    /** Likes a dynamic (or, type 3, a video) once. */
+    Object praise(Call call) {
+        User me = call.me();
+        List<Long> praises = call.n("type", 0) == 3 ? video(call.n("subid", -1)).praises : dynamic(call.n("subid", -1)).praises;
+        if (praises.contains(me.uid)) {
+            throw new Fail(4405, "已经赞过了");
+        }
+        praises.add(me.uid);
+        return LiveState.obj("upnum", praises.size());
+    }
+
+    Object praises(Call call) {
+        Dyn dyn = dynamic(call.n("id", -1));
+        JsonArray list = new JsonArray();
+        if (call.n("page", 0) == 0) {
+            for (int i = dyn.praises.size() - 1; i >= 0; i--) {
+                User user = call.state.user(dyn.praises.get(i));
+                list.add(LiveState.obj("uid", user.uid, "nickname", user.nickname, "headimage", user.headimage,
+                        "curtime", dyn.addtime));
+            }
+        }
+        return list;
+    }
+
+    /** type and subid (the dynamic or video), touid (0, or the user answered), content. */
+    Object addComment(Call call) {
+        User me = call.me();
+        int type = (int) call.n("type", 0);
+        long subid = call.n("subid", -1);
+        String content = call.p("content") == null ? "" : call.p("content").trim();
+        if (content.isEmpty()) {
+            throw new Fail(4601, "评论内容不能为空");
+        }
+        if (type == 3) {
+            video(subid);
+        } else {
+            dynamic(subid);
+        }
+        Comment comment = new Comment();
+        comment.id = nextId++;
+        comment.uid = me.uid;
+        comment.touid = call.n("touid", 0);
+        comment.subid = subid;
+        comment.type = type;
+        comment.content = content;
+        comment.addtime = now();
+        seed.comments.add(comment);
+        return commentJson(call, comment, me);
+    }
+
+    /** The comments of a dynamic or video (type 3), newest first, a page (from 0) at a time. */
+    Object comments(Call call) {
+        int type = (int) call.n("type", 0);
+        long subid = call.n("subid", -1);
+        User viewer = call.user();
+        List<Comment> all = commentsOf(type, subid);
+        int page = (int) Math.max(0, call.n("page", 0));
+        JsonArray list = new JsonArray();
+        for (int i = page * DYNAMIC_PAGE; i < Math.min(all.size(), (page + 1) * DYNAMIC_PAGE); i++) {
+            list.add(commentJson(call, all.get(i), viewer));
+        }
+        long owner = type == 3 ? video(subid).uid : dynamic(subid).uid;
+        return LiveState.obj("commentList", list, "commentCount", all.size(),
+                "isowner", viewer != null && viewer.uid == owner ? 1 : 0);
+    }
+
+    /** A user's album, newest first. */
+    Object photos(Call call) {
+        User user = owner(call);
+        JsonArray list = new JsonArray();
+        if (call.n("page", 0) <= 1) {
+            for (int i = seed.photos.size() - 1; i >= 0; i--) {
+                if (seed.photos.get(i).uid == user.uid) {
+                    list.add(LiveState.GSON.toJsonTree(seed.photos.get(i)));
+                }
+            }
+        }
+        return list;
+    }
+
+    /** ids[0], ids[1], ...: only the owner's pictures are deleted, or none. */
+    Object delPhotos(Call call) {
+        User me = call.me();
+        List<Photo> gone = new ArrayList<>();
+        for (Map.Entry<String, String> param : call.params.entrySet()) {
+            if (param.getKey().startsWith("ids")) {
+                Photo photo = null;
+                for (Photo p : seed.photos) {
+                    if (String.valueOf(p.id).equals(param.getValue())) {
+                        photo = p;
+                    }
+                }
+                if (photo == null || photo.uid != me.uid) {
+                    throw new Fail(4403, "只能删除自己的照片");
+                }
+                gone.add(photo);
+            }
+        }
+        seed.photos.removeAll(gone);
+        return null;
+    }
+
+    // ---- videos ----
+
+    Video video(long id) {
+        for (Video video : seed.videos) {
+            if (video.id == id) {
+                return video;
+            }
+        }
+        throw new Fail(4404, "视频不存在");
+    }
+
+    static long hot(Video video) {
+        long hot = 0;
+        for (long value : video.gifts.values()) {
+            hot += value;
+        }
+        return hot;
+    }
+
+    JsonObject videoJson(Call call, Video video) {
+        int replies = commentsOf(3, video.id).size();
+        return LiveState.obj("id", video.id, "dynamicid", video.id, "uid", video.uid, "video_title", video.video_title,
+                "videoname", video.video_title, "videourl", video.videourl, "imageurl", video.imageurl,
+                "duration", video.duration, "upnum", video.praises.size(), "replynum", replies, "viewnum", video.viewnum,
+                "videoHot", hot(video), "status", video.status, "desc", video.desc,
+                "addtime", String.valueOf(now() - video.ago));
+    }
+
+    /** uid's videos: type 1 the checked ones, 0 those waiting (only their anchor sees them), a page (from 0) at a time. */
+    Object videos(Call call) {
+        User user = owner(call);
+        User viewer = call.user();
+        int status = (int) call.n("type", 1);
+        JsonArray list = new JsonArray();
+        if (status == 1 || (viewer != null && viewer.uid == user.uid)) {
+            int page = (int) Math.max(0, call.n("page", 0));
+            List<Video> shown = new ArrayList<>();
+            for (Video video : seed.videos) {
+                if (video.uid == user.uid && video.status == status) {
+                    shown.add(video);
+                }
+            }
+            for (int i = page * DYNAMIC_PAGE; i < Math.min(shown.size(), (page + 1) * DYNAMIC_PAGE); i++) {
+                list.add(videoJson(call, shown.get(i)));
+            }
+        }
+        return LiveState.obj("identity", viewer != null && viewer.uid == user.uid ? 1 : 0, "video", list);
+    }
+
+    /** A video to play: counts a view; the anchor, whether the viewer liked it or follows, and the gifts to send. */
+    Object playVideo(Call call) {
+        Video video = video(call.n("id", -1));
+        User viewer = call.user();
+        video.viewnum++;
+        User anchor = call.state.user(video.uid);
+        JsonArray gifts = new JsonArray();
+        for (LiveState.Gift gift : call.state.gifts) {
+            gifts.add(LiveState.obj("gid", gift.gid, "name", gift.name, "price", gift.price, "type", gift.type));
+        }
+        return LiveState.obj("video", videoJson(call, video), "anchorinfo", userCard(call, anchor, viewer),
+                "uid", String.valueOf(anchor.uid), "praised", viewer != null && video.praises.contains(viewer.uid) ? 1 : 0,
+                "isfans", viewer != null && viewer.follows.contains(anchor.uid), "videoHot", hot(video),
+                "identity", viewer != null && viewer.uid == anchor.uid ? 1 : 0, "giftlist", gifts,
+                "shareurl", "https://www.liveshow.example/video/" + video.id);
+    }
+
+    Object hotRank(Call call) {
+        Video video = video(call.n("videoid", -1));
+        List<Map.Entry<Long, Long>> senders = new ArrayList<>(video.gifts.entrySet());
+        senders.sort(Map.Entry.<Long, Long>comparingByValue().reversed());
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Long, Long> sender : senders) {
+            User user = call.state.user(sender.getKey());
+            list.add(LiveState.obj("uid", String.valueOf(user.uid), "nickname", user.nickname, "headimage", user.headimage,
+                    "score", sender.getValue(), "wealth", user.wealth, "wealthlevel", user.wealthlevel));
+        }
+        return LiveState.obj("ranklist", list, "totalhot", hot(video));
+    }
+
+    /** videoId, gid, count: paid from the balance (4301 when short); the video's anchor receives it. */
+    Object videoGift(Call call) {
+        User me = call.me();
+        Video video = video(call.n("videoId", -1));
+        LiveState.Gift gift = call.state.gift((int) call.n("gid", -1));
+        int count = (int) call.n("count", 1);
+        if (gift == null || count < 1) {
+            throw new Fail(400, "参数错误");
+        }
+        LiveState.GiftEvent event = call.state.sendGift(me, call.state.user(video.uid), null, gift, count, 4301);
+        video.gifts.merge(me.uid, event.value, Long::sum);
+        return LiveState.obj("money", me.money, "videoHot", hot(video));
+    }
+
+    /** The video's danmu by the second they show at. */
+    Object barrages(Call call) {
+        long subid = call.n("subid", -1);
+        JsonObject bySecond = new JsonObject();
+        for (Barrage barrage : seed.barrages) {
+            if (barrage.subid == subid) {
+                String second = String.valueOf(barrage.times);
+                if (!bySecond.has(second)) {
+                    bySecond.add(second, new JsonArray());
+                }
+                bySecond.getAsJsonArray(second).add(barrage.content);
+            }
+        }
+        return bySecond;
+    }
+
+    Object addBarrage(Call call) {
+        call.me();
+        Barrage barrage = new Barrage();
+        barrage.subid = video(call.n("subid", -1)).id;
+        barrage.times = (int) call.n("times", 0);
+        barrage.content = call.p("content") == null ? "" : call.p("content").trim();
+        if (barrage.content.isEmpty()) {
+            throw new Fail(4601, "弹幕内容不能为空");
+        }
+        seed.barrages.add(barrage);
+        return null;
+    }
+
+    /** A comment is deleted by its writer or by the anchor whose video it is on. */
+    Object delComment(Call call) {
+        User me = call.me();
+        for (Comment comment : seed.comments) {
+            if (comment.id == call.n("id", -1)) {
+                long owner = comment.type == 3 ? video(comment.subid).uid : dynamic(comment.subid).uid;
+                if (comment.uid != me.uid && owner != me.uid) {
+                    throw new Fail(4403, "只能删除自己的评论");
+                }
+                seed.comments.remove(comment);
+                return null;
+            }
+        }
+        throw new Fail(4404, "评论不存在");
+    }
+
     // ---- profile, pictures and reports ----
 
     /** nickname (3 to 7 characters, nobody else's), sex 1/2, province, city. */
@@ -635,6 +1106,14 @@ public class MineApi implements LiveServer.Paths {
         JsonObject photo = LiveState.obj("id", id, "photoname", name, "photothumburl", url,
                 "smallsize", String.valueOf(size), "bigsize", String.valueOf(size), "uid", me.uid, "kind", kind);
         uploads.add(photo);
+        if ("photo".equals(kind)) {
+            Photo album = new Photo();
+            album.id = id;
+            album.uid = me.uid;
+            album.photoname = name;
+            album.photothumburl = url;
+            seed.photos.add(album);
+        }
         if ("headimage".equals(kind)) {
             me.headimage = url;
             return new Raw(LiveState.obj("code", 200, "message", "成功", "imgurl", url));
