@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import net.async.http.handler.TextResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 
 import cz.msebera.android.httpclient.Header;
@@ -123,7 +123,7 @@ public class ZodiacFansFragment extends Fragment {
 		if (null != NsApp.mUserBase){
 			params.put("token", NsApp.mUserBase.getToken());
 		}
-		mbAsyncHttpClient.get("http://api.liveroom.example/room/getuserlist", params, new TextResponseHandler() {
+		mbAsyncHttpClient.get("http://api.liveroom.example/room/getuserlist", params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

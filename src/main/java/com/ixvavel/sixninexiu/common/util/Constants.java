@@ -32,7 +32,9 @@ public class Constants {
 
 	public static final String[] DAN_NAMES = {"青铜", "白银", "黄金", "铂金", "钻石", "王者"};
 
-	public static final String[] CUPID_GOD_NAMES = {"爱神", "财神", "福神", "寿神"};
+	/** The cupid game's eleven spirits by nid (1 to 11); 11 (雅典娜) makes every bet win. */
+	public static final String[] CUPID_GOD_NAMES = {"宙斯", "阿波罗", "维纳斯", "赫拉", "丘比特", "波塞冬", "赫尔墨斯", "哈迪斯",
+			"阿尔忒弥斯", "狄俄尼索斯", "雅典娜"};
 
 	/** The hall's province tabs, in order. */
 	public static final String[] PROVINCES = {"北京", "上海", "天津", "重庆", "河北", "山西", "辽宁", "吉林", "黑龙江",

@@ -879,7 +879,7 @@ public class Utils {
 	}
 
 	public static int getCupidSmallSpirit(String nid) {
-		return drawable("ns_cupid_spirit_" + Math.max(1, Math.min((int) parseLong(nid), Constants.CUPID_GOD_NAMES.length)), R.drawable.ns_cupid_spirit_1);
+		return drawable(String.format(Locale.US, "cupid_%02d", Math.max(1, Math.min((int) parseLong(nid), Constants.CUPID_GOD_NAMES.length))), R.drawable.cupid_01);
 	}
 
 	public static String getDrawablePath(int resId) {
