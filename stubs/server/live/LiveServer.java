@@ -103,6 +103,8 @@ public class LiveServer implements HttpHandler {
     public static void main(String[] args) throws Exception {
         LiveState state = LiveState.load(args.length > 0 ? args[0] : "stubs/live-seed.json");
         LiveServer server = new LiveServer(state, new ChatServer(state));
+        new DeluxeApi().register(server);
+        new CupidGame().register(server);
         new BaseApi().register(server);
         new TestControls().register(server);
         new CoreApi().register(server);

@@ -44,6 +44,9 @@ public class LiveState {
         public long anchor;
         public String title, cover, city, province, notice;
         public int roomType;
+        /** A deluxe room's entry password (none: open) and its anchors on mic 0, 1, 2. */
+        public String password;
+        public List<Long> mics = new ArrayList<>();
         public boolean live;
         public List<String> tags = new ArrayList<>();
         /** Seeded audience, present without a chat connection. */
@@ -285,6 +288,8 @@ public class LiveState {
                 "video_flow", "rtmp://live-rtmp.qn.streams.example/live/" + room.rid,
                 "g_ip", ChatServer.HOST, "g_port", String.valueOf(ChatServer.PORT),
                 "roomtoken", roomToken(uid, room.rid));
+        info.addProperty("game12ip", ChatServer.HOST);
+        info.addProperty("game12port", String.valueOf(CupidGame.PORT));
         return info;
     }
 }
