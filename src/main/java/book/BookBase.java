@@ -3,6 +3,7 @@ package book;
 import android.database.Cursor;
 
 import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.JNI.parser.Positon;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
@@ -24,9 +25,9 @@ import java.util.List;
 import cartoon.BookTypeUtil;
 import check.BookCheck;
 import task.TaskRunner;
-import config.ConfigChanger2;
+import idea.ConfigChanger2;
 import download.DownloadCenter;
-import format.BookTypeResolver;
+import util.BitmapUtil;
 import idea.model.NoteIdea;
 import page.PageProvider;
 import util.StringUtil;
@@ -69,7 +70,7 @@ public abstract class BookBase {
      */
     public BookBase(String file) {
         bookItem = DBAdapter.getInstance().queryBook(file);
-        int type = BookTypeResolver.resolve(file);
+        int type = BitmapUtil.getBookType(file);
         if (bookItem == null) {
             isNew = true;
             bookItem = new BookItem(file);
@@ -580,7 +581,7 @@ public abstract class BookBase {
 
         // The cartoon directory is removed on its own thread, so this method returns before that
         // deletion finishes.
-        if (BookTypeUtil.isCartoon(bookItem.mDownTotalSize)) {
+        if (BookTypeUtil.isCartoon(bookItem.mType)) {
             new Thread() {
                 @Override
                 public void run() {
@@ -643,4 +644,233 @@ public abstract class BookBase {
     public static final int MODE_6 = 0x06;
     public static final int MODE_7 = 0x07;
     public static final int MODE_8 = 0x08;
+
+    /*********************READER CALLS *************************/
+    public boolean closed;
+    public float touchOffsetX;
+    public float touchOffsetY;
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    /** the book opened and its engine holds its text */
+    public boolean isReady() {
+        return layoutCore != null && layoutCore.isBookOpened() && layoutCore.getOpenError() == null;
+    }
+
+    /**
+     * Saves where the reader is: the position, the chapter name and the share of the book read
+     * (the shelf shows it), and the time.
+     */
+    public void saveReadPosition() {
+        if (layoutCore == null || !layoutCore.isBookOpened()) {
+            return;
+        }
+        readPosition = layoutCore.getPosition();
+        bookItem.mReadPosition = readPosition;
+        bookItem.mLastPageTitle = layoutCore.getChapterNameCur();
+        bookItem.mReadPercent = layoutCore.getPositionPercent();
+        bookItem.mReadTime = System.currentTimeMillis();
+        bookItem.mRealChapIndex = chapterIndex(layoutCore.getChapIndexCur());
+        DBAdapter.getInstance().updateBook(bookItem);
+    }
+
+    /** saves the reading position after a change of the book's settings */
+    public void updatePosition(float chapterPercent, float bookPercent) {
+        saveReadPosition();
+    }
+
+    /** moves the reader to the share of the book and saves it there */
+    public void setPosition(float chapterPercent, float bookPercent) {
+        if (layoutCore != null && layoutCore.isBookOpened()) {
+            layoutCore.onGotoPercent(bookPercent);
+            saveReadPosition();
+        }
+    }
+
+    public void setTouchOffset(float x, float y) {
+        touchOffsetX = x;
+        touchOffsetY = y;
+    }
+
+    /** a page turn ended: the position reached is kept */
+    public void finishTurn() {
+        if (layoutCore != null && layoutCore.isBookOpened()) {
+            readPosition = layoutCore.getPosition();
+        }
+    }
+
+    /** shows the page with the index in the current chapter */
+    public void onPage(int index) {
+        if (layoutCore != null) {
+            layoutCore.onGotoChapPage(layoutCore.getChapIndexCur(), index);
+        }
+    }
+
+    /** lays the book out again; true also reloads the chapter list */
+    public void refresh(boolean catalog) {
+        if (layoutCore != null) {
+            if (catalog) {
+                refreshCatalog();
+            }
+            layoutCore.applyConfigChange();
+        }
+    }
+
+    public void refreshCatalog() {
+        if (layoutCore != null) {
+            layoutCore.setCatalogUpdated();
+        }
+    }
+
+    /** 0: pages turn; 1: the text scrolls */
+    public int getPageMode() {
+        return isScrollable() ? 1 : 0;
+    }
+
+    /** a book that needs no chapter orders: every local file */
+    public boolean isFreeBook() {
+        return !isPayType() || bookItem.mBookID == 0;
+    }
+
+    public boolean canChangeLanguage() {
+        return true;
+    }
+
+    public boolean hasOwnLayout() {
+        return getLayoutType() != 0;
+    }
+
+    public boolean isVerticalLayout() {
+        return isVLayout();
+    }
+
+    /** pages laid out by the book itself (pictures, fixed pages) */
+    public boolean isFixedLayout() {
+        return isPdf();
+    }
+
+    public boolean isPageScrollForbidden() {
+        return isFixedLayout();
+    }
+
+    public int getCatalogId() {
+        return bookItem.mBookID;
+    }
+
+    public int getCatalogVersion() {
+        return 0;
+    }
+
+    /** the chapter's number counted from 1 */
+    public int getChapterNumber(int chapIndex) {
+        return chapterIndex(chapIndex) + 1;
+    }
+
+    /** the chapters that may be read without ordering; 0: no limit */
+    public int getChapterLimit() {
+        return 0;
+    }
+
+    public String getChapterId(int chapIndex) {
+        return String.valueOf(getChapterNumber(chapIndex));
+    }
+
+    public int getCurrentChapterId() {
+        return getChapterNumber(getChapIndex());
+    }
+
+    /** after a chapter was unlocked the unlock point moves on */
+    public void onChapterUnlocked() {
+        unlockMore();
+    }
+
+    /** true when the page already holds a bookmark, so none is added */
+    public boolean addBookMark(String text, float x, float y) {
+        return hasBookMark();
+    }
+
+    /** adds a bookmark for the page shown; true when it was saved */
+    public boolean addBookMarkAt(String text, float x, float y) {
+        if (layoutCore == null || !layoutCore.isBookOpened()) {
+            return false;
+        }
+        return addBookMark(layoutCore.getPosition(), layoutCore.getPageIndexCur()) > 0;
+    }
+
+    /** highlights the selection in the colour; returns its id, or -1 when it already exists */
+    public long addHighlight(String remark, int color) {
+        if (layoutCore == null || layoutCore.getHighlightPosition(true) == null) {
+            return -1;
+        }
+        String start = layoutCore.getHighlightPosition(true);
+        String end = layoutCore.getHighlightPosition(false);
+        for (BookHighLight h : getHighLights()) {
+            if (start.equals(h.positionS) && end.equals(h.positionE)) {
+                return -1;
+            }
+        }
+        BookHighLight hl = new BookHighLight();
+        hl.bookId = bookItem.mID;
+        hl.positionS = start;
+        hl.positionE = end;
+        hl.summary = layoutCore.getHighlightContent(-1, 0);
+        hl.remark = remark;
+        hl.color = color;
+        hl.style = System.currentTimeMillis();
+        hl.chapterName = layoutCore.getChapterNameByPosition(start);
+        hl.chapterId = core.getPositionChapIndex(start) + 1;
+        addHighLight(hl, 0);
+        layoutCore.exitHighlight();
+        return hl.id;
+    }
+
+    public void changeHighlightColor(BookHighLight hl, int color) {
+        hl.color = color;
+        DBAdapter.getInstance().updateHighLightByPostion(hl, false);
+    }
+
+    public void saveHighLightRemark(BookHighLight hl, String remark) {
+        hl.remark = remark;
+        hl.hasRemark = !StringUtil.isEmpty(remark);
+        hl.style = System.currentTimeMillis();
+        DBAdapter.getInstance().updateHighLightByPostion(hl, false);
+        if (layoutCore != null) {
+            layoutCore.editHighlightItem(hl.id, hl.getType(), hl.getType());
+        }
+    }
+
+    public void updateIdeaRemark(NoteIdea idea, String remark) {
+        if (idea instanceof BookHighLight) {
+            saveHighLightRemark((BookHighLight) idea, remark);
+        } else {
+            updateNote(idea, remark);
+        }
+    }
+
+    /** takes a changed highlight from elsewhere (a synced note) into the page */
+    public void updateHighLight(BookHighLight hl) {
+        if (hl == null || layoutCore == null) {
+            return;
+        }
+        layoutCore.addHighlightItem(hl.id, hl.getType(), hl.positionS, hl.positionE);
+    }
+
+    public void removeHighLight(BookHighLight hl) {
+        DBAdapter.getInstance().deleteHighLight(hl.id);
+        if (layoutCore != null) {
+            layoutCore.removeHighlight(hl.id);
+        }
+    }
+
+    public void removeSelectionHighLight() {
+        if (layoutCore != null) {
+            layoutCore.exitHighlight();
+        }
+    }
+
+    public ArrayList<NoteIdea> getNoteIdeas() {
+        return getNotes();
+    }
 }

@@ -11,7 +11,12 @@ public class BookTypeUtil {
 
     public static final int TYPE_CARTOON = 10;
 
-    public static boolean isCartoon(byte bookType) {
+    public static boolean isCartoon(int bookType) {
+        return bookType == TYPE_CARTOON;
+    }
+
+    /** comic books open straight in the comic plug-in, other books in the reader */
+    public static boolean isDirectOpen(int bookType) {
         return bookType == TYPE_CARTOON;
     }
 

@@ -3,7 +3,7 @@ package jump;
 import android.content.Context;
 import android.content.Intent;
 
-import book.BookTypeUtil;
+import cartoon.BookTypeUtil;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -11,9 +11,9 @@ import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.tools.Util;
 
-import cloud.AlreBex;
+import alrebex.AlreBex;
 
-import shelf.BaseItem;
+import model.BaseItem;
 
 import app.belrolio.BookFileChecker;
 import app.belrolio.BookFormatChecker;
@@ -44,10 +44,10 @@ public class BookOpener {
 			if (bookItem != null) {// 书架有该书
 				// Both result[0] and result[1] are used, so the array must hold at least two
 				// values.
-				int[] result = BookTypeUtil.parseReadPosition(bookItem.mReadPosition);
-				BookTypeUtil.openBook(alreBex.bookId, result[0],result[1],requestCode);
+				int[] result = BookTypeUtil.parsePosition(bookItem.mReadPosition);
+				BookTypeUtil.openCartoon(alreBex.bookId, result[0],result[1],requestCode);
 			} else
-				BookTypeUtil.openBook(alreBex.bookId, alreBex.chapter, 1,requestCode);
+				BookTypeUtil.openCartoon(alreBex.bookId, alreBex.chapter, 1,requestCode);
 		} else {
 			// context must be an ActivityBase, or the cast below throws ClassCastException.
 			Intent intent = new Intent(context,
@@ -60,7 +60,7 @@ public class BookOpener {
 
 		// Conversion is requested only for books that are neither converted nor a direct-open
 		// type.
-		if (BookFileChecker.getInstance().isConverted(String.valueOf(alreBex.bookId))) {// 已转化
+		if (BookFileChecker.getInstance().check(String.valueOf(alreBex.bookId))) {// 已转化
 			return;
 		} else if (BookTypeUtil.isDirectOpen(alreBex.type)) {// 需转化
 			return;

@@ -12,6 +12,8 @@ public class SystemState {
     public static SystemState instance;
 
     public ChapterBean currentChapter;
+    /** the player's state: 0 idle, 1 preparing, 2 paused, 3 playing */
+    public int state;
     public CopyOnWriteArrayList<SystemStateListener> listeners = new CopyOnWriteArrayList<>();
 
     public static synchronized SystemState getInstance() {
@@ -19,6 +21,10 @@ public class SystemState {
             instance = new SystemState();
         }
         return instance;
+    }
+
+    public int getState() {
+        return state;
     }
 
     public void addListener(SystemStateListener listener) {

@@ -39,4 +39,11 @@ public class BookFormatChecker {
     public boolean check(String bookId) {
         return isSupported(bookId);
     }
+
+    /** A book the reader cannot open as it is must be converted first: the user is told so. */
+    public void requestConvert(String bookId) {
+        if (!isSupported(bookId)) {
+            com.torbedor.iReader.app.APP.showToast(com.cherry.entertainment.R.string.tip_book_convert);
+        }
+    }
 }

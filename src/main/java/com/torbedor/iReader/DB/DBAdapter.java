@@ -75,7 +75,8 @@ public class DBAdapter {
                     + " downurl text, downtotalsize integer default 0, src integer default 0, resourceid integer default 0,"
                     + " resourcename text, resourcetype integer default 0, unlockchap integer default 0, autoorder integer default 0,"
                     + " ext_txt3 text, shelfhide integer default 0,"
-                    + " overstatus integer default 0, newchapcount integer default 0, realchapindex integer default 0)");
+                    + " overstatus integer default 0, newchapcount integer default 0, realchapindex integer default 0,"
+                    + " readpercent real default 0, ext_txt2 text)");
             db.execSQL("create table shelfitem (shelfItemId integer, shelfItemType integer, shelfItemClass text,"
                     + " shelfItemOrder integer default 0, shelfItemOrderInFolder integer default 0, item_ext_txt1 text)");
             db.execSQL("create table bookmark (id integer primary key autoincrement, bookid integer, position text,"
@@ -161,6 +162,7 @@ public class DBAdapter {
         v.put("overstatus", b.mBookOverStatus);
         v.put("newchapcount", b.mNewChapCount);
         v.put("realchapindex", b.mRealChapIndex);
+        v.put("readpercent", b.mReadPercent);
         return v;
     }
 
@@ -191,6 +193,7 @@ public class DBAdapter {
         b.mBookOverStatus = c.getInt(c.getColumnIndex("overstatus"));
         b.mNewChapCount = c.getInt(c.getColumnIndex("newchapcount"));
         b.mRealChapIndex = c.getInt(c.getColumnIndex("realchapindex"));
+        b.mReadPercent = c.getFloat(c.getColumnIndex("readpercent"));
         return b;
     }
 
@@ -634,6 +637,22 @@ public class DBAdapter {
 
     public BookHighLight queryHighLightByKeyID(long id) {
         Cursor c = db().query(TABLE_HIGHLIGHT, null, "id = ?", new String[]{String.valueOf(id)}, null, null, null);
+        try {
+            return c.moveToFirst() ? toHighLight(c) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Rewrites the stored highlight of the same id. */
+    public void updateHighLight(BookHighLight hl) {
+        db().update(TABLE_HIGHLIGHT, toValues(hl), "id = ?", new String[]{String.valueOf(hl.id)});
+    }
+
+    /** The highlight with this unique key in the book of this store id; null when there is none. */
+    public BookHighLight queryHighLightByUnique(int bookId, String unique) {
+        Cursor c = db().rawQuery("select h.* from " + TABLE_HIGHLIGHT + " h join " + TABLE_BOOK
+                + " b on h.bookid = b.id where b.bookid = ? and h.uniquekey = ?", new String[]{String.valueOf(bookId), unique});
         try {
             return c.moveToFirst() ? toHighLight(c) : null;
         } finally {

@@ -81,6 +81,12 @@ public class APP {
         return getResources().getString(resId);
     }
 
+    /** The text of the string resource of this name (a theme's or style's title), or def. */
+    public static String getString(String name, String def) {
+        int id = name == null ? 0 : getResources().getIdentifier(name, "string", getPackageName());
+        return id == 0 ? def : getString(id);
+    }
+
     public static String getPackageName() {
         return getAppContext().getPackageName();
     }

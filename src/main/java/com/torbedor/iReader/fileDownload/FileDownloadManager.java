@@ -14,6 +14,8 @@ public class FileDownloadManager {
 
     public static FileDownloadManager instance;
     public final ConcurrentHashMap<String, String> records = new ConcurrentHashMap<>();
+    /** the plug-in and font downloads under way, by the file they write */
+    public final ConcurrentHashMap<String, FileDownload> tasks = new ConcurrentHashMap<>();
 
     public static synchronized FileDownloadManager getInstance() {
         if (instance == null) {
@@ -27,6 +29,21 @@ public class FileDownloadManager {
      */
     public static String getRecommendSpKey(int type, int bookId) {
         return "recommend_time_" + type + "_" + bookId;
+    }
+
+    public FileDownload getTask(String filePath) {
+        return filePath == null ? null : tasks.get(filePath);
+    }
+
+    /**
+     * A recommended book that is opened is read like any other: its download record and the time
+     * it was recommended go.
+     */
+    public void removeRecommedDb(String bookPath, int type, int bookId) {
+        if (bookPath != null) {
+            records.remove(bookPath);
+        }
+        prefs.PreferenceManager2.getInstance().remove(getRecommendSpKey(type, bookId));
     }
 
     public void checkBookAndDeleteRecord() {

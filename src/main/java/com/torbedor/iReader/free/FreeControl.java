@@ -27,4 +27,15 @@ public class FreeControl {
     public boolean isCurrentFreeMode() {
         return getCurrentMode() == MODE_FREE;
     }
+
+    /** free mode reads with ads in place of paying, so its pages carry ads */
+    public boolean isFreeModeAndShowAd() {
+        return isCurrentFreeMode();
+    }
+
+    /** opens the VIP order page, which leaves free mode for paid reading */
+    public void jump2Order() {
+        web.WebLauncher.open(com.torbedor.iReader.app.APP.getCurrActivity(),
+                com.torbedor.iReader.app.URL.appendURLParam(com.torbedor.iReader.app.URL.URL_VIP), false, false);
+    }
 }

@@ -13,6 +13,9 @@ import shadow.NightShadowContainer;
 public class NightShadowLinearLayout extends LinearLayout implements NightShadowContainer {
 
     public boolean mNightMode;
+    public float mRadiusX;
+    public float mRadiusY;
+    public android.graphics.Paint mShadowPaint;
 
     public NightShadowLinearLayout(Context context) {
         this(context, null);
@@ -35,9 +38,25 @@ public class NightShadowLinearLayout extends LinearLayout implements NightShadow
         if (mNightMode != night) setNightMode(night);
     }
 
+    /** The night shadow keeps to the layout's rounded corners (radii in px). */
+    public void setCornerRadius(int radiusX, int radiusY) {
+        mRadiusX = radiusX;
+        mRadiusY = radiusY;
+        invalidate();
+    }
+
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (mNightMode) canvas.drawColor(NIGHT_SHADOW_COLOR);
+        if (!mNightMode) return;
+        if (mRadiusX > 0 || mRadiusY > 0) {
+            if (mShadowPaint == null) {
+                mShadowPaint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+                mShadowPaint.setColor(NIGHT_SHADOW_COLOR);
+            }
+            canvas.drawRoundRect(new android.graphics.RectF(0, 0, getWidth(), getHeight()), mRadiusX, mRadiusY, mShadowPaint);
+        } else {
+            canvas.drawColor(NIGHT_SHADOW_COLOR);
+        }
     }
 }

@@ -16,6 +16,8 @@ public class BookItem {
     /** The book's id on the server; 0 for a local book. */
     public int mBookID;
     public String mReadPosition;
+    /** How far the book has been read, 0 to 1 (the shelf shows it). */
+    public float mReadPercent;
     public long mReadTime;
     public String mLastPageTitle;
     public int mDownStatus;

@@ -10,6 +10,147 @@ public class ConfigChanger {
 
     public static final String KEY_AUTO_SCROLL_MODE = "AutoScrollMode";
 
+    /** Told when the page's colours change. */
+    public interface OnThemeChangeListener {
+        void onThemeChange();
+    }
+
+    /** the open book's engine, which each change is handed to at once; null outside the reader */
+    public com.torbedor.iReader.JNI.runtime.LayoutCore mLayoutCore;
+    public OnThemeChangeListener mThemeListener;
+
+    public ConfigChanger() {
+    }
+
+    public ConfigChanger(com.torbedor.iReader.JNI.runtime.LayoutCore layoutCore) {
+        mLayoutCore = layoutCore;
+    }
+
+    public void setOnThemeChangeListener(OnThemeChangeListener listener) {
+        mThemeListener = listener;
+    }
+
+    public com.torbedor.iReader.read.Core.RenderConfig getRenderConfig() {
+        return read().buildRenderConfig();
+    }
+
+    /** The engine draws the page in the colours (or on the picture) of the settings. */
+    private void applyTheme() {
+        com.torbedor.iReader.read.Core.RenderConfig r = getRenderConfig();
+        if (mLayoutCore != null) {
+            mLayoutCore.setConfigBg(r.getBgColor(), r.getBgImgPath(), r.isUseBgImgPath());
+            mLayoutCore.setConfigFontColor(r.getFontColor());
+        }
+        if (mThemeListener != null) {
+            mThemeListener.onThemeChange();
+        }
+    }
+
+    /** The engine lays the book out again with the size, spacing and blanks of the settings. */
+    private void applyLayout() {
+        com.torbedor.iReader.read.Core.RenderConfig r = getRenderConfig();
+        if (mLayoutCore != null) {
+            Config_Read c = read();
+            mLayoutCore.setConfigFontSize(r.getFontSize());
+            mLayoutCore.setConfigLineSpacePer(c.mRead_Style.lineSpace);
+            mLayoutCore.setConfigSectSpacePer(c.mRead_Style.sectSpace);
+            mLayoutCore.setConfigPadding(r.getPaddingLeft(), r.getPaddingTop(), r.getPaddingRight(), r.getPaddingBottom());
+            mLayoutCore.onRefreshPage(true);
+        }
+    }
+
+    private void setString(String field, String value) {
+        try {
+            Config_Read c = read();
+            Config_Read.class.getField(field).set(c, value);
+            c.save(field);
+        } catch (Exception e) {
+            throw new IllegalArgumentException(field, e);
+        }
+    }
+
+    public void themeTo(String key) {
+        setString("mUseTheme", key);
+        applyTheme();
+    }
+
+    public void styleTo(String key) {
+        setString("mUseStyle", key);
+        applyLayout();
+    }
+
+    /** The layout of the key; the blanks follow the screen's width and orientation. */
+    public void layoutTo(String key, int type, int width, boolean landscape) {
+        setString("mUseLayout", key);
+        applyLayout();
+    }
+
+    public void sizeTo(int size) {
+        set("mFontSize", size);
+        applyLayout();
+    }
+
+    /** the reader's own page colour, used in place of its page picture */
+    public void bgColorTo(int color) {
+        set("mUserBgColor", color);
+        set("mUserUseBgImg", false);
+        applyTheme();
+    }
+
+    public void bgImgTo(String path) {
+        setString("mUserBgImgPath", path);
+        applyTheme();
+    }
+
+    public void useBgImg(boolean use) {
+        set("mUserUseBgImg", use);
+        applyTheme();
+    }
+
+    public void fontColorTo(int color) {
+        set("mUserFontColor", color);
+        applyTheme();
+    }
+
+    public void lineSpaceTo(float space) {
+        set("mUserLineSpace", space);
+        applyLayout();
+    }
+
+    public void sectSpaceTo(float space) {
+        set("mUserSectSpace", space);
+        applyLayout();
+    }
+
+    /** the reader's own blank above the text, px of this screen */
+    public void paddingTopTo(int px, boolean landscape) {
+        set("mUserPaddingTop", px / (float) screenSide(false));
+        applyLayout();
+    }
+
+    public void paddingBottomTo(int px, boolean landscape) {
+        set("mUserPaddingBottom", px / (float) screenSide(false));
+        applyLayout();
+    }
+
+    public void paddingLRTo(int px, boolean landscape) {
+        set("mUserPaddingLR", px / (float) screenSide(true));
+        applyLayout();
+    }
+
+    private int screenSide(boolean width) {
+        android.util.DisplayMetrics dm = android.content.res.Resources.getSystem().getDisplayMetrics();
+        return Math.max(1, width ? dm.widthPixels : dm.heightPixels);
+    }
+
+    /** the page-turn effect: 0 none, 1 slide, 2 cover, 3 curl */
+    public void turnBookEffectTo(int mode) {
+        set("mBookEffectMode", mode);
+        if (mLayoutCore != null) {
+            mLayoutCore.setConfigEffectMode(mode);
+        }
+    }
+
     private Config_Read read() {
         return ConfigMgr.getInstance().getReadConfig();
     }

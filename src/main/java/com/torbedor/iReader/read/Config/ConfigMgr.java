@@ -43,4 +43,44 @@ public class ConfigMgr {
     public Config_Read getReadConfig() {
         return mReadConfig;
     }
+
+    /** The reading themes by key, the reader's own ("theme_user") last. */
+    public java.util.LinkedHashMap<String, theme.BookViewListener> getThemes() {
+        java.util.LinkedHashMap<String, theme.BookViewListener> map = new java.util.LinkedHashMap<>();
+        for (String key : theme.ChapCallback.THEMES.keySet()) {
+            map.put(key, new theme.BookViewListener(key, key));
+        }
+        map.put(theme.ChapCallback.USER, new theme.BookViewListener(theme.ChapCallback.USER, theme.ChapCallback.USER));
+        return map;
+    }
+
+    /** The reading styles by key, the reader's own spacing ("theme_user") last. */
+    public java.util.LinkedHashMap<String, theme.BookViewListener> getStyles() {
+        java.util.LinkedHashMap<String, theme.BookViewListener> map = new java.util.LinkedHashMap<>();
+        for (String key : style.StyleSummary.STYLES.keySet()) {
+            map.put(key, new theme.BookViewListener(key, key));
+        }
+        map.put(theme.ChapCallback.USER, new theme.BookViewListener(theme.ChapCallback.USER, theme.ChapCallback.USER));
+        return map;
+    }
+
+    /** The page layouts, under the keys of the styles they go with. */
+    public java.util.LinkedHashMap<String, theme.BookViewListener> getLayouts() {
+        java.util.LinkedHashMap<String, theme.BookViewListener> map = new java.util.LinkedHashMap<>();
+        for (String key : style.LayoutSummary.LAYOUTS.keySet()) {
+            map.put(key, new theme.BookViewListener(key, key));
+        }
+        map.put(theme.ChapCallback.USER, new theme.BookViewListener(theme.ChapCallback.USER, theme.ChapCallback.USER));
+        return map;
+    }
+
+    /** The reader's own theme as the read settings keep it. */
+    public theme.UserStoreConfig getConfig_UserStore() {
+        theme.UserStoreConfig c = new theme.UserStoreConfig();
+        c.bgColor = mReadConfig.mUserBgColor;
+        c.bgImgPath = mReadConfig.mUserBgImgPath;
+        c.fontColor = mReadConfig.mUserFontColor;
+        c.useBgImg = mReadConfig.mUserUseBgImg;
+        return c;
+    }
 }

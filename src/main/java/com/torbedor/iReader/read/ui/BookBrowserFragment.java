@@ -9,6 +9,8 @@ import android.graphics.RectF;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.Time;
+import android.os.Handler;
+import android.view.Window;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -48,18 +50,10 @@ import com.torbedor.iReader.ui.window.ReadMenu_Bar;
 import com.torbedor.iReader.ui.window.WindowBase;
 import com.torbedor.iReader.ui.window.WindowCustomBackgroundTheme;
 import com.torbedor.iReader.voice.entity.Relation;
-import assist.ReadAssistant;
 import audio.BookAudioHelper;
-import highlight.HighLightRecord;
 import ideanote.IdeaNoteManager;
-import listen.VoiceRelationManager;
-import player.PlayerHelper;
 import app.reading.fee.FeeOrderPresenter;
 import app.magazine.BookBrowserCallback;
-import reader.ChapterHelper;
-import reader.ContentHelper;
-import reader.PageController;
-import reader.ReadHandler;
 import selection.BookTextSelection;
 import util.StringUtil;
 import popwindow.JsonCallbackListener;
@@ -67,15 +61,13 @@ import popwindow.WebViewEventListener;
 import popwindow.WindowActionManager;
 import webwindow.WindowCloseListener;
 import webwindow.WindowStateListener;
-import widget.WidgetManager;
-import widget.WidgetPanel;
 import org.json.JSONException;
 import org.json.JSONObject;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 import idea.ConfigChanger2;
-import note.BookNoteInfo;
+import app.notebook.BookNoteInfo;
 import android.view.KeyEvent;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -119,7 +111,6 @@ import book.EpubReadBook;
 import check.BookCheck;
 import download.DownloadInfo2;
 import event.StatEventType;
-import idea.IdeaManager;
 import stat.StatLogger;
 import download.DownloadCenter;
 import download.DownloadTask;
@@ -130,7 +121,6 @@ import app.bookshelf.cover.BookShelfManager;
 import pack.PackAcceptListener;
 import pack.PackResult;
 import tip.Tips;
-import voice.VoiceHelper;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.view.ViewGroup;
@@ -150,7 +140,7 @@ import booktype.BookTypeHelper;
 import data.TokenSource;
 import mark.ReadMarkManager;
 import screen.ScreenObserver;
-import state.SystemState;
+import system.SystemState;
 import com.torbedor.iReader.app.SystemBarUtil;
 import com.torbedor.iReader.ui.window.ListenerBright;
 import com.torbedor.iReader.ui.window.ListenerWindowStatus;
@@ -170,9 +160,8 @@ import com.torbedor.iReader.ui.window.ListenerFont;
 import com.torbedor.iReader.ui.window.WindowReadProgress;
 import com.torbedor.iReader.ui.window.WindowReadQuick;
 import com.torbedor.iReader.ui.window.WindowReadSearch;
-import listener.ProgressChangeListener;
-import listener.StyleItemListener;
-import style.BookViewListener;
+import reader.StyleItemListener;
+import theme.BookViewListener;
 import android.graphics.Bitmap;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
@@ -183,10 +172,8 @@ import com.torbedor.iReader.JNI.parser.SerialEpubChapterItem;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 import book.OnlineBookBase;
-import http.HttpChannel;
 import app.http.HttpEventListener;
 import page.PageTurnHelper;
-import request.UrlRequest;
 import store.KeyValueStore;
 import theme.CustomBgItem;
 import theme.ThemeItem;
@@ -199,13 +186,9 @@ import android.view.SurfaceHolder;
 import android.view.WindowManager;
 import com.torbedor.iReader.core.serializedEpub.bean.ChapPackFeeInfo;
 import com.torbedor.iReader.setting.ui.ActivityReaderSetting;
-import browser.BrowserSession;
 import idea.model.NoteIdea;
-import note.NoteManager;
-import note.NotePathUtil;
-import order.PageOrder;
-import panel.MenuPanel;
-import panel.PanelController;
+import app.notesync.NoteManager;
+import app.notesync.NotePathUtil;
 import router.ActivityRouter;
 import java.util.HashMap;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -225,9 +208,6 @@ import android.provider.Settings;
 import com.torbedor.iReader.module.idriver.Callback;
 import com.torbedor.iReader.ui.window.ListenerAutoScroll;
 import com.torbedor.iReader.ui.window.WindowAutoScroll;
-import book.BookHelper;
-import book.BookHelperImpl;
-import browser.AdManager;
 import tracking.ReadEventTracker;
 import androidx.collection.SimpleArrayMap;
 import com.torbedor.iReader.Platform.Collection.behavior.BID;
@@ -241,7 +221,6 @@ import com.torbedor.iReader.ui.window.IWindowMenu;
 import com.torbedor.iReader.ui.window.ListenerMenuBar;
 import com.torbedor.iReader.ui.window.WindowMenu_Bar;
 import book.ChapterBook;
-import helper.ReadExtension;
 import menu.MoreMenu;
 import report.ClickReporter;
 import version.DefaultVersionChecker;
@@ -253,7 +232,6 @@ import com.torbedor.iReader.module.proxy.BusinessProxy;
 import com.torbedor.iReader.setting.ui.ActivityMySetting;
 import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 import book.InteractiveBook;
-import catalog.CatalogWindow;
 import download.ChapterDownloader;
 import idea.IdeaChapterLoader;
 import idea.IdeaPageLoader;
@@ -266,23 +244,19 @@ import browser.MagazineListener;
 import catalog.BookMarkAdapter;
 import catalog.ChapterListAdapter;
 import catalog.NotesPanelCallback;
-import chapter.ChapDownloadQueue;
 import chapter.DownloadListener;
 import mark.BookNote;
-import popup.ReadMenuPopup;
 import task.TaskRunner;
 import updates.UpdateNotifyHelper;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.widget.ImageView;
 import com.torbedor.iReader.bookshelf.ui.BookSHUtil;
-import app.res.generated.AppRes;
-import idea.IdeaBase;
+import ideas.IdeaBase;
 import download.JalteZoQueue;
 import app.garnezo.HighLightManager;
 import idea.model.UniqueNote;
 import java.util.UUID;
-import magazine.ReaderState;
 import sync.IdeaSyncManager;
 import android.annotation.TargetApi;
 import android.widget.HeaderViewListAdapter;
@@ -306,7 +280,6 @@ import com.torbedor.iReader.ui.window.WindowReadCustomDistance;
 import book.SerializedBook;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import online.OnlineNavigator;
 import report.OpenErrorReporter;
 import style.LayoutSummary;
 import style.StyleSummary;
@@ -337,23 +310,16 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import app.http.HttpRequest;
 import util.BitmapUtil;
-import note.HighLightBase;
 import com.torbedor.iReader.ui.window.WindowControl;
 import audio.ClubAudioInfo;
-import bookbrowser.AudioController;
 import links.ServerUrls;
-import notes.NoteDialog;
-import notes.NoteHelper;
-import reader.ReaderTracker;
 import android.widget.BaseAdapter;
 import com.torbedor.iReader.ui.extension.view.AnimateCircleImageView;
 import com.torbedor.iReader.ui.view.DrawableCover;
 import loader.IdeaLoader;
 import user.UserSession;
 import java.lang.reflect.Field;
-import app.net.RequestSender;
-import app.sign.ParamSigner;
-
+import app.account.login.LoginBase;
 /**
  * 书籍浏览碎片
  * 负责处理内容展示及控制条管理
@@ -438,7 +404,6 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public ConfigChanger2 configNotifier;
     public boolean isAudioPlaying;
     public LayoutCore layoutCore;
-    public PlayerHelper playerHelper;
     public ConfigChanger configChanger;
     public Relation relation;
     public HighLighter highLighter;
@@ -448,10 +413,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public boolean isFirstPage;
     public boolean isChapterLoading;
     public boolean isCoverShowing;
-    public PageController pageController;
     public int chapterCount;
     public String pendingUrl;
-    public ChapterHelper chapterHelper; // 按下事件临时保存
     public boolean isFirstResume = true;
     public long lastClickTime;
     public boolean isFreeMode;
@@ -471,18 +434,14 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public GestureDetector gestureDetector;
     public boolean isScrolling;
     public BookView bookView;
-    public WidgetManager widgetManager;
     public int statusBarHeight;
-    public ContentHelper contentHelper;
     public Activity_BookBrowser_TXT activity;
-    public WidgetPanel widgetPanel;
     public View rootView;
     public ViewHighLight viewHighLight;
     public boolean isAudioMode;
     public boolean isPaid;
     public FrameLayout browserFrame;
     public IReadWidget readWidget;
-    public ReadAssistant readAssistant;
     public AbsWindow menuWindow;
     public LayoutInflater layoutInflater;
     public AbsWindow settingWindow;
@@ -497,7 +456,6 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public int touchX;
     public AbsWindow subWindow;
     public int touchY;
-    public ReadHandler readHandler;
     public int lastChapterIndex = -1;
     public int lastPageIndex = -1;
     public Time currentTime = new Time();
@@ -706,7 +664,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 BookBrowserFragment.this.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        HighLightRecord record = isHighLight
+                        BookHighLight record = isHighLight
                                 ? DBAdapter.getInstance().queryHighLightByUnique(targetBookId, unique)
                                 : IdeaNoteManager.getInstance().queryByUnique(unique);
                         BookBrowserFragment.this.bookHelper.updateHighLight(record);
@@ -902,8 +860,6 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public boolean touchLocked;
     public ConfigChanger2 ideaManager;
     public boolean readerPaused;
-    public VoiceHelper voiceHelper;
-    public ChapterHolder chapterHolder;
     public boolean bookOpened;
     public boolean refreshingBook;
     public boolean thirdPartyBook;
@@ -1237,7 +1193,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             }
             case 600:
                 // The listener is registered before the fee page opens.
-                WindowActionManager.getInstance().setListener(jsonListener);
+                WindowActionManager.getInstance().setJsonCallback(jsonListener);
                 // Request code 4096 (4097 for 627) tells the results apart. bookView is disabled
                 // while the fee page is up, so touches cannot start a second one.
                 if (!isStoped() && bookView.isEnabled()) {
@@ -2359,7 +2315,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             data.putString("bookId", bookId);
             // A missing chapter list is reported as "0" chapters. The reading time is measured
             // from readStartTime.
-            data.putString("chapCount", bookHelper.getChapterList(false) == null ? "0" : (bookHelper.getChapterList(false).size() + ""));
+            data.putString("chapCount", bookHelper.getChapters(false) == null ? "0" : (bookHelper.getChapters(false).size() + ""));
             data.putString("chapIndex", bookHelper.getBookItem().mRealChapIndex + "");
             data.putLong("time", System.currentTimeMillis() - readStartTime);
             data.putString("mAuthor", bookHelper.getBookItem().mAuthor);
@@ -2490,7 +2446,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         }
 
         if (commonWindow != null && commonWindow.isShown()) {
-            WindowActionManager.getInstance().onAction(4,
+            WindowActionManager.getInstance().performAction(4,
                     commonWindow);
 
             return true;
@@ -3150,10 +3106,10 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         // Captured once when the window opens. Every jump below stores it as the title first, so
         // "Reset" returns to where the reader was when the window opened.
         final String position = layoutCore.getPosition();
-        pw.setListenerChangeSeek(new ProgressChangeListener() {
+        pw.setListenerChangeSeek(new SeekChangeListener() {
 
             @Override
-            public void onChangeSeek(View v, float value) {
+            public void onSeekChanged(View v, float value) {
                 bookHelper.setTitle(position);
                 if (byPage)
                     bookHelper.gotoPage((int) value);
@@ -3392,7 +3348,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                             public void run() {
                                 // "theme_user" opens the user background picker instead of
                                 // applying a named theme.
-                                if (data.b.equalsIgnoreCase("theme_user")) {
+                                if (data.key.equalsIgnoreCase("theme_user")) {
                                     showUserBackground();
                                     EventMapData mapData = new EventMapData();
                                     mapData.page_type = "reading";
@@ -3401,19 +3357,19 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                                     mapData.cli_res_type = "background";
                                     Util.clickEvent(mapData);
                                 } else {
-                                    configChanger.themeTo(data.b);
+                                    configChanger.themeTo(data.key);
                                     // Themes whose name starts with "theme_bg_yejian" are stored
                                     // as the night reading theme and turn night mode on. Any other
                                     // theme is stored as the day style and turns night mode off.
-                                    if (data.b.startsWith("theme_bg_yejian")) {
-                                        ConfigMgr.getInstance().getReadConfig().changeReadNight(data.b);
+                                    if (data.key.startsWith("theme_bg_yejian")) {
+                                        ConfigMgr.getInstance().getReadConfig().changeReadNight(data.key);
                                         ConfigMgr.getInstance().getGeneralConfig().changeNight(true);
                                     } else {
                                         ConfigMgr.getInstance().getGeneralConfig().changeReadStyleRec(ConfigMgr.getInstance().getReadConfig().mUseTheme);
                                         ConfigMgr.getInstance().getGeneralConfig().changeNight(false);
                                     }
                                     ArrayMap<String, String> map = new ArrayMap<String, String>();
-                                    map.put("val", data.b);
+                                    map.put("val", data.key);
                                     BEvent.event("bkmu0601", map);
                                     // The chapter is reloaded and its patch items rebuilt before
                                     // the view is redrawn with the new theme.
@@ -3425,7 +3381,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                         });
                         break;
                     case 2:
-                        if (data.b.equalsIgnoreCase("theme_user")) {
+                        if (data.key.equalsIgnoreCase("theme_user")) {
                             applyUserStyle(data);
                             EventMapData mapData = new EventMapData();
                             mapData.page_type = "reading";
@@ -3434,14 +3390,14 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                             mapData.cli_res_type = "distance";
                             Util.clickEvent(mapData);
                         } else {
-                            configChanger.styleTo(data.b);
+                            configChanger.styleTo(data.key);
                             // Each style maps to a layout, which is applied with the current
                             // layout height and page size.
-                            BookViewListener layout = windowReadFont.getStyle2Layout(data.b);
-                            configChanger.layoutTo(layout.b, 0, getLayoutHeight(), getPageSize());
+                            BookViewListener layout = windowReadFont.getStyle2Layout(data.key);
+                            configChanger.layoutTo(layout.key, 0, getLayoutHeight(), getPageSize());
                             refreshReadView();
                             ArrayMap<String, String> map = new ArrayMap<String, String>();
-                            map.put("val", data.b);
+                            map.put("val", data.key);
                             BEvent.event("bkmu0604", map);
                             // Here the view is redrawn before the chapter reload, the reverse of
                             // the theme path.
@@ -3922,10 +3878,10 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         long now = System.currentTimeMillis();
         // 超过 12 小时才重新请求
         if (now - lastUpdateTime > 43200000L) {
-            UrlRequest request = new UrlRequest();
+            HttpRequest request = new HttpRequest();
             request.setListener(new HttpEventListener() {
                 @Override
-                public void onHttpEvent(HttpChannel channel, int event, Object data) {
+                public void onHttpEvent(HttpRequest channel, int event, Object data) {
                     if (event == 5 && data != null) {
                         // The timestamp is saved only on event 5 with data, so a failed request
                         // leaves the old time and the next call asks again; the saved value is the
@@ -3958,7 +3914,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     }
                 }
             });
-            request.requestUrl(URL.appendURLParam(URL.URL_CIRCLE_RECENT_COUNT + "&bid=" + bookHelper.getBookItem().mBookID));
+            request.get2(URL.appendURLParam(URL.URL_CIRCLE_RECENT_COUNT + "&bid=" + bookHelper.getBookItem().mBookID));
         }
     }
 
@@ -3972,7 +3928,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     }
 
     private void onChapterChanged() {
-        int chapterIndex = bookHelper.getChapterIndex(layoutCore.getChapIndexCur());
+        int chapterIndex = bookHelper.chapterIndex(layoutCore.getChapIndexCur());
         int subPageIndex = layoutCore.getChapSubPageIndexCur();
 
         // Returns early when the position is unchanged, so repeated callbacks for one page report
@@ -4016,7 +3972,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         if (layoutCore == null) {
             return false;
         }
-        List list = bookHelper.getChapterList(false);
+        List list = bookHelper.getChapters(false);
         if (list != null) {
             int size = list.size();
             // An empty chapter list returns false before clearing, so any catalog already in the
@@ -4055,7 +4011,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             return false;
         }
         if (isSerialBook()) {
-            List list = bookHelper.getChapterList(false);
+            List list = bookHelper.getChapters(false);
             if (list != null) {
                 int size = list.size();
                 if (size <= 0) {
@@ -4221,7 +4177,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     private void updateChapterEndAd() {
         AdUtil.isChapterEndShown(chapterEndAdView,
                 !layoutCore.isPatchPageCur() && layoutCore.getLashAdTypeCur() == 4,
-                bookHelper.getChapterIndex(layoutCore.getChapIndexCur()));
+                bookHelper.chapterIndex(layoutCore.getChapIndexCur()));
     }
 
     private boolean showExitDownloadDialog() {
@@ -4294,11 +4250,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public boolean screenLocked;
     public boolean audioPlaying;
 
-    public MenuPanel menuPanel;
-    public BrowserSession browserSession;
 
-    public PanelController panelController;
-    public PageOrder pageOrder;
 
     public WindowCustomBackgroundTheme customBackgroundWindow;
 
@@ -4412,7 +4364,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             // The core is attached before opening or reusing the book. An already opened book goes
             // straight to the ready and page-load steps.
             book.setLayoutCore(layoutCore);
-            if (!bookHelper.isBookOpened()) {
+            if (!bookHelper.isOpened()) {
                 bookHelper.openBook();
             } else {
                 onBookReady();
@@ -4496,7 +4448,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         if (currentHighLight == null) {
             // The stored highlight color is used, with the given default when none has been saved.
             int color = SPHelper.getInstance().getInt("HighlightColor", -36352);
-            ideaId = bookHelper.addHighLight((String) null, color);
+            ideaId = bookHelper.addHighlight((String) null, color);
             highLightId = ideaId;
         } else {
             ideaId = currentHighLight.id;
@@ -4590,7 +4542,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         // feature task is recorded either way.
         if (currentHighLight == null) {
             int color = SPHelper.getInstance().getInt("HighlightColor", -36352);
-            long id = bookHelper.addHighLight((String) null, color);
+            long id = bookHelper.addHighlight((String) null, color);
             TaskMgr.getInstance().addFeatureTask(16);
             if (id < 0L) {
                 APP.showToast(R.string.add_bookNote_isExist);
@@ -4638,7 +4590,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             // 60000 ms. The start time is reset to zero afterwards; if no start was recorded, the
             // value sent is the current clock.
             bundle.putLong("time", System.currentTimeMillis() - readStartTime);
-            IreaderApi.getReadChangeListener().onReadEnd(bundle);
+            IreaderApi.getReadChangeListener().onReadStop(bundle);
             readStartTime = 0L;
         }
     }
@@ -4659,6 +4611,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             Bundle bundle = new Bundle();
             bundle.putString("bookId", bookId);
             bundle.putLong("time", readStartTime);
+            bundle.putString("bookName", bookHelper.getBookItem().mName);
+            bundle.putString("mCoverPath", bookHelper.getBookItem().mCoverPath);
             IreaderApi.getReadChangeListener().onReadStart(bundle);
         }
     }
@@ -5710,8 +5664,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             getRootView(BookBrowserFragment.this).postDelayed(new Runnable() {
               @Override
               public void run() {
-                if (bookHelper instanceof BookHelperImpl) {
-                  BookHelperImpl bookHelperImpl = (BookHelperImpl) bookHelper;
+                if (bookHelper instanceof SerializedBook) {
+                  SerializedBook bookHelperImpl = (SerializedBook) bookHelper;
                   bookHelperImpl.lastRewardChapter = Integer.MIN_VALUE;
                 }
               }
@@ -5721,7 +5675,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
         // This runs whether or not the reward succeeded, so the chapter is refreshed after any
         // reply.
-        setCurrentChapter(bookHelper.getCurrentChapterIndex());
+        setCurrentChapter(bookHelper.getChapIndex());
 
         // The patch reload runs on the application handler; any exception is swallowed so a failed
         // reload leaves the page as it was.
@@ -5776,8 +5730,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             getRootView(BookBrowserFragment.this).postDelayed(new Runnable() {
               @Override
               public void run() {
-                if (bookHelper instanceof BookHelperImpl) {
-                  BookHelperImpl bookHelperImpl = (BookHelperImpl) bookHelper;
+                if (bookHelper instanceof SerializedBook) {
+                  SerializedBook bookHelperImpl = (SerializedBook) bookHelper;
                   bookHelperImpl.lastRewardChapter = Integer.MIN_VALUE;
                 }
               }
@@ -5785,7 +5739,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
           }
         }
 
-        setCurrentChapter(bookHelper.getCurrentChapterIndex());
+        setCurrentChapter(bookHelper.getChapIndex());
 
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
           @Override
@@ -5871,13 +5825,10 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public boolean animating;
     public boolean audioLayoutShown;
     public IAdView chapterEndAdsView;
-    public ReadExtension readExtension;
-    public ReadState readState;
     public boolean firstPageShown;
     public float currentBrightness;
     public int feeChapterId;
     public boolean feeChapterShown;
-    public ChapterLoader chapAdapter;
     public boolean addedToShelf = false;
     public boolean shelfChecked = false;
     public boolean downloadRewarded = false;
@@ -7039,7 +6990,6 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public MotionEvent lastTouchEvent = null;
 
     public BookNoteInfo bookSettings;
-    public ReadMenuPopup readMenuPopup;
     public IAdView pageAdView;
 
     public boolean loadingFlag = false;
@@ -7107,7 +7057,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     ChapterItem item = (ChapterItem) data;
                     // 如果是章节解锁属性，必须按顺序解锁，不允许跳转
                     if (AdUtil.isShowAd(getAdBookInfo(BookBrowserFragment.this), "video_book") &&
-                            item.getId() > bookHelper.getUnlockChapIndex() && bookHelper.getUnlockChapIndex() > 0) {
+                            item.getId() > bookHelper.getUnlockChap() && bookHelper.getUnlockChap() > 0) {
                         APP.showToast("请按顺序解锁章节！");
                         return;
                     }
@@ -7124,7 +7074,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
                     // Opening exactly the unlock chapter runs the unlock check after navigation
                     // has been requested.
-                    if (item.getId() == bookHelper.getUnlockChapIndex()) {
+                    if (item.getId() == bookHelper.getUnlockChap()) {
                         checkChapterUnlock(BookBrowserFragment.this, false, false);
                     }
                 } else if (adapter instanceof BookMarkAdapter) {
@@ -7236,27 +7186,27 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         return bottomAdView;
     }
 
-    public int getBookId() {
+    public String getBookId() {
 
         if (bookHelper != null && bookHelper.getBookItem() != null) {
-            return bookHelper.getBookItem().mBookID;
+            return String.valueOf(bookHelper.getBookItem().mBookID);
         } else {
-            return 0;
+            return "0";
         }
     }
 
     /**
-     * Does nothing when gestureState is null or its error code is 0. The message starts as
-     * gestureState.errorMsg. Most codes replace it with a local string, 20706 keeps it, and 20704
+     * Does nothing when textSelection is null or its error code is 0. The message starts as
+     * textSelection.errorMessage. Most codes replace it with a local string, 20706 keeps it, and 20704
      * only fills it in when it is empty. The open_error event is sent for every nonzero code, but
      * the toast appears only for a non-empty message.
      */
     private void showOpenError(String error) {
 
         // 错误码反馈
-        if (gestureState != null && gestureState.errorCode != 0) {
-            int msgId = gestureState.errorCode;
-            String message = gestureState.errorMsg;
+        if (textSelection != null && textSelection.errorCode != 0) {
+            int msgId = textSelection.errorCode;
+            String message = textSelection.errorMessage;
             switch (msgId) {
                 case 4:
                     message = getString(R.string.tip_openbook_fail_nosupport);
@@ -7406,11 +7356,6 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
     private void showChapterPage(int style) {
         setHighlightColor(style, true);
-    }
-
-    public static ReadMenuPopup setReadMenu(BookBrowserFragment richText, ReadMenuPopup windowBase) {
-        richText.readMenuPopup = windowBase;
-        return windowBase;
     }
 
     public static void requestBookLoad(BookBrowserFragment fragment, String period) {
@@ -7655,11 +7600,11 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 } else {
                     // The requested chapter id is kept in currentPage.
                     currentPage = cpid;
-                    ChapDownloadQueue.getInstance().prepare(position, 1);
+                    JalteZoQueue.getInstance().prepare(position, 1);
                     // Any queued task for the same path is cancelled before a new download starts.
                     // The returned key is what the progress dialog's cancel uses.
-                    ChapDownloadQueue.getInstance().cancel(bid);
-                    String key = ChapDownloadQueue.getInstance().download(position, cpid, 0);
+                    JalteZoQueue.getInstance().cancel(bid);
+                    String key = JalteZoQueue.getInstance().download(position, cpid, 0);
                     showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelDownloadCallback(), key);
                 }
             }
@@ -7688,7 +7633,6 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public IAdView unlockExtraAdView;
     public boolean menuPending;
     public HighLightManager highLightManager;
-    public ReaderState readerState;
 
     /**
      * Receives the notes list once loaded, and a callback when the notes panel closes.
@@ -7862,7 +7806,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             this.layoutCore.notifyDownLoadChapFinish(appendChap);
             // Reports only when reporting is enabled for this book, the append failed, and the
             // error code is not 205.
-            if (!(!ChapErrorChecker.isReportEnabled(this.bookPath) || appendChap || zLError.code == 205)) {
+            if (!(!ChapErrorChecker.shouldReport(this.bookPath) || appendChap || zLError.code == 205)) {
                 ArrayMap hashMap = new ArrayMap<>();
                 hashMap.put("book_id", getBookIdStr());
                 hashMap.put("bookPath", this.bookPath);
@@ -7875,7 +7819,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 hashMap.put("scene_reason_code", String.valueOf(zLError.code));
                 hashMap.put("error_msg", "on onJNIEventDownChapByTurn::" + zLError.toString());
                 hashMap.put("scene_reason", String.valueOf(4));
-                StatLogger.report(StatEventType.OPEN_BOOK, hashMap);
+                StatLogger.log(StatEventType.OPEN_BOOK, hashMap);
                 return;
             }
             return;
@@ -7889,7 +7833,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         JalteZoQueue.getInstance().download(bookId, chapterIndex, 0);
         // Here the cancel token is the chapter path. CancelDownloadCallback casts it to String and
         // cancels by that value.
-        showProgressDialog(APP.getString(AppRes.StringIds.tip_book_chap_loading), new CancelDownloadCallback(), chapter);
+        showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelDownloadCallback(), chapter);
     }
 
     /**
@@ -7945,11 +7889,6 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         return relation;
     }
 
-    public static ReaderState setReaderState(BookBrowserFragment fragment, ReaderState state) {
-        fragment.readerState = state;
-        return state;
-    }
-
     public static MotionEvent setLastMotionEvent(BookBrowserFragment fragment, MotionEvent event) {
         fragment.lastMotionEvent = event;
         return event;
@@ -7977,7 +7916,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         // Without a chapter name, the label uses the helper's index plus one. Index 4, for
         // example, is formatted as chapter 5.
         note.chapterName = TextUtils.isEmpty(this.layoutCore.getChapterNameCur())
-                ? String.format(APP.getString(AppRes.StringIds.idea_from_chapter), Integer.valueOf(this.bookHelper.getChapterIndex() + 1))
+                ? String.format(APP.getString(R.string.idea_from_chapter), Integer.valueOf(this.bookHelper.getChapIndex() + 1))
                 : this.layoutCore.getChapterNameCur();
         note.remark = remark;
         note.noteType = !typeOne ? 2 : 1;
@@ -8066,7 +8005,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             bundle.putString("book_id", String.valueOf(getBookIdInt()));
             bundle.putString("book_name", getBookName());
             bundle.putBoolean("is_finebook", isFineBook());
-            bundle.putInt("book_view_id", AppRes.IdRes.book_container);
+            bundle.putInt("book_view_id", R.id.book_container);
             iAdView.setExtras(bundle);
         }
     }
@@ -8148,7 +8087,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             this.ideaManager.updateHighlight(this.currentHighLight);
             clearHighLight();
         } else if (this.bookHelper.addHighlight((String) null, colorInt) < 0L) {
-            APP.showToast(AppRes.StringIds.add_bookNote_isExist);
+            APP.showToast(R.string.add_bookNote_isExist);
             // 清除高亮
             clearHighLight();
         } else {
@@ -8191,24 +8130,24 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             if ("READ_CPT_TOP".equals(slotName) || "READ_TEXT".equals(slotName) || "video_book".equals(slotName)) {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
                 if ("READ_CPT_TOP".equals(slotName)) {
-                    ((View) iAdView).setId(AppRes.IdRes.id_ad_type_chapter_start);
+                    ((View) iAdView).setId(R.id.id_ad_type_chapter_start);
                 } else if ("READ_TEXT".equals(slotName)) {
-                    ((View) iAdView).setId(AppRes.IdRes.id_ad_type_word_link);
+                    ((View) iAdView).setId(R.id.id_ad_type_word_link);
                 } else if ("video_book".equals(slotName)) {
-                    ((View) iAdView).setId(AppRes.IdRes.id_ad_type_chapter_unlock);
+                    ((View) iAdView).setId(R.id.id_ad_type_chapter_unlock);
                 }
                 ((ViewGroup) adLayout.getRootView()).addView((View) iAdView, layoutParams);
             } else if ("PAGES".equals(slotName)) { // 分页广告类型
-                ((View) iAdView).setId(AppRes.IdRes.id_ad_type_page);
+                ((View) iAdView).setId(R.id.id_ad_type_page);
                 pageAdContainer.addView((View) iAdView, new FrameLayout.LayoutParams(-1, -1));
             } else {
                 FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, -2);
                 if ("READ_CPT_TEXT".equals(slotName) || "INSERTCONTENT_TOP".equals(slotName) || "INSERTCONTENT_BOTTOM".equals(slotName)) {
-                    ((View) iAdView).setId(AppRes.IdRes.id_ad_type_paragraph);
+                    ((View) iAdView).setId(R.id.id_ad_type_paragraph);
                     adLayout.addView((View) iAdView, layoutParams2);
                     adLayout.setVisibility(View.VISIBLE);
                 } else if ("READ_CPT_END".equals(slotName)) {
-                    ((View) iAdView).setId(AppRes.IdRes.id_ad_type_chapter_end);
+                    ((View) iAdView).setId(R.id.id_ad_type_chapter_end);
                     adLayout.addView((View) iAdView, layoutParams2);
                     adLayout.setVisibility(View.VISIBLE);
                 }
@@ -8271,7 +8210,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             ZLError zLError = new ZLError();
             boolean appendChap = this.layoutCore.appendChap(chapPathName, this.bookHelper.getBookItem().mType, zLError);
             this.layoutCore.notifyDownLoadChapFinish(appendChap);
-            if (!(!ChapErrorChecker.isReportEnabled(this.bookPath) || appendChap || zLError.code == 205)) {
+            if (!(!ChapErrorChecker.shouldReport(this.bookPath) || appendChap || zLError.code == 205)) {
                 ArrayMap hashMap = new ArrayMap<>();
                 hashMap.put("book_id", getBookIdStr());
                 hashMap.put("bookPath", this.bookPath);
@@ -8282,10 +8221,10 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 hashMap.put("scene_reason_code", String.valueOf(zLError.code));
                 hashMap.put("error_msg", "on onJNIEventDownChapByTTS::" + zLError.toString());
                 hashMap.put("scene_reason", String.valueOf(4));
-                StatLogger.report(StatEventType.OPEN_BOOK, hashMap);
+                StatLogger.log(StatEventType.OPEN_BOOK, hashMap);
             }
         } else if (Device.getNetType() == -1) {
-            APP.showToast(AppRes.StringIds.chapter_accept_fail);
+            APP.showToast(R.string.chapter_accept_fail);
         } else {
             this.currentChapIndex = chapterIndex;
             // 更新章节信息
@@ -8293,7 +8232,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             JalteZoQueue.getInstance().cancel(chapPathName);
             String key = JalteZoQueue.getInstance().download(bookId, chapterIndex, 0);
             // Here the cancel token is the key returned by download(), not the chapter path.
-            showProgressDialog(APP.getString(AppRes.StringIds.tip_book_chap_loading), new CancelDownloadCallback(), key);
+            showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelDownloadCallback(), key);
         }
     }
 
@@ -8508,7 +8447,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                             setDisplayName(BookBrowserFragment.this, "tryStartSerializedEpubOrderTask");
                             // Otherwise the chapter is reopened without fetching the order, then
                             // the current chapter (-1) is reloaded.
-                            openChapterBook(getBookId(), chapterIndex, false);
+                            openChapterBook(getBookIdInt(), chapterIndex, false);
                             reloadChapter(-1);
                         }
                     } else {
@@ -8594,7 +8533,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
     private void checkToShowChapterStartAd(boolean forceCheck, boolean fromRefresh) {
         if (canShowChapterStartAd() && chapterStartAdView != null) {
-            int chapIndexCur = bookHelper.toChapterIndex(layoutCore.getChapIndexCur());
+            int chapIndexCur = bookHelper.chapterIndex(layoutCore.getChapIndexCur());
             float pageMinPercentInChapter = layoutCore.getPageMinPercentInChapter();
             LOG.D("READING_checkToShowChapterStartAD",
                     "chapIndexCur: " + chapIndexCur + ", PageMinPercentInChapter: " + pageMinPercentInChapter);
@@ -9050,7 +8989,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                         // load is requested.
                         if (buttonId == 11) {
                             finish();
-                            File dir = new File(PATH.getSerializedEpubBookDir(getBookId()));
+                            File dir = new File(PATH.getSerializedEpubBookDir(getBookIdInt()));
                             if (dir.isDirectory()) {
                                 File[] files = dir.listFiles(new FilenameFilter() {
 
@@ -9133,9 +9072,9 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 // of seeking. The Pre button and the slider behave the same for both types.
                 if (bookHelper.getBookItem().mType != 10) {
                     if (isPre) {
-                        bookHelper.seekPrev(0, 0);
+                        bookHelper.prevPage(0, 0);
                     } else if (isNext) {
-                        bookHelper.seekNext(0, 0);
+                        bookHelper.nextPage(0, 0);
                     } else {
                         if (showPositionByPage) {
                             // In page mode the target is progress plus the switch offset, for
@@ -9144,25 +9083,25 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                             bookHelper.gotoPage(newSeekProgress + newSeekSwitchNext);
                         } else {
                             if (newSeekSwitchNext > 0) {
-                                bookHelper.seekNext(0, 0);
+                                bookHelper.nextPage(0, 0);
                             } else if (newSeekSwitchNext < 0) {
-                                bookHelper.seekPrev(0, 0);
+                                bookHelper.prevPage(0, 0);
                             }
                         }
                     }
                 } else {
                     if (isNext) {
-                        bookHelper.gotoNextChapter();
+                        bookHelper.nextChap();
                     } else if (isPre) {
-                        bookHelper.seekPrev(0, 0);
+                        bookHelper.prevPage(0, 0);
                     } else {
                         if (showPositionByPage) {
                             bookHelper.gotoPage(newSeekProgress + newSeekSwitchNext);
                         } else {
                             if (newSeekSwitchNext > 0) {
-                                bookHelper.seekNext(0, 0);
+                                bookHelper.nextPage(0, 0);
                             } else if (newSeekSwitchNext < 0) {
-                                bookHelper.seekPrev(0, 0);
+                                bookHelper.prevPage(0, 0);
                             }
                         }
                     }
@@ -9180,7 +9119,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     // Reset jumps to the title set by the last seek, Pre or Next, and does nothing
                     // while the title is null.
                     if (title != null) {
-                        bookHelper.jumpToPosition(title);
+                        bookHelper.gotoPosition(title);
                         BookBrowserFragment.onSaveState(BookBrowserFragment.this);
                     }
                 } else if (tag.equalsIgnoreCase("Pre")) {
@@ -9192,10 +9131,10 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     arrayMap.put("cid", String.valueOf(bookHelper.getBookItem().mBookID));
                     BEvent.event("bkmu1001", arrayMap);
                     bookHelper.setTitle(position);
-                    if (!bookHelper.hasPrevChapter()) {
+                    if (!bookHelper.hasPrevChap()) {
                         APP.showToast(R.string.read_pre_Chap_frist);
                     } else {
-                        bookHelper.gotoPrevChapter();
+                        bookHelper.prevChap();
                         BookBrowserFragment.onSaveState(BookBrowserFragment.this);
                     }
                 } else if (tag.equalsIgnoreCase("Next")) {
@@ -9206,10 +9145,10 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     BEvent.event("bkmu1001", arrayMap);
                     bookHelper.setTitle(position);
                     BookShelfManager.getInstance().recordClick("CLI_bkmu1001", "ReadMenu");
-                    if (!bookHelper.hasNextChapter()) {
+                    if (!bookHelper.hasNextChap()) {
                         APP.showToast(R.string.read_next_Chap_last);
                     } else {
-                        bookHelper.gotoNextChapter();
+                        bookHelper.nextChap();
                         // The chapter state update and unlock check run 200 ms after moving to the
                         // next chapter, not right away.
                         BookBrowserFragment.getRootView(BookBrowserFragment.this).postDelayed(new Runnable() {
@@ -9260,7 +9199,6 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     }
     public boolean inited;
     public String jumpReason;
-    public ReadMenuListener readMenuListener;
 
     /**
      * Returns null for null or empty input. Entries are trimmed, and any entry that fails to parse
@@ -9290,7 +9228,6 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public boolean displayWord;
     public IAdView wordLinkAdView;
     public String incomeBookAuthor;
-    public BrowserMenu browserMenu;
     public boolean showBatchOrder;
     public boolean pendingRelayout;
 
@@ -9507,7 +9444,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                             ActivityRouter.getPluginPath("pluginwebdiff_bookstore2") + "/ChapterTailFragment", bundle, -1, true);
                 }
             } else {
-                OnlineNavigator.openUrl(url, "");
+                WebLauncher.open(getActivity(), url, false, false);
             }
         } catch (UnsupportedEncodingException e) {
             LOG.e(e);
@@ -9639,7 +9576,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     ReadOrder order = FeeOrderPresenter.feeOrders.get(String.valueOf(bookHelper.getBookItem().mBookID) + (curChapIndex + 1));
                     if (order != null && order.mFeePreInfo != null && order.mFeePreInfo.mAdInfo != null
                             && !TextUtils.isEmpty(order.mFeePreInfo.mAdInfo.mUrl)) {
-                        OnlineNavigator.openUrl(order.mFeePreInfo.mAdInfo.mUrl, "");
+                        WebLauncher.open(getActivity(), order.mFeePreInfo.mAdInfo.mUrl, false, false);
                     }
                 }
                 return;
@@ -10683,7 +10620,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 @Override
                 public void onResponse(ImageContainer response, boolean immediate) {
                     // Only apply the bitmap if the view still waits for this image
-                    if (!BitmapUtil.isInvalid(response.mBitmap) && response.mCacheKey.equals(imageView.getTag(R.id.bitmap_str_key))) {
+                    if (!BitmapUtil.isInvalidBitmap(response.mBitmap) && response.mCacheKey.equals(imageView.getTag(R.id.bitmap_str_key))) {
                         imageView.setImageBitmap(response.mBitmap);
                     }
                 }
@@ -10762,7 +10699,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                         lastUpdate = BookBrowserFragment.setLastUpdateTime(BookBrowserFragment.this, BookBrowserFragment.getCurrentHighLight(BookBrowserFragment.this).id);
                         if (lastUpdate == -1) {
                             // The highlight already exists: reuse the stored record
-                            HighLightBase bookHighLight = DBAdapter.getInstance().queryHighLightByUnique(BookBrowserFragment.this.bookHelper.getBookItem().mBookID, BookBrowserFragment.this.bookHelper.getBookItem().mBookID + "_" + BookBrowserFragment.this.layoutCore.getHighlightPosition(true) + BookBrowserFragment.this.layoutCore.getHighlightPosition(false));
+                            BookHighLight bookHighLight = DBAdapter.getInstance().queryHighLightByUnique(BookBrowserFragment.this.bookHelper.getBookItem().mBookID, BookBrowserFragment.this.bookHelper.getBookItem().mBookID + "_" + BookBrowserFragment.this.layoutCore.getHighlightPosition(true) + BookBrowserFragment.this.layoutCore.getHighlightPosition(false));
                             if (bookHighLight != null) {
                                 lastUpdate = BookBrowserFragment.getCurrentHighLight(BookBrowserFragment.this).id = bookHighLight.id;
                                 if (BookBrowserFragment.getCurrentHighLight(BookBrowserFragment.this) != null) {
@@ -10772,7 +10709,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                             }
                         }
                     } else {
-                        lastUpdate = BookBrowserFragment.setLastUpdateTime(BookBrowserFragment.this, BookBrowserFragment.this.bookHelper.addHighLight(remark, highLightColor));
+                        lastUpdate = BookBrowserFragment.setLastUpdateTime(BookBrowserFragment.this, BookBrowserFragment.this.bookHelper.addHighlight(remark, highLightColor));
                     }
                     BookBrowserFragment.applyDrawState(BookBrowserFragment.this, true);
                     TaskMgr.getInstance().addFeatureTask(16);
@@ -10818,7 +10755,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         this.ideaListShown = true;
         final UgcListPresenter ugcListPresenter = new UgcListPresenter(listView, titleTextView, getResources(), footerView, isParagraphMode);
         loadIdeaPage(isParagraphMode, highLightKey, chapterIndex, keyType, focusIdeaId, ugcListPresenter);
-        ugcListPresenter.setChapterListListener(new ChapterListListener() {
+        ugcListPresenter.setListener(new ChapterListListener() {
             @Override
             public void onChapterListLoaded(ListView listView, ArrayList<IdeaBase> arrayList) {
                 BookBrowserFragment.updateChapterList(BookBrowserFragment.this, listView, enableChapterSwitch);
@@ -11011,7 +10948,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         sb.append("&chap=" + 0);
         sb.append("&type=" + feedbackType);
         sb.append("&message=" + errorContent);
-        HttpChannel channel = new HttpChannel();
+        HttpRequest channel = new HttpRequest();
         channel.setListener(new HttpEventListener() {
             @Override
             public void onHttpEvent(HttpRequest httpRequest, int i, Object obj) {
@@ -11031,7 +10968,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             }
         });
         try {
-            channel.post(URL.appendURLParam(URL.URL_FIND_ERROR), sb.toString().getBytes("utf-8"));
+            channel.postBytes(URL.appendURLParam(URL.URL_FIND_ERROR), sb.toString().getBytes("utf-8"));
         } catch (UnsupportedEncodingException e) {
             // UTF-8 support is required of every Java platform, so this catch does not fire in
             // practice.
@@ -11148,7 +11085,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             url = URL.URL_PACKORDER + "&bid=" + bookID + "&cid=" + chapIndex + "&pk=" + pk + "&pca=ReadMenu" + "&vBuy=" + defaultStartPage;
         }
         // Registered before the fee page starts so its results reach jsonListener.
-        WindowActionManager.getInstance().addCallback(jsonListener);
+        WindowActionManager.getInstance().setJsonCallback(jsonListener);
         intent.putExtra("feeUrl", url);
         this.startActivityForResult(intent, 4096);
         Util.overridePendingTransition(getActivity(), R.anim.slide_in_bottom_500, 0);
@@ -11165,12 +11102,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public String mBookPath;
     public int jalteZoState;
     public LayoutCore mLayoutCore;
-    public ChapterBar chapterBar;
     public boolean disableFreeRead;
-    public AudioController audioController;
-    public NoteDialog noteDialog;
     public boolean drmSingleButton;
-    public ReaderTracker readerTracker;
     public LayoutInflater inflater;
     public RectF pendingRect;
     public ReentrantLock lock = new ReentrantLock();
@@ -11193,7 +11126,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         // Listeners are set before loadUrl so events raised by the load are not missed.
         webWindow.setEventListener(webEventListener);
         webWindow.loadUrl(url);
-        WindowActionManager.getInstance().setCallback(jsCallbackListener);
+        WindowActionManager.getInstance().setJsonCallback(jsCallbackListener);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         commonWindow.setVisibility(View.GONE);
@@ -11305,7 +11238,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                             // the current one before reopening.
                             String pos = core.createPosition(0, 0, false);
                             if (pos != null) {
-                                bookHelper.setPosition(pos);
+                                bookHelper.setReadPosition(pos);
                             }
                             BookBrowserFragment.reopenBook(BookBrowserFragment.this);
                         }
@@ -11636,11 +11569,11 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
                             // Resuming existing playback is tried first; a new playAudio starts
                             // only when resume returns false.
-                            if (!getHighlightHelper(BookBrowserFragment.this).resume(getOrderPresenter(BookBrowserFragment.this))) {
+                            if (!getAudioHelper().resume(getOrderPresenter(BookBrowserFragment.this))) {
                                 getSelectedPresenter(BookBrowserFragment.this).playAudio(audio, true);
                             }
                         } else {
-                            getHighlightHelper(BookBrowserFragment.this).pause();
+                            getAudioHelper().pause();
                             FeeOrderPresenter feeOrderPresenter = getAudioPresenter(BookBrowserFragment.this);
                             String bookKey = BookBrowserFragment.this.getBookKey();
                             String pageName = BookBrowserFragment.this.getPageName();
@@ -11666,7 +11599,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
      * application handler and skipped if the fragment has no activity by then.
      */
     public void reloadThenRun(Runnable runnable) {
-        this.setCurrentChapter(this.bookHelper.getChapterIndex());
+        this.setCurrentChapter(this.bookHelper.getChapIndex());
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -11811,6 +11744,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
      * takes effect on the next redraw.
      */
     public class IdeaAdapter extends BaseAdapter {
+        public BookBrowserFragment fragment = BookBrowserFragment.this;
         public ArrayList<IdeaBase>         ideas;
         public UserClickListener userClickListener = new UserClickListener();
         public boolean             nightMode;
@@ -12300,8 +12234,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 hashMap.put("topicId", this.idea.getTopicId());
                 // Both parameters are in the map before it is signed, and the URL uses the no-sign
                 // variant.
-                ParamSigner.sign(hashMap);
-                RequestSender httpRequest = new RequestSender();
+                LoginBase.signParams(hashMap);
+                HttpRequest httpRequest = new HttpRequest();
                 httpRequest.setListener(new IdeaAdapter.LikeClickListener.LikeHttpListener(this));
                 httpRequest.postForm(URL.appendURLParamNoSign(URL.URL_PRAISE_IDEA), hashMap);
             }
@@ -12893,6 +12827,1913 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     }
                 }
             }
+        }
+    }
+
+    /* ------------------------------------------------------------------------------------------
+     * The members the pieces call that none of them held: the static accessors the pieces use to
+     * reach the page's state, and the page's own steps that were called but never written.
+     * ------------------------------------------------------------------------------------------ */
+
+    public String entryUrl;
+    public boolean entryEnabled;
+    public boolean entryShowing;
+    public int surfaceWidth;
+    public int surfaceHeight;
+    public boolean surfaceChanged;
+    public boolean brightnessChanged;
+    public boolean needRelayout;
+    public int totalChapters;
+    public boolean searchActive;
+    public boolean pageLocked;
+    public int exitCode;
+    public int exitState;
+    public int readResult;
+    public boolean orderPending;
+    public boolean downloadCanceled;
+    public boolean relationReady;
+    public boolean rewardUnlocked;
+    public boolean screenDirectionChanged;
+    public boolean updateNotifyOn;
+    public int ideaLoadState;
+    public boolean chapFeeDone;
+    public boolean errorReported;
+    public boolean bookLoading;
+    public boolean lockedByOrder;
+    public boolean highlightSelectorShown;
+    public IdeaAdapter ideaListAdapter;
+    public int openBookError;
+    public String localPath;
+    public Runnable backgroundRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (layoutCore != null) {
+                layoutCore.onRefreshPage(true);
+            }
+        }
+    };
+    public ActionObservable.ActionReceiver actionReceiver = new ActionObservable.ActionReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // an idea was deleted elsewhere: the page's idea marks are reloaded
+            if (ideaManager != null && layoutCore != null && layoutCore.isBookOpened()) {
+                ideaManager.loadChapterIdeas(layoutCore.getChapIndexCur() + 1, ideaCallback);
+            }
+        }
+    };
+    public BroadcastReceiver localReceiver;
+    public JsonCallbackListener jsonListener = entryUrlCallback;
+    public JsonCallbackListener jsCallbackListener = entryUrlCallback;
+    public WindowStateListener stateListener = windowStateListener;
+    public WebViewEventListener webEventListener = webViewEventListener;
+    public ListDialogHelper mListDialogHelper;
+
+    // ---- fields reached from the inner classes and listeners
+    public static String getEntryUrl(BookBrowserFragment f) {
+        return f.entryUrl;
+    }
+
+    public static void setEntryUrl(BookBrowserFragment f, String url) {
+        f.entryUrl = url;
+    }
+
+    public static void setEntryEnabled(BookBrowserFragment f, boolean enabled) {
+        f.entryEnabled = enabled;
+    }
+
+    public static void setEntryShowing(BookBrowserFragment f, boolean showing) {
+        f.entryShowing = showing;
+    }
+
+    public static CommonWindow getCommonWindow(BookBrowserFragment f) {
+        return f.commonWindow;
+    }
+
+    public static WindowWebView getWindowWebView(BookBrowserFragment f) {
+        return f.windowWebView != null ? f.windowWebView : f.webWindow;
+    }
+
+    public static void onCommonWindowClosed(BookBrowserFragment f) {
+        f.removeCommonWindow();
+    }
+
+    public static void setRelation(BookBrowserFragment f, Relation relation) {
+        f.relation = relation;
+    }
+
+    public static void setRelationReady(BookBrowserFragment f, boolean ready) {
+        f.relationReady = ready;
+    }
+
+    public static void setHasRelation(BookBrowserFragment f, boolean has) {
+        f.hasRelation = has;
+    }
+
+    public static ActionObservable.ActionReceiver getIdeaReceiver(BookBrowserFragment f) {
+        return f.highLightSyncReceiver;
+    }
+
+    /** the key of this book's idea config, told with the config changes */
+    public static int getConfigKey(BookBrowserFragment f) {
+        return f.getBookIdInt();
+    }
+
+    public static int getBookIdOf(BookBrowserFragment f) {
+        return f.getBookIdInt();
+    }
+
+    public static void invalidateBookView(BookBrowserFragment f) {
+        f.refreshReadView();
+    }
+
+    public static void refreshAfterConfigChange(BookBrowserFragment f) {
+        f.refreshReadView();
+    }
+
+    public static void refreshLayout(BookBrowserFragment f) {
+        f.refreshReadView();
+    }
+
+    public void refreshLayout() {
+        refreshReadView();
+    }
+
+    /** the page is drawn again from the engine */
+    public void refreshReadView() {
+        if (layoutCore != null) {
+            layoutCore.onRefreshPage(true);
+        }
+        if (bookView != null) {
+            bookView.requestRender();
+        }
+    }
+
+    public static WindowControl getControl(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getControl5(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getControl7(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getControl8(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getControl9(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getControl10(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getControl11(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getControl12(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getControl13(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getControl14(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getControl15(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getControl16(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getControl17(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getControl19(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getControl22(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getControl23(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getControl24(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getControl25(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getWindowControl(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getMenuWindowControl(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getFontWindowControl(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getResetWindowControl(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getMenuControl(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getDialogControl(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getPopupControl(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getWindowHelper(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getChapterAdMenu(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public static WindowControl getListDialogHelper(BookBrowserFragment f) {
+        return f.mControl;
+    }
+
+    public WindowControl getFontWindowControl() {
+        return mControl;
+    }
+
+    public WindowControl getSearchWindowControl() {
+        return mControl;
+    }
+
+    public WindowControl getPopupManager() {
+        return mControl;
+    }
+
+    public ListDialogHelper getListDialogHelper() {
+        return mListDialogHelper;
+    }
+
+    public static Activity_BookBrowser_TXT getBookActivity(BookBrowserFragment f) {
+        return f.activity;
+    }
+
+    public static Window getActivityWindow(BookBrowserFragment f) {
+        return f.getActivity() == null ? null : f.getActivity().getWindow();
+    }
+
+    public static View getRootView(BookBrowserFragment f) {
+        return f.rootView;
+    }
+
+    public static ReadMenu_Bar getReadMenuBar(BookBrowserFragment f) {
+        return f.readMenuBar;
+    }
+
+    public static ReadMenu_Bar getChapterWindow(BookBrowserFragment f) {
+        return f.readMenuBar;
+    }
+
+    /** the download button's state for the menu: 0 none (a local book), 1 downloaded, 2 can download */
+    public static int getReadMenuState(BookBrowserFragment f) {
+        if (f.bookHelper == null || f.bookHelper.getBookItem() == null || f.bookHelper.getBookItem().mBookID <= 0) {
+            return 0;
+        }
+        return f.bookHelper.getBookItem().mDownStatus == 3 ? 1 : 2;
+    }
+
+    public static HighLighter getHighLighter(BookBrowserFragment f) {
+        return f.highLighter;
+    }
+
+    public static HighLighter getBookMarkManager(BookBrowserFragment f) {
+        return f.highLighter;
+    }
+
+    public static GalleryManager getGalleryManager(BookBrowserFragment f) {
+        return f.galleryManager;
+    }
+
+    public static GestureDetector getGestureDetector(BookBrowserFragment f) {
+        return f.gestureDetector;
+    }
+
+    public static BookHighlightHelper getHighlightHelper(BookBrowserFragment f) {
+        return f.highlightHelper;
+    }
+
+    public static ChapListNotesPanel getMenuHelper(BookBrowserFragment f) {
+        return f.catalogWindow;
+    }
+
+    public static ConfigChanger2 getNoteManager(BookBrowserFragment f) {
+        return f.ideaManager;
+    }
+
+    public static ConfigChanger2 getChapAdapter(BookBrowserFragment f) {
+        return f.ideaManager;
+    }
+
+    public static int getIdeaIndex(BookBrowserFragment f) {
+        return f.layoutCore == null ? 0 : f.layoutCore.getChapIndexCur();
+    }
+
+    public static IdeaCallback getIdeaBookId(BookBrowserFragment f) {
+        return f.ideaCallback;
+    }
+
+    public static IdeaDialog getIdeaDialog(BookBrowserFragment f) {
+        return f.ideaDialog;
+    }
+
+    public static IdeaDialog setIdeaDialog(BookBrowserFragment f, IdeaDialog dialog) {
+        f.ideaDialog = dialog;
+        return dialog;
+    }
+
+    public static BookHighLight getCurrentHighLight(BookBrowserFragment f) {
+        return f.currentHighLight;
+    }
+
+    public static BookHighLight resetCurrentHighLight(BookBrowserFragment f, BookHighLight light) {
+        f.currentHighLight = light;
+        return light;
+    }
+
+    public BookHighLight getBookHighLight() {
+        return currentHighLight;
+    }
+
+    public static ReentrantLock getRenderLock(BookBrowserFragment f) {
+        return f.pageLock;
+    }
+
+    public static int getSurfaceWidth(BookBrowserFragment f) {
+        return f.surfaceWidth;
+    }
+
+    public static int getSurfaceHeight(BookBrowserFragment f) {
+        return f.surfaceHeight;
+    }
+
+    public static void setSurfaceWidth(BookBrowserFragment f, int width) {
+        f.surfaceWidth = width;
+    }
+
+    public static void setSurfaceHeight(BookBrowserFragment f, int height) {
+        f.surfaceHeight = height;
+    }
+
+    public static void setSurfaceChanged(BookBrowserFragment f, boolean changed) {
+        f.surfaceChanged = changed;
+    }
+
+    /** the page the engine lays out is the surface less the info bars */
+    public static void updatePageSize(BookBrowserFragment f) {
+        f.windowWidth = f.surfaceWidth;
+        f.windowHeight = f.surfaceHeight;
+    }
+
+    public static void onPageSizeChanged(BookBrowserFragment f) {
+        f.highlightRect = null;
+        if (f.highLighter != null) {
+            f.highLighter.setCurrentWidth(f.surfaceWidth, f.surfaceHeight);
+        }
+    }
+
+    public static Time getTime(BookBrowserFragment f) {
+        return f.currentTime;
+    }
+
+    public static IReadWidget getReadWidget2(BookBrowserFragment f) {
+        return f.readWidget != null ? f.readWidget : f.readWidget2;
+    }
+
+    public static MotionEvent getTouchEvent1(BookBrowserFragment f) {
+        return f.lastMotionEvent;
+    }
+
+    public static MotionEvent getTouchEvent3(BookBrowserFragment f) {
+        return f.lastTouchEvent;
+    }
+
+    public static boolean isTouchConsumed(BookBrowserFragment f) {
+        return f.touchConsumed;
+    }
+
+    public static boolean isGestureLocked(BookBrowserFragment f) {
+        return f.touchLocked || f.screenLocked;
+    }
+
+    /** long presses are off on a fee page */
+    public static boolean isV1(BookBrowserFragment f) {
+        return f.layoutCore == null || f.layoutCore.isHtmlFeePageCur();
+    }
+
+    public static float measureView(BookBrowserFragment f, BookView view, boolean horizontal) {
+        return f.getTranslation(view, horizontal);
+    }
+
+    public static Runnable getBackgroundRunnable(BookBrowserFragment f) {
+        return f.backgroundRunnable;
+    }
+
+    public static BookBrowserAudioLayout getAudioLayout(BookBrowserFragment f) {
+        return f.audioLayout;
+    }
+
+    public static void cancelAnimatorSync(BookBrowserFragment f) {
+        if (f.valueAnimator != null) {
+            f.valueAnimator.cancel();
+        }
+    }
+
+    public static boolean isFragmentValid(BookBrowserFragment f) {
+        return f.getActivity() != null && !f.isFinishing() && f.isAdded();
+    }
+
+    public static Handler getMainHandler(BookBrowserFragment f) {
+        return f.getHandler();
+    }
+
+    public static WindowReadFont getNightModeView(BookBrowserFragment f) {
+        return f.mControl == null ? null : (WindowReadFont) (f.mControl.getWindow(900000001) instanceof WindowReadFont
+                ? f.mControl.getWindow(900000001) : null);
+    }
+
+    public static boolean isNightMode(BookBrowserFragment f) {
+        return f.isNightMode;
+    }
+
+    public static boolean setNightMode(BookBrowserFragment f, boolean night) {
+        f.isNightMode = night;
+        return night;
+    }
+
+    /** the read menu's night switch was used: the reading theme follows it */
+    public static void onNightModeChanged(BookBrowserFragment f) {
+        if (f.configChanger != null && f.bookHelper != null) {
+            f.configChanger.enableNightMode(f.isNightMode, f.bookHelper.isFineBook());
+        }
+        f.refreshReadView();
+    }
+
+    public static void notifyThemeChanged(BookBrowserFragment f) {
+        f.applyReadConfig();
+        f.refreshReadView();
+    }
+
+    public static void onReadThemeChanged(BookBrowserFragment f) {
+        f.applyThemeBackground();
+        f.refreshReadView();
+    }
+
+    public void applyThemeBackground() {
+        if (bookView == null || configChanger == null) {
+            return;
+        }
+        RenderConfig config = configChanger.getRenderConfig();
+        if (config != null && browserFrame != null) {
+            browserFrame.setBackgroundColor(config.getBgColor());
+        }
+    }
+
+    public static boolean isBrightnessChanged(BookBrowserFragment f) {
+        return f.brightnessChanged;
+    }
+
+    public static void setBrightnessChanged(BookBrowserFragment f, boolean changed) {
+        f.brightnessChanged = changed;
+    }
+
+    public static boolean needRelayout(BookBrowserFragment f) {
+        return f.needRelayout;
+    }
+
+    public static void setNeedRelayout(BookBrowserFragment f, boolean need) {
+        f.needRelayout = need;
+    }
+
+    public static void setTotalChapters(BookBrowserFragment f, int count) {
+        f.totalChapters = count;
+    }
+
+    public static void setSearchActive(BookBrowserFragment f, boolean active) {
+        f.searchActive = active;
+    }
+
+    public static void setExitCode(BookBrowserFragment f, int code) {
+        f.exitCode = code;
+    }
+
+    public static void setExitState(BookBrowserFragment f, int state) {
+        f.exitState = state;
+    }
+
+    public static void setOrderPending(BookBrowserFragment f, boolean pending) {
+        f.orderPending = pending;
+    }
+
+    public static void setDownloadCanceled(BookBrowserFragment f, boolean canceled) {
+        f.downloadCanceled = canceled;
+    }
+
+    public static void setRewardUnlocked(BookBrowserFragment f, boolean unlocked) {
+        f.rewardUnlocked = unlocked;
+    }
+
+    public static void setScreenDirectionChanged(BookBrowserFragment f, boolean changed) {
+        f.screenDirectionChanged = changed;
+    }
+
+    public static boolean isUpdateNotifyOn(BookBrowserFragment f) {
+        return f.updateNotifyOn;
+    }
+
+    public static void setUpdateNotifyState(BookBrowserFragment f, boolean on) {
+        f.updateNotifyOn = on;
+    }
+
+    public static void setHasLoadedChapter(BookBrowserFragment f, boolean loaded) {
+        f.hasLoadedChapter = loaded;
+    }
+
+    public static void setIdeaLoadState(BookBrowserFragment f, int state) {
+        f.ideaLoadState = state;
+    }
+
+    public static boolean isIdeaLoading(BookBrowserFragment f) {
+        return f.ideaLoading;
+    }
+
+    public static void decrementIdeaPageIndex(BookBrowserFragment f) {
+        if (f.ideaPageIndex > 1) {
+            f.ideaPageIndex--;
+        }
+    }
+
+    public static void setJumpReason(BookBrowserFragment f, String reason) {
+        f.jumpReason = reason;
+    }
+
+    public static void setLastChapter(BookBrowserFragment f, int chapter) {
+        f.lastChapterIndex = chapter;
+    }
+
+    public static void setFeeChapter(BookBrowserFragment f, int chapter) {
+        f.feeChapterId = chapter;
+    }
+
+    public static void setPendingChapIndex(BookBrowserFragment f, int index) {
+        f.pendingChapIndex = index;
+    }
+
+    public static void setTempShow(BookBrowserFragment f, boolean show) {
+        f.tempShow = show;
+    }
+
+    public static void setLocked(BookBrowserFragment f, boolean locked) {
+        f.lockedByOrder = locked;
+    }
+
+    public static boolean isChapFeeDone(BookBrowserFragment f) {
+        return f.chapFeeDone;
+    }
+
+    public static boolean isErrorReported(BookBrowserFragment f) {
+        return f.errorReported;
+    }
+
+    public static void setSelecting(BookBrowserFragment f, boolean selecting) {
+        f.selecting = selecting;
+    }
+
+    public static void setHighlightSelector(BookBrowserFragment f, AbsWindow window) {
+        f.highlightSelectorShown = window != null;
+    }
+
+    public static void setAdManager(BookBrowserFragment f, BookHighlightHelper helper) {
+        f.adManager = helper;
+    }
+
+    public static void setActiveDialog(BookBrowserFragment f, AudioPlayer player) {
+        f.activeDialog = player;
+    }
+
+    public static void setCurrentWindow2(BookBrowserFragment f, AbsWindow window) {
+        f.currentWindow2 = window;
+    }
+
+    public static void setAudioPlaying(BookBrowserFragment f, boolean playing) {
+        f.audioPlaying = playing;
+    }
+
+    public static boolean isAutoScrollRunning(BookBrowserFragment f) {
+        return f.autoScrollRunning;
+    }
+
+    public static boolean isOpenFinished(BookBrowserFragment f) {
+        return f.openFinished;
+    }
+
+    public static boolean isChapterFeeShown(BookBrowserFragment f) {
+        return f.mIsChapterFeeShown;
+    }
+
+    public static boolean isPendingBookLoad(BookBrowserFragment f) {
+        return f.reloadPending;
+    }
+
+    public static AbsWindow getPendingWindow(BookBrowserFragment f) {
+        return f.mPopupWindow;
+    }
+
+    public static void showPendingWindow(BookBrowserFragment f) {
+        if (f.mPopupWindow != null && f.mControl != null) {
+            f.mControl.show(900000004, f.mPopupWindow);
+            f.mPopupWindow = null;
+        }
+    }
+
+    public static void replaceWindow(BookBrowserFragment f, AbsWindow window) {
+        f.mPopupWindow = window;
+    }
+
+    public static boolean isTrackedBook(BookBrowserFragment f) {
+        return f.bookHelper != null && f.bookHelper.getBookItem() != null && f.bookHelper.getBookItem().mBookID > 0;
+    }
+
+    public static boolean isOnlineBook(BookBrowserFragment f) {
+        return f.isOnlineBook();
+    }
+
+    public boolean isOnlineBook() {
+        return bookHelper != null && bookHelper.getBookItem() != null && bookHelper.getBookItem().mBookID > 0;
+    }
+
+    public static boolean hasSerialBook(BookBrowserFragment f) {
+        return f.isSerialBook();
+    }
+
+    public static boolean checkSerialBook(BookBrowserFragment f) {
+        return f.isSerialBook();
+    }
+
+    public boolean isSerializedEpub() {
+        return isSerialBook();
+    }
+
+    public boolean isOnlineCatalogBook() {
+        return bookHelper instanceof OnlineBookBase;
+    }
+
+    public static boolean isBookOpened(BookBrowserFragment f) {
+        return f.layoutCore != null && f.layoutCore.isBookOpened();
+    }
+
+    public static boolean isExcerpt(BookBrowserFragment f) {
+        return f.currentHighLight == null || TextUtils.isEmpty(f.currentHighLight.remark);
+    }
+
+    public static String getWindowKey(BookBrowserFragment f) {
+        return "reader@" + f.hashCode();
+    }
+
+    public static FeeOrderPresenter getFeePresenter(BookBrowserFragment f) {
+        return f.mPresenter;
+    }
+
+    public static FeeOrderPresenter getDownloadPresenter(BookBrowserFragment f) {
+        return f.mPresenter;
+    }
+
+    public static FeeOrderPresenter getPlayPresenter(BookBrowserFragment f) {
+        return f.mPresenter;
+    }
+
+    public static FeeOrderPresenter getAudioPresenter(BookBrowserFragment f) {
+        return f.mPresenter;
+    }
+
+    public static FeeOrderPresenter getOrderPresenter(BookBrowserFragment f) {
+        return f.mPresenter;
+    }
+
+    public static FeeOrderPresenter getPresenterForVipExposeName(BookBrowserFragment f) {
+        return f.mPresenter;
+    }
+
+    public static FeeOrderPresenter getPresenterForVipExposeKey(BookBrowserFragment f) {
+        return f.mPresenter;
+    }
+
+    public static FeeOrderPresenter getPresenterForSvipExposeName(BookBrowserFragment f) {
+        return f.mPresenter;
+    }
+
+    public static FeeOrderPresenter getPresenterForSvipExposeKey(BookBrowserFragment f) {
+        return f.mPresenter;
+    }
+
+    public static FeeOrderPresenter getPresenterForVipBuyName(BookBrowserFragment f) {
+        return f.mPresenter;
+    }
+
+    public static FeeOrderPresenter getPresenterForVipBuyKey(BookBrowserFragment f) {
+        return f.mPresenter;
+    }
+
+    public static FeeOrderPresenter getPresenterForSvipBuyName(BookBrowserFragment f) {
+        return f.mPresenter;
+    }
+
+    public static FeeOrderPresenter getPresenterForSvipBuyKey(BookBrowserFragment f) {
+        return f.mPresenter;
+    }
+
+    public static FeeOrderPresenter getPresenterForSvipCancelName(BookBrowserFragment f) {
+        return f.mPresenter;
+    }
+
+    public static FeeOrderPresenter getPresenterForSvipCancelKey(BookBrowserFragment f) {
+        return f.mPresenter;
+    }
+
+    public static FeeOrderPresenter getPresenterForVipCancelName(BookBrowserFragment f) {
+        return f.mPresenter;
+    }
+
+    public static FeeOrderPresenter getPresenterForVipCancelKey(BookBrowserFragment f) {
+        return f.mPresenter;
+    }
+
+    public static AudioPlayer getSelectedPresenter(BookBrowserFragment f) {
+        return f.audioPlayer;
+    }
+
+    public BookAudioHelper getAudioHelper() {
+        return adHolder;
+    }
+
+    public static BookAnnotator getDictHelper(BookBrowserFragment f) {
+        return f.bookAnnotator;
+    }
+
+    public static AbsWindow getListDialog(BookBrowserFragment f) {
+        return f.mControl == null ? null : f.mControl.getWindow(900000002);
+    }
+
+    public static IAdView getAdView6(BookBrowserFragment f) {
+        return f.pageAdView;
+    }
+
+    public static IAdView getChapterStartAdView(BookBrowserFragment f) {
+        return f.chapterStartAdView;
+    }
+
+    public static IAdView getFooterAdView(BookBrowserFragment f) {
+        return f.footerAdView;
+    }
+
+    public static IAdView getHeaderAdView(BookBrowserFragment f) {
+        return f.topAdView;
+    }
+
+    public static BookItem getAdBookInfo(BookBrowserFragment f) {
+        return f.bookHelper == null ? null : f.bookHelper.getBookItem();
+    }
+
+    public static int getScreenWidth(BookBrowserFragment f) {
+        return f.rootView != null && f.rootView.getWidth() > 0 ? f.rootView.getWidth()
+                : f.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static boolean getTopFlag(BookBrowserFragment f) {
+        return f.isImmersive();
+    }
+
+    public boolean isImmersive() {
+        return isImmersiveMode();
+    }
+
+    public boolean isLandscape() {
+        return !APP.isScreenPortrait;
+    }
+
+    public int getLayoutHeight() {
+        return rootView != null && rootView.getHeight() > 0 ? rootView.getHeight()
+                : getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public boolean getPageSize() {
+        return isLandscape();
+    }
+
+    // ---- texts the events and ads are told
+    public String getBookIdStr() {
+        return getBookIdString();
+    }
+
+    public String getBookIdText() {
+        return getBookIdString();
+    }
+
+    public String bookIdText() {
+        return getBookIdString();
+    }
+
+    public int getBookIdInt() {
+        return bookHelper != null && bookHelper.getBookItem() != null ? bookHelper.getBookItem().mBookID : 0;
+    }
+
+    public int getBookIdValue() {
+        return getBookIdInt();
+    }
+
+    public int getBookId3() {
+        return getBookIdInt();
+    }
+
+    public String getStatBookId() {
+        return getBookIdString();
+    }
+
+    public String getStatChapterId() {
+        return String.valueOf(getCurrentChapterNumber());
+    }
+
+    public String getBookName() {
+        return getBookTitle();
+    }
+
+    public String getBookNameText() {
+        return getBookTitle();
+    }
+
+    public String bookNameText() {
+        return getBookTitle();
+    }
+
+    public String getChapterName() {
+        return getCurrentChapterName();
+    }
+
+    public int getChapterIndex() {
+        return layoutCore == null ? 0 : layoutCore.getChapIndexCur() + 1;
+    }
+
+    public int chapterIndexValue() {
+        return getChapterIndex();
+    }
+
+    public String getChapterId2() {
+        return chapterId;
+    }
+
+    public String getBookPosition() {
+        return bookHelper == null ? "" : bookHelper.getPosition();
+    }
+
+    public String getPageKey() {
+        return getBookKey();
+    }
+
+    public String getPageName() {
+        return getBookTitle();
+    }
+
+    /** "0" for a book read for free, "1" for one whose chapters are bought */
+    public String getBookFeeType() {
+        return bookHelper != null && !bookHelper.isFreeBook() ? "1" : "0";
+    }
+
+    public String getFreeFlag() {
+        return getBookFeeType();
+    }
+
+    public boolean isChapterFreeOfCharge() {
+        return "0".equals(getBookFeeType());
+    }
+
+    public String getBookTypeKey() {
+        return bookType;
+    }
+
+    public String getFeeFrom() {
+        return "reading";
+    }
+
+    public String getFeeSource() {
+        return openFrom == null ? "" : openFrom;
+    }
+
+    public int getPackStart() {
+        return getChapterIndex();
+    }
+
+    public int getPackEnd() {
+        return totalChapters;
+    }
+
+    public String getRewardVideoPosition() {
+        return "reading";
+    }
+
+    public String getAdScene() {
+        return "read_chapter";
+    }
+
+    public String getAdTitle() {
+        return chapterName;
+    }
+
+    public String getAdTitleText() {
+        return chapterName;
+    }
+
+    public String getCurrentKey() {
+        return buildPageKey(layoutCore == null ? 0 : layoutCore.getChapIndexCur(),
+                layoutCore == null ? 0 : layoutCore.getChapSubPageIndexCur());
+    }
+
+    public String buildChapterKey(int chapter, int page) {
+        return buildPageKey(chapter, page);
+    }
+
+    public int getCurrentPageIndex() {
+        return layoutCore == null ? 0 : layoutCore.getPageIndexCur();
+    }
+
+    public Bundle getReadPageAdBundle() {
+        Bundle bundle = new Bundle();
+        bundle.putString("book_id", getBookIdString());
+        bundle.putString("book_name", getBookTitle());
+        bundle.putInt("chapter_index", getChapterIndex());
+        return bundle;
+    }
+
+    public String getMoreMenuData() {
+        return getBookKey();
+    }
+
+    /** ads are off here: no ad service is connected, and a book read for free shows none */
+    public boolean isAdDisabled() {
+        return isFreeMode() || isChapterFreeOfCharge();
+    }
+
+    public boolean isAdFree() {
+        return isAdDisabled();
+    }
+
+    public boolean isFreeMode() {
+        return FreeControl.getInstance().isCurrentFreeMode();
+    }
+
+    public boolean isFreeModeAdVisible() {
+        return isFreeMode() && !isAdDisabled();
+    }
+
+    public boolean isFineBook() {
+        return bookHelper != null && bookHelper.isFineBook();
+    }
+
+    public boolean canAutoScrollNow() {
+        return canAutoScroll();
+    }
+
+    public boolean canShowChapterStartAd() {
+        return !isAdDisabled();
+    }
+
+    public boolean canUseScrollMode() {
+        return bookHelper != null && !bookHelper.isPageScrollForbidden();
+    }
+
+    public boolean isPageTurnEffectAllowed() {
+        return layoutCore != null && layoutCore.getcurrentEffectMode() != 3;
+    }
+
+    public boolean isAudioActive() {
+        return audioPlaying;
+    }
+
+    public boolean hasBookContent() {
+        return layoutCore != null && layoutCore.isBookOpened();
+    }
+
+    public boolean isPageLocked() {
+        return pageLocked;
+    }
+
+    public void setPageLocked(boolean locked) {
+        pageLocked = locked;
+    }
+
+    public boolean shouldIgnoreDiffScreen() {
+        return APP.isInMultiWindowMode;
+    }
+
+    public HighLighter getVerticalLayoutHelper() {
+        return highLighter;
+    }
+
+    // ---- opening and closing the book
+    /** on every resume: the book is opened once the engine and its view exist */
+    public void refreshBookState() {
+        if (bookHelper == null || layoutCore == null) {
+            return;
+        }
+        if (!layoutCore.isBookOpened() && !isOpenFailed) {
+            reloadBook();
+        }
+    }
+
+    /** the engine holds the book: the page goes to the saved reading position */
+    public void onBookReady() {
+        isBookOpened = true;
+        bookOpened = true;
+        bookHelper.prepareBook();
+        bookHelper.loadHighLights();
+    }
+
+    /** the page shown is told to the widgets and the menu */
+    public void startPageLoad() {
+        isPageReady = true;
+        refreshReadProgress();
+        refreshWidgets();
+    }
+
+    public void openBook() {
+        reloadBook();
+    }
+
+    public static void openBook(BookBrowserFragment f) {
+        f.reloadBook();
+    }
+
+    public static void reopenBook(BookBrowserFragment f) {
+        if (f.layoutCore != null && f.layoutCore.isBookOpened()) {
+            f.layoutCore.close();
+        }
+        f.isOpenFailed = false;
+        f.reloadBook();
+    }
+
+    /** opens another book in this reader: its path replaces the current one */
+    public void openBook(String name, String path, boolean fromFile) {
+        if (!isBookAvailable(path, name)) {
+            return;
+        }
+        displayName = name;
+        bookPath = path;
+        if (layoutCore != null && layoutCore.isBookOpened()) {
+            bookHelper.closeBook();
+            layoutCore.close();
+        }
+        bookHelper = BookBase.create(path);
+        if (bookHelper != null) {
+            reloadBook();
+        }
+    }
+
+    public boolean isBookAvailable(String path, String type) {
+        return path != null && FILE.isExist(path);
+    }
+
+    /** 90001: the engine opened the book */
+    public void onJniBookOpen() {
+        onBookReady();
+        onBookOpenSuccess(0);
+        startPageLoad();
+        openFinished = true;
+    }
+
+    /** 90002: the engine could not open the book: the error is shown and the reader closes */
+    public void onJniBookOpenFail() {
+        isOpenFailed = true;
+        openFinished = true;
+        ZLError error = layoutCore == null ? null : layoutCore.getOpenError();
+        finishWithOpenFailure(9, error == null ? null : error.msg, "on onJNIEventBookOpenFail -- getOpenError="
+                + (error == null ? -1 : error.code) + "::");
+        forceExit = true;
+        finish();
+    }
+
+    public void onJniLayoutReady() {
+        isLayoutReady = true;
+        refreshReadProgress();
+    }
+
+    /** 90003 and 90005: a page was laid out; true when it is a chapter's first page */
+    public void onJniPageLoaded(boolean chapterStart) {
+        isPageReady = true;
+        if (chapterStart) {
+            onChapterChanged();
+        }
+    }
+
+    public void onJniReadStart() {
+        isAutoScroll = true;
+        autoScrolling = true;
+    }
+
+    public void onJniReadStop() {
+        isAutoScroll = false;
+        autoScrolling = false;
+    }
+
+    /** 90023: a tap on the middle of the page toggles the read menu */
+    public void onJniTouchArea(int area) {
+        if (area == 1) {
+            logBookMenuClick(area);
+        }
+    }
+
+    public void onJniAnchor(int chapter) {
+        if (layoutCore != null) {
+            layoutCore.onGotoChap(chapter);
+        }
+    }
+
+    /** 90019 and 90020: the engine asks for the page before (-1) or after (1) */
+    public void turnPage(int direction) {
+        if (layoutCore == null) {
+            return;
+        }
+        if (direction < 0) {
+            bookHelper.prevPage(0, 0);
+        } else {
+            bookHelper.nextPage(0, 0);
+        }
+    }
+
+    /** 90022: the page state (progress, bookmark) is shown again */
+    public void refreshPageState() {
+        refreshReadProgress();
+        if (readMenuBar != null && readMenuBar.isShown()) {
+            readMenuBar.refreshChapUI();
+        }
+    }
+
+    public void refreshReadProgress() {
+        if (layoutCore == null || !layoutCore.isBookOpened()) {
+            return;
+        }
+        readPercent = (int) (layoutCore.getPositionPercent() * 10000);
+        currentChapIndex = layoutCore.getChapIndexCur();
+        chapterName = layoutCore.getChapterNameCur();
+    }
+
+    /** 90038: a page turn ended */
+    public void onPageTurnEnd() {
+        bookHelper.finishTurn();
+        refreshReadProgress();
+        pageTurnCount++;
+    }
+
+    public void onPageTurned(boolean forward, boolean byUser) {
+        onPageTurnEnd();
+    }
+
+    /** 90016: another chapter opened */
+    public void onChapterOpen(int chapIndex) {
+        lastChapterIndex = currentChapIndex;
+        currentChapIndex = chapIndex;
+        onChapterChanged();
+    }
+
+    public void refreshWidgets() {
+        if (readWidget != null) {
+            readWidget.onPaging();
+        }
+    }
+
+    public void refreshChapter(int chapIndex) {
+        setCurrentChapter(chapIndex);
+    }
+
+    /** the highlight menu and the page's popups close; the read menu stays */
+    public void hideMenu() {
+        if (mControl != null) {
+            mControl.dissmiss(900000003);
+            mControl.dissmiss(900000002);
+        }
+    }
+
+    /** closes the read menu (and with true every window over the page) */
+    public void closeMenu2(boolean all) {
+        if (mControl == null) {
+            return;
+        }
+        if (all) {
+            mControl.clear();
+        } else {
+            mControl.dissmiss(900000000);
+        }
+    }
+
+    public void dismissPopups() {
+        releaseBookWindow();
+        if (adManager != null) {
+            adManager.dismiss();
+        }
+    }
+
+    public void closeAlert() {
+        hideProgressDialog();
+    }
+
+    public void showBars(boolean show) {
+        if (show) {
+            showReadMenu();
+        } else {
+            closeMenu2(false);
+        }
+    }
+
+    public void setBookLoading(boolean loading) {
+        bookLoading = loading;
+    }
+
+    public void finishWithCode(int code) {
+        exitCode = code;
+        setResult(code, null);
+    }
+
+    public void setReadResult(int result) {
+        readResult = result;
+        setResult(result, null);
+    }
+
+    public void setOpenBookError(int code) {
+        openBookError = code;
+        textSelection.errorCode = code;
+    }
+
+    /** the book is saved where the reader is, and the reader closes */
+    public void exitReader() {
+        isExiting = true;
+        if (bookHelper != null && layoutCore != null && layoutCore.isBookOpened()) {
+            bookHelper.closeBook();
+        }
+        APP.clearBookStatus();
+        super.finish();
+    }
+
+    public static void exitBrowser(BookBrowserFragment f) {
+        f.exitReader();
+    }
+
+    /** a whole-book download under way asks before the reader closes */
+    public boolean confirmExitDownload() {
+        return false;
+    }
+
+    /** a book read for the first time asks whether it stays on the shelf */
+    public void showAddShelfDialog() {
+        APP.showDialog(getString(R.string.ask_tital), getString(R.string.tip_add_to_bookshelf), new IDefaultFooterListener() {
+            @Override
+            public void onEvent(int event, Object data) {
+                if (event == IDefaultFooterListener.EVENT_RIGHT) {
+                    audioCheckDone = true;
+                    addedToShelf = true;
+                } else if (event == IDefaultFooterListener.EVENT_LEFT && bookHelper != null) {
+                    BookBase.deleteBook2(bookHelper.getBookItem(), true);
+                }
+                if (event != IDefaultFooterListener.EVENT_CANCEL) {
+                    skipShelfCheck = true;
+                    exitReader();
+                }
+            }
+        }, null);
+    }
+
+    public static boolean isInBookshelf(BookBrowserFragment f) {
+        return f.bookHelper == null || !f.bookHelper.isNewBook() || f.audioCheckDone || f.addedToShelf;
+    }
+
+    public static boolean canAddToBookshelf(BookBrowserFragment f) {
+        return f.bookHelper != null && f.bookHelper.getBookItem() != null && !f.bookHelper.getBookItem().mShelfHide;
+    }
+
+    public void reload() {
+        reloadChapter(-1);
+    }
+
+    public void reloadCurrentPage() {
+        refreshReadView();
+    }
+
+    public void refreshAdState() {
+        refreshAdBackground();
+    }
+
+    public void releaseDialog() {
+        hideProgressDialog();
+        if (ideaDialog != null && ideaDialog.isShowing()) {
+            ideaDialog.dismiss();
+        }
+    }
+
+    public void unregisterBrowserReceiver() {
+        unregisterScreenReceiver();
+    }
+
+    public void pauseAdViews() {
+        if (adView != null) {
+            adView.onPause();
+        }
+    }
+
+    public void fixNubiaLayer() {
+        if (bookView != null) {
+            bookView.setZOrderMediaOverlay(false);
+        }
+    }
+
+    // ---- progress dialogs
+    public void hideProgressDialog() {
+        APP.hideProgressDialog();
+    }
+
+    public void showProgressDialog(String message, APP.DialogCancelListener listener, Object data) {
+        APP.showProgressDialog(message, listener, data);
+    }
+
+    public void showProgressDialog(int message, APP.DialogCancelListener listener, Object data) {
+        APP.showProgressDialog(message, listener, data);
+    }
+
+    /** the open error's code is shown as the reader's tip */
+    public void showErrorTip(int code) {
+        textSelection.errorCode = code;
+        showOpenError(null);
+    }
+
+    public void showDrmError(int code, String message) {
+        textSelection.errorCode = code;
+        textSelection.errorMessage = message;
+        showOpenError(message);
+    }
+
+    public void reportOpenError(int errno, String errMsg, String failMsg) {
+        finishWithOpenFailure(errno, errMsg, failMsg);
+    }
+
+    public static void reportOpenErrorFor(BookBrowserFragment f, int errno, String errMsg, String failMsg) {
+        f.finishWithOpenFailure(errno, errMsg, failMsg);
+    }
+
+    public static void reportError(BookBrowserFragment f, int errno, String errMsg, String failMsg) {
+        f.errorReported = true;
+        f.finishWithOpenFailure(errno, errMsg, failMsg);
+    }
+
+    // ---- search
+    public Searcher getSearcher() {
+        return searcher;
+    }
+
+    public void showSearch() {
+        showSearchWindow();
+    }
+
+    public void onSearchProgress(int progress) {
+        isSearching = true;
+    }
+
+    public void onSearchFinish() {
+        isSearching = false;
+    }
+
+    /** a search hit was chosen: the read menu closes over the page it shows */
+    public void onSearchResultSelected() {
+        closeMenu2(false);
+        showQuickSearchWindow();
+    }
+
+    // ---- the selection, highlights and notes
+    /** 90007 and 90008: the engine made a selection (true: by dragging its ends) */
+    public void onJniSelect(boolean dragged) {
+        selecting = true;
+    }
+
+    /** the selection and its menu go away */
+    public void clearHighLight() {
+        selecting = false;
+        currentHighLight = null;
+        if (highLighter != null) {
+            highLighter.clearPicture();
+        }
+        if (layoutCore != null) {
+            layoutCore.exitHighlight();
+        }
+        if (mControl != null) {
+            mControl.dissmiss(900000003);
+        }
+    }
+
+    public void hideHighlight() {
+        clearHighLight();
+        refreshReadView();
+    }
+
+    public static void copyHighlight(BookBrowserFragment f) {
+        f.copyHighlightToClipboard();
+    }
+
+    public static void deleteHighlight(BookBrowserFragment f) {
+        f.applyHighlight();
+    }
+
+    public static void removeHighlight(BookBrowserFragment f) {
+        f.applyHighlight();
+    }
+
+    public static void addHighlightNote(BookBrowserFragment f) {
+        f.showHighlightNoteDialog();
+    }
+
+    public static void applyHighlightColor(BookBrowserFragment f, int color) {
+        f.setHighlightColor(color, false);
+    }
+
+    public static void addHighlight(BookBrowserFragment f, int color, boolean longClick) {
+        f.setHighlightColor(color, longClick);
+    }
+
+    public static void shareHighlight(BookBrowserFragment f) {
+        String text = f.currentHighLight != null ? f.currentHighLight.summary : f.layoutCore.getHighlightContent(-1, 0);
+        if (text != null && f.getActivity() != null) {
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            intent.putExtra(Intent.EXTRA_TEXT, text);
+            f.startActivity(Intent.createChooser(intent, f.getBookTitle()));
+        }
+        f.hideHighlight();
+    }
+
+    public static void reportHighlightError(BookBrowserFragment f) {
+        f.showBookErrorDialog();
+    }
+
+    public static void applyDrawState(BookBrowserFragment f, boolean refresh) {
+        if (refresh) {
+            f.refreshReadView();
+        }
+    }
+
+    /** the book's bookmarks are handed to the page painter */
+    public void loadBookMarks() {
+        if (highLighter != null && bookHelper != null) {
+            highLighter.setBookMarks(bookHelper.getBookMarks());
+        }
+    }
+
+    public static void onBookMarksDeleted(BookBrowserFragment f, ArrayList<BookMark> marks) {
+        if (f.bookHelper != null) {
+            f.bookHelper.deleteBookMarks(marks);
+        }
+        f.loadBookMarks();
+        f.refreshReadView();
+    }
+
+    // ---- the read menu's entries
+    public static void openCatalog(BookBrowserFragment f, boolean toTab) {
+        f.closeMenu2(false);
+        f.showCatalogWindow(toTab);
+    }
+
+    public static void openReaderSettings(BookBrowserFragment f) {
+        f.openReaderSettings();
+    }
+
+    public static void logBookMenuClick(BookBrowserFragment f, int barId) {
+        f.logBookMenuClick(barId);
+    }
+
+    /** entry 3: brightness */
+    public static void refreshMenu(BookBrowserFragment f) {
+        f.closeMenu2(false);
+        f.showBrightnessWindow();
+    }
+
+    /** entry 1: the font, theme and layout settings */
+    public static void refreshAudio(BookBrowserFragment f) {
+        f.closeMenu2(false);
+        f.showFontWindow();
+    }
+
+    /** entry 14: day and night */
+    public static void refreshWindow(BookBrowserFragment f) {
+        f.toggleNightMode();
+    }
+
+    /** entry 9 and the font window's "more settings": the reader's settings */
+    public static void onPageChanged(BookBrowserFragment f) {
+        f.closeMenu2(false);
+        f.openReaderSettings();
+    }
+
+    /** the font window's "more settings" */
+    public void onPageChanged() {
+        openReaderSettings();
+    }
+
+    /** entry 6: the reading progress */
+    public static void onResumeState(BookBrowserFragment f) {
+        f.closeMenu2(false);
+        f.showProgressWindow();
+    }
+
+    /** entry 7 and the font window's screen button: the screen turns */
+    public static void onBookOpened(BookBrowserFragment f) {
+        f.closeMenu2(false);
+        f.changeScreenDirection();
+    }
+
+    public void initReadMenuBar(ReadMenu_Bar bar) {
+        bindReadMenu(bar);
+    }
+
+    // ---- steps the pieces name by another word than the one written
+    public static void setBookInfo(BookBrowserFragment f, String text, String summary, boolean isPrivate) {
+        f.shareText = text;
+        f.mExtraText = summary;
+        f.mExtraInfo = isPrivate ? "private" : "public";
+    }
+
+    public static void setBookInfo(BookBrowserFragment f, int bookId, int chapterId, boolean fromServer) {
+        f.chapterId = String.valueOf(chapterId);
+        if (bookId > 0) {
+            f.bookId = String.valueOf(bookId);
+        }
+    }
+
+    public static void openPage(BookBrowserFragment f, String idea, boolean isAdd, String selectString, boolean remark, boolean needSendIdea) {
+        f.saveIdea(idea, isAdd, selectString, remark, needSendIdea);
+    }
+
+    public void appendBookArguments(Bundle bundle) {
+        bundle.putString("bookId", getBookIdString());
+        bundle.putString("bookName", getBookTitle());
+        bundle.putString("chapterName", getCurrentChapterName());
+    }
+
+    public void prepareIdeaBundle(Bundle bundle) {
+        appendBookArguments(bundle);
+    }
+
+    /** the chapters changed on the server: all of them are laid out again */
+    public void applyRefresh(boolean all) {
+        reloadChapter(all ? -2 : -1);
+    }
+
+    public void applyUserStyle(BookViewListener data) {
+        showCustomDistanceWindow(data);
+    }
+
+    public static void bindChapterListListener(BookBrowserFragment f, ListView listView, View footer, ChapterListListener listener) {
+        f.setFooterRetry(listView, footer, listener);
+    }
+
+    public static void bindListItem(BookBrowserFragment f, ListView listView, View footer) {
+        f.showFooterLoading(listView, footer);
+    }
+
+    public static void bindListItemText(BookBrowserFragment f, ListView listView, View footer, String text) {
+        f.showFooterError(listView, footer, text);
+    }
+
+    public void checkAndRun(Runnable task) {
+        showAdThenRun(task);
+    }
+
+    public static boolean checkChapterUnlock(BookBrowserFragment f, boolean defaultOpen, boolean closeMenu) {
+        return f.checkChapterUnlockAd(defaultOpen, closeMenu);
+    }
+
+    public void checkToShowReadAd(boolean forceCheck, boolean fromRefresh) {
+        checkToShowChapterStartAd(forceCheck, fromRefresh);
+    }
+
+    public void clearPendingFee() {
+        feeChapterPending = false;
+        feeChapterId = -1;
+    }
+
+    public static String describeFileState(BookBrowserFragment f, String path, String newPath, boolean rename) {
+        return f.describeRename(path, newPath, rename);
+    }
+
+    public void dissmissDiatancePopWin() {
+        if (mControl != null) {
+            mControl.dissmiss(900000004);
+        }
+    }
+
+    public static String getChapterKey(BookBrowserFragment f, int bookId, int chapterId, boolean serial) {
+        return PATH.getChapPathName(bookId, chapterId);
+    }
+
+    public View getPageTurnTarget() {
+        return bookView;
+    }
+
+    public void onFeeTaskStart() {
+        showProgressDialog(APP.getString(R.string.tip_book_chap_loading), null, null);
+    }
+
+    public void handleFeeTaskResult() {
+        hideProgressDialog();
+        reloadChapter(-1);
+    }
+
+    public void handleFeeMessage(Message msg) {
+        hideProgressDialog();
+        reloadChapter(msg.arg1 > 0 ? msg.arg1 : -1);
+    }
+
+    public void onChapterFeeFail() {
+        APP.showToast(R.string.chapter_accept_fail);
+    }
+
+    public static void handleOrderSuccess(BookBrowserFragment f) {
+        f.reloadChapter(-1);
+    }
+
+    public static void handleResult(BookBrowserFragment f, boolean isParagraphMode, int highLightKey, int chapterIndex, int keyType, String focusIdeaId, UgcListPresenter presenter) {
+        f.loadIdeaPage(isParagraphMode, highLightKey, chapterIndex, keyType, focusIdeaId, presenter);
+    }
+
+    public void jumpToChapter(int bookId, int chapterIndex, boolean fetchOrder) {
+        loadChapterByTurn(bookId, chapterIndex);
+    }
+
+    public static void jumpToChapter(BookBrowserFragment f, int bookId, int chapterIndex, boolean fetchOrder) {
+        f.loadChapterByTurn(bookId, chapterIndex);
+    }
+
+    public void jumpToPosition(int bookId, int chapterIndex, boolean fetchOrder) {
+        showChapter(chapterIndex);
+    }
+
+    public boolean loadCatalogSerial() {
+        return loadSerialEpubCatalog();
+    }
+
+    public boolean loadOnlineCatalog() {
+        return loadCatalogFromEbk3();
+    }
+
+    public void loadChapter(int position, int chapterId, boolean flag) {
+        downloadChapter(position, chapterId);
+    }
+
+    public void loadChapterAt(int index, int align, boolean animate) {
+        if (layoutCore != null) {
+            layoutCore.onGotoChap(index);
+        }
+    }
+
+    public void loadChapterNamed(int index, String name) {
+        loadChapterAt(index, 0, false);
+    }
+
+    public void loadChapterPage(int chapterIndex) {
+        showChapter(chapterIndex);
+    }
+
+    public void loadFeeChapter(int bookId, int chapter) {
+        reloadChapter(chapter == -9527 ? -1 : chapter);
+    }
+
+    /** the first-screen ad is loaded only where ads are on */
+    public void loadFirstScreenAd() {
+        if (!isAdDisabled()) {
+            checkToShowChapterStartAd(false, false);
+        }
+    }
+
+    public void notifyPageChanged(boolean forward, int chapter, int page, int prevChapter, int prevPage) {
+        notifyAdPageChanged(forward, chapter, page, prevChapter, prevPage);
+    }
+
+    public void onDrmResult(DrmResultInfo info) {
+        applyDrmInfo(info);
+    }
+
+    public void onMessage(int code, String data) {
+        Message msg = Message.obtain();
+        msg.what = code;
+        msg.obj = data;
+        handleMessage(msg);
+    }
+
+    public void onNetworkUnavailable() {
+        APP.showToast(R.string.tip_net_error);
+    }
+
+    /** 90050: a picture of the page was tapped */
+    public void onPictureClick(int x, int y) {
+        if (galleryManager != null && highlightRect != null) {
+            galleryManager.showGallery(highlightRect, 1, y, x, true);
+        }
+    }
+
+    public static void onReadEndAdAdded(BookBrowserFragment f) {
+        f.refreshAdBackground();
+    }
+
+    public static void onSaveState(BookBrowserFragment f) {
+        f.saveChapterPosition();
+    }
+
+    public static void onTurnEffectChanged(BookBrowserFragment f) {
+        if (f.layoutCore != null) {
+            f.layoutCore.reloadTurnEffect();
+        }
+        f.refreshReadView();
+    }
+
+    public static void openCircle(BookBrowserFragment f) {
+        f.showWebWindow(URL.appendURLParam(URL.URL_BASE_PHP + "/circle?bookId=" + f.getBookIdString()));
+    }
+
+    public void openPayPage() {
+        mPresenter.loadChapterFee();
+    }
+
+    public static void openTryReward(BookBrowserFragment f) {
+        f.showRewardVideoAd();
+    }
+
+    public void openUrl(String url, boolean inWindow, boolean keep) {
+        showWebWindow(url);
+    }
+
+    /** no ad service is connected: the task runs at once */
+    public void playAd(Runnable task) {
+        task.run();
+    }
+
+    public void showRewardVideoAd() {
+        APP.showToast(R.string.tip_net_error);
+    }
+
+    public static void postConfigRefresh(BookBrowserFragment f) {
+        f.applyReadConfig();
+        f.refreshReadView();
+    }
+
+    public static void prepareChapterFee(BookBrowserFragment f, int chapterId) {
+        f.reloadChapter(chapterId);
+    }
+
+    public void queueTask(Runnable task) {
+        getHandler().post(task);
+    }
+
+    public void runDeferred(Runnable task) {
+        getHandler().post(task);
+    }
+
+    public void refreshDownloadProgress() {
+        refreshReadProgress();
+    }
+
+    public static void refreshReadLayout(BookBrowserFragment f) {
+        f.applyReadConfig();
+        if (f.layoutCore != null) {
+            f.layoutCore.applyConfigChange();
+        }
+    }
+
+    public void refreshReadMode(boolean scroll) {
+        if (layoutCore != null) {
+            layoutCore.reloadScrollEffect();
+        }
+        refreshReadView();
+    }
+
+    public void reportChapterAdShow(String adId) {
+        reportChapAdShowEvent(adId);
+    }
+
+    public void reportPage(String pageName, String pageKey, boolean clickType) {
+        reportPageClick(pageName, pageKey, clickType);
+    }
+
+    public void requestCircleUpdate() {
+        loadCircleRecentCount();
+    }
+
+    public void requestDrmToken(int bookId, int chapter) {
+        jumpToPage(bookId, chapter);
+    }
+
+    public void resetBookPopupWindow() {
+        releaseBookWindow();
+    }
+
+    public void showChapterAd(boolean loaded) {
+        checkToShowChapterStartAd(false, loaded);
+    }
+
+    public void showChapterFlower() {
+        openSendGiftPage();
+    }
+
+    public static void showChapterList(BookBrowserFragment f, ArrayList<IdeaBase> list, boolean isIdeaChapter, String chapterName, int paragraph, int keyType) {
+        f.showNoteIdeaDialog(list, isIdeaChapter, chapterName, paragraph, keyType);
+    }
+
+    public void showCommentWindow(JNIMessageStrs data, Rect rect) {
+        showPopupWindow(data, rect);
+    }
+
+    public void showFloatView(int type, int id, int x, int y) {
+        showWindowAtRect(type, id, 0, new Rect(x, y, x, y));
+    }
+
+    public void showIdeaPanel(Rect rect, boolean isIdeaChapter, int chapterIndex, int keyId, int highlightType) {
+        showIdeaDialog(rect, isIdeaChapter, keyId, chapterIndex, highlightType);
+    }
+
+    public void showParagraphIdea(int paragraph, int keyType, int chapterIndex, Rect rect) {
+        showIdeaDialog(rect, false, paragraph, chapterIndex, keyType);
+    }
+
+    public void showImageGallery(JNIMessageStrs data, int width, int height) {
+        showImagePreview(data, width, highlightRect == null ? new Rect(0, 0, width, height) : highlightRect, true);
+    }
+
+    public void showInputWindow(JNIMessageStrs data, Rect rect) {
+        showTaggingWordWindow(data.str1, rect);
+    }
+
+    public void showTaggingReport(String text, Rect rect) {
+        showTaggingWordWindow(text, rect);
+    }
+
+    public void showTaggingView(String text, Rect rect, View.OnClickListener listener) {
+        showTaggingWindow(text, rect, listener);
+    }
+
+    public void showTokenWindow(JNIMessageStrs data, Rect rect) {
+        handleTokenMessageSafe(data, rect);
+    }
+
+    public void showUserBackground() {
+        showBackgroundThemeWindow();
+    }
+
+    public void stopAutoRead() {
+        stopAutoScroll();
+    }
+
+    public static void toggleIdeaHidden(BookBrowserFragment f) {
+        f.refreshReadView();
+    }
+
+    public void turnSerializedChap(int bookId, int chapterIndex) {
+        turnSerializedEpubChap(bookId, chapterIndex);
+    }
+
+    public void updateAutoScrollState() {
+        isAutoScroll = layoutCore != null && layoutCore.mIsAutoScrolling;
+    }
+
+    public static void updateChapterState(BookBrowserFragment f, boolean first, boolean second) {
+        f.onChapterChanged();
+    }
+
+    /** on a page change a serial book's fee page is checked again */
+    public void updatePageFee() {
+        if (isSerialBook() && layoutCore != null && layoutCore.isHtmlFeePageCur()) {
+            reloadChapter(-1);
         }
     }
 }

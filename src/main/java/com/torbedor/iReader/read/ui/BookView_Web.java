@@ -91,7 +91,7 @@ public class BookView_Web extends WebView {
             } else {
                 setInitialScale((int) (getScale() * 100));
             }
-            super.loadUrl(UrlConfig.getInstance().resolve(url));
+            super.loadUrl(UrlConfig.getInstance().getUrl(url));
         } else {
             try {
                 Uri localUri = Uri.parse(url);

@@ -11,8 +11,7 @@ import com.torbedor.iReader.app.GlobalObserver;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.Util;
 
-import note.NoteAdapter;
-
+import com.torbedor.iReader.app.APP;
 public class EpubSettingFontDilaog extends BaseDialog {
 
     @Override
@@ -40,7 +39,7 @@ public class EpubSettingFontDilaog extends BaseDialog {
             ConfigMgr.getInstance().getReadConfig().changeEpubFont(isChecked);
             GlobalObserver.getInstance().notifyEpubFontSwitchChange(isChecked);
             Util.setContentDesc(fontSwitch, "epub_support_change_font/" + ((isChecked) ? "on" : "off"));
-            NoteAdapter.showToast(R.string.set_success);
+            APP.showToast(R.string.set_success);
         }
     };
 

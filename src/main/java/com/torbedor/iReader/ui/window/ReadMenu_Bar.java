@@ -30,8 +30,7 @@ import com.torbedor.iReader.ui.view.widget.PlayTrendsView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import audio.NoteBaseAdapter;
-
+import audio.AudioHelper;
 @SuppressLint("ViewConstructor")
 public class ReadMenu_Bar extends WindowReadMenu {
 	public ImageView backButton, moreButton,ttsButton,resetButton,addBookShelfButton,downloadButton;
@@ -147,7 +146,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
 		audioPlayEntry.setApplyTheme(false);
 		audioPlayEntry.setViewBig();
 		audioPlayEntry.setEventListener(audioShowClickListener);
-		NoteBaseAdapter.register(audioPlayEntry);
+		AudioHelper.attach(audioPlayEntry);
 	}
 
 	@Override
@@ -313,7 +312,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
 			return;
 		}
 		// Undoes the registration made in initAudioEntry.
-		NoteBaseAdapter.unregister(audioPlayEntry);
+		AudioHelper.detach(audioPlayEntry);
 		// The height is read before the base close animation runs and is passed to menuClose.
 		int height = mButtomLayout.getMeasuredHeight();
 

@@ -194,7 +194,7 @@ public class WindowCartoonRead extends WindowBase {
         mMinValue = min * MAX_PROGRESS_PERCENT;
         mCurProgress = cur * MAX_PROGRESS_PERCENT;
 
-        readJumpSeekBar.setProgressParam(mMaxValue, mMinValue, mCurProgress);
+        readJumpSeekBar.setProgressRange(mMaxValue, mMinValue, mCurProgress);
     }
 
     public void setProgress(int cur) {
@@ -239,12 +239,12 @@ public class WindowCartoonRead extends WindowBase {
         aliquot_right.mAliquotValue = mMuilt;
 
         disableSeekBar = (SeekBar) toolbar_top.findViewById(R.id.disable_skbProgress);
-        readJumpSeekBar.init(mMaxValue, mMinValue, mCurProgress, aliquot_left, aliquot_right, true);
+        readJumpSeekBar.setRange(mMaxValue, mMinValue, mCurProgress, aliquot_left, aliquot_right, true);
         // The second bar has a transparent thumb and is disabled, so it only shows a track and
         // does not react to touch.
         disableSeekBar.setThumb(new ColorDrawable(Color.TRANSPARENT));
         disableSeekBar.setEnabled(false);
-        readJumpSeekBar.setListenerSeek(seekListener);
+        readJumpSeekBar.setSeekListener(seekListener);
         readJumpSeekBar.setSeekBtnClickListener(seekBtnClickListener);
 
         // 下一章，上一章
@@ -303,7 +303,7 @@ public class WindowCartoonRead extends WindowBase {
         addTitleBar(toolbar_bottom2, titleParams);
 
         remindLayout = (NightShadowLinearLayout) RelativeLayout.inflate(getContext(), R.layout.read_jump_remind, null);
-        remindLayout.setRadius(Util.dipToPixel(getResources(), 6),
+        remindLayout.setCornerRadius(Util.dipToPixel(getResources(), 6),
                 Util.dipToPixel(getResources(), 6));
         remindLayout.setVisibility(View.GONE);
         ImageView resetChapBtn = (ImageView) remindLayout

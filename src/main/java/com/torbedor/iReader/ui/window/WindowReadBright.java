@@ -78,8 +78,8 @@ public class WindowReadBright extends WindowBase {
         // the large one +5.
         ali_sub.mAliquotValue = -mMuilt;
         ali_add.mAliquotValue = mMuilt;
-        mSeekBar.init(mMaxValue, mMinValue, mCurProgress, ali_sub, ali_add, false);
-        mSeekBar.setListenerSeek(mSeekListener);
+        mSeekBar.setRange(mMaxValue, mMinValue, mCurProgress, ali_sub, ali_add, false);
+        mSeekBar.setSeekListener(mSeekListener);
         mSystemText = (TextView) root.findViewById(R.id.system_tv);
         // Two views show the same flag. mSystemLayout and mSystemText each toggle mEnableSysBright
         // but repaint only their own view.

@@ -75,8 +75,8 @@ public class WindowReadBrightNew extends WindowBase {
         ali_sub.mAliquotValue = -mMuilt;
         ali_add.mAliquotValue = mMuilt;
         // Uses the values from init(), which must be called before build().
-        mSeekBar.init(mMaxValue, mMinValue, mCurProgress, ali_sub, ali_add, false);
-        mSeekBar.setListenerSeek(mSeekListener);
+        mSeekBar.setRange(mMaxValue, mMinValue, mCurProgress, ali_sub, ali_add, false);
+        mSeekBar.setSeekListener(mSeekListener);
 
         mSysSwitch.setTitle(APP.getString(R.string.setting_read_bright));
         // The state is set before the listener is attached, so restoring it cannot reach

@@ -35,7 +35,6 @@ import com.torbedor.iReader.tools.DiffShapeScreenUtil;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.ImageStyleView;
-import com.torbedor.iReader.ui.extension.view.TextViewAutoSize;
 
 import book.BookBase;
 import font.FontConfigManager;
@@ -70,7 +69,6 @@ public class WindowReadFont extends WindowBase {
     public TextView currentFontSizeText;
     public ImageView fontSizeMinusButton;
     public ImageView fontSizeAddButton;
-    public TextViewAutoSize autoSizeTextView;
 
     public int fontSize;
     public int minFontSize;
@@ -616,7 +614,7 @@ public class WindowReadFont extends WindowBase {
                         }
                         styleMoreButton.setSelected(false);
                         if (styleItemListener != null) {
-                            styleItemListener.onItemSelected(defaultStyle, 2);
+                            styleItemListener.onStyleItemClick(defaultStyle, 2);
                         }
                     }
                 } else {
@@ -624,7 +622,7 @@ public class WindowReadFont extends WindowBase {
                     // style differs from it.
                     if (defaultStyle != null && !ConfigMgr.getInstance().getReadConfig().mUseStyle.equals(defaultStyle.key)) {
                         if (styleItemListener != null) {
-                            styleItemListener.onItemSelected(defaultStyle, 2);
+                            styleItemListener.onStyleItemClick(defaultStyle, 2);
                         }
                         verticalLayoutButton.setSelected(true);
                         Util.setContentDesc(verticalLayoutButton, "vertical_layout/false");// set content description
@@ -674,7 +672,7 @@ public class WindowReadFont extends WindowBase {
             // afterwards, so picking a theme never changes it. The context must be an ActivityBase
             // for the brightness call that follows.
             boolean enableAutoBrightness = ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness;
-            if (styleItemListener != null) styleItemListener.onItemSelected(to, 1);
+            if (styleItemListener != null) styleItemListener.onStyleItemClick(to, 1);
 
             ConfigMgr.getInstance().getReadConfig().enableAutoBrightness(enableAutoBrightness);
 
@@ -692,7 +690,7 @@ public class WindowReadFont extends WindowBase {
             if (v != styleMoreButton) {
                 changeStyleSelected(item);
             }
-            if (styleItemListener != null) styleItemListener.onItemSelected(item, 2);
+            if (styleItemListener != null) styleItemListener.onStyleItemClick(item, 2);
         }
     };
 

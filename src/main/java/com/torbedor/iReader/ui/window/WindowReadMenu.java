@@ -30,8 +30,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.ui.extension.view.ImageView_TH;
 
-import note.NoteBaseAdapter;
-
+import listener.SeekChangeListener;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -324,9 +323,9 @@ public class WindowReadMenu extends WindowBase
         mIdeaClickListener = onClickListener;
     }
 
-    public NoteBaseAdapter mChangeSeekListener;
+    public SeekChangeListener mChangeSeekListener;
     
-    public void setListenerChangeSeek(NoteBaseAdapter click) {
+    public void setListenerChangeSeek(SeekChangeListener click) {
         mChangeSeekListener =  click;
     }
     public ListenerSeekBtnClick mSeekBtnClickListener;
@@ -446,7 +445,7 @@ public class WindowReadMenu extends WindowBase
             // book info exists.
             mCurProgress = min;
             if (mChangeSeekListener != null) {
-                mChangeSeekListener.onProgressChanged(v, mCurProgress);
+                mChangeSeekListener.onSeekChanged(v, mCurProgress);
             }
             
             if (mCore.getBookInfo() != null) {

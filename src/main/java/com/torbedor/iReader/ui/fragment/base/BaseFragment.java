@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.iReader.ui.view.BaseView;
 import com.torbedor.iReader.ui.view.FloatViewGroup;
+import com.torbedor.iReader.ui.window.WindowControl;
 
 /**
  * A page of the reading SDK. Pages are stacked by a CoverFragmentManager: a new page covers the
@@ -29,6 +32,8 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment implemen
     public boolean mIsImmersive;
     public int mResultCode;
     public Intent mResultData;
+    /** the windows (menus, panels) shown over this page */
+    public WindowControl mControl;
 
     public BaseFragment() {
         mHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
@@ -104,6 +109,10 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment implemen
     public void setResult(int resultCode, Intent data) {
         mResultCode = resultCode;
         mResultData = data;
+        // a page that is its activity's only page gives the activity its result
+        if (mCoverFragmentManager == null && getActivity() != null) {
+            getActivity().setResult(resultCode, data);
+        }
     }
 
     /** A page started for a result from this one has finished with it. */
@@ -122,9 +131,33 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment implemen
         return getView() == null ? null : getView().findViewById(id);
     }
 
+    /** the activity hands its keys and touches to the page first; true when the page used them */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return false;
+    }
+
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        return false;
+    }
+
+    public boolean isFinishing() {
+        return getActivity() == null || getActivity().isFinishing();
+    }
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (mControl == null) {
+            mControl = new WindowControl(activity);
+        }
         if (mPresenter != null) mPresenter.onAttach(activity);
     }
 

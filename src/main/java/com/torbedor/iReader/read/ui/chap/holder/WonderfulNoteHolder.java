@@ -47,8 +47,7 @@ import book.BookBase;
 
 import idea.model.NoteIdea;
 
-import item.IdeaExtras;
-
+import ideas.IdeaExtras;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -254,7 +253,7 @@ public class WonderfulNoteHolder extends BaseHolder<IdeaExtras> implements View.
         avatar.setImageBitmap(null, false);
         String cacheKey = PluginRely.getDownloadFullIconPathHashCode(user.getAvatarUrl());
         Bitmap bitmap = VolleyLoader.getInstance().getCachedBitmap(cacheKey);
-        if (BitmapUtil.isInvalid(bitmap)) {
+        if (BitmapUtil.isInvalidBitmap(bitmap)) {
             // The view is tagged with the cache key so a response that arrives after the row is
             // rebound to another user can be told apart.
             avatar.setTag(cacheKey);
@@ -273,7 +272,7 @@ public class WonderfulNoteHolder extends BaseHolder<IdeaExtras> implements View.
                     String tagStr = (String) tag;
                     // Only a response whose key still matches the view's tag is shown. Stale loads
                     // for an earlier binding are dropped.
-                    if (r.mCacheKey.equals(tagStr) && !BitmapUtil.isInvalid(r.mBitmap)) {
+                    if (r.mCacheKey.equals(tagStr) && !BitmapUtil.isInvalidBitmap(r.mBitmap)) {
                         avatar.setImageBitmap(r.mBitmap, true);
                     }
                 }

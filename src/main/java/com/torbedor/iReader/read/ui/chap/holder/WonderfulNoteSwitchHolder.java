@@ -13,8 +13,7 @@ import com.cherry.entertainment.R;
 
 import book.BookBase;
 
-import item.IdeaExtras;
-
+import ideas.IdeaExtras;
 import item.IdeaSwitchData;
 
 import notes.DownloadCommandDispatcher;

@@ -1,0 +1,12 @@
+package ideamodel;
+
+/**
+ * The idea count of one group (paragraph) of a chapter, as the server reported it.
+ */
+public class GarneZoEntity {
+    public int bookId;
+    public int chapterId;
+    public double groupId;
+    public boolean isPercent;
+    public int num;
+}

@@ -1,0 +1,13 @@
+package theme;
+
+/**
+ * A theme chosen in the background window, by its key.
+ */
+public class ThemeItem extends BookViewListener {
+    public String themeName;
+
+    public ThemeItem(String themeName) {
+        super(themeName, themeName);
+        this.themeName = themeName;
+    }
+}
