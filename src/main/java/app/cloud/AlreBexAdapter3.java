@@ -31,7 +31,7 @@ import java.util.List;
 
 import util.BitmapUtil;
 
-import cloudops.BookDeleteTask;
+import cloudtask.BookDeleteTask;
 
 import router.ActivityRouter;
 
@@ -143,6 +143,7 @@ public class AlreBexAdapter3 extends AlreBexAdapter2<CloudBookData.AlreBexItem> 
                     }
                 }
             });
+            deleteTask.start(null);
 
         }
     }
