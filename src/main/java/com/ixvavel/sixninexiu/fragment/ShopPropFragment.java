@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import base.net.http.handler.ResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 
 import cz.msebera.android.httpclient.Header;
@@ -80,6 +80,16 @@ public class ShopPropFragment extends BaseFragment implements android.view.View.
 	}
 
 	private void showRemindPropWindow(final String img, final String name, final String money, String title, final int type) {
+		Utils.remindUserDialog(getActivity(), "购买", "取消", title + "\n" + name + "：" + money, 1, new Utils.CustomDialogListenner() {
+			@Override
+			public void confirm(String msg) {
+				buy(type);
+			}
+
+			@Override
+			public void cancle() {
+			}
+		});
 	}
 
 	@Override
@@ -125,7 +135,7 @@ public class ShopPropFragment extends BaseFragment implements android.view.View.
 		NSAsyncHttpClient client = new NSAsyncHttpClient();
 		NSRequestParams params = new NSRequestParams();
 		url=url+"?token="+ NsApp.mUserBase.getToken();
-		client.get(url, params, new ResponseHandler() {
+		client.get(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
