@@ -6,7 +6,7 @@
  * Platform data (activities, QQ entries, version, tasks, cars) comes from stubs/live-account.json.
  * No SMS is sent and no picture is drawn: the test-only paths hand out what the user would read.
  * /stub/smscode?mobile=  the last code "sent" to that phone;
- * /stub/captcha?t=       the code of that picture;
+ * /stub/captcha          the code of the last picture handed out;
  * /stub/pay?orderid=     the pay provider confirms the order: it is marked paid and its amount
  *                        credited (orders stay unpaid otherwise).
  */
@@ -66,6 +66,7 @@ public class AccountApi implements LiveServer.Paths {
     final Random random = new Random();
     final Map<String, String> smsCodes = new HashMap<>();
     final Map<String, String> captchas = new HashMap<>();
+    String lastCaptcha;
     final Map<String, Order> orders = new LinkedHashMap<>();
     final Map<Long, Set<LocalDate>> signs = new HashMap<>();
     final Map<Long, Set<String>> drawnTasks = new HashMap<>();
@@ -98,7 +99,7 @@ public class AccountApi implements LiveServer.Paths {
         server.on("/user/getusertask", this::tasks);
         server.on("/api/getverifyimg/getImg", this::captcha);
         server.on("/api/getverifyimg/img", call -> new Raw(png(0xFF3F51B5)));
-        server.on("/stub/captcha", call -> captchas.get(call.p("t")));
+        server.on("/stub/captcha", call -> captchas.get(lastCaptcha));
         server.on("/user/new_finishtask", this::finishTask);
         server.on("/mobile/pay/createorder", this::createOrder);
         server.on("/mobile/pay/checkorder", this::checkOrder);
@@ -370,6 +371,7 @@ public class AccountApi implements LiveServer.Paths {
     Object captcha(Call call) {
         String t = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
         captchas.put(t, String.format("%04d", random.nextInt(10000)));
+        lastCaptcha = t;
         return "http://api.live.example/api/getverifyimg/img?t=" + t;
     }
 
