@@ -5,35 +5,29 @@ import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ixvavel.sixninexiu.activity.TranslucentPayActivity;
-import com.ixvavel.sixninexiu.activity.TranslucentThirdPayActivity;
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.login.Accounts;
 import com.ixvavel.sixninexiu.sdk.NsLive;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ServerProcess;
 
-/** Recharge: an order made on the server, paid through the host's pay listener; polling an order that has no pay callback. */
+/** Recharge: an order made on the server, paid through the host's pay listener (polling an order: GamePayTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
@@ -105,53 +99,5 @@ public class PayTest {
                 recharge("0", PayUtil.PAY_TYPE_YGX_WXPAY)).setup().get();
         waitUntil(zero::isFinishing);
         assertEquals("失败：充值金额错误" + PayUtil.PAY_TYPE_YGX_WXPAY, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Starts the third-party pay screen on a fresh order of type 155 (no pay callback) and comes back to it. */
-    static TranslucentThirdPayActivity thirdPay(UserBase user, boolean paidMeanwhile) throws Exception {
-        final List<String> created = new ArrayList<>();
-        PayUtil.createOrderRequest("30", "155", user, 0, NsApp.applicationContext, new PayUtil.CreateOrderListener() {
-            @Override
-            public void success(String responseString) {
-                created.add(responseString);
-            }
-
-            @Override
-            public void failure() {
-                created.add("failure");
-            }
-        });
-        waitUntil(() -> !created.isEmpty());
-        JSONObject order = new JSONObject(created.get(0)).getJSONObject("data");
-        Intent intent = new Intent(NsApp.applicationContext, TranslucentThirdPayActivity.class);
-        intent.putExtra("gamePayRequest", order.toString());
-        ActivityController<TranslucentThirdPayActivity> controller =
-                Robolectric.buildActivity(TranslucentThirdPayActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(order.getString("orderid"), controller.get().orderId);
-        if (paidMeanwhile) {
-            Accounts.call("/stub/pay?orderid=" + controller.get().orderId);
-        }
-        controller.pause().resume();
-        for (int second = 0; second < 10 && !controller.get().isFinishing(); second++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return controller.get();
-    }
-
-    @Test
-    public void pollingAnUnpaidOrderEndsAfterItsChecksAndAPaidOneEndsAtOnce() throws Exception {
-        initSdk();
-        UserBase user = Accounts.login("13800000003", "abc123");
-
-        assertTrue(thirdPay(user, false).isFinishing());
-        assertEquals("确认充值成功后在三十分钟内到账,如未到账请联系客服处理!", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, balance(user));
-
-        assertTrue(thirdPay(user, true).isFinishing());
-        assertEquals("充值成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals(30, balance(user));
     }
 }
