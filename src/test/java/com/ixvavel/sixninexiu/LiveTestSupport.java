@@ -11,6 +11,7 @@ import android.view.View;
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.broadcast.AppBroadcastHelper;
 import com.ixvavel.sixninexiu.common.util.DeviceInfoHelper;
+import com.ixvavel.sixninexiu.common.util.Utils;
 import com.ixvavel.sixninexiu.sdk.NsLive;
 
 import java.io.InputStream;
@@ -34,6 +35,8 @@ public final class LiveTestSupport {
         NsApp.mAccountManager = null;
         AppBroadcastHelper.instance = null;
         DeviceInfoHelper.sDeviceInfoHelper = null;
+        Utils.lastClickTime = 0; // the repeated-tap guards: the clock starts again with each test
+        Utils.lastLongClickTime = 0;
         Application app = RuntimeEnvironment.getApplication();
         NsLive.initSDK(app);
         return app;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NsApp;
-import com.ixvavel.sixninexiu.common.util.Utils;
 import com.ixvavel.sixninexiu.login.Accounts;
 
 import java.time.Duration;
@@ -46,7 +45,6 @@ public class RegisterActivityTest {
     }
 
     static RegisterActivity open(int type) {
-        Utils.lastClickTime = 0; // the clock starts again with each test
         Intent intent = new Intent(NsApp.applicationContext, RegisterActivity.class);
         intent.putExtra("type", type);
         return Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();

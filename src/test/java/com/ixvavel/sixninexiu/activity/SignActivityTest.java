@@ -20,7 +20,6 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.SignInfoNew;
 import com.ixvavel.sixninexiu.common.util.SignUtilNew;
-import com.ixvavel.sixninexiu.common.util.Utils;
 import com.ixvavel.sixninexiu.login.Accounts;
 
 import java.time.Duration;
@@ -77,7 +76,6 @@ public class SignActivityTest {
     }
 
     static String tap(View view) throws Exception {
-        Utils.lastClickTime = 0;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         ShadowToast.reset();
         view.performClick();
