@@ -91,7 +91,7 @@ public class ShopTest {
 
         // 钻石守护 of 主播小美 is held: a 普通守护 is refused and nothing is paid
         guard.getView().findViewById(R.id.choosePeopleLayout).performClick();
-        waitUntil(() -> dialog().findViewById(R.id.shop_pop_listview) != anchors);
+        waitUntil(() -> dialog().findViewById(R.id.shop_pop_listview) != null && dialog().findViewById(R.id.shop_pop_listview) != anchors);
         shadowOf((ListView) dialog().findViewById(R.id.shop_pop_listview)).performItemClick(0);
         guard.getView().findViewById(R.id.buy_noble).performClick();
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

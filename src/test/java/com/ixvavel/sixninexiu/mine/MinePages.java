@@ -17,6 +17,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.common.util.MyDialogs;
+import com.ixvavel.sixninexiu.common.util.Utils;
 import com.ixvavel.sixninexiu.sdk.NsLive;
 import com.ixvavel.sixninexiu.sdk.TDLoginListener;
 
@@ -37,6 +38,8 @@ public final class MinePages {
     public static void login(String openid, String accessToken) throws Exception {
         initSdk();
         MyDialogs.isShow = false;
+        // the click guards remember the last click by a clock that each test starts again
+        Utils.lastClickTime = Utils.lastFastClickTime = Utils.lastLongClickTime = 0;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         View view = new View(activity);
         activity.setContentView(view);
