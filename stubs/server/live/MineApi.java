@@ -112,6 +112,13 @@ public class MineApi implements LiveServer.Paths {
         public String content;
     }
 
+    /** A user's true love for a room's anchor: is_rep marks the one shown as the user's representative. */
+    public static class Love {
+        public long uid, days, expire;
+        public int rid, loveLevel, is_rep;
+        public long points;
+    }
+
     public static class Seed {
         public List<ShopCar> cars = new ArrayList<>();
         public List<Number> numbers = new ArrayList<>();
@@ -126,6 +133,7 @@ public class MineApi implements LiveServer.Paths {
         public List<Photo> photos = new ArrayList<>();
         public List<Video> videos = new ArrayList<>();
         public List<Barrage> barrages = new ArrayList<>();
+        public List<Love> loves = new ArrayList<>();
         /** Uid -> the anchor's archive (birthday as epoch seconds, company, speciality, ...). */
         public Map<Long, Map<String, Object>> archives = new LinkedHashMap<>();
     }
@@ -167,6 +175,9 @@ public class MineApi implements LiveServer.Paths {
             photo.id = nextId++;
             photo.photothumburl = IMG + "photo/" + photo.uid + "/" + photo.id + "_" + photo.photoname;
         }
+        for (Love love : seed.loves) {
+            love.expire = now + love.days * DAY;
+        }
         for (Guard guard : seed.guards) {
             guard.id = nextId++;
             guard.starttime = now - DAY;
@@ -199,6 +210,19 @@ public class MineApi implements LiveServer.Paths {
         server.on("/ucenter/usermanager/delManager", this::delManager);
         server.on("/index.php/user/getSubscribeList", this::followedAnchors);
         server.on("/channel/mobileuser/getHistoryList", this::history);
+        // user pages, follows between users, friends, true love, stealth
+        server.on("/im/getuserallinfo", this::userPage);
+        server.on("/dynamic/videoshort/userIndex", this::videos);
+        server.on("/dynamic/videoshort/followUser", call -> followUser(call, true));
+        server.on("/dynamic/videoshort/cancleFollowUser", call -> followUser(call, false));
+        server.on("/dynamic/videoshort/followList", this::followList);
+        server.on("/dynamic/videoshort/getFansList", this::fansList);
+        server.on("/im/sendfriendrequest", this::friendRequest);
+        server.on("/v2/room_userlist/getUserCarList", this::userCars);
+        server.on("/api/truelove/myTrueLoveList", this::trueLoves);
+        server.on("/api/truelove/setRepresent", this::setRepresent);
+        server.on("/ucenter/lovefans/cancleLove", this::cancelLove);
+        server.on("/user/userstatus", this::stealth);
         // dynamics, their likes and comments, albums
         server.on("/dynamic/artist/getArtistInfo", this::artistInfo);
         server.on("/dynamic/archives/getArchives", call -> seed.archives.get(call.n("uid", -1)));
@@ -673,6 +697,170 @@ public class MineApi implements LiveServer.Paths {
                     "opentime", room.live ? "直播中" : ""));
         }
         return list;
+    }
+
+    // ---- user pages, follows, friends, true love, stealth ----
+
+    final Map<Long, List<Long>> friendRequests = new LinkedHashMap<>();
+    /** Uid -> whether the user enters rooms unseen (the stealth card's switch). */
+    final Map<Long, Boolean> stealthOn = new LinkedHashMap<>();
+
+    Object userPage(Call call) {
+        User user = owner(call);
+        User viewer = call.user();
+        return LiveState.obj("uid", String.valueOf(user.uid), "accountid", user.accountid, "nickname", user.nickname,
+                "portrait", user.headimage, "sex", user.sex, "area", (user.province == null ? "" : user.province + " ")
+                        + (user.city == null ? "" : user.city),
+                "followNum", user.follows.size(), "fansNum", call.state.fans(user.uid), "wealth", String.valueOf(user.wealth),
+                "wealthlevel", user.wealthlevel, "is_follow", viewer != null && viewer.follows.contains(user.uid) ? 1 : 0,
+                "is_black", viewer != null && viewer.blacklist.contains(user.uid) ? 1 : 0,
+                "is_friend", viewer != null && friendRequests.getOrDefault(viewer.uid, new ArrayList<>()).contains(user.uid) ? 1 : 0,
+                "badgeInfo", LiveState.obj("badge", new JsonArray(), "taskBadge", new JsonArray()));
+    }
+
+    /** followuid: follows (or no longer follows) any user, anchor or not. */
+    Object followUser(Call call, boolean follow) {
+        User me = call.me();
+        User user = call.state.user(call.n("followuid", -1));
+        if (user == null || user == me) {
+            throw new Fail(400, "参数错误");
+        }
+        if (follow && me.follows.contains(user.uid)) {
+            throw new Fail(4406, "已经关注过了");
+        }
+        if (follow && user.blacklist.contains(me.uid)) {
+            throw new Fail(4405, "您被拉黑了，无法关注");
+        }
+        me.follows.remove(user.uid);
+        if (follow) {
+            me.follows.add(user.uid);
+        }
+        return LiveState.obj("fansnum", call.state.fans(user.uid));
+    }
+
+    JsonObject followCard(Call call, User user, User viewer) {
+        Room room = call.state.roomOf(user.uid);
+        return LiveState.obj("uid", user.uid, "nickname", user.nickname, "headimage", user.headimage,
+                "anchor", user.is_anchor, "creditlevel", user.wealthlevel, "wealthlevel", user.wealthlevel,
+                "fansnum", call.state.fans(user.uid), "isfollow", viewer != null && viewer.follows.contains(user.uid) ? 1 : 0,
+                "rid", room == null ? "" : String.valueOf(room.rid), "status", room != null && room.live ? "1" : "0",
+                "mobilelivetitle", room == null ? "" : room.title, "livetitle", room == null ? "" : room.title);
+    }
+
+    /** Whom uid follows: type 1 the anchors, 2 the other users; one page (from 0 or 1) holds all. */
+    Object followList(Call call) {
+        User user = owner(call);
+        boolean anchors = call.n("type", 1) == 1;
+        JsonArray list = new JsonArray();
+        if (call.n("page", 0) <= 1) {
+            for (long uid : user.follows) {
+                User followed = call.state.user(uid);
+                if ((followed.is_anchor == 1) == anchors) {
+                    list.add(followCard(call, followed, call.user()));
+                }
+            }
+        }
+        return list;
+    }
+
+    /** Who follows uid. */
+    Object fansList(Call call) {
+        User user = owner(call);
+        JsonArray list = new JsonArray();
+        if (call.n("page", 0) <= 1) {
+            for (User fan : call.state.users) {
+                if (fan.follows.contains(user.uid)) {
+                    list.add(followCard(call, fan, call.user()));
+                }
+            }
+        }
+        return list;
+    }
+
+    /** dstuid: asks once to be friends. */
+    Object friendRequest(Call call) {
+        User me = call.me();
+        User user = call.state.user(call.n("dstuid", -1));
+        if (user == null || user == me) {
+            throw new Fail(400, "参数错误");
+        }
+        List<Long> asked = friendRequests.computeIfAbsent(me.uid, uid -> new ArrayList<>());
+        if (asked.contains(user.uid)) {
+            throw new Fail(4407, "已经发送过好友请求");
+        }
+        asked.add(user.uid);
+        return null;
+    }
+
+    /** The cars uid owns, as the user page's car list. */
+    Object userCars(Call call) {
+        User user = owner(call);
+        JsonArray cars = new JsonArray();
+        for (Stock stock : seed.stock) {
+            if (stock.uid == user.uid && stock.stocktype == CAR && stock.endtime > now()) {
+                cars.add(stockItem(stock));
+            }
+        }
+        return LiveState.obj("carlist", cars, "viplist", new JsonArray(), "giftlist", new JsonArray());
+    }
+
+    Object trueLoves(Call call) {
+        User me = call.me();
+        JsonArray list = new JsonArray();
+        for (Love love : seed.loves) {
+            if (love.uid == me.uid) {
+                Room room = call.state.room(love.rid);
+                User anchor = call.state.user(room.anchor);
+                list.add(LiveState.obj("rid", String.valueOf(love.rid), "nickname", anchor.nickname,
+                        "headimage", anchor.headimage, "badgeTitle", anchor.nickname.substring(Math.max(0, anchor.nickname.length() - 2)),
+                        "loveLevel", love.loveLevel, "points", love.points, "expire", love.expire,
+                        "is_expire", love.expire <= now() ? 1 : 0, "is_rep", love.is_rep, "status", room.live ? 1 : 0));
+            }
+        }
+        return LiveState.obj("list", list);
+    }
+
+    Love love(User me, long rid) {
+        for (Love love : seed.loves) {
+            if (love.uid == me.uid && love.rid == rid) {
+                return love;
+            }
+        }
+        throw new Fail(404, "没有该主播的真爱");
+    }
+
+    /** rid, type 1: this true love becomes the representative (the only one); 0: none is. */
+    Object setRepresent(Call call) {
+        User me = call.me();
+        Love chosen = love(me, call.n("rid", -1));
+        boolean on = call.n("type", 1) == 1;
+        for (Love love : seed.loves) {
+            if (love.uid == me.uid) {
+                love.is_rep = 0;
+            }
+        }
+        chosen.is_rep = on ? 1 : 0;
+        return null;
+    }
+
+    Object cancelLove(Call call) {
+        User me = call.me();
+        seed.loves.remove(love(me, call.n("rid", -1)));
+        return null;
+    }
+
+    /** switchs 1 turns the stealth card on, 0 off; without a card that lasts it is refused. */
+    Object stealth(Call call) {
+        User me = call.me();
+        boolean has = false;
+        for (Stock stock : seed.stock) {
+            has |= stock.uid == me.uid && stock.stocktype == STEALTH && stock.endtime > now();
+        }
+        if (!has) {
+            throw new Fail(4307, "您还没有隐身卡");
+        }
+        stealthOn.put(me.uid, call.n("switchs", 0) == 1);
+        return null;
     }
 
     // ---- dynamics, likes, comments, albums ----
