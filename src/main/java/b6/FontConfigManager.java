@@ -47,6 +47,11 @@ public class FontConfigManager {
         return map;
     }
 
+    /** the names of the Chinese fonts the reader may apply */
+    public synchronized java.util.List<String> getFontList() {
+        return new java.util.ArrayList<>(getFontMap(0).keySet());
+    }
+
     public synchronized void saveFont(String name, String path, int type) {
         ArrayMap<String, String> map = getFontMap(type);
         map.put(name, path);

@@ -38,6 +38,15 @@ public class DownloadTask {
         void onStop();
     }
 
+    public DownloadTask() {
+    }
+
+    /** the download of a book's file (url) into path */
+    public DownloadTask(int bookId, String url, String path) {
+        init(url, path, 0, false);
+        mParams.put("bookId", bookId);
+    }
+
     public void setRecvBufSize(int size) {
         this.recvBufSize = size;
     }

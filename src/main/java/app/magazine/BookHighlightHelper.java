@@ -92,4 +92,29 @@ public class BookHighlightHelper {
         }
         return false;
     }
+
+    public boolean touching;
+
+    /** a picture is open: the page's gestures go to it */
+    public boolean isSelecting() {
+        return isShowing();
+    }
+
+    /** the open picture is being moved or zoomed */
+    public boolean isDragging() {
+        return isShowing() && touching;
+    }
+
+    public void setTouching(boolean touching) {
+        this.touching = touching;
+    }
+
+    /** a touch of the page while the picture is open moves or zooms it */
+    public boolean onTouch(View v, android.view.MotionEvent event) {
+        if (!isShowing()) {
+            return false;
+        }
+        touching = true;
+        return imageView.onTouchEvent(event);
+    }
 }

@@ -145,18 +145,35 @@ public class core {
         sPowerLevel = level;
     }
 
-    public static boolean setMemTime(String time) {
-        sMemTime = time;
-        return time != null && time.length() > 0;
+    /** the server's time for the DRM check; 0 when it is a time (seconds), -1 when not */
+    public static int setMemTime(String time) {
+        try {
+            Long.parseLong(time.trim());
+            sMemTime = time.trim();
+            return 0;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    /** the time the page's info bar shows */
+    public static String sInfoTime;
+
+    public static void setInformationTimeStatic(String time) {
+        sInfoTime = time;
     }
 
     public static void setMinMoveDistance(int distance) {
         sMinMoveDistance = distance;
     }
 
-    public static boolean setPhoneCurtTime(long time) {
+    /** the phone's time for the DRM check (seconds); 0 when taken, -1 for no time */
+    public static int setPhoneCurtTime(long time) {
+        if (time <= 0) {
+            return -1;
+        }
         sPhoneTime = time;
-        return time > 0;
+        return 0;
     }
 
     public static byte[] readAll(File file) throws IOException {

@@ -43,8 +43,12 @@ public class HighLighter {
         bookMarks = marks == null ? new ArrayList<BookMark>() : marks;
     }
 
+    public ArrayList<BookMark> getBookMarks() {
+        return bookMarks;
+    }
+
     /** whether a bookmark lies on the current page */
-    public boolean hasBookMarkOnPage() {
+    public boolean currPageIsHasBookMark() {
         if (core == null) {
             return false;
         }

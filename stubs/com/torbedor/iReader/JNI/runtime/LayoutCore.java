@@ -86,6 +86,24 @@ public class LayoutCore extends core {
         this.render = render;
     }
 
+    /** the catalog of an online book being fetched: its id and version */
+    public int catalogId;
+    public int catalogVersion;
+
+    public void addCatalogStart(int id, int version) {
+        catalogId = id;
+        catalogVersion = version;
+        catalog.clear();
+        catalogOver = false;
+    }
+
+    /** the time this engine's info bar shows */
+    public String infoTime;
+
+    public void setInformationTimeParam(String time) {
+        infoTime = time;
+    }
+
     public void setEventCallback(JNIEventCallback callback) {
         eventCallback = callback;
     }

@@ -668,6 +668,16 @@ public class DBAdapter {
         }
     }
 
+    /** The highlight with this unique key in any book; null when there is none. */
+    public BookHighLight queryHighLightByUnique(String unique) {
+        Cursor c = db().query(TABLE_HIGHLIGHT, null, "uniquekey = ?", new String[]{unique}, null, null, null, "1");
+        try {
+            return c.moveToFirst() ? toHighLight(c) : null;
+        } finally {
+            c.close();
+        }
+    }
+
     /** The id of the stored highlight between these positions; 0 when there is none. */
     public long queryNoteIdByUnique(String positionS, String positionE) {
         Cursor c = db().query(TABLE_HIGHLIGHT, new String[]{"id"}, "positionstart = ? and positionend = ?",

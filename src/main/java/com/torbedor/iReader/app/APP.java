@@ -264,6 +264,16 @@ public class APP {
         });
     }
 
+    /** The progress dialog over the given activity. */
+    public static void showProgressDialog(final Activity activity, final String message, final DialogCancelListener listener) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (activity instanceof ActivityBase) ((ActivityBase) activity).showProgressDialog(message, listener, null);
+            }
+        });
+    }
+
     public static void hideProgressDialog() {
         runOnUi(new Runnable() {
             @Override

@@ -51,7 +51,6 @@ import com.torbedor.iReader.ui.window.WindowBase;
 import com.torbedor.iReader.ui.window.WindowCustomBackgroundTheme;
 import com.torbedor.iReader.voice.entity.Relation;
 import audio.BookAudioHelper;
-import ideanote.IdeaNoteManager;
 import app.reading.fee.FeeOrderPresenter;
 import app.magazine.BookBrowserCallback;
 import selection.BookTextSelection;
@@ -102,7 +101,6 @@ import com.torbedor.iReader.core.serializedEpub.bean.DownloadInfo;
 import com.torbedor.iReader.core.serializedEpub.bean.FeePreInfo;
 import com.torbedor.iReader.core.serializedEpub.bean.ReadOrder;
 import com.torbedor.iReader.online.ui.ActivityFee;
-import com.torbedor.iReader.online.ui.ActivityReFee;
 import com.torbedor.iReader.read.Core.Class.TwoPointF;
 import com.torbedor.iReader.read.Core.RenderConfig;
 import com.torbedor.iReader.task.TaskMgr;
@@ -174,7 +172,6 @@ import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 import book.OnlineBookBase;
 import app.http.HttpEventListener;
 import page.PageTurnHelper;
-import store.KeyValueStore;
 import theme.CustomBgItem;
 import theme.ThemeItem;
 import theme.UserStoreConfig;
@@ -208,7 +205,6 @@ import android.provider.Settings;
 import com.torbedor.iReader.module.idriver.Callback;
 import com.torbedor.iReader.ui.window.ListenerAutoScroll;
 import com.torbedor.iReader.ui.window.WindowAutoScroll;
-import tracking.ReadEventTracker;
 import androidx.collection.SimpleArrayMap;
 import com.torbedor.iReader.Platform.Collection.behavior.BID;
 import com.torbedor.iReader.fileDownload.FileDownload;
@@ -233,6 +229,7 @@ import com.torbedor.iReader.setting.ui.ActivityMySetting;
 import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 import book.InteractiveBook;
 import download.ChapterDownloader;
+import download.DownloadCallbacks;
 import idea.IdeaChapterLoader;
 import idea.IdeaPageLoader;
 import relation.RelationManager;
@@ -244,8 +241,7 @@ import browser.MagazineListener;
 import catalog.BookMarkAdapter;
 import catalog.ChapterListAdapter;
 import catalog.NotesPanelCallback;
-import chapter.DownloadListener;
-import mark.BookNote;
+import download.EbkProgressListener;
 import task.TaskRunner;
 import updates.UpdateNotifyHelper;
 import android.animation.Animator;
@@ -262,7 +258,6 @@ import android.annotation.TargetApi;
 import android.widget.HeaderViewListAdapter;
 import com.torbedor.iReader.ui.window.WindowIdea;
 import order.ChapterOrderTracker;
-import tips.ProgressTexts;
 import util.IdeaListLayoutHelper;
 import android.widget.CheckBox;
 import com.torbedor.iReader.ui.window.WindowReadType;
@@ -271,8 +266,6 @@ import java.io.FilenameFilter;
 import listener.SeekChangeListener;
 import prefs.PreferenceManager2;
 import task.DownloadTaskListener;
-import tips.ProgressTips;
-import trace.ChapFeeTracer;
 import com.torbedor.iReader.View.box.listener.ListenerSeek;
 import com.torbedor.iReader.ui.extension.view.PinchImageView;
 import com.torbedor.iReader.ui.window.WindowGravity;
@@ -312,7 +305,6 @@ import app.http.HttpRequest;
 import util.BitmapUtil;
 import com.torbedor.iReader.ui.window.WindowControl;
 import audio.ClubAudioInfo;
-import links.ServerUrls;
 import android.widget.BaseAdapter;
 import com.torbedor.iReader.ui.extension.view.AnimateCircleImageView;
 import com.torbedor.iReader.ui.view.DrawableCover;
@@ -666,7 +658,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     public void run() {
                         BookHighLight record = isHighLight
                                 ? DBAdapter.getInstance().queryHighLightByUnique(targetBookId, unique)
-                                : IdeaNoteManager.getInstance().queryByUnique(unique);
+                                : DBAdapter.getInstance().queryHighLightByUnique(unique);
                         BookBrowserFragment.this.bookHelper.updateHighLight(record);
                         BookBrowserFragment.invalidateBookView(BookBrowserFragment.this);
                     }
@@ -905,7 +897,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public class CancelDownloadCallback implements APP.DialogCancelListener {
         @Override
         public void onCancel(Object obj) {
-            JalteZoManager.getInstance().removeTask((String) obj);
+            JalteZoManager.getInstance().cancelTask((String) obj);
             BookBrowserFragment.this.layoutCore.onStopAutoScroll();
             BookBrowserFragment.this.layoutCore.notifyDownLoadChapFinish(false);
         }
@@ -1114,7 +1106,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 // Other type-1 tasks of this book and any stale task for this chapter are dropped
                 // before the new download starts, so only the requested chapter is fetched.
                 JalteZoManager.getInstance().cancelBookTasks(bid, 1);
-                JalteZoManager.getInstance().removeTask(PATH.getChapPathName(bid, chapId));
+                JalteZoManager.getInstance().cancelTask(PATH.getChapPathName(bid, chapId));
                 String taskKey = JalteZoManager.getInstance().startChapterDownload(bid, chapId, 0);
                 // The task key goes to CancelDownloadCallback, so cancelling the dialog removes
                 // exactly this task.
@@ -1174,7 +1166,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     ReadStatistics.getInstance().requestToken(bid, chapterIndex,
                             new PackAcceptListener() {
                                 @Override
-                                public void onFinish(PackResult packResult, boolean taskFinish,
+                                public void onResult(PackResult packResult, boolean taskFinish,
                                                      Object data) {
                                     APP.hideProgressDialog();
                                     // After the token request finishes, a book that is still not
@@ -1229,7 +1221,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     return true;
                 }
                 if (!isStoped() && bookView.isEnabled()) {
-                    Intent intent = new Intent(getActivity(), ActivityReFee.class);
+                    Intent intent = new Intent(getActivity(), ActivityFee.class);
                     intent.putExtra("url", bookKey);
                     startActivityForResult(intent, 4097);
                     bookView.setEnabled(false);
@@ -1592,7 +1584,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     DownloadCenter.getInstance().submit(serializedEpubTask, new PackAcceptListener() {
 
                         @Override
-                        public void onFinish(PackResult packResult, boolean taskFinish,
+                        public void onResult(PackResult packResult, boolean taskFinish,
                                              Object data) {
                             APP.hideProgressDialog();
                             String oldState = "";
@@ -3428,7 +3420,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     BEvent.clickEvent(param, true, null);
                 }
                 SystemBarUtil.closeNavigationBar(getActivity());
-                setWindowBase(null);
+                setWindowBase(BookBrowserFragment.this, null);
             }
         });
         mControl.show(900000001, windowReadFont);
@@ -4068,7 +4060,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
     private boolean shouldShowBookRelation() {
         // The relation prompt shows while the stored count for this book is below 2.
-        return hasRelation && KeyValueStore.getInstance().getInt("bookRelation" + bookId, 0) < 2;
+        return hasRelation && SPHelper.getInstance().getInt("bookRelation" + bookId, 0) < 2;
     }
 
     private void syncAutoOrder() {
@@ -4187,7 +4179,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         String file = item == null ? String.valueOf(hashCode()) : item.mFile;
         String bookKey = BookCheck.getBookKey(item == null ? "0" : "" + item.mBookID);
         // 章节仍在下载时，退出前先询问
-        if (isSerialBook() ? DownloadCenter.getInstance().isDownloading(bookKey) : JalteZoManager.getInstance().isDownloading(file)) {
+        if (isSerialBook() ? DownloadCenter.getInstance().isDownloading(bookKey) : JalteZoManager.getInstance().containsTask(file)) {
             APP.showDialog(getString(R.string.exit_reading),
                     APP.getString(R.string.chap_download_cache_tip),
                     R.drawable.chap_cache_download,
@@ -4203,7 +4195,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                                 if (checkSerialBook(BookBrowserFragment.this)) {
                                     DownloadCenter.getInstance().cancel(bookKey);
                                 } else {
-                                    JalteZoManager.getInstance().cancel(file);
+                                    JalteZoManager.getInstance().cancelTask(file);
                                 }
                                 exitBrowser(BookBrowserFragment.this);
                             }
@@ -5504,7 +5496,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
       } else {
         SettingsStore.getInstance().reset();
         SettingsStore.getInstance().record("chapFee,resumeDrm,bookId=" + getBookId3() + ",chapter=" + chapterIndex);
-        loadChapterFeeToken(getBookId3(), chapterIndex, true);
+        openChapterBook(getBookId3(), chapterIndex, true);
       }
     } else {
       // Books that are not serial are handed to the handler as message 410.
@@ -5548,7 +5540,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         if (speed_clickType == 1 || speed_clickType == -1) {
           if (null != bookHelper && bookHelper.getBookItem() != null) {
 
-            ReadEventTracker.track("reading",
+            ClickReporter.clickEvent("reading",
                 bookHelper.getBookItem().mName, "" + bookHelper.getBookItem().mBookID,
                 (speed_clickType == 1) ? "add" : "reduce",
                 (speed_clickType == 1) ? "加速" : "减速", "window", "自动翻页弹窗",
@@ -6422,7 +6414,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     /**
      * Null until the catalog window exists.
      */
-    public ChapterDownloader.DownloadListener getDownloadListener() {
+    public DownloadCallbacks.DownloadListener2 getDownloadListener() {
         if(catalogWindow!=null)
             return catalogWindow.getDownloadListener();
         return null;
@@ -7027,7 +7019,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     }
                     ReadStatistics.getInstance().record(bookId, null);
                 } else {
-                    JalteZoManager.getInstance().setListener((DownloadListener) null);
+                    JalteZoManager.getInstance().setListener((EbkProgressListener) null);
                 }
             }
         });
@@ -7087,7 +7079,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     if (data instanceof BookHighLight) {
                         layoutCore.onGotoPosition(((BookHighLight) data).positionS);
                     } else {
-                        layoutCore.onGotoPosition(((BookNote) data).positionE);
+                        layoutCore.onGotoPosition(((NoteIdea) data).positionE);
                     }
                     BEvent.event("notesList");
                 }
@@ -7670,7 +7662,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     }
 
     public static void refreshReadState(BookBrowserFragment fragment, boolean first, boolean second) {
-        fragment.refreshReadState(first, second);
+        fragment.onPageTurned(first, second);
     }
 
     private void showAudioLayout(boolean animate) {
@@ -7735,11 +7727,11 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     }
 
     private void openChapter(int index, String name) {
-        openChapter(index, name, "");
+        sendFeedback(index, name);
     }
 
     public static void openChapter(BookBrowserFragment fragment, int index, String name, String extra) {
-        fragment.openChapter(index, name, extra);
+        fragment.sendFeedback(index, name);
     }
 
     /**
@@ -7855,7 +7847,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     }
 
     public static void updateChapterList(BookBrowserFragment fragment, ListView listView, boolean loadFromNet) {
-        fragment.updateChapterList(listView, loadFromNet);
+        fragment.resizeIdeaDialog(listView, loadFromNet);
     }
 
     public static void requestIdeaPage(BookBrowserFragment fragment, boolean refresh, int start, int count, int type, String key, IdeaPageCallback callback) {
@@ -7863,14 +7855,14 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     }
 
     public static void setFooterLoading(BookBrowserFragment fragment, ListView listView, View footer) {
-        fragment.setFooterLoading(listView, footer);
+        fragment.showFooterLoading(listView, footer);
     }
 
     public static void setFooterError(BookBrowserFragment fragment, ListView listView, View footer, String message) {
-        fragment.setFooterError(listView, footer, message);
+        fragment.showFooterError(listView, footer, message);
     }
 
-    public static void setFooterRetry(BookBrowserFragment fragment, ListView listView, View footer, OnNotesLoadListener listener) {
+    public static void setFooterRetry(BookBrowserFragment fragment, ListView listView, View footer, ChapterListListener listener) {
         fragment.setFooterRetry(listView, footer, listener);
     }
 
@@ -7931,7 +7923,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     }
 
     public static float getViewOffset(BookBrowserFragment fragment, View view, boolean flag) {
-        return fragment.getViewOffset(view, flag);
+        return fragment.getTranslation(view, flag);
     }
 
     public static ReadMenu_Bar setReadMenuBar(BookBrowserFragment fragment, ReadMenu_Bar bar) {
@@ -7940,11 +7932,11 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     }
 
     public static void loadChapterFeeToken(BookBrowserFragment fragment, int chapterIndex, int pageIndex, boolean flag) {
-        fragment.loadChapterFeeToken(chapterIndex, pageIndex, flag);
+        fragment.openChapterBook(chapterIndex, pageIndex, flag);
     }
 
-    public static void applyArguments(BookBrowserFragment fragment, Bundle bundle) {
-        fragment.applyArguments(bundle);
+    public static void applyBundle(BookBrowserFragment fragment, Bundle bundle) {
+        fragment.applyBundle(bundle);
     }
 
     public static HighLightManager setHighLightManager(BookBrowserFragment fragment, HighLightManager manager) {
@@ -8119,7 +8111,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
      * onto the ad layout's root view, and page ads go into pageAdContainer. Inline slots are added
      * to the ad layout with wrap-content height and make it visible.
      */
-    private IAdView addAdToLayout(AdProxy adProxy, String slotName, AdFrameLayout adLayout) {
+    private IAdView addAdToLayout(AdProxy adProxy, String slotName, FrameLayout adLayout) {
         if (!AdUtil.isSwitchAd(adProxy, slotName)) {
             return null;
         }
@@ -8191,7 +8183,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     }
 
     private final void jumpToPage(int chapterIndex, int pageIndex) {
-        loadChapterFeeToken(chapterIndex, pageIndex, true);
+        openChapterBook(chapterIndex, pageIndex, true);
     }
 
     /**
@@ -8237,7 +8229,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     }
 
     public void showChapter(int index) {
-        showChapter(index, false);
+        openPackOrder(index, false);
     }
     public static long lastToggleTime = -1L;
     public boolean resultOk;
@@ -8290,7 +8282,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             hideProgressDialog();
             showErrorTip(8);
             getHandler().sendEmptyMessage(405);
-            if (ChapErrorChecker.isReportable(bookPath)) {
+            if (ChapErrorChecker.shouldReport(bookPath)) {
                 ArrayMap<String, String> statMap = new ArrayMap<>();
                 statMap.put("book_id", String.valueOf(eid));
                 statMap.put("bookPath", bookPath);
@@ -8330,7 +8322,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         TokenSource feeOrder = new TokenSource(eid, chapterIndex, fetchOrder);
         DownloadCenter.getInstance().request(feeOrder, new PackAcceptListener() {
             @Override
-            public void onPackResult(PackResult downloadResult, boolean isSucess, Object obj) {
+            public void onResult(PackResult downloadResult, boolean isSucess, Object obj) {
                 // The dialog is hidden first on every result path, success or failure.
                 hideProgressDialog();
                 if (!isSucess) {
@@ -8344,7 +8336,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                         } else {
                             showDrmError(code, drmResultInfo.msg);
                             getHandler().sendEmptyMessage(405);
-                            if (!isTouchConsumed(BookBrowserFragment.this) && ChapErrorChecker.isReportable(bookPath)) {
+                            if (!isTouchConsumed(BookBrowserFragment.this) && ChapErrorChecker.shouldReport(bookPath)) {
                                 // These codes are still shown to the user and still post 405. Only
                                 // the open-book statistic is skipped.
                                 if (drmResultInfo.code == -9527 || drmResultInfo.code == 20706 || drmResultInfo.code == 20707 || drmResultInfo.code == 20704) {
@@ -8424,12 +8416,12 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
             ChapterOrderTracker.getInstance().clearPendingOrder();
 
-            APP.showProgressDialog(getActivity(), ProgressTexts.DEFAULT_TEXT,
+            APP.showProgressDialog(getActivity(), Tips.loadingText,
                     new ChapterOrderTracker.ProgressCancelListener());
 
             DownloadCenter.getInstance().startTask(new PackAcceptListener() {
                 @Override
-                public void onPackResult(PackResult param1PackResult, boolean param1Boolean, Object param1Object) {
+                public void onResult(PackResult param1PackResult, boolean param1Boolean, Object param1Object) {
                     APP.hideProgressDialog();
                     if (param1Boolean) {
                         if (!isAutoScrollRunning(BookBrowserFragment.this)) {
@@ -8566,13 +8558,13 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     private synchronized void resizeIdeaDialog(ListView listView, boolean expandDown) {
         int marginTen = getResources().getDimensionPixelSize(R.dimen.padding_margin_10);
         int lrMargin = getResources().getDimensionPixelSize(R.dimen.dialog_idea_lr_margin);
-        IdeaListAdapter adapter = null;
+        IdeaAdapter adapter = null;
         // A list with header or footer views wraps its adapter in HeaderViewListAdapter, so the
         // inner adapter is unwrapped here.
-        if (listView.getAdapter() instanceof IdeaListAdapter) {
-            adapter = (IdeaListAdapter) listView.getAdapter();
+        if (listView.getAdapter() instanceof IdeaAdapter) {
+            adapter = (IdeaAdapter) listView.getAdapter();
         } else if (listView.getAdapter() instanceof HeaderViewListAdapter) {
-            adapter = (IdeaListAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
+            adapter = (IdeaAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
         }
         int minHeight = Util.dipToPixel(getActivity(), 54);
         int listHeight = adapter != null && adapter.getCount() != 0
@@ -8872,8 +8864,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 refreshChapter(nextChap);
             }
         } else {
-            ChapFeeTracer.getInstance().reset();
-            ChapFeeTracer.getInstance().record("chapFee,onSerializedEpubJNITurnChap,bookId=" + bookId + ",chapter=" + nextChap);
+            SettingsStore.getInstance().reset();
+            SettingsStore.getInstance().record("chapFee,onSerializedEpubJNITurnChap,bookId=" + bookId + ",chapter=" + nextChap);
             // A value of -1 means no chapter is pending. It is reset to -1 both when the download
             // finishes and when it is canceled.
             pendingChapIndex = nextChap;
@@ -8928,7 +8920,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             }, false);
             // Cancelling marks the download as canceled and repeats the failure cleanup: auto
             // scroll stops, the layout core is notified, and the pending chapter is cleared.
-            showProgressDialog(ProgressTips.LOADING, new ChapterDownloader.CancelListener() {
+            showProgressDialog(Tips.loadingText, new ChapterDownloader.CancelListener() {
                 @Override
                 public void onCancel(Object data) {
                     BookBrowserFragment.setDownloadCanceled(BookBrowserFragment.this, true);
@@ -9912,7 +9904,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                         url = "https://wapbaike.baidu.com/search/word?word=" + Uri.encode(text.trim()) + "&pic=1&enc=utf8";
                     }
                 }
-                IdeaNavigator.openUrl(getActivity(), url);
+                IdeaNavigator.openUrl(getActivity(), url, "");
                 Util.overridePendingTransition(getActivity(), R.anim.options_panel_enter,
                         0);
             }
@@ -11259,9 +11251,9 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     if (BookBrowserFragment.isOnlineBook(BookBrowserFragment.this)) {
                         BookBrowserFragment.prepareChapterFee(BookBrowserFragment.this, drmInfo.chapterId);
                     }
-                    String url = URL.appendURLParamNoSign(ServerUrls.MY_VIP_URL);
+                    String url = URL.appendURLParamNoSign(URL.URL_VIP);
                     url = Util.pinUrlParam(url, "pk=CLI_my_vip&pca=reading");
-                    IdeaNavigator.openUrl(BookBrowserFragment.this.getActivity(), url, false, false);
+                    IdeaNavigator.openUrl(BookBrowserFragment.this.getActivity(), url, "");
                     return;
                 }
 
@@ -12362,7 +12354,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                                     ArrayMap arrayMap = new ArrayMap();
                                     arrayMap.put("page_type", "reading");
                                     arrayMap.put("page_name", "\u4e66\u7c4d\u9605\u8bfb\u9875");
-                                    arrayMap.put("page_key", String.valueOf(this.listener.likeClickListener.adapter.fragment.bookHelper.showBookRewardVideo().mBookID));
+                                    arrayMap.put("page_key", String.valueOf(this.listener.likeClickListener.adapter.fragment.bookHelper.getBookItem().mBookID));
                                     arrayMap.put("cli_res_type", "unlike");
                                     arrayMap.put("cli_res_name", "取消点赞");
                                     arrayMap.put("cli_res_id", this.listener.likeClickListener.idea.getId());
@@ -12377,7 +12369,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                                     ArrayMap arrayMap2 = new ArrayMap();
                                     arrayMap2.put("page_type", "reading");
                                     arrayMap2.put("page_name", "\u4e66\u7c4d\u9605\u8bfb\u9875");
-                                    arrayMap2.put("page_key", String.valueOf(this.listener.likeClickListener.adapter.fragment.bookHelper.showBookRewardVideo().mBookID));
+                                    arrayMap2.put("page_key", String.valueOf(this.listener.likeClickListener.adapter.fragment.bookHelper.getBookItem().mBookID));
                                     arrayMap2.put("cli_res_type", "like");
                                     arrayMap2.put("cli_res_name", "点赞");
                                     arrayMap2.put("cli_res_pos", String.valueOf(this.listener.likeClickListener.position));
@@ -12954,10 +12946,6 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         f.refreshReadView();
     }
 
-    public void refreshLayout() {
-        refreshReadView();
-    }
-
     /** the page is drawn again from the engine */
     public void refreshReadView() {
         if (layoutCore != null) {
@@ -13100,8 +13088,9 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         return f.activity;
     }
 
-    public static Window getActivityWindow(BookBrowserFragment f) {
-        return f.getActivity() == null ? null : f.getActivity().getWindow();
+    /** the status bar tint of the reader's screen */
+    public static SystemBarTintManager getActivityWindow(BookBrowserFragment f) {
+        return f.systemBarTintManager;
     }
 
     public static View getRootView(BookBrowserFragment f) {
@@ -13278,9 +13267,9 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         return f.getHandler();
     }
 
-    public static WindowReadFont getNightModeView(BookBrowserFragment f) {
-        return f.mControl == null ? null : (WindowReadFont) (f.mControl.getWindow(900000001) instanceof WindowReadFont
-                ? f.mControl.getWindow(900000001) : null);
+    /** the page's frame, which darkens itself in night mode */
+    public static shadow.NightShadowContainer getNightModeView(BookBrowserFragment f) {
+        return f.rootView instanceof shadow.NightShadowContainer ? (shadow.NightShadowContainer) f.rootView : null;
     }
 
     public static boolean isNightMode(BookBrowserFragment f) {
@@ -13601,8 +13590,9 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         return f.bookAnnotator;
     }
 
-    public static AbsWindow getListDialog(BookBrowserFragment f) {
-        return f.mControl == null ? null : f.mControl.getWindow(900000002);
+    public static WindowIdea getListDialog(BookBrowserFragment f) {
+        AbsWindow w = f.mControl == null ? null : f.mControl.getWindow(900000002);
+        return w instanceof WindowIdea ? (WindowIdea) w : null;
     }
 
     public static IAdView getAdView6(BookBrowserFragment f) {
@@ -14734,6 +14724,108 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public void updatePageFee() {
         if (isSerialBook() && layoutCore != null && layoutCore.isHtmlFeePageCur()) {
             reloadChapter(-1);
+        }
+    }
+
+    /**
+     * A page of this reader's own ideas of the book (count from start, in the order they were
+     * written); type 1 keeps the private ones only, and key, when given, the ones of that unique key.
+     */
+    public void requestIdeaPage(boolean refresh, int start, int count, int type, String key, IdeaPageCallback callback) {
+        ArrayList<IdeaBase> page = new ArrayList<>();
+        ArrayList<UniqueNote> all = HighLightManager.getInstance().getUniqueIdeas(bookHelper.getBookItem().mID);
+        int seen = 0;
+        boolean more = false;
+        for (UniqueNote note : all) {
+            if ((type == 1 && !note.isPrivate()) || (!TextUtils.isEmpty(key) && !key.equals(note.unique))) {
+                continue;
+            }
+            if (seen++ < start) {
+                continue;
+            }
+            if (page.size() == count) {
+                more = true;
+                break;
+            }
+            page.add(note);
+        }
+        if (callback != null) {
+            callback.onIdeaPage(page, refresh, !more);
+        }
+    }
+
+    public long lastUpdateTime;
+
+    public static long setLastUpdateTime(BookBrowserFragment f, long highlightId) {
+        f.lastUpdateTime = highlightId;
+        return highlightId;
+    }
+
+    public static String getBookIdString(BookBrowserFragment f) {
+        return f.getBookIdString();
+    }
+
+    public static String getBookKey(BookBrowserFragment f) {
+        return f.getBookKey();
+    }
+
+    public static void resumeDrmChapter(BookBrowserFragment f) {
+        f.resumeDrmChapter();
+    }
+
+    public static void saveChapterPosition(BookBrowserFragment f) {
+        f.saveChapterPosition();
+    }
+
+    public static void setLocalPath(BookBrowserFragment f, String path, String name, boolean enabled) {
+        f.setLocalPath(path, name, enabled);
+    }
+
+    /** reading goes on (true) or is paused (false) */
+    private void updateReadState(boolean reading) {
+        readerPaused = !reading;
+    }
+
+    /** the chapter file of the two keys that is on the device, the free one unless skipped */
+    private String findChapterCacheKey(String cacheKey, String freeKey, boolean skipFree) {
+        if (cacheKey != null && FILE.isExist(cacheKey)) {
+            return cacheKey;
+        }
+        if (!skipFree && freeKey != null && FILE.isExist(freeKey)) {
+            return freeKey;
+        }
+        return null;
+    }
+
+    /** goes to a page of the current chapter; show draws it at once */
+    private void setPageIndex(int pageIndex, boolean show) {
+        if (layoutCore != null && layoutCore.isBookOpened()) {
+            layoutCore.onGotoChapPage(layoutCore.getChapIndexCur(), pageIndex);
+            if (show) {
+                refreshReadView();
+            }
+        }
+    }
+
+    /** the ideas go into the open idea popup's list (pages above 1 are added to it) */
+    private void showIdeaList(ArrayList list, boolean onlyMe, String key, int count, int pages) {
+        AbsWindow window = mControl == null ? null : mControl.getWindow(900000002);
+        View view = window == null ? null : window.findViewById(R.id.idea_dialog_listView);
+        if (view instanceof ListView) {
+            IdeaAdapter adapter = getIdeaAdapter((ListView) view, false);
+            adapter.setIdeas(list, pages <= 1 ? 1 : 2);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    private void onListLoaded(ArrayList list) {
+        showIdeaList(list, false, null, list == null ? 0 : list.size(), 1);
+    }
+
+    /** the summary of a reading style is applied as the style */
+    private void setBookViewListener(BookViewListener summary) {
+        if (summary != null && configChanger != null) {
+            configChanger.styleTo(summary.key);
         }
     }
 }

@@ -281,6 +281,14 @@ public class ReadMenu_Bar extends WindowReadMenu {
 		return downloadClickable;
 	}
 
+	/** the book's chapters are downloading: the button shows it (state 3) */
+	public void setDownloading() {
+		downloadState = 3;
+		if (downloadButton != null && !hasDownload) {
+			downloadButton.setImageResource(R.drawable.img_downloading);
+		}
+	}
+
 
 	public boolean isHasDownload() {
 		return hasDownload;

@@ -44,7 +44,6 @@ import com.torbedor.iReader.ui.extension.view.ImageView_TH;
 import com.torbedor.iReader.ui.view.widget.CustomGridLayout;
 import com.torbedor.iReader.ui.view.widget.PlayTrendsView;
 
-import note.NoteBaseAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -670,7 +669,6 @@ public class WindowCartoonRead extends WindowBase {
     public TextView preChapView;
     public View.OnClickListener chapterClickListener;
     public ListenerSeekBtnClick seekBtnClickListener;
-    public NoteBaseAdapter bookshelfHelper;
 
     public void setReadJumpRemind(View jumpView, ImageView resetChapBtn,
                                   TextView chapName, TextView currChapInfor) {

@@ -19,4 +19,12 @@ public class WindowIdea extends WindowSite {
         super(context, left, top, width, height);
         mAnimationEnabled = animate;
     }
+
+    /** the popup was the one at the page's bottom (the page's ideas), not a paragraph's */
+    public boolean pageBottom;
+
+    /** the popup closed: whether it was the page-bottom one */
+    public void onWindowClosed(boolean pageBottom) {
+        this.pageBottom = pageBottom;
+    }
 }

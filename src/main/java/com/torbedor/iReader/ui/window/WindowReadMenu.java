@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.cherry.entertainment.R;
 
-import stat.StatHelper;
+import report.ClickReporter;
 
 import com.dalralia.ireadersdk.IreaderApi;
 import com.torbedor.iReader.JNI.core;
@@ -449,7 +449,7 @@ public class WindowReadMenu extends WindowBase
             }
             
             if (mCore.getBookInfo() != null) {
-                StatHelper.logEvent("reading", mCore.getBookInfo().mTitle, mCore.getBookInfo().mBookID + "", 
+                ClickReporter.clickEvent("reading", mCore.getBookInfo().mTitle, mCore.getBookInfo().mBookID + "", 
                 "slide", "", "", "", null);
             }
             

@@ -86,6 +86,20 @@ public class AlertDialogController {
         show(context, content, title, new String[]{leftText, rightText}, cancelable);
     }
 
+    /** A message with a left and a right button. */
+    public void showDialog(Activity activity, String message, String title, String leftText, String rightText,
+                           boolean cancelable, boolean cancelOnTouchOutside) {
+        showDialogSingle(activity, messageView(activity, message), title, leftText, null, rightText, cancelable,
+                cancelOnTouchOutside);
+    }
+
+    /** A message with a left, a middle and a right button. */
+    public void showDialog(Activity activity, String message, String title, String left, String center, String right,
+                           boolean cancelable, boolean cancelOnTouchOutside) {
+        showDialogSingle(activity, messageView(activity, message), title, left, center, right, cancelable,
+                cancelOnTouchOutside);
+    }
+
     /** Buttons left, middle and right; an empty text leaves that button out. */
     public void showDialogSingle(Context context, View content, String title, String left, String center, String right,
                                  boolean cancelable, boolean cancelOnTouchOutside) {
