@@ -44,6 +44,12 @@ public interface IMediaPlayer {
 
     int getVideoHeight();
 
+    long getDuration();
+
+    long getCurrentPosition();
+
+    void seekTo(long msec);
+
     void setOnPreparedListener(OnPreparedListener listener);
 
     void setOnCompletionListener(OnCompletionListener listener);

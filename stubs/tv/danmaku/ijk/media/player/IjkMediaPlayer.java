@@ -132,6 +132,21 @@ public class IjkMediaPlayer implements IMediaPlayer {
         return 0;
     }
 
+    /** Nothing is decoded, so a source has no length and playing does not move the position. */
+    @Override
+    public long getDuration() {
+        return 0;
+    }
+
+    @Override
+    public long getCurrentPosition() {
+        return 0;
+    }
+
+    @Override
+    public void seekTo(long msec) {
+    }
+
     @Override
     public void setOnPreparedListener(OnPreparedListener listener) {
         onPreparedListener = listener;

@@ -129,6 +129,25 @@ public class IjkVideoView extends FrameLayout implements IRenderView.IRenderCall
         return mediaPlayer;
     }
 
+    /** Shows or hides the picture (the player keeps playing). */
+    public void setVisibleRenderView(boolean visible) {
+        renderView.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public long getDuration() {
+        return mediaPlayer == null ? 0 : mediaPlayer.getDuration();
+    }
+
+    public long getCurrentPosition() {
+        return mediaPlayer == null ? 0 : mediaPlayer.getCurrentPosition();
+    }
+
+    public void seekTo(int msec) {
+        if (mediaPlayer != null) {
+            mediaPlayer.seekTo(msec);
+        }
+    }
+
     @Override
     public void onSurfaceCreated(IRenderView.ISurfaceHolder holder, int width, int height) {
         surfaceHolder = holder;

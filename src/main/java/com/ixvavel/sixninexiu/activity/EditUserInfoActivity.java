@@ -762,7 +762,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 	@Override
 	public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 		if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-			new AppSettingsDialog.Builder(this).d("权限申请").c("请到设置-应用权限中打开应用的相机权限") .a().b();
+			new AppSettingsDialog.Builder(this).setTitle("权限申请").setRationale("请到设置-应用权限中打开应用的相机权限").build().show();
 		}
 	}
 

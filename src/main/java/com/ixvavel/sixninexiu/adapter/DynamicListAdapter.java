@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import gen.net.http.handler.JsonResponseHandler;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 
 import cz.msebera.android.httpclient.Header;
@@ -599,7 +599,7 @@ public class DynamicListAdapter extends BaseAdapter {
         if (NsApp.mUserBase != null) {
             params.put("token", NsApp.mUserBase.getToken());
         }
-        client.get("https://api.example/dynamic/praise/addPraise", params, new JsonResponseHandler<CommentResult>() {
+        client.get("https://api.example/dynamic/praise/addPraise", params, new BaseJsonHttpResponseHandler<CommentResult>() {
             @Override
             public void onStart() {
                 super.onStart();

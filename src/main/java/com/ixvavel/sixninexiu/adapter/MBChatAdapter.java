@@ -291,10 +291,14 @@ public class MBChatAdapter extends BaseAdapter {
                 Object object = douTuViewHolder.mDoutuContentView.getTag(R.id.tag_caitiao);
                 // 12 is the length of "//color_bar/", so the substring is the file name between
                 // that marker and the last dot. "…//color_bar/abc.gif" gives "abc" and the
-                // drawable name "live_abc". Content without the marker and a later dot gives a
-                // wrong name or makes substring throw.
-                int sendStartIndex = msg.getContent().lastIndexOf("//color_bar/") + 12;
+                // drawable name "live_abc". Without the marker the name starts after the last
+                // slash, and without a later dot it runs to the end.
+                int marker = msg.getContent().lastIndexOf("//color_bar/");
+                int sendStartIndex = marker < 0 ? msg.getContent().lastIndexOf("/") + 1 : marker + 12;
                 int sendEndIndex = msg.getContent().lastIndexOf(".");
+                if (sendEndIndex < sendStartIndex) {
+                    sendEndIndex = msg.getContent().length();
+                }
                 int drawable = UIUtils.getImageResourceId("live_" + msg.getContent().substring(sendStartIndex, sendEndIndex));
                 Uri mUri = Uri.parse("res://com.nineshow.nineshowsdk/" + drawable);
                 // The drawable id is kept as a tag on the gif view. A recycled row that already

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.net.http.callback.JsonResponseCallback;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 
 import cz.msebera.android.httpclient.Header;
@@ -231,7 +231,7 @@ public class UserPageAttentionAnchorAdapter extends BaseAdapter {
 			}else{
 			 url = "https://api.liveapp.example/dynamic/videoshort/cancleFollowUser";
 			}
-			httpClient.get(url,params,new JsonResponseCallback<BaseResultInfo>() {
+			httpClient.get(url,params,new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 				@Override
 				public BaseResultInfo parseResponse(String content, boolean isFailure) throws Throwable {
 					// A JSON parse error shows a toast and returns null, and onSuccess then

@@ -91,6 +91,42 @@ public class ChatMessage extends UserBase {
     public int win_beishu;
     public int win_num;
     public long win_price;
+    // -- keys the room reads (added for the mobile room) --
+    public long hotprice;
+    public int natureType;
+    public String starKey;
+    public int m3v3Type;
+    public int m3v3Time;
+    public int m3v3Status;
+    public int m3v3ResultType;
+    public MBLive3V3DataBean mbLive3V3DataBean;
+    public MBLive3V3StageBean mBLive3V3StageBean;
+    public MBLive3V3ResultBean mBLive3V3ResultBean;
+    public int attCount;
+    public int id;
+    public int activity_type;
+    public int curGeneration;
+    public int openType;
+    public int totalGeneration;
+    public String posterbg;
+    public String posterurl;
+    public long anchoruseCardDownTime;
+    public int card_type;
+    public VoiceData audoData;
+    public MbLiveScoreDataBean scoreBean;
+    public int roomheader;
+    public String video_flow;
+    public String video_linedown;
+    public String video_line;
+    public long anchorRid;
+    public int is_pk;
+    public int timer_num;
+    public long pkPriceAnchorUid;
+    public String pkPrice;
+    public UserRewardBean userReward;
+    public int saveType;
+    public String saveRid;
+    public PKBlackHouse bhouse;
     /** The whole msgbody, for the keys no field names. */
     public transient JSONObject jsonObj;
 
@@ -439,5 +475,158 @@ public class ChatMessage extends UserBase {
 
     public JSONObject getJsonObj() {
         return jsonObj;
+    }
+
+    public long getHotprice() {
+        return hotprice;
+    }
+
+    public int getNatureType() {
+        return natureType;
+    }
+
+    public String getStarKey() {
+        return starKey;
+    }
+
+    public int getM3v3Type() {
+        return m3v3Type;
+    }
+
+    public int getM3v3Time() {
+        return m3v3Time;
+    }
+
+    public int getM3v3Status() {
+        return m3v3Status;
+    }
+
+    public int getM3v3ResultType() {
+        return m3v3ResultType;
+    }
+
+    public MBLive3V3DataBean getMbLive3V3DataBean() {
+        return mbLive3V3DataBean;
+    }
+
+    public MBLive3V3StageBean getmBLive3V3StageBean() {
+        return mBLive3V3StageBean;
+    }
+
+    public MBLive3V3ResultBean getmBLive3V3ResultBean() {
+        return mBLive3V3ResultBean;
+    }
+
+    public int getAttCount() {
+        return attCount;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getActivity_type() {
+        return activity_type;
+    }
+
+    public int getCurGeneration() {
+        return curGeneration;
+    }
+
+    public int getOpenType() {
+        return openType;
+    }
+
+    public int getTotalGeneration() {
+        return totalGeneration;
+    }
+
+    public String getPosterbg() {
+        return posterbg;
+    }
+
+    public String getPosterurl() {
+        return posterurl;
+    }
+
+    public long getAnchoruseCardDownTime() {
+        return anchoruseCardDownTime;
+    }
+
+    public int getCard_type() {
+        return card_type;
+    }
+
+    public VoiceData getAudoData() {
+        return audoData;
+    }
+
+    public MbLiveScoreDataBean getScoreBean() {
+        return scoreBean;
+    }
+
+    public int getRoomheader() {
+        return roomheader;
+    }
+
+    public String getVideo_flow() {
+        return video_flow;
+    }
+
+    public String getVideo_linedown() {
+        return video_linedown;
+    }
+
+    public String getVideo_line() {
+        return video_line;
+    }
+
+    public long getAnchorRid() {
+        return anchorRid;
+    }
+
+    public int getIs_pk() {
+        return is_pk;
+    }
+
+    public int getTimer_num() {
+        return timer_num;
+    }
+
+    public long getPkPriceAnchorUid() {
+        return pkPriceAnchorUid;
+    }
+
+    public String getPkPrice() {
+        return pkPrice;
+    }
+
+    public UserRewardBean getUserReward() {
+        return userReward;
+    }
+
+    public int getSaveType() {
+        return saveType;
+    }
+
+    public String getSaveRid() {
+        return saveRid;
+    }
+
+    public PKBlackHouse getBhouse() {
+        return bhouse;
+    }
+
+    /** The hour rank list of message 402. */
+    public org.json.JSONArray getRankingList() {
+        return jsonObj == null ? null : jsonObj.optJSONArray("rankingList");
+    }
+
+    public void setActivityUrl(String activityUrl) {
+        this.activityUrl = activityUrl;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 }

@@ -14,6 +14,10 @@ public class ConnectVoiceInfo {
     public static String agoia_token;
     public int type;
     public int actRes;
+    public int actType;
+    public int dstuid;
+    public long dstMoney;
+    public String content;
     public long srcuid;
     public String srcNickname;
     public int srcMicNum;

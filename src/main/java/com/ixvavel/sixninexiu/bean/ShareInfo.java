@@ -1,4 +1,13 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class ShareInfo {
+import java.io.Serializable;
+
+/** The room's share page. */
+public class ShareInfo implements Serializable {
+
+    public String url;
+
+    public String getUrl() {
+        return url;
+    }
 }

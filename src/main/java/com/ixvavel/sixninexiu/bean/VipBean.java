@@ -28,7 +28,7 @@ public class VipBean {
         this.vipData = vipData;
     }
 
-    public static class Vip {
+    public class Vip {
 
         public String month;
         public String price;

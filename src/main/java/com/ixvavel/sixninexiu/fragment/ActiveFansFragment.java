@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import lib.net.async.handler.ResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import com.ixvavel.sixninexiu.R;
 
@@ -300,7 +300,7 @@ public class ActiveFansFragment extends BasePagerFragment implements View.OnClic
         NSAsyncHttpClient http = new NSAsyncHttpClient();
         NSRequestParams requestParam = new NSRequestParams();
         requestParam.put("rid", roomId);
-        http.get("https://api.live.example/api/truelove/getTrueLoveInfo", requestParam , new ResponseHandler() {
+        http.get("https://api.live.example/api/truelove/getTrueLoveInfo", requestParam , new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
                 if (TextUtils.isEmpty(content)) {
@@ -349,7 +349,7 @@ public class ActiveFansFragment extends BasePagerFragment implements View.OnClic
       NSAsyncHttpClient http = new NSAsyncHttpClient();
       NSRequestParams requestParam = new NSRequestParams();
       requestParam.put("rid", roomId);
-      http.get("https://api.live.example/api/truelove/taskList", requestParam, new ResponseHandler() {
+      http.get("https://api.live.example/api/truelove/taskList", requestParam, new TextHttpResponseHandler() {
           @Override
           public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
               try {
@@ -477,7 +477,7 @@ public class ActiveFansFragment extends BasePagerFragment implements View.OnClic
         requestParam.put("page", 0);
         requestParam.put("pagesize", 20);
         requestParam.put("rid", roomId);
-        http.get("https://api.live.example/api/truelove/fansRankList", requestParam, new ResponseHandler() {
+        http.get("https://api.live.example/api/truelove/fansRankList", requestParam, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
                 if (TextUtils.isEmpty(content)) {
@@ -734,7 +734,7 @@ public class ActiveFansFragment extends BasePagerFragment implements View.OnClic
         NSAsyncHttpClient http = new NSAsyncHttpClient();
         NSRequestParams requestParam = new NSRequestParams();
         requestParam.put("title", trim);
-        http.get("https://api.live.example/ucenter/lovefans/setGroupFans", requestParam, new ResponseHandler() {
+        http.get("https://api.live.example/ucenter/lovefans/setGroupFans", requestParam, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
                 if (TextUtils.isEmpty(content)) {

@@ -364,12 +364,12 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
 	}
 
 	/**
-	 * Swaps the source and starts it. If something is already playing, mVideoView.g() is called
+	 * Swaps the source and starts it. If something is already playing, mVideoView.stop() is called
 	 * first.
 	 */
 	private void startPlay(String url) {
 		if (mVideoView.isPlaying()) {
-			mVideoView.g();
+			mVideoView.stop();
 		}
 		mVideoView.setVideoPath(url);
 		mVideoView.start();
@@ -1470,13 +1470,13 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
 	}
 	
 	/**
-	 * Calls mVideoView.g() and mVideoView.a(true), then drops the reference. Every later use of
+	 * Calls mVideoView.stop() and mVideoView.release(), then drops the reference. Every later use of
 	 * mVideoView is behind a null check.
 	 */
 	public void stopPlay() {
 		if (mVideoView != null) {
-			mVideoView.g();
-			mVideoView.a(true);
+			mVideoView.stop();
+			mVideoView.release();
 			mVideoView = null;
 		}
 	}

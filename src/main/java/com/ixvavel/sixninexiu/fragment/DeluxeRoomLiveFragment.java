@@ -777,7 +777,7 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
         // An already playing view goes through g() before the new path is set, so a slot change
         // replaces the running stream.
         if (fl_videoplay.isPlaying()) {
-            fl_videoplay.g();
+            fl_videoplay.stop();
         }
         fl_videoplay.setVideoPath(code);
         fl_videoplay.start();
@@ -794,7 +794,7 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
 
         mPlayerViewLeft.setVisibleRenderView(true);
         if (mPlayerViewLeft.isPlaying()) {
-            mPlayerViewLeft.g();
+            mPlayerViewLeft.stop();
         }
         mPlayerViewLeft.setVideoPath(code);
         mPlayerViewLeft.start();
@@ -810,7 +810,7 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
         }
         mPlayerViewRight.setVisibleRenderView(true);
         if (mPlayerViewRight.isPlaying()) {
-            mPlayerViewRight.g();
+            mPlayerViewRight.stop();
         }
         mPlayerViewRight.setVideoPath(code);
         mPlayerViewRight.start();
@@ -818,7 +818,7 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
 
     private void stopMainVideo() {
         if (fl_videoplay != null) {
-            fl_videoplay.g();
+            fl_videoplay.stop();
             fl_videoplay.setVisibleRenderView(false);
 
         }
@@ -826,7 +826,7 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
 
     private void stopLeftVideo() {
         if (mPlayerViewLeft != null) {
-            mPlayerViewLeft.g();
+            mPlayerViewLeft.stop();
             mPlayerViewLeft.setVisibleRenderView(false);
 
         }
@@ -834,7 +834,7 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
 
     private void stopRightVideo() {
         if (mPlayerViewRight != null) {
-            mPlayerViewRight.g();
+            mPlayerViewRight.stop();
             mPlayerViewRight.setVisibleRenderView(false);
         }
     }
@@ -849,15 +849,15 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
         stopMainVideo();
 
         if (fl_videoplay != null) {
-            fl_videoplay.a(true);
+            fl_videoplay.release();
             fl_videoplay = null;
         }
         if (mPlayerViewRight != null) {
-            mPlayerViewRight.a(true);
+            mPlayerViewRight.release();
             mPlayerViewRight = null;
         }
         if (mPlayerViewLeft != null) {
-            mPlayerViewLeft.a(true);
+            mPlayerViewLeft.release();
             mPlayerViewLeft = null;
         }
 
@@ -1237,17 +1237,17 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
         switch (postion) {
             case 0:
                 if (fl_videoplay != null)
-                    fl_videoplay.a((float) status, (float) status);
+                    fl_videoplay.setVolume((float) status, (float) status);
                 if (mPlayerViewLeft != null)
-                    mPlayerViewLeft.a((float) status, (float) status);
+                    mPlayerViewLeft.setVolume((float) status, (float) status);
                 break;
             case 1:
                 if (mPlayerViewLeft != null)
-                    mPlayerViewLeft.a((float) status, (float) status);
+                    mPlayerViewLeft.setVolume((float) status, (float) status);
                 break;
             case 2:
                 if (mPlayerViewRight != null)
-                    mPlayerViewRight.a((float) status, (float) status);
+                    mPlayerViewRight.setVolume((float) status, (float) status);
                 break;
         }
     }

@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * 主播榜
  */
-public class MBLiveAnchorFragment extends BaseManagerFragment implements OnRefreshLoadMoreListener, StateView.OnRefreshViewListener {
+public class MBLiveAnchorFragment extends BaseChannelFragment implements OnRefreshLoadMoreListener, StateView.OnRefreshViewListener {
     /**
      * Argument keys written by newInstance and read back in onCreate.
      */

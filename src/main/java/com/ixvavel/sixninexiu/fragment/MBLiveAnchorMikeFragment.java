@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * 麦序
  */
-public class MBLiveAnchorMikeFragment extends BaseManagerFragment implements OnRefreshLoadMoreListener, StateView.OnRefreshViewListener {
+public class MBLiveAnchorMikeFragment extends BaseChannelFragment implements OnRefreshLoadMoreListener, StateView.OnRefreshViewListener {
 
     /**
      * Argument key written by newInstance and read in onCreate.

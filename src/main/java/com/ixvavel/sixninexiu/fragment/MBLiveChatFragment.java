@@ -129,7 +129,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ViewSwitcher;
-import lib.net.async.handler.ResponseHandler;
 import com.ixvavel.sixninexiu.bean.ConnectVoiceInfo;
 import com.ixvavel.sixninexiu.bean.MicBean;
 import com.ixvavel.sixninexiu.bean.MoreVoiceUserInfo;
@@ -163,7 +162,6 @@ import android.Manifest;
 import android.view.KeyEvent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import thirdparty.net.async.handler.JsonResultHandler;
 import com.ixvavel.sixninexiu.bean.BaseResultInfo;
 import com.ixvavel.sixninexiu.bean.PKAnchorInfo;
 import com.ixvavel.sixninexiu.common.util.AccountManager;
@@ -1881,7 +1879,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements
 	 * The responses are ignored, and both callbacks do nothing.
 	 */
 	private void qulifyTaskNotifToServer() {
-		NSAsyncHttpClient.getInstance().get("https://api.streamapp.example/activity/activity_pk_s4/share", null, new ResponseHandler() {
+		NSAsyncHttpClient.getInstance().get("https://api.streamapp.example/activity/activity_pk_s4/share", null, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
 			}
@@ -4854,10 +4852,10 @@ public class MBLiveChatFragment extends BasePagerFragment implements
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             for (int i = 0; i < perms.size(); i++) {
                 if (TextUtils.equals(perms.get(i), Manifest.permission.CAMERA)) {
-                    new AppSettingsDialog.Builder(this).d("权限申请").c(R.string.tips_guid_camera_camera_permisson).build().b();
+                    new AppSettingsDialog.Builder(this).setTitle("权限申请").setRationale(R.string.tips_guid_camera_camera_permisson).build().show();
                     return;
                 } else if (TextUtils.equals(perms.get(i), Manifest.permission.RECORD_AUDIO)) {
-                    new AppSettingsDialog.Builder(this).d("权限申请").c(R.string.tips_guid_mic_permisson).build().b();
+                    new AppSettingsDialog.Builder(this).setTitle("权限申请").setRationale(R.string.tips_guid_mic_permisson).build().show();
                     return;
                 }
             }
@@ -5076,7 +5074,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements
         params.put("followuid", pkAnchorInfo.getUid());
         params.put("identify", 1);
         params.put("token", NsApp.mUserBase.getToken());
-        instance.get("https://api.liveroom.example/user/subscribeFollow", params, new JsonResultHandler<BaseResultInfo>() {
+        instance.get("https://api.liveroom.example/user/subscribeFollow", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onStart() {
                 super.onStart();

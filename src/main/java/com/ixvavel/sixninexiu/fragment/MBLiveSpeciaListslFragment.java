@@ -22,8 +22,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import lib.net.async.handler.TextResponseHandler;
-import lib.net.async.handler.ParsedResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 
 import cz.msebera.android.httpclient.Header;
@@ -183,7 +183,7 @@ public class MBLiveSpeciaListslFragment extends BasePagerFragment {
 			params.put("rid", rid);
 		}
 		params.put("type", "fans");
-		client.get(url, params, new TextResponseHandler() {
+		client.get(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
@@ -238,7 +238,7 @@ public class MBLiveSpeciaListslFragment extends BasePagerFragment {
 		if (!TextUtils.isEmpty(rid)) {
 			params.put("rid", rid);
 		}
-		client.get(url, params, new ParsedResponseHandler<SoundsRoomRankInfo>() {
+		client.get(url, params, new BaseJsonHttpResponseHandler<SoundsRoomRankInfo>() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 					String responseString, SoundsRoomRankInfo entity) {
@@ -297,7 +297,7 @@ public class MBLiveSpeciaListslFragment extends BasePagerFragment {
 			params.put("rid", rid);
 		}
 		params.put("type", "anchor");
-		client.get(url, params, new TextResponseHandler() {
+		client.get(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {

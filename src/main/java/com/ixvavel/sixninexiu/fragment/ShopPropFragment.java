@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import base.net.http.handler.ResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 
 import cz.msebera.android.httpclient.Header;
@@ -125,7 +125,7 @@ public class ShopPropFragment extends BaseFragment implements android.view.View.
 		NSAsyncHttpClient client = new NSAsyncHttpClient();
 		NSRequestParams params = new NSRequestParams();
 		url=url+"?token="+ NsApp.mUserBase.getToken();
-		client.get(url, params, new ResponseHandler() {
+		client.get(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

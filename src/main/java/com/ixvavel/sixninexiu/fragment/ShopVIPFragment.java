@@ -24,7 +24,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import net.asynchttp.client.handler.ResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 
 import cz.msebera.android.httpclient.Header;
@@ -427,7 +427,7 @@ public class ShopVIPFragment extends BasePagerFragment implements OnClickListene
 			params.put("profit_uid", profit_uid);
 		}
 
-		httpClient.get("https://api.liveshop.example/shop/buyvip", params, new ResponseHandler() {
+		httpClient.get("https://api.liveshop.example/shop/buyvip", params, new TextHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -517,7 +517,7 @@ public class ShopVIPFragment extends BasePagerFragment implements OnClickListene
 		NSRequestParams params = new NSRequestParams();
 		params.put("accountid", accountId);
 
-		httpClient.get("https://api.liveshop.example/shop/searchAccountid", params, new ResponseHandler() {
+		httpClient.get("https://api.liveshop.example/shop/searchAccountid", params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onStart() {

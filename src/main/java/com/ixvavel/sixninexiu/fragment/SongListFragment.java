@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import base.net.http.handler.JsonResponseHandler;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.ixvavel.sixninexiu.R;
 
 import cz.msebera.android.httpclient.Header;
@@ -74,7 +74,7 @@ public class SongListFragment extends BasePagerFragment {
 		NSRequestParams params = new NSRequestParams();
 		params.put("rid", "" + roomId);
 		client.get("http://api.liveroom.example/room/getSelectSongList", params,
-				new JsonResponseHandler<SongListResultInfo>() {
+				new BaseJsonHttpResponseHandler<SongListResultInfo>() {
 					@Override
 					public void onStart() {
 						super.onStart();

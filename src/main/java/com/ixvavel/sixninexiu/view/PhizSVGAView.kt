@@ -105,9 +105,9 @@ class PhizSVGAView : FrameLayout {
     private fun init(context: Context) {
         this.mContext = context
         LayoutInflater.from(context).inflate(R.layout.ns_effect_palyer_layout, this)
-        mGiftIv = findViewById(R.id.il_gift_effect)
-        mGiftSecIv = findViewById(R.id.il_gift_second_effect)
-        mPlaceholderIv = findViewById(R.id.iv_placeholder_icon)
+        mGiftIv = findViewById(R.id.il_gift_effect)!!
+        mGiftSecIv = findViewById(R.id.il_gift_second_effect)!!
+        mPlaceholderIv = findViewById(R.id.iv_placeholder_icon)!!
         mPlaceholderIv.visibility = View.GONE
         mGiftSecIv.visibility = View.GONE
         setSVGAImageViewCallBack(mGiftIv)
@@ -141,7 +141,6 @@ class PhizSVGAView : FrameLayout {
                 view.setTag(R.id.tag_svg_loading, false)
             }
         }
-        SVGAParser.e
         val parser = SVGAParser(mContext)
         // Remote paths go through the URL overload. Any other string is passed to the parser as it
         // is.

@@ -1,7 +1,9 @@
 package com.ixvavel.sixninexiu.common.inter;
 
-/** The confirm button of an input dialog, with the text typed. */
+/** The buttons of an input dialog: confirm with the text typed, or cancel. */
 public interface BaseInputDialogOnclickListener {
 
     void onConfirm(String result);
+
+    void onCancel();
 }

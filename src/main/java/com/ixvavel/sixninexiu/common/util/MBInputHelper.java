@@ -219,7 +219,7 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
         if (mInputView != null) {
             mInputView.setVisibility(View.GONE);
             if (mPanelRoot.getVisibility() == View.VISIBLE) {
-                AfterPermissionGranted.a(mPanelRoot);
+                KPSwitchConflictUtil.hidePanelAndKeyboard(mPanelRoot);
             }
             if (mContext != null) {
                 InputMethodManager manager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -245,7 +245,7 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
         mInputEt.clearFocus();
         bInputEt.requestFocus();
         new MBLiveFaceManager(mLiveBaseInterface, mContext, bInputEt, mPanelRoot, false);
-        AfterPermissionGranted.a(mPanelRoot, bFaceBtn, bInputEt, new AfterPermissionGranted.f_2() {
+        KPSwitchConflictUtil.attach(mPanelRoot, bFaceBtn, bInputEt, new KPSwitchConflictUtil.SwitchClickListener() {
             @Override
             public void onClickSwitch(View v, boolean panel) {
                 StatisticsUtil.onEvent("90009");
@@ -283,7 +283,7 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
         bInputEt.clearFocus();
         mInputEt.requestFocus();
         mFaceManager = new MBLiveFaceManager(mLiveBaseInterface, mContext, mInputEt, mPanelRoot, true);
-        AfterPermissionGranted.a(mPanelRoot, mInputEt, new AfterPermissionGranted.f_2() {
+        KPSwitchConflictUtil.attach(mPanelRoot, mInputEt, new KPSwitchConflictUtil.SwitchClickListener() {
                     @Override
                     public void onClickSwitch(View v, boolean panel) {
                         StatisticsUtil.onEvent("90009");
@@ -293,7 +293,7 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
                             mInputEt.requestFocus();
                         }
                     }
-                }, new AfterPermissionGranted.e_2(faceLayout, mFaceBtn), new AfterPermissionGranted.e_2(hotWordLayout, mTvQuickMore)
+                }, new KPSwitchConflictUtil.SubPanelAndTrigger(faceLayout, mFaceBtn), new KPSwitchConflictUtil.SubPanelAndTrigger(hotWordLayout, mTvQuickMore)
         );
     }
 
@@ -702,7 +702,7 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
      */
     public void toPanel(int productId) {
         if (mFaceManager != null) {
-            AfterPermissionGranted.b(mPanelRoot);
+            KPSwitchConflictUtil.showPanel(mPanelRoot);
             faceLayout.setVisibility(View.VISIBLE);
             mFaceManager.selectface(productId);
         }
@@ -712,7 +712,7 @@ public class MBInputHelper implements View.OnClickListener, LiveBroadCastManager
     public boolean hidePanelAndKeyboard() {
         // Returns true whenever the panel root exists, not only when something was visible.
         if (mPanelRoot != null) {
-            AfterPermissionGranted.a(mPanelRoot);
+            KPSwitchConflictUtil.hidePanelAndKeyboard(mPanelRoot);
             return true;
         }
         return false;

@@ -363,12 +363,12 @@ public class MBLiveVoiceManeger implements View.OnClickListener {
         // screen width, for example 1080 px gives 270 px.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) gvVoiceGuest.getLayoutParams();
         params.width = NsApp.getScreenWidth(mContext) / 4;
-        params.height = Util.dpToPx(mContext.getResources(), 80);
+        params.height = Utils.dip2px(mContext, 80);
         gvVoiceGuest.setLayoutParams(params);
 
         LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) gvVoiceCompere.getLayoutParams();
         params1.width = NsApp.getScreenWidth(mContext) / 4;
-        params1.height = Util.dpToPx(mContext.getResources(), 95);
+        params1.height = Utils.dip2px(mContext, 95);
         gvVoiceCompere.setLayoutParams(params1);
 
         moreVioiceBaseAdapter.setOnItemClickListener(new MoreVioiceRecycleAdapter.onItemClickListener() {
@@ -1029,7 +1029,7 @@ public class MBLiveVoiceManeger implements View.OnClickListener {
      * 上传接口
      */
     public void upDataLoad(final String ImgUrl, final boolean justText) {
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         // An empty ImgUrl resends the current ImageUrl, so a topic-only change keeps the
         // background. The topic is always read from tv_title, so callers must set the text before
         // calling.

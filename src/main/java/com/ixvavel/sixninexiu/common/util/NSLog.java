@@ -177,6 +177,11 @@ public class NSLog {
      *
      * @param message 消息
      */
+    /** An error line, like e(message). */
+    public static void logError(String message) {
+        e(message);
+    }
+
     public static void e(String message) {
         if (stcLevel > ERROR) {
             return;

@@ -973,10 +973,13 @@ public class Utils {
 		return downloadFile(dir, url, false);
 	}
 
-	public static boolean saveFile(Bitmap bitmap, String fileName) {
+	/** Saves the picture under SAVE_REAL_PATH; a picture that cannot be written throws. */
+	public static void saveFile(Bitmap bitmap, String fileName) throws IOException {
 		File dir = new File(SAVE_REAL_PATH);
 		if (!dir.exists()) dir.mkdirs();
-		return savebitmap2SD(bitmap, new File(dir, fileName).getAbsolutePath());
+		try (FileOutputStream out = new FileOutputStream(new File(dir, fileName))) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
 	}
 
 	public static boolean savebitmap2SD(Bitmap bitmap, String path) {
@@ -1286,6 +1289,8 @@ public class Utils {
 		Intent intent = new Intent();
 		intent.setComponent(new ComponentName(context.getPackageName(), activity));
 		intent.putExtra("bundle", bundle);
+		// The mobile room hosts its page, as the hall's own links do.
+		if (ROOM_ACTIVITY.equals(activity)) intent.putExtra("CLASSFRAMENT", com.ixvavel.sixninexiu.fragment.MBLiveFragment.class);
 		if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}

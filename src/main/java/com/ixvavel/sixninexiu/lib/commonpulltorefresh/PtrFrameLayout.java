@@ -135,6 +135,10 @@ public class PtrFrameLayout extends ViewGroup {
         mLoadMoreEnable = enable;
     }
 
+    public boolean isLoadMoreEnable() {
+        return mLoadMoreEnable;
+    }
+
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         mOnLoadMoreListener = listener;
     }

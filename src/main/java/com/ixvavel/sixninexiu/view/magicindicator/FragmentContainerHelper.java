@@ -31,6 +31,10 @@ public class FragmentContainerHelper {
         mDuration = duration;
     }
 
+    public int getDuration() {
+        return mDuration;
+    }
+
     public void handlePageSelected(int selectedIndex) {
         if (selectedIndex == mLastSelectedIndex) {
             return;

@@ -38,6 +38,14 @@ public class CommonNavigator extends FrameLayout {
         mAdjustMode = adjustMode;
     }
 
+    public boolean isAdjustMode() {
+        return mAdjustMode;
+    }
+
+    public CommonNavigatorAdapter getAdapter() {
+        return mAdapter;
+    }
+
     public void setAdapter(CommonNavigatorAdapter adapter) {
         mAdapter = adapter;
         init();

@@ -1,0 +1,30 @@
+package com.ixvavel.sixninexiu.view.liveroom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+/**
+ * A ListView for the chat list on the room's pager: while a finger is on it, the pager does not take the
+ * gesture, so it scrolls itself instead of swiping the room's pages.
+ */
+public class ListViewScrollImpl extends ListView {
+
+    public ListViewScrollImpl(Context context) {
+        super(context);
+    }
+
+    public ListViewScrollImpl(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (getParent() != null) {
+            int action = event.getActionMasked();
+            getParent().requestDisallowInterceptTouchEvent(action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL);
+        }
+        return super.dispatchTouchEvent(event);
+    }
+}
