@@ -108,6 +108,7 @@ public class LiveServer implements HttpHandler {
         new CoreApi().register(server);
         new HallApi().register(server);
         new AccountApi().register(server);
+        new RoomApi().register(server);
         server.chat.start(StandIn.liveAddress());
         StandIn.serve(StandIn.liveAddress(), server);
         System.out.println("live stand-in listening on " + StandIn.liveAddress());

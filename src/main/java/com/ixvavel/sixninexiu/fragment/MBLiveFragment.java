@@ -56,7 +56,8 @@ import cz.msebera.android.httpclient.Header;
  * (RoomUtils.enterRoom), hands the room to its chat layer (MBLiveChatFragment, the second page of
  * its pager; the first, MBLiveEmptyFragment, clears the screen), joins the room's chat socket and
  * passes every frame to the chat layer, and drives the activity's players through the
- * act_mb_play_control / act_mb_pk_play_control broadcasts. Its drawer lists the other live rooms.
+ * act_mb_play_control / act_mb_pk_play_control broadcasts. Its drawer lists the other live rooms;
+ * its close button leaves the room.
  */
 public class MBLiveFragment extends BasePagerFragment implements EnterRoomCallBack {
 
@@ -72,6 +73,7 @@ public class MBLiveFragment extends BasePagerFragment implements EnterRoomCallBa
     public DrawerLayout mDrawerLayout;
     public ListView mMoreRoomLv;
     public ImageView mGiftTipIv;
+    public View mCloseBtn;
     public MBLiveChatFragment chatFragment;
     public MBLiveEmptyFragment emptyFragment;
     public EffectSettingManager effectSettingManager;
@@ -132,6 +134,8 @@ public class MBLiveFragment extends BasePagerFragment implements EnterRoomCallBa
             mViewPager = (ViewPager) rootView.findViewById(R.id.vp_mblive_room);
             mMoreRoomLv = (ListView) rootView.findViewById(R.id.lv_mblive_more_room);
             mGiftTipIv = (ImageView) rootView.findViewById(R.id.iv_mblive_gift_tip);
+            mCloseBtn = rootView.findViewById(R.id.iv_mblive_close);
+            mCloseBtn.setOnClickListener(v -> finish());
             emptyFragment = new MBLiveEmptyFragment();
             emptyFragment.setMBLiveFragment(this);
             chatFragment = MBLiveChatFragment.newInstance(roomId, roomType);
@@ -196,11 +200,19 @@ public class MBLiveFragment extends BasePagerFragment implements EnterRoomCallBa
     @Override
     public void setBroadcastFilter(IntentFilter intentFilter) {
         intentFilter.addAction("act_mb_play_status");
+        intentFilter.addAction("action_show_mblive_close_btn");
+        intentFilter.addAction("action_hide_mblive_close_btn");
     }
 
-    /** act 600: the picture is on, so the loading page goes. */
+    /**
+     * act 600: the picture is on, so the loading page goes. The close button hides while a panel
+     * (input, lists) covers the room.
+     */
     @Override
     public void onReceive(String action, int what, Bundle bundle) {
+        if (mCloseBtn != null && ("action_show_mblive_close_btn".equals(action) || "action_hide_mblive_close_btn".equals(action))) {
+            mCloseBtn.setVisibility("action_show_mblive_close_btn".equals(action) ? View.VISIBLE : View.GONE);
+        }
         if ("act_mb_play_status".equals(action) && bundle != null && bundle.getInt("act") == 600
                 && getActivity() instanceof MBLiveRoomActivity) {
             MBLiveRoomActivity activity = (MBLiveRoomActivity) getActivity();

@@ -5,19 +5,29 @@ import static com.ixvavel.sixninexiu.LiveTestSupport.initSdk;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
+import com.ixvavel.sixninexiu.bean.ChatMessage;
+import com.ixvavel.sixninexiu.common.util.ClientManager;
 import com.ixvavel.sixninexiu.common.util.Utils;
+import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveFragment;
 import com.ixvavel.sixninexiu.sdk.NsLive;
 import com.ixvavel.sixninexiu.sdk.TDLoginListener;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -68,13 +78,52 @@ public class MBLiveRoomTest {
         return Robolectric.buildActivity(MBLiveRoomActivity.class, intent).setup();
     }
 
+    static MBLiveFragment page(MBLiveRoomActivity activity) throws Exception {
+        MBLiveFragment page = (MBLiveFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main);
+        waitUntil(() -> page.roomInfo != null && page.chatFragment.talkUtil != null);
+        return page;
+    }
+
+    /** The chat lines the list shows or is about to show. */
+    static List<ChatMessage> chatLines(MBLiveChatFragment chat) {
+        List<ChatMessage> lines = new ArrayList<>(chat.mChatAdapter.publicChatMsg);
+        lines.addAll(chat.mChatAdapter.chatCaches);
+        return lines;
+    }
+
+    static boolean hasLine(MBLiveChatFragment chat, int msgId, long uid) {
+        for (ChatMessage line : chatLines(chat)) {
+            if (line.getMsgId() == msgId && line.getUid() == uid) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void enterRoom() throws Exception {
         ActivityController<MBLiveRoomActivity> room = openRoom("600001");
         MBLiveRoomActivity activity = room.get();
-        MBLiveFragment page = (MBLiveFragment) activity.getSupportFragmentManager().findFragmentById(com.ixvavel.sixninexiu.R.id.main);
-        assertNotNull(page);
-        waitUntil(() -> page.roomInfo != null);
-        assertEquals(10000101, page.roomInfo.getArtistuid());
+        MBLiveFragment page = page(activity);
+        MBLiveChatFragment chat = page.chatFragment;
+        View root = chat.rootView;
+        assertEquals("主播小美", ((TextView) root.findViewById(R.id.tv_anchor_name)).getText().toString());
+        // the room's viewers as the server had them when the room opened
+        waitUntil(() -> chat.isgetViewerListFinished);
+        assertEquals(1, chat.roomUser.size());
+        assertEquals(10000003L, chat.roomUser.get(0).getUid());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.lav_viewer_list).getVisibility());
+        // the socket joined: the server's enter message of this user is in the chat
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        waitUntil(() -> "2人在线".equals(((TextView) root.findViewById(R.id.tv_anchor_fans)).getText().toString()));
+        // the player plays the room's stream
+        waitUntil(() -> MBLiveRoomActivity.mVideoView != null && MBLiveRoomActivity.mVideoView.isPlaying());
+        assertEquals("rtmp://live-rtmp.qn.streams.example/live/600001",
+                MBLiveRoomActivity.mVideoView.getIMediaPlayer().getDataSource());
+        // leaving closes the chat socket and the player
+        page.rootView.findViewById(R.id.iv_mblive_close).performClick();
+        assertTrue(activity.isFinishing());
+        assertNull(MBLiveRoomActivity.mVideoView);
+        waitUntil(() -> !ClientManager.getInstance().mChatClient.isConnect());
     }
 }

@@ -181,8 +181,8 @@ public class ClientManager {
 	
 	private void sendMsgToServer(JSONObject json) {
 		try {
-			// Each message is one JSON text ended by CRLF.
-			boolean isSend = mChatClient.sendmsg(json.toString() + "\r\n");
+			// One JSON text per message; ChatClient.sendmsg ends it with CRLF.
+			boolean isSend = mChatClient.sendmsg(json.toString());
 			if (!isSend) {
 				// A failed send triggers a token refresh and reconnect; an exception (e.g. no
 				// client yet) is only printed and does not.

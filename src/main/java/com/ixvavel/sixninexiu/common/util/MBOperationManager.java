@@ -3105,7 +3105,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 		if (pkAnchorInfo == null || info == null) {
 			return;
 		}
-		if (pkAnchorInfo.getUid().equals(info.getUid())) {
+		if (pkAnchorInfo.getUid().equals(String.valueOf(info.getUid()))) {
 			return;
 		}
 

@@ -367,9 +367,8 @@ public class TalkUtil {
      */
     public void sendMessage(EditText editText, UserBase user) {
         long now = System.currentTimeMillis();
-        // Wealth level 0 waits 11 s, 1 waits 8.5 s, up to 3 waits 5.5 s, and 4 to 10 wait 3.2 s.
-        // Levels above 10 keep whatever curLimitTime was last set, which is 0 (no wait) on a fresh
-        // instance.
+        // Wealth level 0 waits 11 s, 1 waits 8.5 s, up to 3 waits 5.5 s, 4 to 10 wait 3.2 s, and
+        // levels above 10 do not wait.
         if (user.getWealthlevel() == 0) {
             curLimitTime = 11000L;
         } else if (user.getWealthlevel() == 1) {
@@ -378,6 +377,8 @@ public class TalkUtil {
             curLimitTime = 5500L;
         } else if (user.getWealthlevel() <= 10) {
             curLimitTime = 3200L;
+        } else {
+            curLimitTime = 0L;
         }
         // The rate limit is checked before the text is read, so a rejected send leaves the input
         // box untouched.
@@ -534,6 +535,8 @@ public class TalkUtil {
             curLimitTime = 5500L;
         } else if (user.getWealthlevel() <= 10) {
             curLimitTime = 3200L;
+        } else {
+            curLimitTime = 0L;
         }
         if (now - lastSendMsgTime < curLimitTime) {
             if (user.getWealthlevel() < 4) {

@@ -1,0 +1,320 @@
+/*
+ * Live platform stand-in (not part of the app): the mobile room's paths. The room's viewers (seeded
+ * and joined) and managers, the anchor's card with the guards, a user's card as seen in the room,
+ * the room rights (managers, muting, kicking: only the anchor sets managers, the anchor and managers
+ * mute and kick; each is pushed to the room's chat as 14/15, 16/17, 18), reports, the fans panel (the
+ * anchor's givers today and this month) and the true-love list (its followers), guards bought with
+ * the balance (4301 when short), the song list and song requests (paid from the balance, 4255 when
+ * short; balances are 0 unless a test credits them), and the recommended rooms of the end page.
+ * Test-only paths: /stub/login?uid= (a login token for any user, as staff would act) and
+ * /stub/push?rid=&msgid=&uid=&body= (pushes a chat message, as the platform's own services do).
+ */
+package server.live;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import server.live.LiveServer.Call;
+import server.live.LiveServer.Fail;
+import server.live.LiveState.Room;
+import server.live.LiveState.User;
+
+public class RoomApi implements LiveServer.Paths {
+
+    /** Price of a requested song. */
+    static final long SONG_PRICE = 1000;
+    static final String[][] SONGS = {{"1", "月亮代表我的心", "邓丽君"}, {"2", "后来", "刘若英"}, {"3", "晴天", "周杰伦"}, {"4", "小幸运", "田馥甄"}};
+    /** A month of guard, by the guard's gid. */
+    static final Map<Long, Long> GUARD_PRICE = new LinkedHashMap<>();
+
+    static {
+        GUARD_PRICE.put(90001L, 30000L);
+        GUARD_PRICE.put(90003L, 100000L);
+    }
+
+    final Map<Integer, Set<Long>> managers = new LinkedHashMap<>();
+    final Map<Integer, Set<Long>> muted = new LinkedHashMap<>();
+    final Map<Integer, Set<Long>> kicked = new LinkedHashMap<>();
+    /** Songs requested per room, each {nickname, name, singer, time}. */
+    final Map<Integer, List<String[]>> requested = new LinkedHashMap<>();
+    /** Guards per anchor: uid -> {gid, end time in seconds}. */
+    final Map<Long, Map<Long, long[]>> guards = new LinkedHashMap<>();
+    public final List<long[]> reports = new ArrayList<>();
+
+    @Override
+    public void register(LiveServer server) {
+        server.on("/v2/room_userlist/getUserList", this::userList);
+        server.on("/v2/room_userlist/getAnchorInfo", this::anchorInfo);
+        server.on("/v2/room_userlist/getUserInfo", this::userInfo);
+        server.on("/userright/setRoomManager", this::setManager);
+        server.on("/userright/banspeak", this::banSpeak);
+        server.on("/userright/kickuser", this::kick);
+        server.on("/homepage/addReport", call -> {
+            reports.add(new long[]{call.me().uid, call.n("subid", 0)});
+            return null;
+        });
+        server.on("/room/getroomfans", this::givers);
+        server.on("/api/truelove/fansRankList", call -> LiveState.obj("rankList", followers(call, room(call))));
+        server.on("/shop/buyGuard", this::buyGuard);
+        server.on("/room/getSongList", this::songList);
+        server.on("/room/getSelectSongList", this::selectedSongs);
+        server.on("/send/buySong", this::buySong);
+        server.on("/v2/main/shuffleRecommend", this::recommend);
+        server.on("/stub/login", call -> LiveState.obj("token", call.state.login(call.state.user(call.n("uid", -1)))));
+        server.on("/stub/push", call -> {
+            call.chat.push((int) call.n("rid", 0), (int) call.n("msgid", 0), call.n("uid", 0),
+                    JsonParser.parseString(call.p("body")).getAsJsonObject());
+            return null;
+        });
+    }
+
+    static Set<Long> of(Map<Integer, Set<Long>> map, int rid) {
+        return map.computeIfAbsent(rid, k -> new LinkedHashSet<>());
+    }
+
+    Room room(Call call) {
+        Room room = call.state.room(call.n("rid", -1));
+        if (room == null) {
+            throw new Fail(4000, "房间不存在");
+        }
+        return room;
+    }
+
+    /** A user as the room sees it: its rights in the room and whether the caller blocked it. */
+    JsonObject roomUser(Call call, Room room, User user) {
+        JsonObject info = call.state.userInfo(user, null);
+        info.addProperty("managerLevel", of(managers, room.rid).contains(user.uid) ? 1 : 0);
+        info.addProperty("isBanSpeak", of(muted, room.rid).contains(user.uid) ? 1 : 0);
+        User me = call.user();
+        info.addProperty("is_black", me != null && me.blacklist.contains(user.uid) ? 1 : 0);
+        info.addProperty("isfollow", me != null && me.follows.contains(user.uid) ? 1 : 0);
+        info.addProperty("identity", user.uid == room.anchor ? "3" : "1");
+        return info;
+    }
+
+    /** The viewers (seeded and joined, richest first) and the managers among them. */
+    Object userList(Call call) {
+        Room room = room(call);
+        Set<Long> all = new LinkedHashSet<>(room.viewers);
+        all.addAll(room.present);
+        all.remove(room.anchor);
+        List<User> users = new ArrayList<>();
+        for (long uid : all) {
+            User user = call.state.user(uid);
+            if (user != null) {
+                users.add(user);
+            }
+        }
+        users.sort((a, b) -> Long.compare(b.wealth, a.wealth));
+        JsonArray list = new JsonArray();
+        JsonArray managerList = new JsonArray();
+        for (User user : users) {
+            list.add(roomUser(call, room, user));
+            if (of(managers, room.rid).contains(user.uid)) {
+                managerList.add(roomUser(call, room, user));
+            }
+        }
+        return LiveState.obj("user", list, "manager", managerList);
+    }
+
+    Object anchorInfo(Call call) {
+        Room room = room(call);
+        JsonObject info = call.state.anchorInfo(room, call.user());
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Long, long[]> guard : guards.getOrDefault(room.anchor, new LinkedHashMap<>()).entrySet()) {
+            User user = call.state.user(guard.getKey());
+            list.add(LiveState.obj("uid", user.uid, "nickname", user.nickname, "headimage", user.headimage,
+                    "wealth", user.wealth, "wealthlevel", user.wealthlevel, "gid", guard.getValue()[0],
+                    "endtime", guard.getValue()[1], "online", room.present.contains(user.uid) ? 1 : 2));
+        }
+        info.add("guardList", list);
+        return info;
+    }
+
+    Object userInfo(Call call) {
+        Room room = room(call);
+        User user = call.state.user(call.n("uid", -1));
+        if (user == null) {
+            throw new Fail(4002, "用户不存在");
+        }
+        return roomUser(call, room, user);
+    }
+
+    /** type 1 makes dstuid a manager, 2 takes it back; only the room's anchor may. */
+    Object setManager(Call call) {
+        Room room = room(call);
+        if (call.me().uid != room.anchor) {
+            throw new Fail(4301, "只有主播可以设置管理员");
+        }
+        User dst = target(call);
+        boolean set = call.n("type", 1) == 1;
+        if (set) {
+            of(managers, room.rid).add(dst.uid);
+        } else {
+            of(managers, room.rid).remove(dst.uid);
+        }
+        call.chat.push(room.rid, set ? 14 : 15, call.me().uid, LiveState.obj("dstuid", dst.uid, "dstusername", dst.nickname));
+        return null;
+    }
+
+    /** type 1 mutes dstuid in the room, 2 lets it speak again. */
+    Object banSpeak(Call call) {
+        Room room = room(call);
+        User dst = rightOver(call, room);
+        boolean ban = call.n("type", 1) == 1;
+        if (ban) {
+            of(muted, room.rid).add(dst.uid);
+        } else {
+            of(muted, room.rid).remove(dst.uid);
+        }
+        call.chat.push(room.rid, ban ? 16 : 17, call.me().uid, LiveState.obj("dstuid", dst.uid, "dstusername", dst.nickname));
+        return null;
+    }
+
+    Object kick(Call call) {
+        Room room = room(call);
+        User dst = rightOver(call, room);
+        of(kicked, room.rid).add(dst.uid);
+        room.viewers.remove(dst.uid);
+        call.chat.push(room.rid, 18, call.me().uid, LiveState.obj("dstuid", dst.uid, "dstusername", dst.nickname));
+        return null;
+    }
+
+    User target(Call call) {
+        User dst = call.state.user(call.n("dstuid", -1));
+        if (dst == null) {
+            throw new Fail(4002, "用户不存在");
+        }
+        return dst;
+    }
+
+    /** The anchor, or a manager over a user who is neither the anchor nor a manager. */
+    User rightOver(Call call, Room room) {
+        User me = call.me();
+        User dst = target(call);
+        boolean anchor = me.uid == room.anchor;
+        if (!anchor && !of(managers, room.rid).contains(me.uid)) {
+            throw new Fail(4301, "没有权限");
+        }
+        if (dst.uid == room.anchor || (!anchor && of(managers, room.rid).contains(dst.uid))) {
+            throw new Fail(4302, "不能对该用户操作");
+        }
+        return dst;
+    }
+
+    public boolean isKicked(int rid, long uid) {
+        return of(kicked, rid).contains(uid);
+    }
+
+    /** The anchor's followers, richest first. */
+    JsonArray followers(Call call, Room room) {
+        List<User> fans = new ArrayList<>();
+        for (User user : call.state.users) {
+            if (user.follows.contains(room.anchor)) {
+                fans.add(user);
+            }
+        }
+        fans.sort((a, b) -> Long.compare(b.wealth, a.wealth));
+        JsonArray list = new JsonArray();
+        for (User user : fans) {
+            list.add(roomUser(call, room, user));
+        }
+        return list;
+    }
+
+    /** Who gave the anchor most today (day) and in the last 30 days (month). */
+    Object givers(Call call) {
+        Room room = room(call);
+        return LiveState.obj("day", giversSince(call, room, 24 * 3600), "month", giversSince(call, room, 30 * 24 * 3600));
+    }
+
+    JsonArray giversSince(Call call, Room room, long seconds) {
+        long since = System.currentTimeMillis() / 1000 - seconds;
+        Map<Long, Long> sums = new LinkedHashMap<>();
+        for (LiveState.GiftEvent event : call.state.giftLog) {
+            if (event.to == room.anchor && event.time >= since) {
+                sums.merge(event.from, event.value, Long::sum);
+            }
+        }
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(sums.entrySet());
+        ranked.sort(Map.Entry.<Long, Long>comparingByValue().reversed());
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Long, Long> entry : ranked) {
+            JsonObject user = roomUser(call, room, call.state.user(entry.getKey()));
+            user.addProperty("contribution", entry.getValue());
+            list.add(user);
+        }
+        return list;
+    }
+
+    /** gid 90001 or 90003 for month months; the price leaves the balance (4301 when short). */
+    Object buyGuard(Call call) {
+        User me = call.me();
+        User anchor = call.state.user(call.n("anchor_uid", -1));
+        Long price = GUARD_PRICE.get(call.n("gid", 0));
+        if (anchor == null || price == null) {
+            throw new Fail(400, "参数错误");
+        }
+        long months = Math.max(1, call.n("month", 1));
+        call.state.spend(me, price * months, 4301);
+        long[] guard = guards.computeIfAbsent(anchor.uid, k -> new LinkedHashMap<>())
+                .computeIfAbsent(me.uid, k -> new long[]{0, System.currentTimeMillis() / 1000});
+        guard[0] = call.n("gid", 0);
+        guard[1] += months * 30 * 24 * 3600;
+        JsonArray data = new JsonArray();
+        data.add(LiveState.obj("money", me.money, "tokencoin", me.tokencoin));
+        return data;
+    }
+
+    Object songList(Call call) {
+        room(call);
+        JsonArray list = new JsonArray();
+        for (String[] song : SONGS) {
+            list.add(LiveState.obj("id", song[0], "name", song[1], "original", song[2]));
+        }
+        return list;
+    }
+
+    /** The songs requested in the room, oldest first. */
+    Object selectedSongs(Call call) {
+        Room room = room(call);
+        JsonArray list = new JsonArray();
+        for (String[] song : requested.getOrDefault(room.rid, new ArrayList<>())) {
+            list.add(LiveState.obj("nickname", song[0], "songname", song[1], "original", song[2], "time", song[3], "status", "1"));
+        }
+        return list;
+    }
+
+    /** Takes the song's price from the balance (4255 when short) and adds it to the room's list. */
+    Object buySong(Call call) {
+        Room room = room(call);
+        User me = call.me();
+        if (call.p("name") == null || call.p("name").trim().isEmpty()) {
+            throw new Fail(400, "歌名不存在");
+        }
+        call.state.spend(me, SONG_PRICE, 4255);
+        String original = call.p("original") == null ? "" : call.p("original");
+        requested.computeIfAbsent(room.rid, k -> new ArrayList<>()).add(new String[]{me.nickname, call.p("name"), original,
+                new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date())});
+        return LiveState.obj("money", me.money);
+    }
+
+    /** Live rooms other than the one that ended. */
+    Object recommend(Call call) {
+        JsonArray list = new JsonArray();
+        for (Room room : call.state.liveRooms()) {
+            if (room.rid != call.n("rid", -1)) {
+                list.add(call.state.anchorInfo(room, call.user()));
+            }
+        }
+        return list;
+    }
+}
