@@ -4,7 +4,7 @@
  * the room rights (managers, muting, kicking: only the anchor sets managers, the anchor and managers
  * mute and kick; each is pushed to the room's chat as 14/15, 16/17, 18), reports, the fans panel (the
  * anchor's givers today and this month) and the true-love list (its followers), guards bought with
- * the balance (4301 when short), the song list and song requests (paid from the balance, 4255 when
+ * the balance (4301 when short), danmu (4202 when short), the song list and song requests (4255 when
  * short; balances are 0 unless a test credits them), and the recommended rooms of the end page.
  * Test-only paths: /stub/login?uid= (a login token for any user, as staff would act) and
  * /stub/push?rid=&msgid=&uid=&body= (pushes a chat message, as the platform's own services do).
@@ -32,6 +32,8 @@ public class RoomApi implements LiveServer.Paths {
     /** Price of a requested song. */
     static final long SONG_PRICE = 1000;
     static final String[][] SONGS = {{"1", "月亮代表我的心", "邓丽君"}, {"2", "后来", "刘若英"}, {"3", "晴天", "周杰伦"}, {"4", "小幸运", "田馥甄"}};
+    /** Price of a fly word (danmu). */
+    static final long FLYWORD_PRICE = 500;
     /** A month of guard, by the guard's gid. */
     static final Map<Long, Long> GUARD_PRICE = new LinkedHashMap<>();
 
@@ -64,6 +66,7 @@ public class RoomApi implements LiveServer.Paths {
         server.on("/room/getroomfans", this::givers);
         server.on("/api/truelove/fansRankList", call -> LiveState.obj("rankList", followers(call, room(call))));
         server.on("/shop/buyGuard", this::buyGuard);
+        server.on("/room/sendFlyWord", this::flyWord);
         server.on("/room/getSongList", this::songList);
         server.on("/room/getSelectSongList", this::selectedSongs);
         server.on("/send/buySong", this::buySong);
@@ -304,6 +307,16 @@ public class RoomApi implements LiveServer.Paths {
         String original = call.p("original") == null ? "" : call.p("original");
         requested.computeIfAbsent(room.rid, k -> new ArrayList<>()).add(new String[]{me.nickname, call.p("name"), original,
                 new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date())});
+        return LiveState.obj("money", me.money);
+    }
+
+    /** A danmu: its price leaves the balance (4202 when short) and the room gets it as message 13. */
+    Object flyWord(Call call) {
+        Room room = room(call);
+        User me = call.me();
+        call.state.spend(me, FLYWORD_PRICE, 4202);
+        call.chat.push(room.rid, 13, me.uid, LiveState.obj("uid", me.uid, "nickname", me.nickname,
+                "content", call.p("msg"), "srclevel", me.wealthlevel));
         return LiveState.obj("money", me.money);
     }
 

@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.activity;
 
 import static com.ixvavel.sixninexiu.LiveTestSupport.activityView;
+import static com.ixvavel.sixninexiu.LiveTestSupport.control;
 import static com.ixvavel.sixninexiu.LiveTestSupport.initSdk;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
+import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
 import com.ixvavel.sixninexiu.common.util.Utils;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
@@ -26,6 +30,8 @@ import com.ixvavel.sixninexiu.fragment.MBLiveFragment;
 import com.ixvavel.sixninexiu.sdk.NsLive;
 import com.ixvavel.sixninexiu.sdk.TDLoginListener;
 
+import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,5 +131,62 @@ public class MBLiveRoomTest {
         assertTrue(activity.isFinishing());
         assertNull(MBLiveRoomActivity.mVideoView);
         waitUntil(() -> !ClientManager.getInstance().mChatClient.isConnect());
+    }
+
+    /** A tap as the user makes it: later than the taps' debounce (Utils.isNotClickable). */
+    static void tap(View view) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+        waitUntil(() -> true);
+    }
+
+    static boolean hasText(MBLiveChatFragment chat, String text) {
+        for (ChatMessage line : chatLines(chat)) {
+            if (text.equals(line.getContent())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void chat() throws Exception {
+        MBLiveRoomActivity activity = openRoom("600002").get();
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        // a public line typed in the input shows in the list
+        tap(chat.rootView.findViewById(R.id.iv_mb_liveroom_chat));
+        EditText input = chat.rootView.findViewById(R.id.et_mb_liveroom_input);
+        input.setText("大家好");
+        tap(chat.rootView.findViewById(R.id.bt_mb_liveroom_input_send));
+        waitUntil(() -> hasText(chat, "大家好"));
+        assertEquals("", input.getText().toString());
+        // another member's line comes through the socket
+        control("/stub/push?rid=600002&msgid=3&uid=10000002&body=" + URLEncoder.encode(
+                "{\"srcuid\":10000002,\"srcnickname\":\"阿星\",\"content\":\"晚上好\",\"dstuid\":0}", "UTF-8"));
+        waitUntil(() -> hasText(chat, "晚上好"));
+        // a private line to the anchor comes back from the server into the private chat and the
+        // anchor joins the recent users
+        UserBase anchor = new UserBase(10000102L, "主播阿强");
+        chat.showPrivateChatView(anchor);
+        EditText privateInput = chat.rootView.findViewById(R.id.et_mb_privatechat_input);
+        privateInput.setText("你好主播");
+        tap(chat.rootView.findViewById(R.id.bt_mb_privatechat_input_send));
+        waitUntil(() -> hasUser(chat.mbLatelyUserManager.latelyUBs, 10000102L) && privateLines(chat) > 0);
+    }
+
+    static boolean hasUser(List<UserBase> users, long uid) {
+        for (UserBase user : users) {
+            if (user.getUid() == uid) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The private lines kept for the anchor of the private chat. */
+    static int privateLines(MBLiveChatFragment chat) {
+        List<ChatMessage> lines = chat.mbPrivateChatManager.usBChatMap.get("10000102");
+        return lines == null ? 0 : lines.size();
     }
 }
