@@ -14,6 +14,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.view.View;
 import android.widget.TextView;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.ServerProcess;
 
@@ -92,6 +96,10 @@ public class MBLiveRoomTest {
 
     /** The chat lines the list shows or is about to show. */
     static List<ChatMessage> chatLines(MBLiveChatFragment chat) {
+        if (chat.mChatAdapter.publicChatMsg == null) {
+            System.out.println("DBG closed; toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            new Throwable().printStackTrace(System.out);
+        }
         List<ChatMessage> lines = new ArrayList<>(chat.mChatAdapter.publicChatMsg);
         lines.addAll(chat.mChatAdapter.chatCaches);
         return lines;
@@ -188,5 +196,50 @@ public class MBLiveRoomTest {
     static int privateLines(MBLiveChatFragment chat) {
         List<ChatMessage> lines = chat.mbPrivateChatManager.usBChatMap.get("10000102");
         return lines == null ? 0 : lines.size();
+    }
+
+    /** Whether a text view under view shows text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void danmuAndRunway() throws Exception {
+        MBLiveRoomActivity activity = openRoom("600005").get();
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        List<String> payCalls = new ArrayList<>();
+        NsLive.addPayListener(() -> payCalls.add("pay"));
+        // a danmu costs money: with no balance the recharge guide opens
+        tap(chat.rootView.findViewById(R.id.iv_mb_liveroom_chat));
+        ((CheckBox) chat.rootView.findViewById(R.id.cb_fly_message)).setChecked(true);
+        EditText input = chat.rootView.findViewById(R.id.et_mb_liveroom_input);
+        input.setText("主播唱得真好");
+        tap(chat.rootView.findViewById(R.id.bt_mb_liveroom_input_send));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog guide = ShadowDialog.getLatestDialog();
+        tap(guide.findViewById(R.id.guide_pay_button));
+        assertEquals(1, payCalls.size());
+        assertTrue(!shows(chat.mDanmuView, "主播唱得真好"));
+        // with a balance credited it is sent, and the room's push shows it flying
+        control("/stub/credit?uid=10000001&amount=1000");
+        input.setText("主播唱得真好");
+        tap(chat.rootView.findViewById(R.id.bt_mb_liveroom_input_send));
+        waitUntil(() -> shows(chat.mDanmuView, "主播唱得真好"));
+        // the runway shows the platform's big-gift news
+        control("/stub/push?rid=600005&msgid=25&uid=10000002&body=" + URLEncoder.encode(
+                "{\"type\":\"1\",\"nickname\":\"阿星\",\"dstusername\":\"主播甜甜\",\"giftName\":\"跑车\",\"gid\":12,\"giftCount\":1}", "UTF-8"));
+        waitUntil(() -> chat.runwayTextView.stringList.size() == 1);
+        assertEquals("阿星 送给 主播甜甜 礼物1  个跑车", chat.runwayTextView.stringList.get(0).toString());
     }
 }
