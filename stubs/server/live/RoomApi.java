@@ -3,7 +3,7 @@
  * and joined) and managers, the anchor's card with the guards, a user's card as seen in the room,
  * the room rights (managers, muting, kicking: only the anchor sets managers, the anchor and managers
  * mute and kick; each is pushed to the room's chat as 14/15, 16/17, 18), reports, the fans panel (the
- * anchor's givers today and this month) and the true-love list (its followers), guards bought with
+ * anchor's givers today and this month), the true-love club (its followers; nobody joins), guards bought with
  * the balance (4301 when short), danmu (4202 when short), the song list and song requests (4255 when
  * short; balances are 0 unless a test credits them), and the recommended rooms of the end page.
  * Test-only paths: /stub/login?uid= (a login token for any user, as staff would act) and
@@ -38,8 +38,8 @@ public class RoomApi implements LiveServer.Paths {
     static final Map<Long, Long> GUARD_PRICE = new LinkedHashMap<>();
 
     static {
-        GUARD_PRICE.put(90001L, 30000L);
-        GUARD_PRICE.put(90003L, 100000L);
+        GUARD_PRICE.put(90001L, 299000L);
+        GUARD_PRICE.put(90003L, 499000L);
     }
 
     final Map<Integer, Set<Long>> managers = new LinkedHashMap<>();
@@ -64,6 +64,7 @@ public class RoomApi implements LiveServer.Paths {
             return null;
         });
         server.on("/room/getroomfans", this::givers);
+        server.on("/api/truelove/getTrueLoveInfo", this::trueLoveInfo);
         server.on("/api/truelove/fansRankList", call -> LiveState.obj("rankList", followers(call, room(call))));
         server.on("/shop/buyGuard", this::buyGuard);
         server.on("/room/sendFlyWord", this::flyWord);
@@ -218,6 +219,15 @@ public class RoomApi implements LiveServer.Paths {
     }
 
     /** The anchor's followers, richest first. */
+    /** The anchor's true-love club as the caller sees it: no member (joining is not served), its followers' count. */
+    Object trueLoveInfo(Call call) {
+        Room room = room(call);
+        User anchor = call.state.user(room.anchor);
+        return LiveState.obj("anchorNickname", anchor.nickname, "anchorHeadimage", anchor.headimage,
+                "isTrueLove", false, "badge", "", "fans", followers(call, room).size(), "monthrank", 0, "points", 0,
+                "userData", LiveState.obj("loveLevel", 0, "points", 0, "expire", 0));
+    }
+
     JsonArray followers(Call call, Room room) {
         List<User> fans = new ArrayList<>();
         for (User user : call.state.users) {

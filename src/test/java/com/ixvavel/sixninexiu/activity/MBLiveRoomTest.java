@@ -28,7 +28,13 @@ import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
 import com.ixvavel.sixninexiu.common.util.Utils;
+import androidx.fragment.app.Fragment;
+
+import com.ixvavel.sixninexiu.fragment.ActiveFansFragment;
+import com.ixvavel.sixninexiu.fragment.AudienceFragment;
+import com.ixvavel.sixninexiu.fragment.GuardListFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
+import com.ixvavel.sixninexiu.fragment.MBLiveFansFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveFragment;
 import com.ixvavel.sixninexiu.sdk.NsLive;
 import com.ixvavel.sixninexiu.sdk.TDLoginListener;
@@ -241,5 +247,59 @@ public class MBLiveRoomTest {
                 "{\"type\":\"1\",\"nickname\":\"阿星\",\"dstusername\":\"主播甜甜\",\"giftName\":\"跑车\",\"gid\":12,\"giftCount\":1}", "UTF-8"));
         waitUntil(() -> chat.runwayTextView.stringList.size() == 1);
         assertEquals("阿星 送给 主播甜甜 礼物1  个跑车", chat.runwayTextView.stringList.get(0).toString());
+    }
+
+    /** The panel open in the room's sliding content. */
+    static Fragment panel(MBLiveRoomActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_content_float);
+    }
+
+    @Test
+    public void panels() throws Exception {
+        MBLiveRoomActivity activity = openRoom("600007").get();
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        waitUntil(() -> chat.isgetViewerListFinished);
+        // the viewer strip opens the audience: the room's viewers from the server, richest first
+        tap(chat.rootView.findViewById(R.id.lav_viewer_list));
+        waitUntil(() -> panel(activity) instanceof AudienceFragment && ((AudienceFragment) panel(activity)).roomUser.size() == 2);
+        assertEquals(10000002L, ((AudienceFragment) panel(activity)).roomUser.get(0).getUid());
+        // the coin line opens the fans (givers) panel
+        chat.mContentFltManager.goneFloat();
+        tap(chat.rootView.findViewById(R.id.ll_liveroom_coin));
+        waitUntil(() -> panel(activity) instanceof MBLiveFansFragment);
+        // the true-love club: a viewer who is no member sees the anchor's club and why to join
+        chat.mContentFltManager.goneFloat();
+        tap(chat.rootView.findViewById(R.id.iv_lovefans));
+        waitUntil(() -> panel(activity) instanceof ActiveFansFragment
+                && ((ActiveFansFragment) panel(activity)).fans_priority.getVisibility() == View.VISIBLE);
+        assertEquals(chat.roomInfo.getNickname(), ((ActiveFansFragment) panel(activity)).tv_title_nickname.getText().toString());
+        // a guard costs money: from the anchor's (empty) guard list, with no balance the purchase
+        // opens the recharge window
+        chat.mContentFltManager.goneFloat();
+        GuardListFragment guards = buyGuard(activity, chat);
+        assertEquals(View.VISIBLE, guards.tv_nodata.getVisibility());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.guide_pay_button) != null);
+        assertTrue(chat.anchorInfo.getGuardList() == null || chat.anchorInfo.getGuardList().isEmpty());
+        // with a month's price credited it is bought and the anchor's guard list shows it
+        control("/stub/credit?uid=10000001&amount=299000");
+        ShadowDialog.getLatestDialog().dismiss();
+        buyGuard(activity, chat);
+        waitUntil(() -> chat.anchorInfo.getGuardList() != null && chat.anchorInfo.getGuardList().size() == 1);
+        assertEquals(0L, NsApp.mUserBase.getMoney());
+        tap(chat.rootView.findViewById(R.id.tv_guard_gateway));
+        waitUntil(() -> panel(activity) instanceof GuardListFragment
+                && ((GuardListFragment) panel(activity)).guards != null && ((GuardListFragment) panel(activity)).guards.size() == 1);
+    }
+
+    /** A month of the common guard, bought from the room's guard list, its dialog and the confirmation. */
+    static GuardListFragment buyGuard(MBLiveRoomActivity activity, MBLiveChatFragment chat) throws Exception {
+        tap(chat.rootView.findViewById(R.id.tv_guard_gateway));
+        waitUntil(() -> panel(activity) instanceof GuardListFragment && ((GuardListFragment) panel(activity)).btn_guard != null);
+        GuardListFragment guards = (GuardListFragment) panel(activity);
+        tap(guards.btn_guard);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.shop_super_buy));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        tap(((android.app.AlertDialog) confirm).getButton(Dialog.BUTTON_POSITIVE));
+        return guards;
     }
 }
