@@ -1,0 +1,305 @@
+package com.ixvavel.sixninexiu.activity;
+
+import static com.ixvavel.sixninexiu.LiveTestSupport.activityView;
+import static com.ixvavel.sixninexiu.LiveTestSupport.control;
+import static com.ixvavel.sixninexiu.LiveTestSupport.initSdk;
+import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.application.NsApp;
+import com.ixvavel.sixninexiu.bean.AnchorInfo;
+import com.ixvavel.sixninexiu.bean.ChatMessage;
+import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.common.util.ClientManager;
+import com.ixvavel.sixninexiu.common.util.Utils;
+import androidx.fragment.app.Fragment;
+
+import com.ixvavel.sixninexiu.fragment.ActiveFansFragment;
+import com.ixvavel.sixninexiu.fragment.AudienceFragment;
+import com.ixvavel.sixninexiu.fragment.GuardListFragment;
+import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
+import com.ixvavel.sixninexiu.fragment.MBLiveFansFragment;
+import com.ixvavel.sixninexiu.fragment.MBLiveFragment;
+import com.ixvavel.sixninexiu.sdk.NsLive;
+import com.ixvavel.sixninexiu.sdk.TDLoginListener;
+
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.ServerProcess;
+
+/** The mobile room opened as the hall opens it, on the live stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MBLiveRoomTest {
+
+    static ServerProcess live;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        live = ServerProcess.live();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        live.close();
+    }
+
+    static ActivityController<MBLiveRoomActivity> openRoom(String rid) throws Exception {
+        Application app = initSdk();
+        NsLive.loginListener = new TDLoginListener() {
+            @Override
+            public void LoginResult(int code, String message) {
+            }
+
+            @Override
+            public void stratLogin() {
+            }
+        };
+        NsLive.loginIxvaVel("reader-openid-1", "reader-access-1", activityView());
+        waitUntil(() -> NsApp.mUserBase != null);
+        AnchorInfo anchor = new AnchorInfo();
+        anchor.setRid(rid);
+        anchor.setRoomType(2);
+        anchor.setIsplay(1);
+        Activity hall = Robolectric.buildActivity(Activity.class).setup().get();
+        Utils.openLiveRoom(hall, anchor);
+        Intent intent = shadowOf(hall).getNextStartedActivity();
+        return Robolectric.buildActivity(MBLiveRoomActivity.class, intent).setup();
+    }
+
+    static MBLiveFragment page(MBLiveRoomActivity activity) throws Exception {
+        MBLiveFragment page = (MBLiveFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main);
+        waitUntil(() -> page.roomInfo != null && page.chatFragment.talkUtil != null);
+        return page;
+    }
+
+    /** The chat lines the list shows or is about to show. */
+    static List<ChatMessage> chatLines(MBLiveChatFragment chat) {
+        if (chat.mChatAdapter.publicChatMsg == null) {
+            System.out.println("DBG closed; toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            new Throwable().printStackTrace(System.out);
+        }
+        List<ChatMessage> lines = new ArrayList<>(chat.mChatAdapter.publicChatMsg);
+        lines.addAll(chat.mChatAdapter.chatCaches);
+        return lines;
+    }
+
+    static boolean hasLine(MBLiveChatFragment chat, int msgId, long uid) {
+        for (ChatMessage line : chatLines(chat)) {
+            if (line.getMsgId() == msgId && line.getUid() == uid) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void enterRoom() throws Exception {
+        ActivityController<MBLiveRoomActivity> room = openRoom("600001");
+        MBLiveRoomActivity activity = room.get();
+        MBLiveFragment page = page(activity);
+        MBLiveChatFragment chat = page.chatFragment;
+        View root = chat.rootView;
+        assertEquals("主播小美", ((TextView) root.findViewById(R.id.tv_anchor_name)).getText().toString());
+        // the room's viewers as the server had them when the room opened
+        waitUntil(() -> chat.isgetViewerListFinished);
+        assertEquals(1, chat.roomUser.size());
+        assertEquals(10000003L, chat.roomUser.get(0).getUid());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.lav_viewer_list).getVisibility());
+        // the socket joined: the server's enter message of this user is in the chat
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        waitUntil(() -> "2人在线".equals(((TextView) root.findViewById(R.id.tv_anchor_fans)).getText().toString()));
+        // the player plays the room's stream
+        waitUntil(() -> MBLiveRoomActivity.mVideoView != null && MBLiveRoomActivity.mVideoView.isPlaying());
+        assertEquals("rtmp://live-rtmp.qn.streams.example/live/600001",
+                MBLiveRoomActivity.mVideoView.getIMediaPlayer().getDataSource());
+        // leaving closes the chat socket and the player
+        page.rootView.findViewById(R.id.iv_mblive_close).performClick();
+        assertTrue(activity.isFinishing());
+        assertNull(MBLiveRoomActivity.mVideoView);
+        waitUntil(() -> !ClientManager.getInstance().mChatClient.isConnect());
+    }
+
+    /** A tap as the user makes it: later than the taps' debounce (Utils.isNotClickable). */
+    static void tap(View view) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+        waitUntil(() -> true);
+    }
+
+    static boolean hasText(MBLiveChatFragment chat, String text) {
+        for (ChatMessage line : chatLines(chat)) {
+            if (text.equals(line.getContent())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void chat() throws Exception {
+        MBLiveRoomActivity activity = openRoom("600002").get();
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        // a public line typed in the input shows in the list
+        tap(chat.rootView.findViewById(R.id.iv_mb_liveroom_chat));
+        EditText input = chat.rootView.findViewById(R.id.et_mb_liveroom_input);
+        input.setText("大家好");
+        tap(chat.rootView.findViewById(R.id.bt_mb_liveroom_input_send));
+        waitUntil(() -> hasText(chat, "大家好"));
+        assertEquals("", input.getText().toString());
+        // another member's line comes through the socket
+        control("/stub/push?rid=600002&msgid=3&uid=10000002&body=" + URLEncoder.encode(
+                "{\"srcuid\":10000002,\"srcnickname\":\"阿星\",\"content\":\"晚上好\",\"dstuid\":0}", "UTF-8"));
+        waitUntil(() -> hasText(chat, "晚上好"));
+        // a private line to the anchor comes back from the server into the private chat and the
+        // anchor joins the recent users
+        UserBase anchor = new UserBase(10000102L, "主播阿强");
+        chat.showPrivateChatView(anchor);
+        EditText privateInput = chat.rootView.findViewById(R.id.et_mb_privatechat_input);
+        privateInput.setText("你好主播");
+        tap(chat.rootView.findViewById(R.id.bt_mb_privatechat_input_send));
+        waitUntil(() -> hasUser(chat.mbLatelyUserManager.latelyUBs, 10000102L) && privateLines(chat) > 0);
+    }
+
+    static boolean hasUser(List<UserBase> users, long uid) {
+        for (UserBase user : users) {
+            if (user.getUid() == uid) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The private lines kept for the anchor of the private chat. */
+    static int privateLines(MBLiveChatFragment chat) {
+        List<ChatMessage> lines = chat.mbPrivateChatManager.usBChatMap.get("10000102");
+        return lines == null ? 0 : lines.size();
+    }
+
+    /** Whether a text view under view shows text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void danmuAndRunway() throws Exception {
+        MBLiveRoomActivity activity = openRoom("600005").get();
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        List<String> payCalls = new ArrayList<>();
+        NsLive.addPayListener(() -> payCalls.add("pay"));
+        // a danmu costs money: with no balance the recharge guide opens
+        tap(chat.rootView.findViewById(R.id.iv_mb_liveroom_chat));
+        ((CheckBox) chat.rootView.findViewById(R.id.cb_fly_message)).setChecked(true);
+        EditText input = chat.rootView.findViewById(R.id.et_mb_liveroom_input);
+        input.setText("主播唱得真好");
+        tap(chat.rootView.findViewById(R.id.bt_mb_liveroom_input_send));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog guide = ShadowDialog.getLatestDialog();
+        tap(guide.findViewById(R.id.guide_pay_button));
+        assertEquals(1, payCalls.size());
+        assertTrue(!shows(chat.mDanmuView, "主播唱得真好"));
+        // with a balance credited it is sent, and the room's push shows it flying
+        control("/stub/credit?uid=10000001&amount=1000");
+        input.setText("主播唱得真好");
+        tap(chat.rootView.findViewById(R.id.bt_mb_liveroom_input_send));
+        waitUntil(() -> shows(chat.mDanmuView, "主播唱得真好"));
+        // the runway shows the platform's big-gift news
+        control("/stub/push?rid=600005&msgid=25&uid=10000002&body=" + URLEncoder.encode(
+                "{\"type\":\"1\",\"nickname\":\"阿星\",\"dstusername\":\"主播甜甜\",\"giftName\":\"跑车\",\"gid\":12,\"giftCount\":1}", "UTF-8"));
+        waitUntil(() -> chat.runwayTextView.stringList.size() == 1);
+        assertEquals("阿星 送给 主播甜甜 礼物1  个跑车", chat.runwayTextView.stringList.get(0).toString());
+    }
+
+    /** The panel open in the room's sliding content. */
+    static Fragment panel(MBLiveRoomActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_content_float);
+    }
+
+    @Test
+    public void panels() throws Exception {
+        MBLiveRoomActivity activity = openRoom("600007").get();
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        waitUntil(() -> chat.isgetViewerListFinished);
+        // the viewer strip opens the audience: the room's viewers from the server, richest first
+        tap(chat.rootView.findViewById(R.id.lav_viewer_list));
+        waitUntil(() -> panel(activity) instanceof AudienceFragment && ((AudienceFragment) panel(activity)).roomUser.size() == 2);
+        assertEquals(10000002L, ((AudienceFragment) panel(activity)).roomUser.get(0).getUid());
+        // the coin line opens the fans (givers) panel
+        chat.mContentFltManager.goneFloat();
+        tap(chat.rootView.findViewById(R.id.ll_liveroom_coin));
+        waitUntil(() -> panel(activity) instanceof MBLiveFansFragment);
+        // the true-love club: a viewer who is no member sees the anchor's club and why to join
+        chat.mContentFltManager.goneFloat();
+        tap(chat.rootView.findViewById(R.id.iv_lovefans));
+        waitUntil(() -> panel(activity) instanceof ActiveFansFragment
+                && ((ActiveFansFragment) panel(activity)).fans_priority.getVisibility() == View.VISIBLE);
+        assertEquals(chat.roomInfo.getNickname(), ((ActiveFansFragment) panel(activity)).tv_title_nickname.getText().toString());
+        // a guard costs money: from the anchor's (empty) guard list, with no balance the purchase
+        // opens the recharge window
+        chat.mContentFltManager.goneFloat();
+        GuardListFragment guards = buyGuard(activity, chat);
+        assertEquals(View.VISIBLE, guards.tv_nodata.getVisibility());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.guide_pay_button) != null);
+        assertTrue(chat.anchorInfo.getGuardList() == null || chat.anchorInfo.getGuardList().isEmpty());
+        // with a month's price credited it is bought and the anchor's guard list shows it
+        control("/stub/credit?uid=10000001&amount=299000");
+        ShadowDialog.getLatestDialog().dismiss();
+        buyGuard(activity, chat);
+        waitUntil(() -> chat.anchorInfo.getGuardList() != null && chat.anchorInfo.getGuardList().size() == 1);
+        assertEquals(0L, NsApp.mUserBase.getMoney());
+        tap(chat.rootView.findViewById(R.id.tv_guard_gateway));
+        waitUntil(() -> panel(activity) instanceof GuardListFragment
+                && ((GuardListFragment) panel(activity)).guards != null && ((GuardListFragment) panel(activity)).guards.size() == 1);
+    }
+
+    /** A month of the common guard, bought from the room's guard list, its dialog and the confirmation. */
+    static GuardListFragment buyGuard(MBLiveRoomActivity activity, MBLiveChatFragment chat) throws Exception {
+        tap(chat.rootView.findViewById(R.id.tv_guard_gateway));
+        waitUntil(() -> panel(activity) instanceof GuardListFragment && ((GuardListFragment) panel(activity)).btn_guard != null);
+        GuardListFragment guards = (GuardListFragment) panel(activity);
+        tap(guards.btn_guard);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.shop_super_buy));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        tap(((android.app.AlertDialog) confirm).getButton(Dialog.BUTTON_POSITIVE));
+        return guards;
+    }
+}
