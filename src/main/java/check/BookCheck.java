@@ -1,6 +1,9 @@
 package check;
 
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.read.Book.BookItem;
 
 /**
  * The keys a store book's downloads run under, and the serialized books whose public resources
@@ -31,5 +34,11 @@ public class BookCheck {
     /** the book left the device: its public resources count as gone */
     public static void removeBookId(int bookId) {
         SPHelper.getInstance().setBoolean(KEY_PUBLIC_RES + bookId, false);
+    }
+
+    /** a shelf book busy in the reader (being opened or appended to) is not deleted */
+    public static boolean isProtected(int bookId) {
+        BookItem book = DBAdapter.getInstance().queryBookID(bookId);
+        return book != null && !APP.canBookOpen(book.mFile);
     }
 }

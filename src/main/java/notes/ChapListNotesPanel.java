@@ -55,7 +55,7 @@ import com.cherry.entertainment.R;
 import book.BookBase;
 import book.ChapFileChecker;
 import book.EpubReadBook;
-import bookcheck.BookCheck;
+import check.BookCheck;
 import download.DownloadCallbacks;
 import download.DownloadCenter;
 import download.ReadStatistics;
@@ -836,9 +836,9 @@ public final class ChapListNotesPanel {
 		boolean isDownload;
 		if (book.mType == 24)
 		{
-			isDownload = DownloadCenter.getInstance().isDownloading(BookCheck.getChapKey("" + bookId));
+			isDownload = DownloadCenter.getInstance().isDownloading(BookCheck.getChapterDownloadKey("" + bookId));
 			if (!isDownload){
-				isDownload = DownloadCenter.getInstance().isDownloading(BookCheck.getPackKey("" + bookId));
+				isDownload = DownloadCenter.getInstance().isDownloading(BookCheck.getBookDownloadKey("" + bookId));
 			}
 		}
 		else
@@ -883,7 +883,7 @@ public final class ChapListNotesPanel {
 			packAcceptListener = new PackAcceptListener() {
 
 				@Override
-				public void onPackResult(PackResult result, boolean success, Object tag) {
+				public void onResult(PackResult result, boolean success, Object tag) {
 					if (!success) {
 						APP.hideProgressDialog();
 						APP.showToast(APP.getString(R.string.pack_accept_fail));

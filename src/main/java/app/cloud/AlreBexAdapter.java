@@ -29,7 +29,7 @@ import com.torbedor.iReader.ui.view.DrawableCover;
 
 import java.util.List;
 
-import bookcheck.BookCheck;
+import check.BookCheck;
 
 import util.BitmapUtil;
 import util.StringUtil;

@@ -205,9 +205,9 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
 
         boolean checkDown = false;
         if (item.mType == 24) {
-            checkDown = DownloadCenter.getInstance().isDownloading(BookCheck.getDownloadKey(bookId + ""));
+            checkDown = DownloadCenter.getInstance().isDownloading(BookCheck.getChapterDownloadKey(bookId + ""));
             if (!checkDown) {
-                checkDown = DownloadCenter.getInstance().isDownloading(BookCheck.getFullDownloadKey(bookId + ""));
+                checkDown = DownloadCenter.getInstance().isDownloading(BookCheck.getBookDownloadKey(bookId + ""));
             }
         } else
             checkDown = JalteZoManager.getInstance().containsTask(item.mFile);
