@@ -53,6 +53,10 @@ import app.jaltezo.JalteZoManager;
 import app.garnezo.HighLightManager;
 import com.cherry.entertainment.R;
 import book.BookBase;
+import catalog.BookMarkAdapter;
+import catalog.ChapterListAdapter;
+import catalog.NoteBaseAdapter;
+import catalog.NotesPanelCallback;
 import book.ChapFileChecker;
 import book.EpubReadBook;
 import check.BookCheck;
@@ -63,10 +67,10 @@ import downloadstatus.DownloadStatusUtil;
 import idea.model.NoteIdea;
 import idea.model.NoteIdea2;
 import idea.model.UniqueNote;
-import ideaitem.IdeaExtras;
-import ideasync.ConfigChanger2;
-import notesync.NoteManager;
-import notesync.NotePathUtil;
+import ideas.IdeaExtras;
+import idea.ConfigChanger2;
+import app.notesync.NoteManager;
+import app.notesync.NotePathUtil;
 import pack.PackAcceptListener;
 import pack.PackResult;
 import util.StringUtil;
@@ -101,7 +105,7 @@ public final class ChapListNotesPanel {
 	/*------------ 数据源 ------------*/
 	public BookBase chapSource;         // 章节列表数据源
 	public NoteBaseAdapter chapAdapter;
-	public NoteAdapter markAdapter;     // 书签列表
+	public BookMarkAdapter markAdapter;     // 书签列表
 
 	/*------------ 状态 ------------*/
 	public ListenerWindowStatus windowStatusListener;
@@ -121,7 +125,7 @@ public final class ChapListNotesPanel {
 			+ "<div><div style=\"display:table-cell; padding:5px 0; vertical-align:top\"><span style=\"width:3em; color:#999;\">想法：</span>$$note$$</div></div>"
 			+ "</div></div>";
 	public RenderConfig renderConfig;
-	public ChapCallback callback;
+	public NotesPanelCallback callback;
 
 	public ChapListNotesPanel(Activity activity) {
 		this.activity = activity;
@@ -175,9 +179,9 @@ public final class ChapListNotesPanel {
 			// 已创建过面板时只刷新章节列表
 			ListView lv = (ListView) extPager.findViewById(R.id.list_id);
 			NoteBaseAdapter adapter = (NoteBaseAdapter) lv.getAdapter();
-			if (adapter instanceof ChapAdapter) {
+			if (adapter instanceof ChapterListAdapter) {
 				chapAdapter.setData(chapItems);
-				((ChapAdapter) adapter).setCurrentChapter(currChapItem);
+				((ChapterListAdapter) adapter).setCurrentChapter(currChapItem);
 				lv.setSelection(findChapterPosition(currChapItem, chapItems));
 				chapAdapter.notifyDataSetChanged();
 			}
@@ -200,7 +204,7 @@ public final class ChapListNotesPanel {
 		}
 
 		int fontColor = renderConfig.getFontColor();
-		chapAdapter = new ChapAdapter(tempChapList, currChapItem, fontColor, chapSource);
+		chapAdapter = new ChapterListAdapter(tempChapList, currChapItem, fontColor, chapSource);
 		final ListView listView = (ListView) pager.findViewById(R.id.list_id);
 		listView.setAdapter(chapAdapter);
 		chapAdapter.notifyDataSetChanged();
@@ -256,7 +260,7 @@ public final class ChapListNotesPanel {
 
 	private void setupNoteList(BookBase book, final ArrayList markList, ViewGroup pager) {
 		int fontColor = renderConfig.getFontColor();
-		markAdapter = new NoteAdapter(markList, fontColor);
+		markAdapter = new BookMarkAdapter(markList, fontColor);
 		final ListView listView = (ListView) pager.findViewById(R.id.list_id);
 		listView.setAdapter(markAdapter);
 		markAdapter.notifyDataSetChanged();
@@ -317,13 +321,13 @@ public final class ChapListNotesPanel {
 			pager.findViewById(R.id.list_id).setVisibility(View.GONE);
 			pager.findViewById(R.id.list_scrooll).setVisibility(View.VISIBLE);
 
-			if (adapter instanceof NoteAdapter) {
+			if (adapter instanceof BookMarkAdapter) {
 				list_null_show_img_id.setImageResource(R.drawable.bookmarks_empty_icon);
 				if (ConfigMgr.getInstance().getGeneralConfig().mEnableNight) {
 					list_null_show_img_id.setColorFilter(Util.getNightShadowColor());
 				}
 				tv_show_content_id.setText(R.string.tip_book_no_mark);
-			} else if (adapter instanceof ChapAdapter) {
+			} else if (adapter instanceof ChapterListAdapter) {
 				list_null_show_img_id.setImageResource(R.drawable.book_directory_empty_icon);
 				if (ConfigMgr.getInstance().getGeneralConfig().mEnableNight) {
 					list_null_show_img_id.setColorFilter(Util.getNightShadowColor());
@@ -461,14 +465,14 @@ public final class ChapListNotesPanel {
 					int type = isPrivate ? 1 : 2;
 					if(mark instanceof UniqueNote)
 					{
-						((UniqueNote)mark).shareType = type;
+						((UniqueNote)mark).type = type;
 					}
 					else if(mark instanceof BookHighLight)
 					{
 						NoteIdea2 a1 = ((BookHighLight)mark).mIdea;
 						if(a1 != null)
 						{
-							a1.shareType = type;
+							a1.type = type;
 						}
 					}
 				}
@@ -483,7 +487,7 @@ public final class ChapListNotesPanel {
 
 				if (mark instanceof BookHighLight) {
 
-					noteListener.onHighLightEdited((BookHighLight) mark);
+					noteListener.updateHighlight((BookHighLight) mark);
 
 				}
 
@@ -496,24 +500,24 @@ public final class ChapListNotesPanel {
 					if(isPrivate == false)// 设置为公开笔记
 					{
 						boolean isEmptyIdea = (remarkEmpty && !noteContentIsEmpty) || !isPublic;
-						noteListener.uploadIdea(mark, !isEmptyIdea, null);
+						noteListener.publishIdea(mark, !isEmptyIdea, null);
 
 						if (mark instanceof UniqueNote && !isPublic) {
 
-							noteListener.changeIdeaType((UniqueNote) mark, 1);
+							noteListener.setUniqueType((UniqueNote) mark, 1);
 
 						}
 					}
 					else
 					{
-						noteListener.uploadIdea(mark, true, null);// 设置为个人笔记
+						noteListener.publishIdea(mark, true, null);// 设置为个人笔记
 
 						if(!remarkEmpty && !noteContentIsEmpty)
-							noteListener.updateIdea(mark, false);// 更新笔记
+							noteListener.updateIdeaState(mark, false);// 更新笔记
 
 						if (mark instanceof UniqueNote) {
 
-							noteListener.changeIdeaType((UniqueNote) mark, 2);
+							noteListener.setUniqueType((UniqueNote) mark, 2);
 
 						}
 					}
@@ -557,7 +561,7 @@ public final class ChapListNotesPanel {
 					} else if (object instanceof NoteIdea) {
 						long bookId = ((NoteIdea) object).bookId;
 						if (noteListener != null) {
-							noteListener.deleteBookIdeas(chapSource.getNoteSyncInfo());
+							noteListener.deleteBookIdeas(chapSource.getBookItem());
 						}
 						syncHighLights();
 						HighLightManager.getInstance().deleteByBookId(bookId);
@@ -804,7 +808,7 @@ public final class ChapListNotesPanel {
 			boolean isfirst = true;
 			for (int i = 0; i < childCount; i++) {
 				View row = lv.getChildAt(i);
-				ChapAdapter.ChapHolder vh = (ChapAdapter.ChapHolder) row.getTag();
+				ChapterListAdapter.ChapHolder vh = (ChapterListAdapter.ChapHolder) row.getTag();
 				if (vh.chapter != null) {
 					if (isfirst) {
 						if (vh.chapter instanceof SerialEpubChapterItem) {
@@ -1021,11 +1025,11 @@ public final class ChapListNotesPanel {
 		this.noteListener = noteListener;
 	}
 
-	public void setCallback(ChapCallback callback) {
+	public void setCallback(NotesPanelCallback callback) {
 		this.callback = callback;
 	}
 
-	public ChapCallback getCallback() {
+	public NotesPanelCallback getCallback() {
 		return callback;
 	}
 
