@@ -51,7 +51,7 @@ import periodical.MagazineCallback;
 import periodical.MagazineIssue;
 import periodical.MagazineManager;
 import com.cherry.entertainment.R;
-import shelf.BookShelfManager;
+import app.bookshelf.cover.BookShelfManager;
 
 public class MagazinePanel
 {

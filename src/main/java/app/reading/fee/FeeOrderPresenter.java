@@ -71,7 +71,7 @@ import pack.PackAcceptListener;
 import pack.PackResult;
 import reader.ReaderFlags;
 import router.ActivityRouter;
-import shelf.BookShelfManager;
+import app.bookshelf.cover.BookShelfManager;
 import voice.StatisticsUtil2;
 
 public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
