@@ -71,7 +71,7 @@ import pack.PackAcceptListener;
 import pack.PackResult;
 import reader.ReaderFlags;
 import router.ActivityRouter;
-import shelf.BookShelfManager;
+import app.bookshelf.cover.BookShelfManager;
 import voice.StatisticsUtil2;
 
 public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
@@ -205,9 +205,9 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
 
         boolean checkDown = false;
         if (item.mType == 24) {
-            checkDown = DownloadCenter.getInstance().isDownloading(BookCheck.getDownloadKey(bookId + ""));
+            checkDown = DownloadCenter.getInstance().isDownloading(BookCheck.getChapterDownloadKey(bookId + ""));
             if (!checkDown) {
-                checkDown = DownloadCenter.getInstance().isDownloading(BookCheck.getFullDownloadKey(bookId + ""));
+                checkDown = DownloadCenter.getInstance().isDownloading(BookCheck.getBookDownloadKey(bookId + ""));
             }
         } else
             checkDown = JalteZoManager.getInstance().containsTask(item.mFile);
