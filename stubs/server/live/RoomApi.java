@@ -1,6 +1,7 @@
 /*
  * Live platform stand-in (not part of the app): the mobile room's paths. The room's viewers (seeded
- * and joined) and managers, the anchor's card with the guards, a user's card as seen in the room,
+ * and joined) and managers, the anchor's card with the guards, a user's card as seen in the room
+ * and a user's page head (getUserAllInfo),
  * the room rights (managers, muting, kicking: only the anchor sets managers, the anchor and managers
  * mute and kick; each is pushed to the room's chat as 14/15, 16/17, 18), reports, the fans panel (the
  * anchor's givers today and this month), the true-love club (its followers; nobody joins), guards bought with
@@ -56,6 +57,7 @@ public class RoomApi implements LiveServer.Paths {
         server.on("/v2/room_userlist/getUserList", this::userList);
         server.on("/v2/room_userlist/getAnchorInfo", this::anchorInfo);
         server.on("/v2/room_userlist/getUserInfo", this::userInfo);
+        server.on("/tcmsg/tim/getUserAllInfo", this::userAllInfo);
         server.on("/userright/setRoomManager", this::setManager);
         server.on("/userright/banspeak", this::banSpeak);
         server.on("/userright/kickuser", this::kick);
@@ -150,6 +152,26 @@ public class RoomApi implements LiveServer.Paths {
             throw new Fail(4002, "用户不存在");
         }
         return roomUser(call, room, user);
+    }
+
+    /** A user's page head as the caller sees it: follows, fans, whether the caller follows or blocked it. */
+    Object userAllInfo(Call call) {
+        User user = call.state.user(call.n("uid", -1));
+        if (user == null) {
+            throw new Fail(4002, "用户不存在");
+        }
+        User me = call.user();
+        int fans = 0;
+        for (User other : call.state.users) {
+            if (other.follows.contains(user.uid)) {
+                fans++;
+            }
+        }
+        return LiveState.obj("uid", String.valueOf(user.uid), "accountid", user.accountid, "nickname", user.nickname,
+                "sex", user.sex, "portrait", user.headimage, "followNum", user.follows.size(), "fansNum", fans,
+                "is_follow", me != null && me.follows.contains(user.uid) ? 1 : 0,
+                "is_black", me != null && me.blacklist.contains(user.uid) ? 1 : 0,
+                "wealthlevel", user.wealthlevel, "wealth", String.valueOf(user.wealth));
     }
 
     /** type 1 makes dstuid a manager, 2 takes it back; only the room's anchor may. */

@@ -102,12 +102,10 @@ public class MBLiveRoomTest {
 
     /** The chat lines the list shows or is about to show. */
     static List<ChatMessage> chatLines(MBLiveChatFragment chat) {
-        if (chat.mChatAdapter.publicChatMsg == null) {
-            System.out.println("DBG closed; toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-            new Throwable().printStackTrace(System.out);
-        }
         List<ChatMessage> lines = new ArrayList<>(chat.mChatAdapter.publicChatMsg);
-        lines.addAll(chat.mChatAdapter.chatCaches);
+        if (chat.mChatAdapter.chatCaches != null) {
+            lines.addAll(chat.mChatAdapter.chatCaches);
+        }
         return lines;
     }
 
@@ -301,5 +299,81 @@ public class MBLiveRoomTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         tap(((android.app.AlertDialog) confirm).getButton(Dialog.BUTTON_POSITIVE));
         return guards;
+    }
+
+    /** The open card of the room's operation manager. */
+    static View card(com.ixvavel.sixninexiu.common.util.MBOperationManager manager) {
+        return manager.dialog.getWindow().getDecorView();
+    }
+
+    @Test
+    public void cards() throws Exception {
+        MBLiveRoomActivity activity = openRoom("600008").get();
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L) && chat.anchorInfo != null);
+        // the anchor's card: follow the anchor
+        tap(chat.rootView.findViewById(R.id.iv_anchor_avatar));
+        waitUntil(() -> shows(card(chat.operationManager), "主播糖糖"));
+        // the first card shows how cards work; a tap closes that
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals(View.VISIBLE, card(chat.operationManager).findViewById(R.id.operation_guidance).getVisibility());
+        tap(card(chat.operationManager).findViewById(R.id.iv_guidance_ok));
+        tap(card(chat.operationManager).findViewById(R.id.tv_anchor_attention));
+        waitUntil(() -> chat.roomInfo.isfollow());
+        assertEquals("已关注", ((TextView) card(chat.operationManager).findViewById(R.id.tv_anchor_attention)).getText().toString());
+        chat.operationManager.dialogDismiss();
+        // the anchor makes this user a manager (from the anchor's own app): the room's push says so
+        String anchorToken = new org.json.JSONObject(read("/stub/login?uid=10000108")).getJSONObject("data").getString("token");
+        control("/userright/setRoomManager?token=" + anchorToken + "&rid=600008&dstuid=10000001&type=1");
+        waitUntil(() -> NsApp.mUserBase.getManagerLevel() == 1);
+        // a viewer's card from the audience: the manager mutes and kicks
+        tap(chat.rootView.findViewById(R.id.lav_viewer_list));
+        waitUntil(() -> panel(activity) instanceof AudienceFragment && ((AudienceFragment) panel(activity)).roomUser.size() == 3);
+        AudienceFragment audience = (AudienceFragment) panel(activity);
+        int old = indexOf(audience.roomUser, 10000003L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        audience.audienceListView.performItemClick(null, old, old);
+        com.ixvavel.sixninexiu.common.util.MBOperationManager manager = audience.operationManager;
+        waitUntil(() -> manager.dialog != null && shows(card(manager), "老周"));
+        assertEquals(View.VISIBLE, card(manager).findViewById(R.id.ll_manage).getVisibility());
+        tap(card(manager).findViewById(R.id.tv_ban_to_post));
+        waitUntil(() -> hasLineTo(chat, 16, 10000003L));
+        tap(card(manager).findViewById(R.id.tv_kickout_mbroom));
+        tap(manager.ktPopView.findViewById(R.id.tv_kickout));
+        waitUntil(() -> hasLineTo(chat, 18, 10000003L));
+        // a report on another viewer opens the report page for that user
+        int other = indexOf(audience.roomUser, 10000002L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        audience.audienceListView.performItemClick(null, other, other);
+        waitUntil(() -> manager.dialog.isShowing() && shows(card(manager), "阿星"));
+        tap(card(manager).findViewById(R.id.tv_report));
+        tap(manager.popView.findViewById(R.id.tv_report));
+        Intent report = shadowOf(activity).getNextStartedActivity();
+        assertEquals("10000002", report.getStringExtra("reportUid"));
+    }
+
+    /** Whether the chat has a line of msgId about dstuid (a room right used on that user). */
+    static boolean hasLineTo(MBLiveChatFragment chat, int msgId, long dstuid) {
+        for (ChatMessage line : chatLines(chat)) {
+            if (line.getMsgId() == msgId && line.getDstuid() == dstuid) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static int indexOf(List<UserBase> users, long uid) {
+        for (int i = 0; i < users.size(); i++) {
+            if (users.get(i).getUid() == uid) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static String read(String pathAndQuery) throws Exception {
+        try (java.io.InputStream in = new java.net.URL("http://api.liveshow.example" + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
     }
 }
