@@ -38,8 +38,8 @@ public final class MinePages {
     public static void login(String openid, String accessToken) throws Exception {
         initSdk();
         MyDialogs.isShow = false;
-        // the click guards remember the last click by a clock that each test starts again
-        Utils.lastClickTime = Utils.lastFastClickTime = Utils.lastLongClickTime = 0;
+        Utils.lastFastClickTime = 0; // initSdk resets the other tap guards
+
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         View view = new View(activity);
         activity.setContentView(view);
