@@ -24,6 +24,11 @@ public class BookTypeUtil {
         return bookType == TYPE_CARTOON;
     }
 
+    /** Books read through the back end (comics) are never downloaded whole: opened or added. */
+    public static boolean isCloudType(int bookType) {
+        return bookType == TYPE_CARTOON;
+    }
+
     /**
      * The chapter and page of a position "chapter,page"; 0 where it says nothing.
      */

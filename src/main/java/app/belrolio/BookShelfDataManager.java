@@ -186,6 +186,11 @@ public class BookShelfDataManager {
     /**
      * A book of no folder (or of a class that stands for the whole shelf) sits on the shelf itself.
      */
+    /** Where a book's cover (or an album's) is read from; it also names the cover in the cache. */
+    public static String getCoverKey(int type, int bookId) {
+        return URL.URL_COVER_DOWNLOAD + bookId + "&type=" + type;
+    }
+
     public static boolean onShelf(String folder) {
         return TextUtils.isEmpty(folder) || DBAdapter.isFolderTypeBookShelf(folder);
     }
