@@ -73,6 +73,10 @@ public class MBLiveRoomTest {
 
     static ActivityController<MBLiveRoomActivity> openRoom(String rid) throws Exception {
         Application app = initSdk();
+        NsApp.mUserBase = null;
+        // the taps' debounce keeps the last tap's time, and each test's clock starts again
+        Utils.lastClickTime = Long.MIN_VALUE / 2;
+        Utils.lastLongClickTime = Long.MIN_VALUE / 2;
         NsLive.loginListener = new TDLoginListener() {
             @Override
             public void LoginResult(int code, String message) {
@@ -149,6 +153,13 @@ public class MBLiveRoomTest {
     static void tap(View view) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         view.performClick();
+        waitUntil(() -> true);
+    }
+
+    /** A tap on a list's row, later than the taps' debounce. */
+    static void tapItem(android.widget.ListView list, int position) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        list.performItemClick(null, position, position);
         waitUntil(() -> true);
     }
 
@@ -301,6 +312,14 @@ public class MBLiveRoomTest {
         return guards;
     }
 
+    /** The first card shown lays a guide over it (a second later); a tap closes that. */
+    static void closeGuide(com.ixvavel.sixninexiu.common.util.MBOperationManager manager) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        if (card(manager).findViewById(R.id.operation_guidance).getVisibility() == View.VISIBLE) {
+            tap(card(manager).findViewById(R.id.iv_guidance_ok));
+        }
+    }
+
     /** The open card of the room's operation manager. */
     static View card(com.ixvavel.sixninexiu.common.util.MBOperationManager manager) {
         return manager.dialog.getWindow().getDecorView();
@@ -313,14 +332,16 @@ public class MBLiveRoomTest {
         waitUntil(() -> hasLine(chat, 1001, 10000001L) && chat.anchorInfo != null);
         // the anchor's card: follow the anchor
         tap(chat.rootView.findViewById(R.id.iv_anchor_avatar));
-        waitUntil(() -> shows(card(chat.operationManager), "主播糖糖"));
-        // the first card shows how cards work; a tap closes that
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        assertEquals(View.VISIBLE, card(chat.operationManager).findViewById(R.id.operation_guidance).getVisibility());
-        tap(card(chat.operationManager).findViewById(R.id.iv_guidance_ok));
+        waitUntil(() -> chat.operationManager.dialog != null && shows(card(chat.operationManager), "主播糖糖"));
+        closeGuide(chat.operationManager);
         tap(card(chat.operationManager).findViewById(R.id.tv_anchor_attention));
         waitUntil(() -> chat.roomInfo.isfollow());
         assertEquals("已关注", ((TextView) card(chat.operationManager).findViewById(R.id.tv_anchor_attention)).getText().toString());
+        assertEquals(1, userInfo(10000108L).getInt("is_follow"));
+        // and unfollow
+        tap(card(chat.operationManager).findViewById(R.id.tv_anchor_attention));
+        waitUntil(() -> !chat.roomInfo.isfollow());
+        assertEquals(0, userInfo(10000108L).getInt("is_follow"));
         chat.operationManager.dialogDismiss();
         // the anchor makes this user a manager (from the anchor's own app): the room's push says so
         String anchorToken = new org.json.JSONObject(read("/stub/login?uid=10000108")).getJSONObject("data").getString("token");
@@ -331,8 +352,7 @@ public class MBLiveRoomTest {
         waitUntil(() -> panel(activity) instanceof AudienceFragment && ((AudienceFragment) panel(activity)).roomUser.size() == 3);
         AudienceFragment audience = (AudienceFragment) panel(activity);
         int old = indexOf(audience.roomUser, 10000003L);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        audience.audienceListView.performItemClick(null, old, old);
+        tapItem(audience.audienceListView, old);
         com.ixvavel.sixninexiu.common.util.MBOperationManager manager = audience.operationManager;
         waitUntil(() -> manager.dialog != null && shows(card(manager), "老周"));
         assertEquals(View.VISIBLE, card(manager).findViewById(R.id.ll_manage).getVisibility());
@@ -343,13 +363,54 @@ public class MBLiveRoomTest {
         waitUntil(() -> hasLineTo(chat, 18, 10000003L));
         // a report on another viewer opens the report page for that user
         int other = indexOf(audience.roomUser, 10000002L);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        audience.audienceListView.performItemClick(null, other, other);
+        tapItem(audience.audienceListView, other);
         waitUntil(() -> manager.dialog.isShowing() && shows(card(manager), "阿星"));
         tap(card(manager).findViewById(R.id.tv_report));
         tap(manager.popView.findViewById(R.id.tv_report));
         Intent report = shadowOf(activity).getNextStartedActivity();
         assertEquals("10000002", report.getStringExtra("reportUid"));
+        // and blocks that viewer
+        tapItem(audience.audienceListView, other);
+        waitUntil(() -> manager.dialog.isShowing() && shows(card(manager), "阿星"));
+        tap(card(manager).findViewById(R.id.tv_report));
+        tap(manager.popView.findViewById(R.id.tv_pushto_backlist));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        waitUntil(() -> userInfo(10000002L).getInt("is_black") == 1);
+    }
+
+    /** A user's page head as the server gives it to this user (follow and block state). */
+    static org.json.JSONObject userInfo(long uid) throws Exception {
+        return new org.json.JSONObject(read("/tcmsg/tim/getUserAllInfo?uid=" + uid + "&token=" + NsApp.mUserBase.getToken()))
+                .getJSONObject("data");
+    }
+
+    @Test
+    public void anchorSetsManager() throws Exception {
+        MBLiveRoomActivity activity = openRoom("600011").get();
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        // the anchor watching its own room on this phone
+        UserBase anchor = new UserBase(10000111L, "主播");
+        anchor.setToken(new org.json.JSONObject(read("/stub/login?uid=10000111")).getJSONObject("data").getString("token"));
+        NsApp.mUserBase = anchor;
+        tap(chat.rootView.findViewById(R.id.lav_viewer_list));
+        waitUntil(() -> panel(activity) instanceof AudienceFragment && ((AudienceFragment) panel(activity)).roomUser.size() == 2);
+        AudienceFragment audience = (AudienceFragment) panel(activity);
+        int star = indexOf(audience.roomUser, 10000002L);
+        tapItem(audience.audienceListView, star);
+        com.ixvavel.sixninexiu.common.util.MBOperationManager manager = audience.operationManager;
+        // the card shows the list's entry, then the user as the server has it
+        UserBase listed = audience.roomUser.get(star);
+        waitUntil(() -> manager.dialog != null && manager.mUserBase != null && manager.mUserBase != listed);
+        closeGuide(manager);
+        TextView setManager = card(manager).findViewById(R.id.tv_set_manager);
+        assertEquals(View.VISIBLE, setManager.getVisibility());
+        // set: the room's push names the new manager
+        tap(setManager);
+        waitUntil(() -> hasLineTo(chat, 14, 10000002L) && "取消管理".equals(setManager.getText().toString()));
+        // and remove
+        tap(setManager);
+        waitUntil(() -> hasLineTo(chat, 15, 10000002L));
     }
 
     /** Whether the chat has a line of msgId about dstuid (a room right used on that user). */

@@ -273,8 +273,7 @@ public class NetUtils {
     }
 
     /**
-     * Builds the same common query by hand for POST URLs. Assumes url has no query string yet,
-     * because "?" is always appended.
+     * Builds the same common query by hand for POST URLs, after the URL's own query if it has one.
      */
     public static String makePostURL(String url) {
 
@@ -282,7 +281,9 @@ public class NetUtils {
         String reqTime = Utils.getCurrentTime();
 
         StringBuffer buff = new StringBuffer(url);
-        buff.append("?");
+        // Some callers put their own query in the URL (setRoomManager?token=...&dstuid=...); the
+        // common fields then follow with '&', as a second '?' would fold them into the last value.
+        buff.append(url.indexOf('?') < 0 ? "?" : "&");
         buff.append("os=1");
         buff.append("&imei=" + NsApp.IMEIcode);
         buff.append("&reqtime=" + reqTime);
