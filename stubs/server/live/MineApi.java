@@ -735,7 +735,7 @@ public class MineApi implements LiveServer.Paths {
         if (follow) {
             me.follows.add(user.uid);
         }
-        return LiveState.obj("fansnum", call.state.fans(user.uid));
+        return new Raw(LiveServer.reply(200, follow ? "关注成功" : "已取消关注", LiveState.obj("fansnum", call.state.fans(user.uid))));
     }
 
     JsonObject followCard(Call call, User user, User viewer) {
@@ -789,7 +789,7 @@ public class MineApi implements LiveServer.Paths {
             throw new Fail(4407, "已经发送过好友请求");
         }
         asked.add(user.uid);
-        return null;
+        return new Raw(LiveServer.reply(200, "好友请求已发送", null));
     }
 
     /** The cars uid owns, as the user page's car list. */
