@@ -2,7 +2,14 @@
  * Live platform stand-in (not part of the app): the paths of the deluxe rooms and the room games
  * (issue 13). The deluxe list (every room of type 1, the seeded ones off the hall's live lists; PAGE
  * a page from 0), whether a room asks for a password and the password check (412 no such room, 419 a
- * password of the wrong form, 5000 a wrong one), and the game centre's list and game tokens (login
+ * password of the wrong form, 5000 a wrong one); a deluxe room's anchors on its three mics (their
+ * stream, mute state and whether the viewer follows them), its mic schedule cards, the grand PK rank
+ * (the mic anchors by the value of the PK gift they received in the room); the audience (its anchors,
+ * seeded viewers and joined members) and its guards (none are sold here); the gift panel's groups
+ * (by gift type), sending a gift (paid from the balance, 4202 when short; the room hears it as
+ * message 8; no stock is handed out here, so a stock gift fails with 4203); the four sofas (SOFA_PRICE a sofa,
+ * more sofas than the holder gave or 4601, 4202 when the balance is short; the room hears it as
+ * message 23) and the cars of the room's members; the game centre's list and game tokens (login
  * needed).
  */
 package server.live;
@@ -11,15 +18,27 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import server.live.LiveServer.Call;
 import server.live.LiveServer.Fail;
+import server.live.LiveState.Gift;
+import server.live.LiveState.GiftEvent;
 import server.live.LiveState.Room;
+import server.live.LiveState.User;
 
 public class DeluxeApi implements LiveServer.Paths {
 
     static final int PAGE = 10;
+    static final String STREAMS = "rtmp://live-rtmp.qn.streams.example/live/";
+    /** The gift the grand PK counts, and the sofas' gift ids (one a seat). */
+    static final int PK_GIFT = 2000003;
+    static final int[] SOFAS = {2000018, 2000019, 2000020, 2000021};
+    static final long SOFA_PRICE = 100;
     static final String GAMES = "https://www.liveshow.example/game/";
     /** The game centre: id, name, game_type, show_type, show_position, show_sort, limitlevel, page. */
     static final Object[][] GAME_LIST = {
@@ -30,16 +49,37 @@ public class DeluxeApi implements LiveServer.Paths {
             {"4005", "德州扑克", 4, 1, 3, 5, 0, "poker"},
     };
 
+    /** Sofas by room: gid -> {uid, sofas given}. */
+    final Map<Integer, Map<Integer, long[]>> sofas = new LinkedHashMap<>();
+
     @Override
     public void register(LiveServer server) {
         server.on("/ajax/index/getroomsbytag", this::deluxeRooms);
-        server.on("/room/checkUserInitRoomPassword", call -> LiveState.obj("password", deluxe(call).password == null ? "0" : "1"));
+        server.on("/room/checkUserInitRoomPassword", call -> LiveState.obj("password", room(call).password == null ? "0" : "1"));
         server.on("/room/userInitRoomPassword", this::checkPassword);
+        server.on("/grandroom/getRoomUserList", this::micAnchors);
+        server.on("/room/user_activity_mic/get_audio_mute", call -> {
+            JsonArray mute = new JsonArray();
+            for (int i = 0; i < room(call).mics.size(); i++) {
+                mute.add(i == 0 ? "1" : "0");
+            }
+            return mute;
+        });
+        server.on("/room/user_activity_mic/getGrandCards", this::cards);
+        server.on("/grandroompk/getGrandRoomPkRank", this::pkRank);
+        server.on("/room/getuserlist", this::audience);
+        server.on("/room/getGuardList", call -> new JsonArray());
+        server.on("/index.php/common/getNewGiftList", this::giftGroups);
+        server.on("/gift/getUserGift", call -> new JsonArray());
+        server.on("/gift/sendGift", this::sendGift);
+        server.on("/room/getSeatUser", this::seats);
+        server.on("/send/buySeat", this::buySeat);
+        server.on("/room/getRoomCar", this::cars);
         server.on("/game/common/newGameList", call -> games());
         server.on("/game/common/genToken", call -> LiveState.obj("token", "gm" + call.me().uid + "-" + call.p("game_id")));
     }
 
-    Room deluxe(Call call) {
+    Room room(Call call) {
         Room room = call.state.room(call.n("rid", -1));
         if (room == null) {
             throw new Fail(412, "房间不存在");
@@ -68,7 +108,7 @@ public class DeluxeApi implements LiveServer.Paths {
     }
 
     Object checkPassword(Call call) {
-        Room room = deluxe(call);
+        Room room = room(call);
         String pass = call.p("pass") == null ? "" : call.p("pass");
         if (!pass.matches("[0-9A-Za-z]{4,8}")) {
             throw new Fail(419, "密码格式有误");
@@ -77,6 +117,163 @@ public class DeluxeApi implements LiveServer.Paths {
             throw new Fail(5000, "密码错误");
         }
         return null;
+    }
+
+    Object micAnchors(Call call) {
+        Room room = room(call);
+        User viewer = call.user();
+        JsonArray users = new JsonArray();
+        JsonArray follow = new JsonArray();
+        for (int mic = 0; mic < room.mics.size(); mic++) {
+            User anchor = call.state.user(room.mics.get(mic));
+            JsonObject user = person(anchor);
+            user.addProperty("identity", "2");
+            user.addProperty("mic", String.valueOf(mic));
+            user.addProperty("rid", String.valueOf(room.rid));
+            user.addProperty("video_linedown", STREAMS);
+            user.addProperty("video_lineup", STREAMS);
+            user.addProperty("video_flow", room.rid + "_" + anchor.uid);
+            users.add(LiveState.obj("weight", String.valueOf(mic), "time", "", "user", user));
+            follow.add(LiveState.obj("uid", String.valueOf(anchor.uid),
+                    "status", viewer != null && viewer.follows.contains(anchor.uid) ? "1" : "0", "is_love", 0));
+        }
+        return LiveState.obj("user", users, "follow", follow);
+    }
+
+    /** The mic schedule: one card a mic anchor, an hour each from 20:00. */
+    Object cards(Call call) {
+        Room room = room(call);
+        JsonArray cards = new JsonArray();
+        for (int mic = 0; mic < room.mics.size(); mic++) {
+            User anchor = call.state.user(room.mics.get(mic));
+            cards.add(LiveState.obj("id", mic + 1, "rid", room.rid, "name", anchor.nickname, "addtime", 0,
+                    "content", "第" + (mic + 1) + "麦", "time", (20 + mic) + ":00-" + (21 + mic) + ":00"));
+        }
+        return cards;
+    }
+
+    Object pkRank(Call call) {
+        Room room = room(call);
+        List<JsonObject> rank = new ArrayList<>();
+        for (long uid : room.mics) {
+            long value = 0;
+            for (GiftEvent event : call.state.giftLog) {
+                value += event.rid == room.rid && event.to == uid && event.gid == PK_GIFT ? event.value : 0;
+            }
+            User anchor = call.state.user(uid);
+            rank.add(LiveState.obj("uid", uid, "nickname", anchor.nickname, "gid", String.valueOf(PK_GIFT), "value", value,
+                    "clevel", LiveState.obj("level", anchor.wealthlevel)));
+        }
+        rank.sort((a, b) -> Long.compare(b.get("value").getAsLong(), a.get("value").getAsLong()));
+        JsonArray rankAnchor = new JsonArray();
+        rank.forEach(rankAnchor::add);
+        return LiveState.obj("pktype", 0, "limit", 0, "on_off", room.mics.size() > 1 ? 1 : 0, "giftId", String.valueOf(PK_GIFT),
+                "rankAnchor", rankAnchor, "rankLimitAnchor", new JsonArray(), "familyRank", new JsonArray(),
+                "grandPkAnchor", new JsonArray(), "grandPkFamily", new JsonArray());
+    }
+
+    Object audience(Call call) {
+        Room room = room(call);
+        Set<Long> here = new LinkedHashSet<>(room.mics.isEmpty() ? java.util.Collections.singletonList(room.anchor) : room.mics);
+        here.addAll(room.viewers);
+        here.addAll(room.present);
+        JsonObject users = new JsonObject();
+        for (long uid : here) {
+            User user = call.state.user(uid);
+            if (user != null) {
+                JsonObject person = person(user);
+                person.addProperty("identity", uid == room.anchor || room.mics.contains(uid) ? 2 : 0);
+                users.add(String.valueOf(uid), LiveState.obj("user", person, "weight", user.wealthlevel));
+            }
+        }
+        return LiveState.obj("user", users);
+    }
+
+    /** A user as the room's lists read one. */
+    static JsonObject person(User user) {
+        return LiveState.obj("uid", String.valueOf(user.uid), "nickname", user.nickname, "accountid", user.accountid,
+                "headimage", user.headimage, "headimage120", user.headimage, "money", "0", "tokencoin", "0",
+                "wealth", String.valueOf(user.wealth), "wealthlevel", user.wealthlevel, "credit", "0",
+                "vipId", user.vipId, "viplevel", user.viplevel, "carId", user.carId, "managerlevel", 0, "os", 1);
+    }
+
+    /** Five groups of the gift panel: group i holds the gifts of type i + 1. */
+    Object giftGroups(Call call) {
+        JsonArray groups = new JsonArray();
+        for (int type = 1; type <= 5; type++) {
+            JsonArray group = new JsonArray();
+            for (Gift gift : call.state.gifts) {
+                if (gift.type == type) {
+                    group.add(LiveState.obj("gid", gift.gid, "name", gift.name, "type", gift.type, "price", gift.price,
+                            "tab", type, "isshow", 1));
+                }
+            }
+            groups.add(group);
+        }
+        return groups;
+    }
+
+    Object sendGift(Call call) {
+        User me = call.me();
+        Room room = room(call);
+        Gift gift = call.state.gift((int) call.n("gid", -1));
+        User to = call.state.user(call.n("dstuid", -1));
+        int count = (int) call.n("count", 0);
+        if (gift == null || to == null || count <= 0) {
+            throw new Fail(4209, "此类道具不能赠送");
+        }
+        if (call.n("isstock", 2) == 1) {
+            throw new Fail(4203, "库存道具不足");
+        }
+        GiftEvent event = call.state.sendGift(me, to, room, gift, count, 4202);
+        call.chat.pushGift(event);
+        return LiveState.obj("srcmoney", me.money, "srctokencoin", me.tokencoin, "srcwealthlevel", me.wealthlevel);
+    }
+
+    Object seats(Call call) {
+        JsonObject seats = new JsonObject();
+        for (Map.Entry<Integer, long[]> seat : sofas.getOrDefault(room(call).rid, new LinkedHashMap<>()).entrySet()) {
+            User holder = call.state.user(seat.getValue()[0]);
+            seats.add(String.valueOf(seat.getKey()), LiveState.obj("srcnickname", holder.nickname, "srcUidStatus", 0,
+                    "srcheadimage120", holder.headimage, "giftcount", seat.getValue()[1]));
+        }
+        return seats;
+    }
+
+    Object buySeat(Call call) {
+        User me = call.me();
+        Room room = room(call);
+        int gid = (int) call.n("gid", -1);
+        long count = call.n("count", 0);
+        if (java.util.Arrays.stream(SOFAS).noneMatch(sofa -> sofa == gid)) {
+            throw new Fail(400, "参数错误");
+        }
+        Map<Integer, long[]> roomSofas = sofas.computeIfAbsent(room.rid, rid -> new LinkedHashMap<>());
+        long[] held = roomSofas.get(gid);
+        if (count <= (held == null ? 0 : held[1])) {
+            throw new Fail(4601, "沙发数量不足");
+        }
+        call.state.spend(me, count * SOFA_PRICE, 4202);
+        roomSofas.put(gid, new long[]{me.uid, count});
+        call.chat.push(room.rid, 23, me.uid, LiveState.obj("uid", me.uid, "nickname", me.nickname, "avatarUrl120", me.headimage,
+                "gid", gid, "giftCount", (int) count, "dstcredit", "0"));
+        return null;
+    }
+
+    /** The cars of the room's members who own one. */
+    Object cars(Call call) {
+        Room room = room(call);
+        Set<Long> here = new LinkedHashSet<>(room.viewers);
+        here.addAll(room.present);
+        JsonArray cars = new JsonArray();
+        for (long uid : here) {
+            User user = call.state.user(uid);
+            if (user != null && user.carId > 0) {
+                cars.add(LiveState.obj("uid", uid, "nickname", user.nickname, "accountid", user.accountid, "carId", user.carId,
+                        "carName", "座驾" + user.carId, "stealthCard", 0));
+            }
+        }
+        return cars;
     }
 
     static JsonArray games() {

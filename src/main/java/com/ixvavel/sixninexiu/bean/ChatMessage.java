@@ -33,7 +33,7 @@ public class ChatMessage extends UserBase {
     public String time;
     public long dstuid;
     @SerializedName(value = "dstusername", alternate = {"dstnickname"})
-    public String dstusername;
+    public String dstusername = "";
     public int dstlevel;
     public String dstcredit;
     public long dstmoney;

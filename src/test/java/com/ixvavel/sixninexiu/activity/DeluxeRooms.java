@@ -4,9 +4,15 @@ import static com.ixvavel.sixninexiu.LiveTestSupport.activityView;
 import static com.ixvavel.sixninexiu.LiveTestSupport.initSdk;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 
+import android.content.Intent;
+
+import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NsApp;
+import com.ixvavel.sixninexiu.fragment.DeluxeRoomLiveFragment;
 import com.ixvavel.sixninexiu.sdk.NsLive;
 import com.ixvavel.sixninexiu.sdk.TDLoginListener;
+
+import org.robolectric.Robolectric;
 
 /** What the deluxe room, game and game pay tests share. */
 public final class DeluxeRooms {
@@ -17,8 +23,13 @@ public final class DeluxeRooms {
     private DeluxeRooms() {
     }
 
-    /** Starts the SDK and logs the reader 小鱼 (10000001) in as the host does. */
+    /** Starts the SDK and logs the reader 小鱼 (10000001, wealth level 4) in as the host does. */
     public static void login() throws Exception {
+        login("reader-openid-1", "reader-access-1");
+    }
+
+    /** Logs in the host's account (reader-openid-2 is 阿星, 10000002, wealth level 12). */
+    public static void login(String openid, String accessToken) throws Exception {
         initSdk();
         NsLive.loginListener = new TDLoginListener() {
             @Override
@@ -29,7 +40,27 @@ public final class DeluxeRooms {
             public void stratLogin() {
             }
         };
-        NsLive.loginIxvaVel("reader-openid-1", "reader-access-1", activityView());
+        NsLive.loginIxvaVel(openid, accessToken, activityView());
         waitUntil(() -> NsApp.mUserBase != null);
+    }
+
+    /** Starts LiveRoomActivity with the intent the list or the password screen made and waits for the room to enter. */
+    public static DeluxeRoomLiveFragment open(Intent intent) throws Exception {
+        LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        DeluxeRoomLiveFragment room = (DeluxeRoomLiveFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main);
+        waitUntil(() -> room.roomInfo != null && room.mClientManager != null);
+        return room;
+    }
+
+    /** What the deluxe list starts for an open room (DeluxeRoomListFragment.getRoompwd). */
+    public static Intent roomIntent(String rid) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
+        intent.putExtra("CLASSFRAMENT", DeluxeRoomLiveFragment.class);
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("roomId", rid);
+        bundle.putString("isPlay", "0");
+        bundle.putInt("roomType", 1);
+        intent.putExtra("bundle", bundle);
+        return intent;
     }
 }
