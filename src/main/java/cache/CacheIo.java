@@ -19,6 +19,11 @@ import java.util.zip.GZIPInputStream;
  */
 public class CacheIo {
 
+    /** No picture to show: none, or one already recycled. */
+    public static boolean isInvalid(android.graphics.Bitmap bitmap) {
+        return bitmap == null || bitmap.isRecycled();
+    }
+
     public static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
     }

@@ -9,6 +9,8 @@ import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
+import x2.PluginRoute;
+
 /**
  * Opens the reading SDK's pages by URL:
  * page://<class> - a page (BaseFragment) of the SDK, by class name (a simple name is looked up
@@ -70,6 +72,18 @@ public class ActivityRouter {
         } catch (ClassNotFoundException | LinkageError e) {
             return null;
         }
+    }
+
+    /**
+     * Where the URL leads: a page (type 2) for page:// URLs, the SDK's shelf activity (type 1)
+     * for web addresses; null for a plug-in page, none being loaded.
+     */
+    public static PluginRoute resolve(String url, Bundle args) {
+        if (url == null || url.startsWith(PLUGIN_SCHEME)) return null;
+        BaseFragment page = findFragment(url, args);
+        if (page != null) return new PluginRoute(PluginRoute.TYPE_FRAGMENT, page.getClass(), url, args);
+        Class<?> shelf = load(SHELF_ACTIVITY);
+        return shelf == null ? null : new PluginRoute(PluginRoute.TYPE_ACTIVITY, shelf, url, args);
     }
 
     public static boolean open(Activity activity, String url, Bundle args) {

@@ -339,9 +339,11 @@ public class DBAdapter {
         db.delete(TABLE_HIGHLIGHT, "bookid = ?", new String[]{String.valueOf(id)});
     }
 
-    public void deleteBook(String path) {
+    /** True when a book had that path. */
+    public boolean deleteBook(String path) {
         BookItem b = queryBook(path);
         if (b != null) deleteBook(b.mID);
+        return b != null;
     }
 
     public void deleteBookByBookId(int bookId) {

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
+import android.view.View;
 
 import com.torbedor.iReader.cache.base.ErrorVolley;
 
@@ -47,6 +48,11 @@ public class VolleyLoader {
 
     public Bitmap getCachedBitmap(String key) {
         return key == null ? null : cache.get(key);
+    }
+
+    /** The image kept in memory under key, for a view of width x height (it was fitted when loaded). */
+    public Bitmap getCachedBitmap(String key, int width, int height) {
+        return getCachedBitmap(key);
     }
 
     public void addCache(String key, Bitmap bitmap) {
@@ -103,6 +109,18 @@ public class VolleyLoader {
      * url into that file. The listener (may be null) hears on the main thread.
      */
     public void get(String url, final String key, final ImageListener listener) {
+        get(url, key, listener, 0, 0);
+    }
+
+    /**
+     * The image of a view, as get(url, key, listener), fitted to width x height (0 keeps its
+     * size); the caller matches the answer's key against what the view shows by then.
+     */
+    public void get(View view, String url, String key, ImageListener listener, int width, int height, int position) {
+        get(url, key, listener, width, height);
+    }
+
+    private void get(String url, final String key, final ImageListener listener, final int width, final int height) {
         Bitmap cached = getCachedBitmap(key);
         if (cached != null) {
             if (listener != null) {
@@ -111,7 +129,7 @@ public class VolleyLoader {
             return;
         }
         if (key != null && new File(key).isFile()) {
-            deliver(key, get(key, 0, 0), listener, "bad image file");
+            deliver(key, get(key, width, height), listener, "bad image file");
             return;
         }
         if (url == null || url.length() == 0 || key == null) {
@@ -123,7 +141,7 @@ public class VolleyLoader {
             @Override
             public void onHttpEvent(HttpRequest r, int event, Object param) {
                 if (event == 7) {
-                    deliver(key, get(key, 0, 0), listener, "bad image");
+                    deliver(key, get(key, width, height), listener, "bad image");
                 } else if (event == 0) {
                     deliver(key, null, listener, String.valueOf(param));
                 }

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.widget;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 
 /**
@@ -7,6 +8,11 @@ import android.graphics.Bitmap;
  * with the radius (in pixels of the full picture), and returned at the shrunk size.
  */
 public class ImageBlur {
+
+    /** A screen's frosted background: a quarter of the size, two passes. */
+    public static Bitmap blur(Context context, Bitmap src, int radius) {
+        return blur(src, radius, 25, 2);
+    }
 
     public static Bitmap blur(Bitmap src, int radius, int scalePercent, int passes) {
         int w = Math.max(1, src.getWidth() * scalePercent / 100), h = Math.max(1, src.getHeight() * scalePercent / 100);

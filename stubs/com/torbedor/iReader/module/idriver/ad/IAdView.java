@@ -11,6 +11,8 @@ public interface IAdView {
 
     void setExtras(Bundle bundle);
 
+    void loadAd();
+
     void onPause();
 
     void onDestroy();

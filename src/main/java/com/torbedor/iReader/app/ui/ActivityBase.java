@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.torbedor.iReader.theme.base.ThemeFragmentActivity;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.GlobalObserver;
 import com.torbedor.iReader.read.Config.Config_Read;
@@ -29,7 +30,7 @@ import shadow.NightShadowContainer;
  * the screen's progress dialog and alerts, a handler whose messages go to handleMessage, and a
  * stack of pages (CoverFragmentManager) over its content.
  */
-public class ActivityBase extends FragmentActivity implements Handler.Callback, GlobalObserver.NightChangeObserver {
+public class ActivityBase extends ThemeFragmentActivity implements Handler.Callback, GlobalObserver.NightChangeObserver {
 
     public Handler mHandler;
     public ProgressDialogHelper mProgressDialogHelper;

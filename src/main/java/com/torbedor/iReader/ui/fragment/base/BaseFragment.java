@@ -31,6 +31,8 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment implemen
     public boolean mIsStoped;
     public boolean mIsImmersive;
     public int mResultCode;
+    /** the code this page was started for (-1: none); its result comes back under it */
+    public int mRequestCode = -1;
     public Intent mResultData;
     /** the windows (menus, panels) shown over this page */
     public WindowControl mControl;
@@ -91,6 +93,11 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment implemen
         return false;
     }
 
+    /** The menu key was pressed on this page; true when the page used it. */
+    public boolean onMenuOpened() {
+        return false;
+    }
+
     /** Whether the page may be closed with a swipe. */
     public boolean enableGesture() {
         return true;
@@ -103,6 +110,14 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment implemen
     /** The animation the page comes in (enter) or goes out with; 0 for none. */
     public int onCreateAnimation(boolean enter) {
         return 0;
+    }
+
+    public int getRequestCode() {
+        return mRequestCode;
+    }
+
+    public void setRequestCode(int requestCode) {
+        mRequestCode = requestCode;
     }
 
     /** The result this page hands to the page or activity below it when it closes. */

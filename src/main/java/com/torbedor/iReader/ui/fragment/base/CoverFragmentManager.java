@@ -85,9 +85,9 @@ public class CoverFragmentManager {
         fragment.mCoverFragmentManager = null;
         if (fragment.mResultData != null || fragment.mResultCode != 0) {
             if (top != null) {
-                top.onFragmentResult(-1, fragment.mResultCode, fragment.mResultData);
+                top.onFragmentResult(fragment.mRequestCode, fragment.mResultCode, fragment.mResultData);
             } else if (activity instanceof com.torbedor.iReader.app.ui.ActivityBase) {
-                ((com.torbedor.iReader.app.ui.ActivityBase) activity).onFragmentResult(-1, fragment.mResultCode, fragment.mResultData);
+                ((com.torbedor.iReader.app.ui.ActivityBase) activity).onFragmentResult(fragment.mRequestCode, fragment.mResultCode, fragment.mResultData);
             }
         }
     }

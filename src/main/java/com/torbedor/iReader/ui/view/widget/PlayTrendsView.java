@@ -25,6 +25,12 @@ public class PlayTrendsView extends View {
     public boolean big;
     public boolean visibleTold;
     public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** the bars' longest height, the gap between them and their width; 0 derives them from the size */
+    public int barLong;
+    public int barGap;
+    public int barWidth;
+    /** the colour of the bars while playing; 0 keeps the paint's colour */
+    public int animColor;
 
     public PlayTrendsView(Context context) {
         this(context, null);
@@ -49,6 +55,24 @@ public class PlayTrendsView extends View {
 
     public void setApplyTheme(boolean apply) {
         applyTheme = apply;
+    }
+
+    public void setViewCustom(int barLong, int barGap, int barWidth) {
+        this.barLong = barLong;
+        this.barGap = barGap;
+        this.barWidth = barWidth;
+        invalidate();
+    }
+
+    public void setAnimColor(int color) {
+        animColor = color;
+        invalidate();
+    }
+
+    /** The bars' colour while not playing (the title bar's icon colour). */
+    public void setColorFilter(int color) {
+        paint.setColor(color);
+        invalidate();
     }
 
     public void setViewBig() {
@@ -81,11 +105,21 @@ public class PlayTrendsView extends View {
         }
         int w = getWidth() - getPaddingLeft() - getPaddingRight();
         int h = getHeight() - getPaddingTop() - getPaddingBottom();
-        float bar = w / 5f;
+        float bar = barWidth > 0 ? barWidth : w / 5f;
+        float gap = barWidth > 0 ? barGap : bar;
+        if (barLong > 0) {
+            h = Math.min(h, barLong);
+        }
+        int color = paint.getColor();
+        if (playing && animColor != 0) {
+            paint.setColor(animColor);
+        }
         for (int i = 0; i < 3; i++) {
             float barH = playing ? h * (0.5f + 0.25f * i) : h * 0.3f;
-            float left = getPaddingLeft() + bar * (i * 2);
-            canvas.drawRect(left, getPaddingTop() + h - barH, left + bar, getPaddingTop() + h, paint);
+            float left = getPaddingLeft() + (bar + gap) * i;
+            float bottom = getHeight() - getPaddingBottom();
+            canvas.drawRect(left, bottom - barH, left + bar, bottom, paint);
         }
+        paint.setColor(color);
     }
 }

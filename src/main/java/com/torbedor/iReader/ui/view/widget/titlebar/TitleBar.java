@@ -131,6 +131,12 @@ public class TitleBar extends Toolbar {
         setContentInsetsAbsolute(getContentInsetLeft(), inset);
     }
 
+    /** Puts the item's view at the end of the bar. */
+    public void addMenu(Menu menu) {
+        addView(menu.getView(getContext()), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
+                android.view.Gravity.END | android.view.Gravity.CENTER_VERTICAL));
+    }
+
     public void setNavHorizontalPadding(int left, int right) {
         View nav = getNavigationView();
         if (nav != null) nav.setPadding(left, nav.getPaddingTop(), right, nav.getPaddingBottom());
