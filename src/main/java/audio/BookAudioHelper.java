@@ -11,6 +11,8 @@ import java.util.HashMap;
 public class BookAudioHelper {
 
     public static BookAudioHelper instance;
+    /** the helpers of the screens that play (the reader's is "read"), by screen */
+    public final HashMap<String, BookAudioHelper> helpers = new HashMap<>();
 
     public boolean playing;
     public final HashMap<String, String> params = new HashMap<>();
@@ -51,5 +53,46 @@ public class BookAudioHelper {
         playing = true;
         BEvent.event("listen_start", new HashMap<>(params));
         params.clear();
+    }
+
+    /** the helper of one screen, made on first use */
+    public synchronized BookAudioHelper getHelper(String scene) {
+        BookAudioHelper helper = helpers.get(scene);
+        if (helper == null) {
+            helper = new BookAudioHelper();
+            helpers.put(scene, helper);
+        }
+        return helper;
+    }
+
+    public BookAudioHelper setBookKey(String bookKey) {
+        return setBookId(bookKey);
+    }
+
+    public BookAudioHelper setBookType(String bookType) {
+        return setType(bookType);
+    }
+
+    public BookAudioHelper setBookSource(int source) {
+        params.put("src", String.valueOf(source));
+        return this;
+    }
+
+    public BookAudioHelper setChapterId(String chapterId) {
+        params.put("cid", chapterId);
+        return this;
+    }
+
+    /** the page now shown, reported with the next start */
+    public void update(String page) {
+        params.put("page", page);
+    }
+
+    public void setAudioActive(boolean active) {
+        playing = active;
+    }
+
+    public void pause() {
+        playing = false;
     }
 }
