@@ -979,4 +979,41 @@ public class LayoutCore extends core {
         p.mPoint2 = new PointF(x, y + lineH);
         return p;
     }
+
+    /**
+     * The text of an html page (tags dropped) that the page layout fits into the given height, or
+     * null when none fits.
+     */
+    public String extractHtmlContentAbove(com.torbedor.iReader.JNI.ui.JNIHtmlItem item, float height) {
+        if (item == null || item.htmlData == null) {
+            return null;
+        }
+        String text;
+        try {
+            text = new String(item.htmlData, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return null;
+        }
+        text = text.replaceAll("(?s)<(style|script|head)[^>]*>.*?</\\1>", "").replaceAll("<[^>]*>", "").trim();
+        int lineH = Math.max(1, Math.round(fontSize * (1 + lineSpace)));
+        int lines = (int) (height / lineH);
+        int width = contentWidth();
+        float x = 0;
+        int line = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
+            float cw = charWidth(ch, fontSize);
+            if (ch == '\n' || x + cw > width) {
+                line++;
+                x = 0;
+            }
+            if (line >= lines) {
+                return i == 0 ? null : text.substring(0, i);
+            }
+            if (ch != '\n') {
+                x += cw;
+            }
+        }
+        return text.isEmpty() ? null : text;
+    }
 }

@@ -14720,6 +14720,18 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         f.onChapterChanged();
     }
 
+    /** the id of the chapter read now (the fee presenter orders it) */
+    public int getCurrentChapterId() {
+        return bookHelper.getCurrentChapterId();
+    }
+
+    /** the fee presenter found no paid order (status 0): the chapter's fee page is shown again */
+    public void showFeeStatus(int status) {
+        if (status == 0) {
+            updatePageFee();
+        }
+    }
+
     /** on a page change a serial book's fee page is checked again */
     public void updatePageFee() {
         if (isSerialBook() && layoutCore != null && layoutCore.isHtmlFeePageCur()) {
