@@ -482,7 +482,8 @@ public class Util {
         }
     }
 
-    public static Method getMethod(Class<?> cls, String name, Class<?>... types) throws NoSuchMethodException {
+    /** the method (hidden ones too), made accessible, or null when no class up the chain has it */
+    public static Method getMethod(Class<?> cls, String name, Class<?>... types) {
         for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
             try {
                 Method m = c.getDeclaredMethod(name, types);
@@ -491,7 +492,7 @@ public class Util {
             } catch (NoSuchMethodException ignored) {
             }
         }
-        throw new NoSuchMethodException(name);
+        return null;
     }
 
     private static void invokeQuietly(Object obj, String name, Class<?>[] types, Object... args) {

@@ -10664,7 +10664,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             isEmpty = true;
         }
         // The last argument is true only when bookHelper has a book item with a positive id.
-        Bundle a = IdeaDialog.createArguments(highlightContent, chapterName, paragraphNote, isEnable, this.bookHelper != null && this.bookHelper.getBookItem() != null && this.bookHelper.getBookItem().mBookID > 0);
+        Bundle a = IdeaDialog.createArgumentsWithHint(highlightContent, chapterName, paragraphNote, isEnable, this.bookHelper != null && this.bookHelper.getBookItem() != null && this.bookHelper.getBookItem().mBookID > 0);
         prepareIdeaBundle(a);
         final int index = paragraph;
         final boolean needSendIdea = isEnable;
