@@ -873,4 +873,23 @@ public abstract class BookBase {
     public ArrayList<NoteIdea> getNoteIdeas() {
         return getNotes();
     }
+
+    /** every highlight of the book leaves the page (its rows are deleted by the caller) */
+    public void clearHighLights() {
+        if (layoutCore != null) {
+            layoutCore.clearHighlightItems();
+        }
+    }
+
+    /** a deleted idea on a passage leaves the book with its highlight */
+    public void deleteIdea(NoteIdea idea) {
+        if (idea instanceof BookHighLight) {
+            removeHighLight((BookHighLight) idea);
+        }
+    }
+
+    /** the book whose resources are read: its online id, else its file name */
+    public String getSource() {
+        return bookItem.mBookID > 0 ? String.valueOf(bookItem.mBookID) : new File(bookItem.mFile).getName();
+    }
 }

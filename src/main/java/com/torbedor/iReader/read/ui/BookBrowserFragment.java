@@ -1037,12 +1037,12 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
                     if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo.url) &&
                             downloadInfo.url.endsWith(comment_url)
-                            && downloadInfo.totalSize > 150000) {
+                            && downloadInfo.fileTotalSize > 150000) {
                         int status = downloadInfo.status;
                         // Progress is shown only for status 1 or 4.
                         if (status == 1 || status == 4) {
                             APP.showProgressDialog("\u6b63\u5728\u8bfb\u53d6\u56fe\u4e66 "
-                                    + downloadInfo.downloadedSize / (downloadInfo.totalSize / 100) + "% ");
+                                    + downloadInfo.downloadSize / (downloadInfo.fileTotalSize / 100) + "% ");
                         }
                     }
                 }
