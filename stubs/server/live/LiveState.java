@@ -276,6 +276,7 @@ public class LiveState {
         JsonObject info = obj("rid", room.rid, "uid", uid, "artistuid", anchor.uid, "nickname", anchor.nickname,
                 "headimage", anchor.headimage, "accountid", anchor.accountid, "city", room.city, "province", room.province,
                 "usercount", online(room), "fans_count", fans(anchor.uid), "wealth", anchor.wealth,
+                "creditlevel", anchor.wealthlevel,
                 "isfollow", viewer != null && viewer.follows.contains(anchor.uid),
                 "is_block", false, "is_kicked", false, "isBlack", viewer != null && anchor.blacklist.contains(viewer.uid) ? 1 : 0,
                 "mobilelivetitle", room.title, "mobileliveimg", room.cover, "phonehallposter", room.cover,

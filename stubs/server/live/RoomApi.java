@@ -31,7 +31,11 @@ import server.live.LiveState.User;
 public class RoomApi implements LiveServer.Paths {
 
     /** Price of a requested song. */
-    static final long SONG_PRICE = 1000;
+    /** A song's price by the anchor's level (the room's creditlevel), as the song panel shows it. */
+    static long songPrice(int creditlevel) {
+        return creditlevel < 6 ? 5000 : creditlevel < 11 ? 10000 : 15000;
+    }
+
     static final String[][] SONGS = {{"1", "月亮代表我的心", "邓丽君"}, {"2", "后来", "刘若英"}, {"3", "晴天", "周杰伦"}, {"4", "小幸运", "田馥甄"}};
     /** Price of a fly word (danmu). */
     static final long FLYWORD_PRICE = 500;
@@ -328,16 +332,24 @@ public class RoomApi implements LiveServer.Paths {
         return list;
     }
 
-    /** Takes the song's price from the balance (4255 when short) and adds it to the room's list. */
+    /** Takes the song's price from the balance (4255 when short) and adds it to the room's list (toname is not kept). */
     Object buySong(Call call) {
         Room room = room(call);
         User me = call.me();
-        if (call.p("name") == null || call.p("name").trim().isEmpty()) {
+        // a song of the list by its id, or one the user typed by name (and singer)
+        String name = call.p("name");
+        String original = call.p("original") == null ? "" : call.p("original");
+        for (String[] song : SONGS) {
+            if (song[0].equals(call.p("id"))) {
+                name = song[1];
+                original = song[2];
+            }
+        }
+        if (name == null || name.trim().isEmpty()) {
             throw new Fail(400, "歌名不存在");
         }
-        call.state.spend(me, SONG_PRICE, 4255);
-        String original = call.p("original") == null ? "" : call.p("original");
-        requested.computeIfAbsent(room.rid, k -> new ArrayList<>()).add(new String[]{me.nickname, call.p("name"), original,
+        call.state.spend(me, songPrice(call.state.user(room.anchor).wealthlevel), 4255);
+        requested.computeIfAbsent(room.rid, k -> new ArrayList<>()).add(new String[]{me.nickname, name, original,
                 new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date())});
         return LiveState.obj("money", me.money);
     }

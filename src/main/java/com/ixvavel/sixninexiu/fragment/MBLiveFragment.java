@@ -56,7 +56,8 @@ import cz.msebera.android.httpclient.Header;
  * (RoomUtils.enterRoom), hands the room to its chat layer (MBLiveChatFragment, the second page of
  * its pager; the first, MBLiveEmptyFragment, clears the screen), joins the room's chat socket and
  * passes every frame to the chat layer, and drives the activity's players through the
- * act_mb_play_control / act_mb_pk_play_control broadcasts. Its drawer lists the other live rooms;
+ * act_mb_play_control / act_mb_pk_play_control broadcasts. Its drawer (the chat layer's "more") holds the
+ * room's functions and lists the other live rooms;
  * its close button leaves the room.
  */
 public class MBLiveFragment extends BasePagerFragment implements EnterRoomCallBack {
@@ -158,6 +159,13 @@ public class MBLiveFragment extends BasePagerFragment implements EnterRoomCallBa
                 finish();
                 Utils.openLiveRoom(NsApp.applicationContext, room);
             });
+            // the drawer's functions are the chat layer's (recharge, shop, tasks, songs...)
+            for (int id : MORE_FUNCTIONS) {
+                rootView.findViewById(id).setOnClickListener(v -> {
+                    mDrawerLayout.closeDrawer(Gravity.END);
+                    chatFragment.handleClickListener(v.getId());
+                });
+            }
             RoomUtils.enterRoom(roomId, this);
         }
         return rootView;
@@ -321,7 +329,11 @@ public class MBLiveFragment extends BasePagerFragment implements EnterRoomCallBa
                 .show();
     }
 
-    /** The drawer of the other live rooms; filled when it opens. */
+    static final int[] MORE_FUNCTIONS = {R.id.live_more_charge, R.id.live_more_shop, R.id.live_more_task,
+            R.id.live_more_song, R.id.live_more_broadcast, R.id.live_more_guard, R.id.live_more_service,
+            R.id.ns_live_more_netchek};
+
+    /** The "more" drawer: the room's functions, and the other live rooms, filled when it opens. */
     public void openOrCloseDrawer() {
         if (mDrawerLayout.isDrawerOpen(Gravity.END)) {
             mDrawerLayout.closeDrawer(Gravity.END);

@@ -36,6 +36,9 @@ import com.ixvavel.sixninexiu.fragment.GuardListFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveFansFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveFragment;
+import com.ixvavel.sixninexiu.fragment.NewPlayListFragment;
+import com.ixvavel.sixninexiu.fragment.NewSongListFragment;
+import com.ixvavel.sixninexiu.fragment.SongsFragment;
 import com.ixvavel.sixninexiu.sdk.NsLive;
 import com.ixvavel.sixninexiu.sdk.TDLoginListener;
 
@@ -436,5 +439,49 @@ public class MBLiveRoomTest {
         try (java.io.InputStream in = new java.net.URL("http://api.liveshow.example" + pathAndQuery).openStream()) {
             return new String(in.readAllBytes(), "UTF-8");
         }
+    }
+
+    @Test
+    public void songs() throws Exception {
+        MBLiveRoomActivity activity = openRoom("600010").get();
+        MBLiveFragment page = page(activity);
+        MBLiveChatFragment chat = page.chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        // the "more" drawer's songs open the song panel: the anchor's songs from the server, and the
+        // price of a request by the anchor's level
+        tap(chat.rootView.findViewById(R.id.iv_mb_liveroom_more_function));
+        tap(page.rootView.findViewById(R.id.live_more_song));
+        waitUntil(() -> panel(activity) instanceof SongsFragment);
+        SongsFragment songs = (SongsFragment) panel(activity);
+        NewPlayListFragment play = (NewPlayListFragment) songs.playFragment;
+        waitUntil(() -> play.myBaseAdapter != null && play.myBaseAdapter.entitys != null && play.myBaseAdapter.entitys.size() == 4);
+        assertEquals("该主播点歌需花费10000九币", ((TextView) play.view.findViewById(R.id.warn_text)).getText().toString());
+        // a request costs money: with no balance the recharge window opens
+        requestSong(play, 0);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.guide_pay_button) != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        // with the price credited it goes through, and the room's requested songs have it
+        control("/stub/credit?uid=10000001&amount=10000");
+        requestSong(play, 0);
+        waitUntil(() -> "点歌成功".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        NewSongListFragment requested = (NewSongListFragment) songs.songFragment;
+        requested.getSongList();
+        waitUntil(() -> requested.myBaseAdapter.getData() != null && requested.myBaseAdapter.getData().size() == 1);
+        assertEquals("月亮代表我的心", requested.myBaseAdapter.getData().get(0).getSongname());
+        assertEquals(0, userMoney());
+    }
+
+    /** Requests the song at row (its button, then the dedication's confirm). */
+    static void requestSong(NewPlayListFragment play, int row) throws Exception {
+        View line = play.listView.getAdapter().getView(row, null, play.listView);
+        tap(line.findViewById(R.id.btn));
+        tap(play.inputPopup.getContentView().findViewById(R.id.txt_standard_dialog_confirm));
+    }
+
+    /** This user's balance as the server keeps it. */
+    static long userMoney() throws Exception {
+        return new org.json.JSONObject(read("/user/getuserinfo?token=" + NsApp.mUserBase.getToken()))
+                .getJSONObject("data").optLong("money", -1);
     }
 }
