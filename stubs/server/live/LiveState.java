@@ -270,13 +270,18 @@ public class LiveState {
                 "fans", fans(anchor.uid), "publicnotice", room.notice, "accountid", anchor.accountid);
     }
 
+    /** The room's share page. */
+    public static String shareUrl(Room room) {
+        return "http://m.liveshow.example/room/" + room.rid;
+    }
+
     /** A RoomInfo for one viewer (uid: the viewer's, or a guest uid) with a fresh chat room token. */
     public JsonObject roomInfo(Room room, User viewer, long uid) {
         User anchor = user(room.anchor);
         JsonObject info = obj("rid", room.rid, "uid", uid, "artistuid", anchor.uid, "nickname", anchor.nickname,
                 "headimage", anchor.headimage, "accountid", anchor.accountid, "city", room.city, "province", room.province,
                 "usercount", online(room), "fans_count", fans(anchor.uid), "wealth", anchor.wealth,
-                "creditlevel", anchor.wealthlevel,
+                "creditlevel", anchor.wealthlevel, "share", obj("url", shareUrl(room)),
                 "isfollow", viewer != null && viewer.follows.contains(anchor.uid),
                 "is_block", false, "is_kicked", false, "isBlack", viewer != null && anchor.blacklist.contains(viewer.uid) ? 1 : 0,
                 "mobilelivetitle", room.title, "mobileliveimg", room.cover, "phonehallposter", room.cover,

@@ -6,7 +6,8 @@
  * mute and kick; each is pushed to the room's chat as 14/15, 16/17, 18), reports, the fans panel (the
  * anchor's givers today and this month), the true-love club (its followers; nobody joins), guards bought with
  * the balance (4301 when short), danmu (4202 when short), the song list and song requests (4255 when
- * short; balances are 0 unless a test credits them), and the recommended rooms of the end page.
+ * short; balances are 0 unless a test credits them), the room's share page and the recommended rooms of
+ * the end page.
  * Test-only paths: /stub/login?uid= (a login token for any user, as staff would act) and
  * /stub/push?rid=&msgid=&uid=&body= (pushes a chat message, as the platform's own services do).
  */
@@ -78,6 +79,11 @@ public class RoomApi implements LiveServer.Paths {
         server.on("/room/getSelectSongList", this::selectedSongs);
         server.on("/send/buySong", this::buySong);
         server.on("/v2/main/shuffleRecommend", this::recommend);
+        server.on("/channel/follow/getShareData", call -> {
+            Room room = room(call);
+            return LiveState.obj("url", LiveState.shareUrl(room), "title", call.state.user(room.anchor).nickname + "正在直播",
+                    "content", room.title);
+        });
         server.on("/stub/login", call -> LiveState.obj("token", call.state.login(call.state.user(call.n("uid", -1)))));
         server.on("/stub/push", call -> {
             call.chat.push((int) call.n("rid", 0), (int) call.n("msgid", 0), call.n("uid", 0),
@@ -364,12 +370,19 @@ public class RoomApi implements LiveServer.Paths {
         return LiveState.obj("money", me.money);
     }
 
-    /** Live rooms other than the one that ended. */
+    /** Up to num live rooms (of roomType when given), most watched first, as the end page lists them. */
     Object recommend(Call call) {
         JsonArray list = new JsonArray();
+        long type = call.n("roomType", -1);
         for (Room room : call.state.liveRooms()) {
-            if (room.rid != call.n("rid", -1)) {
-                list.add(call.state.anchorInfo(room, call.user()));
+            if (list.size() >= call.n("num", 4)) {
+                break;
+            }
+            if (type == -1 || room.roomType == type) {
+                JsonObject info = call.state.anchorInfo(room, call.user());
+                info.addProperty("artist_id", String.valueOf(room.anchor));
+                info.addProperty("room_type", String.valueOf(room.roomType));
+                list.add(info);
             }
         }
         return list;

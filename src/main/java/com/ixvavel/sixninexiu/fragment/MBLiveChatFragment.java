@@ -416,6 +416,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements
                         // must already be set or this throws.
                         ShareInfo shareInfo = (ShareInfo) msg.getData().getSerializable("shareinfo");
                         roomInfo.setShare(shareInfo);
+                        shareRoom(shareInfo);
                         break;
                     case 3:
                         if (headManager != null && getActivity() != null) {
@@ -2211,6 +2212,19 @@ public class MBLiveChatFragment extends BasePagerFragment implements
         } else {
             StatisticsUtil.onEvent("90018");
         }
+    }
+
+    /** Hands the room's share page to the apps that share text (the system's chooser). */
+    private void shareRoom(ShareInfo shareInfo) {
+        if (getActivity() == null || shareInfo == null || TextUtils.isEmpty(shareInfo.getUrl())) {
+            return;
+        }
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_SUBJECT, shareInfo.getTitle());
+        String text = TextUtils.isEmpty(shareInfo.getContent()) ? shareInfo.getUrl() : shareInfo.getContent() + " " + shareInfo.getUrl();
+        send.putExtra(Intent.EXTRA_TEXT, text);
+        startActivity(Intent.createChooser(send, "分享到"));
     }
 
     private void showAllMsg(ChatMessage chatMessage) {

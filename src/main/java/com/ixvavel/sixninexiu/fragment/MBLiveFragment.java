@@ -3,6 +3,7 @@ package com.ixvavel.sixninexiu.fragment;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.IntentFilter;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -72,6 +73,8 @@ public class MBLiveFragment extends BasePagerFragment implements EnterRoomCallBa
     public View rootView;
     public ViewPager mViewPager;
     public DrawerLayout mDrawerLayout;
+    /** The end page, when the room was not live. */
+    public MBPlayEndManager playEndManager;
     public ListView mMoreRoomLv;
     public ImageView mGiftTipIv;
     public View mCloseBtn;
@@ -183,7 +186,8 @@ public class MBLiveFragment extends BasePagerFragment implements EnterRoomCallBa
         mClientManager.connectToChatServer();
         // A room that is not live shows the end page with other rooms to go to.
         if (roomInfo.getStatus() != 1) {
-            new MBPlayEndManager().showPlayEndPage(getActivity(), roomInfo, mAnchorInfo, this);
+            playEndManager = new MBPlayEndManager();
+            playEndManager.showPlayEndPage(getActivity(), roomInfo, mAnchorInfo, this);
             return;
         }
         if (!TextUtils.isEmpty(roomInfo.getVideo_flow())) {
@@ -366,6 +370,15 @@ public class MBLiveFragment extends BasePagerFragment implements EnterRoomCallBa
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
         });
+    }
+
+    /** The activity hands results here (R.id.main); the chat layer asked for them (the screen capture). */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (chatFragment != null) {
+            chatFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /** Back first closes what the chat layer has open; the key is the room's otherwise. */

@@ -484,4 +484,49 @@ public class MBLiveRoomTest {
         return new org.json.JSONObject(read("/user/getuserinfo?token=" + NsApp.mUserBase.getToken()))
                 .getJSONObject("data").optLong("money", -1);
     }
+
+    @Test
+    public void shareAndScreenshot() throws Exception {
+        MBLiveRoomActivity activity = openRoom("600012").get();
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        // share: the room's share page from the server goes to the system's share sheet
+        tap(chat.rootView.findViewById(R.id.iv_mb_liveroom_share));
+        Intent[] chooser = new Intent[1];
+        waitUntil(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://m.liveshow.example/room/600012"));
+        // screenshot: the room asks for the screen capture, and the button waits for its answer
+        tap(chat.rootView.findViewById(R.id.iv_mb_liveroom_screenshot));
+        org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(14, capture.requestCode);
+        assertTrue(!chat.mScreenShotIv.isEnabled());
+    }
+
+    @Test
+    public void endPage() throws Exception {
+        MBLiveRoomActivity activity = openRoom("600004").get();
+        MBLiveFragment page = (MBLiveFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main);
+        // a room that is not live shows its end page: the anchor, and live rooms to go to
+        waitUntil(() -> page.playEndManager != null && page.playEndManager.rv_recommend_anchor.getAdapter() != null);
+        com.ixvavel.sixninexiu.common.util.MBPlayEndManager end = page.playEndManager;
+        assertEquals("主播大熊", end.anchor_name.getText().toString());
+        androidx.recyclerview.widget.RecyclerView.Adapter<?> rooms = end.rv_recommend_anchor.getAdapter();
+        assertEquals(4, rooms.getItemCount());
+        // follow the anchor from there
+        tap(end.pay_attention_btn);
+        waitUntil(() -> "已关注".equals(end.pay_attention_btn.getText().toString()));
+        assertEquals(1, userInfo(10000104L).getInt("is_follow"));
+        // a recommended room opens in place of this one
+        com.ixvavel.sixninexiu.bean.AdviseAnchorInfo first = ((com.ixvavel.sixninexiu.adapter.EndRecommedAdapter) rooms).getData().get(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        end.rv_recommend_anchor.measure(0, 0);
+        end.rv_recommend_anchor.layout(0, 0, 1000, 200);
+        end.rv_recommend_anchor.getChildAt(0).performClick();
+        waitUntil(() -> activity.isFinishing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MBLiveRoomActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(first.getRid(), next.getBundleExtra("bundle").getString("roomId"));
+    }
 }

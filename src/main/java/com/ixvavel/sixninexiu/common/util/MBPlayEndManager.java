@@ -158,7 +158,8 @@ public class MBPlayEndManager implements View.OnClickListener {
 			@Override
 			public void isAttentionSuccess(boolean isDownload) {
 				if (isDownload) {
-
+					// Followed now, so later taps do nothing, as for an anchor followed before.
+					isPayAttention = true;
 					setPayAttentionBtnState(true);
 					fans_count.setText("关注人数：" + (fansCount + 1));
 					AppBroadcastHelper.getInstance().sendBroadcast("action_attention_success", 1048581, null);
