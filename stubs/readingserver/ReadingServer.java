@@ -280,6 +280,7 @@ public class ReadingServer {
         Call c = new Call(ex);
         String path = ex.getRequestURI().getPath();
         synchronized (this) {
+            if (UserDownloadHandler.of(this).handle(c, path)) return;
             switch (path) {
                 case "/d":
                     String ip = hosts.get(c.p("dn"));
@@ -297,9 +298,6 @@ public class ReadingServer {
                 case "/zyapi/book/chapter":
                     chapter(c);
                     return;
-                case "/zyapi/book/chapterPack":
-                    chapterPack(c);
-                    return;
                 case "/zyapi/book/reportError":
                     errorReports.add(new String(c.body, StandardCharsets.UTF_8));
                     Map<String, Object> report = new LinkedHashMap<>();
@@ -313,10 +311,6 @@ public class ReadingServer {
                     return;
                 case "/zyapi/user/uploadAvatar":
                     upload(c);
-                    return;
-                case "/zyapi/account/platformLogin":
-                    User u = user(c.p("usr").isEmpty() ? c.p("openid") : c.p("usr"));
-                    json(ex, 0, "ok", u);
                     return;
                 default:
                     if (shelf.handle(this, c, path)) return;
@@ -446,28 +440,6 @@ public class ReadingServer {
             }
         }
         return false;
-    }
-
-    /** where each chapter of a book is downloaded from, and whether the user may read it */
-    void chapterPack(Call c) throws IOException {
-        Book book = book(c);
-        if (book == null) {
-            json(c.ex, 1, "no book", null);
-            return;
-        }
-        String scheme = c.ex instanceof com.sun.net.httpserver.HttpsExchange ? "https" : "http";
-        String host = c.ex.getRequestHeaders().getFirst("Host");
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Chapter ch : book.chapters) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("chapterId", ch.id);
-            m.put("name", ch.name);
-            m.put("price", ch.price);
-            m.put("bought", ch.price == 0 || bought(c.p("usr"), book.id, ch.id));
-            m.put("url", scheme + "://" + host + "/zyapi/book/chapter?bookId=" + book.id + "&chapterId=" + ch.id);
-            list.add(m);
-        }
-        json(c.ex, 0, "ok", list);
     }
 
     void praise(Call c) throws IOException {

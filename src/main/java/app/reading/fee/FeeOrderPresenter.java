@@ -71,7 +71,7 @@ import pack.PackAcceptListener;
 import pack.PackResult;
 import reader.ReaderFlags;
 import router.ActivityRouter;
-import shelf.BookShelfManager;
+import app.bookshelf.cover.BookShelfManager;
 import voice.StatisticsUtil2;
 
 public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
@@ -205,12 +205,12 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
 
         boolean checkDown = false;
         if (item.mType == 24) {
-            checkDown = DownloadCenter.getInstance().isDownloading(BookCheck.getDownloadKey(bookId + ""));
+            checkDown = DownloadCenter.getInstance().isDownloading(BookCheck.getChapterDownloadKey(bookId + ""));
             if (!checkDown) {
-                checkDown = DownloadCenter.getInstance().isDownloading(BookCheck.getFullDownloadKey(bookId + ""));
+                checkDown = DownloadCenter.getInstance().isDownloading(BookCheck.getBookDownloadKey(bookId + ""));
             }
         } else
-            checkDown = JalteZoManager.getInstance().isDownloading(item.mFile);
+            checkDown = JalteZoManager.getInstance().containsTask(item.mFile);
 
         if (checkDown) {
             APP.showToast(R.string.chap_download_ing);
@@ -264,7 +264,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                 }
             });
         } else {
-            JalteZoManager.getInstance().download(bookId, start, item.mFile, getView().bookHelper.getChapterCount());
+            JalteZoManager.getInstance().addTask(bookId, start, item.mFile, getView().bookHelper.getChapterCount());
         }
     }
 
@@ -461,7 +461,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                                                             Util.clickEvent(data);
                                                         }
                                                     } else {
-                                                        LoginHelper.startLogin(getView().getActivity());
+                                                        LoginHelper.startLoginFrom(getView().getActivity());
                                                     }
                                                 }
                                             });
@@ -643,7 +643,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                                                             Util.clickEvent(data);
                                                         }
                                                     } else {
-                                                        LoginHelper.startLogin(getView().getActivity());
+                                                        LoginHelper.startLoginFrom(getView().getActivity());
                                                     }
                                                 }
                                             });
@@ -1273,7 +1273,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                         Util.clickEvent(data);
                     }
                 } else {
-                    LoginHelper.startLogin(getView().getActivity());
+                    LoginHelper.startLoginFrom(getView().getActivity());
                 }
                 return true;
             }
@@ -1283,7 +1283,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                 if (Account.getInstance().hasToken() && Account.getInstance().hasZyeid()) {
                     showActivityDialog(datas[1], chapterIndex);
                 } else {
-                    LoginHelper.startLogin(getView().getActivity());
+                    LoginHelper.startLoginFrom(getView().getActivity());
                 }
             }
             return true;
@@ -1342,7 +1342,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                         }
                     }
                 } else {
-                    LoginHelper.startLogin(getView().getActivity());
+                    LoginHelper.startLoginFrom(getView().getActivity());
                 }
             }
             return true;

@@ -1,43 +1,48 @@
 package com.ixvavel.sixninexiu.adapter;
 
-import android.app.Activity;
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.CommentData;
 import com.ixvavel.sixninexiu.common.util.SmileyParser;
+import com.ixvavel.sixninexiu.common.util.TimeUtil;
+import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 
 import java.util.List;
 
 /**
- * The praises (type 0) or comments (type 1) of a dynamic: the user's name, and for a comment its
- * text with faces (and whom it answers).
+ * Rows of a dynamic's detail: who liked it (type 0: avatar, name, time) or who commented (type 1:
+ * the comment, "回复 name：" before a reply, with its smileys).
  */
 public class AnchorDynamicLoveAdapter extends BaseAdapter {
 
-    public Activity mActivity;
-    public List<CommentData> mList;
+    public Context context;
+    public List<CommentData> list;
     public SmileyParser mSmileyParser;
-    public int mType;
+    public int type;
 
-    public AnchorDynamicLoveAdapter(Activity activity, List<CommentData> list, SmileyParser smileyParser, int type) {
-        mActivity = activity;
-        mList = list;
-        mSmileyParser = smileyParser;
-        mType = type;
+    public AnchorDynamicLoveAdapter(Context context, List<CommentData> list, SmileyParser smileyParser, int type) {
+        this.context = context;
+        this.list = list;
+        this.mSmileyParser = smileyParser;
+        this.type = type;
     }
 
     @Override
     public int getCount() {
-        return mList == null ? 0 : mList.size();
+        return list.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mList.get(position);
+        return list.get(position);
     }
 
     @Override
@@ -48,17 +53,22 @@ public class AnchorDynamicLoveAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(mActivity, R.layout.item_dynamic_love, null);
+            convertView = View.inflate(context, R.layout.ns_dynamic_love_item, null);
         }
-        CommentData data = mList.get(position);
-        ((TextView) convertView.findViewById(R.id.tv_love_name)).setText(data.getNickname());
-        TextView content = (TextView) convertView.findViewById(R.id.tv_love_content);
-        if (mType == 0) {
+        CommentData data = list.get(position);
+        NsApp.displayImage((CircularImageView) convertView.findViewById(R.id.anthor_icon), data.headimage);
+        ((TextView) convertView.findViewById(R.id.anthor_name)).setText(data.getNickname());
+        ((TextView) convertView.findViewById(R.id.tv_dynamic_sendTime))
+                .setText(TimeUtil.getDescriptionTimeFromTimestamp2(data.curtime));
+        TextView content = (TextView) convertView.findViewById(R.id.reply_content);
+        if (type == 0) {
             content.setVisibility(View.GONE);
         } else {
             content.setVisibility(View.VISIBLE);
-            String text = data.tonickname == null || data.tonickname.isEmpty() ? data.content : "回复 " + data.tonickname + "：" + data.content;
-            content.setText(mSmileyParser == null || text == null ? text : mSmileyParser.addSmileySpans(text));
+            String text = data.touid != 0 && !TextUtils.isEmpty(data.tonickname)
+                    ? "回复 " + data.tonickname + "：" + data.content : data.content;
+            CharSequence shown = text == null ? "" : text;
+            content.setText(mSmileyParser == null ? shown : mSmileyParser.addSmileySpans1(new SpannableStringBuilder(shown)));
         }
         return convertView;
     }

@@ -81,6 +81,12 @@ public class APP {
         return getResources().getString(resId);
     }
 
+    /** The text of the string resource of this name (a theme's or style's title), or def. */
+    public static String getString(String name, String def) {
+        int id = name == null ? 0 : getResources().getIdentifier(name, "string", getPackageName());
+        return id == 0 ? def : getString(id);
+    }
+
     public static String getPackageName() {
         return getAppContext().getPackageName();
     }
@@ -254,6 +260,16 @@ public class APP {
             public void run() {
                 Activity activity = getCurrActivity();
                 if (activity instanceof ActivityBase) ((ActivityBase) activity).showProgressDialog(message, listener, data);
+            }
+        });
+    }
+
+    /** The progress dialog over the given activity. */
+    public static void showProgressDialog(final Activity activity, final String message, final DialogCancelListener listener) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (activity instanceof ActivityBase) ((ActivityBase) activity).showProgressDialog(message, listener, null);
             }
         });
     }

@@ -3,8 +3,8 @@ package com.ixvavel.sixninexiu.common.util;
 import com.ixvavel.sixninexiu.bean.Dynamic;
 import com.ixvavel.sixninexiu.bean.DynamicCommentSimple;
 
-/** A page of dynamics that opens the comment input for a dynamic (and the comment replied to). */
+/** A page with a comment box for the dynamics it lists: opens the box for a dynamic, or for a reply to one comment. */
 public interface DynamicSquareCommetInput {
 
-    void commentInput(Dynamic dynamic, DynamicCommentSimple dynamicCommentSimple);
+    void commentInput(Dynamic dynamic, DynamicCommentSimple comment);
 }

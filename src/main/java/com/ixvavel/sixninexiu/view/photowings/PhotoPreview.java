@@ -4,8 +4,9 @@ import android.content.Context;
 
 import com.ixvavel.sixninexiu.view.photoview.PhotoView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
-/** One picture of the preview pager, zoomable; a local path is shown as a file. */
+/** One page of the photo preview: a zoomable picture from a local path or a URL. */
 public class PhotoPreview extends PhotoView {
 
     public PhotoPreview(Context context) {
@@ -13,6 +14,6 @@ public class PhotoPreview extends PhotoView {
     }
 
     public void loadImage(ImageLoader imageLoader, String path) {
-        imageLoader.displayImage(path.startsWith("/") ? "file://" + path : path, this);
+        imageLoader.displayImage(path.startsWith("http") ? path : ImageDownloader.Scheme.FILE.wrap(path), this);
     }
 }

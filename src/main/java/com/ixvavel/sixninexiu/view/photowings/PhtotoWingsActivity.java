@@ -1,100 +1,124 @@
 package com.ixvavel.sixninexiu.view.photowings;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.BaseActivity;
+import com.ixvavel.sixninexiu.common.util.MyToast;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 相册选图: the pictures on the device, newest first; up to nine are picked (tap), a long tap opens
- * the big preview (ShowMorePicActivity), and the confirm button hands the picks to the share page.
- * "selectPhoto" gives picks made before; "potoType" PLAY_POTOTYPE_CARSUL picks one room background.
+ * Picks up to 9 pictures of the device's gallery for a dynamic. A tap on a picture previews it
+ * (ShowMorePicActivity, which edits mSelectedImage through instansce); a tap on its mark selects it;
+ * "完成" hands the selection to PhotoShareActivity. The "selectPhoto" extra carries pictures already chosen.
  */
-public class PhtotoWingsActivity extends Activity {
+public class PhtotoWingsActivity extends BaseActivity {
 
-    public static final int PLAY_POTOTYPE_CARSUL = 2;
-    /** The open picker, which the preview page reads and changes the picks of. */
+    /** The "potoType" of the voice room's background picture. */
+    public static final int PLAY_POTOTYPE_CARSUL = 1;
+    public static final int MAX = 9;
+
     public static PhtotoWingsActivity instansce;
 
-    public ArrayList<String> mSelectedImage = new ArrayList<>();
-    public PhotoAdapter mAdapter;
-    public TextView mTvConfirm;
-    public int potoType;
+    public ArrayList<String> mSelectedImage = new ArrayList<String>();
+    public PictureAdapter mAdapter;
+    public TextView photo_select_ok;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public boolean registerReceiver() {
+        return true;
+    }
+
+    @Override
+    public void setBroadcastFilter(IntentFilter filter) {
+        filter.addAction("PhotoShareActivity");
+    }
+
+    @Override
+    public void setContentView() {
         instansce = this;
         setContentView(R.layout.activity_photo_wings);
-        potoType = getIntent().getIntExtra("potoType", 0);
-        ArrayList<String> before = getIntent().getStringArrayListExtra("selectPhoto");
-        if (before != null) {
-            mSelectedImage.addAll(before);
-        }
-        mAdapter = new PhotoAdapter(loadImages());
-        GridView grid = (GridView) findViewById(R.id.gv_photo_wings);
-        grid.setAdapter(mAdapter);
-        grid.setOnItemClickListener((parent, view, position, id) -> toggle(mAdapter.getListDate().get(position)));
-        grid.setOnItemLongClickListener((parent, view, position, id) -> {
-            Intent intent = new Intent(this, ShowMorePicActivity.class);
-            Bundle bundle = new Bundle();
-            bundle.putInt("picIndex", position);
-            bundle.putInt("selectType", 2);
-            intent.putExtras(bundle);
-            startActivity(intent);
-            return true;
-        });
-        mTvConfirm = (TextView) findViewById(R.id.tv_photo_wings_confirm);
-        mTvConfirm.setOnClickListener(v -> {
-            if (mSelectedImage.isEmpty()) {
-                return;
+        ArrayList<String> chosen = getIntent().getStringArrayListExtra("selectPhoto");
+        if (chosen != null) {
+            for (String path : chosen) {
+                if (mSelectedImage.size() < MAX && !mSelectedImage.contains(path)) {
+                    mSelectedImage.add(path);
+                }
             }
-            Intent intent = new Intent(this, PhotoShareActivity.class);
-            intent.putStringArrayListExtra("uploadPathList", mSelectedImage);
-            startActivity(intent);
-            finish();
-        });
-        updateCount();
-    }
-
-    private void toggle(String path) {
-        int limit = potoType == PLAY_POTOTYPE_CARSUL ? 1 : 9;
-        if (mSelectedImage.contains(path)) {
-            mSelectedImage.remove(path);
-        } else if (mSelectedImage.size() < limit) {
-            mSelectedImage.add(path);
         }
-        mAdapter.notifyDataSetChanged();
-        updateCount();
+        mAdapter = new PictureAdapter(queryImages());
+        GridView gridView = (GridView) findViewById(R.id.id_gridView);
+        gridView.setAdapter(mAdapter);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(PhtotoWingsActivity.this, ShowMorePicActivity.class);
+                intent.putExtra("picIndex", position);
+                intent.putExtra("selectType", 2);
+                startActivity(intent);
+            }
+        });
+        photo_select_ok = (TextView) findViewById(R.id.photo_select_ok);
+        photo_select_ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mSelectedImage.isEmpty()) {
+                    MyToast.MakeToast(PhtotoWingsActivity.this, "请选择图片");
+                    return;
+                }
+                Intent intent = new Intent(PhtotoWingsActivity.this, PhotoShareActivity.class);
+                intent.putStringArrayListExtra("uploadPathList", mSelectedImage);
+                startActivity(intent);
+                finish();
+            }
+        });
     }
 
-    private void updateCount() {
-        mTvConfirm.setText("完成(" + mSelectedImage.size() + "/" + (potoType == PLAY_POTOTYPE_CARSUL ? 1 : 9) + ")");
-    }
-
-    private List<String> loadImages() {
-        List<String> paths = new ArrayList<>();
-        try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC")) {
-            while (cursor != null && cursor.moveToNext()) {
+    /** The gallery's pictures, newest first. */
+    private List<String> queryImages() {
+        List<String> paths = new ArrayList<String>();
+        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
                 paths.add(cursor.getString(0));
             }
-        } catch (RuntimeException e) {
-            // no readable gallery: an empty grid
+            cursor.close();
         }
         return paths;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The preview may have changed the selection.
+        mAdapter.notifyDataSetChanged();
+    }
+
+    private void showCount() {
+        photo_select_ok.setText("完成(" + mSelectedImage.size() + "/" + MAX + ")");
+    }
+
+    @Override
+    public void onReceive(String action, int type, Bundle data) {
+        if ("PhotoShareActivity".equals(action)) {
+            finish();
+        }
     }
 
     @Override
@@ -105,26 +129,26 @@ public class PhtotoWingsActivity extends Activity {
         }
     }
 
-    public class PhotoAdapter extends BaseAdapter {
+    public class PictureAdapter extends BaseAdapter {
 
-        private final List<String> paths;
+        public List<String> listDate;
 
-        PhotoAdapter(List<String> paths) {
-            this.paths = paths;
+        public PictureAdapter(List<String> listDate) {
+            this.listDate = listDate;
         }
 
         public List<String> getListDate() {
-            return paths;
+            return listDate;
         }
 
         @Override
         public int getCount() {
-            return paths.size();
+            return listDate.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return paths.get(position);
+            return listDate.get(position);
         }
 
         @Override
@@ -133,12 +157,32 @@ public class PhtotoWingsActivity extends Activity {
         }
 
         @Override
+        public void notifyDataSetChanged() {
+            showCount();
+            super.notifyDataSetChanged();
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            PhotoPreview image = convertView instanceof PhotoPreview ? (PhotoPreview) convertView : new PhotoPreview(PhtotoWingsActivity.this);
-            image.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 240));
-            image.setAlpha(mSelectedImage.contains(paths.get(position)) ? 0.5f : 1f);
-            image.loadImage(ImageLoader.getInstance(), paths.get(position));
-            return image;
+            ViewHolder holder = ViewHolder.get(PhtotoWingsActivity.this, convertView, parent, R.layout.show_picture_grid_item, position);
+            final String path = listDate.get(position);
+            ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(path), (ImageView) holder.getView(R.id.id_item_image));
+            final ImageView mark = holder.getView(R.id.id_item_select);
+            mark.setImageResource(mSelectedImage.contains(path) ? R.drawable.pictures_selected : R.drawable.picture_unselected);
+            mark.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mSelectedImage.contains(path)) {
+                        mSelectedImage.remove(path);
+                    } else if (mSelectedImage.size() < MAX) {
+                        mSelectedImage.add(path);
+                    } else {
+                        MyToast.MakeToast(PhtotoWingsActivity.this, "最多选取9张图片");
+                    }
+                    notifyDataSetChanged();
+                }
+            });
+            return holder.getConvertView();
         }
     }
 }
