@@ -162,7 +162,8 @@ public class ChatServer {
         room.present.add(member.uid);
         push(room.rid, 1001, member.uid, LiveState.obj("uid", member.uid, "nickname", member.nickname,
                 "roomcount", state.online(room), "wealth", user == null ? 0 : user.wealth,
-                "wealthlevel", user == null ? 0 : user.wealthlevel, "managerLevel", 0, "welcome", ""));
+                "wealthlevel", user == null ? 0 : user.wealthlevel, "managerLevel", 0, "welcome", "",
+                "accountid", user == null ? "" : user.accountid));
         for (LiveState.Message notice : state.messages) {
             if ("system".equals(notice.type) && (notice.rid == 0 || notice.rid == room.rid)) {
                 send(member, 34, 0, system(notice));

@@ -4,7 +4,8 @@
  * a page from 0), whether a room asks for a password and the password check (412 no such room, 419 a
  * password of the wrong form, 5000 a wrong one); a deluxe room's anchors on its three mics (their
  * stream, mute state and whether the viewer follows them), its mic schedule cards, the grand PK rank
- * (the mic anchors by the value of the PK gift they received in the room); the audience (its anchors,
+ * (the mic anchors by the value of the PK gift they received in the room; the PK runs once one of
+ * two or more mic anchors has received it); the audience (its anchors,
  * seeded viewers and joined members) and its guards (none are sold here); the gift panel's groups
  * (by gift type), sending a gift (paid from the balance, 4202 when short; the room hears it as
  * message 8; no stock is handed out here, so a stock gift fails with 4203); the four sofas (SOFA_PRICE a sofa,
@@ -167,7 +168,8 @@ public class DeluxeApi implements LiveServer.Paths {
         rank.sort((a, b) -> Long.compare(b.get("value").getAsLong(), a.get("value").getAsLong()));
         JsonArray rankAnchor = new JsonArray();
         rank.forEach(rankAnchor::add);
-        return LiveState.obj("pktype", 0, "limit", 0, "on_off", room.mics.size() > 1 ? 1 : 0, "giftId", String.valueOf(PK_GIFT),
+        boolean running = room.mics.size() > 1 && !rank.isEmpty() && rank.get(0).get("value").getAsLong() > 0;
+        return LiveState.obj("pktype", 0, "limit", 0, "on_off", running ? 1 : 0, "giftId", String.valueOf(PK_GIFT),
                 "rankAnchor", rankAnchor, "rankLimitAnchor", new JsonArray(), "familyRank", new JsonArray(),
                 "grandPkAnchor", new JsonArray(), "grandPkFamily", new JsonArray());
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -17,15 +18,19 @@ import androidx.viewpager.widget.ViewPager;
 import android.widget.TextView;
 
 import com.fenlato.widget.media.IjkVideoView;
+import com.ixvavel.sixninexiu.LiveTestSupport;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.GiftInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.util.LiveGiftManager;
+import com.ixvavel.sixninexiu.common.util.LiveOccupySeatManager;
+import com.ixvavel.sixninexiu.common.util.MoreMicManager;
 import com.ixvavel.sixninexiu.fragment.ChatFragment;
 import com.ixvavel.sixninexiu.fragment.DeluxeRoomListFragment;
 import com.ixvavel.sixninexiu.fragment.DeluxeRoomLiveFragment;
+import com.ixvavel.sixninexiu.login.Accounts;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -184,7 +189,9 @@ public class DeluxeRoomTest {
 
     @Test
     public void privateChatNeedsWealthLevelFive() throws Exception {
-        DeluxeRooms.login();
+        // 老周 (10000003) is at wealth level 1 and spends nothing in these tests
+        LiveTestSupport.initSdk();
+        Accounts.login("13800000003", "abc123");
         DeluxeRoomLiveFragment room = DeluxeRooms.open(DeluxeRooms.roomIntent(DeluxeRooms.ROOM));
         ChatFragment chat = room.chatFragment;
         chat.chat_viewpager.setCurrentItem(1);
@@ -196,6 +203,7 @@ public class DeluxeRoomTest {
     @Test
     public void aGiftIsPaidFromTheBalanceOrOpensRecharge() throws Exception {
         DeluxeRooms.login();
+        DeluxeRooms.emptyBalance();
         DeluxeRoomLiveFragment room = DeluxeRooms.open(DeluxeRooms.roomIntent(DeluxeRooms.ROOM));
         waitUntil(() -> room.mGiftManager != null);
         room.chatFragment.getView().findViewById(R.id.live_chat_gift).performClick();
@@ -220,5 +228,68 @@ public class DeluxeRoomTest {
         assertEquals(900, NsApp.mUserBase.getMoney());
         // the room hears of the gift through the socket
         waitUntil(() -> hasLine(room.chatFragment.publicChatMsg, 8, 10000001L));
+    }
+
+    /** The names a panel's list shows (rows built by its adapter). */
+    static List<String> names(ListView list, int nameId) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(nameId)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void theMicPanelListsTheAnchorsAndCardsAndAPkGiftOpensTheRank() throws Exception {
+        DeluxeRooms.login();
+        DeluxeRoomLiveFragment room = DeluxeRooms.open(DeluxeRooms.roomIntent(DeluxeRooms.ROOM));
+        waitUntil(() -> room.moreMicManager != null);
+        room.chatFragment.publiciv_tab_type.performClick();
+        MoreMicManager mics = room.moreMicManager;
+        assertEquals(Arrays.asList("豪华主播安琪", "豪华主播夏夏", "豪华主播朵拉"), names(mics.micListView, R.id.anthor_nick_name));
+        mics.moremicpager.setCurrentItem(1);
+        waitUntil(() -> mics.CARDListView.getAdapter() != null);
+        assertEquals(Arrays.asList("豪华主播安琪", "豪华主播夏夏", "豪华主播朵拉"), names(mics.CARDListView, R.id.card_name));
+        room.finish();
+
+        // a PK gift to the anchor on mic 1 starts the grand PK: the chat's room button shows its rank
+        control("/stub/credit?uid=10000001&amount=10000");
+        Accounts.call("/gift/sendGift?token=" + NsApp.mUserBase.getToken() + "&rid=700001&dstuid=10000202&gid=2000003&count=1&isstock=2");
+        DeluxeRoomLiveFragment again = DeluxeRooms.open(DeluxeRooms.roomIntent(DeluxeRooms.ROOM));
+        waitUntil(() -> again.pkmanager != null);
+        again.chatFragment.publiciv_tab_type.performClick();
+        ListView rank = again.pkmanager.rankListView;
+        assertEquals("豪华主播夏夏", names(rank, R.id.tv_rank_name).get(0));
+        assertEquals("10000", ((TextView) rank.getAdapter().getView(0, null, rank).findViewById(R.id.tv_value)).getText().toString());
+    }
+
+    /** Taps a sofa and confirms the count its dialog suggests; waits for the server's answer. */
+    static void takeSofa(LiveOccupySeatManager seats) throws Exception {
+        ShadowToast.reset();
+        seats.occupy1.performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("1", ((EditText) ask.findViewById(R.id.eidt)).getText().toString());
+        ask.findViewById(R.id.confirm).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null || ShadowDialog.getLatestDialog() != ask);
+    }
+
+    @Test
+    public void aSofaIsBoughtFromTheBalanceOrOpensRecharge() throws Exception {
+        DeluxeRooms.login();
+        DeluxeRooms.emptyBalance();
+        DeluxeRoomLiveFragment room = DeluxeRooms.open(DeluxeRooms.roomIntent(DeluxeRooms.ROOM));
+        LiveOccupySeatManager seats = room.mOccupySeatManager;
+        waitUntil(() -> seats.occupy1 != null);
+        takeSofa(seats);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.guide_pay_close) != null);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        control("/stub/credit?uid=10000001&amount=1000");
+        takeSofa(seats);
+        assertEquals("抢座成功", ShadowToast.getTextOfLatestToast());
+        // the room hears of it: the sofa shows its new holder
+        waitUntil(() -> "小鱼".equals(seats.textView1.getText().toString()));
+        assertEquals(2, seats.count1);
+        assertEquals(900, Accounts.userInfo(NsApp.mUserBase.getToken()).get("money").getAsLong());
     }
 }

@@ -63,4 +63,10 @@ public final class DeluxeRooms {
         intent.putExtra("bundle", bundle);
         return intent;
     }
+
+    /** Takes what earlier tests credited off the logged-in user's balance, so it starts at 0. */
+    public static void emptyBalance() throws Exception {
+        long money = com.ixvavel.sixninexiu.login.Accounts.userInfo(NsApp.mUserBase.getToken()).get("money").getAsLong();
+        com.ixvavel.sixninexiu.LiveTestSupport.control("/stub/credit?uid=" + NsApp.mUserBase.getUid() + "&amount=" + (-money));
+    }
 }
