@@ -5,7 +5,8 @@
  * password of the wrong form, 5000 a wrong one); a deluxe room's anchors on its three mics (their
  * stream, mute state and whether the viewer follows them), its mic schedule cards, the grand PK rank
  * (the mic anchors by the value of the PK gift they received in the room; the PK runs once one of
- * two or more mic anchors has received it); the audience (its anchors,
+ * two or more mic anchors has received it), the luxury lists (givers and receivers by value given in
+ * the room); the audience (its anchors,
  * seeded viewers and joined members) and its guards (none are sold here); the gift panel's groups
  * (by gift type), sending a gift (paid from the balance, 4202 when short; the room hears it as
  * message 8; no stock is handed out here, so a stock gift fails with 4203); the four sofas (SOFA_PRICE a sofa,
@@ -68,6 +69,7 @@ public class DeluxeApi implements LiveServer.Paths {
         });
         server.on("/room/user_activity_mic/getGrandCards", this::cards);
         server.on("/grandroompk/getGrandRoomPkRank", this::pkRank);
+        server.on("/room/live/getRoomFansRank", this::luxury);
         server.on("/room/getuserlist", this::audience);
         server.on("/room/getGuardList", call -> new JsonArray());
         server.on("/index.php/common/getNewGiftList", this::giftGroups);
@@ -172,6 +174,27 @@ public class DeluxeApi implements LiveServer.Paths {
         return LiveState.obj("pktype", 0, "limit", 0, "on_off", running ? 1 : 0, "giftId", String.valueOf(PK_GIFT),
                 "rankAnchor", rankAnchor, "rankLimitAnchor", new JsonArray(), "familyRank", new JsonArray(),
                 "grandPkAnchor", new JsonArray(), "grandPkFamily", new JsonArray());
+    }
+
+    /** The room's rich list (type actroom_send: its givers) or star list (its receivers) by value given there. */
+    Object luxury(Call call) {
+        Room room = room(call);
+        boolean givers = "actroom_send".equals(call.p("type"));
+        Map<Long, Long> sums = new LinkedHashMap<>();
+        for (GiftEvent event : call.state.giftLog) {
+            if (event.rid == room.rid) {
+                sums.merge(givers ? event.from : event.to, event.value, Long::sum);
+            }
+        }
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(sums.entrySet());
+        ranked.sort(Map.Entry.<Long, Long>comparingByValue().reversed());
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Long, Long> entry : ranked) {
+            User user = call.state.user(entry.getKey());
+            list.add(LiveState.obj("uid", user.uid, "nickname", user.nickname, "headimage", user.headimage, "totalprice", entry.getValue(),
+                    "wealth", String.valueOf(user.wealth), "wealth_level", user.wealthlevel, "credit_level", 0, "star", 0));
+        }
+        return list;
     }
 
     Object audience(Call call) {

@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -24,6 +27,7 @@ import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.GiftInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.common.util.FullScreenGiftManager;
 import com.ixvavel.sixninexiu.common.util.LiveGiftManager;
 import com.ixvavel.sixninexiu.common.util.LiveOccupySeatManager;
 import com.ixvavel.sixninexiu.common.util.MoreMicManager;
@@ -291,5 +295,61 @@ public class DeluxeRoomTest {
         waitUntil(() -> "小鱼".equals(seats.textView1.getText().toString()));
         assertEquals(2, seats.count1);
         assertEquals(900, Accounts.userInfo(NsApp.mUserBase.getToken()).get("money").getAsLong());
+    }
+
+    @Test
+    public void theFullScreenPickerGivesToTheChosenUser() throws Exception {
+        DeluxeRooms.login();
+        DeluxeRooms.emptyBalance();
+        control("/stub/credit?uid=10000001&amount=1000");
+        DeluxeRoomLiveFragment room = DeluxeRooms.open(DeluxeRooms.roomIntent(DeluxeRooms.ROOM));
+        waitUntil(() -> room.fullScreenManager != null);
+        room.fullgift.performClick();
+        FullScreenGiftManager picker = room.fullScreenManager;
+        waitUntil(() -> picker.views != null && !picker.views.isEmpty());
+        LinearLayout hot = picker.views.get(0).findViewById(R.id.container);
+        assertEquals("100九币", ((TextView) hot.getChildAt(1).findViewById(R.id.gift_price)).getText().toString());
+        // with nobody chosen the gift stays; the user card's gift button chooses the receiver
+        hot.getChildAt(1).performClick();
+        hot.getChildAt(1).performClick();
+        waitUntil(() -> "请选择一个送礼对象".equals(ShadowToast.getTextOfLatestToast()));
+        room.addToSendGiftData(new UserBase(10000203L, "豪华主播朵拉"));
+        room.fullgift.performClick();
+        hot.getChildAt(1).performClick();
+        hot.getChildAt(1).performClick();
+        waitUntil(() -> NsApp.mUserBase.getMoney() == 900);
+        waitUntil(() -> hasLine(room.chatFragment.publicChatMsg, 8, 10000001L));
+    }
+
+    /** A tap as the finger makes it (the more-grid's entries take touches, not clicks). */
+    static void touch(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void theMoreGridOpensTheLuxuryListAndTheAudiencePageListsTheRoom() throws Exception {
+        DeluxeRooms.login();
+        control("/stub/credit?uid=10000001&amount=10");
+        Accounts.call("/gift/sendGift?token=" + NsApp.mUserBase.getToken() + "&rid=700001&dstuid=10000201&gid=2000001&count=1&isstock=2");
+        DeluxeRoomLiveFragment room = DeluxeRooms.open(DeluxeRooms.roomIntent(DeluxeRooms.ROOM));
+        // the audience page: the room's anchors, its viewer and this user
+        room.tab_02.performClick();
+        waitUntil(() -> room.liveFansListFragment.audienceListView.getAdapter() != null);
+        waitUntil(() -> names(room.liveFansListFragment.audienceListView, R.id.user_nick_name)
+                .containsAll(Arrays.asList("豪华主播安琪", "老周", "小鱼")));
+
+        // the more page; its 豪华榜 entry opens the room's star and rich lists
+        room.tab_03.performClick();
+        GridView grid = room.liveMoreFragment.mMoreGridView;
+        waitUntil(() -> grid.getChildCount() == 8);
+        assertEquals("豪华榜", ((TextView) grid.getChildAt(3).findViewById(R.id.more_text)).getText().toString());
+        touch(grid.getChildAt(3).findViewById(R.id.more_item));
+        waitUntil(() -> room.listofStarRichManager != null && room.listofStarRichManager.starListView.getAdapter() != null);
+        assertTrue(names(room.listofStarRichManager.starListView, R.id.nick_name).contains("豪华主播安琪"));
+        room.listofStarRichManager.starRichpager.setCurrentItem(1);
+        waitUntil(() -> room.listofStarRichManager.richListView.getAdapter() != null);
+        assertEquals(Arrays.asList("小鱼"), names(room.listofStarRichManager.richListView, R.id.nick_name));
     }
 }
