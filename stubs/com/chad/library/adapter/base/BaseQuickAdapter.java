@@ -50,6 +50,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mData;
     }
 
+    /** The load-more footer's state: 0 loading, 1 no more pages (loadMoreEnd), 2 the last load failed (loadMoreFail). */
+    public int loadMoreStatus;
+
+    public void loadMoreEnd() {
+        loadMoreStatus = 1;
+    }
+
+    public void loadMoreFail() {
+        loadMoreStatus = 2;
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import vendor.net.async.handler.NoteBaseAdapter;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -61,7 +61,7 @@ public class LiveVoicePopupPresenter implements LiveVoicePopupContract.PopupPres
 
         NSRequestParams params = new NSRequestParams();
         params.put("rid", NsApp.mUserBase.getRid());
-        NSAsyncHttpClient.getInstance().get("https://api.liveapp.example/live/audoconnect/getRequestList", params, new NoteBaseAdapter<GetRequestListInfo>() {
+        NSAsyncHttpClient.getInstance().get("https://api.liveapp.example/live/audoconnect/getRequestList", params, new BaseJsonHttpResponseHandler<GetRequestListInfo>() {
 
             @Override
             public GetRequestListInfo parseResponse(String content, boolean errorInfo)
@@ -139,7 +139,7 @@ public class LiveVoicePopupPresenter implements LiveVoicePopupContract.PopupPres
         params.put("rid", NsApp.mUserBase.getRid());
         // srcuid is the requesting user's uid, taken from the tapped item.
         params.put("srcuid", userInfo.userId);
-        NSAsyncHttpClient.getInstance().post("https://api.liveapp.example/live/audoconnect/acceptRequest", params, new NoteBaseAdapter<BaseResultInfo>() {
+        NSAsyncHttpClient.getInstance().post("https://api.liveapp.example/live/audoconnect/acceptRequest", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 
             @Override
             public BaseResultInfo parseResponse(String content, boolean errorInfo)
@@ -188,7 +188,7 @@ public class LiveVoicePopupPresenter implements LiveVoicePopupContract.PopupPres
         params.put("rid", NsApp.mUserBase.getRid());
         // The connection to end is identified by mic number, not by uid.
         params.put("micNum", userInfo.getMicNum());
-        NSAsyncHttpClient.getInstance().post("https://api.liveapp.example/live/audoconnect/exitConnect", params, new NoteBaseAdapter<BaseResultInfo>() {
+        NSAsyncHttpClient.getInstance().post("https://api.liveapp.example/live/audoconnect/exitConnect", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 
             @Override
             public BaseResultInfo parseResponse(String content, boolean errorInfo)
@@ -231,7 +231,7 @@ public class LiveVoicePopupPresenter implements LiveVoicePopupContract.PopupPres
         params.put("rid", NsApp.mUserBase.getRid());
         params.put("micNum", voiceUserInfo.getMicNum());
         // closeVoice goes to the openQuiet endpoint; openVoice below goes to closeQuiet.
-        NSAsyncHttpClient.getInstance().post("https://api.liveapp.example/live/audoconnect/openQuiet", params, new NoteBaseAdapter<BaseResultInfo>() {
+        NSAsyncHttpClient.getInstance().post("https://api.liveapp.example/live/audoconnect/openQuiet", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public BaseResultInfo parseResponse(String response, boolean isSuccess) throws Throwable {
                 BaseResultInfo resultInfo = null;
@@ -282,7 +282,7 @@ public class LiveVoicePopupPresenter implements LiveVoicePopupContract.PopupPres
         NSRequestParams params = new NSRequestParams();
         params.put("rid", NsApp.mUserBase.getRid());
         params.put("micNum", bean.getMicNum());
-        NSAsyncHttpClient.getInstance().post("https://api.liveapp.example/live/audoconnect/closeQuiet", params, new NoteBaseAdapter<BaseResultInfo>() {
+        NSAsyncHttpClient.getInstance().post("https://api.liveapp.example/live/audoconnect/closeQuiet", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public BaseResultInfo parseResponse(String response, boolean isSuccess) throws Throwable {
                 BaseResultInfo resultInfo = null;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
 
-import base.common.lang.text.util.CoverKeys;
+import android.text.TextUtils;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.InitTurntableBean;
@@ -124,7 +124,7 @@ public class UserTurntableManeger {
         if (NsApp.mUserBase == null) {
             //游客
             UIShowsUtils.showsMeaneger(iv_rotate_start, View.INVISIBLE);
-        } else if (CoverKeys.isEmpty(NsApp.mUserBase.getRid())) {
+        } else if (TextUtils.isEmpty(NsApp.mUserBase.getRid())) {
             //游客
             UIShowsUtils.showsMeaneger(iv_rotate_start, View.INVISIBLE);
         } else if (NsApp.mUserBase.getRid().equals(String.valueOf(roomInfo.getRid()))) {
@@ -140,7 +140,7 @@ public class UserTurntableManeger {
      */
     private void hideButtonGonw(InitTurntableBean data) {
         // The previous payer name is kept when the data is null or has no nickname.
-        if (data != null && !CoverKeys.isEmpty(data.getPayNickname())) {
+        if (data != null && !TextUtils.isEmpty(data.getPayNickname())) {
             PayNickname = data.getPayNickname();
         }
         UIShowsUtils.showsMeaneger(ll_bottom_btn, View.GONE);
@@ -157,7 +157,7 @@ public class UserTurntableManeger {
         // call is what binds tv_token.
         if ((turntableDialog == null || !turntableDialog.isShowing())
                 && NsApp.mUserBase != null
-                && !CoverKeys.isEmpty(NsApp.mUserBase.getRid())
+                && !TextUtils.isEmpty(NsApp.mUserBase.getRid())
                 && Integer.parseInt(NsApp.mUserBase.getRid()) == roomInfo.getRid()) {
             //是否是本人用户
             showTurntab(select);
@@ -316,7 +316,7 @@ public class UserTurntableManeger {
     public void initroteData(final boolean isLoadView) {
         // An empty id or "0" means there is no turntable, so nothing is requested. "-1" hides the
         // icon but still queries the server.
-        if (CoverKeys.isEmpty(roomInfo.getTurntableId()) || roomInfo.getTurntableId().equals("0")) {
+        if (TextUtils.isEmpty(roomInfo.getTurntableId()) || roomInfo.getTurntableId().equals("0")) {
             return;
         }
 
@@ -373,7 +373,7 @@ public class UserTurntableManeger {
     private boolean userIsHandlers() {
         // The user id is compared as a string with the room id.
         if (NsApp.mUserBase != null
-                && !CoverKeys.isEmpty(NsApp.mUserBase.getRid())
+                && !TextUtils.isEmpty(NsApp.mUserBase.getRid())
                 && NsApp.mUserBase.getRid().equals(String.valueOf(roomInfo.getRid()))) {
             return true;
         } else {
@@ -474,7 +474,7 @@ public class UserTurntableManeger {
                 + "</font>发起了大冒险转盘，开启转盘需要支付<font color='#00ffff'>" + nineCoin + "</font>九币";
         tv_token.setText(Html.fromHtml(text));
         initTurnbleSelece();
-        if (!CoverKeys.isEmpty(select)) {
+        if (!TextUtils.isEmpty(select)) {
             //判断曾经是否存在转盘
             rotate(select, 0);
             hideButton();
@@ -520,7 +520,7 @@ public class UserTurntableManeger {
      * 开始转盘
      */
     public void startRoteData() {
-        if (CoverKeys.isEmpty(roomInfo.getTurntableId())) return;
+        if (TextUtils.isEmpty(roomInfo.getTurntableId())) return;
 
         HashMap<String, String> map = new HashMap<>();
         map.put("turntableId", roomInfo.getTurntableId());
