@@ -196,6 +196,11 @@ public class ChatServer {
 
     /** The gift message (8) that tells the room of a sent gift. */
     public void pushGift(LiveState.GiftEvent event) {
+        pushGift(event, new JsonObject());
+    }
+
+    /** The gift message with extra keys (a combo's isGroup, streamerId and streamerNum). */
+    public void pushGift(LiveState.GiftEvent event, JsonObject extra) {
         LiveState.User from = state.user(event.from);
         LiveState.User to = state.user(event.to);
         LiveState.Gift gift = state.gift(event.gid);
@@ -203,9 +208,12 @@ public class ChatServer {
         for (LiveState.GiftEvent sent : state.giftLog) {
             hot += sent.to == event.to ? sent.value : 0;
         }
-        push(event.rid, 8, event.from, LiveState.obj("uid", from.uid, "nickname", from.nickname,
+        JsonObject body = LiveState.obj("uid", from.uid, "nickname", from.nickname,
                 "wealthlevel", from.wealthlevel, "dstuid", to.uid, "dstusername", to.nickname, "gid", gift.gid,
-                "giftName", gift.name, "giftCount", event.count, "price", gift.price, "hotprice", hot));
+                "giftName", gift.name, "giftCount", event.count, "price", gift.price, "giftPrice", gift.price,
+                "resType", gift.restype, "issvg", gift.issvg, "hotprice", hot);
+        extra.entrySet().forEach(entry -> body.add(entry.getKey(), entry.getValue()));
+        push(event.rid, 8, event.from, body);
     }
 
     /** Closes every chat connection of the room. */

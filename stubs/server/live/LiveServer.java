@@ -112,6 +112,7 @@ public class LiveServer implements HttpHandler {
         new AccountApi().register(server);
         new MineApi().register(server);
         new RoomApi().register(server);
+        new GiftApi().register(server);
         server.chat.start(StandIn.liveAddress());
         StandIn.serve(StandIn.liveAddress(), server);
         System.out.println("live stand-in listening on " + StandIn.liveAddress());

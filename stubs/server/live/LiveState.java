@@ -56,7 +56,8 @@ public class LiveState {
     }
 
     public static class Gift {
-        public int gid, type;
+        /** restype 2: a luxury effect (issvg 1: an SVGA movie), else a picture. */
+        public int gid, type, restype, issvg;
         public String name;
         public long price;
     }
@@ -288,6 +289,8 @@ public class LiveState {
                 "video_flow", String.valueOf(room.rid),
                 "g_ip", ChatServer.HOST, "g_port", String.valueOf(ChatServer.PORT),
                 "roomtoken", roomToken(uid, room.rid));
+        info.add("voiceMicInfo", obj("micUid", anchor.uid, "micRid", room.rid, "micNickname", anchor.nickname,
+                "micStatus", room.live ? 1 : 2, "isFollow", viewer != null && viewer.follows.contains(anchor.uid) ? 1 : 0));
         info.addProperty("game12ip", ChatServer.HOST);
         info.addProperty("game12port", String.valueOf(CupidGame.PORT));
         return info;
