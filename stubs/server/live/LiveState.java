@@ -34,6 +34,8 @@ public class LiveState {
         public String accountname, accountid, nickname, sex, headimage, phone, city, province;
         public String openid, accesstoken, password;
         public int vipId, viplevel, wealthlevel, is_anchor, carId;
+        /** 1 while the novice gift bag is offered to the user. */
+        public int isOneBag;
         public long money, tokencoin, wealth;
         public List<Long> follows = new ArrayList<>();
         public List<Long> blacklist = new ArrayList<>();
@@ -260,7 +262,7 @@ public class LiveState {
                 "wealthlevel", user.wealthlevel, "vipId", user.vipId, "viplevel", user.viplevel, "carId", user.carId,
                 "phone", user.phone, "city", user.city, "province", user.province, "credit", "0",
                 "is_anchor", user.is_anchor, "rid", room == null ? "" : String.valueOf(room.rid),
-                "follownum", user.follows.size(), "fansnum", fans(user.uid));
+                "follownum", user.follows.size(), "fansnum", fans(user.uid), "isOneBag", user.isOneBag);
     }
 
     /** An AnchorInfo: a room as the lists show it, isfollow as seen by viewer (may be null). */

@@ -19,7 +19,9 @@ import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NsApp;
+import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
+import com.ixvavel.sixninexiu.common.util.Utils;
 import com.ixvavel.sixninexiu.bean.GiftInfo;
 import com.ixvavel.sixninexiu.common.util.MbLiveGiftManager;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
@@ -33,6 +35,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -169,5 +172,76 @@ public class RoomGiftTest {
                 && NsApp.mUserBase.getMoney() == 800L);
         // the anchor's total: what it was given before (11160) and now
         assertEquals("21360", chat.headManager.tv_anchor_coin.getText().toString());
+    }
+
+    /** Opens a room from the hall as the logged-in user. */
+    static MBLiveRoomActivity enter(String rid) {
+        AnchorInfo anchor = new AnchorInfo();
+        anchor.setRid(rid);
+        anchor.setRoomType(2);
+        anchor.setIsplay(1);
+        Activity hall = Robolectric.buildActivity(Activity.class).setup().get();
+        Utils.openLiveRoom(hall, anchor);
+        return Robolectric.buildActivity(MBLiveRoomActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
+    }
+
+    /** The position of the banner of a type in the room's banner. */
+    static int banner(MBLiveChatFragment chat, int type) {
+        for (int i = 0; i < chat.mBvBanner.mDatas.size(); i++) {
+            if (chat.mBvBanner.mDatas.get(i).getType() == type) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void freeGiftsAndGuides() throws Exception {
+        MBLiveRoomActivity activity = openRoom("600006").get();
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        MbLiveGiftManager gifts = openPanel(chat);
+        // the free flower leads the first group: one in hand, sent with no balance
+        GiftInfo flower = choose(gifts, 0, 0);
+        assertEquals("鲜花", flower.getName());
+        assertEquals(1, gifts.getFlowerNum());
+        choose(gifts, 0, 0);
+        waitUntil(() -> hasLine(chat, 8, 10000001L) && gifts.getFlowerNum() == 0);
+        assertEquals(0L, NsApp.mUserBase.getMoney());
+        // the next one grows for three minutes: until then the flower is not sent
+        View cell = grid(gifts, 0).getChildAt(0);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.circle_bar).getVisibility());
+        assertEquals(180, flower.getRemaintime());
+        choose(gifts, 0, 0);
+        waitUntil(() -> true);
+        gifts.cancelGiftPop();
+        // the room refreshes the user's state a moment after it opens: the novice gift bag is on
+        // offer; the next room shows its banner beside the first-recharge guide
+        waitRunning(() -> NsApp.mUserBase.getIsOneBag() == 1);
+        activity.finish();
+        activity = enter("600007");
+        MBLiveChatFragment next = page(activity).chatFragment;
+        waitUntil(() -> banner(next, 2) >= 0 && banner(next, 4) >= 0);
+        // a user who never recharged gets the first-recharge guide: it leads to the host's pay
+        List<String> payCalls = new ArrayList<>();
+        NsLive.addPayListener(() -> payCalls.add("pay"));
+        next.mBvBanner.onItemClickLinstener.onClick(banner(next, 2), next.mBvBanner);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        tap(guide.findViewById(R.id.charge_guide_button));
+        assertEquals(1, payCalls.size());
+        assertEquals(-1, banner(next, 2));
+        guide.dismiss();
+        // the novice gift bag: bought for one yuan through the pay page
+        next.mBvBanner.onItemClickLinstener.onClick(banner(next, 4), next.mBvBanner);
+        Dialog bag = ShadowDialog.getLatestDialog();
+        assertEquals("1元购买", ((TextView) bag.findViewById(R.id.dialog_novice_rechrge_btn)).getText().toString());
+        tap(bag.findViewById(R.id.dialog_novice_rechrge_btn));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        tap(sheet.findViewById(R.id.rl_wechat));
+        tap(sheet.findViewById(R.id.bt_recharge));
+        android.content.Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TranslucentPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(10002, pay.getIntExtra("formType", 0));
+        assertEquals(181, pay.getIntExtra("type", 0));
     }
 }
