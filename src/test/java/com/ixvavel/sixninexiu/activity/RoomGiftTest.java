@@ -1,0 +1,247 @@
+package com.ixvavel.sixninexiu.activity;
+
+import static com.ixvavel.sixninexiu.LiveTestSupport.control;
+import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.openRoom;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.page;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.application.NsApp;
+import com.ixvavel.sixninexiu.bean.AnchorInfo;
+import com.ixvavel.sixninexiu.bean.ChatMessage;
+import com.ixvavel.sixninexiu.common.util.Utils;
+import com.ixvavel.sixninexiu.bean.GiftInfo;
+import com.ixvavel.sixninexiu.common.util.MbLiveGiftManager;
+import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
+import com.ixvavel.sixninexiu.sdk.NsLive;
+import com.opensource.svgaplayer.SVGADrawable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.ServerProcess;
+
+/** The gift panel of a mobile room on the live stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomGiftTest {
+
+    static ServerProcess live;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        live = ServerProcess.live();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        live.close();
+    }
+
+    /** Whether the chat shows, or is about to show, a message msgId of uid. */
+    static boolean hasLine(MBLiveChatFragment chat, int msgId, long uid) {
+        List<ChatMessage> lines = new ArrayList<>();
+        if (chat.mChatAdapter.publicChatMsg != null) {
+            lines.addAll(chat.mChatAdapter.publicChatMsg);
+        }
+        if (chat.mChatAdapter.chatCaches != null) {
+            lines.addAll(chat.mChatAdapter.chatCaches);
+        }
+        for (ChatMessage line : lines) {
+            if (line.getMsgId() == msgId && line.getUid() == uid) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** waitUntil, with the main looper's clock running on meanwhile (for the room's timed steps). */
+    static void waitRunning(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        waitUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return condition.call();
+        });
+    }
+
+    /** Opens the room's gift panel from its gift button and waits for the server's gift groups. */
+    static MbLiveGiftManager openPanel(MBLiveChatFragment chat) throws Exception {
+        tap(chat.rootView.findViewById(R.id.iv_mb_liveroom_gift));
+        MbLiveGiftManager gifts = chat.mbLiveGiftManager;
+        waitUntil(() -> gifts.mbLiveGiftPopWind.isShowing() && gifts.childViewpager != null && gifts.childViewpager.size() == 6);
+        return gifts;
+    }
+
+    /** The grid of a group's first page. */
+    static GridView grid(MbLiveGiftManager gifts, int group) {
+        return (GridView) ((androidx.viewpager.widget.ViewPager) gifts.childViewpager.get(group)).getChildAt(0);
+    }
+
+    /** Taps the gift at position of a group's first page (a first tap selects it, a second sends it). */
+    static GiftInfo choose(MbLiveGiftManager gifts, int group, int position) throws Exception {
+        gifts.viewPager.setCurrentItem(group);
+        GridView grid = grid(gifts, group);
+        waitUntil(() -> grid.getChildCount() > position);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        return (GiftInfo) grid.getAdapter().getItem(position);
+    }
+
+    /** A view of the newest window (a popup) of the activity that view is in. */
+    static View windowView(View view, int id) {
+        List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(((Activity) view.getContext()).getWindowManager())).getViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = windows.get(i).findViewById(id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Picks a count from the panel's count list. */
+    static void count(MbLiveGiftManager gifts, String count) throws Exception {
+        tap(gifts.ll_gift_num);
+        ListView list = (ListView) windowView(gifts.tv_send_gift, R.id.chat_list);
+        waitUntil(() -> list.getChildCount() > 0);
+        String[] counts = NsApp.applicationContext.getResources().getStringArray(R.array.gift_group_count);
+        for (int i = 0; i < counts.length; i++) {
+            if (counts[i].equals(count)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+    }
+
+    @Test
+    public void sendGift() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600001").get()).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        List<String> payCalls = new ArrayList<>();
+        NsLive.addPayListener(() -> payCalls.add("pay"));
+        MbLiveGiftManager gifts = openPanel(chat);
+        // the groups by the server's gift types, the free flower first; the receiver is the anchor
+        assertEquals("热门", ((TextView) gifts.mbLiveGiftPopWind.getContentView().findViewById(R.id.mblive_room_gift_tab_hot)).getText());
+        assertEquals("主播小美", gifts.send_object_name.getText().toString());
+        assertEquals("0", gifts.tv_money.getText().toString());
+        // ten roses with no balance: the recharge window opens, nothing is sent
+        GiftInfo rose = choose(gifts, 0, 1);
+        assertEquals("玫瑰", rose.getName());
+        count(gifts, "10");
+        tap(gifts.tv_send_gift);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog recharge = ShadowDialog.getLatestDialog();
+        tap(recharge.findViewById(R.id.guide_pay_button));
+        assertEquals(1, payCalls.size());
+        assertTrue(!hasLine(chat, 8, 10000001L));
+        // with a balance they are sent: the balance drops, the room hears the gift, its banner
+        // shows the sender and the combo's count, the anchor's total grows
+        control("/stub/credit?uid=10000001&amount=1000");
+        tap(gifts.tv_send_gift);
+        waitUntil(() -> hasLine(chat, 8, 10000001L) && NsApp.mUserBase.getMoney() == 900L);
+        assertEquals("900", gifts.tv_money.getText().toString());
+        waitUntil(() -> "10".equals(chat.mbLiveShowGiftManager.tv_gift_count_one.getText().toString()));
+        assertEquals("小鱼", chat.mbLiveShowGiftManager.tv_sender_name_one.getText().toString());
+        assertEquals("送出 玫瑰", chat.mbLiveShowGiftManager.tv_showgift_info_one.getText().toString());
+        // the same gift again continues the combo
+        tap(gifts.tv_send_gift);
+        waitRunning(() -> "20".equals(chat.mbLiveShowGiftManager.tv_gift_count_one.getText().toString()));
+        // a luxury gift plays its full-screen movie
+        control("/stub/credit?uid=10000001&amount=10000");
+        GiftInfo car = choose(gifts, 1, 0);
+        assertEquals("跑车", car.getName());
+        count(gifts, "1");
+        tap(gifts.tv_send_gift);
+        waitUntil(() -> chat.liveUtil.mNSEffectView.mGiftIv.getDrawable() instanceof SVGADrawable
+                && NsApp.mUserBase.getMoney() == 800L);
+        // the anchor's total: what it was given before (11160) and now
+        assertEquals("21360", chat.headManager.tv_anchor_coin.getText().toString());
+    }
+
+    /** Opens a room from the hall as the logged-in user. */
+    static MBLiveRoomActivity enter(String rid) {
+        AnchorInfo anchor = new AnchorInfo();
+        anchor.setRid(rid);
+        anchor.setRoomType(2);
+        anchor.setIsplay(1);
+        Activity hall = Robolectric.buildActivity(Activity.class).setup().get();
+        Utils.openLiveRoom(hall, anchor);
+        return Robolectric.buildActivity(MBLiveRoomActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
+    }
+
+    /** The position of the banner of a type in the room's banner. */
+    static int banner(MBLiveChatFragment chat, int type) {
+        for (int i = 0; i < chat.mBvBanner.mDatas.size(); i++) {
+            if (chat.mBvBanner.mDatas.get(i).getType() == type) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void freeGiftsAndGuides() throws Exception {
+        MBLiveRoomActivity activity = openRoom("600006").get();
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        MbLiveGiftManager gifts = openPanel(chat);
+        // the free flower leads the first group: one in hand, sent with no balance
+        GiftInfo flower = choose(gifts, 0, 0);
+        assertEquals("鲜花", flower.getName());
+        assertEquals(1, gifts.getFlowerNum());
+        choose(gifts, 0, 0);
+        waitUntil(() -> hasLine(chat, 8, 10000001L) && gifts.getFlowerNum() == 0);
+        assertEquals(0L, NsApp.mUserBase.getMoney());
+        // the next one grows for three minutes: until then the flower is not sent
+        View cell = grid(gifts, 0).getChildAt(0);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.circle_bar).getVisibility());
+        assertEquals(180, flower.getRemaintime());
+        choose(gifts, 0, 0);
+        waitUntil(() -> true);
+        gifts.cancelGiftPop();
+        // the room refreshes the user's state a moment after it opens: the novice gift bag is on
+        // offer; the next room shows its banner beside the first-recharge guide
+        waitRunning(() -> NsApp.mUserBase.getIsOneBag() == 1);
+        activity.finish();
+        activity = enter("600007");
+        MBLiveChatFragment next = page(activity).chatFragment;
+        waitUntil(() -> banner(next, 2) >= 0 && banner(next, 4) >= 0);
+        // a user who never recharged gets the first-recharge guide: it leads to the host's pay
+        List<String> payCalls = new ArrayList<>();
+        NsLive.addPayListener(() -> payCalls.add("pay"));
+        next.mBvBanner.onItemClickLinstener.onClick(banner(next, 2), next.mBvBanner);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        tap(guide.findViewById(R.id.charge_guide_button));
+        assertEquals(1, payCalls.size());
+        assertEquals(-1, banner(next, 2));
+        guide.dismiss();
+        // the novice gift bag: bought for one yuan through the pay page
+        next.mBvBanner.onItemClickLinstener.onClick(banner(next, 4), next.mBvBanner);
+        Dialog bag = ShadowDialog.getLatestDialog();
+        assertEquals("1元购买", ((TextView) bag.findViewById(R.id.dialog_novice_rechrge_btn)).getText().toString());
+        tap(bag.findViewById(R.id.dialog_novice_rechrge_btn));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        tap(sheet.findViewById(R.id.rl_wechat));
+        tap(sheet.findViewById(R.id.bt_recharge));
+        android.content.Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TranslucentPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(10002, pay.getIntExtra("formType", 0));
+        assertEquals(181, pay.getIntExtra("type", 0));
+    }
+}
