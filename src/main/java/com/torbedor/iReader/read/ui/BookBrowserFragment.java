@@ -1037,12 +1037,12 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
                     if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo.url) &&
                             downloadInfo.url.endsWith(comment_url)
-                            && downloadInfo.totalSize > 150000) {
+                            && downloadInfo.fileTotalSize > 150000) {
                         int status = downloadInfo.status;
                         // Progress is shown only for status 1 or 4.
                         if (status == 1 || status == 4) {
                             APP.showProgressDialog("\u6b63\u5728\u8bfb\u53d6\u56fe\u4e66 "
-                                    + downloadInfo.downloadedSize / (downloadInfo.totalSize / 100) + "% ");
+                                    + downloadInfo.downloadSize / (downloadInfo.fileTotalSize / 100) + "% ");
                         }
                     }
                 }
@@ -10664,7 +10664,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             isEmpty = true;
         }
         // The last argument is true only when bookHelper has a book item with a positive id.
-        Bundle a = IdeaDialog.createArguments(highlightContent, chapterName, paragraphNote, isEnable, this.bookHelper != null && this.bookHelper.getBookItem() != null && this.bookHelper.getBookItem().mBookID > 0);
+        Bundle a = IdeaDialog.createArgumentsWithHint(highlightContent, chapterName, paragraphNote, isEnable, this.bookHelper != null && this.bookHelper.getBookItem() != null && this.bookHelper.getBookItem().mBookID > 0);
         prepareIdeaBundle(a);
         final int index = paragraph;
         final boolean needSendIdea = isEnable;
@@ -14718,6 +14718,18 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
     public static void updateChapterState(BookBrowserFragment f, boolean first, boolean second) {
         f.onChapterChanged();
+    }
+
+    /** the id of the chapter read now (the fee presenter orders it) */
+    public int getCurrentChapterId() {
+        return bookHelper.getCurrentChapterId();
+    }
+
+    /** the fee presenter found no paid order (status 0): the chapter's fee page is shown again */
+    public void showFeeStatus(int status) {
+        if (status == 0) {
+            updatePageFee();
+        }
     }
 
     /** on a page change a serial book's fee page is checked again */
