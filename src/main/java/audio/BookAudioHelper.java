@@ -15,6 +15,8 @@ public class BookAudioHelper {
     public final HashMap<String, BookAudioHelper> helpers = new HashMap<>();
 
     public boolean playing;
+    /** a chapter was started (and may be paused) */
+    public boolean started;
     public final HashMap<String, String> params = new HashMap<>();
 
     public static synchronized BookAudioHelper getInstance() {
@@ -51,6 +53,7 @@ public class BookAudioHelper {
 
     public void start() {
         playing = true;
+        started = true;
         BEvent.event("listen_start", new HashMap<>(params));
         params.clear();
     }
@@ -94,5 +97,14 @@ public class BookAudioHelper {
 
     public void pause() {
         playing = false;
+    }
+
+    /** Plays on what was paused (for the reader, whose presenter is given); false when nothing was started, so the caller starts it. */
+    public boolean resume(Object presenter) {
+        if (!started || playing) {
+            return false;
+        }
+        playing = true;
+        return true;
     }
 }

@@ -1011,6 +1011,16 @@ public final class ChapListNotesPanel {
 		}
 	}
 
+	/** The clock moved on: the lists shown are drawn again. */
+	public void updateTime() {
+		if (chapAdapter != null) {
+			chapAdapter.notifyDataSetChanged();
+		}
+		if (markAdapter != null) {
+			markAdapter.notifyDataSetChanged();
+		}
+	}
+
 	public void refreshNoteView() {
 		if (noteManager != null) {
 			noteManager.refreshView();

@@ -18,6 +18,10 @@ public class ChapterOrderTracker {
 
     public static ChapterOrderTracker instance;
     public boolean pendingOrder;
+    /** What the fee page bought: the file it saved (if any), its address, and whether chapters are bought automatically. */
+    public String orderFile;
+    public String orderUrl;
+    public boolean autoOrder;
 
     public static synchronized ChapterOrderTracker getInstance() {
         if (instance == null) {
@@ -36,5 +40,45 @@ public class ChapterOrderTracker {
 
     public void clearPendingOrder() {
         pendingOrder = false;
+    }
+
+    public boolean isAutoOrder() {
+        return autoOrder;
+    }
+
+    /** The bought file is on this device. */
+    public boolean hasDownloadedFile() {
+        return orderFile != null && new java.io.File(orderFile).exists();
+    }
+
+    public String getOrderFile() {
+        return orderFile;
+    }
+
+    public String getOrderUrl() {
+        return orderUrl;
+    }
+
+    /** The order is dropped: nothing waits and nothing was bought. */
+    public void clearOrder() {
+        pendingOrder = false;
+        autoOrder = false;
+        orderFile = null;
+        orderUrl = null;
+    }
+
+    /** The reader took the order (the book's download state was set from it). */
+    public void saveOrder() {
+        pendingOrder = false;
+    }
+
+    /** The fee page was not opened: the order is dropped. */
+    public void onFeeCanceled() {
+        clearOrder();
+    }
+
+    /** The reader closed. */
+    public void release() {
+        clearOrder();
     }
 }

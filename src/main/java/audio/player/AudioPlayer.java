@@ -1,5 +1,6 @@
 package audio.player;
 
+import audio.BookAudioHelper;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -356,5 +357,11 @@ public class AudioPlayer {
 
 	public void setListener(PlayerListener listener) {
 		this.listener = listener;
+	}
+
+	/** The book's audio album starts: it is marked playing and the start is counted for the reader. */
+	public void playAudio(audio.ClubAudioInfo audio, boolean fromReader) {
+		audio.playing = true;
+		BookAudioHelper.getInstance().getHelper("read").setBookId(audio.id).setFrom(fromReader ? "read" : "club").start();
 	}
 }

@@ -123,6 +123,9 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
      * report.
      */
     public int lastOrderIndex = NO_INDEX;
+    /** The fee unit of the book's last order (0 until one came), and whether its preview text is loading. */
+    public int feeUnit;
+    public boolean loadingPreRead;
     /**
      * Set by applyPayType and read by the recharge dialog's OK button.
      */
@@ -1700,4 +1703,24 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
     }
 
 
+
+    /** A click on the book's audio album bar (action: bk, play or pause) is counted. */
+    public void reportAudioClick(String bookKey, String pageName, String clubId, String clubName, String action) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("bid", bookKey);
+        params.put("page", pageName);
+        params.put("cid", clubId);
+        params.put("cname", clubName);
+        params.put("act", action);
+        BEvent.event("audio_click", params);
+    }
+
+    /** The book's audio album bar was shown. */
+    public void reportAudioShow(String bookKey, String pageName, String clubId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("bid", bookKey);
+        params.put("page", pageName);
+        params.put("cid", clubId);
+        BEvent.event("audio_show", params);
+    }
 }

@@ -184,6 +184,7 @@ import android.view.WindowManager;
 import com.torbedor.iReader.core.serializedEpub.bean.ChapPackFeeInfo;
 import com.torbedor.iReader.setting.ui.ActivityReaderSetting;
 import idea.model.NoteIdea;
+import idea.model.NoteIdea2;
 import app.notesync.NoteManager;
 import app.notesync.NotePathUtil;
 import router.ActivityRouter;
@@ -1048,12 +1049,12 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 }
                 // downloadInfo is read here without the null check used above.
                 if (magazinePanel != null)
-                    magazinePanel.updateDownload(downloadInfo.url);
+                    magazinePanel.refreshItemState(downloadInfo.url);
                 break;
             }
             case 122: {
                 if (magazinePanel != null)
-                    magazinePanel.resetDownload();
+                    magazinePanel.notifyDataChanged();
                 break;
             }
             case 123:
@@ -1062,7 +1063,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 break;
             case 124: {
                 if (magazinePanel != null)
-                    magazinePanel.updateDownload((String) msg.obj);
+                    magazinePanel.refreshItemState((String) msg.obj);
                 break;
             }
             case 141:
@@ -1194,7 +1195,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     startActivityForResult(intent, 4096);
                     bookView.setEnabled(false);
                     if (magazinePanel != null) {
-                        TextView orderTextView = magazinePanel.orderView;
+                        TextView orderTextView = magazinePanel.orderTextView;
                         if (orderTextView != null)
                             orderTextView.setEnabled(false);
                     }
@@ -1204,7 +1205,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 } else {
                     // Reader stopped or already disabled: the fee flow is reported as cancelled
                     // instead of opening the page.
-                    BookShelfManager.getInstance().onFeeCanceled();
+                    ChapterOrderTracker.getInstance().onFeeCanceled();
                 }
                 APP.hideProgressDialog();
                 break;
@@ -1229,7 +1230,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                             R.anim.slide_in_bottom_500,
                             0);
                 } else {
-                    BookShelfManager.getInstance().onFeeCanceled();
+                    ChapterOrderTracker.getInstance().onFeeCanceled();
                 }
                 APP.hideProgressDialog();
                 break;
@@ -1670,9 +1671,9 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 String orderKey = String.valueOf(readOrder.downloadInfo.bookId) + readOrder.downloadInfo.chapterId;
                 // Orders are keyed by bookId followed by chapterId. For example, book 12 and
                 // chapter 3 give "123".
-                ReadOrder cachedOrder = FeeOrderPresenter.orderCache.get(orderKey);
+                ReadOrder cachedOrder = FeeOrderPresenter.feeOrders.get(orderKey);
                 if (cachedOrder != null) {
-                    FeeOrderPresenter.orderCache.remove(cachedOrder);
+                    FeeOrderPresenter.feeOrders.remove(cachedOrder);
                     // A cached preview is carried over unless it is empty or the load-error marker
                     // set by 90072; the auto-buy switch is carried over as well.
                     if (!TextUtils.isEmpty(cachedOrder.mPreReadValue)
@@ -1684,7 +1685,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                         feePreInfo.mAutoBuySwitch = cachedOrder.mFeePreInfo.mAutoBuySwitch;
                     }
                 }
-                FeeOrderPresenter.orderCache.put(String.valueOf(readOrder.downloadInfo.bookId) + readOrder.downloadInfo.chapterId, readOrder);
+                FeeOrderPresenter.feeOrders.put(String.valueOf(readOrder.downloadInfo.bookId) + readOrder.downloadInfo.chapterId, readOrder);
                 if (readOrder.downloadInfo == null)
                     break;
                 ChargingInfo chargingInfo = readOrder.chargingInfo;
@@ -1773,13 +1774,13 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                         break;
                     int chapterId = msg.arg2;
                     String orderKey = String.valueOf(feeBookId) + chapterId;
-                    ReadOrder order = FeeOrderPresenter.orderCache.get(orderKey);
+                    ReadOrder order = FeeOrderPresenter.feeOrders.get(orderKey);
                     if (order == null) {
                         ReadOrder errorOrder = new ReadOrder();
                         // The marker records a failed preview load, so 90071 will not copy it into
                         // a newer order. The chapter reloads in both branches.
                         errorOrder.mPreReadValue = "fee_preview_load_error";
-                        FeeOrderPresenter.orderCache.put(orderKey, errorOrder);
+                        FeeOrderPresenter.feeOrders.put(orderKey, errorOrder);
                         reloadChapter(chapterId);
                     } else if (TextUtils.isEmpty(order.mPreReadValue)) {
                         order.mPreReadValue = "fee_preview_load_error";
@@ -1988,7 +1989,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             case 28672: {
                 if (resultCode == -1) {
                     if (ideaDialog != null && ideaDialog.isShowing()) {
-                        if (ideaDialog.isVisible) ideaDialog.submit2();
+                        if (ideaDialog.submitted) ideaDialog.submit2();
                     }
                 }
             }
@@ -2348,7 +2349,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             ActionManager.unregisterBroadcastReceiver(actionReceiver);
         } catch (Exception e) {
         }
-        BookShelfManager.getInstance().release();
+        ChapterOrderTracker.getInstance().release();
 
         if (adView != null) {
             adView.onDestroy();
@@ -2542,7 +2543,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             return null;
         }
 
-        if (BookShelfManager.isBookOnShelf(bookHelper.getBookItem().mBookID)) {
+        if (DBAdapter.getInstance().queryBookIDIsExist(bookHelper.getBookItem().mBookID)) {
             return null;
         }
         if (ConfigMgr.getInstance().getReadConfig().mBookEffectMode == 3) {
@@ -2789,19 +2790,19 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 return;
             }
         }
-        if (BookShelfManager.getInstance().hasPendingOrder()) {
+        if (ChapterOrderTracker.getInstance().hasPendingOrder()) {
             orderChanged = true;
-            if (BookShelfManager.getInstance().isAutoOrder()) {
+            if (ChapterOrderTracker.getInstance().isAutoOrder()) {
                 if (bookHelper.getBookItem() != null) {
                     bookHelper.getBookItem().mAutoOrder = 1;
                 }
             }
-            boolean existOrderFile = BookShelfManager.getInstance().hasDownloadedFile();
-            String orderFile = BookShelfManager.getInstance().getOrderFile();
+            boolean existOrderFile = ChapterOrderTracker.getInstance().hasDownloadedFile();
+            String orderFile = ChapterOrderTracker.getInstance().getOrderFile();
             // When a fee chapter is pending, the order is cleared and that chapter is reloaded
             // instead of saving the order as a download.
             if (feeChapterPending) {
-                BookShelfManager.getInstance().clearOrder();
+                ChapterOrderTracker.getInstance().clearOrder();
                 SettingsStore.getInstance().flush();
                 SettingsStore.getInstance().log("chapFee,onResume,bookId=" + bookHelper.getBookItem().mBookID + ",chapter=-9527");
                 loadFeeChapter(bookHelper.getBookItem().mBookID, -9527);
@@ -2811,11 +2812,11 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     // marks the open book as downloaded from the order URL.
                     if (bookHelper.getBookItem().mResourceType != 1 || bookHelper.getBookItem().mFile.equals(orderFile)) {
                         bookHelper.getBookItem().mDownStatus = 3;
-                        bookHelper.getBookItem().mDownUrl = BookShelfManager.getInstance().getOrderUrl();
+                        bookHelper.getBookItem().mDownUrl = ChapterOrderTracker.getInstance().getOrderUrl();
                     }
                 }
 
-                BookShelfManager.getInstance().saveOrder();
+                ChapterOrderTracker.getInstance().saveOrder();
             }
             if (existOrderFile) {
                 // A type-1 book whose file differs from the order file stays open and only
@@ -3802,7 +3803,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         // Released and then cleared, so a second call does nothing.
         AudioPlayer player = activeDialog;
         if (player != null) {
-            player.release();
+            player.stop();
         }
         activeDialog = null;
     }
@@ -4377,14 +4378,14 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             // highlight is removed. Both paths end by hiding the highlight UI.
             bookHelper.removeHighLight(currentHighLight);
             if (currentHighLight != null) {
-                String noteBookKey = NotePathUtil.getBookKey(bookHelper.getBookItem());
+                String noteBookKey = NotePathUtil.getBookPath(bookHelper.getBookItem());
                 // Books with no note key are not synced; only the local highlight is removed.
                 if (!StringUtil.isEmpty(noteBookKey)) {
                     NoteIdea bookNote = currentHighLight;
-                    String noteKey = NotePathUtil.getNoteKey(noteBookKey, bookNote.positionS, bookNote.positionE);
+                    String noteKey = NotePathUtil.getIdeaKey(noteBookKey, bookNote.positionS, bookNote.positionE);
                     ArrayList<String> keys = new ArrayList<>();
                     keys.add(noteKey);
-                    NoteManager.getInstance().sync(2, noteBookKey, keys);
+                    NoteManager.getInstance().deleteNotes(2, noteBookKey, keys);
                 }
                 currentHighLight = null;
             }
@@ -6767,7 +6768,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                magazinePaid = DownloadManager.getInstance().getRecordCount(bookHelper.getBookItem().mResourceId) > 0;
             }
             if (magazinePaid)
-                bookListener2.onPurchased();
+                bookListener2.notifyDataChanged();
         }
 
         galleryManager = new GalleryManager(activity, layoutCore);
@@ -7056,7 +7057,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
                     layoutCore.onGotoChap(item.getId());
 
-                    BookShelfManager.getInstance().onEvent("CLI_bkmu0901", "chapList");
+                    BEvent.event("CLI_bkmu0901", "chapList");
 
                     ArrayMap<String, String> map = new ArrayMap<>();
                     // Reported one-based: chapter id 0 is sent as "1".
@@ -7091,6 +7092,11 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 rootView != null ? rootView.getWidth() : 0,
                 rootView != null ? rootView.getHeight() : 0,
                 bannerAdView == null ? 0 : ((View) bannerAdView).getHeight());
+    }
+
+    /** the server took the book's new-chapter notice: the book's name is kept with it for the notice */
+    public void syncUpdateNotify(String bookKey, String bookName, boolean on) {
+        SPHelper.getInstance().setString(UpdateNotifyHelper.KEY + "name_" + bookKey, on ? bookName : "");
     }
 
     /**
@@ -7911,7 +7917,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 ? String.format(APP.getString(R.string.idea_from_chapter), Integer.valueOf(this.bookHelper.getChapIndex() + 1))
                 : this.layoutCore.getChapterNameCur();
         note.remark = remark;
-        note.noteType = !typeOne ? 2 : 1;
+        note.type = !typeOne ? 2 : 1;
         // The percent plus a random UUID, for example "0.35_<uuid>". Two notes at the same percent
         // therefore still get different keys.
         note.unique = note.percent + "_" + UUID.randomUUID().toString();
@@ -8638,7 +8644,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     }
 
     private void syncBookMarks(ArrayList<BookMark> bookMarks) {
-        String bookKey = NotePathUtil.getBookKey(bookHelper.getBookItem());
+        String bookKey = NotePathUtil.getBookPath(bookHelper.getBookItem());
         // Without a book key nothing is synced.
         if (StringUtil.isEmpty(bookKey)) {
             return;
@@ -8650,7 +8656,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         for (int i = 0; i < size; i++) {
             markKeys.add(NotePathUtil.getMarkKey(bookKey, bookMarks.get(i).mPositon));
         }
-        NoteManager.getInstance().updateMarks(1, bookKey, markKeys);
+        NoteManager.getInstance().deleteNotes(1, bookKey, markKeys);
     }
 
     private final void handleTapTurn(boolean isTurnNext) {
@@ -9136,7 +9142,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     arrayMap.put("cid", String.valueOf(bookHelper.getBookItem().mBookID));
                     BEvent.event("bkmu1001", arrayMap);
                     bookHelper.setTitle(position);
-                    BookShelfManager.getInstance().recordClick("CLI_bkmu1001", "ReadMenu");
+                    BEvent.event("CLI_bkmu1001", "ReadMenu");
                     if (!bookHelper.hasNextChap()) {
                         APP.showToast(R.string.read_next_Chap_last);
                     } else {
@@ -9660,18 +9666,18 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
     private final void showPopupWindow(JNIMessageStrs data, Rect vewSize) {
         activeDialog = new AudioPlayer(getActivity(), browserFrame, bookHelper);
-        activeDialog.setPlayerListener(new AudioPlayer.PlayerListener() {
+        activeDialog.setListener(new AudioPlayer.PlayerListener() {
             @Override
-            public void onShow() {
+            public void onStart() {
             }
 
             @Override
-            public void onDismiss() {
+            public void onStop() {
                 // activeDialog is cleared on dismiss, which lets showLostFontsTip run again.
                 setActiveDialog(BookBrowserFragment.this, null);
             }
         });
-        activeDialog.show(data.str1);
+        activeDialog.playUrl(data.str1);
     }
 
 
@@ -10989,9 +10995,9 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             this.currentHighLight = DBAdapter.getInstance().queryHighLightByKeyID(this.highLightId);
         }
         if (!(this.currentHighLight == null || this.currentHighLight.mIdea == null)) {
-            this.currentHighLight.mIdea.shareType = isAdd ? 1 : 2;
-            this.currentHighLight.unique = NotePathUtil.buildUnique(NotePathUtil.getBookKey(this.bookHelper.getBookItem()), this.currentHighLight.positionS, this.currentHighLight.positionE);
-            NoteIdea noteIdea = this.currentHighLight.mIdea;
+            this.currentHighLight.mIdea.type = isAdd ? 1 : 2;
+            this.currentHighLight.unique = NotePathUtil.createUnique(NotePathUtil.getBookPath(this.bookHelper.getBookItem()), this.currentHighLight.positionS, this.currentHighLight.positionE);
+            NoteIdea2 noteIdea = this.currentHighLight.mIdea;
             // Fill in the paragraph location the first time the idea is saved
             if (noteIdea.chapterId == 0) {
                 noteIdea.chapterId = this.layoutCore.getHighlightParagraphChapterIndex() + 1;
@@ -11164,7 +11170,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
      */
     private void applyDrmInfo(DrmResultInfo drmInfo) {
         APP.hideProgressDialog();
-        if(this.isSerialBook() && BookShelfManager.isAutoOrder(drmInfo.bookId)) {
+        if(this.isSerialBook() && ReadCacheManager.getInstance().isAutoOrder(drmInfo.bookId)) {
             PackAcceptListener listener = new PackAcceptListener() {
                 @Override
                 public void onResult(PackResult pack, boolean success, Object result) {
@@ -12073,7 +12079,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                                 // copy matches the edit.
                                 if (idea instanceof BookHighLight) {
                                     getNoteManager(BookBrowserFragment.this)
-                                            .updateHighLight(
+                                            .updateHighlight(
                                                     (BookHighLight) idea);
                                 }
                                 // In this branch the engine config is reapplied before relayout.
@@ -12088,7 +12094,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                                         if ((hasRmarkBeforEdit && (!hasRemarkAfterEdit)) || !privateBeforEdit) {
                                             add = false;
                                         }
-                                        getNoteManager(BookBrowserFragment.this).refreshNote((NoteIdea) idea, add, null);
+                                        getNoteManager(BookBrowserFragment.this).publishIdea((NoteIdea) idea, !add, null);
                                         if (idea instanceof UniqueNote) {
                                             if (!privateBeforEdit)
                                                 getNoteManager(BookBrowserFragment.this)
@@ -12096,9 +12102,9 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                                                                 (UniqueNote) idea, 1);
                                         }
                                     } else {
-                                        getNoteManager(BookBrowserFragment.this).refreshNote((NoteIdea) idea, true, null);
+                                        getNoteManager(BookBrowserFragment.this).publishIdea((NoteIdea) idea, false, null);
                                         if (!hasRemarkAfterEdit) {
-                                            getNoteManager(BookBrowserFragment.this).refreshNote((NoteIdea) idea, false);
+                                            getNoteManager(BookBrowserFragment.this).publishIdea((NoteIdea) idea, true, null);
                                         }
                                         if (idea instanceof UniqueNote)
                                             getNoteManager(BookBrowserFragment.this)

@@ -7,4 +7,7 @@ public class ChapPackFeeInfo {
     public int bookId;
     public String bookName;
     public int startIndex;
+    /** The last chapter the purchase covers, and the bought ranges ("start-end,start-end"). */
+    public int endIndex;
+    public String assetInfo;
 }
