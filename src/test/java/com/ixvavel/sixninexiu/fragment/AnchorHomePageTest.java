@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.AlbumBrowerActivity;
+import com.ixvavel.sixninexiu.activity.SubPageActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -43,10 +44,14 @@ public class AnchorHomePageTest {
         live.close();
     }
 
+    static SubPageActivity openPage(Bundle bundle) {
+        return open(PersonalHomePageFragment.class, bundle);
+    }
+
     static PersonalHomePageFragment anchorPage(String uid) {
         Bundle bundle = new Bundle();
         bundle.putString("uid", uid);
-        return page(open(PersonalHomePageFragment.class, bundle));
+        return page(openPage(bundle));
     }
 
     @Test
