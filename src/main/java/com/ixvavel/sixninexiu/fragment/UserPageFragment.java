@@ -297,6 +297,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 			initView();
 			getUserInfo();
 			getUserVideo();
+			getUserCarList(uid);
 		}
 
 		return view;
@@ -311,6 +312,8 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 		user_level_icon = (ImageView) view.findViewById(R.id.user_level_icon);
 		user_vip_icon = (ImageView) view.findViewById(R.id.user_vip_icon);
 		beautiful_number = (TextView) view.findViewById(R.id.beautiful_number);
+		car_list = (ListView) view.findViewById(R.id.car_list);
+		iv_nodata = (ImageView) view.findViewById(R.id.iv_nodata);
 		backdrop = view.findViewById(R.id.backdrop);
 		tv_id = view.findViewById(R.id.tv_id);
 		// This shows the uid from the intent before any server data arrives, and shows "ID: null"
