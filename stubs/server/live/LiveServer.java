@@ -110,11 +110,17 @@ public class LiveServer implements HttpHandler {
         new CoreApi().register(server);
         new HallApi().register(server);
         new AccountApi().register(server);
-        new MineApi().register(server);
         new RoomApi().register(server);
+        // after RoomApi: the shop's /shop/buyGuard checks the guard already held, then hands the purchase to the room's
+        new MineApi().register(server);
         server.chat.start(StandIn.liveAddress());
         StandIn.serve(StandIn.liveAddress(), server);
         System.out.println("live stand-in listening on " + StandIn.liveAddress());
+    }
+
+    /** The route registered for a path so far, or null. */
+    public Route route(String path) {
+        return routes.get(path);
     }
 
     /** Registers a path (without host or query), e.g. "/user/getuserinfo". */

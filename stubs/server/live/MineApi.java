@@ -26,6 +26,7 @@ import java.util.Map;
 import server.live.LiveServer.Call;
 import server.live.LiveServer.Fail;
 import server.live.LiveServer.Raw;
+import server.live.LiveServer.Route;
 import server.live.LiveState.Room;
 import server.live.LiveState.User;
 
@@ -41,6 +42,8 @@ public class MineApi implements LiveServer.Paths {
     /** Guard prices a month: gid 1 普通守护, gid 2 钻石守护. */
     static final long[] GUARD_PRICE = {299000, 499000};
     static final String[] GUARD_NAMES = {"普通守护", "钻石守护"};
+    /** The guards' gids as the app sends them: 90001 (or 90002) the common guard, 90003 (or 90004) the diamond one. */
+    static final int[] GUARD_GIDS = {90001, 90003};
     /** The props' prices for one 30-day card. */
     static final long LOVER_CARD = 30000, STEALTH_CARD = 100000, PICTURE_CARD = 20000;
     /** Stock types the app reads. */
@@ -68,9 +71,18 @@ public class MineApi implements LiveServer.Paths {
 
     public static class Guard {
         public long id, uid, anchor, endtime, starttime;
+        /** 90001 or 90003. */
         public int gid, status = 1;
         public int days;
     }
+
+    /** 1 for the common guard (90001, 90002), 2 for the diamond one (90003, 90004), 0 for another gid. */
+    static int guardKind(long gid) {
+        return gid == 90001 || gid == 90002 ? 1 : gid == 90003 || gid == 90004 ? 2 : 0;
+    }
+
+    /** The room's handler of /shop/buyGuard (RoomApi), registered before this class: it takes the price and lists the guard on the anchor's card. */
+    Route roomGuard;
 
     /** A dynamic: type 0 text, 1 text and pictures. */
     public static class Dyn {
@@ -187,6 +199,7 @@ public class MineApi implements LiveServer.Paths {
         server.on("/shop/buyvip", this::buyVip);
         server.on("/shop/searchAccountid", this::searchAccountId);
         server.on("/shop/getGuardList", call -> guardList());
+        roomGuard = server.route("/shop/buyGuard");
         server.on("/shop/buyGuard", this::buyGuard);
         server.on("/shop/getCarList", call -> carList());
         server.on("/shop/buyCar", this::buyCar);
@@ -346,7 +359,7 @@ public class MineApi implements LiveServer.Paths {
         JsonArray normal = new JsonArray();
         JsonArray diamond = new JsonArray();
         for (int i = 0; i < 2; i++) {
-            guards.add(LiveState.obj("name", GUARD_NAMES[i], "gid", String.valueOf(i + 1)));
+            guards.add(LiveState.obj("name", GUARD_NAMES[i], "gid", String.valueOf(GUARD_GIDS[i])));
         }
         for (int months : VIP_MONTHS) {
             normal.add(LiveState.obj("type", String.valueOf(months), "money", String.valueOf(GUARD_PRICE[0] * months)));
@@ -355,13 +368,18 @@ public class MineApi implements LiveServer.Paths {
         return LiveState.obj("guardlist", guards, "nbuytimelist", normal, "hbuytimelist", diamond);
     }
 
-    /** gid 1 or 2, month, anchor_uid: 4305 while a guard of the same or a higher kind lasts. */
-    Object buyGuard(Call call) {
+    /**
+     * gid (90001 common, 90003 diamond), month, anchor_uid: 4305 while a diamond guard lasts and a
+     * common one is asked. The room's handler (when registered) takes the price, 4301 when short,
+     * and lists the guard on the anchor's card; the guard is kept here for the user's guard pages.
+     */
+    Object buyGuard(Call call) throws Exception {
         User me = call.me();
         int gid = (int) call.n("gid", 0);
-        long months = call.n("month", 0);
+        int kind = guardKind(gid);
+        long months = call.n("month", 1);
         User anchor = call.state.user(call.n("anchor_uid", -1));
-        if (gid < 1 || gid > 2 || months < 1 || anchor == null || anchor.is_anchor != 1) {
+        if (kind == 0 || months < 1 || anchor == null || anchor.is_anchor != 1) {
             throw new Fail(400, "参数错误");
         }
         Guard guard = null;
@@ -370,10 +388,16 @@ public class MineApi implements LiveServer.Paths {
                 guard = g;
             }
         }
-        if (guard != null && guard.gid > gid) {
+        if (guard != null && guardKind(guard.gid) > kind) {
             throw new Fail(4305, "已存在更高等级的守护");
         }
-        pay(call, me, GUARD_PRICE[gid - 1] * months);
+        Object answer;
+        if (roomGuard != null) {
+            answer = roomGuard.answer(call);
+        } else {
+            pay(call, me, GUARD_PRICE[kind - 1] * months);
+            answer = balances(me);
+        }
         if (guard == null) {
             guard = new Guard();
             guard.id = nextId++;
@@ -383,9 +407,9 @@ public class MineApi implements LiveServer.Paths {
             guard.endtime = now();
             seed.guards.add(guard);
         }
-        guard.gid = gid;
+        guard.gid = GUARD_GIDS[kind - 1];
         guard.endtime += months * 30 * DAY;
-        return balances(me);
+        return answer;
     }
 
     /** The car shop: one list of cars under each group's title. */
@@ -584,7 +608,7 @@ public class MineApi implements LiveServer.Paths {
                         "starttime", String.valueOf(guard.starttime), "endtime", String.valueOf(guard.endtime),
                         "guard_status", String.valueOf(guard.status), "anchor_isplay", room != null && room.live ? "1" : "0",
                         "room_type", room == null ? "" : String.valueOf(room.roomType),
-                        "dueTime", (guard.endtime - now() + DAY - 1) / DAY, "guardType", guard.gid - 1));
+                        "dueTime", (guard.endtime - now() + DAY - 1) / DAY, "guardType", guardKind(guard.gid) - 1));
             }
         }
         return list;
@@ -597,7 +621,8 @@ public class MineApi implements LiveServer.Paths {
         for (Guard guard : seed.guards) {
             if (guard.anchor == me.uid && guard.endtime > now()) {
                 User user = call.state.user(guard.uid);
-                list.add(LiveState.obj("uid", user.uid, "gid", String.valueOf(guard.gid), "headimage", user.headimage,
+                // gid here is the badge's kind, 1 or 2, as Utils.setGuardLevel draws it
+                list.add(LiveState.obj("uid", user.uid, "gid", String.valueOf(guardKind(guard.gid)), "headimage", user.headimage,
                         "nickname", user.nickname, "endtime", guard.endtime, "wealth", String.valueOf(user.wealth),
                         "wealthlevel", user.wealthlevel, "level", user.wealthlevel, "online", 2));
             }
