@@ -236,6 +236,10 @@ public class MineApi implements LiveServer.Paths {
         server.on("/api/truelove/setRepresent", this::setRepresent);
         server.on("/ucenter/lovefans/cancleLove", this::cancelLove);
         server.on("/user/userstatus", this::stealth);
+        Route userInfo = server.route("/user/getuserinfo");
+        if (userInfo != null) {
+            server.on("/user/getuserinfo", call -> withStealth(call, userInfo.answer(call)));
+        }
         // dynamics, their likes and comments, albums
         server.on("/dynamic/artist/getArtistInfo", this::artistInfo);
         server.on("/dynamic/archives/getArchives", call -> seed.archives.get(call.n("uid", -1)));
@@ -872,6 +876,29 @@ public class MineApi implements LiveServer.Paths {
         User me = call.me();
         seed.loves.remove(love(me, call.n("rid", -1)));
         return null;
+    }
+
+    /**
+     * The user's info (the common answer) with the stealth card's state as the personal centre reads
+     * it: stealthState 1 on, 2 off, 3 the card ran out, 0 never had one; stealthDueTime its end.
+     */
+    Object withStealth(Call call, Object info) {
+        if (!(info instanceof JsonObject)) {
+            return info;
+        }
+        User me = call.me();
+        Stock card = null;
+        for (Stock stock : seed.stock) {
+            if (stock.uid == me.uid && stock.stocktype == STEALTH && (card == null || stock.endtime > card.endtime)) {
+                card = stock;
+            }
+        }
+        int state = card == null ? 0 : card.endtime <= now() ? 3 : stealthOn.getOrDefault(me.uid, false) ? 1 : 2;
+        JsonObject answer = (JsonObject) info;
+        answer.addProperty("stealthState", state);
+        answer.addProperty("stealthCard", card != null && card.endtime > now() ? 1 : 0);
+        answer.addProperty("stealthDueTime", card == null ? 0 : card.endtime);
+        return answer;
     }
 
     /** switchs 1 turns the stealth card on, 0 off; without a card that lasts it is refused. */

@@ -123,6 +123,8 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         layout.setOnClickListener(this);
         tv_stealthDueTime = (TextView)layout.findViewById(R.id.tv_cell_hint);
         mytogglebutton = (MyToggleButton)layout.findViewById(R.id.mytogglebutton);
+        // The row turns stealth on or off through the server; a tap on the switch itself goes to the row.
+        mytogglebutton.setClickable(false);
         refershStealthView();
     }
 
