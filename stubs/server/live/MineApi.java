@@ -211,6 +211,8 @@ public class MineApi implements LiveServer.Paths {
         server.on("/shop/buyAccoutid", this::buyNumber);
         // what the user owns
         server.on("/user/myStock", this::myStock);
+        server.on("/user/preUseTopCard", this::topPeriods);
+        server.on("/user/useTopCard", this::useTopCard);
         server.on("/ucenter/my/myCars", this::myCars);
         server.on("/user/setcar", this::setCar);
         server.on("/user/editAccountId", this::useNumber);
@@ -733,6 +735,50 @@ public class MineApi implements LiveServer.Paths {
     final Map<Long, List<Long>> friendRequests = new LinkedHashMap<>();
     /** Uid -> whether the user enters rooms unseen (the stealth card's switch). */
     final Map<Long, Boolean> stealthOn = new LinkedHashMap<>();
+    /** Half hours a top card can take, each evening. */
+    static final String[] TOP_PERIODS = {"20:00-20:30", "20:30-21:00", "21:00-21:30", "21:30-22:00", "22:00-22:30", "22:30-23:00"};
+    /** The half hours taken, by "date time", and the room put on top in each. */
+    final Map<String, Long> topTaken = new LinkedHashMap<>();
+
+    /** date: the evening's half hours, status 1 when a card already took one. */
+    Object topPeriods(Call call) {
+        call.me();
+        String date = call.p("date");
+        JsonArray list = new JsonArray();
+        for (String time : TOP_PERIODS) {
+            list.add(LiveState.obj("time", time, "status", topTaken.containsKey(date + " " + time) ? 1 : 0));
+        }
+        return LiveState.obj("selday", date, "timelist", list);
+    }
+
+    /** rid, date, time: one top card (stocktype 13) is spent; 4308 without one, 4309 when the half hour is taken. */
+    Object useTopCard(Call call) {
+        User me = call.me();
+        Room room = call.state.room(call.n("rid", -1));
+        String time = call.p("time");
+        if (room == null || call.p("date") == null || !java.util.Arrays.asList(TOP_PERIODS).contains(time)) {
+            throw new Fail(400, "房间号或时段不正确");
+        }
+        Stock card = null;
+        for (Stock stock : seed.stock) {
+            if (stock.uid == me.uid && stock.stocktype == TOP && stock.num > 0 && stock.endtime > now()) {
+                card = stock;
+            }
+        }
+        if (card == null) {
+            throw new Fail(4308, "您没有可用的置顶卡");
+        }
+        String key = call.p("date") + " " + time;
+        if (topTaken.containsKey(key)) {
+            throw new Fail(4309, "该时段已被占用");
+        }
+        topTaken.put(key, (long) room.rid);
+        card.num--;
+        if (card.num == 0) {
+            seed.stock.remove(card);
+        }
+        return null;
+    }
 
     Object userPage(Call call) {
         User user = owner(call);

@@ -1,20 +1,24 @@
 package com.ixvavel.sixninexiu.fragment;
 
+import static com.ixvavel.sixninexiu.LiveTestSupport.control;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static com.ixvavel.sixninexiu.mine.MinePages.dialog;
 import static com.ixvavel.sixninexiu.mine.MinePages.login;
 import static com.ixvavel.sixninexiu.mine.MinePages.open;
 import static com.ixvavel.sixninexiu.mine.MinePages.page;
+import static com.ixvavel.sixninexiu.mine.MinePages.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.GarageItem;
 import com.ixvavel.sixninexiu.bean.GuardItem;
 import com.ixvavel.sixninexiu.bean.MyGuardInfo;
@@ -128,5 +132,88 @@ public class MyThingsTest {
 
         row(read.listView, 1).findViewById(R.id.ll_ns_live_subscribe).performClick();
         waitUntil(first::isIssubscribe);
+    }
+    /** The prop of a kind in the all list, and its row. */
+    static int indexOf(MyPropsFragment props, int stocktype) {
+        for (int i = 0; i < props.allMyprops.size(); i++) {
+            if (props.allMyprops.get(i).getStocktype() == stocktype) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void aCarIsRenewedOnlyWithTheBalance() throws Exception {
+        login("reader-openid-1", "reader-access-1");
+        MyPropsFragment props = page(open(MyPropsFragment.class, null));
+        waitUntil(() -> !props.allMyprops.isEmpty());
+        ListView all = props.viewList.get(0).findViewById(R.id.myprops_listview);
+        row(all, 0).findViewById(R.id.tv_buy_car).performClick();
+        View renew = dialog().getWindow().getDecorView();
+        assertEquals("宝马X6", ((TextView) renew.findViewById(R.id.shop_super_recievername)).getText().toString());
+        assertEquals("50000", ((TextView) renew.findViewById(R.id.shop_super_buyprice)).getText().toString());
+        assertEquals("0", ((TextView) renew.findViewById(R.id.shop_super_restmoney)).getText().toString());
+        renew.findViewById(R.id.shop_super_buy).performClick();
+        assertTrue(dialog().findViewById(R.id.guide_pay_button) != null); // to the recharge, nothing bought
+
+        control("/stub/credit?uid=10000001&amount=60000");
+        login("reader-openid-1", "reader-access-1");
+        MyPropsFragment again = page(open(MyPropsFragment.class, null));
+        waitUntil(() -> !again.allMyprops.isEmpty());
+        long days = again.allMyprops.get(0).getDeadLine();
+        ListView list = again.viewList.get(0).findViewById(R.id.myprops_listview);
+        row(list, 0).findViewById(R.id.tv_buy_car).performClick();
+        dialog().findViewById(R.id.shop_super_buy).performClick();
+        waitUntil(() -> "购买成功!".equals(toast()));
+        MyPropsFragment after = page(open(MyPropsFragment.class, null));
+        waitUntil(() -> !after.allMyprops.isEmpty());
+        assertEquals(days + 30, after.allMyprops.get(0).getDeadLine());
+    }
+
+    @Test
+    public void aTopCardPutsARoomOnTopForAHalfHour() throws Exception {
+        login("reader-openid-2", "reader-access-2");
+        MyPropsFragment props = page(open(MyPropsFragment.class, null));
+        waitUntil(() -> indexOf(props, 13) >= 0);
+        MyProps card = props.allMyprops.get(indexOf(props, 13));
+        assertEquals(2, card.getNum());
+        ListView all = props.viewList.get(0).findViewById(R.id.myprops_listview);
+        View cardRow = row(all, indexOf(props, 13));
+        assertEquals("2个", ((TextView) cardRow.findViewById(R.id.tv_buy_car)).getText().toString());
+        cardRow.findViewById(R.id.usetop_btn).performClick();
+        View use = dialog().getWindow().getDecorView();
+        TextView period = use.findViewById(R.id.tv_period);
+        TextView tips = use.findViewById(R.id.tv_tips);
+        waitUntil(() -> "20:00-20:30".equals(period.getText().toString()));
+        assertEquals("置顶卡使用后不可撤销，请确认房间号和时段", tips.getText().toString());
+        use.findViewById(R.id.tv_sure).performClick();
+        assertEquals("请输入要置顶的房间号", tips.getText().toString());
+        ((EditText) use.findViewById(R.id.et_rid)).setText("600001");
+        use.findViewById(R.id.tv_sure).performClick();
+        waitUntil(() -> "启用成功！".equals(toast()) && card.getNum() == 1);
+
+        // the half hour is taken: the next free one is offered
+        row(all, indexOf(props, 13)).findViewById(R.id.usetop_btn).performClick();
+        TextView next = dialog().findViewById(R.id.tv_period);
+        waitUntil(() -> "20:30-21:00".equals(next.getText().toString()));
+    }
+
+    @Test
+    public void aGuardIsRenewedOnlyWithTheBalance() throws Exception {
+        login("reader-openid-2", "reader-access-2");
+        MyGuardFragment mine = ((NewMyGuardFragment) page(open(NewMyGuardFragment.class, null))).myGuardFragment;
+        waitUntil(() -> mine.guards.size() == 2);
+        row(mine.guardView, 0).findViewById(R.id.ll_ns_live_subscribe_btn).performClick();
+        AlertDialog renew = (AlertDialog) dialog();
+        assertEquals("钻石守护: 主播小美", ((TextView) renew.findViewById(R.id.dialog_title_tv)).getText().toString());
+        assertEquals("499000九币", ((TextView) renew.findViewById(R.id.shop_vip_one_montn_money)).getText().toString());
+        renew.findViewById(R.id.shop_vip_now_open).performClick();
+        waitUntil(() -> dialog() != renew && dialog().findViewById(R.id.guide_pay_button) != null); // 4301: to the recharge
+
+        control("/stub/credit?uid=10000002&amount=499000");
+        renew.findViewById(R.id.shop_vip_now_open).performClick();
+        waitUntil(() -> "购买成功".equals(toast()));
+        assertEquals(0, NsApp.mUserBase.getMoney());
     }
 }

@@ -8,11 +8,13 @@ import static com.ixvavel.sixninexiu.mine.MinePages.open;
 import static com.ixvavel.sixninexiu.mine.MinePages.page;
 import static com.ixvavel.sixninexiu.mine.MinePages.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +30,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -145,5 +148,25 @@ public class ShopTest {
         waitUntil(() -> "购买靓号成功！".equals(toast()));
         assertEquals(money - 200000, NsApp.mUserBase.getMoney());
         waitUntil(() -> numbers.list.size() == 4);
+    }
+    @Test
+    public void aGuardPrivilegeIsExplainedAndLeadsBackToThePurchase() throws Exception {
+        login("reader-openid-1", "reader-access-1");
+        SubPageActivity activity = open(ShopFragment.class, null);
+        ShopNobelFragment guard = (ShopNobelFragment) ((ShopFragment) page(activity)).fragmentList.get(1);
+        waitUntil(() -> guard.mNobel.gid != null);
+        guard.getView().findViewById(R.id.rl_god_mode).performClick();
+        Intent feature = shadowOf(activity).getNextStartedActivityForResult().intent;
+
+        SubPageActivity privilege = Robolectric.buildActivity(SubPageActivity.class, feature).setup().get();
+        View page = privilege.findViewById(R.id.mynoble_open).getRootView();
+        assertEquals("守护特权", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        assertEquals("上帝模式", ((TextView) page.findViewById(R.id.tv_nobel_feature)).getText().toString());
+        privilege.findViewById(R.id.mynoble_open).performClick();
+        assertTrue(privilege.isFinishing());
+        assertEquals(101, shadowOf(privilege).getResultCode());
+
+        guard.onActivityResult(200, shadowOf(privilege).getResultCode(), shadowOf(privilege).getResultIntent());
+        assertTrue(guard.mScroolFlag);
     }
 }
