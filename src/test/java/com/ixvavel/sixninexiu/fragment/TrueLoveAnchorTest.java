@@ -6,14 +6,19 @@ import static com.ixvavel.sixninexiu.mine.MinePages.login;
 import static com.ixvavel.sixninexiu.mine.MinePages.open;
 import static com.ixvavel.sixninexiu.mine.MinePages.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.SubPageActivity;
+import com.ixvavel.sixninexiu.activity.TranslucentPayActivity;
 import com.ixvavel.sixninexiu.bean.TrueLoveAnchor;
 
 import java.time.Duration;
@@ -79,5 +84,28 @@ public class TrueLoveAnchorTest {
         page.listView.measure(0, 0);
         page.listView.layout(0, 0, 480, 800);
         assertEquals(View.VISIBLE, page.listView.getChildAt(2).findViewById(R.id.set_represent_btn).getVisibility());
+    }
+    @Test
+    public void aClubIsRenewedThroughTheHostsPayment() throws Exception {
+        login("reader-openid-2", "reader-access-2");
+        SubPageActivity host = open(TrueLoveAnchorFragment.class, null);
+        TrueLoveAnchorFragment page = page(host);
+        waitUntil(() -> page.adapter != null && page.adapter.infos != null && page.listView.getChildCount() > 2);
+        page.listView.getChildAt(2).findViewById(R.id.recharge_bt).performClick();
+        View charge = dialog().findViewById(R.id.tv_charge_title).getRootView();
+        assertEquals("续费主播阿强的真爱团", ((TextView) charge.findViewById(R.id.tv_charge_title)).getText().toString());
+        assertTrue(((TextView) charge.findViewById(R.id.tv_deadline)).getText().toString().startsWith("到期时间 : "));
+        charge.findViewById(R.id.bt_recharge).performClick();
+
+        View pay = dialog().findViewById(R.id.rl_wechat).getRootView();
+        pay.findViewById(R.id.rl_wechat).performClick();
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.pay_wechat_checked).getVisibility());
+        assertEquals(View.GONE, pay.findViewById(R.id.pay_ali_checked).getVisibility());
+        pay.findViewById(R.id.bt_recharge).performClick();
+        Intent payment = shadowOf(host).getNextStartedActivity();
+        assertEquals(TranslucentPayActivity.class.getName(), payment.getComponent().getClassName());
+        assertEquals(181, payment.getIntExtra("type", 0));
+        assertEquals(Integer.parseInt(page.adapter.infos.get(1).getRid()), payment.getIntExtra("rid", 0));
+        assertEquals(10001, payment.getIntExtra("formType", 0));
     }
 }
