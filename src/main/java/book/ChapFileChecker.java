@@ -7,18 +7,23 @@ import com.torbedor.iReader.tools.FILE;
 
 /**
  * Whether a chapter of a store book (by the book's file and the chapter's zero-based index) still
- * has to be fetched: its chapter file is not there yet.
+ * has to be fetched: its chapter file is not there yet. A book read in fetched chapters answers it
+ * for its own chapters (the chapter panel's and the fee page's "download the following chapters").
  */
-public class ChapFileChecker {
+public interface ChapFileChecker {
 
-    public static boolean needDownload(String bookPath, int chapIndex) {
+    boolean needDownloadChap(int chapIndex);
+
+    boolean isChapterMissing(int chapIndex);
+
+    static boolean needDownload(String bookPath, int chapIndex) {
         BookItem book = bookPath == null ? null : DBAdapter.getInstance().queryBook(bookPath);
         return book != null && book.mBookID > 0 && chapIndex >= 0
                 && !FILE.isExist(PATH.getChapPathName(book.mBookID, chapIndex));
     }
 
     /** The chapter file has to be fetched before the chapter can be read. */
-    public static boolean hasChapFile(String bookPath, int chapIndex) {
+    static boolean hasChapFile(String bookPath, int chapIndex) {
         return needDownload(bookPath, chapIndex);
     }
 }

@@ -139,7 +139,7 @@ public final class ChapListNotesPanel {
 		this.chapSource = chapSource;
 		this.renderConfig = renderConfig;
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		ArrayList<ChapterItem> chapItems = chapSource.getChapterList(true);
+		ArrayList<ChapterItem> chapItems = chapSource.getChapters(true);
 		ChapterItem currChapItem = (ChapterItem) mCore.getCatalogItemCur();
 		if (currChapItem == null && chapItems != null && chapItems.size() > 0) {
 			currChapItem = chapItems.get(0);
@@ -477,7 +477,7 @@ public final class ChapListNotesPanel {
 					}
 				}
 
-				chapSource.saveRemark(mark, idea);
+				chapSource.updateIdeaRemark(mark, idea);
 				noteManager.notifyIdeasChanged();
 
 				boolean noteContentIsEmpty = TextUtils.isEmpty(idea);
@@ -680,7 +680,7 @@ public final class ChapListNotesPanel {
 				continue;
 			}
 
-			noteTagMap.put("chaptername", chapSource.getChapterName(mark.positionS));
+			noteTagMap.put("chaptername", chapSource.chapterName(mark.positionS));
 			noteTagMap.put("time", (String) android.text.format.DateFormat.format("yyyy-MM-dd", mark.style));
 			noteTagMap.put("source", mark.summary);
 			noteTagMap.put("note", mark.remark);
@@ -860,7 +860,7 @@ public final class ChapListNotesPanel {
 
 		// 从当前章节往后找到第一个需要下载的章节
 		int downLoadIndex;
-		for (downLoadIndex = chapSource.getChapIndex(); downLoadIndex < chapSource.getChapCount()
+		for (downLoadIndex = chapSource.getChapIndex(); downLoadIndex < chapSource.getChapterCount()
 				&& (book.mType == 24 ? !((EpubReadBook) chapSource).needDownloadChap(downLoadIndex)
 						: !((ChapFileChecker) chapSource).needDownloadChap(downLoadIndex)); downLoadIndex++) {
 		}
@@ -877,7 +877,7 @@ public final class ChapListNotesPanel {
 
 			ReadStatistics.getInstance().startDownload(1, downloadUrl, info, getPackAcceptListener(), getDownloadListener());
 		} else {
-			JalteZoManager.getInstance().addTask(bookId, downLoadIndex, book.mFile, chapSource.getChapCount());
+			JalteZoManager.getInstance().addTask(bookId, downLoadIndex, book.mFile, chapSource.getChapterCount());
 		}
 	}
 

@@ -823,7 +823,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
             // The chapter list is fetched once and cached for later pages. A null list means no
             // page can be built.
             if (chapters == null) {
-                chapters = getView().bookHelper.getChapterList(false);
+                chapters = getView().bookHelper.getChapters(false);
             }
             if (chapters == null) {
                 return null;
