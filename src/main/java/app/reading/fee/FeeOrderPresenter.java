@@ -59,7 +59,7 @@ import app.jaltezo.JalteZoManager;
 import chapterfee.ChapterInfo;
 import check.BookCheck;
 import download.DownloadCenter;
-import download.DownloadTask;
+import download.DownloadCallbacks;
 import download.ReadStatistics;
 import app.http.HttpRequest;
 import app.http.HttpEventListener;
@@ -258,9 +258,9 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                         APP.showToast(APP.getString(R.string.pack_accept_fail));
                     }
                 }
-            }, new DownloadTask.DownloadListener2() {
+            }, new DownloadCallbacks.DownloadListener2() {
                 @Override
-                public void onEventProgress(DownloadTask.DownloadEvent event, boolean isSuccess) {
+                public void onEventProgress(DownloadCallbacks.DownloadEvent event, boolean isSuccess) {
                 }
             });
         } else {
@@ -341,7 +341,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                                                     if (isEntered) {
                                                         APP.sendMessage(90073, chapterIndex);
                                                     } else {
-                                                        APP.sendMessage(90072, getView().getBookId(), chapterIndex);
+                                                        APP.sendMessage(90072, Integer.parseInt(getView().getBookId()), chapterIndex);
                                                     }
                                                 }
                                             }, true);
@@ -1517,7 +1517,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                                                         if (isEntered) {
                                                             APP.sendMessage(90073, chapterIndex);
                                                         } else {
-                                                            APP.sendMessage(90072, getView().getBookId(), chapterIndex);
+                                                            APP.sendMessage(90072, Integer.parseInt(getView().getBookId()), chapterIndex);
                                                         }
                                                     }
                                                 }, true);
