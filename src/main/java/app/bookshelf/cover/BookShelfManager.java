@@ -349,4 +349,18 @@ public class BookShelfManager {
         }
         return books;
     }
+
+    /** The book buys its next chapters by itself from now on (kept for this run of the reader). */
+    public void setAutoOrder(String bookId, boolean autoOrder) {
+        app.magazine.ReadCacheManager.getInstance().put(Integer.parseInt(bookId), autoOrder);
+    }
+
+    /** The book's auto-buy switch is written to its shelf row. */
+    public static void saveAutoOrder(String bookId, boolean autoOrder) {
+        com.torbedor.iReader.read.Book.BookItem book = DBAdapter.getInstance().queryBookID(Integer.parseInt(bookId));
+        if (book != null) {
+            book.mAutoOrder = autoOrder ? 1 : 0;
+            DBAdapter.getInstance().updateBook(book);
+        }
+    }
 }
