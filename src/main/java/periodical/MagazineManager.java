@@ -38,12 +38,12 @@ public class MagazineManager {
         updateCallback = callback;
     }
 
-    public static String getCacheFile(String magazineId) {
+    public static String getCacheFile(int magazineId) {
         return PATH.getCacheDir() + "magazine_" + magazineId + ".json";
     }
 
     /** The kept issues, or all of them from the server when none are kept. */
-    public void loadIssues(final String magazineId) {
+    public void loadIssues(final int magazineId) {
         cancelled = false;
         String cached = FILE.read(getCacheFile(magazineId));
         if (cached != null && cached.length() > 0) {
@@ -51,7 +51,7 @@ public class MagazineManager {
                 ArrayList<MagazineIssue> issues = parse(new JSONArray(cached));
                 String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(new java.io.File(getCacheFile(magazineId)).lastModified()));
                 if (loadCallback != null) {
-                    loadCallback.onResult(magazineId, 0, newest(issues), issues, false, date, false);
+                    loadCallback.onResult(String.valueOf(magazineId), 0, newest(issues), issues, false, date, false);
                 }
                 return;
             } catch (Exception e) {
@@ -62,7 +62,7 @@ public class MagazineManager {
     }
 
     /** The issues numbered above lastIssueNo; they come to the update callback. */
-    public void requestNewIssues(String magazineId, int lastIssueNo) {
+    public void requestNewIssues(int magazineId, int lastIssueNo) {
         cancelled = false;
         fetch(magazineId, lastIssueNo, false);
     }
@@ -74,7 +74,7 @@ public class MagazineManager {
         }
     }
 
-    void fetch(final String magazineId, final int from, final boolean full) {
+    void fetch(final int magazineId, final int from, final boolean full) {
         request = new HttpRequest();
         request.setListener(new HttpEventListener() {
             @Override
@@ -99,14 +99,14 @@ public class MagazineManager {
                     issues = null;
                 }
                 if (callback != null) {
-                    callback.onResult(magazineId, status, newest(issues), issues, false, null, full);
+                    callback.onResult(String.valueOf(magazineId), status, newest(issues), issues, false, null, full);
                 }
             }
         });
         request.get2(URL.appendURLParam(URL_ISSUES + "?magaId=" + magazineId + "&from=" + from));
     }
 
-    void keep(String magazineId, JSONArray issues, boolean full) throws Exception {
+    void keep(int magazineId, JSONArray issues, boolean full) throws Exception {
         JSONArray all = new JSONArray();
         String cached = full ? null : FILE.read(getCacheFile(magazineId));
         if (cached != null && cached.length() > 0) {

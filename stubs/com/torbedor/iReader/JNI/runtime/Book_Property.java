@@ -20,6 +20,11 @@ public class Book_Property {
         return mMagazineId;
     }
 
+    /** an issue of a magazine the store sells (it names its magazine) */
+    public boolean isZYMagazine() {
+        return mMagazineId > 0;
+    }
+
     public String getBookMagazineName() {
         return mMagazineName;
     }
