@@ -30,7 +30,7 @@ import util.BitmapUtil;
 
 import cloudtask.AlbumDownloadTask;
 
-import statistics.StatisticsUtil2;
+import stats.StatisticsUtil2;
 
 /**
  * 说明:电台adapter

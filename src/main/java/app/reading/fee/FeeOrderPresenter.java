@@ -72,7 +72,7 @@ import pack.PackResult;
 import reader.ReaderFlags;
 import router.ActivityRouter;
 import app.bookshelf.cover.BookShelfManager;
-import voice.StatisticsUtil2;
+import stats.StatisticsUtil2;
 
 public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
 

@@ -1,0 +1,15 @@
+package listen;
+
+/**
+ * The listening version of a book: the audio album (bookId) found for the reader's playlist key.
+ */
+public class ChapterTag {
+
+    public String bookId;
+    public String playlistKey;
+
+    public ChapterTag(String bookId, String playlistKey) {
+        this.bookId = bookId;
+        this.playlistKey = playlistKey;
+    }
+}
