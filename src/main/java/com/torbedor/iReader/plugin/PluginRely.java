@@ -311,6 +311,13 @@ public class PluginRely {
         return null;
     }
 
+    /** Playing an album's chapter and its playlist are the audio plug-in's work: it is not loaded here. */
+    public static void play(int bookId, String bookName, int chapterId, String chapterName, int type) {
+    }
+
+    public static void setPlaylist(java.util.List chapters, String playlistKey) {
+    }
+
     public static void addViewAudioPlayEntry(View entry) {
     }
 
