@@ -40,6 +40,11 @@ public class BookFormatChecker {
         return isSupported(bookId);
     }
 
+    /** Whether the store gives the book free for a time: the store's list of such books is not kept on the device. */
+    public boolean isLimitFree(String bookId) {
+        return false;
+    }
+
     /** A book the reader cannot open as it is must be converted first: the user is told so. */
     public void requestConvert(String bookId) {
         if (!isSupported(bookId)) {
