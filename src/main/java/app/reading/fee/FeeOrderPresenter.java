@@ -710,7 +710,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
         ReadOrder order = feeOrders.get(order_key);
         if (order != null && !TextUtils.isEmpty(order.mPreReadValue)) {
             order.mPreReadValue = null;
-            getView().showOpenError(nextIndex);
+            getView().reloadChapter(nextIndex);
         }
         if (order == null || order.downloadInfo == null || order.downloadInfo.feeUnit == 0) {
             getView().setCurrentChapter(index);
@@ -1145,14 +1145,14 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                     case 5:
                         if (obj != null && (obj instanceof String) && feeOrders != null) {
                             // Preview text is stored without title or ellipsis (isTail false) and
-                            // put back under bookId + chapterId. showOpenError then lays the page
+                            // put back under bookId + chapterId. reloadChapter then lays the page
                             // out again, so buildHtmlData takes the preview branch.
                             order.mPreReadValue = buildParagraphs((String) obj, false);
                             String key = bookId + order.downloadInfo.chapterId;
                             feeOrders.remove(key);
                             feeOrders.put(key, order);
                             if (getView() != null) {
-                                getView().showOpenError(order.downloadInfo.chapterId);
+                                getView().reloadChapter(order.downloadInfo.chapterId);
                             }
                         } else {
                             APP.sendMessage(90072, Integer.parseInt(bookId), order.downloadInfo.chapterId);
@@ -1224,14 +1224,14 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
             return false;
         }
         // The token names the state currently drawn, so tapping ON turns the switch off and
-        // tapping OFF turns it on. Only the cached order changes. showOpenError lays the chapter
+        // tapping OFF turns it on. Only the cached order changes. reloadChapter lays the chapter
         // out again so fillTemplate draws the new state.
         if (apiUrl.equals(AUTO_BUY_CHECK_ON)) {
             String key = getView().getPageKey() + chapterIndex;
             ReadOrder order = feeOrders.get(key);
             if (order != null && order.mFeePreInfo != null) {
                 order.mFeePreInfo.mAutoBuySwitch = false;
-                getView().showOpenError(chapterIndex);
+                getView().reloadChapter(chapterIndex);
             }
             return true;
         } else if (apiUrl.equals(AUTO_BUY_CHECK_OFF)) {
@@ -1239,7 +1239,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
             ReadOrder order = feeOrders.get(key);
             if (order != null && order.mFeePreInfo != null) {
                 order.mFeePreInfo.mAutoBuySwitch = true;
-                getView().showOpenError(chapterIndex);
+                getView().reloadChapter(chapterIndex);
             }
             return true;
         } else if (apiUrl.startsWith(API_COMMAND)) {
