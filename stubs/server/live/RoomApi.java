@@ -5,7 +5,7 @@
  * the room rights (managers, muting, kicking: only the anchor sets managers, the anchor and managers
  * mute and kick; each is pushed to the room's chat as 14/15, 16/17, 18), reports, the fans panel (the
  * anchor's givers today and this month), the true-love club (its followers; nobody joins), guards bought with
- * the balance (4301 when short), danmu (4202 when short), the song list and song requests (4255 when
+ * the balance (4301 when short), a voice room's mic order and ranks, danmu (4202 when short), the song list and song requests (4255 when
  * short; balances are 0 unless a test credits them), the room's share page and the recommended rooms of
  * the end page.
  * Test-only paths: /stub/login?uid= (a login token for any user, as staff would act) and
@@ -71,6 +71,8 @@ public class RoomApi implements LiveServer.Paths {
             return null;
         });
         server.on("/room/getroomfans", this::givers);
+        server.on("/voiceroom/anchorMicList", this::micOrder);
+        server.on("/voiceroom/roomRankList", call -> voiceRank(call, room(call), "anchor".equals(call.p("type"))));
         server.on("/api/truelove/getTrueLoveInfo", this::trueLoveInfo);
         server.on("/api/truelove/fansRankList", call -> LiveState.obj("rankList", followers(call, room(call))));
         server.on("/shop/buyGuard", this::buyGuard);
@@ -294,7 +296,42 @@ public class RoomApi implements LiveServer.Paths {
         JsonArray list = new JsonArray();
         for (Map.Entry<Long, Long> entry : ranked) {
             JsonObject user = roomUser(call, room, call.state.user(entry.getKey()));
-            user.addProperty("contribution", entry.getValue());
+            user.addProperty("totalprice", entry.getValue());
+            list.add(user);
+        }
+        return list;
+    }
+
+    /** A voice room's anchors in mic order: the first is on mic for the rest of the hour. */
+    Object micOrder(Call call) {
+        Room room = room(call);
+        User me = call.user();
+        JsonArray list = new JsonArray();
+        for (long uid : room.mics) {
+            User anchor = call.state.user(uid);
+            Room own = call.state.roomOf(uid);
+            list.add(LiveState.obj("uid", String.valueOf(uid), "rid", own == null ? room.rid : own.rid,
+                    "nickname", anchor.nickname, "headimage", anchor.headimage,
+                    "isFollow", me != null && me.follows.contains(uid) ? 1 : 0,
+                    "outtime", list.size() == 0 ? 3600 - System.currentTimeMillis() / 1000 % 3600 : 0));
+        }
+        return list;
+    }
+
+    /** A voice room's rank of gifts sent in it: by receiver (its anchors) or by sender (its fans). */
+    JsonArray voiceRank(Call call, Room room, boolean byReceiver) {
+        Map<Long, Long> sums = new LinkedHashMap<>();
+        for (LiveState.GiftEvent event : call.state.giftLog) {
+            if (event.rid == room.rid) {
+                sums.merge(byReceiver ? event.to : event.from, event.value, Long::sum);
+            }
+        }
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(sums.entrySet());
+        ranked.sort(Map.Entry.<Long, Long>comparingByValue().reversed());
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Long, Long> entry : ranked) {
+            JsonObject user = roomUser(call, room, call.state.user(entry.getKey()));
+            user.addProperty("totalprice", entry.getValue());
             list.add(user);
         }
         return list;

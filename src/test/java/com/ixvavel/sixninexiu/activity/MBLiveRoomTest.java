@@ -36,6 +36,7 @@ import com.ixvavel.sixninexiu.fragment.GuardListFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveFansFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveFragment;
+import com.ixvavel.sixninexiu.fragment.MBLiveSpeciaListslFragment;
 import com.ixvavel.sixninexiu.fragment.NewPlayListFragment;
 import com.ixvavel.sixninexiu.fragment.NewSongListFragment;
 import com.ixvavel.sixninexiu.fragment.SongsFragment;
@@ -75,6 +76,10 @@ public class MBLiveRoomTest {
     }
 
     static ActivityController<MBLiveRoomActivity> openRoom(String rid) throws Exception {
+        return openRoom(rid, 2);
+    }
+
+    static ActivityController<MBLiveRoomActivity> openRoom(String rid, int roomType) throws Exception {
         Application app = initSdk();
         NsApp.mUserBase = null;
         // the taps' debounce keeps the last tap's time, and each test's clock starts again
@@ -93,7 +98,7 @@ public class MBLiveRoomTest {
         waitUntil(() -> NsApp.mUserBase != null);
         AnchorInfo anchor = new AnchorInfo();
         anchor.setRid(rid);
-        anchor.setRoomType(2);
+        anchor.setRoomType(roomType);
         anchor.setIsplay(1);
         Activity hall = Robolectric.buildActivity(Activity.class).setup().get();
         Utils.openLiveRoom(hall, anchor);
@@ -275,10 +280,14 @@ public class MBLiveRoomTest {
         tap(chat.rootView.findViewById(R.id.lav_viewer_list));
         waitUntil(() -> panel(activity) instanceof AudienceFragment && ((AudienceFragment) panel(activity)).roomUser.size() == 2);
         assertEquals(10000002L, ((AudienceFragment) panel(activity)).roomUser.get(0).getUid());
-        // the coin line opens the fans (givers) panel
+        // the coin line opens the fans (givers) panel: today's and this month's givers with their sums
         chat.mContentFltManager.goneFloat();
         tap(chat.rootView.findViewById(R.id.ll_liveroom_coin));
-        waitUntil(() -> panel(activity) instanceof MBLiveFansFragment);
+        waitUntil(() -> panel(activity) instanceof MBLiveFansFragment && !((MBLiveFansFragment) panel(activity)).isLoading);
+        MBLiveFansFragment fans = (MBLiveFansFragment) panel(activity);
+        assertEquals(1, fans.localFansListView.getAdapter().getCount());
+        assertEquals(10000003L, fans.localFansList.get(0).getUid());
+        assertEquals(500L, fans.monthFansList.get(0).getTotalprice());
         // the true-love club: a viewer who is no member sees the anchor's club and why to join
         chat.mContentFltManager.goneFloat();
         tap(chat.rootView.findViewById(R.id.iv_lovefans));
@@ -301,6 +310,31 @@ public class MBLiveRoomTest {
         tap(chat.rootView.findViewById(R.id.tv_guard_gateway));
         waitUntil(() -> panel(activity) instanceof GuardListFragment
                 && ((GuardListFragment) panel(activity)).guards != null && ((GuardListFragment) panel(activity)).guards.size() == 1);
+    }
+
+    @Test
+    public void specialists() throws Exception {
+        // another viewer gives a voice room's anchor a gift
+        String giver = new org.json.JSONObject(read("/stub/login?uid=10000002")).getJSONObject("data").getString("token");
+        control("/stub/credit?uid=10000002&amount=1000");
+        read("/gift/sendGift?token=" + giver + "&rid=600027&gid=2000002&dstuid=10000113&count=3");
+        MBLiveRoomActivity activity = openRoom("600027", 10).get();
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        waitUntil(() -> chat.headManager != null);
+        // the specialists panel: the room's anchors in mic order, the first with its time left on
+        // mic, and the room's ranks of anchors and of givers
+        tap(chat.headManager.fl_souds_anchor_info);
+        waitUntil(() -> panel(activity) instanceof MBLiveSpeciaListslFragment
+                && ((MBLiveSpeciaListslFragment) panel(activity)).micsList.size() == 2
+                && ((MBLiveSpeciaListslFragment) panel(activity)).starList.size() == 1
+                && ((MBLiveSpeciaListslFragment) panel(activity)).localRichList.size() == 1);
+        MBLiveSpeciaListslFragment specialists = (MBLiveSpeciaListslFragment) panel(activity);
+        assertEquals("10000113", specialists.micsList.get(0).getUid());
+        assertTrue(specialists.micsList.get(0).getOuttime() > 0);
+        assertEquals(3, specialists.micListView.getAdapter().getCount()); // the room's head and two anchors
+        assertEquals(10000113L, specialists.starList.get(0).getUid());
+        assertEquals(300L, specialists.starList.get(0).getTotalprice());
+        assertEquals(10000002L, specialists.localRichList.get(0).getUid());
     }
 
     /** A month of the common guard, bought from the room's guard list, its dialog and the confirmation. */
