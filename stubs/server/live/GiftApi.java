@@ -36,7 +36,7 @@ public class GiftApi implements LiveServer.Paths {
     static final long COMBO_SECONDS = 10;
     static final long RUNWAY_VALUE = 10000;
 
-    /** A user's flowers: {in hand, still to grow today, when the next one is grown (seconds)}. */
+    /** A user's flowers: {in hand, still to grow today, when the next one is grown (milliseconds)}. */
     final Map<Long, long[]> flowers = new LinkedHashMap<>();
     /** Stock by user: gid -> count. */
     final Map<Long, Map<Integer, Integer>> stock = new LinkedHashMap<>();
@@ -87,7 +87,7 @@ public class GiftApi implements LiveServer.Paths {
 
     /** The user's flowers, grown up to now. */
     long[] flowers(User user) {
-        long now = System.currentTimeMillis() / 1000;
+        long now = System.currentTimeMillis();
         long[] hand = flowers.computeIfAbsent(user.uid, uid -> new long[]{1, FLOWERS_A_DAY - 1, 0});
         if (hand[0] == 0 && hand[1] > 0 && now >= hand[2]) {
             hand[0] = 1;
@@ -98,7 +98,8 @@ public class GiftApi implements LiveServer.Paths {
 
     JsonObject flowerState(User user) {
         long[] hand = flowers(user);
-        long wait = hand[0] == 0 && hand[1] > 0 ? hand[2] - System.currentTimeMillis() / 1000 : 0;
+        // whole seconds still to wait, rounded up: a flower sent just now waits the full time
+        long wait = hand[0] == 0 && hand[1] > 0 ? (hand[2] - System.currentTimeMillis() + 999) / 1000 : 0;
         return LiveState.obj("have", hand[0], "remaintime", wait, "remain", hand[1], "lengthtime", FLOWER_SECONDS);
     }
 
@@ -148,7 +149,7 @@ public class GiftApi implements LiveServer.Paths {
                 throw new Fail(4001, "您当前未有鲜花");
             }
             hand[0] -= count;
-            hand[2] = System.currentTimeMillis() / 1000 + FLOWER_SECONDS;
+            hand[2] = System.currentTimeMillis() + FLOWER_SECONDS * 1000;
             event = call.state.sendGift(me, to, room, gift, count, 4202);
         } else if (call.n("isstock", 2) == 1) {
             int left = stockOf(me.uid).getOrDefault(gift.gid, 0) - count;
