@@ -29,8 +29,8 @@ public class ChatMessage extends UserBase {
     public String type;
     public int code;
     public String content;
-    /** When the message arrived, "HH:mm". */
-    public String time;
+    /** When the message arrived (or was made here), "HH:mm". */
+    public String time = new SimpleDateFormat("HH:mm", Locale.US).format(new Date());
     public long dstuid;
     @SerializedName(value = "dstusername", alternate = {"dstnickname"})
     public String dstusername = "";

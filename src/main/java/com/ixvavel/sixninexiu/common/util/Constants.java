@@ -43,7 +43,6 @@ public class Constants {
 
 	public static final String FIRST_CHARGE_BADGE_ID = "20200604001";
 
-	public static final String CUPID_ROOM_ID = "8";
 	public static final String ZODIAC_ROOM_ID = "9";
 
 	/** Faces everyone can use, 20 to a page; their tokens are the first items of R.array.live_face_list. */

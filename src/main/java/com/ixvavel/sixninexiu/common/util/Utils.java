@@ -1273,8 +1273,17 @@ public class Utils {
 		startRoom(context, ROOM_ACTIVITY, bundle);
 	}
 
+	/** The cupid game room: ZodiacActivity showing the cupid game (its room is the game's own). */
 	public static boolean enterCupidRoom(Context context) {
-		return enterGameRoom(context, Constants.CUPID_ROOM_ID, 8);
+		if (NsApp.mUserBase == null && context instanceof Activity) {
+			startLogin((Activity) context, "");
+			return false;
+		}
+		Intent intent = new Intent(context, com.ixvavel.sixninexiu.activity.ZodiacActivity.class);
+		intent.putExtra("game", com.ixvavel.sixninexiu.activity.ZodiacActivity.GAME_CUPID);
+		if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+		return true;
 	}
 
 	public static boolean enterZodiaRoom(Context context) {
@@ -1294,8 +1303,9 @@ public class Utils {
 		Intent intent = new Intent();
 		intent.setComponent(new ComponentName(context.getPackageName(), activity));
 		intent.putExtra("bundle", bundle);
-		// The mobile room hosts its page, as the hall's own links do.
+		// The mobile and deluxe rooms host their pages, as the hall's own links do.
 		if (ROOM_ACTIVITY.equals(activity)) intent.putExtra("CLASSFRAMENT", com.ixvavel.sixninexiu.fragment.MBLiveFragment.class);
+		if (DELUXE_ROOM_ACTIVITY.equals(activity)) intent.putExtra("CLASSFRAMENT", com.ixvavel.sixninexiu.fragment.DeluxeRoomLiveFragment.class);
 		if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}

@@ -1,0 +1,132 @@
+package com.ixvavel.sixninexiu.activity;
+
+import static com.ixvavel.sixninexiu.LiveTestSupport.control;
+import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.application.NsApp;
+import com.ixvavel.sixninexiu.bean.ChatMessage;
+import com.ixvavel.sixninexiu.common.util.Utils;
+import com.ixvavel.sixninexiu.fragment.CupidFragment;
+import com.ixvavel.sixninexiu.login.Accounts;
+import com.ixvavel.sixninexiu.view.game.CupidView;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ServerProcess;
+
+/** The cupid game room (ZodiacActivity with CupidFragment) on the live stand-in and its game socket. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CupidRoomTest {
+
+    static ServerProcess live;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        live = ServerProcess.live();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        live.close();
+    }
+
+    /** Logs 阿星 in with the given balance and opens the game room as the game centre does (Utils.enterCupidRoom). */
+    static CupidFragment open(long balance) throws Exception {
+        DeluxeRooms.login("reader-openid-2", "reader-access-2");
+        DeluxeRooms.emptyBalance();
+        control("/stub/credit?uid=10000002&amount=" + balance);
+        DeluxeRooms.login("reader-openid-2", "reader-access-2");
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        assertTrue(Utils.enterCupidRoom(from));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ZodiacActivity room = Robolectric.buildActivity(ZodiacActivity.class, intent).setup().get();
+        CupidFragment game = (CupidFragment) room.getSupportFragmentManager().findFragmentById(R.id.main);
+        waitUntil(() -> game.mGameClientManager != null && game.mCupidView != null && game.mCupidView.mGameClientManager != null);
+        return game;
+    }
+
+    /** Moves the game on (the stand-in's clock) until it is in the betting stage. */
+    static void betting(CupidFragment game) throws Exception {
+        waitUntil(() -> game.mCupidView.isShown || game.mCupidView.currentStatus != CupidView.GM_STATUS_BET_ON);
+        while (game.mCupidView.currentStatus != CupidView.GM_STATUS_BET_ON) {
+            // the stage after the pause (3) is betting (1)
+            if (Accounts.call("/stub/cupid?next=1").getAsJsonObject("data").get("status").getAsInt() == 1) {
+                waitUntil(() -> game.mCupidView.currentStatus == CupidView.GM_STATUS_BET_ON);
+            }
+        }
+    }
+
+    /** Taps the bet item of a god (its place on the panel) and the chip at chip on its list. */
+    static void bet(CupidView view, int item, int chip) {
+        RecyclerView panel = view.findViewById(R.id.rc_bet_on_choice);
+        panel.measure(0, 0);
+        panel.layout(0, 0, 1080, 300);
+        panel.findViewHolderForAdapterPosition(item).itemView.performClick();
+        ListView chips = view.mChipPop.getContentView().findViewById(R.id.lv_pop_chip_list);
+        chips.performItemClick(chips.getAdapter().getView(chip, null, chips), chip, chip);
+    }
+
+    @Test
+    public void betsNeedTheBalance() throws Exception {
+        CupidFragment game = open(0);
+        betting(game);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        bet(game.mCupidView, 0, 0);
+        assertEquals("您的余额不足，适度娱乐，理性消费", ShadowToast.getTextOfLatestToast());
+        assertTrue(game.mCupidView.mBetOnTemp.isEmpty());
+    }
+
+    @Test
+    public void aBetOnTheDrawnGodIsPaidItsOddsAndTheDrawIsRecorded() throws Exception {
+        CupidFragment game = open(1000);
+        betting(game);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // 100 on 赫尔墨斯 (×5), the first god of the panel
+        bet(game.mCupidView, 0, 0);
+        waitUntil(() -> game.mCupidView.mBetOnTemp.containsKey("7"));
+        assertEquals(900, Accounts.userInfo(NsApp.mUserBase.getToken()).get("money").getAsLong());
+
+        // the draw picks 赫尔墨斯: the wheel lands, the bet is paid 5 times and the chat tells it
+        control("/stub/cupid?win=7&next=1");
+        waitUntil(() -> game.mCupidView.currentStatus == CupidView.GM_STATUS_ACCOUNT && !game.historyList.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitUntil(() -> game.mCupidView.mBetOnTemp.isEmpty());
+        assertEquals(1400, NsApp.mUserBase.getMoney());
+        assertEquals("1400", game.mCoinValueTv.getText().toString());
+        boolean toldMe = false;
+        for (ChatMessage line : game.chatFragment.privateChatMsg) {
+            toldMe |= line.getMsgId() == -6 && line.getUid() == 10000002L;
+        }
+        assertTrue(toldMe);
+
+        // the history lists the draw
+        game.mHistoryIv.performClick();
+        ListView history = game.lv_history;
+        TextView first = (TextView) history.getAdapter().getView(0, null, history);
+        assertTrue(first.getText().toString().contains("本轮丘比特选中了赫尔墨斯"));
+        // the audience page lists the game's host and this user
+        waitUntil(() -> game.zodiacFansListFragment.audiences.size() >= 2);
+    }
+}
