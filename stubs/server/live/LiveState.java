@@ -34,6 +34,8 @@ public class LiveState {
         public String accountname, accountid, nickname, sex, headimage, phone, city, province;
         public String openid, accesstoken, password;
         public int vipId, viplevel, wealthlevel, is_anchor, carId;
+        /** 1 while the novice gift bag is offered to the user. */
+        public int isOneBag;
         public long money, tokencoin, wealth;
         public List<Long> follows = new ArrayList<>();
         public List<Long> blacklist = new ArrayList<>();
@@ -56,7 +58,8 @@ public class LiveState {
     }
 
     public static class Gift {
-        public int gid, type;
+        /** restype 2: a luxury effect (issvg 1: an SVGA movie), else a picture. */
+        public int gid, type, restype, issvg;
         public String name;
         public long price;
     }
@@ -259,7 +262,7 @@ public class LiveState {
                 "wealthlevel", user.wealthlevel, "vipId", user.vipId, "viplevel", user.viplevel, "carId", user.carId,
                 "phone", user.phone, "city", user.city, "province", user.province, "credit", "0",
                 "is_anchor", user.is_anchor, "rid", room == null ? "" : String.valueOf(room.rid),
-                "follownum", user.follows.size(), "fansnum", fans(user.uid));
+                "follownum", user.follows.size(), "fansnum", fans(user.uid), "isOneBag", user.isOneBag);
     }
 
     /** An AnchorInfo: a room as the lists show it, isfollow as seen by viewer (may be null). */
@@ -273,12 +276,18 @@ public class LiveState {
                 "fans", fans(anchor.uid), "publicnotice", room.notice, "accountid", anchor.accountid);
     }
 
+    /** The room's share page. */
+    public static String shareUrl(Room room) {
+        return "http://m.liveshow.example/room/" + room.rid;
+    }
+
     /** A RoomInfo for one viewer (uid: the viewer's, or a guest uid) with a fresh chat room token. */
     public JsonObject roomInfo(Room room, User viewer, long uid) {
         User anchor = user(room.anchor);
         JsonObject info = obj("rid", room.rid, "uid", uid, "artistuid", anchor.uid, "nickname", anchor.nickname,
                 "headimage", anchor.headimage, "accountid", anchor.accountid, "city", room.city, "province", room.province,
                 "usercount", online(room), "fans_count", fans(anchor.uid), "wealth", anchor.wealth,
+                "creditlevel", anchor.wealthlevel, "share", obj("url", shareUrl(room)),
                 "isfollow", viewer != null && viewer.follows.contains(anchor.uid),
                 "is_block", false, "is_kicked", false, "isBlack", viewer != null && anchor.blacklist.contains(viewer.uid) ? 1 : 0,
                 "mobilelivetitle", room.title, "mobileliveimg", room.cover, "phonehallposter", room.cover,
@@ -288,6 +297,8 @@ public class LiveState {
                 "video_flow", String.valueOf(room.rid),
                 "g_ip", ChatServer.HOST, "g_port", String.valueOf(ChatServer.PORT),
                 "roomtoken", roomToken(uid, room.rid));
+        info.add("voiceMicInfo", obj("micUid", anchor.uid, "micRid", room.rid, "micNickname", anchor.nickname,
+                "micStatus", room.live ? 1 : 2, "isFollow", viewer != null && viewer.follows.contains(anchor.uid) ? 1 : 0));
         info.addProperty("game12ip", ChatServer.HOST);
         info.addProperty("game12port", String.valueOf(CupidGame.PORT));
         return info;

@@ -3,6 +3,7 @@ package com.ixvavel.sixninexiu.fragment;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.IntentFilter;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -56,7 +57,8 @@ import cz.msebera.android.httpclient.Header;
  * (RoomUtils.enterRoom), hands the room to its chat layer (MBLiveChatFragment, the second page of
  * its pager; the first, MBLiveEmptyFragment, clears the screen), joins the room's chat socket and
  * passes every frame to the chat layer, and drives the activity's players through the
- * act_mb_play_control / act_mb_pk_play_control broadcasts. Its drawer lists the other live rooms;
+ * act_mb_play_control / act_mb_pk_play_control broadcasts. Its drawer (the chat layer's "more") holds the
+ * room's functions and lists the other live rooms;
  * its close button leaves the room.
  */
 public class MBLiveFragment extends BasePagerFragment implements EnterRoomCallBack {
@@ -71,6 +73,8 @@ public class MBLiveFragment extends BasePagerFragment implements EnterRoomCallBa
     public View rootView;
     public ViewPager mViewPager;
     public DrawerLayout mDrawerLayout;
+    /** The end page, when the room was not live. */
+    public MBPlayEndManager playEndManager;
     public ListView mMoreRoomLv;
     public ImageView mGiftTipIv;
     public View mCloseBtn;
@@ -158,6 +162,13 @@ public class MBLiveFragment extends BasePagerFragment implements EnterRoomCallBa
                 finish();
                 Utils.openLiveRoom(NsApp.applicationContext, room);
             });
+            // the drawer's functions are the chat layer's (recharge, shop, tasks, songs...)
+            for (int id : MORE_FUNCTIONS) {
+                rootView.findViewById(id).setOnClickListener(v -> {
+                    mDrawerLayout.closeDrawer(Gravity.END);
+                    chatFragment.handleClickListener(v.getId());
+                });
+            }
             RoomUtils.enterRoom(roomId, this);
         }
         return rootView;
@@ -175,7 +186,8 @@ public class MBLiveFragment extends BasePagerFragment implements EnterRoomCallBa
         mClientManager.connectToChatServer();
         // A room that is not live shows the end page with other rooms to go to.
         if (roomInfo.getStatus() != 1) {
-            new MBPlayEndManager().showPlayEndPage(getActivity(), roomInfo, mAnchorInfo, this);
+            playEndManager = new MBPlayEndManager();
+            playEndManager.showPlayEndPage(getActivity(), roomInfo, mAnchorInfo, this);
             return;
         }
         if (!TextUtils.isEmpty(roomInfo.getVideo_flow())) {
@@ -321,7 +333,11 @@ public class MBLiveFragment extends BasePagerFragment implements EnterRoomCallBa
                 .show();
     }
 
-    /** The drawer of the other live rooms; filled when it opens. */
+    static final int[] MORE_FUNCTIONS = {R.id.live_more_charge, R.id.live_more_shop, R.id.live_more_task,
+            R.id.live_more_song, R.id.live_more_broadcast, R.id.live_more_guard, R.id.live_more_service,
+            R.id.ns_live_more_netchek};
+
+    /** The "more" drawer: the room's functions, and the other live rooms, filled when it opens. */
     public void openOrCloseDrawer() {
         if (mDrawerLayout.isDrawerOpen(Gravity.END)) {
             mDrawerLayout.closeDrawer(Gravity.END);
@@ -354,6 +370,15 @@ public class MBLiveFragment extends BasePagerFragment implements EnterRoomCallBa
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
         });
+    }
+
+    /** The activity hands results here (R.id.main); the chat layer asked for them (the screen capture). */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (chatFragment != null) {
+            chatFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /** Back first closes what the chat layer has open; the key is the room's otherwise. */

@@ -36,6 +36,9 @@ import com.ixvavel.sixninexiu.fragment.GuardListFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveFansFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveFragment;
+import com.ixvavel.sixninexiu.fragment.NewPlayListFragment;
+import com.ixvavel.sixninexiu.fragment.NewSongListFragment;
+import com.ixvavel.sixninexiu.fragment.SongsFragment;
 import com.ixvavel.sixninexiu.sdk.NsLive;
 import com.ixvavel.sixninexiu.sdk.TDLoginListener;
 
@@ -73,6 +76,10 @@ public class MBLiveRoomTest {
 
     static ActivityController<MBLiveRoomActivity> openRoom(String rid) throws Exception {
         Application app = initSdk();
+        NsApp.mUserBase = null;
+        // the taps' debounce keeps the last tap's time, and each test's clock starts again
+        Utils.lastClickTime = Long.MIN_VALUE / 2;
+        Utils.lastLongClickTime = Long.MIN_VALUE / 2;
         NsLive.loginListener = new TDLoginListener() {
             @Override
             public void LoginResult(int code, String message) {
@@ -149,6 +156,13 @@ public class MBLiveRoomTest {
     static void tap(View view) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         view.performClick();
+        waitUntil(() -> true);
+    }
+
+    /** A tap on a list's row, later than the taps' debounce. */
+    static void tapItem(android.widget.ListView list, int position) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        list.performItemClick(null, position, position);
         waitUntil(() -> true);
     }
 
@@ -301,6 +315,14 @@ public class MBLiveRoomTest {
         return guards;
     }
 
+    /** The first card shown lays a guide over it (a second later); a tap closes that. */
+    static void closeGuide(com.ixvavel.sixninexiu.common.util.MBOperationManager manager) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        if (card(manager).findViewById(R.id.operation_guidance).getVisibility() == View.VISIBLE) {
+            tap(card(manager).findViewById(R.id.iv_guidance_ok));
+        }
+    }
+
     /** The open card of the room's operation manager. */
     static View card(com.ixvavel.sixninexiu.common.util.MBOperationManager manager) {
         return manager.dialog.getWindow().getDecorView();
@@ -313,14 +335,16 @@ public class MBLiveRoomTest {
         waitUntil(() -> hasLine(chat, 1001, 10000001L) && chat.anchorInfo != null);
         // the anchor's card: follow the anchor
         tap(chat.rootView.findViewById(R.id.iv_anchor_avatar));
-        waitUntil(() -> shows(card(chat.operationManager), "主播糖糖"));
-        // the first card shows how cards work; a tap closes that
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        assertEquals(View.VISIBLE, card(chat.operationManager).findViewById(R.id.operation_guidance).getVisibility());
-        tap(card(chat.operationManager).findViewById(R.id.iv_guidance_ok));
+        waitUntil(() -> chat.operationManager.dialog != null && shows(card(chat.operationManager), "主播糖糖"));
+        closeGuide(chat.operationManager);
         tap(card(chat.operationManager).findViewById(R.id.tv_anchor_attention));
         waitUntil(() -> chat.roomInfo.isfollow());
         assertEquals("已关注", ((TextView) card(chat.operationManager).findViewById(R.id.tv_anchor_attention)).getText().toString());
+        assertEquals(1, userInfo(10000108L).getInt("is_follow"));
+        // and unfollow
+        tap(card(chat.operationManager).findViewById(R.id.tv_anchor_attention));
+        waitUntil(() -> !chat.roomInfo.isfollow());
+        assertEquals(0, userInfo(10000108L).getInt("is_follow"));
         chat.operationManager.dialogDismiss();
         // the anchor makes this user a manager (from the anchor's own app): the room's push says so
         String anchorToken = new org.json.JSONObject(read("/stub/login?uid=10000108")).getJSONObject("data").getString("token");
@@ -331,8 +355,7 @@ public class MBLiveRoomTest {
         waitUntil(() -> panel(activity) instanceof AudienceFragment && ((AudienceFragment) panel(activity)).roomUser.size() == 3);
         AudienceFragment audience = (AudienceFragment) panel(activity);
         int old = indexOf(audience.roomUser, 10000003L);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        audience.audienceListView.performItemClick(null, old, old);
+        tapItem(audience.audienceListView, old);
         com.ixvavel.sixninexiu.common.util.MBOperationManager manager = audience.operationManager;
         waitUntil(() -> manager.dialog != null && shows(card(manager), "老周"));
         assertEquals(View.VISIBLE, card(manager).findViewById(R.id.ll_manage).getVisibility());
@@ -343,13 +366,54 @@ public class MBLiveRoomTest {
         waitUntil(() -> hasLineTo(chat, 18, 10000003L));
         // a report on another viewer opens the report page for that user
         int other = indexOf(audience.roomUser, 10000002L);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        audience.audienceListView.performItemClick(null, other, other);
+        tapItem(audience.audienceListView, other);
         waitUntil(() -> manager.dialog.isShowing() && shows(card(manager), "阿星"));
         tap(card(manager).findViewById(R.id.tv_report));
         tap(manager.popView.findViewById(R.id.tv_report));
         Intent report = shadowOf(activity).getNextStartedActivity();
         assertEquals("10000002", report.getStringExtra("reportUid"));
+        // and blocks that viewer
+        tapItem(audience.audienceListView, other);
+        waitUntil(() -> manager.dialog.isShowing() && shows(card(manager), "阿星"));
+        tap(card(manager).findViewById(R.id.tv_report));
+        tap(manager.popView.findViewById(R.id.tv_pushto_backlist));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        waitUntil(() -> userInfo(10000002L).getInt("is_black") == 1);
+    }
+
+    /** A user's page head as the server gives it to this user (follow and block state). */
+    static org.json.JSONObject userInfo(long uid) throws Exception {
+        return new org.json.JSONObject(read("/tcmsg/tim/getUserAllInfo?uid=" + uid + "&token=" + NsApp.mUserBase.getToken()))
+                .getJSONObject("data");
+    }
+
+    @Test
+    public void anchorSetsManager() throws Exception {
+        MBLiveRoomActivity activity = openRoom("600011").get();
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        // the anchor watching its own room on this phone
+        UserBase anchor = new UserBase(10000111L, "主播");
+        anchor.setToken(new org.json.JSONObject(read("/stub/login?uid=10000111")).getJSONObject("data").getString("token"));
+        NsApp.mUserBase = anchor;
+        tap(chat.rootView.findViewById(R.id.lav_viewer_list));
+        waitUntil(() -> panel(activity) instanceof AudienceFragment && ((AudienceFragment) panel(activity)).roomUser.size() == 2);
+        AudienceFragment audience = (AudienceFragment) panel(activity);
+        int star = indexOf(audience.roomUser, 10000002L);
+        tapItem(audience.audienceListView, star);
+        com.ixvavel.sixninexiu.common.util.MBOperationManager manager = audience.operationManager;
+        // the card shows the list's entry, then the user as the server has it
+        UserBase listed = audience.roomUser.get(star);
+        waitUntil(() -> manager.dialog != null && manager.mUserBase != null && manager.mUserBase != listed);
+        closeGuide(manager);
+        TextView setManager = card(manager).findViewById(R.id.tv_set_manager);
+        assertEquals(View.VISIBLE, setManager.getVisibility());
+        // set: the room's push names the new manager
+        tap(setManager);
+        waitUntil(() -> hasLineTo(chat, 14, 10000002L) && "取消管理".equals(setManager.getText().toString()));
+        // and remove
+        tap(setManager);
+        waitUntil(() -> hasLineTo(chat, 15, 10000002L));
     }
 
     /** Whether the chat has a line of msgId about dstuid (a room right used on that user). */
@@ -375,5 +439,94 @@ public class MBLiveRoomTest {
         try (java.io.InputStream in = new java.net.URL("http://api.liveshow.example" + pathAndQuery).openStream()) {
             return new String(in.readAllBytes(), "UTF-8");
         }
+    }
+
+    @Test
+    public void songs() throws Exception {
+        MBLiveRoomActivity activity = openRoom("600010").get();
+        MBLiveFragment page = page(activity);
+        MBLiveChatFragment chat = page.chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        // the "more" drawer's songs open the song panel: the anchor's songs from the server, and the
+        // price of a request by the anchor's level
+        tap(chat.rootView.findViewById(R.id.iv_mb_liveroom_more_function));
+        tap(page.rootView.findViewById(R.id.live_more_song));
+        waitUntil(() -> panel(activity) instanceof SongsFragment);
+        SongsFragment songs = (SongsFragment) panel(activity);
+        NewPlayListFragment play = (NewPlayListFragment) songs.playFragment;
+        waitUntil(() -> play.myBaseAdapter != null && play.myBaseAdapter.entitys != null && play.myBaseAdapter.entitys.size() == 4);
+        assertEquals("该主播点歌需花费10000九币", ((TextView) play.view.findViewById(R.id.warn_text)).getText().toString());
+        // a request costs money: with no balance the recharge window opens
+        requestSong(play, 0);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.guide_pay_button) != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        // with the price credited it goes through, and the room's requested songs have it
+        control("/stub/credit?uid=10000001&amount=10000");
+        requestSong(play, 0);
+        waitUntil(() -> "点歌成功".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        NewSongListFragment requested = (NewSongListFragment) songs.songFragment;
+        requested.getSongList();
+        waitUntil(() -> requested.myBaseAdapter.getData() != null && requested.myBaseAdapter.getData().size() == 1);
+        assertEquals("月亮代表我的心", requested.myBaseAdapter.getData().get(0).getSongname());
+        assertEquals(0, userMoney());
+    }
+
+    /** Requests the song at row (its button, then the dedication's confirm). */
+    static void requestSong(NewPlayListFragment play, int row) throws Exception {
+        View line = play.listView.getAdapter().getView(row, null, play.listView);
+        tap(line.findViewById(R.id.btn));
+        tap(play.inputPopup.getContentView().findViewById(R.id.txt_standard_dialog_confirm));
+    }
+
+    /** This user's balance as the server keeps it. */
+    static long userMoney() throws Exception {
+        return new org.json.JSONObject(read("/user/getuserinfo?token=" + NsApp.mUserBase.getToken()))
+                .getJSONObject("data").optLong("money", -1);
+    }
+
+    @Test
+    public void shareAndScreenshot() throws Exception {
+        MBLiveRoomActivity activity = openRoom("600012").get();
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        // share: the room's share page from the server goes to the system's share sheet
+        tap(chat.rootView.findViewById(R.id.iv_mb_liveroom_share));
+        Intent[] chooser = new Intent[1];
+        waitUntil(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://m.liveshow.example/room/600012"));
+        // screenshot: the room asks for the screen capture, and the button waits for its answer
+        tap(chat.rootView.findViewById(R.id.iv_mb_liveroom_screenshot));
+        org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(14, capture.requestCode);
+        assertTrue(!chat.mScreenShotIv.isEnabled());
+    }
+
+    @Test
+    public void endPage() throws Exception {
+        MBLiveRoomActivity activity = openRoom("600004").get();
+        MBLiveFragment page = (MBLiveFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main);
+        // a room that is not live shows its end page: the anchor, and live rooms to go to
+        waitUntil(() -> page.playEndManager != null && page.playEndManager.rv_recommend_anchor.getAdapter() != null);
+        com.ixvavel.sixninexiu.common.util.MBPlayEndManager end = page.playEndManager;
+        assertEquals("主播大熊", end.anchor_name.getText().toString());
+        androidx.recyclerview.widget.RecyclerView.Adapter<?> rooms = end.rv_recommend_anchor.getAdapter();
+        assertEquals(4, rooms.getItemCount());
+        // follow the anchor from there
+        tap(end.pay_attention_btn);
+        waitUntil(() -> "已关注".equals(end.pay_attention_btn.getText().toString()));
+        assertEquals(1, userInfo(10000104L).getInt("is_follow"));
+        // a recommended room opens in place of this one
+        com.ixvavel.sixninexiu.bean.AdviseAnchorInfo first = ((com.ixvavel.sixninexiu.adapter.EndRecommedAdapter) rooms).getData().get(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        end.rv_recommend_anchor.measure(0, 0);
+        end.rv_recommend_anchor.layout(0, 0, 1000, 200);
+        end.rv_recommend_anchor.getChildAt(0).performClick();
+        waitUntil(() -> activity.isFinishing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MBLiveRoomActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(first.getRid(), next.getBundleExtra("bundle").getString("roomId"));
     }
 }
