@@ -2,7 +2,8 @@
  * Live platform stand-in (not part of the app): the paths of the live hall (issue 10). The ad banners,
  * the PK area, the voice rooms of the make-friends tab, the channels and a channel's rooms, a
  * province's rooms, and the star, rich and gift ranks, each computed from LiveState. Channel and city
- * lists count pages from 0, the voice rooms from 1, PAGE rooms a page.
+ * lists count pages from 0, the voice rooms from 1, PAGE rooms a page. Search finds rooms by their
+ * anchor's name or by number (room, account), and recommends the most watched live rooms.
  */
 package server.live;
 
@@ -38,6 +39,30 @@ public class HallApi implements LiveServer.Paths {
         server.on("/rank/getartistrank", call -> rank(call, true));
         server.on("/rank/getrichrank", call -> rank(call, false));
         server.on("/rank/getgiftrank", this::giftRank);
+        server.on("/channel/search", this::search);
+        server.on("/channel/search/getRecommendRoom", call -> recommended(call));
+    }
+
+    /** The six most watched live rooms. */
+    static JsonArray recommended(Call call) {
+        List<Room> rooms = call.state.liveRooms();
+        return list(call, rooms.subList(0, Math.min(6, rooms.size())));
+    }
+
+    /** Rooms whose anchor's name holds key, or whose room number or anchor's number is key; live first. */
+    Object search(Call call) {
+        String key = call.p("key") == null ? "" : call.p("key").trim();
+        List<Room> found = new ArrayList<>();
+        for (boolean live : new boolean[]{true, false}) {
+            for (Room room : call.state.rooms) {
+                User anchor = call.state.user(room.anchor);
+                if (room.live == live && !key.isEmpty() && (anchor.nickname.contains(key)
+                        || key.equals(String.valueOf(room.rid)) || key.equals(anchor.accountid))) {
+                    found.add(room);
+                }
+            }
+        }
+        return LiveState.obj("count", found.size(), "list", pageFromZero(call, found), "recommend", recommended(call));
     }
 
     /** Live rooms carrying a tag, most viewers first. */
