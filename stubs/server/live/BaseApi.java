@@ -35,7 +35,9 @@ public class BaseApi implements LiveServer.Paths {
         server.on("/v2/room_live/getRoomInfo", this::roomInfo);
         server.on("/api/getroomc/get", this::roomInfo);
         server.on("/user/subscribeFollow", this::follow);
-        server.on("/channel/follow", this::follows);
+        server.on("/channel/follow", call -> follows(call, call.me()));
+        // the hall's attention tab: a guest follows no one and gets the recommendation
+        server.on("/channel/main/openFollow", call -> follows(call, call.user()));
     }
 
     Object thirdLogin(Call call) {
@@ -118,15 +120,15 @@ public class BaseApi implements LiveServer.Paths {
     }
 
     /** The followed anchors' rooms (live first), and live rooms not followed as the recommendation. */
-    Object follows(Call call) {
-        User me = call.me();
+    Object follows(Call call, User me) {
         JsonArray follow = new JsonArray();
         JsonArray recommend = new JsonArray();
         for (boolean live : new boolean[]{true, false}) {
             for (Room room : call.state.rooms) {
-                if (room.live == live && me.follows.contains(room.anchor)) {
+                boolean followed = me != null && me.follows.contains(room.anchor);
+                if (room.live == live && followed) {
                     follow.add(call.state.anchorInfo(room, me));
-                } else if (live && room.live && !me.follows.contains(room.anchor)) {
+                } else if (live && room.live && !followed) {
                     recommend.add(call.state.anchorInfo(room, me));
                 }
             }
