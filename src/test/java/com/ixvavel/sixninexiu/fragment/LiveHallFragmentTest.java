@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.activity.DeluxeRooms;
+import com.ixvavel.sixninexiu.activity.LiveHallActivity;
 import com.ixvavel.sixninexiu.activity.SignActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.sdk.NsLive;
@@ -23,6 +24,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ServerProcess;
 
-/** The hall itself (MainActivity's video tab): its tabs, the daily sign-in prompt, search and the mine button. */
+/** The hall (LiveHallActivity; MainActivity's video tab shows the same fragment): its tabs, the daily sign-in prompt, search and the mine button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,10 +51,16 @@ public class LiveHallFragmentTest {
         live.close();
     }
 
+    /** The hall as its own activity (LiveHallActivity) shows it. */
+    static LiveHallFragment open() {
+        LiveHallActivity activity = Robolectric.buildActivity(LiveHallActivity.class).setup().get();
+        return (LiveHallFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
     @Test
     public void opensOnHotAndPromptsTheSignInAndItsButtonsOpenSearchAndThePersonalCentre() throws Exception {
         DeluxeRooms.login();
-        LiveHallFragment hall = HallHost.show(new LiveHallFragment());
+        LiveHallFragment hall = open();
         ShadowActivity activity = shadowOf(hall.getActivity());
         assertEquals(Arrays.asList("关注", "热门", "交友", "频道", "同城"), Arrays.asList(hall.adapter.getTITLES()));
         assertEquals(1, hall.viewPager.getCurrentItem());
@@ -87,7 +95,7 @@ public class LiveHallFragmentTest {
                 asked[0]++;
             }
         };
-        LiveHallFragment hall = HallHost.show(new LiveHallFragment());
+        LiveHallFragment hall = open();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         hall.rootView.findViewById(R.id.right_layout).performClick();
         assertEquals("请先登陆", ShadowToast.getTextOfLatestToast());
