@@ -11,8 +11,8 @@ import java.util.Set;
 
 /**
  * The reading back end's paths for the cloud shelf (part of the reading back-end stand-in): the
- * books a user bought (from the user's orders; cloud/shelf?type=book), removing books from it
- * (cloud/shelfDelete), and a bought book's text to download (book/download: the free chapters and
+ * books a user bought (from the user's orders; cloud/shelf?type=book), removing books or pre-orders
+ * (type=presale) from it (cloud/shelfDelete), and a bought book's text to download (book/download: the free chapters and
  * the ones the user bought). Albums and pre-orders are lists the server keeps per user (empty
  * until someone has them).
  */
@@ -30,10 +30,16 @@ class CloudShelfPaths implements ReadingServer.Feature {
                 shelf(server, c);
                 return true;
             case "/zyapi/cloud/shelfDelete":
-                Set<Integer> gone = removed.computeIfAbsent(server.user(c.p("usr")).usr, k -> new HashSet<>());
+                String usr = server.user(c.p("usr")).usr;
+                Set<Integer> gone = removed.computeIfAbsent(usr, k -> new HashSet<>());
+                List<Map<String, Object>> ordered = preOrders.getOrDefault(usr, new ArrayList<>());
                 int n = 0;
                 for (String id : c.p("ids").split(",")) {
-                    n += gone.add(NotesPaths.parse(id.trim())) ? 1 : 0;
+                    if (c.p("type").equals("presale")) {
+                        n += ordered.removeIf(o -> String.valueOf(o.get("bookId")).equals(id.trim())) ? 1 : 0;
+                    } else {
+                        n += gone.add(NotesPaths.parse(id.trim())) ? 1 : 0;
+                    }
                 }
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("deleted", n);
