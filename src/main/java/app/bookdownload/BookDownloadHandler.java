@@ -49,7 +49,7 @@ import download.DownloadCenter;
 import util.StorageUtil;
 import util.StringUtil;
 
-import format.BookTypeResolver;
+import util.BitmapUtil;
 
 import app.belrolio.ChapUrlResolver;
 
@@ -60,7 +60,7 @@ import check.BookCheck;
 import cache.BookCacheManager;
 import download.JalteZoQueue;
 import download.DownloadManager;
-import download.ChapterPayManager;
+import fee.ChapterPayManager;
 
 import bookqueue.PurchaseManager;
 import bookqueue.DownloadQueueManager;
@@ -994,7 +994,7 @@ public class BookDownloadHandler {
                             // entry; a regular book loses its file, cache and record.
                             boolean isSerializedEpubBook = json.optBoolean("isSerializedEpubBook", false);
                             if (isSerializedEpubBook) {
-                                BookCheck.markSerializedBook(fileId);
+                                BookCheck.removeBookId(fileId);
 
                                 String serializedEpubBookPath = json.optString("serializedEpubBookPath", "");
                                 if (!StringUtil.isBlank(serializedEpubBookPath)) {
@@ -1009,7 +1009,7 @@ public class BookDownloadHandler {
                                     DownloadCenter.getInstance().getStore().removeSerialBook(serializedEpubBookPath);
                                     //如果存在于书架中，删除对应记录
                                     if (serialBookItem != null && BookShelfManager.getInstance().containsBook(Long.valueOf(serialBookItem.mID))) {
-                                        BookShelfManager.getInstance().bookShelfChanged = true;
+                                        BookShelfManager.getInstance().changed = true;
                                         BookShelfManager.getInstance().removeBookById(Long.valueOf(serialBookItem.mID));
                                     }
                                 }
@@ -1041,7 +1041,7 @@ public class BookDownloadHandler {
                             //如果book文件存在， 加入正文，类型
                             if (FILE.isExist(filePathName)) {
                                 mBook.mFile = filePathName;
-                                mBook.mType = BookTypeResolver.resolveType(FILE.getExt(filePathName));
+                                mBook.mType = BitmapUtil.getBookType(filePathName);
                             } else {
                                 //book文件不存在时，使用序列化书籍路径
                                 mBook.mFile = localPath;
@@ -1151,7 +1151,7 @@ public class BookDownloadHandler {
         mBook.mFile = filePathName;
         mBook.mDownUrl = downUrl;
         mBook.mReadTime = System.currentTimeMillis();
-        mBook.mType = BookTypeResolver.resolveType(FILE.getExt(filePathName));
+        mBook.mType = BitmapUtil.getBookType(filePathName);
         mBook.mDownStatus = downStatus;
         mBook.mDownTotalSize = 0;
         mBook.mClass = ConfigMgr.getInstance().getGeneralConfig().mBookShlefCurrClass;

@@ -61,15 +61,12 @@ public class BackupTask extends Thread {
         APP.showToast(backup ? (ok ? R.string.backup_succ : R.string.backup_fail) : (ok ? R.string.restore_succ : R.string.restore_fail));
     }
 
-    File database() {
-        return APP.getAppContext().getDatabasePath(DBAdapter.DB_NAME);
-    }
-
     void backup() throws Exception {
         new File(dir).mkdirs();
         synchronized (DBAdapter.getInstance()) {
+            String database = DBAdapter.getInstance().getPath();
             DBAdapter.getInstance().close();
-            copy(database().getPath(), dir + DB_FILE);
+            copy(database, dir + DB_FILE);
         }
         JSONObject all = new JSONObject();
         for (String name : SETTINGS) {
@@ -90,9 +87,9 @@ public class BackupTask extends Thread {
             throw new IllegalStateException("no backup in " + dir);
         }
         synchronized (DBAdapter.getInstance()) {
+            String database = DBAdapter.getInstance().getPath();
             DBAdapter.getInstance().close();
-            database().getParentFile().mkdirs();
-            copy(saved.getPath(), database().getPath());
+            copy(saved.getPath(), database);
         }
         if (new File(dir, CONFIG_FILE).exists()) {
             JSONObject all = new JSONObject(FILE.read(dir + CONFIG_FILE));

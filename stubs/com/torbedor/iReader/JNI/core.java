@@ -125,6 +125,52 @@ public class core {
         }
     }
 
+    /**
+     * A downloaded chapter (its text with the CRC32 trailer) joins the end of the book's file. A
+     * chapter whose trailer does not match, or a book that is not there, is refused: err holds why.
+     */
+    public static boolean appendChapFile(String bookPath, String chapPath, int bookId, ZLError err) {
+        if (!new File(bookPath).isFile()) {
+            err.code = ERROR_FILE_MISSING;
+            err.msg = "book not found: " + bookPath;
+            return false;
+        }
+        if (!checkEbk3ChapCRC(chapPath)) {
+            err.code = ERROR_NOT_TEXT;
+            err.msg = "chapter " + chapPath + " of book " + bookId + " fails its CRC";
+            return false;
+        }
+        try {
+            byte[] data = readAll(new File(chapPath));
+            appendBytes(bookPath, data, data.length - 8);
+            return true;
+        } catch (IOException e) {
+            err.code = ERROR_FILE_MISSING;
+            err.msg = e.toString();
+            return false;
+        }
+    }
+
+    /** an EPUB chapter file joins the book as it came */
+    public static boolean appendEpubFile(String bookPath, String chapPath) {
+        try {
+            byte[] data = readAll(new File(chapPath));
+            appendBytes(bookPath, data, data.length);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public static void appendBytes(String path, byte[] data, int length) throws IOException {
+        java.io.FileOutputStream out = new java.io.FileOutputStream(path, true);
+        try {
+            out.write(data, 0, length);
+        } finally {
+            out.close();
+        }
+    }
+
     /** a public resource file names its version in its first line as "version=N" */
     public static int getSerialEpubPubResVersion(String path) {
         try {

@@ -261,6 +261,20 @@ public class BookShelfManager {
         }
     }
 
+    /** The download of the shelf book at this file is given up: the book shows no download any more. */
+    public synchronized void cancelDownload(String bookPath) {
+        for (BookHolder holder : books.values()) {
+            if (bookPath != null && bookPath.equals(holder.bookPath)) {
+                holder.downloadInfo = null;
+                if (holder.bookState != null) {
+                    holder.bookState.downloadStatus = 0;
+                    holder.bookState.progress = 0;
+                }
+                changed = true;
+            }
+        }
+    }
+
     public synchronized boolean containsBook(Long bookId) {
         return books.containsKey(bookId);
     }

@@ -105,6 +105,11 @@ public class DBAdapter {
         if (mDB == null || !mDB.isOpen()) mDB = mHelper.getWritableDatabase();
     }
 
+    /** the database's file */
+    public synchronized String getPath() {
+        return db().getPath();
+    }
+
     /** Closes the database (a backup is copied over its file); the next call opens it again. */
     public synchronized void close() {
         mHelper.close();

@@ -35,6 +35,7 @@ import event.NoteBaseAdapter;
 import java.util.List;
 
 import app.bookdownload.DownloadCommandDispatcher;
+import app.download.ui.DownloadListAdapter;
 
 import util.StorageUtil;
 import util.StringUtil;

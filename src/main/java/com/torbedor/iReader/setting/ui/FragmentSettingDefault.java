@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Reading-settings screen. Each switch writes its config through ConfigChanger and logs a "tg"
  * event ("1" on, "0" off). The bookshelf-recommend switch is read from and written to the server.
  */
-public class FragmentSettingDefault extends AbsReaderFragmentSetting implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
+public class FragmentSettingDefault extends AbsFragmentSetting implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
     /**
      * Values for the "type" query parameter of the recommend-state URL. Only TYPE_SET_STATE also
      * carries "status".

@@ -1,0 +1,97 @@
+package download;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.tools.FILE;
+
+import java.util.LinkedHashMap;
+
+import app.jaltezo.JalteZo;
+import book.BookItemOpener;
+
+/**
+ * The single-chapter downloads (JalteZo) in the order they were asked for: one at a time, each
+ * under its chapter file's path; a finished or failed one leaves and the next starts. It also
+ * opens the books these chapters belong to.
+ */
+public class JalteZoQueue {
+
+    public static JalteZoQueue instance;
+    public final LinkedHashMap<String, JalteZo> tasks = new LinkedHashMap<>();
+    public JalteZo running;
+
+    public static synchronized JalteZoQueue getInstance() {
+        if (instance == null) {
+            instance = new JalteZoQueue();
+        }
+        return instance;
+    }
+
+    public synchronized boolean isChapterQueued(String chapPath) {
+        return tasks.containsKey(chapPath);
+    }
+
+    /** The chapter of the book (bookPath) joins the queue; it is appended and opened when it came. */
+    public synchronized void enqueueChapter(int bookId, int chapId, String bookPath, String feeUrl, String downloadUrl) {
+        String chapPath = PATH.getChapPathName(bookId, chapId);
+        if (tasks.containsKey(chapPath)) {
+            return;
+        }
+        JalteZo task = new JalteZo();
+        task.init(downloadUrl, chapPath, 0, false);
+        task.bookId = bookId;
+        task.chapId = chapId;
+        task.bookPath = bookPath;
+        task.appendMode = true;
+        task.openAfterFinish = true;
+        task.mParams.put("feeUrl", feeUrl);
+        tasks.put(chapPath, task);
+        startNext();
+    }
+
+    synchronized void startNext() {
+        if (running == null && !tasks.isEmpty()) {
+            running = tasks.values().iterator().next();
+            running.start();
+        }
+    }
+
+    public synchronized void onTaskFinish(String chapPath) {
+        tasks.remove(chapPath);
+    }
+
+    public synchronized void onTaskError(String chapPath) {
+        tasks.remove(chapPath);
+        running = null;
+        startNext();
+    }
+
+    /** the running chapter is done: the next one starts */
+    public synchronized void notifyFinish() {
+        if (running != null) {
+            tasks.remove(running.mDownloadInfo.filePathName);
+        }
+        running = null;
+        startNext();
+    }
+
+    public static void showTip(String tip, String chapPath) {
+        APP.showToast(tip);
+    }
+
+    public static void openBook(String bookPath) {
+        openBook(bookPath, -1, false);
+    }
+
+    /** Opens the book at chapter chapId (-1: where it was left); online reads the rest from the server. */
+    public static void openBook(String bookPath, int chapId, boolean online) {
+        BookItemOpener.openBook(bookPath, 0, chapId, online, false, false);
+    }
+
+    /** Opens a book whose chapters come one by one, at startChapterId; a web start reads online. */
+    public static void openChapterFile(String bookPath, int startChapterId, boolean fromWeb) {
+        if (FILE.isExist(bookPath)) {
+            BookItemOpener.openBook(bookPath, 0, startChapterId, true, false, fromWeb);
+        }
+    }
+}

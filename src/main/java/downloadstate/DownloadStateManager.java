@@ -1,0 +1,26 @@
+package downloadstate;
+
+import com.torbedor.iReader.app.PATH;
+
+import download.JalteZoQueue;
+
+/**
+ * Which chapters of a book are being downloaded: a chapter on its way is known by its task key
+ * (its chapter file), one that is not by an empty key.
+ */
+public class DownloadStateManager {
+
+    public static DownloadStateManager instance;
+
+    public static synchronized DownloadStateManager getInstance() {
+        if (instance == null) {
+            instance = new DownloadStateManager();
+        }
+        return instance;
+    }
+
+    public String getTaskKey(int bookId, int chapterId) {
+        String chapPath = PATH.getChapPathName(bookId, chapterId);
+        return JalteZoQueue.getInstance().isChapterQueued(chapPath) ? chapPath : "";
+    }
+}
