@@ -1,7 +1,6 @@
 package app.garnezo;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -11,23 +10,23 @@ import com.torbedor.iReader.app.APP;
 import database.DbWrapper;
 
 /**
- * The idea database (ideas.db): its tables are made when it is first opened.
+ * The idea database (the server's paragraph notes, GarneZoTable): opened once, its table and
+ * index made when the file is new.
  */
 public class DbManager extends SQLiteOpenHelper implements DbWrapper {
 
-    public static final String DB_NAME = "ideas.db";
-    public static final int DB_VERSION = 1;
-    public static DbManager sInstance;
+    public static final String DB_NAME = "idea.db";
+    public static DbManager instance;
 
-    public static synchronized DbManager getInstance() {
-        if (sInstance == null) {
-            sInstance = new DbManager(APP.getAppContext());
-        }
-        return sInstance;
+    public DbManager() {
+        super(APP.getAppContext(), DB_NAME, null, 1);
     }
 
-    public DbManager(Context context) {
-        super(context, DB_NAME, null, DB_VERSION);
+    public static synchronized DbManager getInstance() {
+        if (instance == null) {
+            instance = new DbManager();
+        }
+        return instance;
     }
 
     @Override
@@ -62,6 +61,6 @@ public class DbManager extends SQLiteOpenHelper implements DbWrapper {
 
     @Override
     public Cursor rawQuery(String sql, String[] selectionArgs) {
-        return getReadableDatabase().rawQuery(sql, selectionArgs);
+        return getWritableDatabase().rawQuery(sql, selectionArgs);
     }
 }
