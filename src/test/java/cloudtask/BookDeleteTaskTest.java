@@ -37,7 +37,7 @@ public class BookDeleteTaskTest {
     }
 
     /** the text the back end answers, for this reader (the app's own common parameters) */
-    static String get(String url) throws InterruptedException {
+    public static String get(String url) throws InterruptedException {
         final String[] answer = new String[1];
         final CountDownLatch done = new CountDownLatch(1);
         HttpRequest request = new HttpRequest();
