@@ -74,6 +74,7 @@ public abstract class BookBase {
         if (bookItem == null) {
             isNew = true;
             bookItem = new BookItem(file);
+            bookItem.mName = FILE.getNameNoPostfix(file);
             // getBookType() is called from this constructor, before subclass fields are
             // initialized. Implementations must not depend on their own instance fields.
             bookItem.mType = getBookType();

@@ -1,5 +1,6 @@
 package download;
 
+import data.TokenSource;
 import com.torbedor.iReader.tools.FILE;
 
 import java.util.Iterator;
@@ -120,5 +121,23 @@ public class DownloadCenter {
             it.next().cancel();
         }
         tasks.clear();
+    }
+
+    /** The chapter's token: there when its file was kept; listener learns it (data is the source). */
+    public void request(TokenSource source, PackAcceptListener listener) {
+        boolean found = TokenSource.fetch(source.bookId, source.chapter, null) != null;
+        PackResult result = new PackResult();
+        result.bookId = source.bookId;
+        result.startChapter = source.chapter;
+        result.endChapter = source.chapter;
+        result.code = found ? 0 : -1;
+        listener.onResult(result, found, source);
+    }
+
+    /** The downloads of an order go on; listener learns at once whether none failed (none waits). */
+    public void startTask(PackAcceptListener listener) {
+        PackResult result = new PackResult();
+        result.code = tasks.isEmpty() ? 0 : 1;
+        listener.onResult(result, tasks.isEmpty(), null);
     }
 }

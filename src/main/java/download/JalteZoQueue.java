@@ -1,5 +1,7 @@
 package download;
 
+import com.torbedor.iReader.app.URL;
+import java.util.HashMap;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.FILE;
@@ -93,5 +95,36 @@ public class JalteZoQueue {
         if (FILE.isExist(bookPath)) {
             BookItemOpener.openBook(bookPath, 0, startChapterId, true, false, fromWeb);
         }
+    }
+
+    /** download mode by book (1: the chapter is read as soon as it came) */
+    public final HashMap<Integer, Integer> downloadModes = new HashMap<Integer, Integer>();
+
+    public synchronized void setDownloadMode(int bookId, int mode) {
+        downloadModes.put(bookId, mode);
+    }
+
+    public void prepare(int bookId, int mode) {
+        setDownloadMode(bookId, mode);
+    }
+
+    /** The chapter's download (its key is the chapter's path) is dropped. */
+    public synchronized void cancel(String key) {
+        JalteZo task = tasks.remove(key);
+        if (task != null) {
+            task.cancel();
+        }
+        if (task != null && task == running) {
+            running = null;
+            startNext();
+        }
+    }
+
+    /** The chapter of the book is fetched from the back end; answers the key of its download. */
+    public String download(int bookId, int chapId, int priority) {
+        String chapPath = PATH.getChapPathName(bookId, chapId);
+        enqueueChapter(bookId, chapId, PATH.getSerializedEpubBookDir(bookId), "",
+                URL.appendURLParam(URL.URL_BASE_API + "book/chapter?bookId=" + bookId + "&chapterId=" + chapId));
+        return chapPath;
     }
 }

@@ -45,6 +45,8 @@ public class ActivityRouter {
         String name = url.substring(PAGE_SCHEME.length());
         int q = name.indexOf('?');
         if (q >= 0) name = name.substring(0, q);
+        // page://main/CloudFragment: the page is the last part, after the module's name
+        name = name.substring(name.lastIndexOf('/') + 1);
         Class<?> cls = pageClass(name);
         if (cls == null || !BaseFragment.class.isAssignableFrom(cls)) return null;
         try {

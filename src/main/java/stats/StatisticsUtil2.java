@@ -139,4 +139,11 @@ public class StatisticsUtil2 {
         });
         request.get2(url);
     }
+
+    /** An album was added to the shelf (its type, id, name and reader are counted). */
+    public static void logAddAlbum(int type, HashMap<String, String> params) {
+        Map<String, String> map = new HashMap<>(params);
+        map.put("type", String.valueOf(type));
+        BEvent.event("voice_add_album", map);
+    }
 }

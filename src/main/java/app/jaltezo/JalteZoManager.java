@@ -1,5 +1,6 @@
 package app.jaltezo;
 
+import download.JalteZoQueue;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
@@ -367,4 +368,17 @@ public class JalteZoManager {
         }
     }
 
+    /** The pack downloads of the book are dropped (type: the kind of task, 1 for chapters). */
+    public synchronized void cancelBookTasks(int bookId, int type) {
+        for (EbkDownloadInfo info : new ArrayList<EbkDownloadInfo>(taskMap.values())) {
+            if (info.bookId == bookId) {
+                cancelTask(info.bookName);
+            }
+        }
+    }
+
+    /** One chapter of the book is fetched on its own; answers the key of its download. */
+    public String startChapterDownload(int bookId, int chapId, int type) {
+        return JalteZoQueue.getInstance().download(bookId, chapId, type);
+    }
 }

@@ -1,5 +1,6 @@
 package app.bookshelf.cover;
 
+import download.DownloadManager;
 import android.os.Handler;
 
 import com.torbedor.iReader.DB.DBAdapter;
@@ -376,5 +377,10 @@ public class BookShelfManager {
             book.mAutoOrder = autoOrder ? 1 : 0;
             DBAdapter.getInstance().updateBook(book);
         }
+    }
+
+    /** A file of the shelf (a magazine issue, a bought pack) downloads from url under key; type is its kind. */
+    public void startDownload(String url, String key, int type) {
+        DownloadManager.getInstance().createTask(0, key, type, url, url, null);
     }
 }

@@ -185,6 +185,7 @@ import com.torbedor.iReader.core.serializedEpub.bean.ChapPackFeeInfo;
 import com.torbedor.iReader.setting.ui.ActivityReaderSetting;
 import idea.model.NoteIdea;
 import idea.model.NoteIdea2;
+import listen.ChapterTag;
 import app.notesync.NoteManager;
 import app.notesync.NotePathUtil;
 import router.ActivityRouter;
@@ -7094,6 +7095,11 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 bannerAdView == null ? 0 : ((View) bannerAdView).getHeight());
     }
 
+    /** The book's listening version was found: the presenter plays it, or only sets its playlist. */
+    public void playChapter(ChapterTag tag, boolean playNow) {
+        mPresenter.playChapter(tag, playNow);
+    }
+
     /** the server took the book's new-chapter notice: the book's name is kept with it for the notice */
     public void syncUpdateNotify(String bookKey, String bookName, boolean on) {
         SPHelper.getInstance().setString(UpdateNotifyHelper.KEY + "name_" + bookKey, on ? bookName : "");
@@ -7933,7 +7939,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     }
 
     public static ReadMenu_Bar setReadMenuBar(BookBrowserFragment fragment, ReadMenu_Bar bar) {
-        fragment.rmb = bar;
+        fragment.readMenuBar = bar;
         return bar;
     }
 

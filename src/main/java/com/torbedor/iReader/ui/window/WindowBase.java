@@ -23,14 +23,23 @@ public class WindowBase extends AbsWindow {
 
     public WindowBase(Context context) {
         super(context);
+        initTitleBar();
     }
 
     public WindowBase(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initTitleBar();
     }
 
     public WindowBase(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initTitleBar();
+    }
+
+    /** The top bar exists from the start (a menu pads it before it is built); it joins the window with its first view. */
+    public void initTitleBar() {
+        mTitleBarLayout = new LinearLayout(getContext());
+        mTitleBarLayout.setClickable(true);
     }
 
     @Override
@@ -59,9 +68,7 @@ public class WindowBase extends AbsWindow {
     }
 
     public void addTitleBar(View view, ViewGroup.LayoutParams params) {
-        if (mTitleBarLayout == null) {
-            mTitleBarLayout = new LinearLayout(getContext());
-            mTitleBarLayout.setClickable(true);
+        if (mTitleBarLayout.getParent() == null) {
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
                     getResources().getDimensionPixelSize(R.dimen.window_menu_head_height));
             lp.addRule(ALIGN_PARENT_TOP);
@@ -77,7 +84,7 @@ public class WindowBase extends AbsWindow {
 
     @Override
     public View getTopView() {
-        return mTitleBarLayout;
+        return mTitleBarLayout.getParent() != null ? mTitleBarLayout : null;
     }
 
     @Override
@@ -107,13 +114,13 @@ public class WindowBase extends AbsWindow {
     }
 
     public void onStartTitleAnimation(Animation animation) {
-        if (mTitleBarLayout != null) {
+        if (getTopView() != null) {
             mTitleBarLayout.startAnimation(animation);
         }
     }
 
     public void onCloseTitleAnimation(Animation animation) {
-        if (mTitleBarLayout != null) {
+        if (getTopView() != null) {
             mTitleBarLayout.startAnimation(animation);
         } else if (animation.hasStarted() || mButtomLayout == null) {
             closeWithoutAnimation();

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.ui.fragment.base;
 
+import com.torbedor.iReader.theme.base.ThemeFragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ import com.torbedor.iReader.ui.window.WindowControl;
  * one below, finish() uncovers it again. The page forwards its lifecycle to its presenter, and
  * the messages of its handler go to the presenter first, then to handleMessage.
  */
-public class BaseFragment<P extends FragmentPresenter> extends Fragment implements Handler.Callback, BaseView<P> {
+public class BaseFragment<P extends FragmentPresenter> extends ThemeFragment implements Handler.Callback, BaseView<P> {
 
     public P mPresenter;
     public FloatViewGroup mFloatView;
