@@ -702,11 +702,9 @@ public abstract class BookBase {
         }
     }
 
-    /** shows the page with the index in the current chapter */
+    /** the reader entered the chapter with the index: the book remembers it (the shelf shows it) */
     public void onPage(int index) {
-        if (layoutCore != null) {
-            layoutCore.onGotoChapPage(layoutCore.getChapIndexCur(), index);
-        }
+        bookItem.mRealChapIndex = chapterIndex(index);
     }
 
     /** lays the book out again; true also reloads the chapter list */

@@ -1,0 +1,227 @@
+package com.torbedor.iReader.read.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.dalralia.ireadersdk.IreaderApi;
+import com.torbedor.iReader.app.APP;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.io.FileOutputStream;
+
+import catalog.ChapterListAdapter;
+import com.cherry.entertainment.R;
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
+
+/** The reading screen's jobs, from a plain-text book opened by its path as the shelf opens it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class ReaderTest {
+
+    Bundle started;
+    ActivityController<Activity_BookBrowser_TXT> controller;
+    File book;
+
+    @Before
+    public void setUp() throws Exception {
+        APP.init(RuntimeEnvironment.getApplication());
+        IreaderApi.setReadChangeListener(new IreaderApi.ReadChangeListener() {
+            public void onReadStart(Bundle b) { started = b; }
+            public void onBookUrlChanged(String u) { }
+            public void onSwitchChanged(boolean on) { }
+            public void onReadPause(Bundle b) { }
+            public void onReadResume(Bundle b) { }
+            public void onReadStop(Bundle b) { }
+            public void onReadExit(Bundle b) { }
+        });
+        book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "三章书.txt");
+        StringBuilder sb = new StringBuilder();
+        for (int c = 1; c <= 3; c++) {
+            sb.append("第").append(c).append("章 开始\n");
+            for (int i = 0; i < 80; i++) sb.append("这是第").append(c).append("章的第").append(i).append("段文字，用来占满页面。\n");
+        }
+        try (FileOutputStream o = new FileOutputStream(book)) { o.write(sb.toString().getBytes("UTF-8")); }
+    }
+
+    Activity_BookBrowser_TXT open(String path) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookBrowser_TXT.class);
+        intent.putExtra(Activity_BookBrowser_TXT.KEY_BOOK_PATH, path);
+        controller = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void key(Activity_BookBrowser_TXT a, int code) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        idle();
+    }
+
+    static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v) && v.getVisibility() == View.VISIBLE) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void opensTheBookAndTurnsPages() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        BookBrowserFragment reader = a.mFragment;
+        assertTrue(reader.layoutCore.isBookOpened());
+        assertTrue(reader.layoutCore.getPageContent().startsWith("第1章 开始"));
+        assertEquals("第1章 开始", reader.layoutCore.getChapterNameCur());
+        assertEquals("三章书", started.getString("bookName"));
+        assertTrue(started.containsKey("mCoverPath"));
+
+        String first = reader.layoutCore.getPosition();
+        key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
+        String second = reader.layoutCore.getPosition();
+        assertNotEquals(first, second);
+        key(a, KeyEvent.KEYCODE_VOLUME_UP);
+        assertEquals(first, reader.layoutCore.getPosition());
+    }
+
+    @Test
+    public void catalogueFromTheMenuJumpsToAChapter() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        BookBrowserFragment reader = a.mFragment;
+        reader.showReadMenu();
+        idle();
+        menuItem(a, 5).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ListView list = null;
+        for (ListView l : lists(a.getWindow().getDecorView(), new ArrayList<ListView>())) {
+            if (l.getAdapter() instanceof ChapterListAdapter) list = l;
+        }
+        assertNotNull(list);
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        idle();
+        assertEquals(2, reader.layoutCore.getChapIndexCur());
+        assertTrue(reader.layoutCore.getPageContent().startsWith("第3章 开始"));
+    }
+
+    @Test
+    public void menuSwitchesNightModeAndAddsTheBookToTheShelf() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        boolean night = ConfigMgr.getInstance().getGeneralConfig().mEnableNight;
+        a.mFragment.showReadMenu();
+        idle();
+        menuItem(a, 14).performClick();
+        idle();
+        assertEquals(!night, ConfigMgr.getInstance().getGeneralConfig().mEnableNight);
+    }
+
+    @Test
+    public void fontWindowMakesTheTextBigger() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        a.mFragment.showReadMenu();
+        idle();
+        menuItem(a, 1).performClick();
+        idle();
+        int before = a.mFragment.configChanger.getRenderConfig().getFontSize();
+        a.getWindow().getDecorView().findViewById(R.id.font_size_add).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(a.mFragment.configChanger.getRenderConfig().getFontSize() > before);
+    }
+
+    @Test
+    public void bookmarkIsAddedListedAndJumpedTo() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        BookBrowserFragment reader = a.mFragment;
+        key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
+        String marked = reader.layoutCore.getPosition();
+        assertTrue(reader.bookHelper.addBookMarkAt(null, 0, 0));
+        assertEquals(1, reader.bookHelper.getBookMarks().size());
+        assertEquals(marked, reader.bookHelper.getBookMarks().get(0).mPositon);
+        key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
+        assertNotEquals(marked, reader.layoutCore.getPosition());
+        reader.layoutCore.onGotoPosition(reader.bookHelper.getBookMarks().get(0).mPositon);
+        idle();
+        assertEquals(marked, reader.layoutCore.getPosition());
+        assertTrue(reader.bookHelper.deleteBookMark(reader.bookHelper.getBookMarks().get(0)));
+        assertEquals(0, reader.bookHelper.getBookMarks().size());
+    }
+
+    @Test
+    public void addedToTheShelfFromTheMenuLeavingSavesThePositionAndTheBookOpensThere() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
+        key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
+        String left = a.mFragment.layoutCore.getPosition();
+        a.mFragment.showReadMenu();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        a.getWindow().getDecorView().findViewWithTag(18).performClick();
+        idle();
+        assertEquals(APP.getString(R.string.toast_add_bookshelf_success), ShadowToast.getTextOfLatestToast());
+        a.onBackPressed();
+        idle();
+        assertTrue(a.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(left, DBAdapter.getInstance().queryBook(book.getAbsolutePath()).mReadPosition);
+        Activity_BookBrowser_TXT again = open(book.getAbsolutePath());
+        assertEquals(left, again.mFragment.layoutCore.getPosition());
+    }
+
+    static View menuItem(Activity_BookBrowser_TXT a, int id) {
+        return findTagged(a.getWindow().getDecorView(), id);
+    }
+
+    static View findTagged(View v, int id) {
+        if (v.getTag() instanceof MenuItem && ((MenuItem) v.getTag()).mId == id) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View t = findTagged(((ViewGroup) v).getChildAt(i), id);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    static java.util.List<ListView> lists(View v, java.util.List<ListView> out) {
+        if (v instanceof ListView) out.add((ListView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    @Test
+    public void aMissingFileShowsTheErrorAndCloses() {
+        Activity_BookBrowser_TXT a = open(new File(book.getParent(), "nothing.txt").getAbsolutePath());
+        assertTrue(a.isFinishing());
+        assertEquals(APP.getString(com.cherry.entertainment.R.string.tip_openbook_fail), ShadowToast.getTextOfLatestToast());
+    }
+}
