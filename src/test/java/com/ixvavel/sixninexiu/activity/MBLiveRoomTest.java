@@ -48,6 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,6 +74,12 @@ public class MBLiveRoomTest {
     @AfterClass
     public static void stopServer() throws Exception {
         live.close();
+    }
+
+    /** Leaves the chat as leaving the room does: its keep-alive timer would outlive the test and this server. */
+    @After
+    public void leaveChat() {
+        ClientManager.getInstance().exit();
     }
 
     static ActivityController<MBLiveRoomActivity> openRoom(String rid) throws Exception {
