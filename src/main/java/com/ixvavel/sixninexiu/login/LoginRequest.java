@@ -19,6 +19,9 @@ import com.ixvavel.sixninexiu.common.util.Logger;
 import com.ixvavel.sixninexiu.common.util.NSLog;
 import com.ixvavel.sixninexiu.common.util.Utils;
 import com.ixvavel.sixninexiu.db.NotiDbHelper;
+import com.ixvavel.sixninexiu.fragment.AttentionFragment;
+import com.ixvavel.sixninexiu.fragment.PersonalAttentionFragment;
+import com.ixvavel.sixninexiu.fragment.PersonalCenterFragment;
 import com.ixvavel.sixninexiu.game.MySharedPrefs;
 import com.ixvavel.sixninexiu.view.PropertiesConfig;
 
@@ -118,6 +121,9 @@ public class LoginRequest {
                     callBack.success(object);
                     NsApp.mAccountManager.accountLogin(object, password,"","nineshow");
 
+                    // 标记登录状态已切换
+                    AttentionFragment.IsChangeLoginStatus = true;
+                    PersonalAttentionFragment.IsChangeLoginStatus = true;
                     MySharedPrefs.removeGameValue(NsApp.applicationContext, object.getUid() + "");
 
                     setBroadcastReceiver();
@@ -197,6 +203,9 @@ public class LoginRequest {
                     NsApp.mAccountManager.accountLogin(object, "",openid,yiDian);
                     //request 请求成功之后回调
                     callBack.success(object);
+                    // 标记登录状态已切换
+                    AttentionFragment.IsChangeLoginStatus = true;
+                    PersonalAttentionFragment.IsChangeLoginStatus = true;
                     MySharedPrefs.removeGameValue(NsApp.applicationContext, object.getUid() + "");
 
                     setBroadcastReceiver();
@@ -324,6 +333,9 @@ public class LoginRequest {
                     NsApp.mAccountManager.accountLogin(object, password,"","nineshow");
                     //request 请求成功之后回调
                     callBack.success(object);
+                    // 标记登录状态已切换
+                    AttentionFragment.IsChangeLoginStatus = true;
+                    PersonalAttentionFragment.IsChangeLoginStatus = true;
                     MySharedPrefs.removeGameValue(NsApp.applicationContext, object.getUid() + "");
                     setBroadcastReceiver();
                 }
@@ -464,6 +476,9 @@ public class LoginRequest {
         NsApp.activityNotifications = NotiDbHelper.GetInstance(NsApp.applicationContext).getActivities();
         //主播通知缓存
         NsApp.anchorNotifications = NotiDbHelper.GetInstance(NsApp.applicationContext).getAnchors();
+
+        //刷新用户未读消息
+        PersonalCenterFragment.refreshMsgCount();
         return userBase;
     }
 
