@@ -74,5 +74,17 @@ public class UserPageTest {
         UserFansListFragment fans = next(page);
         waitUntil(() -> fans.anchorData.size() == 1);
         assertEquals("小鱼", ((AttentionAnchorBean.AnchorInfo) fans.anchorData.get(0)).getNickname());
+
+        // the users this user follows: 阿星, followed above
+        Bundle mine = new Bundle();
+        mine.putString("uid", "10000001");
+        UserPageFragment own = page(open(UserPageFragment.class, mine));
+        waitUntil(() -> own.userInfo != null);
+        own.user_attention.performClick();
+        AttentionManagementFragment myFollows = next(own);
+        myFollows.getView().findViewById(R.id.rl_attention_user).performClick();
+        AttentionUserFragment users = (AttentionUserFragment) myFollows.fragmentList.get(1);
+        waitUntil(() -> users.anchorData.size() == 1);
+        assertEquals("阿星", ((AttentionAnchorBean.AnchorInfo) users.anchorData.get(0)).getNickname());
     }
 }
