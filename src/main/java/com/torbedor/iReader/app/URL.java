@@ -82,10 +82,11 @@ public class URL {
     }
 
     /**
-     * The page of one book channel (a key such as "ch_feature").
+     * The page of one book channel (a key such as "ch_feature"); its caller (NovelFragment's
+     * channel arguments) appends the common parameters.
      */
     public static String getBookChannelUrl(String key) {
-        return appendURLParam(URL_BOOK_CHANNEL + Uri.encode(key));
+        return URL_BOOK_CHANNEL + Uri.encode(key);
     }
 
     public static String commonParams() {
