@@ -1,5 +1,6 @@
 package app.bookshelf.cover;
 
+import download.DownloadManager;
 import android.os.Handler;
 
 import com.torbedor.iReader.DB.DBAdapter;
@@ -261,6 +262,20 @@ public class BookShelfManager {
         }
     }
 
+    /** The download of the shelf book at this file is given up: the book shows no download any more. */
+    public synchronized void cancelDownload(String bookPath) {
+        for (BookHolder holder : books.values()) {
+            if (bookPath != null && bookPath.equals(holder.bookPath)) {
+                holder.downloadInfo = null;
+                if (holder.bookState != null) {
+                    holder.bookState.downloadStatus = 0;
+                    holder.bookState.progress = 0;
+                }
+                changed = true;
+            }
+        }
+    }
+
     public synchronized boolean containsBook(Long bookId) {
         return books.containsKey(bookId);
     }
@@ -348,5 +363,24 @@ public class BookShelfManager {
             }
         }
         return books;
+    }
+
+    /** The book buys its next chapters by itself from now on (kept for this run of the reader). */
+    public void setAutoOrder(String bookId, boolean autoOrder) {
+        app.magazine.ReadCacheManager.getInstance().put(Integer.parseInt(bookId), autoOrder);
+    }
+
+    /** The book's auto-buy switch is written to its shelf row. */
+    public static void saveAutoOrder(String bookId, boolean autoOrder) {
+        com.torbedor.iReader.read.Book.BookItem book = DBAdapter.getInstance().queryBookID(Integer.parseInt(bookId));
+        if (book != null) {
+            book.mAutoOrder = autoOrder ? 1 : 0;
+            DBAdapter.getInstance().updateBook(book);
+        }
+    }
+
+    /** A file of the shelf (a magazine issue, a bought pack) downloads from url under key; type is its kind. */
+    public void startDownload(String url, String key, int type) {
+        DownloadManager.getInstance().createTask(0, key, type, url, url, null);
     }
 }
