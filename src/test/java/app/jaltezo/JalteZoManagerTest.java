@@ -1,0 +1,98 @@
+package app.jaltezo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cherry.entertainment.R;
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.read.Book.BookItem;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import download.EbkDownloadInfo;
+import download.EbkProgressListener;
+import readingserver.ReadingBackEnd;
+
+/** The chapter packs of a shelf book, from the reading stand-in (its first two chapters are free). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class JalteZoManagerTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ReadingBackEnd.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        ReadingBackEnd.stop();
+    }
+
+    static void waitFor(boolean[] flag) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!flag[0] && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theFreeChaptersArriveAndThePaidOneIsNotStored() throws Exception {
+        String bookPath = PATH.getBookPath("山河故人.ebk3");
+        BookItem book = new BookItem(bookPath);
+        book.mName = "山河故人";
+        book.mBookID = 10001;
+        DBAdapter.getInstance().insertBook(book);
+        final boolean[] finished = {false};
+        final int[] packs = {0};
+        JalteZoManager.getInstance().setListener(new EbkProgressListener() {
+            @Override
+            public void onEventProgress(EbkDownloadInfo info, boolean done) {
+                packs[0]++;
+                finished[0] |= done;
+            }
+        });
+
+        JalteZoManager.getInstance().addTask(10001, 1, bookPath, 0);
+        waitFor(finished);
+
+        assertTrue("the book's packs did not end", finished[0]);
+        assertEquals(2, packs[0]);
+        assertFalse(JalteZoManager.getInstance().containsTask(bookPath));
+        String first = new String(Files.readAllBytes(new File(PATH.getChapPathName(10001, 0)).toPath()), StandardCharsets.UTF_8);
+        assertTrue(first, first.startsWith("第1章\n山河故人 · 第1章 第1段"));
+        assertTrue(new File(PATH.getChapPathName(10001, 1)).isFile());
+        assertFalse("a chapter not bought came", new File(PATH.getChapPathName(10001, 2)).exists());
+    }
+
+    @Test
+    public void aHeaderPastTheLastChapterIsRefused() throws Exception {
+        String bookPath = PATH.getBookPath("星夜书简.ebk3");
+        JalteZoManager.getInstance().addTask(10002, 5, bookPath, 0);
+        long end = System.currentTimeMillis() + 20000;
+        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(APP.getString(R.string.ebk_task_queue_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(JalteZoManager.getInstance().containsTask(bookPath));
+        assertFalse(new File(PATH.getChapPathName(10002, 4)).exists());
+    }
+}
