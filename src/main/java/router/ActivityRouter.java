@@ -45,6 +45,8 @@ public class ActivityRouter {
         String name = url.substring(PAGE_SCHEME.length());
         int q = name.indexOf('?');
         if (q >= 0) name = name.substring(0, q);
+        // the host's own pages are named under its module, "main" (page://main/CloudFragment)
+        if (name.startsWith("main/")) name = name.substring("main/".length());
         Class<?> cls = pageClass(name);
         if (cls == null || !BaseFragment.class.isAssignableFrom(cls)) return null;
         try {

@@ -31,6 +31,7 @@ public class ActivityRouterTest {
         assertSame(BaseFragment.class, page.getClass());
         assertEquals("v", page.getArguments().getString("k"));
         assertNull(ActivityRouter.findFragment(ActivityRouter.buildUrl("NoSuchFragment"), null));
+        assertSame(BaseFragment.class, ActivityRouter.findFragment("page://main/" + BaseFragment.class.getName(), null).getClass());
 
         assertTrue(ActivityRouter.open(activity, ActivityRouter.buildUrl(BaseFragment.class.getName()), null));
         assertSame(BaseFragment.class, activity.getCoverFragmentManager().getTopFragment().getClass());
