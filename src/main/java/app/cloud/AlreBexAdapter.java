@@ -23,6 +23,7 @@ import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.iReader.cloud3.ui.CloudFragment;
+import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.ui.view.DrawableCover;
@@ -248,12 +249,12 @@ public class AlreBexAdapter extends AlreBexAdapter2<AlreBex> {
             });
         }
 
-        // A cover stored beside the local file takes priority. Otherwise the cover key is built
-        // from type 9 and the book id.
+        // A cover stored beside the local file takes priority. Otherwise the cover is kept in the
+        // icon folder under its address (type 9 and the book id), as the album rows keep theirs.
         if (FILE.isExist(book.getFilePath())) {
             holder.coverKey = PATH.getBookCoverPath(book.getFilePath());
         } else {
-            holder.coverKey = BookShelfDataManager.getCoverKey(9, book.bookId);
+            holder.coverKey = FileDownloadConfig.getDownloadFullIconPathHashCode(BookShelfDataManager.getCoverKey(9, book.bookId));
         }
         Bitmap defaultBitmap = VolleyLoader.getInstance().getCachedBitmap(holder.coverKey);
 
