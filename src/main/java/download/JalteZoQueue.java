@@ -33,20 +33,35 @@ public class JalteZoQueue {
 
     /** The chapter of the book (bookPath) joins the queue; it is appended and opened when it came. */
     public synchronized void enqueueChapter(int bookId, int chapId, String bookPath, String feeUrl, String downloadUrl) {
+        JalteZo task = add(bookId, chapId, downloadUrl);
+        if (task != null) {
+            task.bookPath = bookPath;
+            task.appendMode = true;
+            task.openAfterFinish = true;
+            task.mParams.put("feeUrl", feeUrl);
+            startNext();
+        }
+    }
+
+    /** A chapter (chapId zero-based) of the batch download joins the queue, only to be kept on disk. */
+    public synchronized void download(int bookId, int chapId, String downloadUrl) {
+        if (add(bookId, chapId, downloadUrl) != null) {
+            startNext();
+        }
+    }
+
+    JalteZo add(int bookId, int chapId, String downloadUrl) {
         String chapPath = PATH.getChapPathName(bookId, chapId);
         if (tasks.containsKey(chapPath)) {
-            return;
+            return null;
         }
+        new java.io.File(chapPath).getParentFile().mkdirs();
         JalteZo task = new JalteZo();
         task.init(downloadUrl, chapPath, 0, false);
         task.bookId = bookId;
         task.chapId = chapId;
-        task.bookPath = bookPath;
-        task.appendMode = true;
-        task.openAfterFinish = true;
-        task.mParams.put("feeUrl", feeUrl);
         tasks.put(chapPath, task);
-        startNext();
+        return task;
     }
 
     synchronized void startNext() {

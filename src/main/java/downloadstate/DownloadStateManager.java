@@ -19,8 +19,14 @@ public class DownloadStateManager {
         return instance;
     }
 
-    public String getTaskKey(int bookId, int chapterId) {
-        String chapPath = PATH.getChapPathName(bookId, chapterId);
+    /** chapterId one-based, as the lists count */
+    public String getTaskKey(String bookId, int chapterId) {
+        String chapPath;
+        try {
+            chapPath = PATH.getChapPathName(Integer.parseInt(bookId), chapterId - 1);
+        } catch (NumberFormatException e) {
+            return "";
+        }
         return JalteZoQueue.getInstance().isChapterQueued(chapPath) ? chapPath : "";
     }
 }
