@@ -138,9 +138,8 @@ import com.torbedor.iReader.voice.entity.ChapterBean;
 import com.torbedor.iReader.widget.ImageBlur;
 import config.ConfigManager;
 import data.ShelfDataHolder;
-import download.BookDownloadManager;
+import app.jaltezo.JalteZoManager;
 import download.ChapBlockTask;
-import download.ChapterDownloadManager;
 import download.DownloadInfo2;
 import download.DownloadManager;
 import drawable.DrawableFactory;
@@ -2829,8 +2828,8 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                     // The "Net_Book_Path" marker is kept, and so is any book that either download
                     // manager is still fetching, because its file may not exist yet.
                     if (!FILE.isExist(name) && !name.equals("Net_Book_Path")
-                            && !BookDownloadManager.getInstance().isDownloading(name)
-                            && !ChapterDownloadManager.getInstance().isDownloading(name)) {
+                            && !DownloadManager.getInstance().hasTask(name)
+                            && !JalteZoManager.getInstance().containsTask(name)) {
                         // Removes the database row, the book file, the cover, the chapter list,
                         // the chapter cache, the reader cache entry and the preferences for that
                         // book id.
