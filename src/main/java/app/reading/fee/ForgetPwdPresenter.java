@@ -45,7 +45,7 @@ public class ForgetPwdPresenter extends FragmentPresenter<LoginForgetpwdFragment
         form.put("type", loginType.name());
         form.put("phone", phone);
         form.put("pcode", pcode);
-        LoginPresenter.post(LoginPresenter.URL_LOGIN, form, loginType, new LoginPresenter.Answer() {
+        LoginPresenter.post(LoginPresenter.URL_LOGIN, form, loginType, true, new LoginPresenter.Answer() {
             @Override
             public void onAnswer(boolean ok, String message, LoginBase login) {
                 if (getView() == null) {

@@ -17,6 +17,8 @@ import com.torbedor.iReader.ui.fragment.LoginFragment;
 import com.torbedor.iReader.ui.fragment.LoginSetpwdFragment;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -65,8 +67,19 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> {
         }
     }
 
-    /** Signs the form (LoginBase) and posts it; the answer comes on the main thread. */
-    public static void post(String url, Map<String, String> form, final LoginType type, final Answer answer) {
+    static JSONObject parse(String text) {
+        try {
+            return new JSONObject(text);
+        } catch (Exception e) {
+            return new JSONObject();
+        }
+    }
+
+    /**
+     * Signs the form (LoginBase) and posts it; the answer comes on the main thread. A sign-in's
+     * answer (signsIn: the login request) is kept as the account's by LoginBase.
+     */
+    public static void post(String url, Map<String, String> form, final LoginType type, final boolean signsIn, final Answer answer) {
         LoginBase.signParams(form);
         HttpRequest request = new HttpRequest();
         final Handler main = new Handler(Looper.getMainLooper());
@@ -86,8 +99,13 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> {
                         LoginBase login = new LoginBase() {
                         };
                         login.loginType = type;
-                        boolean ok = login.parseLoginResponse(data.toString());
-                        if (!ok && login.message == null) {
+                        boolean ok;
+                        if (signsIn) {
+                            ok = login.parseLoginResponse(data.toString());
+                        } else {
+                            JSONObject json = parse(data.toString());
+                            login.errorCode = json.optInt("code", LoginBase.ERROR_GENERIC);
+                            login.message = json.optString("msg");
                             ok = login.errorCode == 0;
                         }
                         answer.onAnswer(ok, login.message, login);
@@ -117,7 +135,7 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> {
         form.put("phone", phone);
         form.put(loginType == LoginType.Password ? "password" : "pcode", pcode);
         form.put("user_name", Account.getInstance().getUserName());
-        post(URL_LOGIN, form, loginType, new Answer() {
+        post(URL_LOGIN, form, loginType, true, new Answer() {
             @Override
             public void onAnswer(boolean ok, String message, LoginBase login) {
                 if (getView() == null) {
@@ -176,7 +194,7 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> {
         Map<String, String> form = new HashMap<>();
         form.put("phone", phone);
         form.put("flag", String.valueOf(flag));
-        post(URL_PCODE, form, LoginType.PhoneCode, answer);
+        post(URL_PCODE, form, LoginType.PhoneCode, false, answer);
     }
 
     /** the change by the old password: the old one and the new one */
@@ -188,7 +206,7 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> {
         form.put("user_name", Account.getInstance().getUserName());
         form.put("old_password", oldPassword);
         form.put("password", newPassword);
-        post(URL_CHANGE_PWD, form, LoginType.ChangePwd, new Answer() {
+        post(URL_CHANGE_PWD, form, LoginType.ChangePwd, false, new Answer() {
             @Override
             public void onAnswer(boolean ok, String message, LoginBase login) {
                 APP.showToast(message);

@@ -29,7 +29,7 @@ public class SetPwdPresenter extends FragmentPresenter<LoginSetpwdFragment> {
         Map<String, String> form = new HashMap<>();
         form.put("pcode_sid", getView().getArguments() == null ? "" : getView().getArguments().getString("pcodeSid", ""));
         form.put("password", password);
-        LoginPresenter.post(LoginPresenter.URL_SET_PWD, form, LoginType.Forget, new LoginPresenter.Answer() {
+        LoginPresenter.post(LoginPresenter.URL_SET_PWD, form, LoginType.Forget, false, new LoginPresenter.Answer() {
             @Override
             public void onAnswer(boolean ok, String message, LoginBase login) {
                 if (!ok) {
