@@ -90,8 +90,14 @@ public class DownloadManager extends DownloadTaskManager {
         startTask(key);
     }
 
+    /** the manager holds a download of this book (running, waiting, paused or done) */
+    @Override
+    public boolean isDownloading(String key) {
+        return containsTask(key);
+    }
+
     public boolean isTaskRunning(String key) {
-        return isDownloading(key);
+        return super.isDownloading(key);
     }
 
     public boolean isTaskWaiting(String key) {
