@@ -2,6 +2,7 @@ package download;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.FILE;
 
 import java.util.LinkedHashMap;
@@ -15,6 +16,8 @@ import book.BookItemOpener;
  * opens the books these chapters belong to.
  */
 public class JalteZoQueue {
+
+    public static final String URL_CHAPTER_FILE = URL.URL_BASE_API + "book/chapterFile?bookId=";
 
     public static JalteZoQueue instance;
     public final LinkedHashMap<String, JalteZo> tasks = new LinkedHashMap<>();
@@ -47,6 +50,31 @@ public class JalteZoQueue {
     public synchronized void download(int bookId, int chapId, String downloadUrl) {
         if (add(bookId, chapId, downloadUrl) != null) {
             startNext();
+        }
+    }
+
+    /**
+     * The reader's chapter (chapIndex zero-based) from the back end; when it came its path goes
+     * out as message 111 (112 when it failed). The key is the chapter file's path.
+     */
+    public synchronized String download(int bookId, int chapIndex, int mode) {
+        JalteZo task = add(bookId, chapIndex, URL.appendURLParam(URL_CHAPTER_FILE + bookId + "&chapterId=" + (chapIndex + 1)));
+        if (task != null) {
+            task.openAfterFinish = true;
+            startNext();
+        }
+        return PATH.getChapPathName(bookId, chapIndex);
+    }
+
+    /** a queued chapter (by its key, the chapter file's path) is dropped, a running one stopped */
+    public synchronized void cancel(String key) {
+        JalteZo task = tasks.remove(key);
+        if (task != null) {
+            task.cancel();
+            if (task == running) {
+                running = null;
+                startNext();
+            }
         }
     }
 

@@ -34,7 +34,6 @@ import entity.DownloadChapter;
 public class SelectionsPresenter extends FragmentPresenter<SelectionsFragment> {
 
     public static final String URL_CHAPTER_LIST = URL.URL_BASE_API + "book/chapterList?bookId=";
-    public static final String URL_CHAPTER_FILE = URL.URL_BASE_API + "book/chapterFile?bookId=";
     public static final String URL_ORDER = URL.URL_BASE_PHP + "/zybook3/app/app.php?ca=Order.Pack&bid=";
 
     public final Handler main = new Handler(Looper.getMainLooper());
@@ -248,7 +247,7 @@ public class SelectionsPresenter extends FragmentPresenter<SelectionsFragment> {
     void download(DownloadChapter chapter) {
         int bookId = Integer.parseInt(chapter.bookId);
         JalteZoQueue.getInstance().download(bookId, chapter.chapterId - 1,
-                URL.appendURLParam(URL_CHAPTER_FILE + bookId + "&chapterId=" + chapter.chapterId));
+                URL.appendURLParam(JalteZoQueue.URL_CHAPTER_FILE + bookId + "&chapterId=" + chapter.chapterId));
         chapter.mCheckStatus = 2;
     }
 
