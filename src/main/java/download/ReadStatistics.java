@@ -2,20 +2,40 @@ package download;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.Util;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import org.json.JSONObject;
+
+import app.http.HttpEventListener;
+import app.http.HttpRequest;
 
 import pack.PackAcceptListener;
 import pack.PackResult;
 
 /**
  * The downloads of serialized books (bookType 1): a download command's file comes into the
- * book's own folder through the DownloadCenter, which tells how it ended.
+ * book's own folder through the DownloadCenter, which tells how it ended. It also orders single
+ * chapters (from the reader's balance); a good order is pending for the reader to take up.
  */
 public class ReadStatistics {
 
+    public static final String URL_ORDER = URL.URL_BASE_PHP + "/zybook3/app/app.php?ca=Order.Pack&bid=";
+
+    /** Cancelling the progress dialog stops the order under way. */
+    public static class LoadCancelListener implements APP.DialogCancelListener {
+        @Override
+        public void onCancel(Object obj) {
+            getInstance().cancel();
+        }
+    }
+
     public static ReadStatistics instance;
+    public HttpRequest pending;
+    public boolean pendingReport;
 
     public static synchronized ReadStatistics getInstance() {
         if (instance == null) {
@@ -44,5 +64,66 @@ public class ReadStatistics {
         } catch (Exception e) {
             APP.showToast(e.getMessage());
         }
+    }
+
+    public boolean isPendingReport() {
+        return pendingReport;
+    }
+
+    public void setPendingReport(boolean pendingReport) {
+        this.pendingReport = pendingReport;
+    }
+
+    public void cancel() {
+        if (pending != null) {
+            pending.cancel();
+            pending = null;
+        }
+    }
+
+    public void orderChapter(String bookId, int chapter, PackAcceptListener listener, boolean autoOrder) {
+        orderChapter(Integer.parseInt(bookId), chapter, listener, autoOrder);
+    }
+
+    /** Buys the chapter (one-based); the listener (may be null) hears whether the order was entered. */
+    public void orderChapter(final int bookId, final int chapter, final PackAcceptListener listener, boolean autoOrder) {
+        cancel();
+        final Handler main = new Handler(Looper.getMainLooper());
+        final HttpRequest request = new HttpRequest();
+        request.setListener(new HttpEventListener() {
+            @Override
+            public void onHttpEvent(HttpRequest r, int event, final Object data) {
+                if (event != 0 && event != 5) {
+                    return;
+                }
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (pending == request) {
+                            pending = null;
+                        }
+                        JSONObject answer;
+                        try {
+                            answer = new JSONObject(String.valueOf(data));
+                        } catch (Exception e) {
+                            answer = new JSONObject();
+                        }
+                        PackResult result = new PackResult();
+                        result.code = answer.optInt("code", -1);
+                        result.msg = answer.optString("msg");
+                        result.bookId = bookId;
+                        result.startChapter = result.endChapter = chapter;
+                        if (result.code == 0) {
+                            pendingReport = true;
+                        }
+                        if (listener != null) {
+                            listener.onResult(result, result.code == 0, answer);
+                        }
+                    }
+                });
+            }
+        });
+        pending = request;
+        request.get2(URL.appendURLParam(URL_ORDER + bookId + "&cid=" + chapter));
     }
 }

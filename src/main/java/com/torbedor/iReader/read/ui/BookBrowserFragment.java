@@ -11286,7 +11286,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                         BookBrowserFragment.prepareChapterFee(BookBrowserFragment.this, drmInfo.chapterId);
                         // Cancelling the order progress closes the reader only when no book is
                         // open yet.
-                        APP.showProgressDialog(APP.getString(R.string.loading_order), new ReadStatistics.CancelCallback() {
+                        APP.showProgressDialog(APP.getString(R.string.loading_order), new ReadStatistics.LoadCancelListener() {
                             @Override
                             public void onCancel(Object extra) {
                                 super.onCancel(extra);
