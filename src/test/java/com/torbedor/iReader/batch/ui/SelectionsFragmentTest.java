@@ -1,0 +1,77 @@
+package com.torbedor.iReader.batch.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.cherry.entertainment.R;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.app.ui.ActivityBase;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import readingserver.ReadingBackEnd;
+
+/**
+ * The batch download of a book of the reading stand-in (chapters 1-2 free, 3-5 priced) by a
+ * reader with no balance: the free ones come, buying the first priced one is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SelectionsFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ReadingBackEnd.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        ReadingBackEnd.stop();
+    }
+
+    static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void selectAllDownloadsTheFreeChaptersAndTheBalanceStopsTheBuying() throws Exception {
+        ActivityBase activity = Robolectric.buildActivity(ActivityBase.class).setup().get();
+        final SelectionsFragment<?> page = new SelectionsFragment<>();
+        Bundle args = new Bundle();
+        args.putString("bookId", "10002");
+        page.setArguments(args);
+        activity.getCoverFragmentManager().startFragment(page);
+        waitUntil(() -> page.pagerAdapter != null && page.pagerAdapter.getCount() > 0);
+        assertEquals(1, page.pagerAdapter.getCount());
+
+        page.selectAllText.performClick();
+        assertArrayEquals(new int[]{5, 3}, page.mPresenter.getSelectionCounts());
+        assertEquals(activity.getString(R.string.warn_download_and_buy), page.buyForDownloadText.getText().toString());
+
+        ShadowToast.reset();
+        page.mPresenter.onDownloadClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null && new File(PATH.getChapPathName(10002, 1)).isFile());
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(PATH.getChapPathName(10002, 0)).isFile());
+        assertFalse(new File(PATH.getChapPathName(10002, 2)).exists());
+    }
+}
