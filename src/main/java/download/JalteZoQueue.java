@@ -4,6 +4,7 @@ import com.torbedor.iReader.app.URL;
 import java.util.HashMap;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.FILE;
 
 import java.util.LinkedHashMap;
@@ -17,6 +18,8 @@ import book.BookItemOpener;
  * opens the books these chapters belong to.
  */
 public class JalteZoQueue {
+
+    public static final String URL_CHAPTER_FILE = URL.URL_BASE_API + "book/chapterFile?bookId=";
 
     public static JalteZoQueue instance;
     public final LinkedHashMap<String, JalteZo> tasks = new LinkedHashMap<>();
@@ -35,20 +38,60 @@ public class JalteZoQueue {
 
     /** The chapter of the book (bookPath) joins the queue; it is appended and opened when it came. */
     public synchronized void enqueueChapter(int bookId, int chapId, String bookPath, String feeUrl, String downloadUrl) {
+        JalteZo task = add(bookId, chapId, downloadUrl);
+        if (task != null) {
+            task.bookPath = bookPath;
+            task.appendMode = true;
+            task.openAfterFinish = true;
+            task.mParams.put("feeUrl", feeUrl);
+            startNext();
+        }
+    }
+
+    /** A chapter (chapId zero-based) of the batch download joins the queue, only to be kept on disk. */
+    public synchronized void download(int bookId, int chapId, String downloadUrl) {
+        if (add(bookId, chapId, downloadUrl) != null) {
+            startNext();
+        }
+    }
+
+    /**
+     * The reader's chapter (chapIndex zero-based) from the back end; when it came its path goes
+     * out as message 111 (112 when it failed). The key is the chapter file's path.
+     */
+    public synchronized String download(int bookId, int chapIndex, int mode) {
+        JalteZo task = add(bookId, chapIndex, URL.appendURLParam(URL_CHAPTER_FILE + bookId + "&chapterId=" + (chapIndex + 1)));
+        if (task != null) {
+            task.openAfterFinish = true;
+            startNext();
+        }
+        return PATH.getChapPathName(bookId, chapIndex);
+    }
+
+    /** a queued chapter (by its key, the chapter file's path) is dropped, a running one stopped */
+    public synchronized void cancel(String key) {
+        JalteZo task = tasks.remove(key);
+        if (task != null) {
+            task.cancel();
+            if (task == running) {
+                running = null;
+                startNext();
+            }
+        }
+    }
+
+    JalteZo add(int bookId, int chapId, String downloadUrl) {
         String chapPath = PATH.getChapPathName(bookId, chapId);
         if (tasks.containsKey(chapPath)) {
-            return;
+            return null;
         }
+        new java.io.File(chapPath).getParentFile().mkdirs();
         JalteZo task = new JalteZo();
         task.init(downloadUrl, chapPath, 0, false);
         task.bookId = bookId;
         task.chapId = chapId;
-        task.bookPath = bookPath;
-        task.appendMode = true;
-        task.openAfterFinish = true;
-        task.mParams.put("feeUrl", feeUrl);
         tasks.put(chapPath, task);
-        startNext();
+        return task;
     }
 
     synchronized void startNext() {
