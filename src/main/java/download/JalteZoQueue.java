@@ -151,23 +151,4 @@ public class JalteZoQueue {
         setDownloadMode(bookId, mode);
     }
 
-    /** The chapter's download (its key is the chapter's path) is dropped. */
-    public synchronized void cancel(String key) {
-        JalteZo task = tasks.remove(key);
-        if (task != null) {
-            task.cancel();
-        }
-        if (task != null && task == running) {
-            running = null;
-            startNext();
-        }
-    }
-
-    /** The chapter of the book is fetched from the back end; answers the key of its download. */
-    public String download(int bookId, int chapId, int priority) {
-        String chapPath = PATH.getChapPathName(bookId, chapId);
-        enqueueChapter(bookId, chapId, PATH.getSerializedEpubBookDir(bookId), "",
-                URL.appendURLParam(URL.URL_BASE_API + "book/chapter?bookId=" + bookId + "&chapterId=" + chapId));
-        return chapPath;
-    }
 }

@@ -1,5 +1,9 @@
 package download;
 
+import data.TokenSource;
+import com.torbedor.iReader.core.serializedEpub.bean.ChapPackFeeInfo;
+import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
+import java.util.HashMap;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
@@ -125,5 +129,93 @@ public class ReadStatistics {
         });
         pending = request;
         request.get2(URL.appendURLParam(URL_ORDER + bookId + "&cid=" + chapter));
+    }
+
+    /** The cancel of the dialog shown while a pack is bought: the order is dropped. */
+    public static class CancelCallback implements APP.DialogCancelListener {
+        @Override
+        public void onCancel(Object obj) {
+            getInstance().cancel();
+        }
+    }
+
+    /** whether reads are counted now (the shelf turns it off) */
+    public boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /** The book (and chapter, when known) read now is counted. */
+    public void record(String bookId, String chapterId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("bid", bookId);
+        params.put("cid", chapterId == null ? "" : chapterId);
+        BEvent.event("read_chapter", params);
+    }
+
+    /** Buys the chapters start to end of the pack (type 1: chapters). */
+    public void orderChapterPack(int type, String url, ChapPackFeeInfo fee, int start, int end) {
+        orderPack(url, fee.bookId, start, end, null);
+    }
+
+    /** Buys the pack the fee page offered (from, source: where the buy started, counted with it). */
+    public void submit(int type, String url, ChapPackFeeInfo fee, String from, String source) {
+        orderPack(url, fee.bookId, fee.startIndex, fee.endIndex, null);
+    }
+
+    /** The chapter's token is fetched (with its order when fetchOrder); listener learns whether it came. */
+    public void requestToken(int bookId, int chapter, PackAcceptListener listener, boolean fetchOrder) {
+        DownloadCenter.getInstance().request(new TokenSource(bookId, chapter, fetchOrder), listener);
+    }
+
+    public void startDownload(int type, String url, ChapPackFeeInfo fee, PackAcceptListener listener, DownloadCallbacks.DownloadListener2 progress) {
+        acceptPack(type, url, fee, listener, progress);
+    }
+
+    /** The bought pack is taken: its order goes to the back end and listener learns how it ended. */
+    public void acceptPack(int type, String url, ChapPackFeeInfo fee, PackAcceptListener listener, DownloadCallbacks.DownloadListener2 progress) {
+        orderPack(url, fee.bookId, fee.startIndex, fee.endIndex, listener);
+    }
+
+    /** Orders chapters start to end of the book (url: the fee page's order address, else Order.Pack). */
+    public void orderPack(String url, final int bookId, final int start, final int end, final PackAcceptListener listener) {
+        cancel();
+        final Handler main = new Handler(Looper.getMainLooper());
+        final HttpRequest request = new HttpRequest();
+        request.setListener(new HttpEventListener() {
+            @Override
+            public void onHttpEvent(HttpRequest r, int event, final Object data) {
+                if (event != 0 && event != 5) {
+                    return;
+                }
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (pending == request) {
+                            pending = null;
+                        }
+                        JSONObject answer;
+                        try {
+                            answer = new JSONObject(String.valueOf(data));
+                        } catch (Exception e) {
+                            answer = new JSONObject();
+                        }
+                        PackResult result = new PackResult();
+                        result.code = answer.optInt("code", -1);
+                        result.msg = answer.optString("msg");
+                        result.bookId = bookId;
+                        result.startChapter = start;
+                        result.endChapter = end;
+                        if (listener != null) {
+                            listener.onResult(result, result.code == 0, answer);
+                        }
+                    }
+                });
+            }
+        });
+        pending = request;
+        String base = url == null || url.length() == 0 ? URL_ORDER + bookId : url + "&bid=" + bookId;
+        request.get2(URL.appendURLParam(base + "&start=" + start + "&end=" + end));
     }
 }

@@ -174,7 +174,7 @@ import shelfstate.ShelfState;
 import stat.ReadStatRecorder;
 import stat.ShelfEventTracker;
 import statistics.BookStatistics;
-import statistics.ReadStatistics;
+import download.ReadStatistics;
 import shelfapi.ShelfScrollable;
 import signin.SignManager;
 import sync.SyncManager;
