@@ -166,6 +166,9 @@ public class MineApi implements LiveServer.Paths {
         for (Stock stock : seed.stock) {
             stock.id = nextId++;
             stock.endtime = now + stock.days * DAY;
+            if (stock.stocktype == CAR && stock.isactive == 1) {
+                server.state.user(stock.uid).carId = Integer.parseInt(stock.gid); // the car the user drives
+            }
         }
         for (Dyn dyn : seed.dynamics) {
             dyn.dynamicid = nextId++;

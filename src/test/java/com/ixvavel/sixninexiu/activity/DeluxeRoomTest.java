@@ -298,6 +298,22 @@ public class DeluxeRoomTest {
     }
 
     @Test
+    public void theCarSpaceShowsTheCarsOfThoseInTheRoom() throws Exception {
+        DeluxeRooms.login("reader-openid-2", "reader-access-2"); // 阿星 drives a car
+        DeluxeRoomLiveFragment room = DeluxeRooms.open(DeluxeRooms.roomIntent(DeluxeRooms.ROOM));
+        LiveOccupySeatManager seats = room.mOccupySeatManager;
+        waitUntil(() -> seats.car_space_button != null);
+        seats.car_space_button.performClick();
+        // the car of whoever enters is added as the room hears of it; the last cell chooses a car
+        waitUntil(() -> seats.carAdapter != null && !seats.carList.isEmpty());
+        List<String> owners = new ArrayList<>();
+        for (int i = 0; i < seats.carAdapter.getCount(); i++) {
+            owners.add(((TextView) seats.carAdapter.getView(i, null, seats.car_listview).findViewById(R.id.car_owner_name)).getText().toString());
+        }
+        assertEquals(Arrays.asList("阿星", "我要选车"), owners);
+    }
+
+    @Test
     public void theFullScreenPickerGivesToTheChosenUser() throws Exception {
         DeluxeRooms.login();
         DeluxeRooms.emptyBalance();
