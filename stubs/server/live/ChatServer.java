@@ -4,7 +4,8 @@
  * length and the zlib bytes of the UTF-8 JSON text (ended by CRLF); server -> client the same, but the
  * first length counts its own 2 bytes too. Each text is {"msghead":{msgid,rid,uid,transmode},"msgbody":{..}}.
  * Client messages: 1 join (with the room token that entering the room gave: answered to everyone in
- * the room with the enter message 1001, the car the user drives and the count, then the room's system messages 34 to the joiner),
+ * the room with the enter message 1001, the car the user drives, the balances (the entrant's own copy updates
+ * them) and the count, then the room's system messages 34 to the joiner),
  * 7 keep-alive, 3 public chat (relayed to the room's other members), 4 private chat (relayed to its
  * receiver, and echoed to the sender). Closing sends 2 (leave, with the count). Features add server
  * pushes with push(...) and client messages with on(msgid, handler).
@@ -164,7 +165,8 @@ public class ChatServer {
                 "roomcount", state.online(room), "wealth", user == null ? 0 : user.wealth,
                 "wealthlevel", user == null ? 0 : user.wealthlevel, "managerLevel", 0, "welcome", "",
                 "accountid", user == null ? "" : user.accountid,
-                "carId", user == null ? 0 : user.carId, "carName", user == null ? "" : "座驾" + user.carId));
+                "carId", user == null ? 0 : user.carId, "carName", user == null ? "" : "座驾" + user.carId,
+                "money", user == null ? 0 : user.money, "tokencoin", user == null ? 0 : user.tokencoin));
         for (LiveState.Message notice : state.messages) {
             if ("system".equals(notice.type) && (notice.rid == 0 || notice.rid == room.rid)) {
                 send(member, 34, 0, system(notice));

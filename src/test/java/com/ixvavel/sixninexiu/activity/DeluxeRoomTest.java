@@ -298,7 +298,8 @@ public class DeluxeRoomTest {
     }
 
     @Test
-    public void theCarSpaceShowsTheCarsOfThoseInTheRoom() throws Exception {
+    public void theCarSpaceShowsTheCarsOfThoseWhoEnter() throws Exception {
+        control("/stub/credit?uid=10000002&amount=500");
         DeluxeRooms.login("reader-openid-2", "reader-access-2"); // 阿星 drives a car
         DeluxeRoomLiveFragment room = DeluxeRooms.open(DeluxeRooms.roomIntent(DeluxeRooms.ROOM));
         LiveOccupySeatManager seats = room.mOccupySeatManager;
@@ -311,6 +312,8 @@ public class DeluxeRoomTest {
             owners.add(((TextView) seats.carAdapter.getView(i, null, seats.car_listview).findViewById(R.id.car_owner_name)).getText().toString());
         }
         assertEquals(Arrays.asList("阿星", "我要选车"), owners);
+        // the user's own enter message keeps the balance it brings
+        assertEquals(Accounts.userInfo(NsApp.mUserBase.getToken()).get("money").getAsLong(), NsApp.mUserBase.getMoney());
     }
 
     @Test
