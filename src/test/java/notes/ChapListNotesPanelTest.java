@@ -126,5 +126,6 @@ public class ChapListNotesPanelTest {
         assertTrue(written.contains("第二章的想法"));
         assertSame(notes, panel.notePager.findViewById(R.id.list_id));
         assertEquals(View.VISIBLE, notes.getVisibility());
+        DBAdapter.getInstance().deleteBook(file.getPath());
     }
 }

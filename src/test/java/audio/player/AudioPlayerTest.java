@@ -119,5 +119,6 @@ public class AudioPlayerTest {
         assertNull(page.findViewById(AudioPlayer.playerViewId));
         assertFalse(player.receiverRegistered);
         assertNull(player.currentUrl);
+        com.torbedor.iReader.DB.DBAdapter.getInstance().deleteBook(file.getPath());
     }
 }

@@ -88,5 +88,6 @@ public class CloudShelfTest {
         assertEquals(String.format(APP.getString(R.string.cloud_delete_count), 2), ((TextView) shelf.rootView.findViewById(R.id.cloud_delete)).getText().toString());
         shelf.bookAdapter.onDeleteConfirmed();
         waitUntil(() -> shelf.bookAdapter.getCount() == 0);
+        DBAdapter.getInstance().deleteBook(book.getFilePath());
     }
 }
