@@ -3,26 +3,43 @@ package download;
 import data.TokenSource;
 import com.torbedor.iReader.core.serializedEpub.bean.ChapPackFeeInfo;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
-import com.torbedor.iReader.app.URL;
-import app.http.HttpRequest;
-import app.http.HttpEventListener;
 import java.util.HashMap;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.Util;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import org.json.JSONObject;
+
+import app.http.HttpEventListener;
+import app.http.HttpRequest;
 
 import pack.PackAcceptListener;
 import pack.PackResult;
 
 /**
  * The downloads of serialized books (bookType 1): a download command's file comes into the
- * book's own folder through the DownloadCenter, which tells how it ended.
+ * book's own folder through the DownloadCenter, which tells how it ended. It also orders single
+ * chapters (from the reader's balance); a good order is pending for the reader to take up.
  */
 public class ReadStatistics {
 
+    public static final String URL_ORDER = URL.URL_BASE_PHP + "/zybook3/app/app.php?ca=Order.Pack&bid=";
+
+    /** Cancelling the progress dialog stops the order under way. */
+    public static class LoadCancelListener implements APP.DialogCancelListener {
+        @Override
+        public void onCancel(Object obj) {
+            getInstance().cancel();
+        }
+    }
+
     public static ReadStatistics instance;
+    public HttpRequest pending;
+    public boolean pendingReport;
 
     public static synchronized ReadStatistics getInstance() {
         if (instance == null) {
@@ -53,39 +70,80 @@ public class ReadStatistics {
         }
     }
 
-    /** The cancel of the dialog shown while a chapter's token comes: the downloads waited on are dropped. */
-    public static class LoadCancelListener implements APP.DialogCancelListener {
-        @Override
-        public void onCancel(Object data) {
-            DownloadCenter.getInstance().cancelAll();
-        }
-    }
-
-    /** The cancel of the dialog shown while a chapter is bought: the order is dropped. */
-    public static class CancelCallback implements APP.DialogCancelListener {
-        @Override
-        public void onCancel(Object data) {
-            getInstance().cancelOrder();
-        }
-    }
-
-    /** a read chapter waits to be reported (it was read while the report could not be sent) */
-    public boolean pendingReport;
-    public HttpRequest orderRequest;
-
-    /** whether reads are counted now (the shelf turns it off) */
-    public boolean enabled = true;
-
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
     public boolean isPendingReport() {
         return pendingReport;
     }
 
     public void setPendingReport(boolean pendingReport) {
         this.pendingReport = pendingReport;
+    }
+
+    public void cancel() {
+        if (pending != null) {
+            pending.cancel();
+            pending = null;
+        }
+    }
+
+    public void orderChapter(String bookId, int chapter, PackAcceptListener listener, boolean autoOrder) {
+        orderChapter(Integer.parseInt(bookId), chapter, listener, autoOrder);
+    }
+
+    /** Buys the chapter (one-based); the listener (may be null) hears whether the order was entered. */
+    public void orderChapter(final int bookId, final int chapter, final PackAcceptListener listener, boolean autoOrder) {
+        cancel();
+        final Handler main = new Handler(Looper.getMainLooper());
+        final HttpRequest request = new HttpRequest();
+        request.setListener(new HttpEventListener() {
+            @Override
+            public void onHttpEvent(HttpRequest r, int event, final Object data) {
+                if (event != 0 && event != 5) {
+                    return;
+                }
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (pending == request) {
+                            pending = null;
+                        }
+                        JSONObject answer;
+                        try {
+                            answer = new JSONObject(String.valueOf(data));
+                        } catch (Exception e) {
+                            answer = new JSONObject();
+                        }
+                        PackResult result = new PackResult();
+                        result.code = answer.optInt("code", -1);
+                        result.msg = answer.optString("msg");
+                        result.bookId = bookId;
+                        result.startChapter = result.endChapter = chapter;
+                        if (result.code == 0) {
+                            pendingReport = true;
+                        }
+                        if (listener != null) {
+                            listener.onResult(result, result.code == 0, answer);
+                        }
+                    }
+                });
+            }
+        });
+        pending = request;
+        request.get2(URL.appendURLParam(URL_ORDER + bookId + "&cid=" + chapter));
+    }
+
+    /** The cancel of the dialog shown while a pack is bought: the order is dropped. */
+    public static class CancelCallback implements APP.DialogCancelListener {
+        @Override
+        public void onCancel(Object obj) {
+            getInstance().cancel();
+        }
+    }
+
+    /** whether reads are counted now (the shelf turns it off) */
+    public boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     /** The book (and chapter, when known) read now is counted. */
@@ -96,25 +154,14 @@ public class ReadStatistics {
         BEvent.event("read_chapter", params);
     }
 
-    public void orderChapter(int bookId, int chapterId, PackAcceptListener listener, boolean auto) {
-        orderChapter(String.valueOf(bookId), chapterId, listener, auto);
-    }
-
-    /** Buys the chapter (auto: bought by the auto-buy setting); listener learns how it ended. */
-    public void orderChapter(String bookId, int chapterId, PackAcceptListener listener, boolean auto) {
-        order(URL.URL_PACKORDER + "&bid=" + bookId + "&cid=" + chapterId + "&auto=" + (auto ? 1 : 0),
-                parseId(bookId), chapterId, chapterId, listener);
-    }
-
     /** Buys the chapters start to end of the pack (type 1: chapters). */
     public void orderChapterPack(int type, String url, ChapPackFeeInfo fee, int start, int end) {
-        order(packUrl(url, fee, start, end), fee.bookId, start, end, null);
+        orderPack(url, fee.bookId, start, end, null);
     }
 
-    /** Buys the pack the fee page offered, from where the buy started (from, source are counted). */
+    /** Buys the pack the fee page offered (from, source: where the buy started, counted with it). */
     public void submit(int type, String url, ChapPackFeeInfo fee, String from, String source) {
-        order(packUrl(url, fee, fee.startIndex, fee.endIndex) + "&from=" + from + "&source=" + source, fee.bookId,
-                fee.startIndex, fee.endIndex, null);
+        orderPack(url, fee.bookId, fee.startIndex, fee.endIndex, null);
     }
 
     /** The chapter's token is fetched (with its order when fetchOrder); listener learns whether it came. */
@@ -128,57 +175,47 @@ public class ReadStatistics {
 
     /** The bought pack is taken: its order goes to the back end and listener learns how it ended. */
     public void acceptPack(int type, String url, ChapPackFeeInfo fee, PackAcceptListener listener, DownloadCallbacks.DownloadListener2 progress) {
-        order(packUrl(url, fee, fee.startIndex, fee.endIndex), fee.bookId, fee.startIndex, fee.endIndex, listener);
+        orderPack(url, fee.bookId, fee.startIndex, fee.endIndex, listener);
     }
 
-    static int parseId(String id) {
-        try {
-            return Integer.parseInt(id);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    static String packUrl(String url, ChapPackFeeInfo fee, int start, int end) {
-        return (url == null || url.length() == 0 ? URL.URL_PACKORDER : url) + "&bid=" + fee.bookId + "&start=" + start + "&end=" + end;
-    }
-
-    /** Sends an order; the answer ({code, msg}) tells the listener, code 0 being bought. */
-    public void order(String url, final int bookId, final int start, final int end, final PackAcceptListener listener) {
-        cancelOrder();
-        orderRequest = new HttpRequest();
-        orderRequest.setListener(new HttpEventListener() {
+    /** Orders chapters start to end of the book (url: the fee page's order address, else Order.Pack). */
+    public void orderPack(String url, final int bookId, final int start, final int end, final PackAcceptListener listener) {
+        cancel();
+        final Handler main = new Handler(Looper.getMainLooper());
+        final HttpRequest request = new HttpRequest();
+        request.setListener(new HttpEventListener() {
             @Override
-            public void onHttpEvent(HttpRequest request, int msgType, Object content) {
-                if (msgType != 0 && msgType != 5) {
+            public void onHttpEvent(HttpRequest r, int event, final Object data) {
+                if (event != 0 && event != 5) {
                     return;
                 }
-                PackResult result = new PackResult();
-                result.bookId = bookId;
-                result.startChapter = start;
-                result.endChapter = end;
-                result.code = -1;
-                if (msgType == 5) {
-                    try {
-                        JSONObject json = new JSONObject((String) content);
-                        result.code = json.optInt("code", -1);
-                        result.msg = json.optString("msg");
-                    } catch (Exception e) {
-                        result.msg = e.getMessage();
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (pending == request) {
+                            pending = null;
+                        }
+                        JSONObject answer;
+                        try {
+                            answer = new JSONObject(String.valueOf(data));
+                        } catch (Exception e) {
+                            answer = new JSONObject();
+                        }
+                        PackResult result = new PackResult();
+                        result.code = answer.optInt("code", -1);
+                        result.msg = answer.optString("msg");
+                        result.bookId = bookId;
+                        result.startChapter = start;
+                        result.endChapter = end;
+                        if (listener != null) {
+                            listener.onResult(result, result.code == 0, answer);
+                        }
                     }
-                }
-                if (listener != null) {
-                    listener.onResult(result, result.code == 0, null);
-                }
+                });
             }
         });
-        orderRequest.get2(URL.appendURLParam(url));
-    }
-
-    public void cancelOrder() {
-        if (orderRequest != null) {
-            orderRequest.cancel();
-            orderRequest = null;
-        }
+        pending = request;
+        String base = url == null || url.length() == 0 ? URL_ORDER + bookId : url + "&bid=" + bookId;
+        request.get2(URL.appendURLParam(base + "&start=" + start + "&end=" + end));
     }
 }
