@@ -57,6 +57,18 @@ public class CloudShelfTest {
     @Test
     public void boughtBooksAreListedPutOnTheShelfSortedAndTakenOff() throws Exception {
         APP.init(RuntimeEnvironment.getApplication());
+        // the shelf database outlives a test: the bought books start off this device's shelf
+        DBAdapter.getInstance().deleteBookByBookId(10001);
+        DBAdapter.getInstance().deleteBookByBookId(10003);
+        try {
+            buyListPutOnTheShelfAndTakeOff();
+        } finally {
+            DBAdapter.getInstance().deleteBookByBookId(10001);
+            DBAdapter.getInstance().deleteBookByBookId(10003);
+        }
+    }
+
+    void buyListPutOnTheShelfAndTakeOff() throws Exception {
         BookDeleteTaskTest.get("http://api.example/test/credit?amount=20");
         BookDeleteTaskTest.get(URL.URL_BASE_APP + "Order.Pack&bid=10001&cid=3");
         BookDeleteTaskTest.get(URL.URL_BASE_APP + "Order.Pack&bid=10003&cid=3");
@@ -88,6 +100,5 @@ public class CloudShelfTest {
         assertEquals(String.format(APP.getString(R.string.cloud_delete_count), 2), ((TextView) shelf.rootView.findViewById(R.id.cloud_delete)).getText().toString());
         shelf.bookAdapter.onDeleteConfirmed();
         waitUntil(() -> shelf.bookAdapter.getCount() == 0);
-        DBAdapter.getInstance().deleteBook(book.getFilePath());
     }
 }
