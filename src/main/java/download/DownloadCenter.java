@@ -1,11 +1,27 @@
 package download;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import data.TokenSource;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.core.serializedEpub.bean.ChargingInfo;
+import com.torbedor.iReader.core.serializedEpub.bean.DownloadInfo;
+import com.torbedor.iReader.core.serializedEpub.bean.FeeButton;
+import com.torbedor.iReader.core.serializedEpub.bean.FeePreInfo;
+import com.torbedor.iReader.core.serializedEpub.bean.ReadOrder;
 import com.torbedor.iReader.tools.FILE;
 
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.http.HttpEventListener;
+import app.http.HttpRequest;
+import listen.ChapterLoader;
 import pack.PackAcceptListener;
 import pack.PackResult;
 
@@ -123,15 +139,89 @@ public class DownloadCenter {
         tasks.clear();
     }
 
-    /** The chapter's token: there when its file was kept; listener learns it (data is the source). */
-    public void request(TokenSource source, PackAcceptListener listener) {
+    /**
+     * The chapter's token: there when its file was kept. Without one and with fetchOrder, the
+     * chapter's order is asked of book/order and handed to the reader (message 90071, its fee
+     * page). The listener learns whether the token is there (data is the source).
+     */
+    public void request(final TokenSource source, final PackAcceptListener listener) {
         boolean found = TokenSource.fetch(source.bookId, source.chapter, null) != null;
-        PackResult result = new PackResult();
+        final PackResult result = new PackResult();
         result.bookId = source.bookId;
         result.startChapter = source.chapter;
         result.endChapter = source.chapter;
         result.code = found ? 0 : -1;
-        listener.onResult(result, found, source);
+        if (found || !source.fetchOrder) {
+            listener.onResult(result, found, source);
+            return;
+        }
+        final Handler main = new Handler(Looper.getMainLooper());
+        HttpRequest request = new HttpRequest();
+        request.setListener(new HttpEventListener() {
+            @Override
+            public void onHttpEvent(HttpRequest r, final int event, final Object data) {
+                if (event != 0 && event != 5) {
+                    return;
+                }
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ReadOrder order = event == 5 ? readOrder(String.valueOf(data)) : null;
+                        if (order != null) {
+                            APP.sendMessage(90071, order);
+                        }
+                        listener.onResult(result, false, source);
+                    }
+                });
+            }
+        });
+        request.get2(URL.appendURLParam(ChapterLoader.URL_CHAPTER_ORDER + source.bookId + "&chapterId=" + source.chapter));
+    }
+
+    /** The order of book/order's answer, or null when the answer holds none. */
+    static ReadOrder readOrder(String answer) {
+        try {
+            JSONObject json = new JSONObject(answer);
+            JSONObject body = json.optInt("code", -1) == 0 ? json.getJSONObject("body") : null;
+            if (body == null) {
+                return null;
+            }
+            ReadOrder order = new ReadOrder();
+            JSONObject info = body.getJSONObject("downloadInfo");
+            order.downloadInfo = new DownloadInfo();
+            order.downloadInfo.bookId = info.optInt("bookId");
+            order.downloadInfo.chapterId = info.optInt("chapterId");
+            order.downloadInfo.feeUnit = info.optInt("feeUnit");
+            order.downloadInfo.chapterPreReadUrl = info.optString("chapterPreReadUrl", null);
+            JSONObject charging = body.optJSONObject("chargingInfo");
+            if (charging != null) {
+                order.chargingInfo = new ChargingInfo();
+                order.chargingInfo.price = (float) charging.optDouble("price");
+                order.chargingInfo.discountInfo = charging.optString("discountInfo", null);
+            }
+            JSONObject fee = body.optJSONObject("feePreInfo");
+            if (fee != null) {
+                order.mFeePreInfo = new FeePreInfo();
+                order.mFeePreInfo.mPrice = fee.optString("price", null);
+                order.mFeePreInfo.mAmount = fee.optString("amount", null);
+                order.mFeePreInfo.mAutoBuySwitch = fee.optBoolean("autoBuy");
+                JSONArray buttons = fee.optJSONArray("buttons");
+                order.mFeePreInfo.mFeeButtons = new FeeButton[buttons == null ? 0 : buttons.length()];
+                for (int i = 0; i < order.mFeePreInfo.mFeeButtons.length; i++) {
+                    JSONObject b = buttons.getJSONObject(i);
+                    FeeButton button = new FeeButton();
+                    button.mName = b.optString("name");
+                    button.mType = b.optString("type");
+                    button.mUrl = b.optString("url");
+                    button.mDesc = b.optString("desc", null);
+                    button.isLight = b.optBoolean("light");
+                    order.mFeePreInfo.mFeeButtons[i] = button;
+                }
+            }
+            return order;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** The downloads of an order go on; listener learns at once whether none failed (none waits). */
