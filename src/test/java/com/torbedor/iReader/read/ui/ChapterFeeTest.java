@@ -1,0 +1,114 @@
+package com.torbedor.iReader.read.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.core.serializedEpub.bean.FeeButton;
+import com.torbedor.iReader.core.serializedEpub.bean.ReadOrder;
+import com.torbedor.iReader.online.ui.ActivityFee;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import app.reading.fee.FeeOrderPresenter;
+import cloudtask.BookDeleteTaskTest;
+import readingserver.ReadingBackEnd;
+
+/**
+ * The chapter fee: the reader asks for a priced chapter of the stand-in's book 10002 (chapter 4,
+ * 10 coins) with no token, gets its order on the fee page, and buys it by the balance rule.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class ChapterFeeTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ReadingBackEnd.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        ReadingBackEnd.stop();
+    }
+
+    static void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("not in time", done.call());
+    }
+
+    static ReadOrder order() {
+        return FeeOrderPresenter.feeOrders.get("100024");
+    }
+
+    @Test
+    public void aPaidChapterShowsItsOrderAndIsBoughtOnlyWithBalance() throws Exception {
+        APP.init(RuntimeEnvironment.getApplication());
+        Account.getInstance().saveLoginInfo("", "feereader", "phone", "feereader", "token1", "");
+        Account.getInstance().setZyeid("zy1");
+        File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "付费书.txt");
+        try (FileOutputStream o = new FileOutputStream(book)) {
+            o.write("第1章\n正文\n".getBytes("UTF-8"));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookBrowser_TXT.class);
+        intent.putExtra(Activity_BookBrowser_TXT.KEY_BOOK_PATH, book.getAbsolutePath());
+        Activity_BookBrowser_TXT activity = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BookBrowserFragment reader = activity.mFragment;
+        reader.bookHelper.getBookItem().mBookID = 10002;
+        FeeOrderPresenter.feeOrders.clear();
+
+        // the chapter has no token: its order comes to the fee page, with its preview text
+        BookBrowserFragment.loadChapterFeeToken(reader, 10002, 4, true);
+        waitUntil(() -> order() != null && order().mPreReadValue != null);
+        assertEquals("10阅饼", order().mFeePreInfo.mPrice);
+        assertEquals("0阅饼", order().mFeePreInfo.mAmount);
+        assertEquals(0.1f, order().chargingInfo.price, 0.001f);
+        assertTrue(order().mPreReadValue.contains("第4章"));
+        FeeButton button = order().mFeePreInfo.mFeeButtons[0];
+        assertEquals(FeeOrderPresenter.HALF_H5, button.mType);
+
+        // no balance: the page's button leads to recharging, and buying is refused
+        reader.mPresenter.handleApiUrl(button.mType + "@@" + button.mUrl, 4);
+        Intent recharge = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityFee.class.getName(), recharge.getComponent().getClassName());
+        String buy = FeeOrderPresenter.API_COMMAND + "@@" + URL.URL_BASE_APP + "Order.Pack&bid=10002&cid=4";
+        ShadowToast.reset();
+        reader.mPresenter.handleApiUrl(buy, 4);
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+
+        // credited: the order offers buying, which opens the chapter (its order asks no fee now)
+        BookDeleteTaskTest.get("http://api.example/test/credit?usr=feereader&amount=10");
+        BookBrowserFragment.loadChapterFeeToken(reader, 10002, 4, true);
+        waitUntil(() -> "10阅饼".equals(order().mFeePreInfo.mAmount));
+        button = order().mFeePreInfo.mFeeButtons[0];
+        assertEquals(FeeOrderPresenter.API_COMMAND, button.mType);
+        reader.mPresenter.handleApiUrl(button.mType + "@@" + button.mUrl, 4);
+        waitUntil(() -> BookDeleteTaskTest.get("http://api.example/zyapi/book/order?bookId=10002&chapterId=4&usr=feereader").contains("\"feeUnit\":0"));
+        BookBrowserFragment.loadChapterFeeToken(reader, 10002, 4, true);
+        waitUntil(() -> order().downloadInfo.feeUnit == 0);
+        assertEquals(0f, order().chargingInfo.price, 0f);
+    }
+}
