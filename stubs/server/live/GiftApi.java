@@ -7,7 +7,8 @@
  * hand (4001 when none). The room hears each gift as message 8; sending the same gift to the same
  * receiver again within COMBO_SECONDS continues a combo (isGroup 1, one streamerId, streamerNum the
  * gifts so far). A gift worth RUNWAY_VALUE or more sent with isrunway 1 goes on the runway of
- * every room (message 25). Luxury gifts' SVGA movies are served under /resource/mobile/svga/.
+ * every room (message 25). Luxury gifts' SVGA movies are served under /resource/mobile/svga/, the big
+ * movies (PK, heart, rich users' entrances) that the app fetches at its start under /resource/mobile/activeSvga/.
  */
 package server.live;
 
@@ -54,6 +55,13 @@ public class GiftApi implements LiveServer.Paths {
             if (gift.issvg == 1) {
                 server.on("/resource/mobile/svga/mgift" + gift.gid + ".svga", call -> new LiveServer.Raw(movie()));
             }
+        }
+        for (String name : new String[] {"heart_correct_failure", "heart_correct_man", "heart_correct_success",
+                "heart_correct_woman", "teampk_mvp_man", "teampk_mvp_up_man", "teampk_mvp_up_woman", "teampk_mvp_woman",
+                "enterroom_localtycoon_2000555", "enterroom_localtycoon_2000556", "enterroom_localtycoon_2000557",
+                "enterroom_localtycoon_2000558", "enterroom_localtycoon_2000559", "enterroom_localtycoon_2000560",
+                "enterroom_localtycoon_2000561"}) {
+            server.on("/resource/mobile/activeSvga/" + name + ".svga", call -> new LiveServer.Raw(movie()));
         }
     }
 

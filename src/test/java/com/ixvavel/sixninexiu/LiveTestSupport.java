@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.broadcast.AppBroadcastHelper;
+import com.ixvavel.sixninexiu.common.BigResourcesDownManage;
 import com.ixvavel.sixninexiu.common.util.DeviceInfoHelper;
 import com.ixvavel.sixninexiu.common.util.Utils;
 import com.ixvavel.sixninexiu.sdk.NsLive;
@@ -35,6 +36,7 @@ public final class LiveTestSupport {
         NsApp.mAccountManager = null;
         AppBroadcastHelper.instance = null;
         DeviceInfoHelper.sDeviceInfoHelper = null;
+        BigResourcesDownManage.instance = null; // its folder lies in each test's own storage
         Utils.lastClickTime = 0; // the repeated-tap guards: the clock starts again with each test
         Utils.lastLongClickTime = 0;
         Application app = RuntimeEnvironment.getApplication();

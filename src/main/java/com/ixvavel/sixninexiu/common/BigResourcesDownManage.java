@@ -21,7 +21,7 @@ import kotlin.text.StringsKt;
 
 public final class BigResourcesDownManage {
     public final String TAG=Companion.getClass().getSimpleName();
-    public final String deskPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/liveApp/.gift";
+    public final String deskPath = Environment.getExternalStorageDirectory().getAbsolutePath() + OkhttpDownload.OK_DOWNLOAD_DIR;
 
 
     public static final String ENTERROOM_LOCALTYCOON_2000555 = "enterroom_localtycoon_2000555.svga";
@@ -100,7 +100,7 @@ public final class BigResourcesDownManage {
         try {
             File file = new File(deskPath, name);
             File fd = new File(deskPath);
-            if (fd.exists()) {
+            if (fd.exists() || fd.mkdirs()) {
                 if (file.exists()&&getFileSize(file)>0) {
                     return new FileInputStream(file);
                 }

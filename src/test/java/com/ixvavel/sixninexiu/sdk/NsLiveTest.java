@@ -22,11 +22,13 @@ import android.os.Bundle;
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.broadcast.AppBroadcastHelper;
 import com.ixvavel.sixninexiu.broadcast.NSDataBroadcast;
+import com.ixvavel.sixninexiu.common.BigResourcesDownManage;
 import com.ixvavel.sixninexiu.common.ConfigSpHelper;
 import com.ixvavel.sixninexiu.common.statistics.StatisticsUtil;
 import com.ixvavel.sixninexiu.db.UserDataBase;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,6 +79,12 @@ public class NsLiveTest {
         assertTrue(NsApp.eggImageData.getEggpatha().endsWith("egg_a.png"));
         assertEquals(120.15, NsApp.mLongitude, 0.001);
         assertEquals("3.9.19", NsApp.VER_NAME);
+        // the big movies are fetched once into the folder the room reads them from
+        BigResourcesDownManage big = BigResourcesDownManage.Companion.get();
+        File last = new File(big.deskPath, BigResourcesDownManage.ENTERROOM_LOCALTYCOON_2000555);
+        waitUntil(() -> last.length() > 0 && big.downloadManager.httpClient.dispatcher().runningCallsCount() == 0);
+        assertNotNull(big.getSvga(BigResourcesDownManage.HEART_CORRECT_MAN));
+        assertNotNull(big.getSvga(BigResourcesDownManage.ENTERROOM_LOCALTYCOON_2000555));
     }
 
     @Test

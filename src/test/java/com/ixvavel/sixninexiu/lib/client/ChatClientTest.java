@@ -174,6 +174,12 @@ public class ChatClientTest {
         waitUntil(() -> me.last(1001) != null && guest.last(1001).getUid() == 10000001L);
         assertEquals("小鱼", guest.last(1001).getNickname());
         assertTrue(guest.last(1001).getRoomcount() >= 2);
+        // the joiner hears the room's notices; a notice pushed later reaches everyone in the room
+        waitUntil(() -> me.last(34) != null);
+        assertEquals("欢迎来到直播间，请文明发言，禁止发布违规内容", me.last(34).getContent());
+        control("/stub/system?rid=600001&content=" + java.net.URLEncoder.encode("今晚维护", "UTF-8"));
+        waitUntil(() -> guest.last(34) != null && "今晚维护".equals(guest.last(34).getContent())
+                && "今晚维护".equals(me.last(34).getContent()));
 
         myClient.sendmsg(frame(3, myRoom, new JSONObject().put("srcuid", 10000001L).put("srcnickname", "小鱼")
                 .put("srclevel", 4).put("dstuid", 0).put("dst", 0).put("content", "大家好")));
