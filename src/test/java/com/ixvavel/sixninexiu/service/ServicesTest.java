@@ -63,13 +63,14 @@ public class ServicesTest {
     public void theGiftResourcesTheServerListsAreFetchedOncePerVersion() throws Exception {
         Application app = initSdk();
         DownLoadService service = Robolectric.buildService(DownLoadService.class, new Intent()).create().startCommand(0, 1).get();
-        waitUntil(() -> app.getSharedPreferences("gift_version", Context.MODE_PRIVATE).getLong("giftversion", 0) == 3);
+        // the version is stored just before the service stops running
+        waitUntil(() -> app.getSharedPreferences("gift_version", Context.MODE_PRIVATE).getLong("giftversion", 0) == 3
+                && !service.isRunning);
 
         File cache = Utils.getCachDir(app);
         for (String name : new String[]{"mgift2000001.png", "mgift2000002.png", "mgift2000003.png", "car1.png", "car2.png"}) {
             assertTrue(name, new File(cache, name).length() > 0);
         }
-        assertTrue(!service.isRunning);
     }
 
     static Intent goLive() {

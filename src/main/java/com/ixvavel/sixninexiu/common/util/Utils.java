@@ -134,8 +134,8 @@ public class Utils {
 	}
 
 	/**
-	 * Looks at every decoded answer: a code of 4101 (token expired) or 4100 (not logged in) ends
-	 * the local login state, so the next screen asks for a login again.
+	 * Looks at every decoded answer: a code of 4100 (not logged in) ends the local login state, so
+	 * the next screen asks for a login again (4101, an expired token, goes to TokenHelper).
 	 */
 	public static void NSJsonResponseStatusCode(BaseResultInfo response) {
 		if (response == null) {

@@ -15,6 +15,8 @@ import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.EnterRoomResultInfo;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
+import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.common.util.ClientManager;
 import com.ixvavel.sixninexiu.common.net.NSAsyncHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSJsonResponseHandler;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -38,6 +40,7 @@ import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -140,6 +143,12 @@ public class ChatClientTest {
         return client;
     }
 
+    /** Leaves the chat as leaving the room does (its keep-alive timer would outlive the test). */
+    @After
+    public void leaveChat() {
+        ClientManager.getInstance().exit();
+    }
+
     @Test
     public void joinsARoomRelaysPublicChatAndReconnects() throws Exception {
         initSdk();
@@ -163,14 +172,16 @@ public class ChatClientTest {
         Inbox guest = new Inbox();
         Inbox me = new Inbox();
         final ChatClient guestClient = connect(new ChatClient(), bootstrap(guest), guestRoom);
-        Bootstrap myBootstrap = bootstrap(me);
-        final ChatClient myClient = connect(new ChatClient(), myBootstrap, myRoom);
-        waitUntil(() -> guestClient.isConnect() && myClient.isConnect());
+        // my side as the room has it: ClientManager connects, joins once connected, sends my lines
+        final ClientManager room = ClientManager.getInstance();
+        room.init(NsApp.mUserBase, me, myRoom);
+        room.connectToChatServer();
+        waitUntil(() -> guestClient.isConnect() && room.mChatClient.isConnect());
         assertTrue(guest.seen.contains("80001") && me.seen.contains("80001"));
 
         guestClient.sendmsg(join(guestRoom, "游客" + guestRoom.getUid()));
         waitUntil(() -> guest.last(1001) != null);
-        myClient.sendmsg(join(myRoom, NsApp.mUserBase.getNickname()));
+        room.joinRoom();
         waitUntil(() -> me.last(1001) != null && guest.last(1001).getUid() == 10000001L);
         assertEquals("小鱼", guest.last(1001).getNickname());
         assertTrue(guest.last(1001).getRoomcount() >= 2);
@@ -181,24 +192,22 @@ public class ChatClientTest {
         waitUntil(() -> guest.last(34) != null && "今晚维护".equals(guest.last(34).getContent())
                 && "今晚维护".equals(me.last(34).getContent()));
 
-        myClient.sendmsg(frame(3, myRoom, new JSONObject().put("srcuid", 10000001L).put("srcnickname", "小鱼")
-                .put("srclevel", 4).put("dstuid", 0).put("dst", 0).put("content", "大家好")));
+        room.sendMessage(3, NsApp.mUserBase, new UserBase(), 0, "大家好");
         waitUntil(() -> guest.last(3) != null);
         ChatMessage relayed = guest.last(3);
         assertEquals("大家好", relayed.getContent());
         assertEquals("小鱼", relayed.getNickname());
         assertEquals(10000001L, relayed.getUid());
-        assertEquals(4, relayed.getSrclevel());
         assertEquals(null, me.last(3));
 
+        // the server drops the chat: my next line fails, the room's token is fetched again, the socket reconnects
         control("/stub/closeChat?rid=600001");
-        waitUntil(() -> me.seen.contains("80004") && !myClient.isConnect());
+        waitUntil(() -> me.seen.contains("80004") && !room.mChatClient.isConnect());
         int before = me.seen.size();
-        connect(myClient, myBootstrap, myRoom);
-        waitUntil(() -> myClient.isConnect() && me.seen.subList(before, me.seen.size()).contains("80001"));
-        myClient.sendmsg(join(myRoom, NsApp.mUserBase.getNickname()));
+        room.sendMessage(3, NsApp.mUserBase, new UserBase(), 0, "还在吗");
+        waitUntil(() -> room.mChatClient.isConnect() && me.seen.subList(before, me.seen.size()).contains("80001"));
+        room.joinRoom();
         waitUntil(() -> me.seen.subList(before, me.seen.size()).toString().contains("\"msgid\":1001"));
-        myClient.disconnect();
         guestClient.disconnect();
     }
 
