@@ -85,6 +85,12 @@ public class NsLiveTest {
         waitUntil(() -> last.length() > 0 && big.downloadManager.httpClient.dispatcher().runningCallsCount() == 0);
         assertNotNull(big.getSvga(BigResourcesDownManage.HEART_CORRECT_MAN));
         assertNotNull(big.getSvga(BigResourcesDownManage.ENTERROOM_LOCALTYCOON_2000555));
+
+        // the next start keeps the device id and is counted as a start, not as another install
+        String device = NsApp.IMEIcode;
+        initSdk();
+        assertEquals(device, NsApp.IMEIcode);
+        waitUntil(() -> StatisticsUtil.events.contains("start:yhread," + device));
     }
 
     @Test
