@@ -63,7 +63,7 @@ public class ServicesTest {
     public void theGiftResourcesTheServerListsAreFetchedOncePerVersion() throws Exception {
         Application app = initSdk();
         DownLoadService service = Robolectric.buildService(DownLoadService.class, new Intent()).create().startCommand(0, 1).get();
-        // the version is stored just before the service stops running
+        // the service's last thread saves the version, then stops: wait for both
         waitUntil(() -> app.getSharedPreferences("gift_version", Context.MODE_PRIVATE).getLong("giftversion", 0) == 3
                 && !service.isRunning);
 
