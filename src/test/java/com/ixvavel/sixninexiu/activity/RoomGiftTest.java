@@ -205,13 +205,18 @@ public class RoomGiftTest {
         GiftInfo flower = choose(gifts, 0, 0);
         assertEquals("鲜花", flower.getName());
         assertEquals(1, gifts.getFlowerNum());
+        long sent = System.currentTimeMillis();
+        long sentOnLooper = android.os.SystemClock.uptimeMillis();
         choose(gifts, 0, 0);
         waitUntil(() -> hasLine(chat, 8, 10000001L) && gifts.getFlowerNum() == 0);
         assertEquals(0L, NsApp.mUserBase.getMoney());
-        // the next one grows for three minutes: until then the flower is not sent
+        // the next one grows for three minutes: until then the flower is not sent (the server's
+        // clock runs on, and the panel counts down once a second on the room's clock: the wait
+        // shown is the three minutes less the whole seconds gone on either)
         View cell = grid(gifts, 0).getChildAt(0);
         assertEquals(View.VISIBLE, cell.findViewById(R.id.circle_bar).getVisibility());
-        assertEquals(180, flower.getRemaintime());
+        long gone = (System.currentTimeMillis() - sent) / 1000 + (android.os.SystemClock.uptimeMillis() - sentOnLooper) / 1000;
+        assertTrue(flower.getRemaintime() + " s after " + gone, flower.getRemaintime() <= 180 && flower.getRemaintime() >= 180 - gone);
         choose(gifts, 0, 0);
         waitUntil(() -> true);
         gifts.cancelGiftPop();
