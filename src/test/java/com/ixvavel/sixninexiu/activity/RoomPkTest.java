@@ -1,0 +1,102 @@
+package com.ixvavel.sixninexiu.activity;
+
+import static com.ixvavel.sixninexiu.LiveTestSupport.control;
+import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.openRoom;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.page;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.tap;
+import static com.ixvavel.sixninexiu.activity.RoomGiftTest.hasLine;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.common.util.LivePKManager;
+import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
+
+import java.net.URLEncoder;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.ServerProcess;
+
+/** A room's PK, as the platform's PK service pushes it through the chat socket. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomPkTest {
+
+    static ServerProcess live;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        live = ServerProcess.live();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        live.close();
+    }
+
+    static void push(int msgid, String body) throws Exception {
+        control("/stub/push?rid=600002&msgid=" + msgid + "&uid=0&body=" + URLEncoder.encode(body, "UTF-8"));
+    }
+
+    static String anchor(long uid, long rid, String name, String votes) {
+        return "{\"uid\":" + uid + ",\"rid\":" + rid + ",\"nickname\":\"" + name + "\",\"headimage\":\"https://img.liveshow.example/public/img/head/"
+                + uid + ".png\",\"totalprice\":\"" + votes + "\",\"domain\":{\"video_domain\":\"rtmp://pull.liveshow.example/live/\",\"video_flow\":\"" + rid + "\"}}";
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aPkStartsScoresAndEnds() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600002").get()).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        View bar = chat.rootView.findViewById(R.id.pk_anchorinfo);
+        assertFalse(bar.isShown());
+        // a PK of two anchors (type 3) starts: both sides and the time left show
+        push(94, "{\"is_pk\":1,\"type\":\"3\",\"pkData\":{\"is_pk\":1,\"type\":3,\"remaintime\":300,\"user\":["
+                + anchor(10000102, 600002, "主播阿强", "0") + "," + anchor(10000101, 600001, "主播小美", "0") + "]}}");
+        waitUntil(() -> bar.getVisibility() == View.VISIBLE);
+        assertTrue(chat.mbLivePkManage.showpkrankresult instanceof LivePKManager);
+        assertEquals("5:00", text(bar, R.id.tv_pk_endtime));
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.ll_pk_secondAnchor).getVisibility());
+        assertEquals(View.GONE, bar.findViewById(R.id.ll_pk_thirdAnchor).getVisibility());
+        // votes for one side, the time from the service
+        push(96, "{\"pkPriceAnchorUid\":10000101,\"pkPrice\":\"5200\"}");
+        waitUntil(() -> "5200".equals(text(bar, R.id.secondAnchor_contributionvalue)));
+        assertEquals("0", text(bar, R.id.fristAnchor_contributionvalue));
+        push(95, "{\"timer_num\":60}");
+        waitUntil(() -> "0:59".equals(text(bar, R.id.tv_pk_endtime)));
+        // the other anchor's video opens from its side, with its name and the close button
+        tap(bar.findViewById(R.id.ll_pk_secondAnchor));
+        assertEquals("主播小美", text(chat.rootView, R.id.tv_pk_anchor_nickname));
+        assertEquals(View.VISIBLE, chat.rootView.findViewById(R.id.iv_close_pk).getVisibility());
+        // the end: the bar goes, the result shows each side's outcome
+        push(94, "{\"is_pk\":2,\"type\":\"3\",\"pkid\":\"pk1\",\"pkData\":{\"is_pk\":0,\"type\":3},\"pkresult\":{\"pkresult\":["
+                + "{\"uid\":10000101,\"rid\":600001,\"nickname\":\"主播小美\",\"result\":1,\"succnum\":1,\"totalprice\":\"5200\"},"
+                + "{\"uid\":10000102,\"rid\":600002,\"nickname\":\"主播阿强\",\"result\":2,\"failnum\":3,\"totalprice\":\"0\"}]}}");
+        waitUntil(() -> bar.getVisibility() != View.VISIBLE && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_frist) != null);
+        Dialog result = ShadowDialog.getLatestDialog();
+        View first = result.findViewById(R.id.ll_frist);
+        View second = result.findViewById(R.id.ll_second);
+        assertEquals("主播小美", text(first, R.id.pk_anchor_name));
+        assertEquals("胜利", text(first, R.id.pk_anchor_record));
+        assertEquals("贡献:5200", text(first, R.id.pk_anchor_contributionvalue));
+        assertEquals("3连败", text(second, R.id.pk_anchor_record));
+        assertEquals(View.GONE, result.findViewById(R.id.ll_third).getVisibility());
+        tap(result.findViewById(R.id.iv_pk_del));
+        assertFalse(result.isShowing());
+    }
+}
