@@ -260,7 +260,7 @@ public class DeluxeApi implements LiveServer.Paths {
         for (Map.Entry<Integer, long[]> seat : sofas.getOrDefault(room(call).rid, new LinkedHashMap<>()).entrySet()) {
             User holder = call.state.user(seat.getValue()[0]);
             seats.add(String.valueOf(seat.getKey()), LiveState.obj("srcnickname", holder.nickname, "srcUidStatus", 0,
-                    "srcheadimage120", holder.headimage, "giftcount", seat.getValue()[1]));
+                    "srcheadimage120", holder.headimage, "headframe", "", "giftcount", seat.getValue()[1]));
         }
         return seats;
     }
