@@ -113,6 +113,7 @@ public class LiveServer implements HttpHandler {
         new MineApi().register(server);
         new RoomApi().register(server);
         new GiftApi().register(server);
+        new RedPacketApi().register(server);
         server.chat.start(StandIn.liveAddress());
         StandIn.serve(StandIn.liveAddress(), server);
         System.out.println("live stand-in listening on " + StandIn.liveAddress());
