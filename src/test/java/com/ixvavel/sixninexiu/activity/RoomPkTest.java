@@ -12,9 +12,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.common.util.GamePKManager;
 import com.ixvavel.sixninexiu.common.util.LivePKManager;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
 
@@ -98,5 +100,24 @@ public class RoomPkTest {
         assertEquals(View.GONE, result.findViewById(R.id.ll_third).getVisibility());
         tap(result.findViewById(R.id.iv_pk_del));
         assertFalse(result.isShowing());
+    }
+
+    @Test
+    public void aGamePkShowsBothSidesOnOneBar() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600002").get()).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        // a game PK (type 9): the theme, the time left, both sides' votes on one bar
+        push(94, "{\"is_pk\":1,\"type\":\"9\",\"pkData\":{\"is_pk\":1,\"type\":9,\"remaintime\":120,\"subject\":\"唱歌PK\",\"user\":["
+                + anchor(10000102, 600002, "主播阿强", "300") + "," + anchor(10000101, 600001, "主播小美", "100") + "]}}");
+        View panel = chat.rootView.findViewById(R.id.vs_pk_rank);
+        waitUntil(() -> panel.findViewById(R.id.tv_theme) != null && "唱歌PK".equals(text(panel, R.id.tv_theme)));
+        assertTrue(chat.mbLivePkManage.showpkrankresult instanceof GamePKManager);
+        assertEquals("02:00", text(panel, R.id.tv_time));
+        assertEquals("我方 300", text(panel, R.id.tv_rank_1));
+        assertEquals("100 对方", text(panel, R.id.tv_rank_2));
+        // the other side gains: the bar moves to the even point
+        push(96, "{\"pkPriceAnchorUid\":10000101,\"pkPrice\":\"300\"}");
+        waitUntil(() -> "300 对方".equals(text(panel, R.id.tv_rank_2)));
+        waitUntil(() -> ((ProgressBar) panel.findViewById(R.id.progress_rank)).getProgress() == 50);
     }
 }
