@@ -26,6 +26,7 @@ import java.util.Map;
 import server.live.LiveServer.Call;
 import server.live.LiveServer.Fail;
 import server.live.LiveServer.Raw;
+import server.live.LiveServer.Route;
 import server.live.LiveState.Room;
 import server.live.LiveState.User;
 
@@ -41,6 +42,8 @@ public class MineApi implements LiveServer.Paths {
     /** Guard prices a month: gid 1 普通守护, gid 2 钻石守护. */
     static final long[] GUARD_PRICE = {299000, 499000};
     static final String[] GUARD_NAMES = {"普通守护", "钻石守护"};
+    /** The guards' gids as the app sends them: 90001 (or 90002) the common guard, 90003 (or 90004) the diamond one. */
+    static final int[] GUARD_GIDS = {90001, 90003};
     /** The props' prices for one 30-day card. */
     static final long LOVER_CARD = 30000, STEALTH_CARD = 100000, PICTURE_CARD = 20000;
     /** Stock types the app reads. */
@@ -68,9 +71,18 @@ public class MineApi implements LiveServer.Paths {
 
     public static class Guard {
         public long id, uid, anchor, endtime, starttime;
+        /** 90001 or 90003. */
         public int gid, status = 1;
         public int days;
     }
+
+    /** 1 for the common guard (90001, 90002), 2 for the diamond one (90003, 90004), 0 for another gid. */
+    static int guardKind(long gid) {
+        return gid == 90001 || gid == 90002 ? 1 : gid == 90003 || gid == 90004 ? 2 : 0;
+    }
+
+    /** The room's handler of /shop/buyGuard (RoomApi), registered before this class: it takes the price and lists the guard on the anchor's card. */
+    Route roomGuard;
 
     /** A dynamic: type 0 text, 1 text and pictures. */
     public static class Dyn {
@@ -154,6 +166,9 @@ public class MineApi implements LiveServer.Paths {
         for (Stock stock : seed.stock) {
             stock.id = nextId++;
             stock.endtime = now + stock.days * DAY;
+            if (stock.stocktype == CAR && stock.isactive == 1) {
+                server.state.user(stock.uid).carId = Integer.parseInt(stock.gid); // the car the user drives
+            }
         }
         for (Dyn dyn : seed.dynamics) {
             dyn.dynamicid = nextId++;
@@ -187,6 +202,7 @@ public class MineApi implements LiveServer.Paths {
         server.on("/shop/buyvip", this::buyVip);
         server.on("/shop/searchAccountid", this::searchAccountId);
         server.on("/shop/getGuardList", call -> guardList());
+        roomGuard = server.route("/shop/buyGuard");
         server.on("/shop/buyGuard", this::buyGuard);
         server.on("/shop/getCarList", call -> carList());
         server.on("/shop/buyCar", this::buyCar);
@@ -198,6 +214,8 @@ public class MineApi implements LiveServer.Paths {
         server.on("/shop/buyAccoutid", this::buyNumber);
         // what the user owns
         server.on("/user/myStock", this::myStock);
+        server.on("/user/preUseTopCard", this::topPeriods);
+        server.on("/user/useTopCard", this::useTopCard);
         server.on("/ucenter/my/myCars", this::myCars);
         server.on("/user/setcar", this::setCar);
         server.on("/user/editAccountId", this::useNumber);
@@ -223,6 +241,10 @@ public class MineApi implements LiveServer.Paths {
         server.on("/api/truelove/setRepresent", this::setRepresent);
         server.on("/ucenter/lovefans/cancleLove", this::cancelLove);
         server.on("/user/userstatus", this::stealth);
+        Route userInfo = server.route("/user/getuserinfo");
+        if (userInfo != null) {
+            server.on("/user/getuserinfo", call -> withStealth(call, userInfo.answer(call)));
+        }
         // dynamics, their likes and comments, albums
         server.on("/dynamic/artist/getArtistInfo", this::artistInfo);
         server.on("/dynamic/archives/getArchives", call -> seed.archives.get(call.n("uid", -1)));
@@ -346,7 +368,7 @@ public class MineApi implements LiveServer.Paths {
         JsonArray normal = new JsonArray();
         JsonArray diamond = new JsonArray();
         for (int i = 0; i < 2; i++) {
-            guards.add(LiveState.obj("name", GUARD_NAMES[i], "gid", String.valueOf(i + 1)));
+            guards.add(LiveState.obj("name", GUARD_NAMES[i], "gid", String.valueOf(GUARD_GIDS[i])));
         }
         for (int months : VIP_MONTHS) {
             normal.add(LiveState.obj("type", String.valueOf(months), "money", String.valueOf(GUARD_PRICE[0] * months)));
@@ -355,13 +377,18 @@ public class MineApi implements LiveServer.Paths {
         return LiveState.obj("guardlist", guards, "nbuytimelist", normal, "hbuytimelist", diamond);
     }
 
-    /** gid 1 or 2, month, anchor_uid: 4305 while a guard of the same or a higher kind lasts. */
-    Object buyGuard(Call call) {
+    /**
+     * gid (90001 common, 90003 diamond), month, anchor_uid: 4305 while a diamond guard lasts and a
+     * common one is asked. The room's handler (when registered) takes the price, 4301 when short,
+     * and lists the guard on the anchor's card; the guard is kept here for the user's guard pages.
+     */
+    Object buyGuard(Call call) throws Exception {
         User me = call.me();
         int gid = (int) call.n("gid", 0);
-        long months = call.n("month", 0);
+        int kind = guardKind(gid);
+        long months = call.n("month", 1);
         User anchor = call.state.user(call.n("anchor_uid", -1));
-        if (gid < 1 || gid > 2 || months < 1 || anchor == null || anchor.is_anchor != 1) {
+        if (kind == 0 || months < 1 || anchor == null || anchor.is_anchor != 1) {
             throw new Fail(400, "参数错误");
         }
         Guard guard = null;
@@ -370,10 +397,16 @@ public class MineApi implements LiveServer.Paths {
                 guard = g;
             }
         }
-        if (guard != null && guard.gid > gid) {
+        if (guard != null && guardKind(guard.gid) > kind) {
             throw new Fail(4305, "已存在更高等级的守护");
         }
-        pay(call, me, GUARD_PRICE[gid - 1] * months);
+        Object answer;
+        if (roomGuard != null) {
+            answer = roomGuard.answer(call);
+        } else {
+            pay(call, me, GUARD_PRICE[kind - 1] * months);
+            answer = balances(me);
+        }
         if (guard == null) {
             guard = new Guard();
             guard.id = nextId++;
@@ -383,9 +416,9 @@ public class MineApi implements LiveServer.Paths {
             guard.endtime = now();
             seed.guards.add(guard);
         }
-        guard.gid = gid;
+        guard.gid = GUARD_GIDS[kind - 1];
         guard.endtime += months * 30 * DAY;
-        return balances(me);
+        return answer;
     }
 
     /** The car shop: one list of cars under each group's title. */
@@ -584,7 +617,7 @@ public class MineApi implements LiveServer.Paths {
                         "starttime", String.valueOf(guard.starttime), "endtime", String.valueOf(guard.endtime),
                         "guard_status", String.valueOf(guard.status), "anchor_isplay", room != null && room.live ? "1" : "0",
                         "room_type", room == null ? "" : String.valueOf(room.roomType),
-                        "dueTime", (guard.endtime - now() + DAY - 1) / DAY, "guardType", guard.gid - 1));
+                        "dueTime", (guard.endtime - now() + DAY - 1) / DAY, "guardType", guardKind(guard.gid) - 1));
             }
         }
         return list;
@@ -597,7 +630,8 @@ public class MineApi implements LiveServer.Paths {
         for (Guard guard : seed.guards) {
             if (guard.anchor == me.uid && guard.endtime > now()) {
                 User user = call.state.user(guard.uid);
-                list.add(LiveState.obj("uid", user.uid, "gid", String.valueOf(guard.gid), "headimage", user.headimage,
+                // gid here is the badge's kind, 1 or 2, as Utils.setGuardLevel draws it
+                list.add(LiveState.obj("uid", user.uid, "gid", String.valueOf(guardKind(guard.gid)), "headimage", user.headimage,
                         "nickname", user.nickname, "endtime", guard.endtime, "wealth", String.valueOf(user.wealth),
                         "wealthlevel", user.wealthlevel, "level", user.wealthlevel, "online", 2));
             }
@@ -704,6 +738,50 @@ public class MineApi implements LiveServer.Paths {
     final Map<Long, List<Long>> friendRequests = new LinkedHashMap<>();
     /** Uid -> whether the user enters rooms unseen (the stealth card's switch). */
     final Map<Long, Boolean> stealthOn = new LinkedHashMap<>();
+    /** Half hours a top card can take, each evening. */
+    static final String[] TOP_PERIODS = {"20:00-20:30", "20:30-21:00", "21:00-21:30", "21:30-22:00", "22:00-22:30", "22:30-23:00"};
+    /** The half hours taken, by "date time", and the room put on top in each. */
+    final Map<String, Long> topTaken = new LinkedHashMap<>();
+
+    /** date: the evening's half hours, status 1 when a card already took one. */
+    Object topPeriods(Call call) {
+        call.me();
+        String date = call.p("date");
+        JsonArray list = new JsonArray();
+        for (String time : TOP_PERIODS) {
+            list.add(LiveState.obj("time", time, "status", topTaken.containsKey(date + " " + time) ? 1 : 0));
+        }
+        return LiveState.obj("selday", date, "timelist", list);
+    }
+
+    /** rid, date, time: one top card (stocktype 13) is spent; 4308 without one, 4309 when the half hour is taken. */
+    Object useTopCard(Call call) {
+        User me = call.me();
+        Room room = call.state.room(call.n("rid", -1));
+        String time = call.p("time");
+        if (room == null || call.p("date") == null || !java.util.Arrays.asList(TOP_PERIODS).contains(time)) {
+            throw new Fail(400, "房间号或时段不正确");
+        }
+        Stock card = null;
+        for (Stock stock : seed.stock) {
+            if (stock.uid == me.uid && stock.stocktype == TOP && stock.num > 0 && stock.endtime > now()) {
+                card = stock;
+            }
+        }
+        if (card == null) {
+            throw new Fail(4308, "您没有可用的置顶卡");
+        }
+        String key = call.p("date") + " " + time;
+        if (topTaken.containsKey(key)) {
+            throw new Fail(4309, "该时段已被占用");
+        }
+        topTaken.put(key, (long) room.rid);
+        card.num--;
+        if (card.num == 0) {
+            seed.stock.remove(card);
+        }
+        return null;
+    }
 
     Object userPage(Call call) {
         User user = owner(call);
@@ -847,6 +925,29 @@ public class MineApi implements LiveServer.Paths {
         User me = call.me();
         seed.loves.remove(love(me, call.n("rid", -1)));
         return null;
+    }
+
+    /**
+     * The user's info (the common answer) with the stealth card's state as the personal centre reads
+     * it: stealthState 1 on, 2 off, 3 the card ran out, 0 never had one; stealthDueTime its end.
+     */
+    Object withStealth(Call call, Object info) {
+        if (!(info instanceof JsonObject)) {
+            return info;
+        }
+        User me = call.me();
+        Stock card = null;
+        for (Stock stock : seed.stock) {
+            if (stock.uid == me.uid && stock.stocktype == STEALTH && (card == null || stock.endtime > card.endtime)) {
+                card = stock;
+            }
+        }
+        int state = card == null ? 0 : card.endtime <= now() ? 3 : stealthOn.getOrDefault(me.uid, false) ? 1 : 2;
+        JsonObject answer = (JsonObject) info;
+        answer.addProperty("stealthState", state);
+        answer.addProperty("stealthCard", card != null && card.endtime > now() ? 1 : 0);
+        answer.addProperty("stealthDueTime", card == null ? 0 : card.endtime);
+        return answer;
     }
 
     /** switchs 1 turns the stealth card on, 0 off; without a card that lasts it is refused. */

@@ -74,6 +74,7 @@ public abstract class BookBase {
         if (bookItem == null) {
             isNew = true;
             bookItem = new BookItem(file);
+            bookItem.mName = FILE.getNameNoPostfix(file);
             // getBookType() is called from this constructor, before subclass fields are
             // initialized. Implementations must not depend on their own instance fields.
             bookItem.mType = getBookType();
@@ -701,11 +702,9 @@ public abstract class BookBase {
         }
     }
 
-    /** shows the page with the index in the current chapter */
+    /** the reader entered the chapter with the index: the book remembers it (the shelf shows it) */
     public void onPage(int index) {
-        if (layoutCore != null) {
-            layoutCore.onGotoChapPage(layoutCore.getChapIndexCur(), index);
-        }
+        bookItem.mRealChapIndex = chapterIndex(index);
     }
 
     /** lays the book out again; true also reloads the chapter list */
@@ -872,5 +871,24 @@ public abstract class BookBase {
 
     public ArrayList<NoteIdea> getNoteIdeas() {
         return getNotes();
+    }
+
+    /** every highlight of the book leaves the page (its rows are deleted by the caller) */
+    public void clearHighLights() {
+        if (layoutCore != null) {
+            layoutCore.clearHighlightItems();
+        }
+    }
+
+    /** a deleted idea on a passage leaves the book with its highlight */
+    public void deleteIdea(NoteIdea idea) {
+        if (idea instanceof BookHighLight) {
+            removeHighLight((BookHighLight) idea);
+        }
+    }
+
+    /** the book whose resources are read: its online id, else its file name */
+    public String getSource() {
+        return bookItem.mBookID > 0 ? String.valueOf(bookItem.mBookID) : new File(bookItem.mFile).getName();
     }
 }

@@ -59,7 +59,7 @@ import app.jaltezo.JalteZoManager;
 import chapterfee.ChapterInfo;
 import check.BookCheck;
 import download.DownloadCenter;
-import download.DownloadTask;
+import download.DownloadCallbacks;
 import download.ReadStatistics;
 import app.http.HttpRequest;
 import app.http.HttpEventListener;
@@ -72,7 +72,7 @@ import pack.PackResult;
 import reader.ReaderFlags;
 import router.ActivityRouter;
 import app.bookshelf.cover.BookShelfManager;
-import voice.StatisticsUtil2;
+import stats.StatisticsUtil2;
 
 public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
 
@@ -123,6 +123,9 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
      * report.
      */
     public int lastOrderIndex = NO_INDEX;
+    /** The fee unit of the book's last order (0 until one came), and whether its preview text is loading. */
+    public int feeUnit;
+    public boolean loadingPreRead;
     /**
      * Set by applyPayType and read by the recharge dialog's OK button.
      */
@@ -258,9 +261,9 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                         APP.showToast(APP.getString(R.string.pack_accept_fail));
                     }
                 }
-            }, new DownloadTask.DownloadListener2() {
+            }, new DownloadCallbacks.DownloadListener2() {
                 @Override
-                public void onEventProgress(DownloadTask.DownloadEvent event, boolean isSuccess) {
+                public void onEventProgress(DownloadCallbacks.DownloadEvent event, boolean isSuccess) {
                 }
             });
         } else {
@@ -341,7 +344,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                                                     if (isEntered) {
                                                         APP.sendMessage(90073, chapterIndex);
                                                     } else {
-                                                        APP.sendMessage(90072, getView().getBookId(), chapterIndex);
+                                                        APP.sendMessage(90072, Integer.parseInt(getView().getBookId()), chapterIndex);
                                                     }
                                                 }
                                             }, true);
@@ -710,7 +713,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
         ReadOrder order = feeOrders.get(order_key);
         if (order != null && !TextUtils.isEmpty(order.mPreReadValue)) {
             order.mPreReadValue = null;
-            getView().showOpenError(nextIndex);
+            getView().reloadChapter(nextIndex);
         }
         if (order == null || order.downloadInfo == null || order.downloadInfo.feeUnit == 0) {
             getView().setCurrentChapter(index);
@@ -823,7 +826,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
             // The chapter list is fetched once and cached for later pages. A null list means no
             // page can be built.
             if (chapters == null) {
-                chapters = getView().bookHelper.getChapterList(false);
+                chapters = getView().bookHelper.getChapters(false);
             }
             if (chapters == null) {
                 return null;
@@ -1145,14 +1148,14 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                     case 5:
                         if (obj != null && (obj instanceof String) && feeOrders != null) {
                             // Preview text is stored without title or ellipsis (isTail false) and
-                            // put back under bookId + chapterId. showOpenError then lays the page
+                            // put back under bookId + chapterId. reloadChapter then lays the page
                             // out again, so buildHtmlData takes the preview branch.
                             order.mPreReadValue = buildParagraphs((String) obj, false);
                             String key = bookId + order.downloadInfo.chapterId;
                             feeOrders.remove(key);
                             feeOrders.put(key, order);
                             if (getView() != null) {
-                                getView().showOpenError(order.downloadInfo.chapterId);
+                                getView().reloadChapter(order.downloadInfo.chapterId);
                             }
                         } else {
                             APP.sendMessage(90072, Integer.parseInt(bookId), order.downloadInfo.chapterId);
@@ -1224,14 +1227,14 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
             return false;
         }
         // The token names the state currently drawn, so tapping ON turns the switch off and
-        // tapping OFF turns it on. Only the cached order changes. showOpenError lays the chapter
+        // tapping OFF turns it on. Only the cached order changes. reloadChapter lays the chapter
         // out again so fillTemplate draws the new state.
         if (apiUrl.equals(AUTO_BUY_CHECK_ON)) {
             String key = getView().getPageKey() + chapterIndex;
             ReadOrder order = feeOrders.get(key);
             if (order != null && order.mFeePreInfo != null) {
                 order.mFeePreInfo.mAutoBuySwitch = false;
-                getView().showOpenError(chapterIndex);
+                getView().reloadChapter(chapterIndex);
             }
             return true;
         } else if (apiUrl.equals(AUTO_BUY_CHECK_OFF)) {
@@ -1239,7 +1242,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
             ReadOrder order = feeOrders.get(key);
             if (order != null && order.mFeePreInfo != null) {
                 order.mFeePreInfo.mAutoBuySwitch = true;
-                getView().showOpenError(chapterIndex);
+                getView().reloadChapter(chapterIndex);
             }
             return true;
         } else if (apiUrl.startsWith(API_COMMAND)) {
@@ -1517,7 +1520,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                                                         if (isEntered) {
                                                             APP.sendMessage(90073, chapterIndex);
                                                         } else {
-                                                            APP.sendMessage(90072, getView().getBookId(), chapterIndex);
+                                                            APP.sendMessage(90072, Integer.parseInt(getView().getBookId()), chapterIndex);
                                                         }
                                                     }
                                                 }, true);
@@ -1700,4 +1703,24 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
     }
 
 
+
+    /** A click on the book's audio album bar (action: bk, play or pause) is counted. */
+    public void reportAudioClick(String bookKey, String pageName, String clubId, String clubName, String action) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("bid", bookKey);
+        params.put("page", pageName);
+        params.put("cid", clubId);
+        params.put("cname", clubName);
+        params.put("act", action);
+        BEvent.event("audio_click", params);
+    }
+
+    /** The book's audio album bar was shown. */
+    public void reportAudioShow(String bookKey, String pageName, String clubId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("bid", bookKey);
+        params.put("page", pageName);
+        params.put("cid", clubId);
+        BEvent.event("audio_show", params);
+    }
 }

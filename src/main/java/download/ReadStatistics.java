@@ -1,0 +1,221 @@
+package download;
+
+import data.TokenSource;
+import com.torbedor.iReader.core.serializedEpub.bean.ChapPackFeeInfo;
+import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
+import java.util.HashMap;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.tools.Util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONObject;
+
+import app.http.HttpEventListener;
+import app.http.HttpRequest;
+
+import pack.PackAcceptListener;
+import pack.PackResult;
+
+/**
+ * The downloads of serialized books (bookType 1): a download command's file comes into the
+ * book's own folder through the DownloadCenter, which tells how it ended. It also orders single
+ * chapters (from the reader's balance); a good order is pending for the reader to take up.
+ */
+public class ReadStatistics {
+
+    public static final String URL_ORDER = URL.URL_BASE_PHP + "/zybook3/app/app.php?ca=Order.Pack&bid=";
+
+    /** Cancelling the progress dialog stops the order under way. */
+    public static class LoadCancelListener implements APP.DialogCancelListener {
+        @Override
+        public void onCancel(Object obj) {
+            getInstance().cancel();
+        }
+    }
+
+    public static ReadStatistics instance;
+    public HttpRequest pending;
+    public boolean pendingReport;
+
+    public static synchronized ReadStatistics getInstance() {
+        if (instance == null) {
+            instance = new ReadStatistics();
+        }
+        return instance;
+    }
+
+    /** A store command (Data.DownloadInfo: FileId, FileName, DownloadUrl) for a serialized book. */
+    public void handleCommand(JSONObject command) {
+        try {
+            JSONObject info = command.getJSONObject("Data").getJSONObject("DownloadInfo");
+            final int bookId = info.getInt("FileId");
+            String path = PATH.getSerializedEpubBookDir(bookId) + Util.getLegalFileName(info.getString("FileName"));
+            new java.io.File(path).getParentFile().mkdirs();
+            DownloadTask task = new DownloadTask(bookId, info.getString("DownloadUrl"), path);
+            task.mDownloadInfo.taskKey = path;
+            DownloadCenter.getInstance().submit(task, new PackAcceptListener() {
+                @Override
+                public void onResult(PackResult result, boolean success, Object data) {
+                    if (!success) {
+                        APP.showToast(result.msg);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            APP.showToast(e.getMessage());
+        }
+    }
+
+    public boolean isPendingReport() {
+        return pendingReport;
+    }
+
+    public void setPendingReport(boolean pendingReport) {
+        this.pendingReport = pendingReport;
+    }
+
+    public void cancel() {
+        if (pending != null) {
+            pending.cancel();
+            pending = null;
+        }
+    }
+
+    public void orderChapter(String bookId, int chapter, PackAcceptListener listener, boolean autoOrder) {
+        orderChapter(Integer.parseInt(bookId), chapter, listener, autoOrder);
+    }
+
+    /** Buys the chapter (one-based); the listener (may be null) hears whether the order was entered. */
+    public void orderChapter(final int bookId, final int chapter, final PackAcceptListener listener, boolean autoOrder) {
+        cancel();
+        final Handler main = new Handler(Looper.getMainLooper());
+        final HttpRequest request = new HttpRequest();
+        request.setListener(new HttpEventListener() {
+            @Override
+            public void onHttpEvent(HttpRequest r, int event, final Object data) {
+                if (event != 0 && event != 5) {
+                    return;
+                }
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (pending == request) {
+                            pending = null;
+                        }
+                        JSONObject answer;
+                        try {
+                            answer = new JSONObject(String.valueOf(data));
+                        } catch (Exception e) {
+                            answer = new JSONObject();
+                        }
+                        PackResult result = new PackResult();
+                        result.code = answer.optInt("code", -1);
+                        result.msg = answer.optString("msg");
+                        result.bookId = bookId;
+                        result.startChapter = result.endChapter = chapter;
+                        if (result.code == 0) {
+                            pendingReport = true;
+                        }
+                        if (listener != null) {
+                            listener.onResult(result, result.code == 0, answer);
+                        }
+                    }
+                });
+            }
+        });
+        pending = request;
+        request.get2(URL.appendURLParam(URL_ORDER + bookId + "&cid=" + chapter));
+    }
+
+    /** The cancel of the dialog shown while a pack is bought: the order is dropped. */
+    public static class CancelCallback implements APP.DialogCancelListener {
+        @Override
+        public void onCancel(Object obj) {
+            getInstance().cancel();
+        }
+    }
+
+    /** whether reads are counted now (the shelf turns it off) */
+    public boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /** The book (and chapter, when known) read now is counted. */
+    public void record(String bookId, String chapterId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("bid", bookId);
+        params.put("cid", chapterId == null ? "" : chapterId);
+        BEvent.event("read_chapter", params);
+    }
+
+    /** Buys the chapters start to end of the pack (type 1: chapters). */
+    public void orderChapterPack(int type, String url, ChapPackFeeInfo fee, int start, int end) {
+        orderPack(url, fee.bookId, start, end, null);
+    }
+
+    /** Buys the pack the fee page offered (from, source: where the buy started, counted with it). */
+    public void submit(int type, String url, ChapPackFeeInfo fee, String from, String source) {
+        orderPack(url, fee.bookId, fee.startIndex, fee.endIndex, null);
+    }
+
+    /** The chapter's token is fetched (with its order when fetchOrder); listener learns whether it came. */
+    public void requestToken(int bookId, int chapter, PackAcceptListener listener, boolean fetchOrder) {
+        DownloadCenter.getInstance().request(new TokenSource(bookId, chapter, fetchOrder), listener);
+    }
+
+    public void startDownload(int type, String url, ChapPackFeeInfo fee, PackAcceptListener listener, DownloadCallbacks.DownloadListener2 progress) {
+        acceptPack(type, url, fee, listener, progress);
+    }
+
+    /** The bought pack is taken: its order goes to the back end and listener learns how it ended. */
+    public void acceptPack(int type, String url, ChapPackFeeInfo fee, PackAcceptListener listener, DownloadCallbacks.DownloadListener2 progress) {
+        orderPack(url, fee.bookId, fee.startIndex, fee.endIndex, listener);
+    }
+
+    /** Orders chapters start to end of the book (url: the fee page's order address, else Order.Pack). */
+    public void orderPack(String url, final int bookId, final int start, final int end, final PackAcceptListener listener) {
+        cancel();
+        final Handler main = new Handler(Looper.getMainLooper());
+        final HttpRequest request = new HttpRequest();
+        request.setListener(new HttpEventListener() {
+            @Override
+            public void onHttpEvent(HttpRequest r, int event, final Object data) {
+                if (event != 0 && event != 5) {
+                    return;
+                }
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (pending == request) {
+                            pending = null;
+                        }
+                        JSONObject answer;
+                        try {
+                            answer = new JSONObject(String.valueOf(data));
+                        } catch (Exception e) {
+                            answer = new JSONObject();
+                        }
+                        PackResult result = new PackResult();
+                        result.code = answer.optInt("code", -1);
+                        result.msg = answer.optString("msg");
+                        result.bookId = bookId;
+                        result.startChapter = start;
+                        result.endChapter = end;
+                        if (listener != null) {
+                            listener.onResult(result, result.code == 0, answer);
+                        }
+                    }
+                });
+            }
+        });
+        pending = request;
+        String base = url == null || url.length() == 0 ? URL_ORDER + bookId : url + "&bid=" + bookId;
+        request.get2(URL.appendURLParam(base + "&start=" + start + "&end=" + end));
+    }
+}
