@@ -79,6 +79,12 @@ public class HttpRequestTest {
         assertEquals(5, page.lastEvent());
         assertTrue(((String) page.last).contains("山河故人"));
 
+        HttpRequest bytes = new HttpRequest();
+        Events raw = run(bytes);
+        bytes.getBytes(base + "/zyapi/bookshelf/getCoverPic?bookId=10002");
+        assertEquals(6, raw.await().lastEvent());
+        assertEquals((byte) 0x89, ((byte[]) raw.last)[0]);
+
         Map<String, String> form = new HashMap<>();
         form.put("id", "1");
         HttpRequest post = new HttpRequest();
