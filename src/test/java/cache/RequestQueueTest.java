@@ -79,6 +79,26 @@ public class RequestQueueTest {
     }
 
     @Test
+    public void aPageWithNoMaxAgeIsFetchedAgainUnlessTheCallerTakesTheCachedOne() throws Exception {
+        RequestQueue queue = new RequestQueue();
+        String url = base + "/zybook3/app/app.php?ca=BookList.Index&t=" + System.nanoTime();
+        Result first = new Result();
+        queue.request(url, "list1", ResultType.Strings, first);
+        assertTrue(first.done.await(20, TimeUnit.SECONDS));
+
+        Result again = new Result();
+        queue.request(url, "list2", ResultType.Strings, again);
+        assertTrue(again.done.await(20, TimeUnit.SECONDS));
+        assertEquals(Listener.DataSource.Net, again.source);
+
+        Result stale = new Result();
+        queue.request(url, "list3", true, false, ResultType.Strings, stale);
+        assertTrue(stale.done.await(20, TimeUnit.SECONDS));
+        assertEquals(Listener.DataSource.Cache, stale.source);
+        assertEquals(first.result, stale.result);
+    }
+
+    @Test
     public void diskCacheKeepsHeadersReadsPlainFilesAndDropsBadOnes() throws Exception {
         DiskCache cache = new DiskCache();
         File dir = Files.createTempDirectory("cache").toFile();

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Book.BookMark;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,22 @@ public class DBAdapterTest {
         b.mName = name;
         b.mBookID = bookId;
         return b;
+    }
+
+    /** The adapter is one for the process and keeps what earlier tests put on the shelf: start empty. */
+    @Before
+    public void emptyShelf() {
+        DBAdapter db = DBAdapter.getInstance();
+        List<Long> ids = new ArrayList<Long>();
+        Cursor c = db.queryALLBookCursor();
+        while (c.moveToNext()) {
+            ids.add(c.getLong(c.getColumnIndex("id")));
+        }
+        c.close();
+        for (long id : ids) {
+            db.deleteBook(id);
+        }
+        db.deleteFolderIfIsEmpty(new ArrayList<String>(db.queryAllClassfy()));
     }
 
     @Test
