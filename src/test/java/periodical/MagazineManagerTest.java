@@ -11,7 +11,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -21,7 +20,6 @@ import readingserver.ReadingBackEnd;
 
 /** A magazine's issues from the reading stand-in: listed, kept on the device, then only the newer ones asked for. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MagazineManagerTest {
 
     static final int MAGAZINE = 20001;

@@ -15,12 +15,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.bookshelf.cover.HiddenBookQuery;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BookShelfDataManagerTest {
 
     final List<Long> books = new ArrayList<>();

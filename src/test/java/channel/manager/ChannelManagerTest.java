@@ -28,7 +28,6 @@ import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.http.HttpEventListener;
@@ -37,7 +36,6 @@ import shelf.Servers;
 
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // b uploads an order that a would then get back
-@Config(application = android.app.Application.class)
 public class ChannelManagerTest {
 
     @BeforeClass

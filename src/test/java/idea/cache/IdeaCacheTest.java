@@ -13,7 +13,6 @@ import com.torbedor.iReader.tools.FILE;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -21,7 +20,6 @@ import app.bookmark.IdeaEntry;
 import app.bookmark.IdeaFiles;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class IdeaCacheTest {
 
     static final String BOOK = "/books/山河故人.txt";

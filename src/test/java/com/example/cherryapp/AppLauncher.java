@@ -37,7 +37,7 @@ import java.io.OutputStream;
  * screenshot to target/screenshot-<activity>.png; the servers stop at the end.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
 

@@ -61,7 +61,12 @@ public class PayTest {
         AppBroadcastHelper.instance = null;
         NsApp.instance = null;
         NsLive.initSDK(RuntimeEnvironment.getApplication());
-        refreshes = new ArrayList<>();
+        refreshes = listenForRefreshes();
+    }
+
+    /** The live balance refreshes heard from now on. */
+    static List<String> listenForRefreshes() {
+        final List<String> refreshes = new ArrayList<>();
         NSDataBroadcast broadcast = AppBroadcastHelper.getInstance().getBroadcast();
         broadcast.registerReceiver(broadcast.getReceiver(new NSDataBroadcast.DataBroadcasterListener() {
             @Override
@@ -69,6 +74,7 @@ public class PayTest {
                 refreshes.add(action);
             }
         }), new IntentFilter("ACTION_USEREXCHANGE_REFRESH"));
+        return refreshes;
     }
 
     @Test

@@ -13,13 +13,11 @@ import com.torbedor.iReader.read.Book.BookMark;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DBAdapterTest {
 
     /** The shelf query of BookShelfFragment: books and folders, by name. */

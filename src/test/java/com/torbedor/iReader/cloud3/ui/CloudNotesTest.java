@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.note.CloudNote;
 import app.notesync.NoteManager;
@@ -29,7 +28,6 @@ import readingserver.ReadingBackEnd;
 
 /** The reader's cloud notes: the books with notes on the reading stand-in, and one book's notes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CloudNotesTest {
 
     @BeforeClass

@@ -1,0 +1,175 @@
+package com.torbedor.iReader.bookshelf.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalralia.ireadersdk.IreaderApi;
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.tools.Util;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.belrolio.BookShelfDataManager;
+import book.BookHolder;
+
+import shelf.ShelfBooks;
+
+/** The shelf from IreaderApi.startIreader: its books and folders from the database, opening a book, a folder, deleting in edit mode. */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfTest {
+
+    BookItem alive;
+    BookShelfFragment shelf;
+    ActivityBookShelf screen;
+
+    @Before
+    public void start() throws Exception {
+        IreaderApi.onAppExit();
+        ShelfBooks.clear();
+        BookShelfDataManager.instance = null; // a new process: the shelf is read from the database
+        alive = ShelfBooks.add("活着", 0);
+        BookItem fortress = ShelfBooks.add("围城", 0);
+        DBAdapter db = DBAdapter.getInstance();
+        db.insertShelfItemFolder("收藏", db.queryFirstOrder() - 1);
+        db.updateBookClass(fortress.mID, "收藏");
+
+        Activity host = Robolectric.buildActivity(ActivityBase.class).setup().get();
+        IreaderApi.startIreader(host);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        screen = Robolectric.buildActivity(ActivityBookShelf.class, intent).setup().get();
+        shelf = (BookShelfFragment) com.dalralia.ireadersdk.IreaderApiTest.page(screen);
+        settle();
+    }
+
+    /** The database outlives the test. */
+    @After
+    public void clearShelf() {
+        ShelfBooks.clear();
+    }
+
+    /** The shelf loads its rows on a thread and shows them on the main thread: until the grid shows them all. */
+    void settle() throws InterruptedException {
+        ViewGridBookShelf grid = BookShelfFragment.getGridShelf(shelf);
+        for (int waited = 0; waited < 100; waited++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            if (waited >= 10 && !BookShelfDataManager.getInstance().isDirty() && grid.getChildCount() == grid.getAdapter().getCount()) {
+                return;
+            }
+        }
+    }
+
+    List<BookImageView> covers() {
+        ViewGridBookShelf grid = BookShelfFragment.getGridShelf(shelf);
+        List<BookImageView> covers = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i) instanceof BookImageView) {
+                covers.add((BookImageView) grid.getChildAt(i));
+            }
+        }
+        return covers;
+    }
+
+    BookImageView cover(String name) {
+        for (BookImageView cover : covers()) {
+            if (cover.isFolder ? name.equals(cover.getFolderName())
+                    : cover.getChildHolderAt(0) != null && name.equals(cover.getChildHolderAt(0).bookName)) {
+                return cover;
+            }
+        }
+        throw new AssertionError("no " + name + " on the shelf");
+    }
+
+    void click(BookImageView cover) throws InterruptedException {
+        ViewGridBookShelf grid = BookShelfFragment.getGridShelf(shelf);
+        Util.resetLastClickTime();
+        grid.performItemClick(cover, grid.getPositionForView(cover), 0);
+        settle();
+    }
+
+    @Test
+    public void showsTheBooksAndFoldersFromTheDatabase() {
+        assertEquals(2, covers().size());
+        assertTrue(cover("收藏").isFolder);
+        assertEquals(alive.mFile, cover("活着").getChildHolderAt(0).bookPath);
+    }
+
+    @Test
+    public void aBookOpensInTheReader() throws Exception {
+        click(cover("活着"));
+        Intent reader = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT", reader.getComponent().getClassName());
+        assertEquals(alive.mFile, reader.getStringExtra("FilePath"));
+    }
+
+    @Test
+    public void aFolderOpensOnItsBooks() throws Exception {
+        click(cover("收藏"));
+        assertTrue(shelf.isShelfFrameShown());
+        ViewGridFolder folder = (ViewGridFolder) shelf.folderPager.findViewById(shelf.folderPager.getCurrentItem());
+        assertEquals("收藏", folder.getFolderName());
+        assertEquals(1, folder.getAdapter().getCount());
+        assertEquals("围城", ((BookHolder) folder.getAdapter().getItem(0)).bookName);
+    }
+
+    /** The first shown view under root with this tag, or with this text. */
+    static View find(View root, Object tag, String text) {
+        if (root.isShown() && (tag != null && tag.equals(root.getTag())
+                || text != null && root instanceof TextView && text.equals(((TextView) root).getText().toString()))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), tag, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void editModeDeletesTheSelectedBook() throws Exception {
+        // a long press on the book (then the finger lifts) turns edit mode on with the book selected
+        ViewGridBookShelf grid = BookShelfFragment.getGridShelf(shelf);
+        BookImageView book = cover("活着");
+        grid.getOnItemLongClickListener().onItemLongClick(grid, book, grid.getPositionForView(book), 0);
+        float x = book.getLeft() + book.getWidth() / 2f, y = book.getTop() + book.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+        // the bottom bar's delete, then OK in the remove dialog
+        Util.resetLastClickTime();
+        find(screen.getWindow().getDecorView(), 1, null).performClick();
+        settle();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), null, "确定").performClick();
+        settle();
+        assertNull(DBAdapter.getInstance().queryBook(alive.mFile));
+        assertEquals(1, covers().size());
+    }
+}
