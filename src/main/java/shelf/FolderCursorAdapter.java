@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CursorAdapter;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 
 import com.torbedor.iReader.bookshelf.ui.BookImageView;
@@ -16,27 +16,42 @@ import book.BookHolder;
 
 /**
  * The folders of the move-to-folder panel, from shelfitem rows of type 2: each shows as a folder
- * cover with its first books. multiple tells whether the selection came from several places.
+ * cover with its first books. multiple tells whether the selection came from several places. The
+ * rows carry no "_id" column, so a row's id is its position.
  */
-public class FolderCursorAdapter extends CursorAdapter {
+public class FolderCursorAdapter extends BaseAdapter {
 
+    public Context context;
     public GridView grid;
+    public Cursor cursor;
     public boolean multiple;
 
     public FolderCursorAdapter(Context context, GridView grid, Cursor cursor, boolean multiple) {
-        super(context, cursor, false);
+        this.context = context;
         this.grid = grid;
+        this.cursor = cursor;
         this.multiple = multiple;
     }
 
     @Override
-    public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        return new BookImageView(context);
+    public int getCount() {
+        return cursor == null || cursor.isClosed() ? 0 : cursor.getCount();
     }
 
     @Override
-    public void bindView(View view, Context context, Cursor cursor) {
-        BookImageView folder = (BookImageView) view;
+    public Object getItem(int position) {
+        return cursor.moveToPosition(position) ? cursor : null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        BookImageView folder = convertView instanceof BookImageView ? (BookImageView) convertView : new BookImageView(context);
+        cursor.moveToPosition(position);
         String name = cursor.getString(cursor.getColumnIndex("shelfItemClass"));
         folder.clearChild();
         folder.setFolder(true);
@@ -47,5 +62,6 @@ public class FolderCursorAdapter extends CursorAdapter {
         for (int i = 0; i < count && folder.addChildHolder(books.get(i)); i++) {
             folder.setCover(context, i, null, books.get(i).coverPath, false, false, false, false);
         }
+        return folder;
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cherry.entertainment.R;
 import com.dalralia.ireadersdk.IreaderApi;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -153,23 +154,39 @@ public class ShelfTest {
         return null;
     }
 
-    @Test
-    public void editModeDeletesTheSelectedBook() throws Exception {
-        // a long press on the book (then the finger lifts) turns edit mode on with the book selected
+    /** A long press on the book (then the finger lifts) turns edit mode on with the book selected. */
+    void longPress(BookImageView book) throws InterruptedException {
         ViewGridBookShelf grid = BookShelfFragment.getGridShelf(shelf);
-        BookImageView book = cover("活着");
         grid.getOnItemLongClickListener().onItemLongClick(grid, book, grid.getPositionForView(book), 0);
         float x = book.getLeft() + book.getWidth() / 2f, y = book.getTop() + book.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         settle();
-        // the bottom bar's delete, then OK in the remove dialog
         Util.resetLastClickTime();
+    }
+
+    @Test
+    public void editModeDeletesTheSelectedBook() throws Exception {
+        longPress(cover("活着"));
+        // the bottom bar's delete, then OK in the remove dialog
         find(screen.getWindow().getDecorView(), 1, null).performClick();
         settle();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), null, "确定").performClick();
         settle();
         assertNull(DBAdapter.getInstance().queryBook(alive.mFile));
+        assertEquals(1, covers().size());
+    }
+
+    @Test
+    public void editModeMovesTheSelectedBookIntoAFolder() throws Exception {
+        longPress(cover("活着"));
+        // the bottom bar's move, then the folder in the folder list
+        find(screen.getWindow().getDecorView(), 2, null).performClick();
+        settle();
+        ViewGridMoveToFolder folders = (ViewGridMoveToFolder) screen.findViewById(R.id.floder_only_grid_view);
+        folders.performItemClick(folders.getChildAt(0), 0, 0);
+        settle();
+        assertEquals("收藏", DBAdapter.getInstance().queryBook(alive.mFile).mClass);
         assertEquals(1, covers().size());
     }
 }
