@@ -138,8 +138,8 @@ import com.torbedor.iReader.voice.entity.ChapterBean;
 import com.torbedor.iReader.widget.ImageBlur;
 import config.ConfigManager;
 import data.ShelfDataHolder;
+import app.jaltezo.JalteZoManager;
 import download.ChapBlockTask;
-import download.DownloadCenter;
 import download.DownloadInfo2;
 import download.DownloadManager;
 import drawable.DrawableFactory;
@@ -1931,8 +1931,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                 progressHelper.dismissDialog();
                 break;
             case 203:
-                // Sent by startCoverAnim for a book that opens without the cover animation.
-                openBookReader(true, false);
+                enterEditMode();
                 break;
             // These codes are consumed with no action, so the base class never receives them.
             case 204:
@@ -2829,8 +2828,8 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                     // The "Net_Book_Path" marker is kept, and so is any book that either download
                     // manager is still fetching, because its file may not exist yet.
                     if (!FILE.isExist(name) && !name.equals("Net_Book_Path")
-                            && !DownloadManager.getInstance().isDownloading(name)
-                            && !DownloadCenter.getInstance().isDownloading(name)) {
+                            && !DownloadManager.getInstance().hasTask(name)
+                            && !JalteZoManager.getInstance().containsTask(name)) {
                         // Removes the database row, the book file, the cover, the chapter list,
                         // the chapter cache, the reader cache entry and the preferences for that
                         // book id.
