@@ -36,7 +36,9 @@ import catalog.ChapterListAdapter;
 import com.cherry.entertainment.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.read.Config.Config_Read;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
+import com.torbedor.iReader.View.box.Line_SeekBar;
 
 /** The reading screen's jobs, from a plain-text book opened by its path as the shelf opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -195,6 +197,38 @@ public class ReaderTest {
         assertEquals(left, DBAdapter.getInstance().queryBook(book.getAbsolutePath()).mReadPosition);
         Activity_BookBrowser_TXT again = open(book.getAbsolutePath());
         assertEquals(left, again.mFragment.layoutCore.getPosition());
+    }
+
+    @Test
+    public void progressWindowStepsThroughTheBook() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        BookBrowserFragment reader = a.mFragment;
+        reader.showReadMenu();
+        idle();
+        menuItem(a, 6).performClick();
+        idle();
+        float before = reader.layoutCore.getPageStartPercentInBook();
+        Line_SeekBar bar = find(a.getWindow().getDecorView(), Line_SeekBar.class);
+        bar.step(2000);
+        idle();
+        assertTrue(reader.layoutCore.getPageStartPercentInBook() > before);
+    }
+
+    @Test
+    public void brightnessWindowSetsTheScreenBrightness() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        a.mFragment.showReadMenu();
+        idle();
+        menuItem(a, 3).performClick();
+        idle();
+        Line_SeekBar bar = find(a.getWindow().getDecorView(), Line_SeekBar.class);
+        bar.setProgress(40);
+        bar.step(30);
+        idle();
+        Config_Read config = ConfigMgr.getInstance().getReadConfig();
+        float brightness = config.isNightMode() ? config.mBrightnessForNight : config.mBrightness;
+        assertEquals(0.7f, brightness, 0.001f);
+        assertEquals(brightness, a.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
     static View menuItem(Activity_BookBrowser_TXT a, int id) {
