@@ -39,6 +39,8 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Config.Config_Read;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.View.box.Line_SeekBar;
+import com.torbedor.iReader.ui.window.WindowReadSearch;
+import android.view.inputmethod.EditorInfo;
 
 /** The reading screen's jobs, from a plain-text book opened by its path as the shelf opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -229,6 +231,29 @@ public class ReaderTest {
         float brightness = config.isNightMode() ? config.mBrightnessForNight : config.mBrightness;
         assertEquals(0.7f, brightness, 0.001f);
         assertEquals(brightness, a.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    @Test
+    public void searchFindsTheWordGoesToAHitAndKeepsTheWord() throws Exception {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        BookBrowserFragment reader = a.mFragment;
+        key(a, KeyEvent.KEYCODE_SEARCH);
+        WindowReadSearch search = find(a.getWindow().getDecorView(), WindowReadSearch.class);
+        search.searchEdit.setText("第2章的第7段");
+        search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        for (int i = 0; i < 50 && search.mSearchBaseAdapter.getCount() == 0; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(1, search.mSearchBaseAdapter.getCount());
+        search.resultList.performItemClick(null, 0, 0);
+        idle();
+        assertEquals(1, reader.layoutCore.getChapIndexCur());
+        assertTrue(reader.layoutCore.getPageContent().contains("第2章的第7段"));
+        key(a, KeyEvent.KEYCODE_BACK);
+        key(a, KeyEvent.KEYCODE_SEARCH);
+        search = find(a.getWindow().getDecorView(), WindowReadSearch.class);
+        assertEquals("第2章的第7段", search.searchEdit.getText().toString());
     }
 
     static View menuItem(Activity_BookBrowser_TXT a, int id) {
