@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.torbedor.iReader.theme.base.ThemeFragmentActivity;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.GlobalObserver;
+import com.torbedor.iReader.app.HandlerMessageHelper;
 import com.torbedor.iReader.read.Config.Config_Read;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
@@ -27,12 +28,14 @@ import shadow.NightShadowContainer;
 
 /**
  * The base of the reading SDK's activities: it is APP's current activity while in front, owns
- * the screen's progress dialog and alerts, a handler whose messages go to handleMessage, and a
- * stack of pages (CoverFragmentManager) over its content.
+ * the screen's progress dialog and alerts, a handler whose messages go to handleMessage first and
+ * then to its HandlerMessageHelper (dialogs, toasts, pay results), and a stack of pages
+ * (CoverFragmentManager) over its content.
  */
 public class ActivityBase extends ThemeFragmentActivity implements Handler.Callback, GlobalObserver.NightChangeObserver {
 
     public Handler mHandler;
+    public HandlerMessageHelper<ActivityBase> mMessageHelper;
     public ProgressDialogHelper mProgressDialogHelper;
     public AlertDialogController mAlertDialogController;
     public CoverFragmentManager mCoverFragmentManager;
@@ -40,7 +43,8 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mHandler = new Handler(Looper.getMainLooper(), this);
+        mMessageHelper = new HandlerMessageHelper<ActivityBase>(this, this, this);
+        mHandler = mMessageHelper.getHandler();
         APP.setCurrActivity(this);
         GlobalObserver.getInstance().registerNightChangeObserver(this);
     }
@@ -52,7 +56,14 @@ public class ActivityBase extends ThemeFragmentActivity implements Handler.Callb
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mMessageHelper.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     protected void onDestroy() {
+        mMessageHelper.onDestroy();
         GlobalObserver.getInstance().unRegisterNightChangeObserver(this);
         if (mProgressDialogHelper != null) mProgressDialogHelper.dismissDialog();
         if (mAlertDialogController != null) mAlertDialogController.dismiss();

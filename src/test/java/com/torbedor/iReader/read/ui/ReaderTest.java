@@ -256,6 +256,34 @@ public class ReaderTest {
         assertEquals("第2章的第7段", search.searchEdit.getText().toString());
     }
 
+    @Test
+    public void selectionMenuCopiesTheSelectedText() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        BookBrowserFragment reader = a.mFragment;
+        View page = a.getWindow().getDecorView().findViewById(R.id.bookview);
+        assertTrue(reader.layoutCore.onLongPress(page.getWidth() / 2, page.getHeight() / 3));
+        idle();
+        String selected = reader.layoutCore.getHighlightContent(-1, 0);
+        assertNotNull(selected);
+        View copy = findText(a.getWindow().getDecorView(), APP.getString(R.string.highlight_copy));
+        copy.performClick();
+        idle();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(selected, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    static View findText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
     static View menuItem(Activity_BookBrowser_TXT a, int id) {
         return findTagged(a.getWindow().getDecorView(), id);
     }

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.fragment.base;
 
-import com.torbedor.iReader.theme.base.ThemeFragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,6 +11,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+
+import com.torbedor.iReader.app.HandlerMessageHelper;
+import com.torbedor.iReader.theme.base.ThemeFragment;
 
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.iReader.ui.view.BaseView;
@@ -29,6 +31,7 @@ public class BaseFragment<P extends FragmentPresenter> extends ThemeFragment imp
     public FloatViewGroup mFloatView;
     public CoverFragmentManager mCoverFragmentManager;
     public Handler mHandler;
+    public HandlerMessageHelper<BaseFragment> mMessageHelper;
     public boolean mIsStoped;
     public boolean mIsImmersive;
     public int mResultCode;
@@ -42,11 +45,20 @@ public class BaseFragment<P extends FragmentPresenter> extends ThemeFragment imp
         mHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                if (mPresenter != null && mPresenter.handleMessage(msg)) return true;
-                return BaseFragment.this.handleMessage(msg);
+                if (mMessageHelper != null) return mMessageHelper.handleMessage(msg);
+                return mPageCallback.handleMessage(msg);
             }
         });
     }
+
+    /** The page's own handling: its presenter first, then handleMessage. */
+    public final Handler.Callback mPageCallback = new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            if (mPresenter != null && mPresenter.handleMessage(msg)) return true;
+            return BaseFragment.this.handleMessage(msg);
+        }
+    };
 
     @Override
     public void setPresenter(P presenter) {
@@ -171,6 +183,7 @@ public class BaseFragment<P extends FragmentPresenter> extends ThemeFragment imp
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        mMessageHelper = new HandlerMessageHelper<BaseFragment>(activity, mPageCallback, this);
         if (mControl == null) {
             mControl = new WindowControl(activity);
         }
@@ -237,6 +250,7 @@ public class BaseFragment<P extends FragmentPresenter> extends ThemeFragment imp
     public void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
+        if (mMessageHelper != null) mMessageHelper.onDestroy();
         if (mPresenter != null) {
             mPresenter.onDestroy();
             mPresenter.destroyUI();
