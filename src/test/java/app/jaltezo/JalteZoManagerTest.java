@@ -70,8 +70,12 @@ public class JalteZoManagerTest {
             }
         });
 
-        JalteZoManager.getInstance().addTask(10001, 1, bookPath, 0);
-        waitFor(finished);
+        try {
+            JalteZoManager.getInstance().addTask(10001, 1, bookPath, 0);
+            waitFor(finished);
+        } finally {
+            DBAdapter.getInstance().deleteBook(bookPath);
+        }
 
         assertTrue("the book's packs did not end", finished[0]);
         assertEquals(2, packs[0]);
