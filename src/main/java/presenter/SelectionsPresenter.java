@@ -53,8 +53,9 @@ public class SelectionsPresenter extends FragmentPresenter<SelectionsFragment> {
         return args == null ? 0 : args.getInt("channelType", 0);
     }
 
+    /** the page's views are found in its onViewCreated, after the presenter hears of it */
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         load();
     }
 

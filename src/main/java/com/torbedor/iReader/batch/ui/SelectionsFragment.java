@@ -161,11 +161,11 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState == null) {
             return;
         }
 
-        super.onViewStateRestored(savedInstanceState);
         currentPage = savedInstanceState.getInt("viewpager", currentPage);
 
         // 如果 adapter 已设置，需要同步当前页

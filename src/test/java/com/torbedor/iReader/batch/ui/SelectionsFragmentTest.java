@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,6 +66,13 @@ public class SelectionsFragmentTest {
 
         page.selectAllText.performClick();
         assertArrayEquals(new int[]{5, 3}, page.mPresenter.getSelectionCounts());
+        // no free space: downloading is off
+        assertTrue(page.spaceInsufficient);
+        assertFalse(page.buyForDownloadText.isEnabled());
+
+        ShadowStatFs.registerStats(activity.getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+        page.updateSelectionState();
+        assertTrue(page.buyForDownloadText.isEnabled());
         assertEquals(activity.getString(R.string.warn_download_and_buy), page.buyForDownloadText.getText().toString());
 
         ShadowToast.reset();
