@@ -1,7 +1,12 @@
 package download;
 
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.tools.FILE;
 
 import java.io.File;
 import java.util.HashMap;
@@ -10,11 +15,13 @@ import java.util.Iterator;
 import app.download.BookDownloadTask;
 import bookqueue.DownloadQueueManager;
 import downloadmanager.DownloadTaskManager;
+import util.BitmapUtil;
 
 /**
  * The whole-book downloads, each a BookDownloadTask under its book file's path: one downloads at
  * a time, the others wait for their turn; a finished task leaves the list and the next waiting one
- * (or the next queued download command) starts. While paused, new tasks only wait.
+ * (or the next queued download command) starts. While paused, new tasks only wait. A book that is
+ * being downloaded stands on the shelf (its record, still downloading) until its file is in.
  */
 public class DownloadManager extends DownloadTaskManager {
 
@@ -48,6 +55,7 @@ public class DownloadManager extends DownloadTaskManager {
             task.mParams.put("bookId", fileId);
             task.mParams.put("feeUrl", url);
             addTask(task);
+            addRecord(fileId, filePathName, downloadUrl);
         }
         if (task.mDownloadInfo.status != 1) {
             if (paused || getRunningCount() >= getMaxConcurrent()) {
@@ -82,8 +90,27 @@ public class DownloadManager extends DownloadTaskManager {
                 task.mCloudTmpPath = alreBexPathTmp;
             }
             addTask(task);
+            addRecord(fileId, filePathName, downloadUrl);
         }
         task.start();
+    }
+
+    /** the shelf's record of a book on its way (download status 1 until BookDownloadTask ends it) */
+    static void addRecord(int fileId, String filePathName, String downloadUrl) {
+        if (DBAdapter.getInstance().queryBook(filePathName) != null) {
+            return;
+        }
+        BookItem book = new BookItem();
+        book.mName = FILE.getNameNoPostfix(filePathName);
+        book.mCoverPath = PATH.getCoverPathName(filePathName);
+        book.mBookID = fileId;
+        book.mFile = filePathName;
+        book.mDownUrl = downloadUrl;
+        book.mReadTime = System.currentTimeMillis();
+        book.mType = BitmapUtil.getBookType(filePathName);
+        book.mDownStatus = 1;
+        book.mClass = ConfigMgr.getInstance().getGeneralConfig().mBookShlefCurrClass;
+        DBAdapter.getInstance().insertBook(book);
     }
 
     public void start(String key) {

@@ -1,0 +1,80 @@
+package app.bookdownload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.read.Book.BookItem;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import download.DownloadManager;
+import readingserver.ReadingBackEnd;
+
+/** A store's download command for a whole book of the reading stand-in (its free chapters' text). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class BookDownloadHandlerTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ReadingBackEnd.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        ReadingBackEnd.stop();
+    }
+
+    static JSONObject command(int bookId, String fileName) throws Exception {
+        JSONObject info = new JSONObject().put("Type", 1).put("FileName", fileName).put("FileId", bookId)
+                .put("DownloadUrl", URL.URL_BASE_API + "book/download?bookId=" + bookId);
+        return new JSONObject().put("Data", new JSONObject().put("DownloadInfo", info)
+                .put("Charging", new JSONObject().put("Price", "0")));
+    }
+
+    @Test
+    public void theBookIsDownloadedOntoTheShelf() throws Exception {
+        ShadowStatFs.registerStats(APP.getAppContext().getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+        String path = PATH.getBookPath("长街旧事.txt");
+        try {
+            DownloadCommandDispatcher.dispatcher.dispatch(command(10003, "长街旧事.txt"), false, false);
+            BookItem started = DBAdapter.getInstance().queryBook(path);
+            assertNotNull("not on the shelf while downloading", started);
+            assertEquals(1, started.mDownStatus);
+            assertTrue(DownloadManager.getInstance().isDownloading(path));
+
+            long end = System.currentTimeMillis() + 20000;
+            while (DownloadManager.getInstance().hasTask(path) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            String text = new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+            assertTrue(text, text.startsWith("第1章\n长街旧事 · 第1章"));
+            assertFalse("a priced chapter came", text.contains("第3章"));
+            assertEquals(10003, DBAdapter.getInstance().queryBook(path).mBookID);
+            assertEquals(0, DBAdapter.getInstance().queryBook(path).mDownStatus);
+        } finally {
+            DBAdapter.getInstance().deleteBook(path);
+        }
+    }
+}
