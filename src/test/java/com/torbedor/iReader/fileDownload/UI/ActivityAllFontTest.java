@@ -1,0 +1,62 @@
+package com.torbedor.iReader.fileDownload.UI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.torbedor.iReader.fileDownload.FileDownloadManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import p1.FileDownloadProperty;
+import readingserver.ReadingBackEnd;
+
+/** The font page lists the stand-in's Chinese fonts; a tapped one is downloaded into the font folder. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ActivityAllFontTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ReadingBackEnd.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        ReadingBackEnd.stop();
+    }
+
+    static void waitUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void theListedFontIsDownloaded() throws Exception {
+        final ActivityAllFont page = Robolectric.buildActivity(ActivityAllFont.class).setup().get();
+        // the first row is the built-in font, the server's follow
+        waitUntil(() -> page.mPagerAdapter.getListAdapter(0) != null && page.mPagerAdapter.getListAdapter(0).getCount() > 1);
+        assertTrue("no fonts listed", page.mPagerAdapter.getListAdapter(0).getCount() > 1);
+
+        FileDownloadProperty font = (FileDownloadProperty) page.mPagerAdapter.getListAdapter(0).getItem(1);
+        assertEquals(1, font.fileType);
+        final File file = new File(font.downloadInfo.filePath);
+        FileDownloadManager.getInstance().changeStatus(font.downloadInfo.filePath);
+        waitUntil(() -> file.length() > 0);
+        assertTrue(file + " did not come", file.length() > 0);
+    }
+}
