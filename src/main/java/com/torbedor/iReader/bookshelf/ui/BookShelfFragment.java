@@ -1931,7 +1931,8 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                 progressHelper.dismissDialog();
                 break;
             case 203:
-                enterEditMode();
+                // Sent by startCoverAnim for a book that opens without the cover animation.
+                openBookReader(true, false);
                 break;
             // These codes are consumed with no action, so the base class never receives them.
             case 204:

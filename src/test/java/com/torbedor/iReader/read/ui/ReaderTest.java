@@ -44,7 +44,7 @@ import android.view.inputmethod.EditorInfo;
 
 /** The reading screen's jobs, from a plain-text book opened by its path as the shelf opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ReaderTest {
 
     Bundle started;
