@@ -18,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,7 +30,6 @@ import readingserver.ReadingBackEnd;
 
 /** The chapter packs of a shelf book, from the reading stand-in (its first two chapters are free). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class JalteZoManagerTest {
 
     @BeforeClass
@@ -70,8 +68,12 @@ public class JalteZoManagerTest {
             }
         });
 
-        JalteZoManager.getInstance().addTask(10001, 1, bookPath, 0);
-        waitFor(finished);
+        try {
+            JalteZoManager.getInstance().addTask(10001, 1, bookPath, 0);
+            waitFor(finished);
+        } finally {
+            DBAdapter.getInstance().deleteBook(bookPath);
+        }
 
         assertTrue("the book's packs did not end", finished[0]);
         assertEquals(2, packs[0]);

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -33,7 +32,6 @@ import router.ActivityRouter;
 
 /** The cloud shelf as the mine page opens it: the books bought on the reading stand-in, put on the shelf, taken off. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CloudShelfTest {
 
     @BeforeClass

@@ -36,11 +36,15 @@ import catalog.ChapterListAdapter;
 import com.cherry.entertainment.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.read.Config.Config_Read;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
+import com.torbedor.iReader.View.box.Line_SeekBar;
+import com.torbedor.iReader.ui.window.WindowReadSearch;
+import android.view.inputmethod.EditorInfo;
 
 /** The reading screen's jobs, from a plain-text book opened by its path as the shelf opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ReaderTest {
 
     Bundle started;
@@ -195,6 +199,89 @@ public class ReaderTest {
         assertEquals(left, DBAdapter.getInstance().queryBook(book.getAbsolutePath()).mReadPosition);
         Activity_BookBrowser_TXT again = open(book.getAbsolutePath());
         assertEquals(left, again.mFragment.layoutCore.getPosition());
+    }
+
+    @Test
+    public void progressWindowStepsThroughTheBook() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        BookBrowserFragment reader = a.mFragment;
+        reader.showReadMenu();
+        idle();
+        menuItem(a, 6).performClick();
+        idle();
+        float before = reader.layoutCore.getPageStartPercentInBook();
+        Line_SeekBar bar = find(a.getWindow().getDecorView(), Line_SeekBar.class);
+        bar.step(2000);
+        idle();
+        assertTrue(reader.layoutCore.getPageStartPercentInBook() > before);
+    }
+
+    @Test
+    public void brightnessWindowSetsTheScreenBrightness() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        a.mFragment.showReadMenu();
+        idle();
+        menuItem(a, 3).performClick();
+        idle();
+        Line_SeekBar bar = find(a.getWindow().getDecorView(), Line_SeekBar.class);
+        bar.setProgress(40);
+        bar.step(30);
+        idle();
+        Config_Read config = ConfigMgr.getInstance().getReadConfig();
+        float brightness = config.isNightMode() ? config.mBrightnessForNight : config.mBrightness;
+        assertEquals(0.7f, brightness, 0.001f);
+        assertEquals(brightness, a.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    @Test
+    public void searchFindsTheWordGoesToAHitAndKeepsTheWord() throws Exception {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        BookBrowserFragment reader = a.mFragment;
+        key(a, KeyEvent.KEYCODE_SEARCH);
+        WindowReadSearch search = find(a.getWindow().getDecorView(), WindowReadSearch.class);
+        search.searchEdit.setText("第2章的第7段");
+        search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        for (int i = 0; i < 50 && search.mSearchBaseAdapter.getCount() == 0; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(1, search.mSearchBaseAdapter.getCount());
+        search.resultList.performItemClick(null, 0, 0);
+        idle();
+        assertEquals(1, reader.layoutCore.getChapIndexCur());
+        assertTrue(reader.layoutCore.getPageContent().contains("第2章的第7段"));
+        key(a, KeyEvent.KEYCODE_BACK);
+        key(a, KeyEvent.KEYCODE_SEARCH);
+        search = find(a.getWindow().getDecorView(), WindowReadSearch.class);
+        assertEquals("第2章的第7段", search.searchEdit.getText().toString());
+    }
+
+    @Test
+    public void selectionMenuCopiesTheSelectedText() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        BookBrowserFragment reader = a.mFragment;
+        View page = a.getWindow().getDecorView().findViewById(R.id.bookview);
+        assertTrue(reader.layoutCore.onLongPress(page.getWidth() / 2, page.getHeight() / 3));
+        idle();
+        String selected = reader.layoutCore.getHighlightContent(-1, 0);
+        assertNotNull(selected);
+        View copy = findText(a.getWindow().getDecorView(), APP.getString(R.string.highlight_copy));
+        copy.performClick();
+        idle();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(selected, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    static View findText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 
     static View menuItem(Activity_BookBrowser_TXT a, int id) {

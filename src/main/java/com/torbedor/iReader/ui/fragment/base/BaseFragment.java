@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.fragment.base;
 
-import com.torbedor.iReader.theme.base.ThemeFragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,6 +13,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.torbedor.iReader.app.HandlerMessageHelper;
+import com.torbedor.iReader.theme.base.ThemeFragment;
 
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.iReader.ui.view.BaseView;
