@@ -64,7 +64,8 @@ public class BookDownloadHandlerTest {
             assertTrue(DownloadManager.getInstance().isDownloading(path));
 
             long end = System.currentTimeMillis() + 20000;
-            while (DownloadManager.getInstance().hasTask(path) && System.currentTimeMillis() < end) {
+            while ((DownloadManager.getInstance().hasTask(path) || DBAdapter.getInstance().queryBook(path).mDownStatus != 0)
+                    && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.cherry.entertainment.R;
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
 
@@ -70,7 +71,7 @@ public class SelectionsFragmentTest {
         assertTrue(page.spaceInsufficient);
         assertFalse(page.buyForDownloadText.isEnabled());
 
-        ShadowStatFs.registerStats(activity.getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+        ShadowStatFs.registerStats(APP.getAppContext().getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
         page.updateSelectionState();
         assertTrue(page.buyForDownloadText.isEnabled());
         assertEquals(activity.getString(R.string.warn_download_and_buy), page.buyForDownloadText.getText().toString());
