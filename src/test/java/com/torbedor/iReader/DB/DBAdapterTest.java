@@ -52,12 +52,6 @@ public class DBAdapterTest {
     @Test
     public void shelfQueryListsBooksAndFoldersAndEmptyFoldersGo() {
         DBAdapter db = DBAdapter.getInstance();
-        // the database outlives a test: books other tests of this JVM left go first
-        Cursor left = db.execRawQuery("select id from booklist");
-        while (left.moveToNext()) {
-            db.deleteBook(left.getLong(0));
-        }
-        left.close();
         long a = db.insertBook(book("/books/b.txt", "b", 0));
         long b = db.insertBook(book("/books/c.txt", "c", 7));
         db.insertShelfItemFolder("a folder", db.queryFirstOrder() - 1);
