@@ -14,13 +14,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DBAdapterTest {
 
     /** The shelf query of BookShelfFragment: books and folders, by name. */
@@ -33,20 +31,12 @@ public class DBAdapterTest {
         return b;
     }
 
-    /** The adapter is one for the process and keeps what earlier tests put on the shelf: start empty. */
+    /** Each test opens the database of its own app: an adapter kept from an earlier test is dropped. */
     @Before
-    public void emptyShelf() {
-        DBAdapter db = DBAdapter.getInstance();
-        List<Long> ids = new ArrayList<Long>();
-        Cursor c = db.queryALLBookCursor();
-        while (c.moveToNext()) {
-            ids.add(c.getLong(c.getColumnIndex("id")));
-        }
-        c.close();
-        for (long id : ids) {
-            db.deleteBook(id);
-        }
-        db.deleteFolderIfIsEmpty(new ArrayList<String>(db.queryAllClassfy()));
+    public void freshDatabase() throws Exception {
+        java.lang.reflect.Field instance = DBAdapter.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
