@@ -59,6 +59,7 @@ public class MineDataLoaderTest {
     /** the mine page's account data comes from the server, and is kept for the next start */
     @Test
     public void accountDataFromTheServerIsKept() throws Exception {
+        com.torbedor.iReader.account.Account.getInstance().logout(); // a guest (an earlier test may have signed in)
         Results cacheBefore = new Results();
         new MineDataLoader(cacheBefore, this).load(HttpRequest.CachePolicy.CACHE_ONLE);
         assertTrue(cacheBefore.results.isEmpty());
