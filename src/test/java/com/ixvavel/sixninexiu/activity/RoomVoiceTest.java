@@ -13,6 +13,7 @@ import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.hasLine;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
 import com.ixvavel.sixninexiu.common.util.MBLiveVoiceManeger;
+import com.ixvavel.sixninexiu.common.util.Utils;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
 
 import org.junit.After;
@@ -64,8 +65,8 @@ public class RoomVoiceTest {
         ShadowToast.reset();
         tap(voice.voiceGridview.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.fl_root));
         assertTrue(chat.liveMroeVoicePopup.isShowing());
+        Utils.lastClickTime = Long.MIN_VALUE / 2; // a later tap, not a double one
         tap(chat.liveMroeVoicePopup.getContentView().findViewById(R.id.btn_lianmai_status));
-        waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("已申请，请耐心等待接通", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> "已申请，请耐心等待接通".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
