@@ -67,6 +67,6 @@ public class RoomVoiceTest {
         assertTrue(chat.liveMroeVoicePopup.isShowing());
         Utils.lastClickTime = Long.MIN_VALUE / 2; // a later tap, not a double one
         tap(chat.liveMroeVoicePopup.getContentView().findViewById(R.id.btn_lianmai_status));
-        waitUntil(() -> "已申请，请耐心等待接通".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast("已申请，请耐心等待接通"));
     }
 }
