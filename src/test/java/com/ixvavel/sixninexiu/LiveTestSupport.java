@@ -11,6 +11,7 @@ import android.view.View;
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.broadcast.AppBroadcastHelper;
 import com.ixvavel.sixninexiu.common.BigResourcesDownManage;
+import com.ixvavel.sixninexiu.common.LiveGiftMsgDispatcher;
 import com.ixvavel.sixninexiu.common.util.DeviceInfoHelper;
 import com.ixvavel.sixninexiu.common.util.Utils;
 import com.ixvavel.sixninexiu.sdk.NsLive;
@@ -30,6 +31,7 @@ public final class LiveTestSupport {
 
     /** Starts the SDK as the host does (MainActivity.initNsSdk), dropping what a previous test left. */
     public static Application initSdk() {
+        finishRequests();
         NsApp.instance = null;
         NsApp.mUserBase = null;
         NsApp.IMEIcode = "";
@@ -39,9 +41,41 @@ public final class LiveTestSupport {
         BigResourcesDownManage.instance = null; // its folder lies in each test's own storage
         Utils.lastClickTime = 0; // the repeated-tap guards: the clock starts again with each test
         Utils.lastLongClickTime = 0;
+        // the gift queues of a room left open by an earlier test (leaving a room releases them): a
+        // combo's key queue still there takes this room's gifts of the same key off the shown queue
+        LiveGiftMsgDispatcher.instance = null;
         Application app = RuntimeEnvironment.getApplication();
         NsLive.initSDK(app);
         return app;
+    }
+
+    /**
+     * Lets the HTTP requests an earlier test left in flight end and answer on the main looper while that
+     * test's state still stands: answering later, they would run against this test's (a card's user
+     * info arriving with no user logged in yet).
+     */
+    static void finishRequests() {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && inFlight()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean inFlight() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if ("com.loopj.android.http.AsyncHttpRequest".equals(frame.getClassName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until condition holds (answers of the stand-in arrive on other threads). */

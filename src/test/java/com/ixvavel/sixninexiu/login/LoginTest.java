@@ -95,8 +95,8 @@ public class LoginTest {
         LoginRequest.loginUser("13800000001", "wrong-1", callBack(results));
         LoginRequest.loginUser("13899999999", "abc123", callBack(results));
         waitUntil(() -> results.size() == 2);
-        assertTrue(results.contains("neterror 4111 密码错误"));
-        assertTrue(results.contains("neterror 4110 账号不存在"));
+        assertTrue(results.toString(), results.contains("neterror 4111 密码错误"));
+        assertTrue(results.toString(), results.contains("neterror 4110 账号不存在"));
         assertNull(NsApp.mUserBase);
         ServerException.showErrorToast(screen, 4111, "密码错误");
         assertEquals("错误码 ：4111   错误信息 = 密码错误", ShadowToast.getTextOfLatestToast());
