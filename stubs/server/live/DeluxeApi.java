@@ -202,6 +202,13 @@ public class DeluxeApi implements LiveServer.Paths {
         Set<Long> here = new LinkedHashSet<>(room.mics.isEmpty() ? java.util.Collections.singletonList(room.anchor) : room.mics);
         here.addAll(room.viewers);
         here.addAll(room.present);
+        // the asking user entered this room (its room token) and is in it, also before its chat socket joins
+        User asking = call.user();
+        for (long[] admitted : call.state.roomTokens.values()) {
+            if (asking != null && admitted[0] == asking.uid && admitted[1] == room.rid) {
+                here.add(asking.uid);
+            }
+        }
         JsonObject users = new JsonObject();
         for (long uid : here) {
             User user = call.state.user(uid);
