@@ -237,10 +237,22 @@ public class LiveGiftMsgDispatcher {
 	public void dispatcherMsgTo(int what , String key) {
 		if (mMsgDispatcherTask != null) {
 			if (mMsgDispatcherTask.mHandler != null) {
-				Message msg = mMsgDispatcherTask.mHandler.obtainMessage();
+				final Message msg = mMsgDispatcherTask.mHandler.obtainMessage();
 				msg.what = what;
 				msg.obj = key;
-				mMsgDispatcherTask.mHandler.sendMessage(msg);
+				// Handed on through the filing thread, so that a gift given to handlerMsg just before is
+				// filed before this pulls: straight to the other thread, the pull could come first and miss it.
+				final Handler dispatcher = mMsgDispatcherTask.mHandler;
+				if (mHandlerMsgTask != null && mHandlerMsgTask.mHandler != null) {
+					mHandlerMsgTask.mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							dispatcher.sendMessage(msg);
+						}
+					});
+				} else {
+					dispatcher.sendMessage(msg);
+				}
 			}
 		} else {
 			// The thread is started, but this request is not resent.
