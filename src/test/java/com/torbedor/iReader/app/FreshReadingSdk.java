@@ -1,0 +1,47 @@
+package com.torbedor.iReader.app;
+
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.DB.SPHelper;
+import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.read.Config.ConfigMgr;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+/**
+ * Robolectric gives each test a new Application and a new data folder but keeps the classes, and so
+ * the statics, of one sandbox. The reading SDK keeps its application (IreaderApplication.instance,
+ * which IreaderApi.attachBaseContext attaches once; a second attach fails) and the singletons built
+ * on APP.getAppContext() in statics: a later test would read the earlier test's preferences
+ * (Account's login), database (the shelf) and system services. Before each test's application
+ * starts they are set back to how a new process has them. Registered in META-INF/services.
+ */
+public class FreshReadingSdk implements TestEnvironmentLifecyclePlugin {
+
+    /** Per sandbox: the first test of a sandbox starts from a new process already. */
+    private static boolean sUsed;
+
+    @Override
+    public void onSetupApplicationState() {
+        if (!sUsed) {
+            sUsed = true;
+            return;
+        }
+        IreaderApplication.instance = new IreaderApplication();
+        APP.onAppExit(true);
+        for (Class<?> c : new Class<?>[] {APP.class}) clear(c, "sAppContext");
+        for (Class<?> c : new Class<?>[] {Account.class, DBAdapter.class, SPHelper.class, SPHelperTemp.class, ConfigMgr.class}) {
+            clear(c, "sInstance");
+        }
+    }
+
+    private static void clear(Class<?> owner, String field) {
+        try {
+            java.lang.reflect.Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(owner.getName() + "." + field, e);
+        }
+    }
+}
