@@ -32,7 +32,7 @@ public final class ShelfBooks {
         return book;
     }
 
-    /** No book and no folder on the shelf (the database outlives a test). */
+    /** No book and no folder on the shelf. */
     public static void clear() {
         DBAdapter db = DBAdapter.getInstance();
         android.database.Cursor c = db.queryALLBookCursor();

@@ -11,7 +11,6 @@ import com.torbedor.iReader.read.Book.BookItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,25 +20,12 @@ import app.bookshelf.cover.HiddenBookQuery;
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfDataManagerTest {
 
-    final List<Long> books = new ArrayList<>();
-
     long book(String name, boolean hidden) {
         BookItem b = new BookItem("/books/" + name + ".txt");
         b.mName = name;
         b.mShelfHide = hidden;
         long id = DBAdapter.getInstance().insertBook(b);
-        books.add(id);
         return id;
-    }
-
-    /** the database outlives a test here: take this test's rows out again */
-    @After
-    public void removeRows() {
-        for (long id : books) {
-            DBAdapter.getInstance().deleteBook(id);
-        }
-        DBAdapter.getInstance().deleteFolderIfIsEmpty("旧书");
-        DBAdapter.getInstance().deleteFolderIfIsEmpty("空的");
     }
 
     /** the shelf lists its own books and its folders (with their books); hidden books stay off it */

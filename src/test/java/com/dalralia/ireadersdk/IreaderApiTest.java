@@ -22,7 +22,6 @@ import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,12 +43,6 @@ public class IreaderApiTest {
         IreaderApi.onAppExit();
         ShelfBooks.clear();
         host = Robolectric.buildActivity(ActivityBase.class).setup().get();
-    }
-
-    /** The database outlives the test. */
-    @After
-    public void clearShelf() {
-        ShelfBooks.clear();
     }
 
     /** The screen a jump call opens, started as the system would. */

@@ -199,7 +199,6 @@ public class StartTest {
         List<String> lines = logged(MainActivity.class.getName());
         assertEquals("addBookShelf", lines.get(0));
         assertEquals("活着", lines.get(1));
-        shelf.ShelfBooks.clear();
     }
 
     /** The live SDK's pay listener opens the pay screen on its Flutter route; its finishPay rules. */

@@ -10,7 +10,6 @@ import android.database.Cursor;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Book.BookMark;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,14 +28,6 @@ public class DBAdapterTest {
         b.mName = name;
         b.mBookID = bookId;
         return b;
-    }
-
-    /** Each test opens the database of its own app: an adapter kept from an earlier test is dropped. */
-    @Before
-    public void freshDatabase() throws Exception {
-        java.lang.reflect.Field instance = DBAdapter.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @Test

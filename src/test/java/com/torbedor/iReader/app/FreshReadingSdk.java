@@ -13,8 +13,9 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * the statics, of one sandbox. The reading SDK keeps its application (IreaderApplication.instance,
  * which IreaderApi.attachBaseContext attaches once; a second attach fails) and the singletons built
  * on APP.getAppContext() in statics: a later test would read the earlier test's preferences
- * (Account's login), database (the shelf) and system services. Before each test's application
- * starts they are set back to how a new process has them. Registered in META-INF/services.
+ * (Account's login), database and shelf (BookShelfDataManager), pages and system services. Before
+ * each test's application starts they are set back to how a new process has them. Registered in
+ * META-INF/services.
  */
 public class FreshReadingSdk implements TestEnvironmentLifecyclePlugin {
 
@@ -28,8 +29,10 @@ public class FreshReadingSdk implements TestEnvironmentLifecyclePlugin {
             return;
         }
         IreaderApplication.instance = new IreaderApplication();
+        com.dalralia.ireadersdk.IreaderApi.onAppExit();
         APP.onAppExit(true);
-        for (Class<?> c : new Class<?>[] {APP.class}) clear(c, "sAppContext");
+        app.belrolio.BookShelfDataManager.instance = null;
+        clear(APP.class, "sAppContext");
         for (Class<?> c : new Class<?>[] {Account.class, DBAdapter.class, SPHelper.class, SPHelperTemp.class, ConfigMgr.class}) {
             clear(c, "sInstance");
         }

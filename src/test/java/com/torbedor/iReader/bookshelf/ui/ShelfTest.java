@@ -25,7 +25,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +50,6 @@ public class ShelfTest {
     public void start() throws Exception {
         IreaderApi.onAppExit();
         ShelfBooks.clear();
-        BookShelfDataManager.instance = null; // a new process: the shelf is read from the database
         alive = ShelfBooks.add("活着", 0);
         BookItem fortress = ShelfBooks.add("围城", 0);
         DBAdapter db = DBAdapter.getInstance();
@@ -64,12 +62,6 @@ public class ShelfTest {
         screen = Robolectric.buildActivity(ActivityBookShelf.class, intent).setup().get();
         shelf = (BookShelfFragment) com.dalralia.ireadersdk.IreaderApiTest.page(screen);
         settle();
-    }
-
-    /** The database outlives the test. */
-    @After
-    public void clearShelf() {
-        ShelfBooks.clear();
     }
 
     /** The shelf loads its rows on a thread and shows them on the main thread: until the grid shows them all. */

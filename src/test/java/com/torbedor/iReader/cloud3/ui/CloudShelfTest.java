@@ -55,18 +55,6 @@ public class CloudShelfTest {
     @Test
     public void boughtBooksAreListedPutOnTheShelfSortedAndTakenOff() throws Exception {
         APP.init(RuntimeEnvironment.getApplication());
-        // the shelf database outlives a test: the bought books start off this device's shelf
-        DBAdapter.getInstance().deleteBookByBookId(10001);
-        DBAdapter.getInstance().deleteBookByBookId(10003);
-        try {
-            buyListPutOnTheShelfAndTakeOff();
-        } finally {
-            DBAdapter.getInstance().deleteBookByBookId(10001);
-            DBAdapter.getInstance().deleteBookByBookId(10003);
-        }
-    }
-
-    void buyListPutOnTheShelfAndTakeOff() throws Exception {
         BookDeleteTaskTest.get("http://api.example/test/credit?amount=20");
         BookDeleteTaskTest.get(URL.URL_BASE_APP + "Order.Pack&bid=10001&cid=3");
         BookDeleteTaskTest.get(URL.URL_BASE_APP + "Order.Pack&bid=10003&cid=3");
