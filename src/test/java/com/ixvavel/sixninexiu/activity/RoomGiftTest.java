@@ -37,12 +37,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.ServerProcess;
 
 /** The gift panel of a mobile room on the live stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+// a screen tall enough for the room's chat list: on a short one its smooth scroll never arrives
+@Config(qualifiers = "w360dp-h800dp")
 public class RoomGiftTest {
 
     static ServerProcess live;

@@ -27,12 +27,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.ServerProcess;
 
 /** A room's PK, as the platform's PK service pushes it through the chat socket. */
 @RunWith(RobolectricTestRunner.class)
+// a screen tall enough for the room's chat list: on a short one its smooth scroll never arrives
+@Config(qualifiers = "w360dp-h800dp")
 public class RoomPkTest {
 
     static ServerProcess live;

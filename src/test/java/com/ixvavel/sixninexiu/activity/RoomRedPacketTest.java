@@ -29,12 +29,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.ServerProcess;
 
 /** A room's red packet: it appears, counts down, opens, and a grab adds its share to the balance. */
 @RunWith(RobolectricTestRunner.class)
+// a screen tall enough for the room's chat list: on a short one its smooth scroll never arrives
+@Config(qualifiers = "w360dp-h800dp")
 public class RoomRedPacketTest {
 
     static ServerProcess live;

@@ -24,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +32,8 @@ import server.ServerProcess;
 
 /** The mobile room's sofas: taken for their price from the balance. */
 @RunWith(RobolectricTestRunner.class)
+// a screen tall enough for the room's chat list: on a short one its smooth scroll never arrives
+@Config(qualifiers = "w360dp-h800dp")
 public class RoomSofaTest {
 
     static ServerProcess live;
