@@ -54,7 +54,7 @@ public final class LiveTestSupport {
      * test's state still stands: answering later, they would run against this test's (a card's user
      * info arriving with no user logged in yet).
      */
-    static void finishRequests() {
+    public static void finishRequests() {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end && inFlight()) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -48,6 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.ixvavel.sixninexiu.LiveTestSupport;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -81,7 +82,11 @@ public class MBLiveRoomTest {
 
     /** Leaves the chat as leaving the room does: its keep-alive timer would outlive the test and this server. */
     @After
-    public void leaveChat() {
+    public void leaveChat() throws Exception {
+        // a card's last request (its user info) may still wait for a worker: let it start, then answer
+        // while this test's user stands
+        Thread.sleep(300);
+        LiveTestSupport.finishRequests();
         ClientManager.getInstance().exit();
     }
 
