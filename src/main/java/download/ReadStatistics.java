@@ -91,44 +91,7 @@ public class ReadStatistics {
 
     /** Buys the chapter (one-based); the listener (may be null) hears whether the order was entered. */
     public void orderChapter(final int bookId, final int chapter, final PackAcceptListener listener, boolean autoOrder) {
-        cancel();
-        final Handler main = new Handler(Looper.getMainLooper());
-        final HttpRequest request = new HttpRequest();
-        request.setListener(new HttpEventListener() {
-            @Override
-            public void onHttpEvent(HttpRequest r, int event, final Object data) {
-                if (event != 0 && event != 5) {
-                    return;
-                }
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (pending == request) {
-                            pending = null;
-                        }
-                        JSONObject answer;
-                        try {
-                            answer = new JSONObject(String.valueOf(data));
-                        } catch (Exception e) {
-                            answer = new JSONObject();
-                        }
-                        PackResult result = new PackResult();
-                        result.code = answer.optInt("code", -1);
-                        result.msg = answer.optString("msg");
-                        result.bookId = bookId;
-                        result.startChapter = result.endChapter = chapter;
-                        if (result.code == 0) {
-                            pendingReport = true;
-                        }
-                        if (listener != null) {
-                            listener.onResult(result, result.code == 0, answer);
-                        }
-                    }
-                });
-            }
-        });
-        pending = request;
-        request.get2(URL.appendURLParam(URL_ORDER + bookId + "&cid=" + chapter));
+        order(URL_ORDER + bookId + "&cid=" + chapter, bookId, chapter, chapter, listener, true);
     }
 
     /** The cancel of the dialog shown while a pack is bought: the order is dropped. */
@@ -180,6 +143,13 @@ public class ReadStatistics {
 
     /** Orders chapters start to end of the book (url: the fee page's order address, else Order.Pack). */
     public void orderPack(String url, final int bookId, final int start, final int end, final PackAcceptListener listener) {
+        String base = url == null || url.length() == 0 ? URL_ORDER + bookId : url + "&bid=" + bookId;
+        order(base + "&start=" + start + "&end=" + end, bookId, start, end, listener, false);
+    }
+
+    /** Sends one order; a single chapter's entered order is reported with the next statistics. */
+    private void order(String url, final int bookId, final int start, final int end, final PackAcceptListener listener,
+                       final boolean report) {
         cancel();
         final Handler main = new Handler(Looper.getMainLooper());
         final HttpRequest request = new HttpRequest();
@@ -207,6 +177,9 @@ public class ReadStatistics {
                         result.bookId = bookId;
                         result.startChapter = start;
                         result.endChapter = end;
+                        if (report && result.code == 0) {
+                            pendingReport = true;
+                        }
                         if (listener != null) {
                             listener.onResult(result, result.code == 0, answer);
                         }
@@ -215,7 +188,6 @@ public class ReadStatistics {
             }
         });
         pending = request;
-        String base = url == null || url.length() == 0 ? URL_ORDER + bookId : url + "&bid=" + bookId;
-        request.get2(URL.appendURLParam(base + "&start=" + start + "&end=" + end));
+        request.get2(URL.appendURLParam(url));
     }
 }
