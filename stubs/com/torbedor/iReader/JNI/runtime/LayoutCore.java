@@ -27,7 +27,8 @@ import java.util.ArrayList;
  * engine of {@link core} plus page turning, touch and key handling, selection, stored highlights
  * and the engine's messages to the reader. The messages go through APP's handler as the native
  * callbacks do: 90001 book opened, 90002 open failed, 90016 chapter opened, 90023 a tap on the
- * middle of the page (menu), 90037 page changed (arg1 1 at a chapter end), 90038 turn finished.
+ * middle of the page (menu), 90037 page changed (arg1 1 at a chapter end), 90038 turn finished,
+ * 200003 the next page while auto scrolling, 200007 a tap while auto scrolling (its window).
  * Nothing is drawn on the GL surface.
  */
 public class LayoutCore extends core {
@@ -172,7 +173,7 @@ public class LayoutCore extends core {
     public void close() {
         closed = true;
         opened = false;
-        mIsAutoScrolling = false;
+        onStopAutoScroll();
     }
 
     public ZLError getOpenError() {
@@ -485,6 +486,10 @@ public class LayoutCore extends core {
             exitHighlight();
             return true;
         }
+        if (mIsAutoScrolling) {
+            post(MSG_AUTO_SCROLL_MENU, 0, 0, null);
+            return true;
+        }
         int w = surfaceWidth > 0 ? surfaceWidth : 1;
         if (x < w / 3) {
             onPrevPage(0, 0);
@@ -750,16 +755,48 @@ public class LayoutCore extends core {
     }
 
     // ---- auto scroll ----
+    /** the engine asks the reader to turn to the next page (auto scroll) */
+    public static final int MSG_AUTO_SCROLL_NEXT = 200003;
+    /** a tap while auto scrolling: the reader opens the auto scroll window */
+    public static final int MSG_AUTO_SCROLL_MENU = 200007;
+
+    /** Turns a page every scrollSpeed * 300 ms (the speed is stored inverted: 1 is the fastest) until the book ends. */
+    public final Runnable autoScrollTick = new Runnable() {
+        @Override
+        public void run() {
+            if (!mIsAutoScrolling) {
+                return;
+            }
+            if (!autoScrollSuspended) {
+                if (!hasNextPage()) {
+                    onStopAutoScroll();
+                    return;
+                }
+                post(MSG_AUTO_SCROLL_NEXT, 0, 0, null);
+            }
+            scheduleAutoScroll();
+        }
+    };
+
+    public final Handler autoScrollHandler = new Handler(Looper.getMainLooper());
+
+    public void scheduleAutoScroll() {
+        autoScrollHandler.removeCallbacks(autoScrollTick);
+        autoScrollHandler.postDelayed(autoScrollTick, Math.max(1, scrollSpeed) * 300L);
+    }
+
     public void onTryStartAutoScroll() {
         if (opened) {
             mIsAutoScrolling = true;
             autoScrollSuspended = false;
+            scheduleAutoScroll();
         }
     }
 
     public void onStopAutoScroll() {
         mIsAutoScrolling = false;
         autoScrollSuspended = false;
+        autoScrollHandler.removeCallbacks(autoScrollTick);
     }
 
     public void onSuspendAutoScroll() {

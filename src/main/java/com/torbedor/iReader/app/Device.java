@@ -7,8 +7,8 @@ import android.net.NetworkInfo;
 /** The app's version and channel, and the kind of network the device is on. */
 public class Device {
 
-    /** The SDK's version; version-bound tasks run once per value. */
-    public static final String APP_UPDATE_VERSION = "1.0.0";
+    /** The SDK's version, a plain number (the reader counts tips from it); version-bound tasks run once per value. */
+    public static final String APP_UPDATE_VERSION = "700";
     public static final String CHANNEL_ID = "10071";
 
     public static final int NET_NONE = -1;

@@ -1,6 +1,8 @@
 package com.torbedor.iReader.read.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +42,7 @@ import com.torbedor.iReader.read.Config.Config_Read;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.View.box.Line_SeekBar;
 import com.torbedor.iReader.ui.window.WindowReadSearch;
+import com.torbedor.iReader.ui.window.WindowAutoScroll;
 import android.view.inputmethod.EditorInfo;
 
 /** The reading screen's jobs, from a plain-text book opened by its path as the shelf opens it. */
@@ -310,5 +313,45 @@ public class ReaderTest {
         Activity_BookBrowser_TXT a = open(new File(book.getParent(), "nothing.txt").getAbsolutePath());
         assertTrue(a.isFinishing());
         assertEquals(APP.getString(com.cherry.entertainment.R.string.tip_openbook_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    static void tap(View v, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    @Test
+    public void autoScrollTurnsPagesAndItsWindowChangesTheSpeedAndStopsIt() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        BookBrowserFragment reader = a.mFragment;
+        reader.showReadMenu();
+        idle();
+        menuItem(a, 1).performClick();
+        idle();
+        a.getWindow().getDecorView().findViewWithTag("AUTO").performClick();
+        idle();
+        assertTrue(reader.layoutCore.mIsAutoScrolling);
+        int speed = ConfigMgr.getInstance().getReadConfig().mAutoScrollSpeed;
+        String first = reader.layoutCore.getPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(speed * 300L + 50));
+        assertNotEquals(first, reader.layoutCore.getPosition());
+
+        View page = a.getWindow().getDecorView().findViewById(R.id.bookview);
+        tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        WindowAutoScroll window = find(a.getWindow().getDecorView(), WindowAutoScroll.class);
+        assertNotNull(window);
+        window.accelerateView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertEquals(speed - 1, ConfigMgr.getInstance().getReadConfig().mAutoScrollSpeed);
+        String paused = reader.layoutCore.getPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(speed * 600L));
+        assertEquals(paused, reader.layoutCore.getPosition());
+
+        window.runStateView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(reader.layoutCore.mIsAutoScrolling);
+        assertNull(find(a.getWindow().getDecorView(), WindowAutoScroll.class));
     }
 }
