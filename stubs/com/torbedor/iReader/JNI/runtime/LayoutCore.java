@@ -490,6 +490,9 @@ public class LayoutCore extends core {
             post(MSG_AUTO_SCROLL_MENU, 0, 0, null);
             return true;
         }
+        if (onHighlightTap(x, y)) {
+            return true;
+        }
         int w = surfaceWidth > 0 ? surfaceWidth : 1;
         if (x < w / 3) {
             onPrevPage(0, 0);
@@ -600,6 +603,20 @@ public class LayoutCore extends core {
             cx += cw;
         }
         return end > start ? end - 1 : -1;
+    }
+
+    /** A tap on a stored highlight tells the reader its rectangle and id (the reader opens its menu). */
+    public boolean onHighlightTap(int x, int y) {
+        int off = offsetAt(x, y);
+        for (long[] h : highlights) {
+            if (off >= 0 && h[2] == chapIndex && off >= h[3] && off < h[4] && eventCallback != null) {
+                TwoPointF p = selectionPoints(x, y);
+                eventCallback.setHighlightRect((int) p.mPoint1.x, (int) p.mPoint1.y, (int) p.mPoint2.x, (int) p.mPoint2.y);
+                eventCallback.onHighLightClick((int) h[0]);
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Selects the sentence (up to punctuation or a line end) under the point and asks for the menu. */

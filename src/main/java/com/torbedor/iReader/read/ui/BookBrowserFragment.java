@@ -6831,7 +6831,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
      * The index is a highlight key id. The menu opens only when that highlight exists in the
      * database and a highlight rect is set; the rect's corners become the two menu anchor points.
      */
-    private final void onHighLightClick(int index) {
+    public final void onHighLightClick(int index) {
         LOG.I("LOG", "----------onJNIEventHighLightClick-----------");
         currentHighLight = DBAdapter.getInstance().queryHighLightByKeyID(index);
         if (currentHighLight == null)
@@ -9687,7 +9687,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     }
 
 
-    private final void setHighlightRect(int x1, int y1, int x2, int y2) {
+    public final void setHighlightRect(int x1, int y1, int x2, int y2) {
         // A single Rect is reused and allocated only on first use.
         if (highlightRect == null) {
             highlightRect = new Rect();

@@ -354,4 +354,46 @@ public class ReaderTest {
         assertFalse(reader.layoutCore.mIsAutoScrolling);
         assertNull(find(a.getWindow().getDecorView(), WindowAutoScroll.class));
     }
+
+    @Test
+    public void selectionMenuNoteSavesTheWrittenNoteOnTheSelection() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        BookBrowserFragment reader = a.mFragment;
+        View page = a.getWindow().getDecorView().findViewById(R.id.bookview);
+        assertTrue(reader.layoutCore.onLongPress(page.getWidth() / 2, page.getHeight() / 3));
+        idle();
+        String selected = reader.layoutCore.getHighlightContent(-1, 0);
+        findText(a.getWindow().getDecorView(), APP.getString(R.string.highlight_note)).performClick();
+        idle();
+        ui.idea.IdeaDialog dialog = (ui.idea.IdeaDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.editText.setText("写得真好");
+        dialog.submit2();
+        idle();
+        assertEquals(1, reader.bookHelper.getHighLights().size());
+        assertEquals(selected, reader.bookHelper.getHighLights().get(0).summary);
+        assertEquals("写得真好", reader.bookHelper.getHighLights().get(0).remark);
+    }
+
+    @Test
+    public void tappingAHighlightOpensItsMenuAndDeleteRemovesIt() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        BookBrowserFragment reader = a.mFragment;
+        View page = a.getWindow().getDecorView().findViewById(R.id.bookview);
+        int x = page.getWidth() / 2, y = page.getHeight() / 3;
+        assertTrue(reader.layoutCore.onLongPress(x, y));
+        idle();
+        findText(a.getWindow().getDecorView(), APP.getString(R.string.highlight_line)).performClick();
+        idle();
+        assertEquals(1, reader.bookHelper.getHighLights().size());
+        assertEquals(1, reader.layoutCore.highlights.size());
+
+        tap(page, x, y);
+        View delete = findText(a.getWindow().getDecorView(), APP.getString(R.string.highlight_delete));
+        assertNotNull(delete);
+        delete.performClick();
+        idle();
+        assertEquals(0, reader.bookHelper.getHighLights().size());
+        assertEquals(0, reader.layoutCore.highlights.size());
+    }
 }
