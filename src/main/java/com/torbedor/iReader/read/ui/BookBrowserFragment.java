@@ -13940,6 +13940,11 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         finishWithOpenFailure(9, error == null ? null : error.msg, "on onJNIEventBookOpenFail -- getOpenError="
                 + (error == null ? -1 : error.code) + "::");
         forceExit = true;
+        // a book that never opened is not offered for the shelf, and a new one leaves no row there
+        skipShelfCheck = true;
+        if (bookHelper != null && bookHelper.isNewBook()) {
+            DBAdapter.getInstance().deleteBook(bookHelper.getBookItem().mID);
+        }
         finish();
     }
 

@@ -396,4 +396,15 @@ public class ReaderTest {
         assertEquals(0, reader.bookHelper.getHighLights().size());
         assertEquals(0, reader.layoutCore.highlights.size());
     }
+
+    @Test
+    public void anUnreadableFileShowsTheEnginesOpenErrorAndCloses() throws Exception {
+        File binary = new File(book.getParent(), "坏书.txt");
+        try (FileOutputStream o = new FileOutputStream(binary)) { o.write(new byte[]{'a', 0, 1, 2, 'b'}); }
+        Activity_BookBrowser_TXT a = open(binary.getAbsolutePath());
+        assertTrue(a.isFinishing());
+        assertFalse(a.mFragment.layoutCore.isBookOpened());
+        assertEquals(APP.getString(R.string.tip_openbook_fail), ShadowToast.getTextOfLatestToast());
+        assertNull(DBAdapter.getInstance().queryBook(binary.getAbsolutePath()));
+    }
 }
