@@ -55,6 +55,15 @@ public class Activity_BookBrowser_TXT extends ActivityBase {
         restScreenOn();
     }
 
+    /** The reader starts its pages from the activity (settings 17, fonts 18, ...): their results go to it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mFragment != null && mFragment.isAdded() && (requestCode & 0xffff0000) == 0) {
+            mFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

@@ -407,4 +407,45 @@ public class ReaderTest {
         assertEquals(APP.getString(R.string.tip_openbook_fail), ShadowToast.getTextOfLatestToast());
         assertNull(DBAdapter.getInstance().queryBook(binary.getAbsolutePath()));
     }
+
+    @Test
+    public void fontWindowOpensTheFontListAndTheChosenFontIsUsedOnReturn() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        BookBrowserFragment reader = a.mFragment;
+        reader.showReadMenu();
+        idle();
+        menuItem(a, 1).performClick();
+        idle();
+        a.getWindow().getDecorView().findViewById(R.id.goto_font_textview).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(com.torbedor.iReader.fileDownload.UI.ActivityAllFont.class.getName(), started.intent.getComponent().getClassName());
+        // the font list stores the chosen family as it does when a font is applied
+        new com.torbedor.iReader.read.Config.ConfigChanger().fontFamilyTo("方正书宋", 0);
+        shadowOf(a).receiveResult(started.intent, android.app.Activity.RESULT_OK, new Intent());
+        idle();
+        assertEquals("方正书宋", reader.layoutCore.fontFamily);
+    }
+
+    @Test
+    public void fontWindowThemeAndStyleChangeThePage() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        BookBrowserFragment reader = a.mFragment;
+        reader.showReadMenu();
+        idle();
+        menuItem(a, 1).performClick();
+        idle();
+        com.torbedor.iReader.ui.window.WindowReadFont window = find(a.getWindow().getDecorView(), com.torbedor.iReader.ui.window.WindowReadFont.class);
+        View theme = window.themeContainer.getChildAt(2);
+        int background = reader.layoutCore.bgColor;
+        theme.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(((theme.BookViewListener) theme.getTag()).key, ConfigMgr.getInstance().getReadConfig().mUseTheme);
+        assertNotEquals(background, reader.layoutCore.bgColor);
+        View style = window.styleContainer.getChildAt(1);
+        style.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(((theme.BookViewListener) style.getTag()).key, ConfigMgr.getInstance().getReadConfig().mUseStyle);
+        assertTrue(style.isSelected());
+    }
 }
