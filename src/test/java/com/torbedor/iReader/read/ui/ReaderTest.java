@@ -120,6 +120,12 @@ public class ReaderTest {
         assertNotEquals(first, second);
         key(a, KeyEvent.KEYCODE_VOLUME_UP);
         assertEquals(first, reader.layoutCore.getPosition());
+
+        View page = a.getWindow().getDecorView().findViewById(R.id.bookview);
+        tap(page, page.getWidth() * 0.9f, page.getHeight() / 2f);
+        assertEquals(second, reader.layoutCore.getPosition());
+        tap(page, page.getWidth() * 0.1f, page.getHeight() / 2f);
+        assertEquals(first, reader.layoutCore.getPosition());
     }
 
     @Test
@@ -447,5 +453,19 @@ public class ReaderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(((theme.BookViewListener) style.getTag()).key, ConfigMgr.getInstance().getReadConfig().mUseStyle);
         assertTrue(style.isSelected());
+    }
+
+    @Test
+    public void moreSettingsInTheMenuOpensTheReaderSettings() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        a.mFragment.showReadMenu();
+        idle();
+        menuItem(a, 1).performClick();
+        idle();
+        a.getWindow().getDecorView().findViewWithTag("SETTING").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.torbedor.iReader.setting.ui.ActivityReaderSetting.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("setting_local_book", false));
     }
 }
