@@ -57,6 +57,8 @@ public class ReaderTest {
     @Before
     public void setUp() throws Exception {
         APP.init(RuntimeEnvironment.getApplication());
+        // the menu's quick-click guard keeps its time in a static; each test's clock starts anew
+        com.torbedor.iReader.tools.Util.resetLastClickTime();
         IreaderApi.setReadChangeListener(new IreaderApi.ReadChangeListener() {
             public void onReadStart(Bundle b) { started = b; }
             public void onBookUrlChanged(String u) { }
@@ -136,6 +138,8 @@ public class ReaderTest {
         idle();
         menuItem(a, 5).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        findText(a.getWindow().getDecorView(), APP.getString(R.string.read_chap)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ListView list = null;
         for (ListView l : lists(a.getWindow().getDecorView(), new ArrayList<ListView>())) {
             if (l.getAdapter() instanceof ChapterListAdapter) list = l;
@@ -173,21 +177,51 @@ public class ReaderTest {
     }
 
     @Test
-    public void bookmarkIsAddedListedAndJumpedTo() {
+    public void bookmarkIsAddedFromTheMenuListedJumpedToAndRemoved() {
         Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
         BookBrowserFragment reader = a.mFragment;
         key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
         String marked = reader.layoutCore.getPosition();
-        assertTrue(reader.bookHelper.addBookMarkAt(null, 0, 0));
+        moreMenu(a, R.string.more_menu_mark_add);
         assertEquals(1, reader.bookHelper.getBookMarks().size());
         assertEquals(marked, reader.bookHelper.getBookMarks().get(0).mPositon);
+
         key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
-        assertNotEquals(marked, reader.layoutCore.getPosition());
-        reader.layoutCore.onGotoPosition(reader.bookHelper.getBookMarks().get(0).mPositon);
+        key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
+        reader.showReadMenu();
         idle();
+        menuItem(a, 5).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        findText(a.getWindow().getDecorView(), APP.getString(R.string.read_mark)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ListView marks = null;
+        for (ListView l : lists(a.getWindow().getDecorView(), new ArrayList<ListView>())) {
+            if (l.getAdapter() instanceof catalog.BookMarkAdapter) marks = l;
+        }
+        assertNotNull(marks);
+        assertEquals(1, marks.getAdapter().getCount());
+        marks.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(marked, reader.layoutCore.getPosition());
-        assertTrue(reader.bookHelper.deleteBookMark(reader.bookHelper.getBookMarks().get(0)));
+
+        moreMenu(a, R.string.more_menu_mark_delete);
         assertEquals(0, reader.bookHelper.getBookMarks().size());
+    }
+
+    /** the read menu's "more" and one of its entries */
+    static void moreMenu(Activity_BookBrowser_TXT a, int entry) {
+        a.mFragment.showReadMenu();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        a.getWindow().getDecorView().findViewById(R.id.read_more).performClick();
+        idle();
+        View item = findText(a.getWindow().getDecorView(), APP.getString(entry));
+        assertNotNull(item);
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        if (a.mFragment.mControl.canCloseMenu()) {
+            a.mFragment.showReadMenu();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
     }
 
     @Test
