@@ -240,6 +240,11 @@ public class ReaderTest {
         assertTrue(a.isFinishing());
         controller.pause().stop().destroy();
         assertEquals(left, DBAdapter.getInstance().queryBook(book.getAbsolutePath()).mReadPosition);
+        float shelfPercent = -1;
+        for (app.bookshelf.Book b : IreaderApi.getBookShelfBooks()) {
+            if ("三章书".equals(b.bookName)) shelfPercent = b.bookPercent;
+        }
+        assertTrue(shelfPercent > 0);
         Activity_BookBrowser_TXT again = open(book.getAbsolutePath());
         assertEquals(left, again.mFragment.layoutCore.getPosition());
     }
