@@ -1,5 +1,8 @@
 package app.reading.fee;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.torbedor.iReader.ui.fragment.LoginForgetpwdFragment;
 import com.torbedor.iReader.ui.fragment.LoginSetpwdFragment;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
@@ -36,7 +39,7 @@ public class ForgetPwdPresenter extends FragmentPresenter<LoginForgetpwdFragment
         });
     }
 
-    public void submitPcode(LoginType loginType, String phone, String pcode) {
+    public void submitPcode(LoginType loginType, final String phone, String pcode) {
         if (LoginPresenter.empty(phone, com.cherry.entertainment.R.string.login_phone_empty)
                 || LoginPresenter.empty(pcode, com.cherry.entertainment.R.string.login_pcode_empty)) {
             return;
@@ -52,6 +55,8 @@ public class ForgetPwdPresenter extends FragmentPresenter<LoginForgetpwdFragment
                     return;
                 }
                 if (ok) {
+                    // the sign-in below fills its phone from this page's result when it closes
+                    getView().setResult(Activity.RESULT_OK, new Intent().putExtra("phone", phone));
                     getView().getCoverFragmentManager().startFragment(LoginSetpwdFragment.newInstance(login.pcodeSid, true));
                 } else {
                     getView().showErrorMessage(message);

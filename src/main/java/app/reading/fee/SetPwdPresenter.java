@@ -2,7 +2,9 @@ package app.reading.fee;
 
 import com.cherry.entertainment.R;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.ui.fragment.LoginForgetpwdFragment;
 import com.torbedor.iReader.ui.fragment.LoginSetpwdFragment;
+import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
 import java.util.HashMap;
@@ -41,7 +43,11 @@ public class SetPwdPresenter extends FragmentPresenter<LoginSetpwdFragment> {
                     return;
                 }
                 if (forget) {
+                    CoverFragmentManager pages = getView().getCoverFragmentManager();
                     getView().finish();
+                    if (pages != null && pages.getTopFragment() instanceof LoginForgetpwdFragment) {
+                        pages.getTopFragment().finish();
+                    }
                 } else if (getView().getActivity() != null) {
                     getView().getActivity().finish();
                 }
