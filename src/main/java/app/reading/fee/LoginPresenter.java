@@ -59,6 +59,8 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> {
         Object loginFor = args == null ? null : args.getSerializable("LauncherFor");
         if (loginFor == LoginFor.BIND_PHONE) {
             getView().showBindPhoneSafeView();
+            // the code binds the phone to the signed-in account (a plain code sign-in would switch to the phone's account)
+            getView().pcodeView.loginType = LoginType.BundPhone;
         } else if (loginFor == LoginFor.CHANGE_PWD) {
             getView().showChangePwdView(Account.getInstance().getPhone());
         } else {
