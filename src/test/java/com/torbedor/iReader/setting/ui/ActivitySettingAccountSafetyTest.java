@@ -89,8 +89,7 @@ public class ActivitySettingAccountSafetyTest {
 
     /** the settings page as the mine page opens it, then its account-and-safety row */
     static FragmentSettingAccountSafe openAccountSafety() {
-        ActivityMySetting settings = Robolectric.buildActivity(ActivityMySetting.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ActivityMySetting settings = ActivityMySettingTest.open();
         settings.settingFragment.onPreferenceClick(settings.settingFragment.changePwdPreference);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivitySettingAccountSafety.class.getName(), next.getComponent().getClassName());
