@@ -60,7 +60,7 @@ public class ActivitySettingAccountSafetyTest {
     }
 
     /** signs in through the third-party platform's form (an account of the stand-in's, made when new) */
-    static void signInByPlatform(String userName) throws Exception {
+    public static void signInByPlatform(String userName) throws Exception {
         final CountDownLatch done = new CountDownLatch(1);
         final boolean[] ok = new boolean[1];
         PlatformLogin login = new PlatformLogin();

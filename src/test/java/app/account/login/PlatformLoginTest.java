@@ -1,0 +1,61 @@
+package app.account.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.torbedor.iReader.account.Account;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
+
+import readingserver.ReadingBackEnd;
+
+/** The third-party platform's sign-in: its sealed, signed form is posted and the answer's account kept. */
+@RunWith(RobolectricTestRunner.class)
+public class PlatformLoginTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ReadingBackEnd.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        ReadingBackEnd.stop();
+    }
+
+    @Test
+    public void thePostedFormSignsInAndAMissingTokenAbortsBeforeAnyRequest() throws Exception {
+        ZyeidLoginTest.Result missing = new ZyeidLoginTest.Result() {
+            @Override
+            public void onAbort() {
+                done.countDown();
+            }
+        };
+        PlatformLogin none = new PlatformLogin();
+        none.setListener(missing);
+        none.login("weixin", 1, "wx_uid", "", "7200");
+        assertTrue(missing.done.await(1, TimeUnit.SECONDS));
+        assertEquals(0, missing.starts);
+        assertFalse(Account.getInstance().isLoggedIn());
+
+        ZyeidLoginTest.Result result = new ZyeidLoginTest.Result();
+        PlatformLogin login = new PlatformLogin();
+        login.setUserName("wxfriend");
+        login.setNick("微信读者");
+        login.setListener(result);
+        login.login("weixin", 1, "wx_uid", "wx_token", "7200");
+        assertTrue("no answer", result.done.await(20, TimeUnit.SECONDS));
+        assertEquals(1, result.starts);
+        assertTrue(result.success);
+        assertEquals(0, result.code);
+        assertTrue(Account.getInstance().isLoggedIn());
+        assertEquals("wxfriend", Account.getInstance().getUserName());
+    }
+}
