@@ -1,6 +1,7 @@
 package com.torbedor.iReader.setting.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import com.cherry.entertainment.R;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.account.Login.ui.LoginViewSetPwd;
 import com.torbedor.iReader.ui.fragment.LoginFragment;
+import com.torbedor.iReader.ui.fragment.LoginSetpwdFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -133,5 +137,48 @@ public class ActivitySettingAccountSafetyTest {
 
         shadowOf(page.getActivity()).receiveResult(bind, Activity.RESULT_OK, null);
         await(() -> page.phoneBound && "13700000007".equals(String.valueOf(page.bindPhonePreference.getSummary())));
+    }
+
+    static LoginActivity openChangePassword(FragmentSettingAccountSafe page) {
+        page.onPreferenceClick(page.changePwdPreference);
+        Intent change = shadowOf(page.getActivity()).getNextStartedActivityForResult().intent;
+        LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, change).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return loginActivity;
+    }
+
+    @Test
+    public void thePasswordChangesByACodeAndThenByTheOldOne() throws Exception {
+        signInByPlatform("reader");
+        FragmentSettingAccountSafe page = openAccountSafety();
+
+        final LoginActivity byCode = openChangePassword(page);
+        final LoginFragment login = (LoginFragment) byCode.getCoverFragmentManager().getTopFragment();
+        assertEquals("13800000000", login.pcodeView.getPhone());
+        login.pcodeView.pcodeButton.performClick();
+        await(() -> !login.pcodeView.pcodeButton.isEnabled());
+        login.pcodeView.pcodeEdit.setText(BookDeleteTaskTest.get("http://api.example/test/pcode?phone=13800000000"));
+        login.pcodeView.submitButton.performClick();
+        await(() -> byCode.getCoverFragmentManager().getTopFragment() instanceof LoginSetpwdFragment);
+        LoginViewSetPwd setPwd = byCode.getCoverFragmentManager().getTopFragment().getView().findViewById(R.id.setpwd);
+        setPwd.passwordEdit.setText("newpass1");
+        setPwd.confirmEdit.setText("newpass1");
+        setPwd.submitButton.performClick();
+        await(byCode::isFinishing);
+        assertEquals(APP.getString(R.string.login_set_password_success), ShadowToast.getTextOfLatestToast());
+
+        final LoginActivity byOld = openChangePassword(page);
+        final LoginFragment again = (LoginFragment) byOld.getCoverFragmentManager().getTopFragment();
+        again.switchLoginTypeView.performClick();
+        again.changePwdView.oldPasswordEdit.setText("123456");
+        again.changePwdView.newPasswordEdit.setText("newpass2");
+        again.changePwdView.submitButton.performClick();
+        await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(byOld.isFinishing());
+
+        again.changePwdView.oldPasswordEdit.setText("newpass1");
+        again.changePwdView.submitButton.performClick();
+        await(byOld::isFinishing);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
     }
 }
