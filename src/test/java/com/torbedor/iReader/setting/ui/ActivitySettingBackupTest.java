@@ -1,6 +1,7 @@
 package com.torbedor.iReader.setting.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** The backup page's menu: a backup copies the database; restoring with no backup only says so. */
+/** The backup page's menu: restoring with no backup only says so; a backup copies the database, and a restore brings it back. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySettingBackupTest {
 
     @Test
-    public void theBackupHoldsTheShelfAndARestoreWithoutOneIsRefused() throws Exception {
+    public void theBackupHoldsTheShelfAndTheRestoreBringsItBack() throws Exception {
         ActivitySettingBackup activity = Robolectric.buildActivity(ActivitySettingBackup.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         BookItem book = new BookItem(PATH.getBookPath("备份之书.txt"));
@@ -53,6 +54,19 @@ public class ActivitySettingBackupTest {
             assertTrue("the shelf book is not in the backup", c.moveToFirst());
             c.close();
             copy.close();
+
+            DBAdapter.getInstance().deleteBook(book.mFile);
+            activity.backupFragment.presenter.showBackupMenu();
+            activity.backupFragment.presenter.itemClickListener.onItemClick(null, null, null, 3, 3);
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.getAlertDialogController().getDialog().findViewById(R.id.btn_ok).performClick();
+            end = System.currentTimeMillis() + 20000;
+            while (!APP.getString(R.string.restore_succ).equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals(APP.getString(R.string.restore_succ), ShadowToast.getTextOfLatestToast());
+            assertNotNull("the restore did not bring the shelf book back", DBAdapter.getInstance().queryBook(book.mFile));
         } finally {
             DBAdapter.getInstance().deleteBook(book.mFile);
             saved.delete();

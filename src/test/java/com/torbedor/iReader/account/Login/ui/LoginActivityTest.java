@@ -86,4 +86,21 @@ public class LoginActivityTest {
         assertEquals("账号或密码错误", nextToast());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void aCodeSentToANewPhoneSignsInItsNewAccount() throws Exception {
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        final LoginFragment login = (LoginFragment) activity.getCoverFragmentManager().getTopFragment();
+        login.pcodeView.phoneEdit.setText("13600000006");
+        login.pcodeView.pcodeButton.performClick();
+        LoginForgetpwdFragmentTest.await(() -> !login.pcodeView.pcodeButton.isEnabled());
+        login.pcodeView.pcodeEdit.setText(LoginForgetpwdFragmentTest.sentCode("13600000006"));
+        login.pcodeView.submitButton.performClick();
+
+        assertEquals(APP.getString(R.string.login_success), nextToast());
+        assertTrue(Account.getInstance().isLoggedIn());
+        assertEquals("13600000006", Account.getInstance().getPhone());
+        assertTrue(activity.isFinishing());
+    }
 }
