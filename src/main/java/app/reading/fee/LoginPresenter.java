@@ -152,7 +152,8 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> {
                 } else if (loginType == LoginType.ChangePwd) {
                     getView().getCoverFragmentManager().startFragment(LoginSetpwdFragment.newInstance(login.pcodeSid, false));
                 } else {
-                    APP.showToast(R.string.login_success);
+                    // a binding says so in the back end's words, a sign-in says it signed in
+                    APP.showToast(loginType == LoginType.BundPhone ? message : APP.getString(R.string.login_success));
                     finishLogin(true);
                 }
             }

@@ -132,6 +132,7 @@ public class ActivitySettingAccountSafetyTest {
         login.pcodeView.pcodeEdit.setText(BookDeleteTaskTest.get("http://api.example/test/pcode?phone=13700000007"));
         login.pcodeView.submitButton.performClick();
         await(loginActivity::isFinishing);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals("wxreader", Account.getInstance().getUserName());
         assertEquals("13700000007", Account.getInstance().getPhone());
 

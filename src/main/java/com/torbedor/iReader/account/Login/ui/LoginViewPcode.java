@@ -132,12 +132,17 @@ public class LoginViewPcode extends LinearLayout {
         }
     }
 
-    /** the code button: may it be pressed, is it marked red, and its text (empty keeps the text) */
+    /**
+     * The code field after a check: is the typed code valid, is the field marked red, and its hint
+     * (empty keeps the hint). The code button follows its countdown alone, so a refusal never
+     * leaves it unable to ask again.
+     */
     public void setPcodeState(boolean enable, boolean redBg, String tip) {
-        pcodeButton.setEnabled(enable);
-        pcodeButton.setTextColor(redBg ? Color.RED : Color.BLACK);
+        pcodeEdit.setActivated(enable);
+        pcodeEdit.setTextColor(redBg ? Color.RED : Color.BLACK);
+        pcodeEdit.setHintTextColor(redBg ? Color.RED : Color.GRAY);
         if (tip != null && tip.length() > 0) {
-            pcodeButton.setText(tip);
+            pcodeEdit.setHint(tip);
         }
     }
 

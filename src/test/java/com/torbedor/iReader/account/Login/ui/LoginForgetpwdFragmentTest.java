@@ -107,6 +107,12 @@ public class LoginForgetpwdFragmentTest {
         await(() -> forget.pcodeView.errorTip.getVisibility() == View.VISIBLE);
         assertEquals("验证码错误", forget.pcodeView.errorTip.getText().toString());
         assertEquals("", forget.pcodeView.pcodeEdit.getText().toString());
+        assertTrue("a refusal leaves the code button unable to ask again", forget.pcodeView.pcodeButton.isEnabled());
+
+        forget.pcodeView.phoneEdit.setText("12345");
+        forget.pcodeView.pcodeButton.performClick();
+        await(() -> "手机号格式不正确".equals(forget.pcodeView.errorTip.getText().toString()));
+        assertTrue(forget.pcodeView.pcodeButton.isEnabled());
 
         forget.pcodeView.phoneEdit.setText("13900000009");
         forget.pcodeView.pcodeButton.performClick();
