@@ -15,6 +15,8 @@ import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.ui.fragment.HostMineFragment;
 import com.torbedor.iReader.ui.fragment.LoginFragment;
 import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 
@@ -52,7 +54,15 @@ public class ActivityMySettingTest {
     }
 
     @Test
-    public void theNightSwitchIsKept() {
+    public void theMinePageOpensTheSettingsWhoseNightSwitchIsKept() {
+        ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().get();
+        HostMineFragment mine = new HostMineFragment();
+        host.getCoverFragmentManager().startFragment(mine);
+        shadowOf(Looper.getMainLooper()).idle();
+        mine.onEntryClick(R.string.mine_entry_setting);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(ActivityMySetting.class.getName(), next.getComponent().getClassName());
+
         FragmentSetting page = open().settingFragment;
         boolean before = ConfigMgr.getInstance().getGeneralConfig().mEnableNight;
         assertEquals(before, page.nightModeSwitch.isChecked());
