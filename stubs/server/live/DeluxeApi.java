@@ -72,9 +72,6 @@ public class DeluxeApi implements LiveServer.Paths {
         server.on("/room/live/getRoomFansRank", this::luxury);
         server.on("/room/getuserlist", this::audience);
         server.on("/room/getGuardList", call -> new JsonArray());
-        server.on("/index.php/common/getNewGiftList", this::giftGroups);
-        server.on("/gift/getUserGift", call -> new JsonArray());
-        server.on("/gift/sendGift", this::sendGift);
         server.on("/room/getSeatUser", this::seats);
         server.on("/send/buySeat", this::buySeat);
         server.on("/room/getRoomCar", this::cars);
@@ -227,39 +224,6 @@ public class DeluxeApi implements LiveServer.Paths {
                 "headimage", user.headimage, "headimage120", user.headimage, "money", "0", "tokencoin", "0",
                 "wealth", String.valueOf(user.wealth), "wealthlevel", user.wealthlevel, "credit", "0",
                 "vipId", user.vipId, "viplevel", user.viplevel, "carId", user.carId, "managerlevel", 0, "os", 1);
-    }
-
-    /** Five groups of the gift panel: group i holds the gifts of type i + 1. */
-    Object giftGroups(Call call) {
-        JsonArray groups = new JsonArray();
-        for (int type = 1; type <= 5; type++) {
-            JsonArray group = new JsonArray();
-            for (Gift gift : call.state.gifts) {
-                if (gift.type == type) {
-                    group.add(LiveState.obj("gid", gift.gid, "name", gift.name, "type", gift.type, "price", gift.price,
-                            "tab", type, "isshow", 1));
-                }
-            }
-            groups.add(group);
-        }
-        return groups;
-    }
-
-    Object sendGift(Call call) {
-        User me = call.me();
-        Room room = room(call);
-        Gift gift = call.state.gift((int) call.n("gid", -1));
-        User to = call.state.user(call.n("dstuid", -1));
-        int count = (int) call.n("count", 0);
-        if (gift == null || to == null || count <= 0) {
-            throw new Fail(4209, "此类道具不能赠送");
-        }
-        if (call.n("isstock", 2) == 1) {
-            throw new Fail(4203, "库存道具不足");
-        }
-        GiftEvent event = call.state.sendGift(me, to, room, gift, count, 4202);
-        call.chat.pushGift(event);
-        return LiveState.obj("srcmoney", me.money, "srctokencoin", me.tokencoin, "srcwealthlevel", me.wealthlevel);
     }
 
     Object seats(Call call) {
