@@ -1,6 +1,7 @@
 package app.reading.fee;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -164,7 +165,9 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> {
         Activity activity = getView().getActivity();
         LoginHelper.finishLogin(success);
         if (activity != null) {
-            activity.setResult(success ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+            // the page that asked reads who started the login ("LauncherBy") from the result
+            Intent result = new Intent().putExtra("LauncherBy", activity.getIntent().getSerializableExtra("LauncherBy"));
+            activity.setResult(success ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
             activity.finish();
         }
     }

@@ -182,4 +182,26 @@ public class ActivitySettingAccountSafetyTest {
         await(byOld::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void signedOutTheSafetyCenterSignsInFirstThenOpens() throws Exception {
+        FragmentSettingAccountSafe page = openAccountSafety();
+        assertEquals(null, page.findPreference(page.getString(R.string.setting_key_login_change_pwd)));
+
+        page.onPreferenceClick(page.safetyCenterPreference);
+        Intent login = shadowOf(page.getActivity()).getNextStartedActivityForResult().intent;
+        final LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        final LoginFragment form = (LoginFragment) loginActivity.getCoverFragmentManager().getTopFragment();
+        form.pcodeView.phoneEdit.setText("13500000005");
+        form.pcodeView.pcodeButton.performClick();
+        await(() -> !form.pcodeView.pcodeButton.isEnabled());
+        form.pcodeView.pcodeEdit.setText(BookDeleteTaskTest.get("http://api.example/test/pcode?phone=13500000005"));
+        form.pcodeView.submitButton.performClick();
+        await(loginActivity::isFinishing);
+
+        page.onActivityResult(28672, shadowOf(loginActivity).getResultCode(), shadowOf(loginActivity).getResultIntent());
+        Intent center = shadowOf(page.getActivity()).getNextStartedActivityForResult().intent;
+        assertTrue(center.getStringExtra("url").contains("User_SecureCenter.Index"));
+    }
 }
