@@ -50,7 +50,7 @@ class FeePaths implements ReadingServer.Feature {
         return b;
     }
 
-    /** the order of a chapter for the user: the price and balance in coins, and what to tap */
+    /** the order of a chapter for the user: its fee unit (20: sold by chapter), the price and balance in coins, and what to tap */
     void order(ReadingServer server, ReadingServer.Call c) throws IOException {
         ReadingServer.Book book = server.book(c);
         ReadingServer.Chapter ch = chapter(server, c);
@@ -63,7 +63,7 @@ class FeePaths implements ReadingServer.Feature {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("bookId", book.id);
         info.put("chapterId", ch.id);
-        info.put("feeUnit", bought ? 0 : 10);
+        info.put("feeUnit", bought ? 0 : 20);
         info.put("chapterPreReadUrl", BASE + "/zyapi/book/preview?bookId=" + book.id + "&chapterId=" + ch.id);
         Map<String, Object> charging = new LinkedHashMap<>();
         charging.put("price", bought ? 0 : ch.price / 100.0);
@@ -85,7 +85,7 @@ class FeePaths implements ReadingServer.Feature {
         ReadingServer.json(c.ex, 0, "ok", order);
     }
 
-    /** the first lines of a chapter, which may be read before it is bought */
+    /** the first lines of a chapter's text (under its title), which may be read before it is bought */
     void preview(ReadingServer server, ReadingServer.Call c) throws IOException {
         ReadingServer.Chapter ch = chapter(server, c);
         if (ch == null) {
@@ -94,7 +94,7 @@ class FeePaths implements ReadingServer.Feature {
         }
         String[] lines = ch.content.split("\n");
         StringBuilder text = new StringBuilder();
-        for (int i = 0; i < Math.min(4, lines.length); i++) {
+        for (int i = 1; i < Math.min(5, lines.length); i++) {
             text.append(lines[i]).append('\n');
         }
         ReadingServer.send(c.ex, 200, "text/plain; charset=utf-8", text.toString().getBytes(StandardCharsets.UTF_8));

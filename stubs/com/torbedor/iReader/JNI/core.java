@@ -20,7 +20,8 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the reading SDK's native layout engine (libreader's "core"): a plain-text engine
- * written for this project. It opens plain-text books, finds the chapters in the text, lays each
+ * written for this project. It opens plain-text books (a serial book's .zyepub file holds its
+ * chapters as text too), finds the chapters in the text, lays each
  * chapter out in pages from the page geometry and font size it is given, and answers positions,
  * chapter names and progress from that layout. Nothing is drawn; {@link
  * com.torbedor.iReader.JNI.runtime.LayoutCore} adds the reader's events on top.
@@ -272,7 +273,7 @@ public class core {
         String name = file.getName();
         int dot = name.lastIndexOf('.');
         String ext = dot < 0 ? "" : name.substring(dot + 1).toLowerCase();
-        if (ext.length() > 0 && !ext.equals("txt")) {
+        if (ext.length() > 0 && !ext.equals("txt") && !ext.equals("zyepub")) {
             return fail(ERROR_NOT_SUPPORTED, "format not supported by the text engine: " + ext);
         }
         String text;

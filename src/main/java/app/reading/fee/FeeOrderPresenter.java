@@ -107,7 +107,8 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
     public String horizontalOrderHtml;
     public String coverOrderHtml;
     public String contentHtml;
-    public int pageStyle;
+    /** The fee unit of the book's last order, as the reader hands it on (0 until one came): the page's style. */
+    public int feeUnit;
     /**
      * Static, so it is shared by all presenters and kept after onDestroy. Keys are a book id
      * followed by a one-based chapter number.
@@ -123,8 +124,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
      * report.
      */
     public int lastOrderIndex = NO_INDEX;
-    /** The fee unit of the book's last order (0 until one came), and whether its preview text is loading. */
-    public int feeUnit;
+    /** Whether the preview text of the book's last order is loading. */
     public boolean loadingPreRead;
     /**
      * Set by applyPayType and read by the recharge dialog's OK button.
@@ -139,6 +139,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
 
     public FeeOrderPresenter(BookBrowserFragment layoutView) {
         super(layoutView);
+        FeeTemplates.install();
     }
 
     /**
@@ -1009,7 +1010,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
 
         // STYLE_SINGLE_PAGE shows one full-purchase button with no price row. STYLE_CHAPTER
         // depends on singlePage. Any other style hides the buttons and the price row.
-        if (pageStyle == STYLE_SINGLE_PAGE) {
+        if (feeUnit == STYLE_SINGLE_PAGE) {
             htmlData = htmlData.replaceAll("bottom_button_container_is_show", "block");
             if (!TextUtils.isEmpty(preString))
                 htmlData = htmlData.replaceAll("top_button_title", preString + APP.getString(R.string.book_pre_read_full_buy));
@@ -1020,7 +1021,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
             htmlData = htmlData.replaceAll("more_chap_is_show", "none");
             htmlData = htmlData.replaceAll("left_right_margin", "28");
             htmlData = htmlData.replaceAll("pre_price_is_show", "none");
-        } else if (pageStyle == STYLE_CHAPTER) {
+        } else if (feeUnit == STYLE_CHAPTER) {
             if (singlePage) {
                 if (order != null) {
                     if (order.mFeePreInfo != null && order.mFeePreInfo.mFeeButtons != null) {

@@ -38,6 +38,7 @@ public class LayoutCore extends core {
     public static final int MSG_TOUCH_AREA = 90023;
     public static final int MSG_PAGE_CHANGE = 90037;
     public static final int MSG_TURN_END = 90038;
+    public static final int MSG_HTML_LINK = 90026;
 
     public JNIGLRender render;
     public JNIEventCallback eventCallback;
@@ -342,6 +343,9 @@ public class LayoutCore extends core {
         if (!opened) {
             return "";
         }
+        if (isHtmlFeePageCur()) {
+            return feePageText();
+        }
         return chapterText(chapIndex).substring(pageStart(chapIndex, pageIndex), pageEnd(chapIndex, pageIndex));
     }
 
@@ -386,6 +390,7 @@ public class LayoutCore extends core {
         chapIndex = chap;
         pageIndex = Math.max(0, Math.min(page, pageCountOf(chap) - 1));
         selChap = selStart = selEnd = -1;
+        loadFeePage(chap);
         pageChanged(chapterChanged);
         return true;
     }
@@ -464,22 +469,19 @@ public class LayoutCore extends core {
         return false;
     }
 
-    public boolean isHtmlFeePageCur() {
-        return false;
-    }
 
     public boolean isCurtPageSupportWriteIdea() {
         return opened;
     }
 
-    public boolean reloadFeeHtml(int[] chapterIds) {
-        return false;
-    }
 
     // ---- touch and keys ----
     public boolean onSingleTap(int x, int y) {
         if (!opened) {
             return false;
+        }
+        if (isHtmlFeePageCur()) {
+            return onFeePageTap(x, y);
         }
         if (selChap >= 0) {
             exitHighlight();
@@ -981,8 +983,8 @@ public class LayoutCore extends core {
     }
 
     /**
-     * The text of an html page (tags dropped) that the page layout fits into the given height, or
-     * null when none fits.
+     * The text of an html page (tags dropped, one line for each block) that the page layout fits
+     * into the given height, or null when none fits.
      */
     public String extractHtmlContentAbove(com.torbedor.iReader.JNI.ui.JNIHtmlItem item, float height) {
         if (item == null || item.htmlData == null) {
@@ -994,7 +996,8 @@ public class LayoutCore extends core {
         } catch (java.io.UnsupportedEncodingException e) {
             return null;
         }
-        text = text.replaceAll("(?s)<(style|script|head)[^>]*>.*?</\\1>", "").replaceAll("<[^>]*>", "").trim();
+        text = text.replaceAll("(?s)<(style|script|head)[^>]*>.*?</\\1>", "").replaceAll("\\s*\\n\\s*", "")
+                .replaceAll("(?i)</(p|h\\d|div)>|<br\\s*/?>", "\n").replaceAll("<[^>]*>", "").trim();
         int lineH = Math.max(1, Math.round(fontSize * (1 + lineSpace)));
         int lines = (int) (height / lineH);
         int width = contentWidth();
@@ -1015,5 +1018,82 @@ public class LayoutCore extends core {
             }
         }
         return text.isEmpty() ? null : text;
+    }
+
+    // ---- the fee page: the html page the reader hands in for a chapter that must be bought ----
+    /** the chapter whose fee page was asked for last (-1: none) and the page it got (null: its text shows) */
+    public int feeChap = -1;
+    public com.torbedor.iReader.JNI.ui.JNIHtmlItem feePage;
+    /** the links of the fee page by its visible line (null: no link on that line) */
+    public ArrayList<String> feeLinks = new ArrayList<>();
+
+    /** A chapter about to show asks the reader for its fee page; one that it hands in shows instead of the text. */
+    public void loadFeePage(int chap) {
+        if (chap == feeChap) {
+            return;
+        }
+        feeChap = chap;
+        feePage = eventCallback == null ? null : eventCallback.onLoadFeeHtml(chap);
+    }
+
+    public boolean isHtmlFeePageCur() {
+        return opened && feePage != null && feeChap == chapIndex;
+    }
+
+    /** The fee pages of the chapters (null: of all) are asked for again; true when the page shown changed. */
+    public boolean reloadFeeHtml(int[] chapterIds) {
+        if (!opened || feeChap < 0) {
+            return false;
+        }
+        boolean asked = chapterIds == null;
+        for (int i = 0; chapterIds != null && i < chapterIds.length; i++) {
+            asked |= chapterIds[i] == feeChap;
+        }
+        if (!asked) {
+            return false;
+        }
+        byte[] before = feePage == null ? null : feePage.htmlData;
+        int chap = feeChap;
+        feeChap = -1;
+        loadFeePage(chap);
+        return !java.util.Arrays.equals(before, feePage == null ? null : feePage.htmlData);
+    }
+
+    /** The fee page as it shows: one line for each block, what is hidden (display:none) and the tags left out. */
+    public String feePageText() {
+        feeLinks.clear();
+        String html;
+        try {
+            html = new String(feePage.htmlData, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return "";
+        }
+        html = html.replaceAll("(?s)<(style|script|head)[^>]*>.*?</\\1>", "")
+                .replaceAll("(?s)<(div|span|p|a)[^>]*display:\\s*none[^>]*>.*?</\\1>", "")
+                .replaceAll("\\s*\\n\\s*", "")
+                .replaceAll("(?i)</(p|h\\d|div)>|<br\\s*/?>", "\n");
+        StringBuilder text = new StringBuilder();
+        for (String line : html.split("\n")) {
+            java.util.regex.Matcher link = java.util.regex.Pattern.compile("<a[^>]*href=\"([^\"]*)\"").matcher(line);
+            String shown = line.replaceAll("<[^>]*>", "").trim();
+            if (shown.length() > 0) {
+                feeLinks.add(link.find() ? link.group(1) : null);
+                text.append(shown).append('\n');
+            }
+        }
+        return text.toString();
+    }
+
+    /** A tap on a line of the fee page that holds a link hands the link to the reader (90026). */
+    public boolean onFeePageTap(int x, int y) {
+        feePageText();
+        int lineH = Math.max(1, Math.round(fontSize * (1 + lineSpace)));
+        int line = (y - marginTop - paddingTop) / lineH;
+        if (line >= 0 && line < feeLinks.size() && feeLinks.get(line) != null) {
+            com.torbedor.iReader.JNI.ui.JNIMessageStrs link = new com.torbedor.iReader.JNI.ui.JNIMessageStrs();
+            link.str1 = feeLinks.get(line);
+            post(MSG_HTML_LINK, 0, 0, link);
+        }
+        return true;
     }
 }

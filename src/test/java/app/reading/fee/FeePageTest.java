@@ -1,0 +1,153 @@
+package app.reading.fee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.torbedor.iReader.JNI.runtime.LayoutCore;
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.online.ui.ActivityFee;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
+import com.torbedor.iReader.read.ui.BookBrowserFragment;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import cloudtask.BookDeleteTaskTest;
+import readingserver.ReadingBackEnd;
+
+/**
+ * The chapter fee page as the engine shows it: the stand-in's serial book 10002 is read up to its
+ * chapter 4 (10 coins, not bought); the reader hands the engine the page built from the order,
+ * and the page's links are tapped.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class FeePageTest {
+
+    BookBrowserFragment reader;
+    Activity_BookBrowser_TXT activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ReadingBackEnd.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        ReadingBackEnd.stop();
+    }
+
+    static void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("not in time", done.call());
+    }
+
+    /** the reader at chapter 4 of the serial book, whose chapters up to 3 are unlocked */
+    @Before
+    public void openPaidChapter() throws Exception {
+        APP.init(RuntimeEnvironment.getApplication());
+        Account.getInstance().saveLoginInfo("", "payer", "phone", "payer", "token1", "");
+        Account.getInstance().setZyeid("zy1");
+        FeeOrderPresenter.feeOrders.clear();
+        File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "星夜书简.zyepub");
+        try (FileOutputStream o = new FileOutputStream(book)) {
+            o.write("第1章\n正文一\n第2章\n正文二\n第3章\n正文三\n第4章\n".getBytes("UTF-8"));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookBrowser_TXT.class);
+        intent.putExtra(Activity_BookBrowser_TXT.KEY_BOOK_PATH, book.getAbsolutePath());
+        activity = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        reader = activity.mFragment;
+        reader.bookHelper.getBookItem().mBookID = 10002;
+        // what BookBase.refreshUnlock keeps (nothing calls it yet): chapters after the third are locked
+        reader.bookHelper.unlockChap = 2;
+        reader.loadChapterAt(3, 0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** taps the fee page's line that shows text */
+    void tap(String text) {
+        LayoutCore core = reader.layoutCore;
+        String[] lines = core.getPageContent().split("\n");
+        for (int i = 0; i < lines.length; i++) {
+            if (lines[i].contains(text)) {
+                int lineH = Math.round(core.fontSize * (1 + core.lineSpace));
+                core.onSingleTap(core.surfaceWidth / 2, core.marginTop + core.paddingTop + i * lineH + lineH / 2);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no line " + text + " on " + core.getPageContent());
+    }
+
+    void orderArrives() throws Exception {
+        BookBrowserFragment.loadChapterFeeToken(reader, 10002, 4, true);
+        waitUntil(() -> reader.layoutCore.getPageContent().contains("第1段"));
+    }
+
+    String html() throws Exception {
+        return new String(reader.layoutCore.feePage.htmlData, "UTF-8");
+    }
+
+    @Test
+    public void aPaidChapterShowsItsOrderAndIsBoughtOnlyWithBalance() throws Exception {
+        // the locked chapter shows its fee page, waiting for the order
+        assertTrue(reader.layoutCore.isHtmlFeePageCur());
+        assertTrue(reader.layoutCore.getPageContent().contains("正在处理"));
+
+        // the order comes: its preview text under the title, the price, the balance (none) and its button
+        orderArrives();
+        String page = reader.layoutCore.getPageContent();
+        assertTrue(page, page.startsWith("第4章\n星夜书简 · 第4章 第1段"));
+        assertTrue(page, page.contains("价格：10阅饼　余额：0阅饼\n充值购买本章\n"));
+
+        // no balance: the button leads to the recharge page
+        tap("充值购买本章");
+        Intent recharge = shadowOf(activity).getNextStartedActivity();
+        ActivityFee fee = Robolectric.buildActivity(ActivityFee.class, recharge).setup().get();
+        assertEquals("https://api.example/zyapi/pay/recharge?bookId=10002&chapterId=4&nextChapterAutoBuy=0", shadowOf(fee.webFragment.getWebView()).getLastLoadedUrl());
+
+        // credited: the page offers buying, which takes the coins; the next chapters are bought by themselves
+        BookDeleteTaskTest.get("http://api.example/test/credit?usr=payer&amount=10");
+        orderArrives();
+        waitUntil(() -> reader.layoutCore.getPageContent().contains("余额：10阅饼\n购买本章\n"));
+        tap("自动购买下一章");
+        tap("购买本章");
+        waitUntil(() -> reader.bookHelper.getBookItem().mAutoOrder == 1);
+        assertTrue(BookDeleteTaskTest.get("http://api.example/zyapi/book/order?bookId=10002&chapterId=4&usr=payer").contains("\"feeUnit\":0"));
+    }
+
+    @Test
+    public void autoBuyToggles() throws Exception {
+        orderArrives();
+        assertTrue(html().contains("href=\"auto_buy_check_off\">"));
+        assertTrue(html().contains("read_fee_auto_buy1.png"));
+        tap("自动购买下一章");
+        assertTrue(FeeOrderPresenter.feeOrders.get("100024").mFeePreInfo.mAutoBuySwitch);
+        waitUntil(() -> html().contains("href=\"auto_buy_check_on\">"));
+        assertTrue(html().contains("read_fee_auto_buy2.png"));
+        tap("自动购买下一章");
+        waitUntil(() -> html().contains("href=\"auto_buy_check_off\">"));
+        assertFalse(FeeOrderPresenter.feeOrders.get("100024").mFeePreInfo.mAutoBuySwitch);
+    }
+}
