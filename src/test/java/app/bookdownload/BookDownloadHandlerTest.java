@@ -6,7 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.cherry.entertainment.R;
+import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.online.JavascriptAction;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
@@ -19,7 +25,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -72,6 +80,45 @@ public class BookDownloadHandlerTest {
             assertFalse("a priced chapter came", text.contains("第3章"));
             assertEquals(10003, DBAdapter.getInstance().queryBook(path).mBookID);
             assertEquals(0, DBAdapter.getInstance().queryBook(path).mDownStatus);
+        } finally {
+            DBAdapter.getInstance().deleteBook(path);
+        }
+    }
+
+    static String text(String path) throws Exception {
+        return !new File(path).isFile() ? "" : new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** The store's command for a book whose file is there already asks first: keep it (shelf) or download it again. */
+    @Test
+    public void aBookThatIsThereIsDownloadedAgainOnlyWhenTheDialogSaysSo() throws Exception {
+        ShadowStatFs.registerStats(APP.getAppContext().getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+        ActivityBase store = Robolectric.buildActivity(ActivityBase.class).setup().get();
+        String path = PATH.getBookPath("长街旧事.txt");
+        new File(path).getParentFile().mkdirs();
+        Files.write(new File(path).toPath(), "旧的文本".getBytes(StandardCharsets.UTF_8));
+        String command = command(10003, "长街旧事.txt").toString();
+        try {
+            new JavascriptAction().do_command(command);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog ask = ShadowDialog.getLatestDialog();
+            assertTrue(ask != null && ask.isShowing());
+            assertEquals(store.getString(R.string.re_download), ((TextView) ask.findViewById(android.R.id.title)).getText().toString());
+            ask.findViewById(R.id.btn_cancel).performClick();
+            // kept: the file goes onto the shelf as it is, nothing is downloaded
+            assertEquals(path, DBAdapter.getInstance().queryBook(path).mFile);
+            assertFalse(DownloadManager.getInstance().hasTask(path));
+            assertEquals("旧的文本", text(path));
+
+            new JavascriptAction().do_command(command);
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+            long end = System.currentTimeMillis() + 20000;
+            while ((DownloadManager.getInstance().hasTask(path) || !text(path).startsWith("第1章")) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertTrue(text(path), text(path).startsWith("第1章\n长街旧事 · 第1章"));
         } finally {
             DBAdapter.getInstance().deleteBook(path);
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.torbedor.iReader.fileDownload.FileDownloadManager;
+import com.torbedor.iReader.read.Config.ConfigMgr;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -14,11 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
 import p1.FileDownloadProperty;
+import q5.FontFileParser;
 import readingserver.ReadingBackEnd;
 
 /** The font page lists the stand-in's Chinese fonts; a tapped one is downloaded into the font folder. */
@@ -56,5 +59,34 @@ public class ActivityAllFontTest {
         FileDownloadManager.getInstance().changeStatus(font.downloadInfo.filePath);
         waitUntil(() -> file.length() > 0);
         assertTrue(file + " did not come", file.length() > 0);
+    }
+
+    /**
+     * A downloaded font's row, tapped, becomes the reader's font (the reader sets the engine's family
+     * from the read config when the page returns); once its file is gone the page goes back to the
+     * default font and offers the font for download again.
+     */
+    @Test
+    public void aTappedDownloadedFontIsAppliedAndADeletedOneFallsBackToTheDefault() throws Exception {
+        ActivityController<ActivityAllFont> controller = Robolectric.buildActivity(ActivityAllFont.class).setup();
+        final ActivityAllFont page = controller.get();
+        waitUntil(() -> page.mPagerAdapter.getListAdapter(0) != null && page.mPagerAdapter.getListAdapter(0).getCount() > 1);
+        final FileDownloadProperty font = (FileDownloadProperty) page.mPagerAdapter.getListAdapter(0).getItem(1);
+        final File file = new File(font.downloadInfo.filePath);
+        page.mPagerAdapter.getListAdapter(0).getView(1, null, page.mPagerAdapter.pageViews.get(0)).performClick();
+        waitUntil(() -> font.downloadInfo.downloadStatus == 4);
+        assertTrue(file.isFile());
+
+        page.mPagerAdapter.getListAdapter(0).getView(1, null, page.mPagerAdapter.pageViews.get(0)).performClick();
+        String name = new FontFileParser().parseFontName(file.getPath());
+        assertEquals(name, ConfigMgr.getInstance().getReadConfig().mFontFamily);
+
+        assertTrue(file.delete());
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ActivityAllFont.DEFAULT_FONT_NAME, ConfigMgr.getInstance().getReadConfig().mFontFamily);
+        FileDownloadProperty again = (FileDownloadProperty) page.mPagerAdapter.getListAdapter(0).getItem(1);
+        page.mPagerAdapter.getListAdapter(0).getView(1, null, page.mPagerAdapter.pageViews.get(0));
+        assertEquals(-1, again.downloadInfo.downloadStatus);
     }
 }
