@@ -341,7 +341,7 @@ public class DownloadMigrator {
         List<ChapterBean> chapters = null;
         if (info != null) {
             albumInfos.put(infoPath, info);
-            writeBackup(getPathProvider(type).getInfoPath(bookId), getPathProvider(type).getDataPath(String.valueOf(bookId)), JSON.toJSONString(bookId));
+            writeBackup(getPathProvider(type).getInfoPath(bookId), getPathProvider(type).getDataPath(String.valueOf(bookId)), JSON.toJSONString(info));
             chapters = readChapters(bookId, info.mAlbumName, type, chapterPath);
             if (chapters != null) {
                 chapterLists.put(chapterPath, chapters);

@@ -30,6 +30,11 @@ public class BatchDownloaderManager {
         return instance;
     }
 
+    /** The task files of the app before version 710 move into the task list before any download is looked at. */
+    public BatchDownloaderManager() {
+        DownloadMigrator.getInstance().getFileManager(26).migrateLegacy();
+    }
+
     public boolean isDownloaded(int bookId, int chapterId, int type) {
         try {
             return DownloadMigrator.getInstance().getFileManager(type).checkTaskDownloaded(bookId, chapterId);
