@@ -73,6 +73,9 @@ public class ReadingServer {
         public int balance;
         public int avatarSize;
         public String avatarName;
+        /** the picture's size in pixels (0 when it is no picture) */
+        public int avatarWidth;
+        public int avatarHeight;
     }
 
     public static class Order {
@@ -476,6 +479,10 @@ public class ReadingServer {
             u.avatarName = head.substring(f, head.indexOf('"', f));
             String data = part.substring(headEnd + 4);
             u.avatarSize = (data.endsWith("\r\n") ? data.substring(0, data.length() - 2) : data).length();
+            java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(
+                    data.substring(0, u.avatarSize).getBytes(StandardCharsets.ISO_8859_1)));
+            u.avatarWidth = picture == null ? 0 : picture.getWidth();
+            u.avatarHeight = picture == null ? 0 : picture.getHeight();
             json(c.ex, 0, "ok", u);
             return;
         }

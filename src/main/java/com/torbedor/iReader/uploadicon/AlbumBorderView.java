@@ -26,9 +26,14 @@ public class AlbumBorderView extends View {
     }
 
     public Rect getBorderRect() {
-        int side = Math.min(getWidth(), getHeight()) * 4 / 5;
-        int left = (getWidth() - side) / 2;
-        int top = (getHeight() - side) / 2;
+        return frame(getWidth(), getHeight());
+    }
+
+    /** The frame in a view of that size (the photo's view has the frame's size). */
+    public static Rect frame(int width, int height) {
+        int side = Math.min(width, height) * 4 / 5;
+        int left = (width - side) / 2;
+        int top = (height - side) / 2;
         return new Rect(left, top, left + side, top + side);
     }
 

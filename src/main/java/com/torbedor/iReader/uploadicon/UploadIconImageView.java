@@ -64,6 +64,19 @@ public class UploadIconImageView extends ImageView {
         setImageMatrix(m);
     }
 
+    /** A frame given before the first layout had no size: the photo fits the frame of this size then. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (borderRect != null && borderRect.isEmpty() && getDrawable() != null && w > 0 && h > 0) {
+            borderRect = AlbumBorderView.frame(w, h);
+            int dw = getDrawable().getIntrinsicWidth();
+            int dh = getDrawable().getIntrinsicHeight();
+            setBaseScale(dw >= dh ? borderRect.height() / (float) dh : borderRect.width() / (float) dw);
+            setCenter(borderRect.exactCenterX(), borderRect.exactCenterY());
+        }
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         zoom.onTouchEvent(event);

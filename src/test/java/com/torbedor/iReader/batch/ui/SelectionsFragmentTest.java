@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import readingserver.ReadingBackEnd;
+import router.ActivityRouter;
 
 /**
  * The batch download of a book of the reading stand-in (chapters 1-2 free, 3-5 priced) by a
@@ -55,11 +56,11 @@ public class SelectionsFragmentTest {
     @Test
     public void selectAllDownloadsTheFreeChaptersAndTheBalanceStopsTheBuying() throws Exception {
         ActivityBase activity = Robolectric.buildActivity(ActivityBase.class).setup().get();
-        final SelectionsFragment<?> page = new SelectionsFragment<>();
         Bundle args = new Bundle();
         args.putString("bookId", "10002");
-        page.setArguments(args);
-        activity.getCoverFragmentManager().startFragment(page);
+        // no page names it: a page:// address with its class name (a store page's) opens it
+        assertTrue(ActivityRouter.open(activity, ActivityRouter.buildUrl(SelectionsFragment.class.getName()), args));
+        final SelectionsFragment<?> page = (SelectionsFragment<?>) activity.getCoverFragmentManager().getTopFragment();
         waitUntil(() -> page.pagerAdapter != null && page.pagerAdapter.getCount() > 0);
         assertEquals(1, page.pagerAdapter.getCount());
 

@@ -24,7 +24,7 @@ import p1.FileDownloadProperty;
 import q5.FontFileParser;
 import readingserver.ReadingBackEnd;
 
-/** The font page lists the stand-in's Chinese fonts; a tapped one is downloaded into the font folder. */
+/** The font page lists the stand-in's Chinese and English fonts; a tapped one is downloaded into the font folder. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityAllFontTest {
 
@@ -55,6 +55,10 @@ public class ActivityAllFontTest {
 
         FileDownloadProperty font = (FileDownloadProperty) page.mPagerAdapter.getListAdapter(0).getItem(1);
         assertEquals(1, font.fileType);
+        // the English tab: "follow the Chinese font" first, then the server's English fonts
+        waitUntil(() -> page.mPagerAdapter.getListAdapter(1) != null && page.mPagerAdapter.getListAdapter(1).getCount() > 1);
+        assertEquals(ActivityAllFont.FALLBACK_FONT_NAME, ((FileDownloadProperty) page.mPagerAdapter.getListAdapter(1).getItem(0)).fileName);
+        assertEquals(7, ((FileDownloadProperty) page.mPagerAdapter.getListAdapter(1).getItem(1)).fileType);
         final File file = new File(font.downloadInfo.filePath);
         FileDownloadManager.getInstance().changeStatus(font.downloadInfo.filePath);
         waitUntil(() -> file.length() > 0);
