@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.cherry.entertainment.R;
 import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.read.Book.BookItem;
@@ -26,6 +27,7 @@ import java.nio.file.Files;
 
 import download.EbkDownloadInfo;
 import download.EbkProgressListener;
+import download.JalteZoQueue;
 import readingserver.ReadingBackEnd;
 
 /** The chapter packs of a shelf book, from the reading stand-in (its first two chapters are free). */
@@ -96,5 +98,22 @@ public class JalteZoManagerTest {
         assertEquals(APP.getString(R.string.ebk_task_queue_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(JalteZoManager.getInstance().containsTask(bookPath));
         assertFalse(new File(PATH.getChapPathName(10002, 4)).exists());
+    }
+
+    /** The reader's single chapters: one whose CRC does not match (the stand-in's 10003/2) is dropped, not stored. */
+    @Test
+    public void aChapterThatFailsItsCheckIsNotStored() throws Exception {
+        JalteZoQueue.getInstance().download(10003, 0, 0);
+        JalteZoQueue.getInstance().download(10003, 1, 0);
+        long end = System.currentTimeMillis() + 20000;
+        while ((JalteZoQueue.getInstance().running != null || !JalteZoQueue.getInstance().tasks.isEmpty())
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(JalteZoQueue.getInstance().tasks.isEmpty());
+        assertTrue(core.checkEbk3ChapCRC(PATH.getChapPathName(10003, 0)));
+        assertFalse("a damaged chapter was kept", new File(PATH.getChapPathName(10003, 1)).exists());
+        assertFalse(new File(PATH.getChapPathName(10003, 1) + ".tmp").exists());
     }
 }
