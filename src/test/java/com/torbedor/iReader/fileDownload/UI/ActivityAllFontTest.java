@@ -1,12 +1,14 @@
 package com.torbedor.iReader.fileDownload.UI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.torbedor.iReader.fileDownload.FileDownloadManager;
+import com.torbedor.iReader.read.Config.ConfigMgr;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -14,14 +16,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
 import p1.FileDownloadProperty;
+import q5.FontFileParser;
 import readingserver.ReadingBackEnd;
 
-/** The font page lists the stand-in's Chinese fonts; a tapped one is downloaded into the font folder. */
+/** The font page lists the stand-in's Chinese and English fonts; a tapped one is downloaded into the font folder. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityAllFontTest {
 
@@ -52,9 +56,42 @@ public class ActivityAllFontTest {
 
         FileDownloadProperty font = (FileDownloadProperty) page.mPagerAdapter.getListAdapter(0).getItem(1);
         assertEquals(1, font.fileType);
+        // the English tab: "follow the Chinese font" first, then the server's English fonts
+        waitUntil(() -> page.mPagerAdapter.getListAdapter(1) != null && page.mPagerAdapter.getListAdapter(1).getCount() > 1);
+        assertEquals(ActivityAllFont.FALLBACK_FONT_NAME, ((FileDownloadProperty) page.mPagerAdapter.getListAdapter(1).getItem(0)).fileName);
+        assertEquals(7, ((FileDownloadProperty) page.mPagerAdapter.getListAdapter(1).getItem(1)).fileType);
         final File file = new File(font.downloadInfo.filePath);
         FileDownloadManager.getInstance().changeStatus(font.downloadInfo.filePath);
         waitUntil(() -> file.length() > 0);
         assertTrue(file + " did not come", file.length() > 0);
+    }
+
+    /**
+     * A downloaded font's row, tapped, becomes the reader's font (the reader sets the engine's family
+     * from the read config when the page returns); once its file is gone the page goes back to the
+     * default font and offers the font for download again.
+     */
+    @Test
+    public void aTappedDownloadedFontIsAppliedAndADeletedOneFallsBackToTheDefault() throws Exception {
+        ActivityController<ActivityAllFont> controller = Robolectric.buildActivity(ActivityAllFont.class).setup();
+        final ActivityAllFont page = controller.get();
+        waitUntil(() -> page.mPagerAdapter.getListAdapter(0) != null && page.mPagerAdapter.getListAdapter(0).getCount() > 1);
+        final FileDownloadProperty font = (FileDownloadProperty) page.mPagerAdapter.getListAdapter(0).getItem(1);
+        final File file = new File(font.downloadInfo.filePath);
+        page.mPagerAdapter.getListAdapter(0).getView(1, null, page.mPagerAdapter.pageViews.get(0)).performClick();
+        waitUntil(() -> font.downloadInfo.downloadStatus == 4);
+        assertTrue(file.isFile());
+
+        page.mPagerAdapter.getListAdapter(0).getView(1, null, page.mPagerAdapter.pageViews.get(0)).performClick();
+        String name = new FontFileParser().parseFontName(file.getPath());
+        assertEquals(name, ConfigMgr.getInstance().getReadConfig().mFontFamily);
+
+        assertTrue(file.delete());
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ActivityAllFont.DEFAULT_FONT_NAME, ConfigMgr.getInstance().getReadConfig().mFontFamily);
+        FileDownloadProperty again = (FileDownloadProperty) page.mPagerAdapter.getListAdapter(0).getItem(1);
+        page.mPagerAdapter.getListAdapter(0).getView(1, null, page.mPagerAdapter.pageViews.get(0));
+        assertNotEquals(4, again.downloadInfo.downloadStatus);
     }
 }
