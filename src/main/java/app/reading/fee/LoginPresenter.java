@@ -59,6 +59,8 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> {
         Object loginFor = args == null ? null : args.getSerializable("LauncherFor");
         if (loginFor == LoginFor.BIND_PHONE) {
             getView().showBindPhoneSafeView();
+            // the code binds the phone to the signed-in account (a plain code sign-in would switch to the phone's account)
+            getView().pcodeView.loginType = LoginType.BundPhone;
         } else if (loginFor == LoginFor.CHANGE_PWD) {
             getView().showChangePwdView(Account.getInstance().getPhone());
         } else {
@@ -150,7 +152,8 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> {
                 } else if (loginType == LoginType.ChangePwd) {
                     getView().getCoverFragmentManager().startFragment(LoginSetpwdFragment.newInstance(login.pcodeSid, false));
                 } else {
-                    APP.showToast(R.string.login_success);
+                    // a binding says so in the back end's words, a sign-in says it signed in
+                    APP.showToast(loginType == LoginType.BundPhone ? message : APP.getString(R.string.login_success));
                     finishLogin(true);
                 }
             }
