@@ -74,6 +74,7 @@ import com.ixvavel.sixninexiu.view.liveroom.ListViewScrollImpl;
 import com.ixvavel.sixninexiu.view.liveroom.WebViewScrollImpl;
 import com.ixvavel.sixninexiu.view.mblive.LiveAuditoriumView;
 import com.ixvavel.sixninexiu.view.popuwindo.LiveMoreVoiceAudiencePopup;
+import com.ixvavel.sixninexiu.view.popuwindo.LiveMoreVoiceAnchorPopup;
 import com.ixvavel.sixninexiu.view.popuwindo.LiveMoreVoicePhizPopup;
 import com.ixvavel.sixninexiu.view.popwindow.HourListPopWindow;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -234,6 +235,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements
     public ViewStub latelyPrivatechatStub;
     public String leadingrank;
     public LiveMoreVoiceAudiencePopup liveMroeVoicePopup;
+    public LiveMoreVoiceAnchorPopup liveMoreVoiceAnchorPopup;
     public LiveUtil liveUtil;
     public View ll_mblive_head;
     public ViewStub lockChatLvStub;
@@ -3786,6 +3788,9 @@ public class MBLiveChatFragment extends BasePagerFragment implements
                             return;
                         }
                         updateMoreMicView(chatMsg);
+                        if (zegoChatRoomWraper != null) {
+                            zegoChatRoomWraper.handlerMoreMicChatMsg(chatMsg);
+                        }
                         if (mbLiveVoiceManeger != null) {
                             mbLiveVoiceManeger.getMicChatMsg(chatMsg);
                         }
@@ -6443,7 +6448,10 @@ public class MBLiveChatFragment extends BasePagerFragment implements
             return;
         }
         if (getActivity() == null) {
+            return;
         }
+        liveMoreVoiceAnchorPopup = new LiveMoreVoiceAnchorPopup(getActivity());
+        liveMoreVoiceAnchorPopup.show(rootView);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class LiveVoicePopupPresenter implements LiveVoicePopupContract.PopupPres
             @Override
             public GetRequestListInfo parseResponse(String content, boolean errorInfo)
                     throws Throwable {
-                return null;
+                return new Gson().fromJson(content, GetRequestListInfo.class);
             }
 
             @Override

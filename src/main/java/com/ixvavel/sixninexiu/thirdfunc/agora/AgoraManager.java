@@ -46,7 +46,7 @@ public class AgoraManager {
                     return;
                 }
                 if (newRole == RtcEngine.CLIENT_ROLE_BROADCASTER) {
-                    onMoreVoiceListener.onUpMicResult(currentOptMicNum, 1, "ResultCode{mCode=0}");
+                    onMoreVoiceListener.onUpMicResult(currentOptMicNum, 6, "ResultCode{mCode=0}");
                     onMoreVoiceListener.onMicSuccess();
                 } else {
                     onMoreVoiceListener.onDownMicResult(currentOptMicNum, actDownMicType, 1);

@@ -1,0 +1,130 @@
+package com.ixvavel.sixninexiu.activity;
+
+import static com.ixvavel.sixninexiu.LiveTestSupport.control;
+import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.hasLine;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.openRoom;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.page;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.ixvavel.sixninexiu.LiveTestSupport;
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.bean.ConnectVoiceInfo;
+import com.ixvavel.sixninexiu.common.util.ClientManager;
+import com.ixvavel.sixninexiu.common.util.MBLiveVoiceManeger;
+import com.ixvavel.sixninexiu.common.util.Utils;
+import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
+import com.ixvavel.sixninexiu.view.popuwindo.LiveMoreVoiceAnchorPopup;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ServerProcess;
+
+/**
+ * A voice room's seats taken and left: a viewer's request accepted by the host, and the host's seat
+ * popup. The other user of each test (阿星, token-10000002) acts through the server as their own app would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class RoomVoiceSeatTest {
+
+    static ServerProcess live;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        live = ServerProcess.live();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        live.close();
+    }
+
+    @After
+    public void leaveChat() throws Exception {
+        Thread.sleep(300);
+        LiveTestSupport.finishRequests();
+        ClientManager.getInstance().exit();
+    }
+
+    static String seat(MBLiveVoiceManeger voice, int position) {
+        return voice.moreVioiceBaseAdapter.getDatas().get(position).userId;
+    }
+
+    static void tapSeat(MBLiveVoiceManeger voice, int position) throws Exception {
+        tap(voice.voiceGridview.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.fl_root));
+    }
+
+    @Test
+    public void aViewerTakesTheSeatTheHostAcceptsAndLeavesIt() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600009", 19).get()).chatFragment;
+        MBLiveVoiceManeger voice = chat.mbLiveVoiceManeger;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        waitUntil(() -> "阿星".equals(voice.moreVoiceCompereManger.getDatas().get(0).userName));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        tapSeat(voice, 1);
+        Utils.lastClickTime = Long.MIN_VALUE / 2;
+        tap(chat.liveMroeVoicePopup.getContentView().findViewById(R.id.btn_lianmai_status));
+        waitUntil(() -> ShadowToast.showedToast("已申请，请耐心等待接通"));
+        // the host accepts on their phone: the server tells this app to speak on seat 2 (212 type 19), the
+        // app's voice engine speaks and reports it, and the server seats the user (212 type 1)
+        control("/live/audoconnect/acceptRequest?rid=600009&srcuid=10000001&token=token-10000002");
+        waitUntil(() -> "10000001".equals(seat(voice, 1)));
+        assertEquals(2, ConnectVoiceInfo.myRequsetStatus);
+        // the user's own seat opens the mic popup again, whose button now leaves the seat
+        tapSeat(voice, 1);
+        assertTrue(chat.liveMroeVoicePopup.isShowing());
+        Utils.lastClickTime = Long.MIN_VALUE / 2;
+        tap(chat.liveMroeVoicePopup.getContentView().findViewById(R.id.btn_lianmai_status));
+        waitUntil(() -> seat(voice, 1) == null);
+        assertEquals(0, ConnectVoiceInfo.myRequsetStatus);
+    }
+
+    @Test
+    public void theHostAcceptsARequestSilencesTheSeatAndTakesTheUserOff() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600017", 19).get()).chatFragment;
+        MBLiveVoiceManeger voice = chat.mbLiveVoiceManeger;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        waitUntil(() -> "小鱼".equals(voice.moreVoiceCompereManger.getDatas().get(0).userName));
+        // 阿星 asks for seat 3: the host sees the request mark and opens the seat popup
+        control("/live/audoconnect/sendRequest?rid=600017&micNum=3&token=token-10000002");
+        waitUntil(() -> chat.rl_lianmai_content.getVisibility() == View.VISIBLE);
+        tap(chat.rootView.findViewById(R.id.fl_chat_lianmai_ing));
+        LiveMoreVoiceAnchorPopup popup = chat.liveMoreVoiceAnchorPopup;
+        waitUntil(() -> popup.mAdapter.getItemCount() == 1);
+        assertEquals("阿星", popup.mAdapter.getData().get(0).userName);
+        tapRow(popup, R.id.cl_answer);
+        // 阿星's app speaks on the seat and reports it
+        waitUntil(() -> popup.mAdapter.getItemCount() == 0);
+        control("/live/audoconnect/acceptRequestReport?rid=600017&actRes=6&token=token-10000002");
+        waitUntil(() -> "10000002".equals(seat(voice, 2)));
+        // the seated user in the popup: silence the seat, then take the user off it
+        popup.mPresenter.prepareDataTask(popup.mAdapter, popup.mLoading, popup.mList);
+        waitUntil(() -> popup.mAdapter.getItemCount() == 1 && popup.mAdapter.getData().get(0).getConnectStatus() == 1);
+        tapRow(popup, R.id.cl_voice_open);
+        waitUntil(() -> voice.moreVioiceBaseAdapter.getDatas().get(2).isVoice == 1);
+        tapRow(popup, R.id.cl_hangup);
+        waitUntil(() -> seat(voice, 2) == null);
+    }
+
+    static void tapRow(LiveMoreVoiceAnchorPopup popup, int button) throws Exception {
+        androidx.recyclerview.widget.RecyclerView list = popup.getContentView().findViewById(R.id.rv_voice_anchor);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 720);
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(button));
+    }
+}
