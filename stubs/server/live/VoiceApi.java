@@ -10,6 +10,11 @@
  * A user leaves a seat by reporting it (exitConnectReport); the host takes a user off one
  * (exitConnect); both push 212 type 21. openQuiet / closeQuiet silence a seat or give it back its voice
  * (212 type 6 / 7).
+ * The host's games (/live/audiogame/setGameStatus): game 1, the heartbeat (stages 1 guests talk, 2
+ * each guest picks a seat with setHeartBeatGuest, 3 the result: a pair picked each other), pushed as
+ * 212 type 31 (a round's start also pushes its empty hats, type 30); game 2, team PK (1 on for gameLen minutes with a topic, 2 the punishment's 5 minutes, 3
+ * the result: seats 1-4 red against 5-8 blue by the gifts' score), pushed as 212 type 41. getConnectData
+ * carries the game on.
  */
 package server.live;
 
@@ -31,6 +36,17 @@ public class VoiceApi implements LiveServer.Paths {
     final Map<Integer, Map<Long, Integer>> requests = new LinkedHashMap<>();
     /** rid -> (uid -> seat) of the accepted requests waiting for the requester's report. */
     final Map<Integer, Map<Long, Integer>> accepted = new LinkedHashMap<>();
+    /** A room's game: gameId 1 heartbeat, 2 team PK; status 0 off. */
+    static class Game {
+        int gameId, status;
+        String topic = "";
+        long overTime;
+        int redScore, blueScore;
+        /** uid -> the seat the guest picked (heartbeat stage 2). */
+        final Map<Long, Integer> picks = new LinkedHashMap<>();
+    }
+
+    final Map<Integer, Game> games = new LinkedHashMap<>();
     /** rid -> the seats whose voice the host has silenced. */
     final Map<Integer, java.util.Set<Integer>> quiet = new LinkedHashMap<>();
 
@@ -62,6 +78,25 @@ public class VoiceApi implements LiveServer.Paths {
                 throw new Fail(402, "用户连麦数据不存在");
             }
             return leave(call, room, seat, host.uid);
+        });
+        server.on("/live/audiogame/setGameStatus", this::gameStatus);
+        server.on("/live/audiogame/setHeartBeatGuest", call -> {
+            User me = call.me();
+            Room room = room(call);
+            Game game = game(room);
+            int seat = (int) call.n("micNum", 0);
+            if (game.gameId != 1 || game.status != 2) {
+                throw new Fail(402, "当前不是选择心动阶段");
+            }
+            if (room.mics.indexOf(me.uid) < 1 || seat < 1 || seat > 8 || room.mics.get(seat) == 0L) {
+                throw new Fail(402, "麦上嘉宾才能选择心动对象");
+            }
+            game.picks.put(me.uid, seat);
+            return new JsonObject();
+        });
+        server.on(PATH + "cleanUserMicScore", call -> {
+            game(hostedRoom(call, call.me())).picks.clear();
+            return new JsonObject();
         });
         server.on(PATH + "openQuiet", call -> quiet(call, true));
         server.on(PATH + "closeQuiet", call -> quiet(call, false));
@@ -99,6 +134,74 @@ public class VoiceApi implements LiveServer.Paths {
             list.add(listUser(call.state.user(request.getKey()), request.getValue(), 0, 0));
         }
         return LiveState.obj("reqNum", requests(room).size(), "list", list);
+    }
+
+    Game game(Room room) {
+        return games.computeIfAbsent(room.rid, rid -> new Game());
+    }
+
+    Object gameStatus(Call call) {
+        User host = call.me();
+        Room room = hostedRoom(call, host);
+        Game game = game(room);
+        int gameId = (int) call.n("gameId", 0);
+        int status = (int) call.n("status", 0);
+        if (gameId != 1 && gameId != 2 || status < 0 || status > 3) {
+            throw new Fail(400, "参数错误");
+        }
+        if (game.status != 0 && game.gameId != gameId && status != 0) {
+            throw new Fail(402, "请先关闭当前游戏");
+        }
+        if (status == 1) {
+            game.picks.clear();
+            game.redScore = 0;
+            game.blueScore = 0;
+        }
+        game.gameId = gameId;
+        game.status = status;
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject info;
+        if (gameId == 1) {
+            if (status == 1) {
+                // a new round's hats: nobody holds one yet (maxMicNum 0)
+                call.chat.push(room.rid, 212, host.uid, voiceInfo(LiveState.obj("type", 30, "grapHatInfo",
+                        LiveState.obj("maxMicNum", 0))));
+            }
+            info = LiveState.obj("type", 31, "gameStatus", status);
+            if (status == 3) {
+                info.add("heartResult", heartResult(call, room, game));
+            }
+        } else {
+            if (status == 1) {
+                game.topic = call.p("topic") == null ? "" : call.p("topic");
+                game.overTime = now + call.n("gameLen", 5) * 60;
+            } else if (status == 2) {
+                game.overTime = now + call.n("gameLen", 5) * 60;
+            }
+            info = LiveState.obj("type", 41, "gameStatus", status, "topic", game.topic, "overTime", game.overTime,
+                    "pkResult", game.redScore > game.blueScore ? 1 : game.blueScore > game.redScore ? 2 : 0);
+        }
+        call.chat.push(room.rid, 212, host.uid, voiceInfo(info));
+        return new JsonObject();
+    }
+
+    /** Each seat's pick: mic1..mic8, isSucc 1 where the picked guest picked this seat back. */
+    JsonObject heartResult(Call call, Room room, Game game) {
+        JsonObject result = new JsonObject();
+        for (int seat = 1; seat < 9; seat++) {
+            JsonObject mic = LiveState.obj("micNum", seat);
+            long uid = room.mics.get(seat);
+            Integer picked = uid == 0L ? null : game.picks.get(uid);
+            if (picked != null && room.mics.get(picked) != 0L) {
+                User other = call.state.user(room.mics.get(picked));
+                Integer back = game.picks.get(other.uid);
+                mic = LiveState.obj("micNum", seat, "uid", String.valueOf(uid), "dstMicNum", picked,
+                        "dstNickname", other.nickname, "dstHeadimage", other.headimage,
+                        "isSucc", back != null && back == seat ? 1 : 0);
+            }
+            result.add("mic" + seat, mic);
+        }
+        return result;
     }
 
     static JsonObject listUser(User user, int seat, int connectStatus, int isQuiet) {
@@ -223,6 +326,16 @@ public class VoiceApi implements LiveServer.Paths {
         data.addProperty("myRequsetStatus", seated ? 2 : me != null && queue.containsKey(me.uid) ? 1 : 0);
         data.addProperty("myQuietStatus", seated && quiet(room).contains(room.mics.indexOf(me.uid)) ? 1 : 0);
         data.addProperty("requestNum", queue.size());
+        Game game = game(room);
+        if (game.status != 0) {
+            data.addProperty("gameId", game.gameId);
+            JsonObject info = LiveState.obj("gameStatus", game.status, "topic", game.topic, "overTime", game.overTime,
+                    "redScore", game.redScore, "blueScore", game.blueScore, "updateTime", System.currentTimeMillis() / 1000);
+            if (game.gameId == 1 && game.status == 3) {
+                info.add("heartResult", heartResult(call, room, game));
+            }
+            data.add("gameInfo", info);
+        }
         data.addProperty("isManageHost", me != null && me.uid == room.anchor ? 1 : 0);
         return data;
     }

@@ -1,0 +1,118 @@
+package com.ixvavel.sixninexiu.activity;
+
+import static com.ixvavel.sixninexiu.LiveTestSupport.control;
+import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.hasLine;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.openRoom;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.page;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.tap;
+import static com.ixvavel.sixninexiu.activity.RoomVoiceSeatTest.seat;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvavel.sixninexiu.LiveTestSupport;
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.common.MBLiveVoiceGrabHatManeger;
+import com.ixvavel.sixninexiu.common.util.ClientManager;
+import com.ixvavel.sixninexiu.common.util.MBLiveVoiceManeger;
+import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import server.ServerProcess;
+
+/**
+ * A voice room's games as the server's pushes start them: the host (阿星, token-10000002, on another
+ * phone) opens them through the server; this app's user sits on a seat and plays.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class RoomVoiceGameTest {
+
+    static ServerProcess live;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        live = ServerProcess.live();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        live.close();
+    }
+
+    @After
+    public void leaveChat() throws Exception {
+        Thread.sleep(300);
+        LiveTestSupport.finishRequests();
+        ClientManager.getInstance().exit();
+    }
+
+    static final String HOST = "&rid=600009&token=token-10000002";
+
+    /** Opens room 600009 and seats this app's user (小鱼) on seat 1 and 老周 on seat 5. */
+    static MBLiveChatFragment seated() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600009", 19).get()).chatFragment;
+        MBLiveVoiceManeger voice = chat.mbLiveVoiceManeger;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        waitUntil(() -> "阿星".equals(voice.moreVoiceCompereManger.getDatas().get(0).userName));
+        control("/live/audoconnect/sendRequest?micNum=1&rid=600009&token=token-10000001");
+        control("/live/audoconnect/acceptRequest?srcuid=10000001" + HOST);
+        waitUntil(() -> "10000001".equals(seat(voice, 0)));
+        control("/live/audoconnect/sendRequest?micNum=5&rid=600009&token=token-10000003");
+        control("/live/audoconnect/acceptRequest?srcuid=10000003" + HOST);
+        control("/live/audoconnect/acceptRequestReport?actRes=6&rid=600009&token=token-10000003");
+        waitUntil(() -> "10000003".equals(seat(voice, 4)));
+        return chat;
+    }
+
+    @Test
+    public void theHeartbeatGameRunsItsStagesAndShowsThePair() throws Exception {
+        MBLiveChatFragment chat = seated();
+        MBLiveVoiceManeger voice = chat.mbLiveVoiceManeger;
+        View stage = voice.moreVoice.findViewById(R.id.fl_voice_marry);
+        TextView stageName = voice.moreVoice.findViewById(R.id.tv_state);
+        control("/live/audiogame/setGameStatus?gameId=1&status=1" + HOST);
+        waitUntil(() -> stage.getVisibility() == View.VISIBLE && "1.嘉宾交流".equals(stageName.getText().toString()));
+        // stage 2: a seated guest is asked to pick; this user picks 老周 (seat 5), who picks seat 1 back
+        control("/live/audiogame/setGameStatus?gameId=1&status=2" + HOST);
+        waitUntil(() -> voice.mMBLiveVoiceGrabHatManeger.mDialog != null && voice.mMBLiveVoiceGrabHatManeger.mDialog.isShowing());
+        assertEquals("2.选择心动", stageName.getText().toString());
+        RecyclerView seats = voice.mMBLiveVoiceGrabHatManeger.mDialog.findViewById(R.id.rv_heartbeat);
+        seats.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        seats.layout(0, 0, 720, 720);
+        tap(seats.findViewHolderForAdapterPosition(4).itemView);
+        tap(voice.mMBLiveVoiceGrabHatManeger.mDialog.findViewById(R.id.tv_heartbeat_confirm));
+        waitUntil(() -> !voice.mMBLiveVoiceGrabHatManeger.mDialog.isShowing());
+        LiveTestSupport.finishRequests();
+        control("/live/audiogame/setHeartBeatGuest?micNum=1&rid=600009&token=token-10000003");
+        // stage 3: the result pairs the two; after its countdown the pair's effect plays
+        control("/live/audiogame/setGameStatus?gameId=1&status=3" + HOST);
+        MBLiveVoiceGrabHatManeger game = voice.mMBLiveVoiceGrabHatManeger;
+        waitUntil(() -> game.mHeartResult != null && "3.牵手结果".equals(stageName.getText().toString()));
+        assertEquals(5, game.mHeartResult.getMic1().getDstMicNum());
+        assertEquals(1, game.mHeartResult.getMic1().getIsSucc());
+        assertEquals(1, game.mHeartResult.getMic5().getIsSucc());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertTrue(game.mSvgaImage != null);
+        // the host ends the game
+        control("/live/audiogame/setGameStatus?gameId=1&status=0" + HOST);
+        waitUntil(() -> stage.getVisibility() == View.GONE);
+    }
+}
