@@ -13,7 +13,8 @@
  * The host's games (/live/audiogame/setGameStatus): game 1, the heartbeat (stages 1 guests talk, 2
  * each guest picks a seat with setHeartBeatGuest, 3 the result: a pair picked each other), pushed as
  * 212 type 31 (a round's start also pushes its empty hats, type 30); game 2, team PK (1 on for gameLen minutes with a topic, 2 the punishment's 5 minutes, 3
- * the result: seats 1-4 red against 5-8 blue by the gifts' score), pushed as 212 type 41. getConnectData
+ * the result: seats 1-4 red against 5-8 blue by the value of the gifts they got since the start, each
+ * change pushed as 212 type 42), pushed as 212 type 41. getConnectData
  * carries the game on.
  */
 package server.live;
@@ -40,7 +41,7 @@ public class VoiceApi implements LiveServer.Paths {
     static class Game {
         int gameId, status;
         String topic = "";
-        long overTime;
+        long overTime, since;
         int redScore, blueScore;
         /** uid -> the seat the guest picked (heartbeat stage 2). */
         final Map<Long, Integer> picks = new LinkedHashMap<>();
@@ -178,8 +179,21 @@ public class VoiceApi implements LiveServer.Paths {
             } else if (status == 2) {
                 game.overTime = now + call.n("gameLen", 5) * 60;
             }
+            if (status == 1) {
+                game.since = now;
+            }
+            game.redScore = 0;
+            game.blueScore = 0;
+            for (LiveState.GiftEvent gift : call.state.giftLog) {
+                int seat = gift.rid == room.rid && gift.time >= game.since ? room.mics.indexOf(gift.to) : -1;
+                game.redScore += seat >= 1 && seat <= 4 ? gift.value : 0;
+                game.blueScore += seat >= 5 ? gift.value : 0;
+            }
+            int pkResult = game.redScore > game.blueScore ? 1 : game.blueScore > game.redScore ? 2 : 0;
+            call.chat.push(room.rid, 212, host.uid, voiceInfo(LiveState.obj("type", 42, "grapHatInfo",
+                    LiveState.obj("redScore", game.redScore, "blueScore", game.blueScore, "pkResult", status == 3 ? pkResult : 0))));
             info = LiveState.obj("type", 41, "gameStatus", status, "topic", game.topic, "overTime", game.overTime,
-                    "pkResult", game.redScore > game.blueScore ? 1 : game.blueScore > game.redScore ? 2 : 0);
+                    "pkResult", pkResult);
         }
         call.chat.push(room.rid, 212, host.uid, voiceInfo(info));
         return new JsonObject();

@@ -20,9 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixvavel.sixninexiu.LiveTestSupport;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.common.MBLiveVoiceGrabHatManeger;
+import com.ixvavel.sixninexiu.common.MBLiveVoiceTeamPKManeger;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
 import com.ixvavel.sixninexiu.common.util.MBLiveVoiceManeger;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
+import com.ixvavel.sixninexiu.view.TeamPkView;
 
 import java.time.Duration;
 
@@ -114,5 +116,28 @@ public class RoomVoiceGameTest {
         // the host ends the game
         control("/live/audiogame/setGameStatus?gameId=1&status=0" + HOST);
         waitUntil(() -> stage.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void teamPkShowsBothSidesTheTimerAndTheEnd() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600009", 19).get()).chatFragment;
+        MBLiveVoiceManeger voice = chat.mbLiveVoiceManeger;
+        waitUntil(() -> "阿星".equals(voice.moreVoiceCompereManger.getDatas().get(0).userName));
+        View panel = voice.moreVoice.findViewById(R.id.fl_voice_team);
+        TeamPkView score = voice.moreVoice.findViewById(R.id.rl_team_pk);
+        control("/live/audiogame/setGameStatus?gameId=2&status=1&gameLen=5&topic=" + java.net.URLEncoder.encode("唱首歌", "UTF-8") + HOST);
+        waitUntil(() -> panel.getVisibility() == View.VISIBLE && score.getVisibility() == View.VISIBLE);
+        assertEquals("唱首歌", voice.mMBLiveVoiceTeamPKManeger.mContent);
+        assertEquals("0", score.mTvNumLeft.getText().toString());
+        assertEquals("0", score.mTvNumRight.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(score.mTvTime.getText().toString().startsWith("04:5"));
+        // the end: no side got gifts, a draw; the timer gives way to the punishment time
+        control("/live/audiogame/setGameStatus?gameId=2&status=3" + HOST);
+        waitUntil(() -> MBLiveVoiceTeamPKManeger.mStatus == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("惩罚时间", score.mTvTime.getText().toString());
+        control("/live/audiogame/setGameStatus?gameId=2&status=0" + HOST);
+        waitUntil(() -> panel.getVisibility() == View.GONE);
     }
 }
