@@ -16,6 +16,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.application.NsApp;
+import com.ixvavel.sixninexiu.common.util.CampGamePKManager;
+import com.ixvavel.sixninexiu.common.util.RankPKManager;
 import com.ixvavel.sixninexiu.common.util.GamePKManager;
 import com.ixvavel.sixninexiu.common.util.LivePKManager;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
@@ -57,6 +60,12 @@ public class RoomPkTest {
     static String anchor(long uid, long rid, String name, String votes) {
         return "{\"uid\":" + uid + ",\"rid\":" + rid + ",\"nickname\":\"" + name + "\",\"headimage\":\"https://img.liveshow.example/public/img/head/"
                 + uid + ".png\",\"totalprice\":\"" + votes + "\",\"domain\":{\"video_domain\":\"rtmp://pull.liveshow.example/live/\",\"video_flow\":\"" + rid + "\"}}";
+    }
+
+    /** The logged-in user sends a gift to a PK anchor with money a test credits (the balance is none otherwise). */
+    static void gift(long anchor, String rid, int gid, long price) throws Exception {
+        control("/stub/credit?uid=10000001&amount=" + price);
+        control("/gift/sendGift?token=" + NsApp.mUserBase.getToken() + "&rid=" + rid + "&gid=" + gid + "&dstuid=" + anchor + "&count=1");
     }
 
     static String text(View root, int id) {
@@ -122,5 +131,40 @@ public class RoomPkTest {
         push(96, "{\"pkPriceAnchorUid\":10000101,\"pkPrice\":\"300\"}");
         waitUntil(() -> "300 对方".equals(text(panel, R.id.tv_rank_2)));
         waitUntil(() -> ((ProgressBar) panel.findViewById(R.id.progress_rank)).getProgress() == 50);
+    }
+
+    @Test
+    public void aRankPkScoresAndEndsWithItsFans() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600002").get()).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        // the PK service matches this room's anchor with another for a rank PK (type 6)
+        control("/stub/pk?rid=600002&with=600001&type=6&time=300");
+        View panel = chat.rootView.findViewById(R.id.vs_pk_rank);
+        waitUntil(() -> chat.mbLivePkManage.showpkrankresult instanceof RankPKManager
+                && ((RankPKManager) chat.mbLivePkManage.showpkrankresult).mRankPKView != null);
+        RankPKManager rank = (RankPKManager) chat.mbLivePkManage.showpkrankresult;
+        assertTrue(rank.mRankPKView.isShown());
+        assertTrue(rank.remainTime > 290);
+        // a gift to this room's anchor: the service pushes the votes, this side's bar shows them
+        gift(10000102, "600002", 2000002, 100);
+        control("/stub/pkScore?rid=600002");
+        waitUntil(() -> "100".equals(rank.left_tv_rank_grade.getText().toString()));
+        assertEquals("0", rank.right_tv_rank_grade.getText().toString());
+        // the time from the service
+        push(95, "{\"timer_num\":60}");
+        waitUntil(() -> rank.remainTime == 58);
+        // the end: the result shows the winner, its votes, its fan marked as the MVP
+        control("/stub/pkEnd?rid=600002");
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_frist_item) != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_frist_item).findViewById(R.id.img_mvp).getVisibility() == View.VISIBLE);
+        Dialog result = ShadowDialog.getLatestDialog();
+        View winner = result.findViewById(R.id.ll_frist_item);
+        assertEquals("主播阿强", text(winner, R.id.pk_anchor_name));
+        assertEquals("100", text(winner, R.id.pk_anchor_value));
+        assertEquals("1", text(winner, R.id.pk_anchor_record));
+        assertEquals(View.VISIBLE, winner.findViewById(R.id.rl_pk_user1).getVisibility());
+        assertEquals(View.GONE, result.findViewById(R.id.ll_second_item).findViewById(R.id.rl_pk_user1).getVisibility());
+        tap(result.findViewById(R.id.result_back));
+        assertFalse(result.isShowing());
     }
 }
