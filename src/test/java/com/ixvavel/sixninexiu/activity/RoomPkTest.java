@@ -167,4 +167,45 @@ public class RoomPkTest {
         tap(result.findViewById(R.id.result_back));
         assertFalse(result.isShowing());
     }
+
+    @Test
+    public void aCampPkEndsWithTheMvpsPunishment() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600002").get()).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        // a camp game PK (type 31): the theme, the time, both sides' votes on one bar
+        control("/stub/pk?rid=600002&with=600001&type=31&time=120&subject=" + URLEncoder.encode("阵营PK", "UTF-8"));
+        waitUntil(() -> chat.mbLivePkManage.showpkrankresult instanceof CampGamePKManager
+                && ((CampGamePKManager) chat.mbLivePkManage.showpkrankresult).mTv_theme != null);
+        CampGamePKManager camp = (CampGamePKManager) chat.mbLivePkManage.showpkrankresult;
+        waitUntil(() -> "阵营PK".equals(camp.mTv_theme.getText().toString()));
+        assertTrue(camp.mGamePKView.isShown());
+        assertEquals("我方 0", camp.mTv_rank_1.getText().toString());
+        // the viewer's gift moves this side's votes
+        gift(10000102, "600002", 2000002, 100);
+        control("/stub/pkScore?rid=600002");
+        waitUntil(() -> "我方 100".equals(camp.mTv_rank_1.getText().toString()));
+        // a sender's place opens this side's contribution list
+        tap(camp.mGamePKView.findViewById(R.id.rl_mvp_1));
+        waitUntil(() -> camp.pkDateDialog != null && camp.pkDateDialog.isShowing());
+        android.widget.ListView senders = camp.pkDateDialog.findViewById(R.id.lv_pk_contribution);
+        waitUntil(() -> senders.getChildCount() == 1);
+        assertEquals("小鱼", text(senders.getChildAt(0), R.id.tv_user_name));
+        assertEquals("100", text(senders.getChildAt(0), R.id.tv_numericl));
+        tap(camp.pkDateDialog.findViewById(R.id.v_pk_contribute_delect));
+        // the end: this side wins, the viewer is its MVP and may choose the other side's punishment
+        control("/stub/pkEnd?rid=600002");
+        waitUntil(() -> camp.select_punishment.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, camp.mIv_result_1.getVisibility());
+        assertEquals("10000001", camp.mvpUid);
+        tap(camp.select_punishment);
+        Dialog choice = ShadowDialog.getLatestDialog();
+        android.widget.ListView menu = choice.findViewById(R.id.lv_punish);
+        waitUntil(() -> menu.getChildCount() == 4);
+        tap(menu.getChildAt(1).findViewById(R.id.tv_item));
+        tap(choice.findViewById(R.id.btn_select));
+        // the service tells both rooms; the panel shows the punishment and its time
+        waitUntil(() -> "跳一段舞".equals(camp.tv_drgree.getText().toString()));
+        assertFalse(choice.isShowing());
+        assertEquals(View.INVISIBLE, camp.select_punishment.getVisibility());
+    }
 }
