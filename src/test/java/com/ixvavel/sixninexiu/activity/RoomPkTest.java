@@ -208,4 +208,13 @@ public class RoomPkTest {
         assertFalse(choice.isShowing());
         assertEquals(View.INVISIBLE, camp.select_punishment.getVisibility());
     }
+
+    @Test
+    public void aRoomWhoseAirdropIsNoNumberStaysOpen() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600002").get()).chatFragment;
+        // the PK manager looks at the room's airdrop 3 s after the room opens: an empty one is none
+        chat.mbLivePkManage.roomInfo.setAirdrop("");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertTrue(chat.isAdded());
+    }
 }

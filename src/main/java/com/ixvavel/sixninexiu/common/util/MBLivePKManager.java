@@ -65,9 +65,9 @@ public class MBLivePKManager {
                     initShowPKView();
                     break;
                 case 102:
-                    // Integer.parseInt throws NumberFormatException if airdrop is null or not
-                    // numeric.
-                    int airdrop = Integer.parseInt(roomInfo.getAirdrop());
+                    // an airdrop that the room's info gives empty or not as a number is none
+                    String airdropValue = roomInfo.getAirdrop();
+                    int airdrop = airdropValue != null && airdropValue.matches("\\d{1,9}") ? Integer.parseInt(airdropValue) : 0;
                     NSLog.e("打印空投剩余时间"+airdrop);
                     if(airdrop<6)return;
                     break;
