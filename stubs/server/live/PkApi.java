@@ -8,7 +8,9 @@
  * Test-only paths (the platform's PK matching and clock, which the app never calls):
  * /stub/pk?rid=&with=&type=&time=&subject=  starts a PK of the two rooms' anchors;
  * /stub/pkScore?rid=                        pushes both sides' votes as they stand;
- * /stub/pkEnd?rid=                          ends the room's PK with its result.
+ * /stub/pkEnd?rid=                          ends the room's PK with its result;
+ * /stub/blackHouse?rid=&day=&paycoin=       shuts the room's anchor in the black house (a PK punishment),
+ *                                           which /anchorpk/saveAnchor lifts for paycoin from the caller's balance.
  */
 package server.live;
 
@@ -43,6 +45,8 @@ public class PkApi implements LiveServer.Paths {
 
     final Map<Integer, Pk> byRoom = new LinkedHashMap<>();
     final Map<String, Pk> byId = new LinkedHashMap<>();
+    /** Rooms whose anchor is in the black house -> the rescue's price. */
+    final Map<Integer, Long> blackHouse = new LinkedHashMap<>();
     int next = 1;
 
     @Override
@@ -89,6 +93,25 @@ public class PkApi implements LiveServer.Paths {
             pk.des = call.p("des");
             JsonObject data = pkData(call.state, pk, 3);
             push(call, pk, 94, LiveState.obj("is_pk", 3, "type", String.valueOf(pk.type), "pkData", data));
+            return null;
+        });
+        server.on("/stub/blackHouse", call -> {
+            int rid = (int) call.n("rid", -1);
+            blackHouse.put(rid, call.n("paycoin", 0));
+            call.chat.push(rid, 97, 0, LiveState.obj("saveType", 3, "saveRid", String.valueOf(rid), "bhouse",
+                    LiveState.obj("status", "1", "day", call.p("day"), "paycoin", String.valueOf(call.n("paycoin", 0)))));
+            return null;
+        });
+        server.on("/anchorpk/saveAnchor", call -> {
+            User me = call.me();
+            int rid = (int) call.n("rid", -1);
+            Long price = blackHouse.get(rid);
+            if (price == null) {
+                throw new Fail(4000, "主播不在小黑屋");
+            }
+            call.state.spend(me, price, 4202);
+            blackHouse.remove(rid);
+            call.chat.push(rid, 97, me.uid, LiveState.obj("saveType", 1, "saveRid", String.valueOf(rid)));
             return null;
         });
         server.on("/v2/room_userlist/getFollowData", call -> {

@@ -217,4 +217,23 @@ public class RoomPkTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
         assertTrue(chat.isAdded());
     }
+
+    @Test
+    public void theBlackHousePunishmentShowsItsPrice() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600002").get()).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        // a lost PK's punishment: the anchor is in the black house, the head shows its sign
+        control("/stub/blackHouse?rid=600002&day=3&paycoin=1000");
+        View sign = chat.rootView.findViewById(R.id.iv_pk_punishment);
+        waitUntil(() -> sign.getVisibility() == View.VISIBLE);
+        tap(sign);
+        Dialog punishment = ShadowDialog.getLatestDialog();
+        assertEquals("主播被关进小黑屋3天，3天内不能参加PK，花费1000六币即可解救", text(punishment.getWindow().getDecorView(), R.id.pk_punishment_content));
+        // the rescue request names no payer: the platform refuses it and the anchor stays inside
+        tap(punishment.findViewById(R.id.punishment_save));
+        waitUntil(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("解救失败"));
+        assertEquals(1, chat.roomInfo.getBlackHouse());
+        tap(punishment.findViewById(R.id.iv_punishment_del));
+        assertFalse(punishment.isShowing());
+    }
 }
