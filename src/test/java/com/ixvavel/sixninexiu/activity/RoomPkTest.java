@@ -153,7 +153,9 @@ public class RoomPkTest {
         // the time from the service
         push(95, "{\"timer_num\":60}");
         waitUntil(() -> rank.remainTime == 58);
-        // the end: the result shows the winner, its votes, its fan marked as the MVP
+        // the PK raises the viewer's dan; then the end: the result shows the winner, its votes, its fan marked as the MVP
+        control("/stub/push?rid=600002&msgid=81&uid=10000001&body=" + URLEncoder.encode("{\"srcuid\":10000001,\"srcDan\":2}", "UTF-8"));
+        waitUntil(() -> chat.mbLivePkManage.isDanChange);
         control("/stub/pkEnd?rid=600002");
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_frist_item) != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ll_frist_item).findViewById(R.id.img_mvp).getVisibility() == View.VISIBLE);
@@ -164,8 +166,10 @@ public class RoomPkTest {
         assertEquals("1", text(winner, R.id.pk_anchor_record));
         assertEquals(View.VISIBLE, winner.findViewById(R.id.rl_pk_user1).getVisibility());
         assertEquals(View.GONE, result.findViewById(R.id.ll_second_item).findViewById(R.id.rl_pk_user1).getVisibility());
+        // back from the result: the new dan's window follows
         tap(result.findViewById(R.id.result_back));
         assertFalse(result.isShowing());
+        assertEquals("恭喜你获得 白银段位", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_upgrade_title));
     }
 
     @Test

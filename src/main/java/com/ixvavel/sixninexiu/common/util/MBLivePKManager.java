@@ -313,6 +313,9 @@ public class MBLivePKManager {
         if(mChatMessage.getType().equals("6")){
             // For type "6", mParentFragment must implement OnPkEndCallBack, or the cast throws
             // ClassCastException.
+            // the room flags a rise of the user's dan here (message 81); the result window's back reads it from the popups
+            mMBLivePKPopupUtils.isDanChange = isDanChange;
+            mMBLivePKPopupUtils.showDan = showDan;
             mMBLivePKPopupUtils.showQualifyingPkEndResule(mChatMessage, (MBLivePKPopupUtils.OnPkEndCallBack) mParentFragment);
         }else {
             boolean isPkAnchor = false;
