@@ -223,7 +223,7 @@ public class RoomPkTest {
     }
 
     @Test
-    public void theBlackHousePunishmentShowsItsPrice() throws Exception {
+    public void theBlackHousePunishmentIsLiftedForItsPrice() throws Exception {
         MBLiveChatFragment chat = page(openRoom("600002").get()).chatFragment;
         waitUntil(() -> hasLine(chat, 1001, 10000001L));
         // a lost PK's punishment: the anchor is in the black house, the head shows its sign
@@ -233,10 +233,15 @@ public class RoomPkTest {
         tap(sign);
         Dialog punishment = ShadowDialog.getLatestDialog();
         assertEquals("主播被关进小黑屋3天，3天内不能参加PK，花费1000六币即可解救", text(punishment.getWindow().getDecorView(), R.id.pk_punishment_content));
-        // the rescue request names no payer: the platform refuses it and the anchor stays inside
+        // a rescue costs money: with no balance the platform refuses it and the anchor stays inside
         tap(punishment.findViewById(R.id.punishment_save));
-        waitUntil(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("解救失败"));
+        waitUntil(() -> "解救失败 余额不足".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         assertEquals(1, chat.roomInfo.getBlackHouse());
+        // with the price credited the anchor is free: the room hears it and the sign goes
+        control("/stub/credit?uid=10000001&amount=1000");
+        tap(punishment.findViewById(R.id.punishment_save));
+        waitUntil(() -> chat.roomInfo.getBlackHouse() == 0 && sign.getVisibility() == View.GONE);
+        assertEquals("解救成功", String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         tap(punishment.findViewById(R.id.iv_punishment_del));
         assertFalse(punishment.isShowing());
     }
