@@ -15,7 +15,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.ixvavel.sixninexiu.LiveTestSupport;
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.common.util.ClientManager;
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.common.util.CampGamePKManager;
 import com.ixvavel.sixninexiu.common.util.RankPKManager;
@@ -25,6 +27,7 @@ import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
 
 import java.net.URLEncoder;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,6 +54,13 @@ public class RoomPkTest {
     @AfterClass
     public static void stopServer() throws Exception {
         live.close();
+    }
+
+    @After
+    public void leaveChat() throws Exception {
+        Thread.sleep(300);
+        LiveTestSupport.finishRequests();
+        ClientManager.getInstance().exit();
     }
 
     static void push(int msgid, String body) throws Exception {

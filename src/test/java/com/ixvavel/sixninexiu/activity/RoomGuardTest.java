@@ -1,0 +1,93 @@
+package com.ixvavel.sixninexiu.activity;
+
+import static com.ixvavel.sixninexiu.LiveTestSupport.control;
+import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.openRoom;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.page;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.panel;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.tap;
+import static com.ixvavel.sixninexiu.activity.RoomGiftTest.hasLine;
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.ixvavel.sixninexiu.LiveTestSupport;
+import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.application.NsApp;
+import com.ixvavel.sixninexiu.common.util.ClientManager;
+import com.ixvavel.sixninexiu.fragment.GuardListFragment;
+import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.ServerProcess;
+
+/** The guard purchase of a mobile room: its kinds and month plans, paid from the balance. */
+@RunWith(RobolectricTestRunner.class)
+// a screen tall enough for the room's chat list: on a short one its smooth scroll never arrives
+@Config(qualifiers = "w360dp-h800dp")
+public class RoomGuardTest {
+
+    static ServerProcess live;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        live = ServerProcess.live();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        live.close();
+    }
+
+    @After
+    public void leaveChat() throws Exception {
+        Thread.sleep(300);
+        LiveTestSupport.finishRequests();
+        ClientManager.getInstance().exit();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aDiamondGuardForThreeMonths() throws Exception {
+        MBLiveRoomActivity activity = openRoom("600001").get();
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L) && chat.anchorInfo != null);
+        control("/stub/credit?uid=10000001&amount=1497000");
+        // the anchor's guard list leads to the purchase: the two kinds, the common guard's plans first
+        tap(chat.rootView.findViewById(R.id.tv_guard_gateway));
+        waitUntil(() -> panel(activity) instanceof GuardListFragment && ((GuardListFragment) panel(activity)).btn_guard != null);
+        tap(((GuardListFragment) panel(activity)).btn_guard);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("钻石守护", text(sheet, R.id.tv_service2));
+        GridView plans = sheet.findViewById(R.id.badges_gv);
+        waitUntil(() -> plans.getChildCount() == 4);
+        assertEquals("299000九币", text(plans.getChildAt(0), R.id.tv_moner_one));
+        // the diamond guard, three months
+        tap(sheet.findViewById(R.id.tv_service2));
+        waitUntil(() -> "1497000九币".equals(text(plans.getChildAt(1), R.id.tv_moner_one)));
+        assertEquals("三个月", text(plans.getChildAt(1), R.id.tv_data));
+        tap(plans.getChildAt(1));
+        tap(sheet.findViewById(R.id.shop_super_buy));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        tap(((AlertDialog) confirm).getButton(Dialog.BUTTON_POSITIVE));
+        // paid from the balance: the anchor's guards show the viewer's diamond guard
+        waitUntil(() -> chat.anchorInfo.getGuardList() != null && chat.anchorInfo.getGuardList().size() == 1);
+        assertEquals(90003, chat.anchorInfo.getGuardList().get(0).getGid());
+        assertEquals(0L, NsApp.mUserBase.getMoney());
+    }
+}
