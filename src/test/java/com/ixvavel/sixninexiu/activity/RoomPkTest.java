@@ -176,6 +176,11 @@ public class RoomPkTest {
         assertEquals("1", text(winner, R.id.pk_anchor_record));
         assertEquals(View.VISIBLE, winner.findViewById(R.id.rl_pk_user1).getVisibility());
         assertEquals(View.GONE, result.findViewById(R.id.ll_second_item).findViewById(R.id.rl_pk_user1).getVisibility());
+        // the season's rules and ranks open from the result as the activity's page
+        tap(result.findViewById(R.id.iv_particulars));
+        android.content.Intent details = org.robolectric.Shadows.shadowOf(chat.getActivity()).getNextStartedActivity();
+        assertEquals(AdvertiseActivity.class.getName(), details.getComponent().getClassName());
+        assertTrue(details.getStringExtra("url").endsWith("?token=" + NsApp.mUserBase.getToken()));
         // back from the result: the new dan's window follows
         tap(result.findViewById(R.id.result_back));
         assertFalse(result.isShowing());
@@ -217,9 +222,8 @@ public class RoomPkTest {
         waitUntil(() -> menu.getChildCount() == 4);
         tap(menu.getChildAt(1).findViewById(R.id.tv_item));
         tap(choice.findViewById(R.id.btn_select));
-        // the service tells both rooms; the panel shows the punishment and its time
-        waitUntil(() -> "跳一段舞".equals(camp.tv_drgree.getText().toString()));
-        assertFalse(choice.isShowing());
+        // the choice is taken (its window closes) and the service tells both rooms: the panel shows the punishment
+        waitUntil(() -> "跳一段舞".equals(camp.tv_drgree.getText().toString()) && !choice.isShowing());
         assertEquals(View.INVISIBLE, camp.select_punishment.getVisibility());
     }
 
@@ -250,8 +254,8 @@ public class RoomPkTest {
         // with the price credited the anchor is free: the room hears it and the sign goes
         control("/stub/credit?uid=10000001&amount=1000");
         tap(punishment.findViewById(R.id.punishment_save));
-        waitUntil(() -> chat.roomInfo.getBlackHouse() == 0 && sign.getVisibility() == View.GONE);
-        assertEquals("解救成功", String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> chat.roomInfo.getBlackHouse() == 0 && sign.getVisibility() == View.GONE
+                && "解救成功".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         tap(punishment.findViewById(R.id.iv_punishment_del));
         assertFalse(punishment.isShowing());
     }
