@@ -37,7 +37,7 @@ public class PkApi implements LiveServer.Paths {
 
     static class Pk {
         String id, subject, des = "", mvpuid = "";
-        int type, seconds;
+        int type, seconds, winner = -1;
         long start;
         Room[] rooms;
         boolean ended;
@@ -114,6 +114,7 @@ public class PkApi implements LiveServer.Paths {
             call.chat.push(rid, 97, me.uid, LiveState.obj("saveType", 1, "saveRid", String.valueOf(rid)));
             return null;
         });
+        server.on("/activity/activity_2020s8pk/getHistoryInfo", this::career);
         server.on("/v2/room_userlist/getFollowData", call -> {
             Room room = call.state.room(call.n("rid", -1));
             User me = call.user();
@@ -146,6 +147,7 @@ public class PkApi implements LiveServer.Paths {
         pk.ended = true;
         long[] votes = {votes(call.state, pk, pk.rooms[0]), votes(call.state, pk, pk.rooms[1])};
         int winner = votes[0] == votes[1] ? -1 : (votes[0] > votes[1] ? 0 : 1);
+        pk.winner = winner;
         if (winner >= 0) {
             List<Map.Entry<Long, Long>> fans = fans(call.state, pk, pk.rooms[winner], 1);
             pk.mvpuid = fans.isEmpty() ? "" : String.valueOf(fans.get(0).getKey());
@@ -162,6 +164,42 @@ public class PkApi implements LiveServer.Paths {
                 "pkData", LiveState.obj("is_pk", 0, "type", pk.type),
                 "pkresult", LiveState.obj("pkresult", results, "mvpuid", pk.mvpuid, "failPunishId", 0)));
         return null;
+    }
+
+    Object career(Call call) {
+        long uid = call.n("uid", -1);
+        int count = 0, wins = 0, run = 0, best = 0;
+        long output = 0;
+        for (Pk pk : byId.values()) {
+            if (!pk.ended || pk.type != 6) {
+                continue;
+            }
+            int side = -1;
+            long given = 0;
+            for (int i = 0; i < 2; i++) {
+                long value = 0;
+                for (GiftEvent event : gifts(call.state, pk, pk.rooms[i])) {
+                    value += pk.rooms[i].anchor == uid || event.from == uid ? event.value : 0;
+                }
+                if (pk.rooms[i].anchor == uid || value > 0) {
+                    side = i;
+                    given = value;
+                }
+            }
+            if (side < 0) {
+                continue;
+            }
+            count++;
+            output += given;
+            run = pk.winner == side ? run + 1 : 0;
+            wins += pk.winner == side ? 1 : 0;
+            best = Math.max(best, run);
+        }
+        int dan = Math.min(6, 1 + wins / 3);
+        JsonObject rank = LiveState.obj("dan", dan, "grade", wins - (dan - 1) * 3);
+        return LiveState.obj("history", LiveState.obj("dan", dan, "grade", wins - (dan - 1) * 3, "stage", 1),
+                "userData", LiveState.obj("userDan", rank, "stageName", "第一赛季", "output", output, "pkCount", count,
+                        "maxSucc", best, "userSuccTotal", wins));
     }
 
     Pk running(Call call) {

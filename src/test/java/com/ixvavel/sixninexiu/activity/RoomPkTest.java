@@ -185,6 +185,19 @@ public class RoomPkTest {
         tap(result.findViewById(R.id.result_back));
         assertFalse(result.isShowing());
         assertEquals("恭喜你获得 白银段位", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_upgrade_title));
+        ShadowDialog.getLatestDialog().dismiss();
+        // the anchor's card shows its rank PK career: one PK, won, the votes it drew
+        tap(chat.rootView.findViewById(R.id.iv_anchor_avatar));
+        waitUntil(() -> chat.operationManager.dialog != null && chat.operationManager.dialog.isShowing());
+        MBLiveRoomTest.closeGuide(chat.operationManager);
+        View card = MBLiveRoomTest.card(chat.operationManager);
+        tap(card.findViewById(R.id.ll_s8_anchor));
+        waitUntil(() -> card.findViewById(R.id.ll_content_s8_anchor).getVisibility() == View.VISIBLE);
+        assertEquals("S8荣耀排位赛第一赛季", text(card, R.id.tv_type_anchor));
+        assertEquals("1", text(card, R.id.tv_cc_mum_anchor));
+        assertEquals("1", text(card, R.id.tv_js_mum_anchor));
+        assertEquals("1", text(card, R.id.tv_ls_mum_anchor));
+        assertEquals("100", text(card, R.id.tv_sc_mum_anchor));
     }
 
     @Test
