@@ -31,7 +31,6 @@ import com.ixvavel.sixninexiu.view.SwipeView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -167,10 +166,6 @@ public class MessageListAnchorFragment extends BasePagerFragment implements AbsL
             super();
             mContext = context;
             this.mNotificationList = mNotificationList;
-            // Reverses the list in place, and the list passed in is the shared
-            // NsApp.anchorNotifications, so every new adapter flips that list's order for every
-            // other reader.
-            Collections.reverse(mNotificationList);
         }
 
         private ViewHolder getHolder(View convertView) {
@@ -265,9 +260,9 @@ public class MessageListAnchorFragment extends BasePagerFragment implements AbsL
                         }
                     });
                 } else {
-                    // Minus one undoes the system row's offset. Position 1 is the first anchor
-                    // notification.
-                    final AnchorNotification notification = mNotificationList.get(position - 1);
+                    // Minus one undoes the system row's offset. Position 1 is the newest anchor
+                    // notification (the last one stored).
+                    final AnchorNotification notification = mNotificationList.get(mNotificationList.size() - position);
                     holder.swipeView.fastClose();
                     holder.name.setText(notification.getName());
                     holder.time.setText(secondToDate(notification.getTime()));
@@ -371,7 +366,8 @@ public class MessageListAnchorFragment extends BasePagerFragment implements AbsL
                     });
                 }
             } else {
-                final AnchorNotification notification = mNotificationList.get(position);
+                // newest notification first
+                final AnchorNotification notification = mNotificationList.get(mNotificationList.size() - 1 - position);
                 holder.swipeView.fastClose();
                 holder.name.setText(notification.getName());
                 holder.time.setText(secondToDate(notification.getTime()));
