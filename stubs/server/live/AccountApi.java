@@ -107,6 +107,7 @@ public class AccountApi implements LiveServer.Paths {
         server.on("/activity/activity_list/index", this::activities);
         server.on("/common/getRecruitQQ", call -> seed.serviceQQ);
         server.on("/common/appVersion", call -> seed.version);
+        server.on("/stub/version", call -> seed.version.put("version_code", call.p("code")));
         server.on("/api/statlog/appLog", call -> {
             Map<String, String> entry = new LinkedHashMap<>(call.params);
             User user = call.user();

@@ -104,6 +104,8 @@ public class SettingActivity extends BaseActivity {
         View layout_blacklist = findViewById(R.id.layout_blacklist);
         Utils.addRippleEffect(layout_blacklist);
         layout_blacklist.setOnClickListener(mOnClickListener);
+        findViewById(R.id.layout_new_version).setOnClickListener(mOnClickListener);
+        findViewById(R.id.layout_about).setOnClickListener(mOnClickListener);
 
         mMobileOption = (TextView) findViewById(R.id.tv_mobile_option);
 
@@ -254,6 +256,7 @@ public class SettingActivity extends BaseActivity {
 
             } else if (v.getId() == R.id.layout_feedback) {//反馈意见
                 MyToast.MakeSysToast(NsApp.applicationContext, "加载中...");
+                startActivity(new Intent(SettingActivity.this, FeedbackActivity.class));
 
             } else if (v.getId() == R.id.bt_login_out) {//退出登录
 
@@ -353,6 +356,11 @@ public class SettingActivity extends BaseActivity {
                 Intent intent = new Intent(SettingActivity.this, RegisterActivity.class);
                 intent.putExtra("type", 3);
                 startActivity(intent);
+            } else if (v.getId() == R.id.layout_new_version) {//检查更新
+                mProgressDialog.show();
+                mCheckUpdateUtil.startCheck(SettingActivity.this, true);
+            } else if (v.getId() == R.id.layout_about) {
+                startActivity(new Intent(SettingActivity.this, AboutActivity.class));
             }
         }
     };

@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.activity;
 
+import static com.ixvavel.sixninexiu.LiveTestSupport.control;
 import static com.ixvavel.sixninexiu.LiveTestSupport.initSdk;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -71,21 +72,30 @@ public class SettingsTest {
     }
 
     @Test
-    public void aNewerVersionOnTheServerOffersTheUpdateWhichDownloadsIt() throws Exception {
+    public void theSettingsCheckTheServersVersionAgainstTheAppsAndOfferANewerOneWhichDownloads() throws Exception {
         initSdk();
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        CheckUpdateUtil.destroy();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Intent opened = SettingActivityTest.open(settings, R.id.layout_about);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, opened).setup().get();
         assertEquals("版本号：3.9.19", ((TextView) about.findViewById(R.id.setting_about_version)).getText().toString());
 
-        CheckUpdateUtil.destroy();
-        CheckUpdateUtil.getInstance().startCheck(about, true);
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        control("/stub/version?code=242"); // the app's own version: nothing newer
+        SettingActivityTest.open(settings, R.id.layout_new_version);
+        waitUntil(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(settings.mProgressDialog.isShowing()); // the answer closes it, and no update is offered
+        assertEquals(settings.mProgressDialog, ShadowAlertDialog.getLatestAlertDialog());
+        control("/stub/version?code=400");
+        SettingActivityTest.open(settings, R.id.layout_new_version);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != settings.mProgressDialog);
+        assertFalse(settings.mProgressDialog.isShowing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("1. 直播间更流畅\n2. 修复已知问题", ((TextView) dialog.findViewById(R.id.update_content)).getText().toString());
         dialog.findViewById(R.id.update).performClick();
 
-        Intent download = shadowOf(about).getNextStartedService();
+        Intent download = shadowOf(settings).getNextStartedService();
         while (!download.getComponent().getClassName().equals(DownloadGameService.class.getName())) {
-            download = shadowOf(about).getNextStartedService();
+            download = shadowOf(settings).getNextStartedService();
         }
         assertEquals("http://api.service.example/download/nslive.apk", download.getStringExtra("Key_Down_Url"));
         assertEquals("400", download.getStringExtra("version_name"));
@@ -95,7 +105,9 @@ public class SettingsTest {
     @Test
     public void feedbackNeedsAContactAndThenSendsTheProblemWithTheNetworkCheck() throws Exception {
         initSdk();
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Intent opened = SettingActivityTest.open(settings, R.id.layout_feedback);
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, opened).setup().get();
         TextView submit = (TextView) feedback.findViewById(R.id.tv_submit);
         waitUntil(() -> "提交".contentEquals(submit.getText()));
         assertTrue(((TextView) feedback.findViewById(R.id.tv_problem_info)).getText().toString().startsWith("CPU占用："));
