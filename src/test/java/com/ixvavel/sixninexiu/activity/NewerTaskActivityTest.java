@@ -3,6 +3,7 @@ package com.ixvavel.sixninexiu.activity;
 import static com.ixvavel.sixninexiu.LiveTestSupport.initSdk;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -12,7 +13,10 @@ import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.common.util.Utils;
+import com.ixvavel.sixninexiu.fragment.PersonalCenterFragment;
 import com.ixvavel.sixninexiu.login.Accounts;
+import com.ixvavel.sixninexiu.mine.MinePages;
 import com.ixvavel.sixninexiu.sdk.NsLive;
 
 import java.util.ArrayList;
@@ -76,7 +80,10 @@ public class NewerTaskActivityTest {
         long wealth = Accounts.userInfo(user.getToken()).get("wealth").getAsLong();
         final List<String> asked = new ArrayList<>();
         NsLive.addPayListener(() -> asked.add("nsPay"));
-        NewerTaskActivity tasks = Robolectric.buildActivity(NewerTaskActivity.class).setup().get();
+        SubPageActivity centre = MinePages.open(PersonalCenterFragment.class, null); // where the app offers the tasks
+        Utils.lastClickTime = Long.MIN_VALUE / 2;
+        centre.findViewById(R.id.rl_new_account_task).performClick();
+        NewerTaskActivity tasks = Robolectric.buildActivity(NewerTaskActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
         ListView list = (ListView) tasks.findViewById(R.id.tasklist);
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(7, list.getAdapter().getCount());
