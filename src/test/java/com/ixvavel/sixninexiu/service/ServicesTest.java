@@ -16,8 +16,12 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 
+import com.ixvavel.sixninexiu.activity.LiveHallActivity;
+import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
 import com.ixvavel.sixninexiu.bean.Anchor;
+import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.AnchorNotification;
 import com.ixvavel.sixninexiu.broadcast.AppBroadcastHelper;
 import com.ixvavel.sixninexiu.broadcast.NSDataBroadcast;
@@ -108,6 +112,23 @@ public class ServicesTest {
         assertNull(quiet.sound);
         assertNull(quiet.vibrate);
         assertTrue(!new NotitySettingManager(app).isSound());
+    }
+
+    @Test
+    public void tappingTheGoLiveNotificationOpensTheAnchorsRoomThroughTheHall() throws Exception {
+        Application app = initSdk();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Robolectric.buildService(NotificationIconService.class).create().get().onHandleIntent(goLive());
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toHall = shadowOf(app).getNextStartedActivity();
+        assertEquals(LiveHallActivity.class.getName(), toHall.getComponent().getClassName());
+
+        LiveHallActivity hall = Robolectric.buildActivity(LiveHallActivity.class).setup().get();
+        hall.onNewIntent(toHall);
+        Intent room = shadowOf(hall).getNextStartedActivity();
+        assertEquals(MBLiveRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("600001", ((AnchorInfo) room.getBundleExtra("bundle").getSerializable("mb_anchor")).getRid());
     }
 
     @Test
