@@ -86,7 +86,8 @@ public class SignActivityTest {
     @Test
     public void theWeekShowsTodaySignedOnceAndAMissedDayAsksForItsPrice() throws Exception {
         initSdk();
-        Accounts.login("13800000001", "abc123");
+        String token = Accounts.login("13800000001", "abc123").getToken();
+        long wealth = Accounts.userInfo(token).get("wealth").getAsLong();
         int today = LocalDate.now().getDayOfWeek().getValue();
         SignActivity sign = openFromTheHall();
         RecyclerView days = (RecyclerView) sign.findViewById(R.id.rcl_sign_content);
@@ -98,6 +99,7 @@ public class SignActivityTest {
 
         assertEquals("签到成功，获得10财富值", tap(sign.findViewById(R.id.iv_sign_btn)));
         assertFalse(sign.findViewById(R.id.iv_sign_btn).isEnabled());
+        assertEquals(wealth + 10, Accounts.userInfo(token).get("wealth").getAsLong());
         waitUntil(() -> sign.signData.getSignStatus() == 1);
         assertEquals(View.VISIBLE, days.getLayoutManager().findViewByPosition(today - 1)
                 .findViewById(R.id.iv_sign_result).getVisibility());
