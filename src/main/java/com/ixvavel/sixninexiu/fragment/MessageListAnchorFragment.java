@@ -221,12 +221,12 @@ public class MessageListAnchorFragment extends BasePagerFragment implements AbsL
                     // each bind starts closed.
                     holder.swipeView.fastClose();
                     holder.name.setText("系统消息");
-                    holder.time.setText(secondToDate(NsApp.activityNotifications.get(0).getTime()));
+                    holder.time.setText(secondToDate(NsApp.activityNotifications.get(NsApp.activityNotifications.size() - 1).getTime()));
                     holder.imageView.setImageResource(R.drawable.system_icon);
-                    if (NsApp.activityNotifications.get(0).getBody() == null) {
-                        holder.content_text.setText(NsApp.activityNotifications.get(0).getTitle());
+                    if (NsApp.activityNotifications.get(NsApp.activityNotifications.size() - 1).getBody() == null) {
+                        holder.content_text.setText(NsApp.activityNotifications.get(NsApp.activityNotifications.size() - 1).getTitle());
                     } else {
-                        holder.content_text.setText(NsApp.activityNotifications.get(0).getBody());
+                        holder.content_text.setText(NsApp.activityNotifications.get(NsApp.activityNotifications.size() - 1).getBody());
                     }
                     holder.delete.setText("删除");
                     holder.swipeView.setOnSwipeStatusChangeListener(mOnSwipeStatusChangeListener);

@@ -117,7 +117,7 @@ public class MessageCenterTest {
         assertEquals(3, adapter.getCount());
         View system = adapter.getView(0, null, list);
         assertEquals("系统消息", text(system, R.id.anchor_title));
-        assertEquals("夏日狂欢季", text(system, R.id.anchor_content));
+        assertEquals("春节红包雨", text(system, R.id.anchor_content)); // the newest
         View newest = adapter.getView(1, null, list);
         assertEquals("主播阿强", text(newest, R.id.anchor_title));
         assertEquals("您关注的主播主播阿强开播了,快来围观吧!", text(newest, R.id.anchor_content));
