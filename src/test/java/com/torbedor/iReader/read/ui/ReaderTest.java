@@ -1,6 +1,8 @@
 package com.torbedor.iReader.read.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +42,7 @@ import com.torbedor.iReader.read.Config.Config_Read;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.View.box.Line_SeekBar;
 import com.torbedor.iReader.ui.window.WindowReadSearch;
+import com.torbedor.iReader.ui.window.WindowAutoScroll;
 import android.view.inputmethod.EditorInfo;
 
 /** The reading screen's jobs, from a plain-text book opened by its path as the shelf opens it. */
@@ -116,6 +119,12 @@ public class ReaderTest {
         String second = reader.layoutCore.getPosition();
         assertNotEquals(first, second);
         key(a, KeyEvent.KEYCODE_VOLUME_UP);
+        assertEquals(first, reader.layoutCore.getPosition());
+
+        View page = a.getWindow().getDecorView().findViewById(R.id.bookview);
+        tap(page, page.getWidth() * 0.9f, page.getHeight() / 2f);
+        assertEquals(second, reader.layoutCore.getPosition());
+        tap(page, page.getWidth() * 0.1f, page.getHeight() / 2f);
         assertEquals(first, reader.layoutCore.getPosition());
     }
 
@@ -310,5 +319,153 @@ public class ReaderTest {
         Activity_BookBrowser_TXT a = open(new File(book.getParent(), "nothing.txt").getAbsolutePath());
         assertTrue(a.isFinishing());
         assertEquals(APP.getString(com.cherry.entertainment.R.string.tip_openbook_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    static void tap(View v, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    @Test
+    public void autoScrollTurnsPagesAndItsWindowChangesTheSpeedAndStopsIt() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        BookBrowserFragment reader = a.mFragment;
+        reader.showReadMenu();
+        idle();
+        menuItem(a, 1).performClick();
+        idle();
+        a.getWindow().getDecorView().findViewWithTag("AUTO").performClick();
+        idle();
+        assertTrue(reader.layoutCore.mIsAutoScrolling);
+        int speed = ConfigMgr.getInstance().getReadConfig().mAutoScrollSpeed;
+        String first = reader.layoutCore.getPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(speed * 300L + 50));
+        assertNotEquals(first, reader.layoutCore.getPosition());
+
+        View page = a.getWindow().getDecorView().findViewById(R.id.bookview);
+        tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        WindowAutoScroll window = find(a.getWindow().getDecorView(), WindowAutoScroll.class);
+        assertNotNull(window);
+        window.accelerateView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertEquals(speed - 1, ConfigMgr.getInstance().getReadConfig().mAutoScrollSpeed);
+        String paused = reader.layoutCore.getPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(speed * 600L));
+        assertEquals(paused, reader.layoutCore.getPosition());
+
+        window.runStateView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(reader.layoutCore.mIsAutoScrolling);
+        assertNull(find(a.getWindow().getDecorView(), WindowAutoScroll.class));
+    }
+
+    @Test
+    public void selectionMenuNoteSavesTheWrittenNoteOnTheSelection() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        BookBrowserFragment reader = a.mFragment;
+        View page = a.getWindow().getDecorView().findViewById(R.id.bookview);
+        assertTrue(reader.layoutCore.onLongPress(page.getWidth() / 2, page.getHeight() / 3));
+        idle();
+        String selected = reader.layoutCore.getHighlightContent(-1, 0);
+        findText(a.getWindow().getDecorView(), APP.getString(R.string.highlight_note)).performClick();
+        idle();
+        ui.idea.IdeaDialog dialog = (ui.idea.IdeaDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.editText.setText("写得真好");
+        dialog.submit2();
+        idle();
+        assertEquals(1, reader.bookHelper.getHighLights().size());
+        assertEquals(selected, reader.bookHelper.getHighLights().get(0).summary);
+        assertEquals("写得真好", reader.bookHelper.getHighLights().get(0).remark);
+    }
+
+    @Test
+    public void tappingAHighlightOpensItsMenuAndDeleteRemovesIt() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        BookBrowserFragment reader = a.mFragment;
+        View page = a.getWindow().getDecorView().findViewById(R.id.bookview);
+        int x = page.getWidth() / 2, y = page.getHeight() / 3;
+        assertTrue(reader.layoutCore.onLongPress(x, y));
+        idle();
+        findText(a.getWindow().getDecorView(), APP.getString(R.string.highlight_line)).performClick();
+        idle();
+        assertEquals(1, reader.bookHelper.getHighLights().size());
+        assertEquals(1, reader.layoutCore.highlights.size());
+
+        tap(page, x, y);
+        View delete = findText(a.getWindow().getDecorView(), APP.getString(R.string.highlight_delete));
+        assertNotNull(delete);
+        delete.performClick();
+        idle();
+        assertEquals(0, reader.bookHelper.getHighLights().size());
+        assertEquals(0, reader.layoutCore.highlights.size());
+    }
+
+    @Test
+    public void anUnreadableFileShowsTheEnginesOpenErrorAndCloses() throws Exception {
+        File binary = new File(book.getParent(), "坏书.txt");
+        try (FileOutputStream o = new FileOutputStream(binary)) { o.write(new byte[]{'a', 0, 1, 2, 'b'}); }
+        Activity_BookBrowser_TXT a = open(binary.getAbsolutePath());
+        assertTrue(a.isFinishing());
+        assertFalse(a.mFragment.layoutCore.isBookOpened());
+        assertEquals(APP.getString(R.string.tip_openbook_fail), ShadowToast.getTextOfLatestToast());
+        assertNull(DBAdapter.getInstance().queryBook(binary.getAbsolutePath()));
+    }
+
+    @Test
+    public void fontWindowOpensTheFontListAndTheChosenFontIsUsedOnReturn() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        BookBrowserFragment reader = a.mFragment;
+        reader.showReadMenu();
+        idle();
+        menuItem(a, 1).performClick();
+        idle();
+        a.getWindow().getDecorView().findViewById(R.id.goto_font_textview).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(com.torbedor.iReader.fileDownload.UI.ActivityAllFont.class.getName(), started.intent.getComponent().getClassName());
+        // the font list stores the chosen family as it does when a font is applied
+        new com.torbedor.iReader.read.Config.ConfigChanger().fontFamilyTo("方正书宋", 0);
+        shadowOf(a).receiveResult(started.intent, android.app.Activity.RESULT_OK, new Intent());
+        idle();
+        assertEquals("方正书宋", reader.layoutCore.fontFamily);
+    }
+
+    @Test
+    public void fontWindowThemeAndStyleChangeThePage() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        BookBrowserFragment reader = a.mFragment;
+        reader.showReadMenu();
+        idle();
+        menuItem(a, 1).performClick();
+        idle();
+        com.torbedor.iReader.ui.window.WindowReadFont window = find(a.getWindow().getDecorView(), com.torbedor.iReader.ui.window.WindowReadFont.class);
+        View theme = window.themeContainer.getChildAt(2);
+        int background = reader.layoutCore.bgColor;
+        theme.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(((theme.BookViewListener) theme.getTag()).key, ConfigMgr.getInstance().getReadConfig().mUseTheme);
+        assertNotEquals(background, reader.layoutCore.bgColor);
+        View style = window.styleContainer.getChildAt(1);
+        style.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(((theme.BookViewListener) style.getTag()).key, ConfigMgr.getInstance().getReadConfig().mUseStyle);
+        assertTrue(style.isSelected());
+    }
+
+    @Test
+    public void moreSettingsInTheMenuOpensTheReaderSettings() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        a.mFragment.showReadMenu();
+        idle();
+        menuItem(a, 1).performClick();
+        idle();
+        a.getWindow().getDecorView().findViewWithTag("SETTING").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.torbedor.iReader.setting.ui.ActivityReaderSetting.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("setting_local_book", false));
     }
 }
