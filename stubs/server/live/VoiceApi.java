@@ -4,6 +4,18 @@
  * room without them starts with its anchor hosting. getConnectData answers every seat (an empty one
  * without a uid) and the caller's request state; sendRequest queues the caller for a seat (4001 when
  * seated or queued already) and pushes the request (212, type 0) to the room; cancelRequest drops it.
+ * The host (the user on seat 0; a host's own app names the room by the host's rid, or by none) lists
+ * the seated users (connectStatus 1) and the requests (getRequestList), accepts one (acceptRequest: 212 type 19 tells the requester to speak),
+ * and the requester's app reports its speaking (acceptRequestReport, actRes 6: seated, 212 type 1).
+ * A user leaves a seat by reporting it (exitConnectReport); the host takes a user off one
+ * (exitConnect); both push 212 type 21. openQuiet / closeQuiet silence a seat or give it back its voice
+ * (212 type 6 / 7).
+ * The host's games (/live/audiogame/setGameStatus): game 1, the heartbeat (stages 1 guests talk, 2
+ * each guest picks a seat with setHeartBeatGuest, 3 the result: a pair picked each other), pushed as
+ * 212 type 31 (a round's start also pushes its empty hats, type 30); game 2, team PK (1 on for gameLen minutes with a topic, 2 the punishment's 5 minutes, 3
+ * the result: seats 1-4 red against 5-8 blue by the value of the gifts they got since the start, each
+ * change pushed as 212 type 42), pushed as 212 type 41. getConnectData
+ * carries the game on.
  */
 package server.live;
 
@@ -23,6 +35,21 @@ public class VoiceApi implements LiveServer.Paths {
 
     /** rid -> (uid -> seat asked for) of the requests waiting for the host. */
     final Map<Integer, Map<Long, Integer>> requests = new LinkedHashMap<>();
+    /** rid -> (uid -> seat) of the accepted requests waiting for the requester's report. */
+    final Map<Integer, Map<Long, Integer>> accepted = new LinkedHashMap<>();
+    /** A room's game: gameId 1 heartbeat, 2 team PK; status 0 off. */
+    static class Game {
+        int gameId, status;
+        String topic = "";
+        long overTime, since;
+        int redScore, blueScore;
+        /** uid -> the seat the guest picked (heartbeat stage 2). */
+        final Map<Long, Integer> picks = new LinkedHashMap<>();
+    }
+
+    final Map<Integer, Game> games = new LinkedHashMap<>();
+    /** rid -> the seats whose voice the host has silenced. */
+    final Map<Integer, java.util.Set<Integer>> quiet = new LinkedHashMap<>();
 
     @Override
     public void register(LiveServer server) {
@@ -32,6 +59,244 @@ public class VoiceApi implements LiveServer.Paths {
             requests(room(call)).remove(call.me().uid);
             return new JsonObject();
         });
+        server.on(PATH + "getRequestList", this::requestList);
+        server.on(PATH + "acceptRequest", this::accept);
+        server.on(PATH + "acceptRequestReport", this::acceptReport);
+        server.on(PATH + "exitConnectReport", call -> {
+            User me = call.me();
+            Room room = room(call);
+            int seat = room.mics.indexOf(me.uid);
+            if (seat < 0) {
+                throw new Fail(402, "用户连麦数据不存在");
+            }
+            return leave(call, room, seat, me.uid);
+        });
+        server.on(PATH + "exitConnect", call -> {
+            User host = call.me();
+            Room room = hostedRoom(call, host);
+            int seat = (int) call.n("micNum", -1);
+            if (seat < 1 || seat > 8 || room.mics.get(seat) == 0L) {
+                throw new Fail(402, "用户连麦数据不存在");
+            }
+            return leave(call, room, seat, host.uid);
+        });
+        server.on("/live/audiogame/setGameStatus", this::gameStatus);
+        server.on("/live/audiogame/setHeartBeatGuest", call -> {
+            User me = call.me();
+            Room room = room(call);
+            Game game = game(room);
+            int seat = (int) call.n("micNum", 0);
+            if (game.gameId != 1 || game.status != 2) {
+                throw new Fail(402, "当前不是选择心动阶段");
+            }
+            if (room.mics.indexOf(me.uid) < 1 || seat < 1 || seat > 8 || room.mics.get(seat) == 0L) {
+                throw new Fail(402, "麦上嘉宾才能选择心动对象");
+            }
+            game.picks.put(me.uid, seat);
+            return new JsonObject();
+        });
+        server.on(PATH + "cleanUserMicScore", call -> {
+            game(hostedRoom(call, call.me())).picks.clear();
+            return new JsonObject();
+        });
+        server.on(PATH + "openQuiet", call -> quiet(call, true));
+        server.on(PATH + "closeQuiet", call -> quiet(call, false));
+    }
+
+    /** The room the caller hosts: the rid given if the caller sits on its seat 0, else the voice room they host. */
+    Room hostedRoom(Call call, User host) {
+        Room room = call.state.room(call.n("rid", -1));
+        if (room == null || room.roomType != 19) {
+            for (Room voice : call.state.rooms) {
+                if (voice.roomType == 19 && !voice.mics.isEmpty() && voice.mics.get(0) == host.uid) {
+                    room = voice;
+                }
+            }
+        }
+        if (room == null || room.roomType != 19) {
+            throw new Fail(4000, "房间不存在");
+        }
+        room = room(room);
+        if (room.mics.get(0) != host.uid) {
+            throw new Fail(4003, "只有主持人才能操作麦位");
+        }
+        return room;
+    }
+
+    Object requestList(Call call) {
+        Room room = hostedRoom(call, call.me());
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (int seat = 1; seat < 9; seat++) {
+            if (room.mics.get(seat) != 0L) {
+                list.add(listUser(call.state.user(room.mics.get(seat)), seat, 1, quiet(room).contains(seat) ? 1 : 0));
+            }
+        }
+        for (Map.Entry<Long, Integer> request : requests(room).entrySet()) {
+            list.add(listUser(call.state.user(request.getKey()), request.getValue(), 0, 0));
+        }
+        return LiveState.obj("reqNum", requests(room).size(), "list", list);
+    }
+
+    Game game(Room room) {
+        return games.computeIfAbsent(room.rid, rid -> new Game());
+    }
+
+    Object gameStatus(Call call) {
+        User host = call.me();
+        Room room = hostedRoom(call, host);
+        Game game = game(room);
+        int gameId = (int) call.n("gameId", 0);
+        int status = (int) call.n("status", 0);
+        if (gameId != 1 && gameId != 2 || status < 0 || status > 3) {
+            throw new Fail(400, "参数错误");
+        }
+        if (game.status != 0 && game.gameId != gameId && status != 0) {
+            throw new Fail(402, "请先关闭当前游戏");
+        }
+        if (status == 1) {
+            game.picks.clear();
+            game.redScore = 0;
+            game.blueScore = 0;
+        }
+        game.gameId = gameId;
+        game.status = status;
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject info;
+        if (gameId == 1) {
+            if (status == 1) {
+                // a new round's hats: nobody holds one yet (maxMicNum 0)
+                call.chat.push(room.rid, 212, host.uid, voiceInfo(LiveState.obj("type", 30, "grapHatInfo",
+                        LiveState.obj("maxMicNum", 0))));
+            }
+            info = LiveState.obj("type", 31, "gameStatus", status);
+            if (status == 3) {
+                info.add("heartResult", heartResult(call, room, game));
+            }
+        } else {
+            if (status == 1) {
+                game.topic = call.p("topic") == null ? "" : call.p("topic");
+                game.overTime = now + call.n("gameLen", 5) * 60;
+            } else if (status == 2) {
+                game.overTime = now + call.n("gameLen", 5) * 60;
+            }
+            if (status == 1) {
+                game.since = now;
+            }
+            game.redScore = 0;
+            game.blueScore = 0;
+            for (LiveState.GiftEvent gift : call.state.giftLog) {
+                int seat = gift.rid == room.rid && gift.time >= game.since ? room.mics.indexOf(gift.to) : -1;
+                game.redScore += seat >= 1 && seat <= 4 ? gift.value : 0;
+                game.blueScore += seat >= 5 ? gift.value : 0;
+            }
+            int pkResult = game.redScore > game.blueScore ? 1 : game.blueScore > game.redScore ? 2 : 0;
+            call.chat.push(room.rid, 212, host.uid, voiceInfo(LiveState.obj("type", 42, "grapHatInfo",
+                    LiveState.obj("redScore", game.redScore, "blueScore", game.blueScore, "pkResult", status == 3 ? pkResult : 0))));
+            info = LiveState.obj("type", 41, "gameStatus", status, "topic", game.topic, "overTime", game.overTime,
+                    "pkResult", pkResult);
+        }
+        call.chat.push(room.rid, 212, host.uid, voiceInfo(info));
+        return new JsonObject();
+    }
+
+    /** Each seat's pick: mic1..mic8, isSucc 1 where the picked guest picked this seat back. */
+    JsonObject heartResult(Call call, Room room, Game game) {
+        JsonObject result = new JsonObject();
+        for (int seat = 1; seat < 9; seat++) {
+            JsonObject mic = LiveState.obj("micNum", seat);
+            long uid = room.mics.get(seat);
+            Integer picked = uid == 0L ? null : game.picks.get(uid);
+            if (picked != null && room.mics.get(picked) != 0L) {
+                User other = call.state.user(room.mics.get(picked));
+                Integer back = game.picks.get(other.uid);
+                mic = LiveState.obj("micNum", seat, "uid", String.valueOf(uid), "dstMicNum", picked,
+                        "dstNickname", other.nickname, "dstHeadimage", other.headimage,
+                        "isSucc", back != null && back == seat ? 1 : 0);
+            }
+            result.add("mic" + seat, mic);
+        }
+        return result;
+    }
+
+    static JsonObject listUser(User user, int seat, int connectStatus, int isQuiet) {
+        return LiveState.obj("uid", String.valueOf(user.uid), "nickname", user.nickname, "headimage", user.headimage,
+                "wealth", user.wealthlevel, "micNum", String.valueOf(seat), "connectStatus", connectStatus,
+                "isQuiet", isQuiet, "isStealth", 0);
+    }
+
+    Object accept(Call call) {
+        User host = call.me();
+        Room room = hostedRoom(call, host);
+        long uid = call.n("srcuid", -1);
+        Integer seat = requests(room).get(uid);
+        if (seat == null) {
+            throw new Fail(402, "连麦申请不存在");
+        }
+        if (seat < 1 || seat > 8 || room.mics.get(seat) != 0L) {
+            seat = room.mics.subList(1, 9).indexOf(0L) + 1;
+        }
+        if (seat == 0) {
+            throw new Fail(402, "麦位已满");
+        }
+        requests(room).remove(uid);
+        accepted.computeIfAbsent(room.rid, rid -> new LinkedHashMap<>()).put(uid, seat);
+        call.chat.push(room.rid, 212, host.uid, voiceInfo(LiveState.obj("type", 19, "srcuid", uid,
+                "srcNickname", call.state.user(uid).nickname, "srcMicNum", seat, "rid", room.rid)));
+        return new JsonObject();
+    }
+
+    /** The requester's app speaks on its seat (actRes 6) or failed to (7). */
+    Object acceptReport(Call call) {
+        User me = call.me();
+        Room room = room(call);
+        Integer seat = accepted.getOrDefault(room.rid, new LinkedHashMap<>()).remove(me.uid);
+        if (seat == null) {
+            throw new Fail(402, "连麦申请非通过状态");
+        }
+        int actRes = (int) call.n("actRes", 0);
+        if (actRes == 6 && room.mics.get(seat) == 0L) {
+            room.mics.set(seat, me.uid);
+        } else {
+            actRes = 7;
+        }
+        call.chat.push(room.rid, 212, me.uid, voiceInfo(LiveState.obj("type", 1, "actRes", actRes, "srcuid", me.uid,
+                "srcNickname", me.nickname, "srcMicNum", seat)));
+        return new JsonObject();
+    }
+
+    Object leave(Call call, Room room, int seat, long by) {
+        long uid = room.mics.get(seat);
+        room.mics.set(seat, 0L);
+        quiet(room).remove(seat);
+        call.chat.push(room.rid, 212, by, voiceInfo(LiveState.obj("type", 21, "srcuid", uid,
+                "srcNickname", call.state.user(uid).nickname, "srcMicNum", seat, "dstuid", by)));
+        return new JsonObject();
+    }
+
+    Object quiet(Call call, boolean silence) {
+        Room room = hostedRoom(call, call.me());
+        int seat = (int) call.n("micNum", -1);
+        if (seat < 0 || seat > 8 || room.mics.get(seat) == 0L) {
+            throw new Fail(402, "用户连麦数据不存在");
+        }
+        if (silence) {
+            quiet(room).add(seat);
+        } else {
+            quiet(room).remove(seat);
+        }
+        call.chat.push(room.rid, 212, room.mics.get(0), voiceInfo(LiveState.obj("type", silence ? 6 : 7, "actRes", 1,
+                "actType", 2, "srcuid", room.mics.get(seat), "srcMicNum", seat)));
+        return new JsonObject();
+    }
+
+    java.util.Set<Integer> quiet(Room room) {
+        return quiet.computeIfAbsent(room.rid, rid -> new java.util.HashSet<>());
+    }
+
+    static JsonObject voiceInfo(JsonObject info) {
+        JsonObject body = new JsonObject();
+        body.add("voiceLianMaiInfo", info);
+        return body;
     }
 
     static Room room(Call call) {
@@ -39,6 +304,10 @@ public class VoiceApi implements LiveServer.Paths {
         if (room == null || room.roomType != 19) {
             throw new Fail(4000, "房间不存在");
         }
+        return room(room);
+    }
+
+    static Room room(Room room) {
         if (room.mics.isEmpty()) {
             room.mics.add(room.anchor);
         }
@@ -61,7 +330,7 @@ public class VoiceApi implements LiveServer.Paths {
             User user = call.state.user(room.mics.get(seat));
             if (user != null) {
                 mic = LiveState.obj("micNum", seat, "uid", String.valueOf(user.uid), "nickname", user.nickname,
-                        "headimage", user.headimage, "sex", "2".equals(user.sex) ? 2 : 1, "isQuiet", "0",
+                        "headimage", user.headimage, "sex", "2".equals(user.sex) ? 2 : 1, "isQuiet", quiet(room).contains(seat) ? "1" : "0",
                         "connectStatus", 1, "wealth", user.wealthlevel);
             }
             data.add("mic" + seat, mic);
@@ -69,7 +338,18 @@ public class VoiceApi implements LiveServer.Paths {
         Map<Long, Integer> queue = requests(room);
         boolean seated = me != null && room.mics.contains(me.uid);
         data.addProperty("myRequsetStatus", seated ? 2 : me != null && queue.containsKey(me.uid) ? 1 : 0);
+        data.addProperty("myQuietStatus", seated && quiet(room).contains(room.mics.indexOf(me.uid)) ? 1 : 0);
         data.addProperty("requestNum", queue.size());
+        Game game = game(room);
+        if (game.status != 0) {
+            data.addProperty("gameId", game.gameId);
+            JsonObject info = LiveState.obj("gameStatus", game.status, "topic", game.topic, "overTime", game.overTime,
+                    "redScore", game.redScore, "blueScore", game.blueScore, "updateTime", System.currentTimeMillis() / 1000);
+            if (game.gameId == 1 && game.status == 3) {
+                info.add("heartResult", heartResult(call, room, game));
+            }
+            data.add("gameInfo", info);
+        }
         data.addProperty("isManageHost", me != null && me.uid == room.anchor ? 1 : 0);
         return data;
     }
@@ -82,11 +362,8 @@ public class VoiceApi implements LiveServer.Paths {
             throw new Fail(4001, "您已在麦序中");
         }
         queue.put(me.uid, (int) call.n("micNum", 0));
-        JsonObject info = LiveState.obj("type", 0, "srcuid", me.uid, "srcNickname", me.nickname,
-                "srcMicNum", (int) call.n("micNum", 0));
-        JsonObject body = new JsonObject();
-        body.add("voiceLianMaiInfo", info);
-        call.chat.push(room.rid, 212, me.uid, body);
+        call.chat.push(room.rid, 212, me.uid, voiceInfo(LiveState.obj("type", 0, "srcuid", me.uid,
+                "srcNickname", me.nickname, "srcMicNum", (int) call.n("micNum", 0))));
         return new JsonObject();
     }
 }
