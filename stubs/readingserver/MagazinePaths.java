@@ -11,7 +11,7 @@ import java.util.Set;
 
 /**
  * The reading back end's magazine paths (part of the reading back-end stand-in): a magazine's
- * issues after a number (magazine/issues), an issue's file (book/file) and subscribing to a
+ * issues after a number (magazine/issues), an issue's file (book/file, or book/download of an issue) and subscribing to a
  * magazine's next issues (the magazine page, Act=magazineOrder). One weekly magazine is kept, with
  * its issues.
  */
@@ -55,6 +55,8 @@ class MagazinePaths implements ReadingServer.Feature {
             case "/zyapi/book/file":
                 file(c);
                 return true;
+            case "/zyapi/book/download":
+                return issue(c.i("bookId")) != null && file(c);
             case "/zybook3/app/magazine.php":
                 order(server, c);
                 return true;
@@ -83,14 +85,24 @@ class MagazinePaths implements ReadingServer.Feature {
         ReadingServer.json(c.ex, 0, "ok", list);
     }
 
-    void file(ReadingServer.Call c) throws IOException {
+    Issue issue(int bookId) {
         for (Issue issue : issues) {
-            if (issue.bookId == c.i("bookId")) {
-                ReadingServer.file(c.ex, "application/octet-stream", issue.text.getBytes(StandardCharsets.UTF_8), 1700000000000L);
-                return;
+            if (issue.bookId == bookId) {
+                return issue;
             }
         }
-        ReadingServer.send(c.ex, 404, "text/plain", "no file".getBytes(StandardCharsets.UTF_8));
+        return null;
+    }
+
+    /** an issue's file (book/file, and book/download for an issue); true */
+    boolean file(ReadingServer.Call c) throws IOException {
+        Issue issue = issue(c.i("bookId"));
+        if (issue == null) {
+            ReadingServer.send(c.ex, 404, "text/plain", "no file".getBytes(StandardCharsets.UTF_8));
+        } else {
+            ReadingServer.file(c.ex, "application/octet-stream", issue.text.getBytes(StandardCharsets.UTF_8), 1700000000000L);
+        }
+        return true;
     }
 
     /** subscribing to the magazine's next issues */

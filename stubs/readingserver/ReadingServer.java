@@ -140,9 +140,9 @@ public class ReadingServer {
         note.content = "开篇很好";
         notes.add(note);
         features.add(new NotesPaths());
+        features.add(new MagazinePaths());
         features.add(new CloudShelfPaths());
         features.add(new FeePaths());
-        features.add(new MagazinePaths());
         features.add(new AudioPaths());
     }
 

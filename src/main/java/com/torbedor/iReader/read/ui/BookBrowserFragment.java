@@ -6760,7 +6760,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             param.put("bookname", bookHelper.getBookItem().mName);
             BEvent.event("bk_magazine", param);
 
-            bookListener2 = new MagazinePanel(activity, layoutCore, bookHelper);
+            magazinePanel = bookListener = bookListener2 = new MagazinePanel(activity, layoutCore, bookHelper);
 
             if (!magazinePaid) {
                 magazinePaid = SPHelper.getInstance().getInt(String.valueOf(bookHelper.getBookItem().mResourceId), 0) != 0;
