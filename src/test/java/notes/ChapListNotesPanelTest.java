@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,8 +36,9 @@ import java.io.FileOutputStream;
 import book.BookBase;
 import catalog.ChapterListAdapter;
 import catalog.NotesPanelCallback;
+import ui.idea.IdeaDialog;
 
-/** The reader's chapter panel: its chapters and notes, a tap that jumps, a note deleted, the notes cleared and exported. */
+/** The reader's chapter panel: its chapters and notes, a tap that jumps, a note deleted, edited, the notes cleared, exported and shared. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapListNotesPanelTest {
 
@@ -115,13 +118,25 @@ public class ChapListNotesPanelTest {
         assertEquals(1, notes.getAdapter().getCount());
         assertEquals(1, DBAdapter.getInstance().queryHighLightsList(book.getBookItem().mID).size());
 
-        // the export button writes the notes to the notes folder
+        // the menu's first item edits the note in the idea dialog
+        notes.getOnItemLongClickListener().onItemLongClick(notes, null, 0, 0);
+        panel.listDialogHelper.listView.performItemClick(null, 0, 3);
+        IdeaDialog edit = (IdeaDialog) ShadowDialog.getLatestDialog();
+        edit.editText.setText("改过的想法");
+        edit.findViewById(R.id.zyeditor_submit).performClick();
+        assertEquals("改过的想法", DBAdapter.getInstance().queryHighLightsList(book.getBookItem().mID).get(0).remark);
+
+        // the export button writes the notes to the notes folder, or shares them
         panel.tabListener.onTab(2);
         panel.listDialogHelper.listView.performItemClick(null, 0, 5);
         File exported = new File(PATH.getNoteBook() + "长街旧事-" + APP.getString(R.string.read_bz) + ".txt");
         assertTrue(exported.exists());
         String written = new String(java.nio.file.Files.readAllBytes(exported.toPath()), "UTF-8");
-        assertTrue(written.contains("第二章的想法"));
+        assertTrue(written.contains("改过的想法"));
+        panel.tabListener.onTab(2);
+        panel.listDialogHelper.listView.performItemClick(null, 1, 6);
+        Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(written, shared.getStringExtra(Intent.EXTRA_TEXT));
         assertSame(notes, panel.notePager.findViewById(R.id.list_id));
         assertEquals(View.VISIBLE, notes.getVisibility());
         DBAdapter.getInstance().deleteBook(file.getPath());
