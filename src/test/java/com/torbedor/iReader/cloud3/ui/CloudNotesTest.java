@@ -1,6 +1,7 @@
 package com.torbedor.iReader.cloud3.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,13 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.note.CloudNote;
+import cloudtask.BookDeleteTaskTest;
 import app.notesync.NoteManager;
 import idea.model.NoteIdea2;
 import readingserver.ReadingBackEnd;
 
-/** The reader's cloud notes: the books with notes on the reading stand-in, and one book's notes. */
+/** The reader's cloud notes: the books with notes on the reading stand-in, one book's notes, one deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudNotesTest {
 
@@ -75,5 +79,22 @@ public class CloudNotesTest {
         row.findViewById(R.id.lineBg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getCoverFragmentManager().getTopFragment() instanceof BookNoteListFragment);
+
+        // the note's delete button asks, then deletes it on the server
+        BookNoteListFragment notes = (BookNoteListFragment) activity.getCoverFragmentManager().getTopFragment();
+        waitFor(notes.listView);
+        int at = 0;
+        while (!(notes.adapter.getItem(at) instanceof BookHighLight)) {
+            at++;
+        }
+        notes.adapter.getView(at, null, notes.listView).findViewById(R.id.id_card_topic_del).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(APP.getString(R.string.delete_bookNote_SUCC), ShadowToast.getTextOfLatestToast());
+        assertFalse(BookDeleteTaskTest.get("http://api.example/zyapi/cloud/noteBook?bookUuid=10003").contains("这里写得好"));
     }
 }
