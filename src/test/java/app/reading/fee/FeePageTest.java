@@ -43,6 +43,8 @@ public class FeePageTest {
 
     BookBrowserFragment reader;
     Activity_BookBrowser_TXT activity;
+    /** each test's own reader on the stand-in (what one buys does not reach the other) */
+    String usr;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -66,7 +68,8 @@ public class FeePageTest {
     @Before
     public void openPaidChapter() throws Exception {
         APP.init(RuntimeEnvironment.getApplication());
-        Account.getInstance().saveLoginInfo("", "payer", "phone", "payer", "token1", "");
+        usr = "payer" + System.nanoTime();
+        Account.getInstance().saveLoginInfo("", usr, "phone", usr, "token1", "");
         Account.getInstance().setZyeid("zy1");
         FeeOrderPresenter.feeOrders.clear();
         File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "星夜书简.zyepub");
@@ -128,13 +131,13 @@ public class FeePageTest {
         assertEquals("https://api.example/zyapi/pay/recharge?bookId=10002&chapterId=4&nextChapterAutoBuy=0", shadowOf(fee.webFragment.getWebView()).getLastLoadedUrl());
 
         // credited: the page offers buying, which takes the coins; the next chapters are bought by themselves
-        BookDeleteTaskTest.get("http://api.example/test/credit?usr=payer&amount=10");
+        BookDeleteTaskTest.get("http://api.example/test/credit?usr=" + usr + "&amount=10");
         orderArrives();
         waitUntil(() -> reader.layoutCore.getPageContent().contains("余额：10阅饼\n购买本章\n"));
         tap("自动购买下一章");
         tap("购买本章");
         waitUntil(() -> reader.bookHelper.getBookItem().mAutoOrder == 1);
-        assertTrue(BookDeleteTaskTest.get("http://api.example/zyapi/book/order?bookId=10002&chapterId=4&usr=payer").contains("\"feeUnit\":0"));
+        assertTrue(BookDeleteTaskTest.get("http://api.example/zyapi/book/order?bookId=10002&chapterId=4&usr=" + usr).contains("\"feeUnit\":0"));
     }
 
     @Test
