@@ -402,10 +402,9 @@ public class DBAdapter {
         return list;
     }
 
-    /** The books of a folder; column is the booklist column the args select on. */
-    public Cursor queryShelfFolderBooks(String column, String[] args) {
-        return db().rawQuery("select b.* from booklist b left join shelfitem s on s.shelfItemId = b.id and s.shelfItemType != 2 where b."
-                + column + " = ? order by s.shelfItemOrderInFolder", args);
+    /** A folder's books as the shelf's sort query lists them (the query takes the folder name as its argument). */
+    public Cursor queryShelfFolderBooks(String sql, String[] args) {
+        return db().rawQuery(sql, args);
     }
 
     /** Of two books, the path of the one that comes first on the shelf; null if either is missing. */
@@ -473,19 +472,11 @@ public class DBAdapter {
         db().update(TABLE_BOOK, b, "id = ?", new String[]{String.valueOf(id)});
     }
 
-    /** Numbers the items of a folder's books from startIndex on, in their present order. */
-    public void updateShelfOrderByClass(String folder, int startIndex) {
-        Cursor c = db().rawQuery("select rowid from shelfitem where shelfItemClass = ? and shelfItemType != 2 order by shelfItemOrderInFolder", new String[]{folder});
-        try {
-            int order = startIndex;
-            while (c.moveToNext()) {
-                ContentValues v = new ContentValues();
-                v.put("shelfItemOrderInFolder", order++);
-                db().update(TABLE_SHELF, v, "rowid = ?", new String[]{String.valueOf(c.getLong(0))});
-            }
-        } finally {
-            c.close();
-        }
+    /** Sets the shelf order of the folder's own item (the shelf's reorder numbers books by id, folders by name). */
+    public void updateShelfOrderByClass(String folder, int order) {
+        ContentValues v = new ContentValues();
+        v.put("shelfItemOrder", order);
+        db().update(TABLE_SHELF, v, "shelfItemClass = ? and shelfItemType = ?", new String[]{folder, String.valueOf(SHELF_TYPE_FOLDER)});
     }
 
     public void updateShelfOrderById(long id, int order) {

@@ -117,6 +117,7 @@ public abstract class AbsViewGridBookShelf extends GridView {
                     onDrop(from, target);
                 }
                 dragPosition = -1;
+                onDragEnd();
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 stopDrag();
@@ -131,4 +132,10 @@ public abstract class AbsViewGridBookShelf extends GridView {
      * The item at from was dropped on the item at to.
      */
     public abstract void onDrop(int from, int to);
+
+    /**
+     * The finger that lifted the item is up.
+     */
+    protected void onDragEnd() {
+    }
 }

@@ -175,4 +175,14 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf {
             changeListener.onChanged();
         }
     }
+
+    /**
+     * The long press's drag is over: the shelf stays in edit mode, where taps select books.
+     */
+    @Override
+    protected void onDragEnd() {
+        if (fragment != null) {
+            fragment.switchEditMode(BookShelfFragment.ShelfMode.Edit_Normal, null, null);
+        }
+    }
 }

@@ -89,4 +89,12 @@ public class MainTabFragment extends BaseFragment {
             topBar.refreshSelection();
         }
     }
+
+    /**
+     * The back key goes to the page in front (the shelf closes its rename bar, folder or edit mode).
+     */
+    @Override
+    public boolean onBackPress() {
+        return currentTab >= 0 && pages[currentTab] != null && pages[currentTab].onBackPress();
+    }
 }

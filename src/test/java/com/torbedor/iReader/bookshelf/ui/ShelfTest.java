@@ -1,6 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cherry.entertainment.R;
@@ -21,6 +23,7 @@ import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.Util;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +46,7 @@ import shelf.ShelfBooks;
 public class ShelfTest {
 
     BookItem alive;
+    BookItem fortress;
     BookShelfFragment shelf;
     ActivityBookShelf screen;
 
@@ -51,7 +55,7 @@ public class ShelfTest {
         IreaderApi.onAppExit();
         ShelfBooks.clear();
         alive = ShelfBooks.add("活着", 0);
-        BookItem fortress = ShelfBooks.add("围城", 0);
+        fortress = ShelfBooks.add("围城", 0);
         DBAdapter db = DBAdapter.getInstance();
         db.insertShelfItemFolder("收藏", db.queryFirstOrder() - 1);
         db.updateBookClass(fortress.mID, "收藏");
@@ -94,7 +98,11 @@ public class ShelfTest {
                 return cover;
             }
         }
-        throw new AssertionError("no " + name + " on the shelf");
+        List<String> names = new ArrayList<>();
+        for (BookImageView cover : covers()) {
+            names.add(name(cover));
+        }
+        throw new AssertionError("no " + name + " on the shelf " + names);
     }
 
     void click(BookImageView cover) throws InterruptedException {
@@ -180,5 +188,114 @@ public class ShelfTest {
         settle();
         assertEquals("收藏", DBAdapter.getInstance().queryBook(alive.mFile).mClass);
         assertEquals(1, covers().size());
+    }
+
+    @Test
+    public void renamingTheOpenFolderRenamesItOnTheShelf() throws Exception {
+        click(cover("收藏"));
+        screen.findViewById(R.id.tv_folder_name).performClick();
+        settle();
+        EditText name = (EditText) screen.findViewById(R.id.etv_folder_name);
+        assertTrue(name.isShown() && name.hasFocus());
+        name.setText("书单");
+        screen.onBackPressed(); // the rename bar closes with the name
+        settle();
+        screen.onBackPressed(); // then the folder
+        settle();
+        assertEquals("书单", DBAdapter.getInstance().queryBook(fortress.mFile).mClass);
+        assertEquals("[书单]", DBAdapter.getInstance().queryShelfItemAllClass().toString());
+        assertTrue(cover("书单").isFolder);
+    }
+
+    @Test
+    public void aTakenNameRenamesNothing() throws Exception {
+        DBAdapter.getInstance().insertShelfItemFolder("已读", DBAdapter.getInstance().queryFirstOrder() - 1);
+        click(cover("收藏"));
+        screen.findViewById(R.id.tv_folder_name).performClick();
+        settle();
+        EditText name = (EditText) screen.findViewById(R.id.etv_folder_name);
+        name.setText("已读");
+        screen.onBackPressed();
+        settle();
+        assertEquals("收藏", DBAdapter.getInstance().queryBook(fortress.mFile).mClass);
+    }
+
+    @Test
+    public void deletingEveryBookOfAFolderRemovesTheFolder() throws Exception {
+        longPress(cover("活着"));
+        View all = find(screen.getWindow().getDecorView(), null, "全选");
+        all.performClick();
+        settle();
+        find(screen.getWindow().getDecorView(), 1, null).performClick();
+        settle();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), null, "确定").performClick();
+        settle();
+        assertNull(DBAdapter.getInstance().queryBook(fortress.mFile));
+        assertTrue(DBAdapter.getInstance().queryShelfItemAllClass().isEmpty());
+        assertEquals(0, covers().size());
+    }
+
+    @Test
+    public void aBookDraggedOntoAnotherTakesItsPlace() throws Exception {
+        List<BookImageView> before = covers();
+        BookImageView first = before.get(0), second = before.get(1);
+        String firstName = name(first), moved = name(second);
+        ViewGridBookShelf grid = BookShelfFragment.getGridShelf(shelf);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, second, grid.getPositionForView(second), 0);
+        float x = first.getLeft() + first.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+        assertEquals(moved, name(covers().get(0)));
+        assertEquals(firstName, name(covers().get(1)));
+    }
+
+    static String name(BookImageView cover) {
+        return cover.isFolder ? cover.getFolderName() : cover.getChildHolderAt(0).bookName;
+    }
+
+    @Test
+    public void sortingByNameOrdersTheShelfByName() throws Exception {
+        ShelfBooks.add("鲁迅文集", 0); // the newest comes first until the shelf is sorted by name
+        BookShelfFragment.refreshBookshelf(shelf, true, false); // as the shelf does when a book arrives
+        settle();
+        longPress(cover("活着"));
+        find(screen.getWindow().getDecorView(), 12, null).performClick();
+        settle();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), null, "按书名排序").performClick();
+        settle();
+        assertEquals(1, com.torbedor.iReader.read.Config.ConfigMgr.getInstance().getReadConfig().mBookShelfSortMode);
+        List<String> names = new ArrayList<>();
+        for (BookImageView cover : covers()) {
+            names.add(name(cover));
+        }
+        assertEquals("[收藏, 活着, 鲁迅文集]", names.toString());
+    }
+
+    @Test
+    public void removingARecommendedBookAsksWhyAndTellsTheHost() throws Exception {
+        BookItem recommended = ShelfBooks.add("推荐之书", 30001);
+        recommended.mBookSrc = 2; // came from the store's recommendation
+        DBAdapter.getInstance().updateBook(recommended);
+        BookShelfFragment.refreshBookshelf(shelf, true, false); // as the shelf does when a book arrives
+        settle();
+        final List<String> told = new ArrayList<>();
+        IreaderApi.setReadChangeListener((IreaderApi.ReadChangeListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IreaderApi.ReadChangeListener.class}, (proxy, method, args) -> told.add(method.getName() + " " + args[0])));
+        try {
+            longPress(cover("推荐之书"));
+            find(screen.getWindow().getDecorView(), 1, null).performClick();
+            settle();
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertNotNull(find(dialog, null, "请选择移除原因"));
+            find(dialog, null, "不感兴趣").performClick();
+            find(dialog, null, "确定").performClick();
+            settle();
+            assertEquals("[onBookUrlChanged 30001]", told.toString());
+            assertNull(DBAdapter.getInstance().queryBook(recommended.mFile));
+        } finally {
+            IreaderApi.setReadChangeListener(null);
+        }
     }
 }
