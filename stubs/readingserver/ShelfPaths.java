@@ -19,6 +19,7 @@ import java.util.Set;
 public class ShelfPaths {
 
     static final String COVER = "https://api.example/zyapi/bookshelf/getCoverPic?bookId=";
+    static final String API = "https://api.example/zyapi/";
     static final String PAGE = "https://api.example/zybook3/app/app.php?ca=";
 
     final Map<String, Set<String>> signDays = new LinkedHashMap<>();
@@ -68,7 +69,7 @@ public class ShelfPaths {
         return minutes == null ? 0 : minutes;
     }
 
-    /** Up to three of the server's books, each with the action that puts it on the shelf. */
+    /** Up to three of the server's books, each with the store's download command that puts it on the shelf. */
     Map<String, Object> recommend(ReadingServer server, String id) {
         List<Map<String, Object>> books = new ArrayList<>();
         for (ReadingServer.Book book : server.books.values()) {
@@ -79,8 +80,9 @@ public class ShelfPaths {
             item.put("id", String.valueOf(book.id));
             item.put("name", book.name);
             item.put("cover", COVER + book.id);
-            item.put("action", "{\"Action\":\"addBook\",\"Data\":{\"bookId\":" + book.id + ",\"name\":\""
-                    + book.name + "\",\"author\":\"" + book.author + "\"}}");
+            item.put("action", "{\"Action\":\"download\",\"Data\":{\"DownloadInfo\":{\"Type\":1,\"FileName\":\""
+                    + book.name + ".txt\",\"FileId\":" + book.id + ",\"DownloadUrl\":\"" + API + "book/download?bookId="
+                    + book.id + "\"},\"Charging\":{\"Price\":\"0\"}}}");
             books.add(item);
         }
         Map<String, Object> body = new LinkedHashMap<>();
