@@ -79,6 +79,8 @@ public class LiveState {
     public List<User> users = new ArrayList<>();
     public List<Room> rooms = new ArrayList<>();
     public List<Gift> gifts = new ArrayList<>();
+    /** A voice room's emotions (the seats' phiz): id, name, type (1 dice, 2 morra), previewUrl, sourceUrl. */
+    public List<JsonObject> emotions = new ArrayList<>();
     public List<GiftEvent> giftLog = new ArrayList<>();
     public List<Message> messages = new ArrayList<>();
     /** The hall's ad banners, in AdvertiseInfo's fields. */

@@ -10,6 +10,7 @@
  * A user leaves a seat by reporting it (exitConnectReport); the host takes a user off one
  * (exitConnect); both push 212 type 21. openQuiet / closeQuiet silence a seat or give it back its voice
  * (212 type 6 / 7).
+ * getEmotionList answers the room's emotions (the seats' phiz) from the seed.
  * The host's games (/live/audiogame/setGameStatus): game 1, the heartbeat (stages 1 guests talk, 2
  * each guest picks a seat with setHeartBeatGuest, 3 the result: a pair picked each other), pushed as
  * 212 type 31 (a round's start also pushes its empty hats, type 30); game 2, team PK (1 on for gameLen minutes with a topic, 2 the punishment's 5 minutes, 3
@@ -79,6 +80,10 @@ public class VoiceApi implements LiveServer.Paths {
                 throw new Fail(402, "用户连麦数据不存在");
             }
             return leave(call, room, seat, host.uid);
+        });
+        server.on("/live/audoconnectV2/getEmotionList", call -> {
+            room(call);
+            return call.state.emotions;
         });
         server.on("/live/audiogame/setGameStatus", this::gameStatus);
         server.on("/live/audiogame/setHeartBeatGuest", call -> {

@@ -33,6 +33,7 @@ public class MoreVoicePhizAdapter extends BaseAdapter {
      */
     public MoreVoicePhizAdapter(List<FindCanGetTreasureInfo.TreasuresBean> items ){
         this.items=items;
+        ImageLoaderUtils.getInstance(); // its loader, which displayImage uses
 
     }
 

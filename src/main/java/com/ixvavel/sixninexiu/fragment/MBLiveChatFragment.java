@@ -6488,7 +6488,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements
 
     @Override
     public UserBase getPublicChatObject() {
-        return null;
+        return talkUtil == null ? null : talkUtil.getPublicChatObject();
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.ixvavel.sixninexiu.LiveTestSupport;
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.ConnectVoiceInfo;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
 import com.ixvavel.sixninexiu.common.util.MBLiveVoiceManeger;
@@ -126,5 +127,26 @@ public class RoomVoiceSeatTest {
                 View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 720);
         tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(button));
+    }
+
+    @Test
+    public void aSeatedUserSendsAnEmotionToTheRoom() throws Exception {
+        MBLiveChatFragment chat = RoomVoiceGameTest.seated();
+        waitUntil(() -> chat.mPhizIv.getVisibility() == View.VISIBLE);
+        tap(chat.mPhizIv);
+        waitUntil(() -> chat.mPhizPopup.mAdapter.getCount() == 4);
+        android.widget.GridView emotions = chat.mPhizPopup.getContentView().findViewById(R.id.gv_phiz);
+        android.widget.TextView name = emotions.getAdapter().getView(2, null, emotions).findViewById(R.id.tv_child);
+        assertEquals("鼓掌", name.getText().toString());
+        emotions.performItemClick(null, 2, 2);
+        assertTrue(!chat.mPhizPopup.isShowing());
+        waitUntil(() -> {
+            for (ChatMessage line : MBLiveRoomTest.chatLines(chat)) {
+                if (line.getMsgId() == -33 && line.getEmotionId() == 21) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }
