@@ -10,6 +10,9 @@
  * A user leaves a seat by reporting it (exitConnectReport); the host takes a user off one
  * (exitConnect); both push 212 type 21. openQuiet / closeQuiet silence a seat or give it back its voice
  * (212 type 6 / 7).
+ * The guest (VIP) seat: getVipSeat answers its holder (vipUid 0: free), its price (vipMoney) and what
+ * the caller gave in the room (myMoney, the value of the gifts sent there); setVipSeat gives it for an
+ * hour to a caller who gave at least its price (else 4004), and pushes 212 type 12.
  * getEmotionList answers the room's emotions (the seats' phiz) from the seed.
  * The host's games (/live/audiogame/setGameStatus): game 1, the heartbeat (stages 1 guests talk, 2
  * each guest picks a seat with setHeartBeatGuest, 3 the result: a pair picked each other), pushed as
@@ -49,6 +52,9 @@ public class VoiceApi implements LiveServer.Paths {
     }
 
     final Map<Integer, Game> games = new LinkedHashMap<>();
+    /** rid -> {uid, endTime (seconds)} of the guest seat's holder. */
+    final Map<Integer, long[]> vipSeats = new LinkedHashMap<>();
+    static final int VIP_MONEY = 20000;
     /** rid -> the seats whose voice the host has silenced. */
     final Map<Integer, java.util.Set<Integer>> quiet = new LinkedHashMap<>();
 
@@ -84,6 +90,17 @@ public class VoiceApi implements LiveServer.Paths {
         server.on("/live/audoconnectV2/getEmotionList", call -> {
             room(call);
             return call.state.emotions;
+        });
+        server.on(PATH + "getVipSeat", call -> vipSeat(call, room(call)));
+        server.on(PATH + "setVipSeat", call -> {
+            User me = call.me();
+            Room room = room(call);
+            if (given(call, room, me) < VIP_MONEY) {
+                throw new Fail(4004, "贡献值不足，送礼可获得贵宾位");
+            }
+            vipSeats.put(room.rid, new long[]{me.uid, System.currentTimeMillis() / 1000 + 3600});
+            call.chat.push(room.rid, 212, me.uid, voiceInfo(LiveState.obj("type", 12, "srcuid", me.uid)));
+            return vipSeat(call, room);
         });
         server.on("/live/audiogame/setGameStatus", this::gameStatus);
         server.on("/live/audiogame/setHeartBeatGuest", call -> {
@@ -140,6 +157,26 @@ public class VoiceApi implements LiveServer.Paths {
             list.add(listUser(call.state.user(request.getKey()), request.getValue(), 0, 0));
         }
         return LiveState.obj("reqNum", requests(room).size(), "list", list);
+    }
+
+    static long given(Call call, Room room, User user) {
+        long value = 0;
+        for (LiveState.GiftEvent gift : call.state.giftLog) {
+            value += user != null && gift.rid == room.rid && gift.from == user.uid ? gift.value : 0;
+        }
+        return value;
+    }
+
+    Object vipSeat(Call call, Room room) {
+        long[] seat = vipSeats.get(room.rid);
+        if (seat != null && seat[1] <= System.currentTimeMillis() / 1000) {
+            vipSeats.remove(room.rid);
+            seat = null;
+        }
+        User holder = seat == null ? null : call.state.user(seat[0]);
+        return LiveState.obj("vipUid", holder == null ? 0 : holder.uid, "nickname", holder == null ? "" : holder.nickname,
+                "headimage", holder == null ? "" : holder.headimage, "isStealth", 0, "endTime", seat == null ? 0 : seat[1],
+                "vipMoney", VIP_MONEY, "myMoney", given(call, room, call.user()));
     }
 
     Game game(Room room) {

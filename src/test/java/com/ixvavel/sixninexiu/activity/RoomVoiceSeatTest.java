@@ -149,4 +149,19 @@ public class RoomVoiceSeatTest {
             return false;
         });
     }
+
+    @Test
+    public void theGuestSeatAsksForGiftsBeforeItIsTaken() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600009", 19).get()).chatFragment;
+        MBLiveVoiceManeger voice = chat.mbLiveVoiceManeger;
+        waitUntil(() -> "阿星".equals(voice.moreVoiceCompereManger.getDatas().get(0).userName));
+        voice.gvVoiceGuest.performItemClick(null, 0, 0);
+        waitUntil(() -> voice.liveMoreVoiceGuestDialog != null && voice.liveMoreVoiceGuestDialog.isShowing());
+        android.widget.TextView price = voice.liveMoreVoiceGuestDialog.findViewById(R.id.tv_no_headphones_title);
+        waitUntil(() -> "送礼贡献累计达20000九币即可上贵宾位".equals(price.getText().toString()));
+        // this user gave nothing in the room: the server refuses the seat and the gift panel opens
+        tap(voice.liveMoreVoiceGuestDialog.findViewById(R.id.btn_lianmai_post));
+        waitUntil(() -> chat.mbLiveGiftManager.mbLiveGiftPopWind != null && chat.mbLiveGiftManager.mbLiveGiftPopWind.isShowing());
+        assertTrue(!voice.liveMoreVoiceGuestDialog.isShowing());
+    }
 }
