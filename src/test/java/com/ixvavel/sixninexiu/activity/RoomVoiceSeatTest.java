@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.ixvavel.sixninexiu.LiveTestSupport;
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.ConnectVoiceInfo;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
 import com.ixvavel.sixninexiu.common.util.MBLiveVoiceManeger;
@@ -126,5 +127,41 @@ public class RoomVoiceSeatTest {
                 View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 720);
         tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(button));
+    }
+
+    @Test
+    public void aSeatedUserSendsAnEmotionToTheRoom() throws Exception {
+        MBLiveChatFragment chat = RoomVoiceGameTest.seated();
+        waitUntil(() -> chat.mPhizIv.getVisibility() == View.VISIBLE);
+        tap(chat.mPhizIv);
+        waitUntil(() -> chat.mPhizPopup.mAdapter.getCount() == 4);
+        android.widget.GridView emotions = chat.mPhizPopup.getContentView().findViewById(R.id.gv_phiz);
+        android.widget.TextView name = emotions.getAdapter().getView(2, null, emotions).findViewById(R.id.tv_child);
+        assertEquals("鼓掌", name.getText().toString());
+        emotions.performItemClick(null, 2, 2);
+        assertTrue(!chat.mPhizPopup.isShowing());
+        waitUntil(() -> {
+            for (ChatMessage line : MBLiveRoomTest.chatLines(chat)) {
+                if (line.getMsgId() == -33 && line.getEmotionId() == 21) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void theGuestSeatAsksForGiftsBeforeItIsTaken() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600009", 19).get()).chatFragment;
+        MBLiveVoiceManeger voice = chat.mbLiveVoiceManeger;
+        waitUntil(() -> "阿星".equals(voice.moreVoiceCompereManger.getDatas().get(0).userName));
+        voice.gvVoiceGuest.performItemClick(null, 0, 0);
+        waitUntil(() -> voice.liveMoreVoiceGuestDialog != null && voice.liveMoreVoiceGuestDialog.isShowing());
+        android.widget.TextView price = voice.liveMoreVoiceGuestDialog.findViewById(R.id.tv_no_headphones_title);
+        waitUntil(() -> "送礼贡献累计达20000九币即可上贵宾位".equals(price.getText().toString()));
+        // this user gave nothing in the room: the server refuses the seat and the gift panel opens
+        tap(voice.liveMoreVoiceGuestDialog.findViewById(R.id.btn_lianmai_post));
+        waitUntil(() -> chat.mbLiveGiftManager.mbLiveGiftPopWind != null && chat.mbLiveGiftManager.mbLiveGiftPopWind.isShowing());
+        assertTrue(!voice.liveMoreVoiceGuestDialog.isShowing());
     }
 }
