@@ -56,6 +56,7 @@ public abstract class ChapterBook extends BookBase {
         if (layoutCore != null && !StringUtil.isEmpty(readPosition) && layoutCore.isBookOpened()) {
             layoutCore.onGotoPosition(readPosition);
         }
+        refreshUnlock();
     }
 
     @Override

@@ -23,9 +23,9 @@ public class EpubReadBook extends SerializedBook {
         return bookItem.mBookOverStatus == 1;
     }
 
-    /** the chapter's file is here */
+    /** the chapter's file (zero-based, as the serial download keeps it) is here */
     public boolean isChapterReady(int chapter) {
-        return FILE.isExist(PATH.getChapPathName(bookItem.mBookID, chapter));
+        return FILE.isExist(PATH.getSerializedEpubChapPathName(bookItem.mBookID, chapter));
     }
 
     public boolean isChapterMissing(int chapter) {

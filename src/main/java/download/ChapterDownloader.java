@@ -36,7 +36,7 @@ public class ChapterDownloader {
     }
 
     /**
-     * @param chapter the chapter's number on the back end (from 1)
+     * @param chapter the chapter's index (from 0; the back end counts from 1)
      * @param force   download again even when the file is there
      */
     public synchronized void downloadChapter(final int bookId, final int chapter, final DownloadTaskListener listener,
@@ -63,7 +63,7 @@ public class ChapterDownloader {
             }
         });
         running.put(key, request);
-        request.downloadFile(URL.appendURLParam(URL.URL_EBK3_KEY_DOWNLOAD + bookId + "&chapterId=" + chapter), path);
+        request.downloadFile(URL.appendURLParam(JalteZoQueue.URL_CHAPTER_FILE + bookId + "&chapterId=" + (chapter + 1)), path);
     }
 
     public synchronized void cancelAll() {

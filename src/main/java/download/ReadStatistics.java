@@ -19,6 +19,7 @@ import app.http.HttpRequest;
 
 import pack.PackAcceptListener;
 import pack.PackResult;
+import task.DownloadTaskListener;
 
 /**
  * The downloads of serialized books (bookType 1): a download command's file comes into the
@@ -89,9 +90,30 @@ public class ReadStatistics {
         orderChapter(Integer.parseInt(bookId), chapter, listener, autoOrder);
     }
 
-    /** Buys the chapter (one-based); the listener (may be null) hears whether the order was entered. */
+    /**
+     * Buys the chapter (one-based) and, when the order was entered, takes its file; the listener
+     * (may be null) then hears whether the order was entered.
+     */
     public void orderChapter(final int bookId, final int chapter, final PackAcceptListener listener, boolean autoOrder) {
-        order(URL_ORDER + bookId + "&cid=" + chapter, bookId, chapter, chapter, listener, true);
+        order(URL_ORDER + bookId + "&cid=" + chapter, bookId, chapter, chapter, new PackAcceptListener() {
+            @Override
+            public void onResult(final PackResult result, final boolean entered, final Object answer) {
+                if (!entered) {
+                    if (listener != null) {
+                        listener.onResult(result, false, answer);
+                    }
+                    return;
+                }
+                ChapterDownloader.getInstance().downloadChapter(bookId, chapter - 1, new DownloadTaskListener() {
+                    @Override
+                    public void onFinish(DownloadTask task, boolean success, Object data) {
+                        if (listener != null) {
+                            listener.onResult(result, true, answer);
+                        }
+                    }
+                }, false);
+            }
+        }, true);
     }
 
     /** The cancel of the dialog shown while a pack is bought: the order is dropped. */

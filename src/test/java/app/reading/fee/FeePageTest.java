@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.torbedor.iReader.JNI.runtime.LayoutCore;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.online.ui.ActivityFee;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.read.ui.BookBrowserFragment;
@@ -30,6 +31,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import cloudtask.BookDeleteTaskTest;
+import download.DownloadCenter;
 import readingserver.ReadingBackEnd;
 
 /**
@@ -64,7 +66,7 @@ public class FeePageTest {
         assertTrue("not in time", done.call());
     }
 
-    /** the reader at chapter 4 of the serial book, whose chapters up to 3 are unlocked */
+    /** the reader at chapter 4 of the serial book, whose first three chapters are unlocked */
     @Before
     public void openPaidChapter() throws Exception {
         APP.init(RuntimeEnvironment.getApplication());
@@ -72,7 +74,11 @@ public class FeePageTest {
         Account.getInstance().saveLoginInfo("", usr, "phone", usr, "token1", "");
         Account.getInstance().setZyeid("zy1");
         FeeOrderPresenter.feeOrders.clear();
-        File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "星夜书简.zyepub");
+        // three chapters open without buying: the book's open unlocks them (BookBase.refreshUnlock)
+        DownloadCenter.getInstance().chapCount = 3;
+        // the serial book where the store puts it: its chapters' own files come beside it
+        File book = new File(PATH.getSerializedEpubBookDir(10002), "星夜书简.zyepub");
+        book.getParentFile().mkdirs();
         try (FileOutputStream o = new FileOutputStream(book)) {
             o.write("第1章\n正文一\n第2章\n正文二\n第3章\n正文三\n第4章\n".getBytes("UTF-8"));
         }
@@ -82,8 +88,6 @@ public class FeePageTest {
         shadowOf(Looper.getMainLooper()).idle();
         reader = activity.mFragment;
         reader.bookHelper.getBookItem().mBookID = 10002;
-        // what BookBase.refreshUnlock keeps (nothing calls it yet): chapters after the third are locked
-        reader.bookHelper.unlockChap = 2;
         reader.loadChapterAt(3, 0, false);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -113,8 +117,9 @@ public class FeePageTest {
     }
 
     @Test
-    public void aPaidChapterShowsItsOrderAndIsBoughtOnlyWithBalance() throws Exception {
+    public void aPaidChapterShowsItsOrderAndIsBoughtOnlyWithBalanceThenOpens() throws Exception {
         // the locked chapter shows its fee page, waiting for the order
+        assertEquals(2, reader.bookHelper.getUnlockChap());
         assertTrue(reader.layoutCore.isHtmlFeePageCur());
         assertTrue(reader.layoutCore.getPageContent().contains("正在处理"));
 
@@ -130,7 +135,8 @@ public class FeePageTest {
         ActivityFee fee = Robolectric.buildActivity(ActivityFee.class, recharge).setup().get();
         assertEquals("https://api.example/zyapi/pay/recharge?bookId=10002&chapterId=4&nextChapterAutoBuy=0", shadowOf(fee.webFragment.getWebView()).getLastLoadedUrl());
 
-        // credited: the page offers buying, which takes the coins; the next chapters are bought by themselves
+        // credited: the page offers buying, which takes the coins; the next chapters are bought by themselves,
+        // and the chapter comes from the server and opens with its text
         BookDeleteTaskTest.get("http://api.example/test/credit?usr=" + usr + "&amount=10");
         orderArrives();
         waitUntil(() -> reader.layoutCore.getPageContent().contains("余额：10阅饼\n购买本章\n"));
@@ -138,6 +144,10 @@ public class FeePageTest {
         tap("购买本章");
         waitUntil(() -> reader.bookHelper.getBookItem().mAutoOrder == 1);
         assertTrue(BookDeleteTaskTest.get("http://api.example/zyapi/book/order?bookId=10002&chapterId=4&usr=" + usr).contains("\"feeUnit\":0"));
+        waitUntil(() -> !reader.layoutCore.isHtmlFeePageCur());
+        String text = reader.layoutCore.getPageContent();
+        assertTrue(text, text.startsWith("第4章\n星夜书简 · 第4章 第1段：苏晚写下的这一段文字，在这里被读者读到。\n星夜书简 · 第4章 第2段"));
+        assertTrue(new File(PATH.getSerializedEpubChapPathName(10002, 3)).isFile());
     }
 
     @Test

@@ -1088,6 +1088,41 @@ public class LayoutCore extends core {
         }
         feeChap = chap;
         feePage = eventCallback == null ? null : eventCallback.onLoadFeeHtml(chap);
+        if (feePage == null) {
+            loadChapFile(chap);
+        }
+    }
+
+    /**
+     * A serial book's chapter shows the text of its own file when that has come: "<index>.zepub"
+     * beside the book (its CRC32 trailer left out).
+     */
+    public void loadChapFile(int chap) {
+        File file = bookPath == null ? null : new File(new File(bookPath).getParentFile(), chap + ".zepub");
+        if (!opened || chap < 0 || chap >= chapters.size() || !bookPath.endsWith(".zyepub") || !file.isFile()) {
+            return;
+        }
+        try {
+            byte[] data = readAll(file);
+            int length = checkEbk3ChapCRC(file.getPath()) ? data.length - 8 : data.length;
+            String text = decode(java.util.Arrays.copyOf(data, length)).replace("\r\n", "\n");
+            ChapterItem item = chapters.get(chap);
+            if (text.equals(chapterText(chap))) {
+                return;
+            }
+            int delta = text.length() - (item.mEnd - item.mStart);
+            bookText = bookText.substring(0, item.mStart) + text + bookText.substring(item.mEnd);
+            item.mEnd += delta;
+            for (int i = chap + 1; i < chapters.size(); i++) {
+                chapters.get(i).mStart += delta;
+                chapters.get(i).mEnd += delta;
+            }
+            relayout();
+        } catch (java.io.IOException e) {
+            lastError = new ZLError();
+            lastError.code = ERROR_NOT_TEXT;
+            lastError.msg = String.valueOf(e);
+        }
     }
 
     public boolean isHtmlFeePageCur() {
