@@ -122,6 +122,12 @@ public class FeePageTest {
         assertEquals(2, reader.bookHelper.getUnlockChap());
         assertTrue(reader.layoutCore.isHtmlFeePageCur());
         assertTrue(reader.layoutCore.getPageContent().contains("正在处理"));
+        // the unlocked third chapter shows its text
+        reader.loadChapterAt(2, 0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("第3章\n正文三\n", reader.layoutCore.getPageContent());
+        reader.loadChapterAt(3, 0, false);
+        shadowOf(Looper.getMainLooper()).idle();
 
         // the order comes: its preview text under the title, the price, the balance (none) and its button
         orderArrives();
