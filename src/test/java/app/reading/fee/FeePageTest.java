@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.torbedor.iReader.JNI.runtime.LayoutCore;
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.online.ui.ActivityFee;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
@@ -152,5 +153,14 @@ public class FeePageTest {
         tap("自动购买下一章");
         waitUntil(() -> html().contains("href=\"auto_buy_check_off\">"));
         assertFalse(FeeOrderPresenter.feeOrders.get("100024").mFeePreInfo.mAutoBuySwitch);
+    }
+
+    @Test
+    public void aReaderWithoutTheReadingAccountIsSentToLogIn() throws Exception {
+        orderArrives();
+        Account.getInstance().setZyeid("");
+        tap("充值购买本章");
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 }
