@@ -140,4 +140,30 @@ public class RoomVoiceGameTest {
         control("/live/audiogame/setGameStatus?gameId=2&status=0" + HOST);
         waitUntil(() -> panel.getVisibility() == View.GONE);
     }
+    @Test
+    public void theHostOpensTheHeartbeatGameMovesItOnAndClosesIt() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600017", 19).get()).chatFragment;
+        MBLiveVoiceManeger voice = chat.mbLiveVoiceManeger;
+        waitUntil(() -> chat.mMusicIv.getVisibility() == View.VISIBLE);
+        TextView stageName = voice.moreVoice.findViewById(R.id.tv_state);
+        View stage = voice.moreVoice.findViewById(R.id.fl_voice_marry);
+        // the host's menu: the heartbeat's details, then the confirmation that opens the game
+        tap(chat.mMusicIv);
+        tap(RoomVoiceMusicTest.shown(R.id.ll_heart_beat));
+        tap(RoomVoiceMusicTest.shown(R.id.tv_heartbeat_confirm));
+        tap(RoomVoiceMusicTest.shown(R.id.tv_currency_confirm));
+        waitUntil(() -> stage.getVisibility() == View.VISIBLE && "1.嘉宾交流".equals(stageName.getText().toString()));
+        assertEquals(View.VISIBLE, chat.mStateIv.getVisibility());
+        // the stage button moves the game on to the picks
+        tap(chat.mStateIv);
+        tap(RoomVoiceMusicTest.shown(R.id.tv_heartbeat_confirm));
+        tap(RoomVoiceMusicTest.shown(R.id.tv_currency_confirm));
+        waitUntil(() -> "2.选择心动".equals(stageName.getText().toString()));
+        // the game's band opens its details, whose button closes the game
+        tap(stage);
+        tap(RoomVoiceMusicTest.shown(R.id.tv_heartbeat_confirm));
+        tap(RoomVoiceMusicTest.shown(R.id.tv_currency_confirm));
+        waitUntil(() -> stage.getVisibility() == View.GONE);
+        assertEquals(View.GONE, chat.mStateIv.getVisibility());
+    }
 }
