@@ -1,6 +1,8 @@
 package com.torbedor.iReader.read.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +42,7 @@ import com.torbedor.iReader.read.Config.Config_Read;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.View.box.Line_SeekBar;
 import com.torbedor.iReader.ui.window.WindowReadSearch;
+import com.torbedor.iReader.ui.window.WindowAutoScroll;
 import android.view.inputmethod.EditorInfo;
 
 /** The reading screen's jobs, from a plain-text book opened by its path as the shelf opens it. */
@@ -54,6 +57,8 @@ public class ReaderTest {
     @Before
     public void setUp() throws Exception {
         APP.init(RuntimeEnvironment.getApplication());
+        // the menu's quick-click guard keeps its time in a static; each test's clock starts anew
+        com.torbedor.iReader.tools.Util.resetLastClickTime();
         IreaderApi.setReadChangeListener(new IreaderApi.ReadChangeListener() {
             public void onReadStart(Bundle b) { started = b; }
             public void onBookUrlChanged(String u) { }
@@ -117,6 +122,12 @@ public class ReaderTest {
         assertNotEquals(first, second);
         key(a, KeyEvent.KEYCODE_VOLUME_UP);
         assertEquals(first, reader.layoutCore.getPosition());
+
+        View page = a.getWindow().getDecorView().findViewById(R.id.bookview);
+        tap(page, page.getWidth() * 0.9f, page.getHeight() / 2f);
+        assertEquals(second, reader.layoutCore.getPosition());
+        tap(page, page.getWidth() * 0.1f, page.getHeight() / 2f);
+        assertEquals(first, reader.layoutCore.getPosition());
     }
 
     @Test
@@ -126,6 +137,8 @@ public class ReaderTest {
         reader.showReadMenu();
         idle();
         menuItem(a, 5).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        findText(a.getWindow().getDecorView(), APP.getString(R.string.read_chap)).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ListView list = null;
         for (ListView l : lists(a.getWindow().getDecorView(), new ArrayList<ListView>())) {
@@ -164,21 +177,51 @@ public class ReaderTest {
     }
 
     @Test
-    public void bookmarkIsAddedListedAndJumpedTo() {
+    public void bookmarkIsAddedFromTheMenuListedJumpedToAndRemoved() {
         Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
         BookBrowserFragment reader = a.mFragment;
         key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
         String marked = reader.layoutCore.getPosition();
-        assertTrue(reader.bookHelper.addBookMarkAt(null, 0, 0));
+        moreMenu(a, R.string.more_menu_mark_add);
         assertEquals(1, reader.bookHelper.getBookMarks().size());
         assertEquals(marked, reader.bookHelper.getBookMarks().get(0).mPositon);
+
         key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
-        assertNotEquals(marked, reader.layoutCore.getPosition());
-        reader.layoutCore.onGotoPosition(reader.bookHelper.getBookMarks().get(0).mPositon);
+        key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
+        reader.showReadMenu();
         idle();
+        menuItem(a, 5).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        findText(a.getWindow().getDecorView(), APP.getString(R.string.read_mark)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ListView marks = null;
+        for (ListView l : lists(a.getWindow().getDecorView(), new ArrayList<ListView>())) {
+            if (l.getAdapter() instanceof catalog.BookMarkAdapter) marks = l;
+        }
+        assertNotNull(marks);
+        assertEquals(1, marks.getAdapter().getCount());
+        marks.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(marked, reader.layoutCore.getPosition());
-        assertTrue(reader.bookHelper.deleteBookMark(reader.bookHelper.getBookMarks().get(0)));
+
+        moreMenu(a, R.string.more_menu_mark_delete);
         assertEquals(0, reader.bookHelper.getBookMarks().size());
+    }
+
+    /** the read menu's "more" and one of its entries */
+    static void moreMenu(Activity_BookBrowser_TXT a, int entry) {
+        a.mFragment.showReadMenu();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        a.getWindow().getDecorView().findViewById(R.id.read_more).performClick();
+        idle();
+        View item = findText(a.getWindow().getDecorView(), APP.getString(entry));
+        assertNotNull(item);
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        if (a.mFragment.mControl.canCloseMenu()) {
+            a.mFragment.showReadMenu();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
     }
 
     @Test
@@ -197,6 +240,11 @@ public class ReaderTest {
         assertTrue(a.isFinishing());
         controller.pause().stop().destroy();
         assertEquals(left, DBAdapter.getInstance().queryBook(book.getAbsolutePath()).mReadPosition);
+        float shelfPercent = -1;
+        for (app.bookshelf.Book b : IreaderApi.getBookShelfBooks()) {
+            if ("三章书".equals(b.bookName)) shelfPercent = b.bookPercent;
+        }
+        assertTrue(shelfPercent > 0);
         Activity_BookBrowser_TXT again = open(book.getAbsolutePath());
         assertEquals(left, again.mFragment.layoutCore.getPosition());
     }
@@ -310,5 +358,153 @@ public class ReaderTest {
         Activity_BookBrowser_TXT a = open(new File(book.getParent(), "nothing.txt").getAbsolutePath());
         assertTrue(a.isFinishing());
         assertEquals(APP.getString(com.cherry.entertainment.R.string.tip_openbook_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    static void tap(View v, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    @Test
+    public void autoScrollTurnsPagesAndItsWindowChangesTheSpeedAndStopsIt() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        BookBrowserFragment reader = a.mFragment;
+        reader.showReadMenu();
+        idle();
+        menuItem(a, 1).performClick();
+        idle();
+        a.getWindow().getDecorView().findViewWithTag("AUTO").performClick();
+        idle();
+        assertTrue(reader.layoutCore.mIsAutoScrolling);
+        int speed = ConfigMgr.getInstance().getReadConfig().mAutoScrollSpeed;
+        String first = reader.layoutCore.getPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(speed * 300L + 50));
+        assertNotEquals(first, reader.layoutCore.getPosition());
+
+        View page = a.getWindow().getDecorView().findViewById(R.id.bookview);
+        tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        WindowAutoScroll window = find(a.getWindow().getDecorView(), WindowAutoScroll.class);
+        assertNotNull(window);
+        window.accelerateView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertEquals(speed - 1, ConfigMgr.getInstance().getReadConfig().mAutoScrollSpeed);
+        String paused = reader.layoutCore.getPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(speed * 600L));
+        assertEquals(paused, reader.layoutCore.getPosition());
+
+        window.runStateView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(reader.layoutCore.mIsAutoScrolling);
+        assertNull(find(a.getWindow().getDecorView(), WindowAutoScroll.class));
+    }
+
+    @Test
+    public void selectionMenuNoteSavesTheWrittenNoteOnTheSelection() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        BookBrowserFragment reader = a.mFragment;
+        View page = a.getWindow().getDecorView().findViewById(R.id.bookview);
+        assertTrue(reader.layoutCore.onLongPress(page.getWidth() / 2, page.getHeight() / 3));
+        idle();
+        String selected = reader.layoutCore.getHighlightContent(-1, 0);
+        findText(a.getWindow().getDecorView(), APP.getString(R.string.highlight_note)).performClick();
+        idle();
+        ui.idea.IdeaDialog dialog = (ui.idea.IdeaDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.editText.setText("写得真好");
+        dialog.submit2();
+        idle();
+        assertEquals(1, reader.bookHelper.getHighLights().size());
+        assertEquals(selected, reader.bookHelper.getHighLights().get(0).summary);
+        assertEquals("写得真好", reader.bookHelper.getHighLights().get(0).remark);
+    }
+
+    @Test
+    public void tappingAHighlightOpensItsMenuAndDeleteRemovesIt() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        BookBrowserFragment reader = a.mFragment;
+        View page = a.getWindow().getDecorView().findViewById(R.id.bookview);
+        int x = page.getWidth() / 2, y = page.getHeight() / 3;
+        assertTrue(reader.layoutCore.onLongPress(x, y));
+        idle();
+        findText(a.getWindow().getDecorView(), APP.getString(R.string.highlight_line)).performClick();
+        idle();
+        assertEquals(1, reader.bookHelper.getHighLights().size());
+        assertEquals(1, reader.layoutCore.highlights.size());
+
+        tap(page, x, y);
+        View delete = findText(a.getWindow().getDecorView(), APP.getString(R.string.highlight_delete));
+        assertNotNull(delete);
+        delete.performClick();
+        idle();
+        assertEquals(0, reader.bookHelper.getHighLights().size());
+        assertEquals(0, reader.layoutCore.highlights.size());
+    }
+
+    @Test
+    public void anUnreadableFileShowsTheEnginesOpenErrorAndCloses() throws Exception {
+        File binary = new File(book.getParent(), "坏书.txt");
+        try (FileOutputStream o = new FileOutputStream(binary)) { o.write(new byte[]{'a', 0, 1, 2, 'b'}); }
+        Activity_BookBrowser_TXT a = open(binary.getAbsolutePath());
+        assertTrue(a.isFinishing());
+        assertFalse(a.mFragment.layoutCore.isBookOpened());
+        assertEquals(APP.getString(R.string.tip_openbook_fail), ShadowToast.getTextOfLatestToast());
+        assertNull(DBAdapter.getInstance().queryBook(binary.getAbsolutePath()));
+    }
+
+    @Test
+    public void fontWindowOpensTheFontListAndTheChosenFontIsUsedOnReturn() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        BookBrowserFragment reader = a.mFragment;
+        reader.showReadMenu();
+        idle();
+        menuItem(a, 1).performClick();
+        idle();
+        a.getWindow().getDecorView().findViewById(R.id.goto_font_textview).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(com.torbedor.iReader.fileDownload.UI.ActivityAllFont.class.getName(), started.intent.getComponent().getClassName());
+        // the font list stores the chosen family as it does when a font is applied
+        new com.torbedor.iReader.read.Config.ConfigChanger().fontFamilyTo("方正书宋", 0);
+        shadowOf(a).receiveResult(started.intent, android.app.Activity.RESULT_OK, new Intent());
+        idle();
+        assertEquals("方正书宋", reader.layoutCore.fontFamily);
+    }
+
+    @Test
+    public void fontWindowThemeAndStyleChangeThePage() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        BookBrowserFragment reader = a.mFragment;
+        reader.showReadMenu();
+        idle();
+        menuItem(a, 1).performClick();
+        idle();
+        com.torbedor.iReader.ui.window.WindowReadFont window = find(a.getWindow().getDecorView(), com.torbedor.iReader.ui.window.WindowReadFont.class);
+        View theme = window.themeContainer.getChildAt(2);
+        int background = reader.layoutCore.bgColor;
+        theme.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(((theme.BookViewListener) theme.getTag()).key, ConfigMgr.getInstance().getReadConfig().mUseTheme);
+        assertNotEquals(background, reader.layoutCore.bgColor);
+        View style = window.styleContainer.getChildAt(1);
+        style.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(((theme.BookViewListener) style.getTag()).key, ConfigMgr.getInstance().getReadConfig().mUseStyle);
+        assertTrue(style.isSelected());
+    }
+
+    @Test
+    public void moreSettingsInTheMenuOpensTheReaderSettings() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        a.mFragment.showReadMenu();
+        idle();
+        menuItem(a, 1).performClick();
+        idle();
+        a.getWindow().getDecorView().findViewWithTag("SETTING").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.torbedor.iReader.setting.ui.ActivityReaderSetting.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("setting_local_book", false));
     }
 }
