@@ -412,7 +412,9 @@ public class MBLiveRoomTest {
         waitUntil(() -> hasLineTo(chat, 16, 10000003L));
         tap(card(manager).findViewById(R.id.tv_kickout_mbroom));
         tap(manager.ktPopView.findViewById(R.id.tv_kickout));
-        waitUntil(() -> hasLineTo(chat, 18, 10000003L));
+        // the room's push and the kick's answer (which closes the card) may come in either order
+        waitUntil(() -> hasLineTo(chat, 18, 10000003L)
+                && "该用户已经被踢出房间!".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         // a report on another viewer opens the report page for that user
         int other = indexOf(audience.roomUser, 10000002L);
         tapItem(audience.audienceListView, other);
