@@ -272,4 +272,16 @@ public class RoomPkTest {
         tap(punishment.findViewById(R.id.iv_punishment_del));
         assertFalse(punishment.isShowing());
     }
+
+    @Test
+    public void aRoomEnteredDuringAPkShowsIt() throws Exception {
+        // the PK runs before the viewer comes in: the room asks for its PK state as it opens
+        control("/stub/pk?rid=600005&with=600006&type=3&time=300");
+        MBLiveChatFragment chat = page(openRoom("600005").get()).chatFragment;
+        View bar = chat.rootView.findViewById(R.id.pk_anchorinfo);
+        waitUntil(() -> bar.getVisibility() == View.VISIBLE);
+        assertTrue(chat.mbLivePkManage.showpkrankresult instanceof LivePKManager);
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.ll_pk_secondAnchor).getVisibility());
+        assertTrue(text(bar, R.id.tv_pk_endtime).startsWith("4:") || "5:00".equals(text(bar, R.id.tv_pk_endtime)));
+    }
 }
