@@ -284,4 +284,21 @@ public class RoomPkTest {
         assertEquals(View.VISIBLE, bar.findViewById(R.id.ll_pk_secondAnchor).getVisibility());
         assertTrue(text(bar, R.id.tv_pk_endtime).startsWith("4:") || "5:00".equals(text(bar, R.id.tv_pk_endtime)));
     }
+
+    @Test
+    public void aGamePkWithNoVotesEndsEvenAndGoes() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600002").get()).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        control("/stub/pk?rid=600002&with=600001&type=9&time=120");
+        waitUntil(() -> chat.mbLivePkManage.showpkrankresult instanceof GamePKManager
+                && ((GamePKManager) chat.mbLivePkManage.showpkrankresult).mGamePKView != null);
+        GamePKManager game = (GamePKManager) chat.mbLivePkManage.showpkrankresult;
+        // no one gave: the end is even, the panel shows the draw and leaves 10 s later
+        control("/stub/pkEnd?rid=600002");
+        waitUntil(() -> game.mIv_result_draw.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, game.mIv_result_1.getVisibility());
+        assertTrue(game.mGamePKView.isShown());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        assertFalse(game.mGamePKView.isShown());
+    }
 }
