@@ -272,4 +272,33 @@ public class RoomPkTest {
         tap(punishment.findViewById(R.id.iv_punishment_del));
         assertFalse(punishment.isShowing());
     }
+
+    @Test
+    public void aRoomEnteredDuringAPkShowsIt() throws Exception {
+        // the PK runs before the viewer comes in: the room asks for its PK state as it opens
+        control("/stub/pk?rid=600005&with=600006&type=3&time=300");
+        MBLiveChatFragment chat = page(openRoom("600005").get()).chatFragment;
+        View bar = chat.rootView.findViewById(R.id.pk_anchorinfo);
+        waitUntil(() -> bar.getVisibility() == View.VISIBLE);
+        assertTrue(chat.mbLivePkManage.showpkrankresult instanceof LivePKManager);
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.ll_pk_secondAnchor).getVisibility());
+        assertTrue(text(bar, R.id.tv_pk_endtime).startsWith("4:") || "5:00".equals(text(bar, R.id.tv_pk_endtime)));
+    }
+
+    @Test
+    public void aGamePkWithNoVotesEndsEvenAndGoes() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600002").get()).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        control("/stub/pk?rid=600002&with=600001&type=9&time=120");
+        waitUntil(() -> chat.mbLivePkManage.showpkrankresult instanceof GamePKManager
+                && ((GamePKManager) chat.mbLivePkManage.showpkrankresult).mGamePKView != null);
+        GamePKManager game = (GamePKManager) chat.mbLivePkManage.showpkrankresult;
+        // no one gave: the end is even, the panel shows the draw and leaves 10 s later
+        control("/stub/pkEnd?rid=600002");
+        waitUntil(() -> game.mIv_result_draw.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, game.mIv_result_1.getVisibility());
+        assertTrue(game.mGamePKView.isShown());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        assertFalse(game.mGamePKView.isShown());
+    }
 }
