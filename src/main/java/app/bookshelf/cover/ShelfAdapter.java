@@ -101,6 +101,11 @@ public class ShelfAdapter extends BaseAdapter {
             view.addChildHolder(item.book);
             view.setCover(view.getContext(), BookImageView.mBookCenterPosition, null, item.book.coverPath, false,
                     false, false, false);
+            // in edit mode a book shows whether it is selected, as in an open folder
+            if (BookShelfManager.getInstance().getDisplayMode() == BookShelfFragment.ShelfMode.Edit_Normal) {
+                view.setmImageStatus(BookShelfManager.getInstance().containsBook(item.book.id)
+                        ? BookImageView.ImageStatus.Selected : BookImageView.ImageStatus.Edit);
+            }
         }
         view.invalidate();
     }

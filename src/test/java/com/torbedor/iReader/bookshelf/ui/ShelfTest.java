@@ -1,6 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +20,11 @@ import android.widget.TextView;
 import com.cherry.entertainment.R;
 import com.dalralia.ireadersdk.IreaderApi;
 import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -37,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.belrolio.BookShelfDataManager;
+import app.bookdetail.BookDetailView;
 import book.BookHolder;
 
 import shelf.ShelfBooks;
@@ -297,5 +301,31 @@ public class ShelfTest {
         } finally {
             IreaderApi.setReadChangeListener(null);
         }
+    }
+
+    @Test
+    public void theDetailButtonShowsTheSelectedBooksAndAStoreBookOpensItsPage() throws Exception {
+        BookItem store = ShelfBooks.add("平凡的世界", 30003);
+        BookShelfFragment.refreshBookshelf(shelf, true, false);
+        settle();
+        longPress(cover("活着"));
+        click(cover("平凡的世界")); // edit mode: a tap selects
+        find(screen.getWindow().getDecorView(), 3, null).performClick();
+        settle();
+        ViewGroup pager = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.book_detail_view_pager);
+        java.util.Map<String, BookDetailView> pages = new java.util.TreeMap<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            BookDetailView page = (BookDetailView) pager.getChildAt(i);
+            pages.put(page.nameView.getText().toString(), page);
+        }
+        assertEquals("[平凡的世界, 活着]", pages.keySet().toString());
+        assertTrue(pages.get("活着").sizeView.getText().toString().endsWith("KB"));
+        assertFalse(pages.get("活着").hasOnClickListeners()); // a local book has no store page
+
+        pages.get("平凡的世界").performClick();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        BaseFragment top = screen.getCoverFragmentManager().getTopFragment();
+        assertEquals(URL.URL_BOOK_ONLINE_DETAIL + store.mBookID, top.getArguments().getString("url"));
     }
 }
