@@ -1,0 +1,107 @@
+package com.torbedor.iReader.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.cherry.entertainment.R;
+import com.dalralia.ireadersdk.IreaderApi;
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.ui.fragment.HostMineFragment;
+import com.torbedor.iReader.ui.fragment.MainTabFragment;
+import com.torbedor.iReader.ui.fragment.base.BaseFragment;
+import com.torbedor.iReader.tools.Util;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import readingserver.ReadingBackEnd;
+
+/** The mine tab of the SDK's screen: the account head from the reading server, and the page each entry opens. */
+@RunWith(RobolectricTestRunner.class)
+public class MinePageTest {
+
+    ActivityBookShelf screen;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ReadingBackEnd.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        ReadingBackEnd.stop();
+    }
+
+    static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (int waited = 0; waited < 200 && !done.getAsBoolean(); waited++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /** The SDK's screen as startIreader opens it, turned to the mine tab. */
+    HostMineFragment openMine() {
+        ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().get();
+        IreaderApi.startIreader(host);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        screen = Robolectric.buildActivity(ActivityBookShelf.class, intent).setup().get();
+        MainTabFragment tabs = (MainTabFragment) screen.novelFragment.getContentFragment();
+        tabs.topBar.mineTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (HostMineFragment) tabs.pages[tabs.currentTab];
+    }
+
+    void tap(HostMineFragment mine, int entry) {
+        Util.resetLastClickTime();
+        mine.entries.findViewWithTag(entry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    String openedUrl() {
+        BaseFragment top = screen.getCoverFragmentManager().getTopFragment();
+        return top.getArguments().getString("url");
+    }
+
+    @Test
+    public void aSignedInReaderSeesTheAccountAndTheEntriesOpenTheirPages() throws Exception {
+        Account.getInstance().saveLoginInfo("", "reader7", "phone", "reader7", "token7", "");
+        final HostMineFragment mine = openMine();
+        await("no account data", () -> "reader7".equals(mine.headView.titleText.getText().toString()));
+        assertEquals("Lv1", mine.headView.levelText.getText().toString());
+
+        tap(mine, R.string.mine_entry_sign); // the server's own sign-in page
+        assertTrue(openedUrl(), openedUrl().contains("ca=User.Sign") && openedUrl().contains("pca=mine"));
+        tap(mine, R.string.mine_entry_recharge);
+        assertTrue(openedUrl(), openedUrl().contains("Order.Recharge"));
+        tap(mine, R.string.mine_entry_setting);
+        assertEquals(PluginRely.SETTING_ACTIVITY, shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGuestIsAskedToSignIn() throws Exception {
+        Account.getInstance().logout();
+        HostMineFragment mine = openMine();
+        assertEquals("点击登录", mine.headView.titleText.getText().toString());
+        Util.resetLastClickTime();
+        mine.headView.avatarFrame.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PluginRely.LOGIN_ACTIVITY, shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}
