@@ -63,6 +63,8 @@ public class RoomVoiceGameTest {
         Thread.sleep(300);
         LiveTestSupport.finishRequests();
         ClientManager.getInstance().exit();
+        // leaving the room leaves its voice channel (MBLiveRoomActivity.onDestroy)
+        com.ixvavel.sixninexiu.thirdfunc.voice.MoreVoiceManager.getInstance().releaseData();
     }
 
     static final String HOST = "&rid=600009&token=token-10000002";

@@ -59,6 +59,8 @@ public class RoomVoiceMusicTest {
         Thread.sleep(300);
         LiveTestSupport.finishRequests();
         ClientManager.getInstance().exit();
+        // leaving the room leaves its voice channel (MBLiveRoomActivity.onDestroy)
+        com.ixvavel.sixninexiu.thirdfunc.voice.MoreVoiceManager.getInstance().releaseData();
     }
 
     static File song;

@@ -59,6 +59,15 @@ public class RoomVoiceSeatTest {
         Thread.sleep(300);
         LiveTestSupport.finishRequests();
         ClientManager.getInstance().exit();
+        // leaving the room leaves its voice channel (MBLiveRoomActivity.onDestroy)
+        com.ixvavel.sixninexiu.thirdfunc.voice.MoreVoiceManager.getInstance().releaseData();
+    }
+
+    /** The taps' guards keep the last tap's time, and each test's clock starts again: a later tap. */
+    static void later() {
+        Utils.lastClickTime = Long.MIN_VALUE / 2;
+        Utils.lastFastClickTime = Long.MIN_VALUE / 2;
+        com.ixvavel.sixninexiu.view.ViewUtils.lastClickTime = 0;
     }
 
     static String seat(MBLiveVoiceManeger voice, int position) {
@@ -77,7 +86,9 @@ public class RoomVoiceSeatTest {
         waitUntil(() -> "阿星".equals(voice.moreVoiceCompereManger.getDatas().get(0).userName));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
         tapSeat(voice, 1);
-        Utils.lastClickTime = Long.MIN_VALUE / 2;
+        // the popup's button acts on the request state, which the seats' refresh brings from the server
+        waitUntil(() -> ConnectVoiceInfo.myRequsetStatus == 0);
+        later();
         tap(chat.liveMroeVoicePopup.getContentView().findViewById(R.id.btn_lianmai_status));
         waitUntil(() -> ShadowToast.showedToast("已申请，请耐心等待接通"));
         // the host accepts on their phone: the server tells this app to speak on seat 2 (212 type 19), the
@@ -88,7 +99,7 @@ public class RoomVoiceSeatTest {
         // the user's own seat opens the mic popup again, whose button now leaves the seat
         tapSeat(voice, 1);
         assertTrue(chat.liveMroeVoicePopup.isShowing());
-        Utils.lastClickTime = Long.MIN_VALUE / 2;
+        later();
         tap(chat.liveMroeVoicePopup.getContentView().findViewById(R.id.btn_lianmai_status));
         waitUntil(() -> seat(voice, 1) == null);
         assertEquals(0, ConnectVoiceInfo.myRequsetStatus);

@@ -48,6 +48,8 @@ public class RoomVoiceTest {
     @After
     public void leaveChat() {
         ClientManager.getInstance().exit();
+        // leaving the room leaves its voice channel (MBLiveRoomActivity.onDestroy)
+        com.ixvavel.sixninexiu.thirdfunc.voice.MoreVoiceManager.getInstance().releaseData();
     }
 
     @Test
