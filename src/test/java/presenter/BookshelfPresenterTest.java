@@ -1,0 +1,76 @@
+package presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dalralia.ireadersdk.IreaderApi;
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.ui.fragment.BookLibraryFragment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import channel.manager.ChannelManager;
+import readingserver.ReadingBackEnd;
+
+/** The store page's presenter: a change of account brings the new account's channels when the page shows again. */
+@RunWith(RobolectricTestRunner.class)
+public class BookshelfPresenterTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ReadingBackEnd.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        ReadingBackEnd.stop();
+    }
+
+    static List<String> tabs(BookLibraryFragment store) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < store.tabs.getChildCount(); i++) {
+            names.add(((TextView) store.tabs.getChildAt(i)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void anotherAccountsChannelsShowOnTheNextResume() throws Exception {
+        ChannelManager.INSTANCE = new ChannelManager();
+        Account.getInstance().saveLoginInfo("", "reader5", "phone", "reader5", "token5", "");
+        ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().get();
+        IreaderApi.jumpToBookStoreTab(host);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ActivityBookShelf> controller = Robolectric.buildActivity(ActivityBookShelf.class, intent).setup();
+        BookLibraryFragment store = (BookLibraryFragment) com.dalralia.ireadersdk.IreaderApiTest.page(controller.get());
+        assertEquals("[精选, 男生, 女生, 出版]", tabs(store).toString()); // the bundled channels
+
+        Account.getInstance().saveLoginInfo("", "reader6", "phone", "reader6", "token6", "");
+        for (int waited = 0; waited < 200 && ChannelManager.getInstance().getChannelLists()
+                .get(ChannelManager.MY_CHANNEL_KEY).size() != 5; waited++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("[精选, 男生, 女生, 出版]", tabs(store).toString()); // not before the page shows again
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[精选, 男生, 女生, 出版, 漫画]", tabs(store).toString());
+    }
+}
