@@ -151,14 +151,28 @@ public class RoomVoiceSeatTest {
         assertEquals("鼓掌", name.getText().toString());
         emotions.performItemClick(null, 2, 2);
         assertTrue(!chat.mPhizPopup.isShowing());
-        waitUntil(() -> {
-            for (ChatMessage line : MBLiveRoomTest.chatLines(chat)) {
-                if (line.getMsgId() == -33 && line.getEmotionId() == 21) {
-                    return true;
-                }
+        waitUntil(() -> hasEmotion(chat, 21));
+        // a dice: its line shows the thrown face's picture after the words
+        tap(chat.mPhizIv);
+        emotions.performItemClick(null, 0, 0);
+        waitUntil(() -> hasEmotion(chat, 2));
+        int row = 0;
+        while (chat.mChatAdapter.publicChatMsg.get(row).getEmotionId() != 2) {
+            row++;
+        }
+        android.text.Spanned dice = (android.text.Spanned) ((android.widget.TextView) chat.mChatAdapter
+                .getView(row, null, chat.mChatListLv).findViewById(R.id.tv_content)).getText();
+        int words = dice.toString().indexOf("骰子结果");
+        assertEquals(1, dice.getSpans(words + 5, words + 6, android.text.style.ImageSpan.class).length);
+    }
+
+    static boolean hasEmotion(MBLiveChatFragment chat, int emotionId) {
+        for (ChatMessage line : MBLiveRoomTest.chatLines(chat)) {
+            if (line.getMsgId() == -33 && line.getEmotionId() == emotionId) {
+                return true;
             }
-            return false;
-        });
+        }
+        return false;
     }
 
     @Test
