@@ -88,6 +88,8 @@ public class RoomGuardTest {
         // paid from the balance: the anchor's guards show the viewer's diamond guard
         waitUntil(() -> chat.anchorInfo.getGuardList() != null && chat.anchorInfo.getGuardList().size() == 1);
         assertEquals(90003, chat.anchorInfo.getGuardList().get(0).getGid());
-        assertEquals(0L, NsApp.mUserBase.getMoney());
+        // the whole credit is spent (the server's balance: a refresh of the user's state may answer late on the app)
+        assertEquals(0L, new org.json.JSONObject(MBLiveRoomTest.read("/user/getuserinfo?token=" + NsApp.mUserBase.getToken()))
+                .getJSONObject("data").getLong("money"));
     }
 }
