@@ -80,6 +80,7 @@ public class RecommendWindowTest {
         ShadowStatFs.registerStats(APP.getAppContext().getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
         // a device up for a while (the window drops a show within 500 ms of the clock's start, as a repeated tap)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Util.resetLastClickTime();
         ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().get();
         // the first start takes in the day's window configs
         startShelf(host);

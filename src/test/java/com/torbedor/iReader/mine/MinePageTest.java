@@ -92,6 +92,16 @@ public class MinePageTest {
         assertTrue(openedUrl(), openedUrl().contains("Order.Recharge"));
         tap(mine, R.string.mine_entry_setting);
         assertEquals(PluginRely.SETTING_ACTIVITY, shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // every other entry opens its page too: over the screen, or as a screen of its own
+        int[] others = {R.string.mine_entry_account, R.string.mine_entry_vip, R.string.mine_entry_mybook,
+                R.string.mine_entry_booklist, R.string.mine_entry_message, R.string.mine_entry_help};
+        for (int entry : others) {
+            BaseFragment before = screen.getCoverFragmentManager().getTopFragment();
+            tap(mine, entry);
+            assertTrue(mine.getString(entry), screen.getCoverFragmentManager().getTopFragment() != before
+                    || shadowOf(screen).getNextStartedActivity() != null);
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.dalralia.ireadersdk.IreaderApi;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
+import com.torbedor.iReader.tools.Util;
 
 import java.time.Duration;
 
@@ -55,6 +56,7 @@ public class DigestLayoutTest {
         assertEquals("读书使人充实。", row.getDigestText().getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a tap a while after the shelf opened
+        Util.resetLastClickTime();
         row.signTip.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String opened = screen.getCoverFragmentManager().getTopFragment().getArguments().getString("url");
