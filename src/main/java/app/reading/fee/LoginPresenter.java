@@ -1,6 +1,7 @@
 package app.reading.fee;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -59,6 +60,8 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> {
         Object loginFor = args == null ? null : args.getSerializable("LauncherFor");
         if (loginFor == LoginFor.BIND_PHONE) {
             getView().showBindPhoneSafeView();
+            // the code binds the phone to the signed-in account (a plain code sign-in would switch to the phone's account)
+            getView().pcodeView.loginType = LoginType.BundPhone;
         } else if (loginFor == LoginFor.CHANGE_PWD) {
             getView().showChangePwdView(Account.getInstance().getPhone());
         } else {
@@ -150,7 +153,8 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> {
                 } else if (loginType == LoginType.ChangePwd) {
                     getView().getCoverFragmentManager().startFragment(LoginSetpwdFragment.newInstance(login.pcodeSid, false));
                 } else {
-                    APP.showToast(R.string.login_success);
+                    // a binding says so in the back end's words, a sign-in says it signed in
+                    APP.showToast(loginType == LoginType.BundPhone ? message : APP.getString(R.string.login_success));
                     finishLogin(true);
                 }
             }
@@ -161,7 +165,9 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> {
         Activity activity = getView().getActivity();
         LoginHelper.finishLogin(success);
         if (activity != null) {
-            activity.setResult(success ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+            // the page that asked reads who started the login ("LauncherBy") from the result
+            Intent result = new Intent().putExtra("LauncherBy", activity.getIntent().getSerializableExtra("LauncherBy"));
+            activity.setResult(success ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
             activity.finish();
         }
     }

@@ -27,7 +27,8 @@ import java.util.ArrayList;
  * engine of {@link core} plus page turning, touch and key handling, selection, stored highlights
  * and the engine's messages to the reader. The messages go through APP's handler as the native
  * callbacks do: 90001 book opened, 90002 open failed, 90016 chapter opened, 90023 a tap on the
- * middle of the page (menu), 90037 page changed (arg1 1 at a chapter end), 90038 turn finished.
+ * middle of the page (menu), 90037 page changed (arg1 1 at a chapter end), 90038 turn finished,
+ * 200003 the next page while auto scrolling, 200007 a tap while auto scrolling (its window).
  * Nothing is drawn on the GL surface.
  */
 public class LayoutCore extends core {
@@ -38,6 +39,7 @@ public class LayoutCore extends core {
     public static final int MSG_TOUCH_AREA = 90023;
     public static final int MSG_PAGE_CHANGE = 90037;
     public static final int MSG_TURN_END = 90038;
+    public static final int MSG_HTML_LINK = 90026;
 
     public JNIGLRender render;
     public JNIEventCallback eventCallback;
@@ -172,7 +174,7 @@ public class LayoutCore extends core {
     public void close() {
         closed = true;
         opened = false;
-        mIsAutoScrolling = false;
+        onStopAutoScroll();
     }
 
     public ZLError getOpenError() {
@@ -342,6 +344,9 @@ public class LayoutCore extends core {
         if (!opened) {
             return "";
         }
+        if (isHtmlFeePageCur()) {
+            return feePageText();
+        }
         return chapterText(chapIndex).substring(pageStart(chapIndex, pageIndex), pageEnd(chapIndex, pageIndex));
     }
 
@@ -386,6 +391,7 @@ public class LayoutCore extends core {
         chapIndex = chap;
         pageIndex = Math.max(0, Math.min(page, pageCountOf(chap) - 1));
         selChap = selStart = selEnd = -1;
+        loadFeePage(chap);
         pageChanged(chapterChanged);
         return true;
     }
@@ -464,25 +470,29 @@ public class LayoutCore extends core {
         return false;
     }
 
-    public boolean isHtmlFeePageCur() {
-        return false;
-    }
 
     public boolean isCurtPageSupportWriteIdea() {
         return opened;
     }
 
-    public boolean reloadFeeHtml(int[] chapterIds) {
-        return false;
-    }
 
     // ---- touch and keys ----
     public boolean onSingleTap(int x, int y) {
         if (!opened) {
             return false;
         }
+        if (isHtmlFeePageCur()) {
+            return onFeePageTap(x, y);
+        }
         if (selChap >= 0) {
             exitHighlight();
+            return true;
+        }
+        if (mIsAutoScrolling) {
+            post(MSG_AUTO_SCROLL_MENU, 0, 0, null);
+            return true;
+        }
+        if (onHighlightTap(x, y)) {
             return true;
         }
         int w = surfaceWidth > 0 ? surfaceWidth : 1;
@@ -595,6 +605,20 @@ public class LayoutCore extends core {
             cx += cw;
         }
         return end > start ? end - 1 : -1;
+    }
+
+    /** A tap on a stored highlight tells the reader its rectangle and id (the reader opens its menu). */
+    public boolean onHighlightTap(int x, int y) {
+        int off = offsetAt(x, y);
+        for (long[] h : highlights) {
+            if (off >= 0 && h[2] == chapIndex && off >= h[3] && off < h[4] && eventCallback != null) {
+                TwoPointF p = selectionPoints(x, y);
+                eventCallback.setHighlightRect((int) p.mPoint1.x, (int) p.mPoint1.y, (int) p.mPoint2.x, (int) p.mPoint2.y);
+                eventCallback.onHighLightClick((int) h[0]);
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Selects the sentence (up to punctuation or a line end) under the point and asks for the menu. */
@@ -750,16 +774,48 @@ public class LayoutCore extends core {
     }
 
     // ---- auto scroll ----
+    /** the engine asks the reader to turn to the next page (auto scroll) */
+    public static final int MSG_AUTO_SCROLL_NEXT = 200003;
+    /** a tap while auto scrolling: the reader opens the auto scroll window */
+    public static final int MSG_AUTO_SCROLL_MENU = 200007;
+
+    /** Turns a page every scrollSpeed * 300 ms (the speed is stored inverted: 1 is the fastest) until the book ends. */
+    public final Runnable autoScrollTick = new Runnable() {
+        @Override
+        public void run() {
+            if (!mIsAutoScrolling) {
+                return;
+            }
+            if (!autoScrollSuspended) {
+                if (!hasNextPage()) {
+                    onStopAutoScroll();
+                    return;
+                }
+                post(MSG_AUTO_SCROLL_NEXT, 0, 0, null);
+            }
+            scheduleAutoScroll();
+        }
+    };
+
+    public final Handler autoScrollHandler = new Handler(Looper.getMainLooper());
+
+    public void scheduleAutoScroll() {
+        autoScrollHandler.removeCallbacks(autoScrollTick);
+        autoScrollHandler.postDelayed(autoScrollTick, Math.max(1, scrollSpeed) * 300L);
+    }
+
     public void onTryStartAutoScroll() {
         if (opened) {
             mIsAutoScrolling = true;
             autoScrollSuspended = false;
+            scheduleAutoScroll();
         }
     }
 
     public void onStopAutoScroll() {
         mIsAutoScrolling = false;
         autoScrollSuspended = false;
+        autoScrollHandler.removeCallbacks(autoScrollTick);
     }
 
     public void onSuspendAutoScroll() {
@@ -981,8 +1037,8 @@ public class LayoutCore extends core {
     }
 
     /**
-     * The text of an html page (tags dropped) that the page layout fits into the given height, or
-     * null when none fits.
+     * The text of an html page (tags dropped, one line for each block) that the page layout fits
+     * into the given height, or null when none fits.
      */
     public String extractHtmlContentAbove(com.torbedor.iReader.JNI.ui.JNIHtmlItem item, float height) {
         if (item == null || item.htmlData == null) {
@@ -994,7 +1050,8 @@ public class LayoutCore extends core {
         } catch (java.io.UnsupportedEncodingException e) {
             return null;
         }
-        text = text.replaceAll("(?s)<(style|script|head)[^>]*>.*?</\\1>", "").replaceAll("<[^>]*>", "").trim();
+        text = text.replaceAll("(?s)<(style|script|head)[^>]*>.*?</\\1>", "").replaceAll("\\s*\\n\\s*", "")
+                .replaceAll("(?i)</(p|h\\d|div)>|<br\\s*/?>", "\n").replaceAll("<[^>]*>", "").trim();
         int lineH = Math.max(1, Math.round(fontSize * (1 + lineSpace)));
         int lines = (int) (height / lineH);
         int width = contentWidth();
@@ -1015,5 +1072,117 @@ public class LayoutCore extends core {
             }
         }
         return text.isEmpty() ? null : text;
+    }
+
+    // ---- the fee page: the html page the reader hands in for a chapter that must be bought ----
+    /** the chapter whose fee page was asked for last (-1: none) and the page it got (null: its text shows) */
+    public int feeChap = -1;
+    public com.torbedor.iReader.JNI.ui.JNIHtmlItem feePage;
+    /** the links of the fee page by its visible line (null: no link on that line) */
+    public ArrayList<String> feeLinks = new ArrayList<>();
+
+    /** A chapter about to show asks the reader for its fee page; one that it hands in shows instead of the text. */
+    public void loadFeePage(int chap) {
+        if (chap == feeChap) {
+            return;
+        }
+        feeChap = chap;
+        feePage = eventCallback == null ? null : eventCallback.onLoadFeeHtml(chap);
+        if (feePage == null) {
+            loadChapFile(chap);
+        }
+    }
+
+    /**
+     * A serial book's chapter shows the text of its own file when that has come: "<index>.zepub"
+     * beside the book (its CRC32 trailer left out).
+     */
+    public void loadChapFile(int chap) {
+        File file = bookPath == null ? null : new File(new File(bookPath).getParentFile(), chap + ".zepub");
+        if (!opened || chap < 0 || chap >= chapters.size() || !bookPath.endsWith(".zyepub") || !file.isFile()) {
+            return;
+        }
+        try {
+            byte[] data = readAll(file);
+            int length = checkEbk3ChapCRC(file.getPath()) ? data.length - 8 : data.length;
+            String text = decode(java.util.Arrays.copyOf(data, length)).replace("\r\n", "\n");
+            ChapterItem item = chapters.get(chap);
+            if (text.equals(chapterText(chap))) {
+                return;
+            }
+            int delta = text.length() - (item.mEnd - item.mStart);
+            bookText = bookText.substring(0, item.mStart) + text + bookText.substring(item.mEnd);
+            item.mEnd += delta;
+            for (int i = chap + 1; i < chapters.size(); i++) {
+                chapters.get(i).mStart += delta;
+                chapters.get(i).mEnd += delta;
+            }
+            relayout();
+        } catch (java.io.IOException e) {
+            lastError = new ZLError();
+            lastError.code = ERROR_NOT_TEXT;
+            lastError.msg = String.valueOf(e);
+        }
+    }
+
+    public boolean isHtmlFeePageCur() {
+        return opened && feePage != null && feeChap == chapIndex;
+    }
+
+    /** The fee pages of the chapters (null: of all) are asked for again; true when the page shown changed. */
+    public boolean reloadFeeHtml(int[] chapterIds) {
+        if (!opened || feeChap < 0) {
+            return false;
+        }
+        boolean asked = chapterIds == null;
+        for (int i = 0; chapterIds != null && i < chapterIds.length; i++) {
+            asked |= chapterIds[i] == feeChap;
+        }
+        if (!asked) {
+            return false;
+        }
+        byte[] before = feePage == null ? null : feePage.htmlData;
+        int chap = feeChap;
+        feeChap = -1;
+        loadFeePage(chap);
+        return !java.util.Arrays.equals(before, feePage == null ? null : feePage.htmlData);
+    }
+
+    /** The fee page as it shows: one line for each block, what is hidden (display:none) and the tags left out. */
+    public String feePageText() {
+        feeLinks.clear();
+        String html;
+        try {
+            html = new String(feePage.htmlData, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return "";
+        }
+        html = html.replaceAll("(?s)<(style|script|head)[^>]*>.*?</\\1>", "")
+                .replaceAll("(?s)<(div|span|p|a)[^>]*display:\\s*none[^>]*>.*?</\\1>", "")
+                .replaceAll("\\s*\\n\\s*", "")
+                .replaceAll("(?i)</(p|h\\d|div)>|<br\\s*/?>", "\n");
+        StringBuilder text = new StringBuilder();
+        for (String line : html.split("\n")) {
+            java.util.regex.Matcher link = java.util.regex.Pattern.compile("<a[^>]*href=\"([^\"]*)\"").matcher(line);
+            String shown = line.replaceAll("<[^>]*>", "").trim();
+            if (shown.length() > 0) {
+                feeLinks.add(link.find() ? link.group(1) : null);
+                text.append(shown).append('\n');
+            }
+        }
+        return text.toString();
+    }
+
+    /** A tap on a line of the fee page that holds a link hands the link to the reader (90026). */
+    public boolean onFeePageTap(int x, int y) {
+        feePageText();
+        int lineH = Math.max(1, Math.round(fontSize * (1 + lineSpace)));
+        int line = (y - marginTop - paddingTop) / lineH;
+        if (line >= 0 && line < feeLinks.size() && feeLinks.get(line) != null) {
+            com.torbedor.iReader.JNI.ui.JNIMessageStrs link = new com.torbedor.iReader.JNI.ui.JNIMessageStrs();
+            link.str1 = feeLinks.get(line);
+            post(MSG_HTML_LINK, 0, 0, link);
+        }
+        return true;
     }
 }
