@@ -8,6 +8,11 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import task.TaskRunner;
+
 /**
  * Robolectric gives each test a new Application and a new data folder but keeps the classes, and so
  * the statics, of one sandbox. The reading SDK keeps its application (IreaderApplication.instance,
@@ -28,6 +33,7 @@ public class FreshReadingSdk implements TestEnvironmentLifecyclePlugin {
             sUsed = true;
             return;
         }
+        awaitEarlierTasks();
         IreaderApplication.instance = new IreaderApplication();
         com.dalralia.ireadersdk.IreaderApi.onAppExit();
         APP.onAppExit(true);
@@ -35,6 +41,24 @@ public class FreshReadingSdk implements TestEnvironmentLifecyclePlugin {
         clear(APP.class, "sAppContext");
         for (Class<?> c : new Class<?>[] {Account.class, DBAdapter.class, SPHelper.class, SPHelperTemp.class, ConfigMgr.class}) {
             clear(c, "sInstance");
+        }
+    }
+
+    /**
+     * The SDK's one task thread (task.TaskRunner) outlives a test. An earlier test's SDK start
+     * (IreaderApi's attach and onCreate tasks) still waiting there would attach the new
+     * IreaderApplication below to that test's context and make it APP's context (its system
+     * services, receivers and files): it ends first, on the earlier test's state.
+     */
+    private static void awaitEarlierTasks() {
+        CountDownLatch done = new CountDownLatch(1);
+        TaskRunner.execute(done::countDown);
+        try {
+            if (!done.await(60, TimeUnit.SECONDS)) {
+                throw new IllegalStateException("an earlier test's reading SDK task still runs");
+            }
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 
