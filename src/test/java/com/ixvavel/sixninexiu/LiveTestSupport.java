@@ -55,14 +55,18 @@ public final class LiveTestSupport {
      * info arriving with no user logged in yet).
      */
     public static void finishRequests() {
+        // a request just handed to the client's pool may not have started yet: none must be seen
+        // in flight three times running
         long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end && inFlight()) {
+        int quiet = 0;
+        while (System.currentTimeMillis() < end && quiet < 3) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+            quiet = inFlight() ? 0 : quiet + 1;
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
