@@ -115,6 +115,7 @@ public class LiveServer implements HttpHandler {
         new RedPacketApi().register(server);
         new VoiceApi().register(server);
         new Team3v3Api().register(server);
+        new ScoreApi().register(server);
         new PkApi().register(server);
         // after RoomApi: the shop's /shop/buyGuard checks the guard already held, then hands the purchase to the room's
         new MineApi().register(server);

@@ -1,0 +1,85 @@
+package com.ixvavel.sixninexiu.activity;
+
+import static com.ixvavel.sixninexiu.LiveTestSupport.control;
+import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.hasLine;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.openRoom;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.page;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.ixvavel.sixninexiu.LiveTestSupport;
+import com.ixvavel.sixninexiu.common.MBLiveScoreManager;
+import com.ixvavel.sixninexiu.common.util.ClientManager;
+import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ServerProcess;
+
+/** The score room (type 8): the panel shows the anchor's score of the round, a viewer scores once. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class RoomScoreTest {
+
+    static ServerProcess live;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        live = ServerProcess.live();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        live.close();
+    }
+
+    @After
+    public void leaveChat() throws Exception {
+        Thread.sleep(300);
+        LiveTestSupport.finishRequests();
+        ClientManager.getInstance().exit();
+    }
+
+    static final String SCORE = "/room/voiceroom/userScoreToAnthor?rid=600028&aid=10000130";
+
+    @Test
+    public void aViewerScoresTheAnchorOnMic() throws Exception {
+        control(SCORE + "&score=7&token=token-10000002");
+        MBLiveChatFragment chat = page(openRoom("600028", 8).get()).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        MBLiveScoreManager score = chat.mMBLiveScoreManager;
+        // the round as the server has it: another viewer gave 7, this one has not scored yet
+        waitUntil(() -> "当前得分：7分".equals(score.mTvScoreNum.getText().toString()));
+        assertEquals(View.VISIBLE, chat.mRlScore.getVisibility());
+        assertTrue(score.mFlScore.isSelected());
+        // the first tap opens the row of 1..10, a number picks the score, the second tap sends it
+        tap(score.mFlScore);
+        waitUntil(() -> score.mFlScoreNum.getVisibility() == View.VISIBLE);
+        waitUntil(() -> score.mRecyclerView.findViewHolderForAdapterPosition(4) != null);
+        tap(score.mRecyclerView.findViewHolderForAdapterPosition(4).itemView);
+        assertEquals("确认打分", score.mTvScore.getText().toString());
+        ShadowToast.reset();
+        tap(score.mFlScore);
+        waitUntil(() -> ShadowToast.showedToast("打分成功"));
+        // the server's push (219) brings the new total; scoring is done for this round
+        waitUntil(() -> "当前得分：12分".equals(score.mTvScoreNum.getText().toString()));
+        assertFalse(score.mFlScore.isSelected());
+        tap(score.mFlScore);
+        assertTrue(ShadowToast.showedToast("本场打分已完成"));
+        // another viewer's score reaches the panel through the push as well
+        control(SCORE + "&score=3&token=token-10000003");
+        waitUntil(() -> "当前得分：15分".equals(score.mTvScoreNum.getText().toString()));
+    }
+}
