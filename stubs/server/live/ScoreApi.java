@@ -1,7 +1,7 @@
 /*
  * Live platform stand-in (not part of the app): the score round of a type-8 room (the rotating-mic room).
- * While such a room is live, its anchor on mic is scored in rounds of ROUND seconds, the first starting
- * when the server starts. getVoiceRoomScoreDate answers the round: the anchor's score (the sum of the
+ * The platform runs such a room's rounds one after another: its anchor on mic is scored in rounds of
+ * ROUND seconds, the first starting when the server starts. getVoiceRoomScoreDate answers the round: the anchor's score (the sum of the
  * scores given in it), the seconds left, its last scorer (uid, 0: none yet), and for the caller whether
  * they scored in it (userSetScore) and their state (userSetStatus 0 fine, 1 an invalid score in this
  * round, 2 the day's limit reached).
@@ -37,7 +37,7 @@ public class ScoreApi implements LiveServer.Paths {
         server.on("/room/voiceroom/userScoreToAnthor", call -> {
             LiveState.User me = call.me();
             LiveState.Room room = call.state.room((int) call.n("rid", -1));
-            if (room == null || room.roomType != 8 || !room.live || call.n("aid", -1) != room.anchor) {
+            if (room == null || room.roomType != 8 || call.n("aid", -1) != room.anchor) {
                 throw new Fail(4002, "当前不在打分时间");
             }
             Map<Long, Integer> round = round(room);
@@ -69,7 +69,7 @@ public class ScoreApi implements LiveServer.Paths {
 
     JsonObject round(Call call, LiveState.User user) {
         LiveState.Room room = call.state.room((int) call.n("rid", -1));
-        if (room == null || room.roomType != 8 || !room.live) {
+        if (room == null || room.roomType != 8) {
             return LiveState.obj("anthorScore", 0, "countDown", 0, "micNum", "0", "uid", 0, "userSetScore", false, "userSetStatus", 0);
         }
         Map<Long, Integer> round = round(room);

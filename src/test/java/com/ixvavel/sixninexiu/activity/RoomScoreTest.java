@@ -9,7 +9,9 @@ import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.ixvavel.sixninexiu.LiveTestSupport;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import server.ServerProcess;
 
@@ -81,5 +85,11 @@ public class RoomScoreTest {
         // another viewer's score reaches the panel through the push as well
         control(SCORE + "&score=3&token=token-10000003");
         waitUntil(() -> "当前得分：15分".equals(score.mTvScoreNum.getText().toString()));
+        // the panel counts the round down and goes when it ends
+        for (int second = 0; second < 700 && chat.mRlScore.getVisibility() == View.VISIBLE; second += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
+        assertEquals("00:00", score.mTvTime.getText().toString());
+        assertEquals(View.GONE, chat.mRlScore.getVisibility());
     }
 }
