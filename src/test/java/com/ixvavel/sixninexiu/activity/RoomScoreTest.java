@@ -22,7 +22,9 @@ import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -35,6 +37,7 @@ import server.ServerProcess;
 /** The score room (type 8): the panel shows the anchor's score of the round, a viewer scores once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RoomScoreTest {
 
     static ServerProcess live;
@@ -91,5 +94,19 @@ public class RoomScoreTest {
         }
         assertEquals("00:00", score.mTvTime.getText().toString());
         assertEquals(View.GONE, chat.mRlScore.getVisibility());
+    }
+
+    /** Runs after the first test (which needs this viewer not to have scored yet). */
+    @Test
+    public void bAViewerWhoScoredFindsTheRoundDoneWhenTheRoomOpens() throws Exception {
+        control(SCORE + "&score=4&token=token-10000001");
+        MBLiveChatFragment chat = page(openRoom("600028", 8).get()).chatFragment;
+        MBLiveScoreManager score = chat.mMBLiveScoreManager;
+        waitUntil(() -> score.mTvScoreNum.getText().length() > 0);
+        assertFalse(score.mFlScore.isSelected());
+        ShadowToast.reset();
+        tap(score.mFlScore);
+        assertTrue(ShadowToast.showedToast("本场打分已完成"));
+        assertEquals(View.INVISIBLE, score.mFlScoreNum.getVisibility());
     }
 }
