@@ -1,5 +1,6 @@
 package app.magazine;
 
+import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import readingserver.ReadingBackEnd;
 
@@ -51,14 +51,6 @@ public class MagazinePanelTest {
     @AfterClass
     public static void stopServer() throws Exception {
         ReadingBackEnd.stop();
-    }
-
-    static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("not in time", done.call());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.reading.fee;
 
+import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import cloudtask.BookDeleteTaskTest;
 import download.DownloadCenter;
@@ -57,14 +57,6 @@ public class FeePageTest {
     @AfterClass
     public static void stopServer() throws Exception {
         ReadingBackEnd.stop();
-    }
-
-    static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("not in time", done.call());
     }
 
     /** the reader at chapter 4 of the serial book, whose first three chapters are unlocked */

@@ -1,11 +1,10 @@
 package com.torbedor.iReader.cloud3.ui;
 
+import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 
 import alrebex.AlreBex;
 import cloudtask.BookDeleteTaskTest;
@@ -42,14 +40,6 @@ public class CloudShelfTest {
     @AfterClass
     public static void stopServer() throws Exception {
         ReadingBackEnd.stop();
-    }
-
-    static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue("not in time", done.call());
     }
 
     @Test

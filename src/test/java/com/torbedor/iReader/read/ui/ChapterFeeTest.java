@@ -1,5 +1,6 @@
 package com.torbedor.iReader.read.ui;
 
+import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import app.reading.fee.FeeOrderPresenter;
 import cloudtask.BookDeleteTaskTest;
@@ -48,14 +48,6 @@ public class ChapterFeeTest {
     @AfterClass
     public static void stopServer() throws Exception {
         ReadingBackEnd.stop();
-    }
-
-    static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("not in time", done.call());
     }
 
     static ReadOrder order() {
