@@ -22,6 +22,7 @@ import com.ixvavel.sixninexiu.login.Accounts;
 import com.ixvavel.sixninexiu.view.game.CupidView;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -88,9 +89,25 @@ public class CupidRoomTest {
         chips.performItemClick(chips.getAdapter().getView(chip, null, chips), chip, chip);
     }
 
+    /** The place of this user's enter-room line (message 1001) in the public chat, or -1. */
+    static int enterLine(CupidFragment game) {
+        List<ChatMessage> lines = game.chatFragment.publicChatMsg;
+        for (int i = 0; i < lines.size(); i++) {
+            if (lines.get(i).getMsgId() == 1001 && lines.get(i).getUid() == 10000002L) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void betsNeedTheBalance() throws Exception {
         CupidFragment game = open(0);
+        // the chat tells this user's entrance in words (the line once read its resource name)
+        waitUntil(() -> enterLine(game) >= 0);
+        ListView lines = game.chatFragment.publicListView;
+        TextView line = (TextView) lines.getAdapter().getView(enterLine(game), null, lines);
+        assertEquals("阿星  闪亮登场", line.getText().toString().trim());
         betting(game);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         bet(game.mCupidView, 0, 0);
