@@ -298,7 +298,7 @@ public class ConfigChanger {
 
     /**
      * Night mode on or off: the reader switches to the night theme and back to the theme it had
-     * before, and the open screens are told.
+     * before, the engine draws the page in that theme, and the open screens are told.
      */
     public void enableNightMode(boolean night, boolean isFineBook) {
         Config_General g = general();
@@ -310,6 +310,7 @@ public class ConfigChanger {
             c.changeReadNight(g.mReaderSkin == null || g.mReaderSkin.length() == 0 ? Config_Read.THEME_DEFAULT : g.mReaderSkin);
         }
         g.changeNight(night);
+        applyTheme();
         GlobalObserver.getInstance().notifyNightChange();
     }
 

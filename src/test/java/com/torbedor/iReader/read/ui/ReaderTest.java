@@ -156,11 +156,20 @@ public class ReaderTest {
     public void menuSwitchesNightModeAndAddsTheBookToTheShelf() {
         Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
         boolean night = ConfigMgr.getInstance().getGeneralConfig().mEnableNight;
+        int page = a.mFragment.layoutCore.bgColor;
         a.mFragment.showReadMenu();
         idle();
         menuItem(a, 14).performClick();
         idle();
         assertEquals(!night, ConfigMgr.getInstance().getGeneralConfig().mEnableNight);
+        // the engine draws the page in the theme the switch chose, and in the one before when switched back
+        assertEquals(!night, ConfigMgr.getInstance().getReadConfig().isNightMode());
+        assertEquals(a.mFragment.configChanger.getRenderConfig().getBgColor(), a.mFragment.layoutCore.bgColor);
+        assertNotEquals(page, a.mFragment.layoutCore.bgColor);
+        menuItem(a, 14).performClick();
+        idle();
+        assertEquals(night, ConfigMgr.getInstance().getGeneralConfig().mEnableNight);
+        assertEquals(page, a.mFragment.layoutCore.bgColor);
     }
 
     @Test
