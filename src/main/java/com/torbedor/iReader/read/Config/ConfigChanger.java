@@ -249,8 +249,13 @@ public class ConfigChanger {
         set("mLanguage", traditional);
     }
 
+    /** The engine lays the book out again in the new direction. */
     public void changeHVLayout(boolean vertical) {
         set("mIsVLayout", vertical);
+        if (mLayoutCore != null) {
+            mLayoutCore.setConfigIsVerticalLayout(vertical);
+            mLayoutCore.onRefreshPage(true);
+        }
     }
 
     public void screenDirectionTo(int direction) {

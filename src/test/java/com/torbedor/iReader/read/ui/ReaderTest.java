@@ -504,6 +504,30 @@ public class ReaderTest {
     }
 
     @Test
+    public void fontWindowVerticalButtonLaysTheBookOutVerticallyAndAStyleTurnsItBack() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        BookBrowserFragment reader = a.mFragment;
+        reader.showReadMenu();
+        idle();
+        menuItem(a, 1).performClick();
+        idle();
+        com.torbedor.iReader.ui.window.WindowReadFont window = find(a.getWindow().getDecorView(), com.torbedor.iReader.ui.window.WindowReadFont.class);
+        window.verticalLayoutButton.performClick();
+        window.verticalLayoutButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(reader.bookHelper.isVerticalLayout());
+        assertTrue(reader.layoutCore.vertical);
+        // a built-in style lays the book out horizontally again, where auto-scroll runs
+        window.styleContainer.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(reader.bookHelper.isVerticalLayout());
+        assertFalse(reader.layoutCore.vertical);
+        a.getWindow().getDecorView().findViewWithTag("AUTO").performClick();
+        idle();
+        assertTrue(reader.layoutCore.mIsAutoScrolling);
+    }
+
+    @Test
     public void moreSettingsInTheMenuOpensTheReaderSettings() {
         Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
         a.mFragment.showReadMenu();
