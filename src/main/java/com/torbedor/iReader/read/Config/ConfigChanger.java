@@ -249,8 +249,13 @@ public class ConfigChanger {
         set("mLanguage", traditional);
     }
 
+    /** The engine lays the book out again in the new direction. */
     public void changeHVLayout(boolean vertical) {
         set("mIsVLayout", vertical);
+        if (mLayoutCore != null) {
+            mLayoutCore.setConfigIsVerticalLayout(vertical);
+            mLayoutCore.onRefreshPage(true);
+        }
     }
 
     public void screenDirectionTo(int direction) {
@@ -298,7 +303,7 @@ public class ConfigChanger {
 
     /**
      * Night mode on or off: the reader switches to the night theme and back to the theme it had
-     * before, and the open screens are told.
+     * before, the engine draws the page in that theme, and the open screens are told.
      */
     public void enableNightMode(boolean night, boolean isFineBook) {
         Config_General g = general();
@@ -310,6 +315,7 @@ public class ConfigChanger {
             c.changeReadNight(g.mReaderSkin == null || g.mReaderSkin.length() == 0 ? Config_Read.THEME_DEFAULT : g.mReaderSkin);
         }
         g.changeNight(night);
+        applyTheme();
         GlobalObserver.getInstance().notifyNightChange();
     }
 

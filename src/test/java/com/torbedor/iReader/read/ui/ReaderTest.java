@@ -156,11 +156,20 @@ public class ReaderTest {
     public void menuSwitchesNightModeAndAddsTheBookToTheShelf() {
         Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
         boolean night = ConfigMgr.getInstance().getGeneralConfig().mEnableNight;
+        int page = a.mFragment.layoutCore.bgColor;
         a.mFragment.showReadMenu();
         idle();
         menuItem(a, 14).performClick();
         idle();
         assertEquals(!night, ConfigMgr.getInstance().getGeneralConfig().mEnableNight);
+        // the engine draws the page in the theme the switch chose, and in the one before when switched back
+        assertEquals(!night, ConfigMgr.getInstance().getReadConfig().isNightMode());
+        assertEquals(a.mFragment.configChanger.getRenderConfig().getBgColor(), a.mFragment.layoutCore.bgColor);
+        assertNotEquals(page, a.mFragment.layoutCore.bgColor);
+        menuItem(a, 14).performClick();
+        idle();
+        assertEquals(night, ConfigMgr.getInstance().getGeneralConfig().mEnableNight);
+        assertEquals(page, a.mFragment.layoutCore.bgColor);
     }
 
     @Test
@@ -492,6 +501,30 @@ public class ReaderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(((theme.BookViewListener) style.getTag()).key, ConfigMgr.getInstance().getReadConfig().mUseStyle);
         assertTrue(style.isSelected());
+    }
+
+    @Test
+    public void fontWindowVerticalButtonLaysTheBookOutVerticallyAndAStyleTurnsItBack() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        BookBrowserFragment reader = a.mFragment;
+        reader.showReadMenu();
+        idle();
+        menuItem(a, 1).performClick();
+        idle();
+        com.torbedor.iReader.ui.window.WindowReadFont window = find(a.getWindow().getDecorView(), com.torbedor.iReader.ui.window.WindowReadFont.class);
+        window.verticalLayoutButton.performClick();
+        window.verticalLayoutButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(reader.bookHelper.isVerticalLayout());
+        assertTrue(reader.layoutCore.vertical);
+        // a built-in style lays the book out horizontally again, where auto-scroll runs
+        window.styleContainer.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(reader.bookHelper.isVerticalLayout());
+        assertFalse(reader.layoutCore.vertical);
+        a.getWindow().getDecorView().findViewWithTag("AUTO").performClick();
+        idle();
+        assertTrue(reader.layoutCore.mIsAutoScrolling);
     }
 
     @Test
