@@ -436,9 +436,11 @@ public class ReadingServer {
         file(c.ex, "text/plain; charset=utf-8", ch.content.getBytes(StandardCharsets.UTF_8), book.modified);
     }
 
+    /** whether the user (an empty usr is the guest, as order charges it) has an order of the chapter */
     boolean bought(String usr, int bookId, int cid) {
+        String buyer = user(usr).usr;
         for (Order o : orders) {
-            if (o.usr.equals(usr) && o.bookId == bookId && o.chapterId == cid) {
+            if (o.usr.equals(buyer) && o.bookId == bookId && o.chapterId == cid) {
                 return true;
             }
         }
