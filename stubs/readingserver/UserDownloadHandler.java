@@ -736,13 +736,20 @@ public class UserDownloadHandler {
         ReadingServer.json(c.ex, 0, "ok", body);
     }
 
-    /** A chapter's audio: as many bytes as the chapter's size, made from its ids. */
+    /**
+     * A chapter's audio: as many bytes as the chapter's size, made from its ids. A chapter that is
+     * not free (isFree 0) needs the user's order of it (album id, chapter id), as a book's chapter.
+     */
     void voiceChapter(ReadingServer.Call c) throws IOException {
         Voice v = voice(c);
         int id = c.i("chapterId");
         int[] ch = v == null ? null : v.chapters.stream().filter(x -> x[0] == id).findFirst().orElse(null);
         if (ch == null) {
             ReadingServer.send(c.ex, 404, "text/plain", "no chapter".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (ch[3] == 0 && !server.bought(c.p("usr"), v.id, id)) {
+            ReadingServer.send(c.ex, 402, "text/plain", "not bought".getBytes(StandardCharsets.UTF_8));
             return;
         }
         byte[] audio = new byte[ch[2]];

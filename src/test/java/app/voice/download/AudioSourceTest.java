@@ -39,9 +39,9 @@ import task.DownloadTask;
 
 /**
  * Audio albums of the reading stand-in (20001: an audio book, type 26; 20002: a dubbing club
- * album, type 27): chapters ordered through the album's source come onto the disk, the chapter
- * list the reader's listening version loads marks them downloaded, and the task files of the app
- * before version 710 move into the task list and download again.
+ * album, type 27): chapters ordered through the album's source come onto the disk (a priced one
+ * only when bought), the chapter list the reader's listening version loads marks them downloaded,
+ * and the task files of the app before version 710 move into the task list and download again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioSourceTest {
@@ -108,15 +108,15 @@ public class AudioSourceTest {
         assertFalse(chapters[0].get(2).mStatus == DownloadStatus.FINISH);
         assertEquals(26, chapters[0].get(2).mType);
 
-        // chapters on disk are not fetched again; an unknown chapter fails
+        // chapters on disk are not fetched again; a priced chapter not bought (isFree 0) and an unknown one fail
         first.setLastModified(1000);
         final Result<DownloadResult> again = new Result<>();
         source.orderChapters(true, new ArrayList<>(Arrays.asList(1, 3, 99)), null, 0, again);
         waitUntil(() -> again.value != null);
-        assertEquals(Arrays.asList(1, 3), again.value.downloaded);
-        assertEquals(Arrays.asList(99), again.value.failed);
+        assertEquals(Arrays.asList(1), again.value.downloaded);
+        assertEquals(Arrays.asList(3, 99), again.value.failed);
         assertEquals(1000, first.lastModified());
-        assertTrue(new File(source.getPathProvider().getChapterPath("20001", 3)).isFile());
+        assertFalse(new File(source.getPathProvider().getChapterPath("20001", 3)).exists());
     }
 
     static void write(String path, String text) throws Exception {
