@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.torbedor.iReader.JNI.runtime.LayoutCore;
 import com.torbedor.iReader.account.Account;
@@ -36,9 +37,10 @@ import download.DownloadCenter;
 import readingserver.ReadingBackEnd;
 
 /**
- * The chapter fee page as the engine shows it: the stand-in's serial book 10002 is read up to its
- * chapter 4 (10 coins, not bought); the reader hands the engine the page built from the order,
- * and the page's links are tapped.
+ * The chapter fee page as the engine shows it: the stand-in's serial book 10002 (not on the shelf)
+ * is turned into its chapter 4 (10 coins, not bought), which has no file yet; the engine asks the
+ * reader for the chapter's token, the reader asks for its order and hands the engine the page built
+ * from it, and the page's links are tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -59,7 +61,7 @@ public class FeePageTest {
         ReadingBackEnd.stop();
     }
 
-    /** the reader at chapter 4 of the serial book, whose first three chapters are unlocked */
+    /** the reader turned to chapter 4 of the serial book, whose first three chapters are unlocked */
     @Before
     public void openPaidChapter() throws Exception {
         APP.init(RuntimeEnvironment.getApplication());
@@ -80,9 +82,16 @@ public class FeePageTest {
         activity = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         reader = activity.mFragment;
-        reader.bookHelper.getBookItem().mBookID = 10002;
-        reader.loadChapterAt(3, 0, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        turn(KeyEvent.KEYCODE_VOLUME_DOWN, 3);
+    }
+
+    /** the reader's page turning key, pressed times times */
+    void turn(int key, int times) {
+        for (int i = 0; i < times; i++) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** taps the fee page's line that shows text */
@@ -101,7 +110,6 @@ public class FeePageTest {
     }
 
     void orderArrives() throws Exception {
-        BookBrowserFragment.loadChapterFeeToken(reader, 10002, 4, true);
         waitUntil(() -> reader.layoutCore.getPageContent().contains("第1段"));
     }
 
@@ -111,19 +119,12 @@ public class FeePageTest {
 
     @Test
     public void aPaidChapterShowsItsOrderAndIsBoughtOnlyWithBalanceThenOpens() throws Exception {
-        // the locked chapter shows its fee page, waiting for the order
+        // the locked chapter's order comes (the engine's message names the book): the fee page shows its
+        // preview text under the title, the price, the balance (none) and its button
         assertEquals(2, reader.bookHelper.getUnlockChap());
-        assertTrue(reader.layoutCore.isHtmlFeePageCur());
-        assertTrue(reader.layoutCore.getPageContent().contains("正在处理"));
-        // the unlocked third chapter shows its text
-        reader.loadChapterAt(2, 0, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("第3章\n正文三\n", reader.layoutCore.getPageContent());
-        reader.loadChapterAt(3, 0, false);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // the order comes: its preview text under the title, the price, the balance (none) and its button
         orderArrives();
+        assertTrue(reader.layoutCore.isHtmlFeePageCur());
+        assertEquals(10002, reader.bookHelper.getBookItem().mBookID);
         String page = reader.layoutCore.getPageContent();
         assertTrue(page, page.startsWith("第4章\n星夜书简 · 第4章 第1段"));
         assertTrue(page, page.contains("价格：10阅饼　余额：0阅饼\n充值购买本章\n"));
@@ -134,10 +135,13 @@ public class FeePageTest {
         ActivityFee fee = Robolectric.buildActivity(ActivityFee.class, recharge).setup().get();
         assertEquals("https://api.example/zyapi/pay/recharge?bookId=10002&chapterId=4&nextChapterAutoBuy=0", shadowOf(fee.webFragment.getWebView()).getLastLoadedUrl());
 
-        // credited: the page offers buying, which takes the coins; the next chapters are bought by themselves,
+        // credited: turned back to the unlocked third chapter (its text) and on again, the chapter's order is
+        // asked anew and offers buying, which takes the coins; the next chapters are bought by themselves,
         // and the chapter comes from the server and opens with its text
         BookDeleteTaskTest.get("http://api.example/test/credit?usr=" + usr + "&amount=10");
-        orderArrives();
+        turn(KeyEvent.KEYCODE_VOLUME_UP, 1);
+        assertEquals("第3章\n正文三\n", reader.layoutCore.getPageContent());
+        turn(KeyEvent.KEYCODE_VOLUME_DOWN, 1);
         waitUntil(() -> reader.layoutCore.getPageContent().contains("余额：10阅饼\n购买本章\n"));
         tap("自动购买下一章");
         tap("购买本章");

@@ -28,7 +28,8 @@ import java.util.ArrayList;
  * and the engine's messages to the reader. The messages go through APP's handler as the native
  * callbacks do: 90001 book opened, 90002 open failed, 90016 chapter opened, 90023 a tap on the
  * middle of the page (menu), 90037 page changed (arg1 1 at a chapter end), 90038 turn finished,
- * 200003 the next page while auto scrolling, 200007 a tap while auto scrolling (its window).
+ * 90009 and 90056 a serial chapter that is not there (askForSerialChap), 200003 the next page
+ * while auto scrolling, 200007 a tap while auto scrolling (its window).
  * Nothing is drawn on the GL surface.
  */
 public class LayoutCore extends core {
@@ -40,6 +41,8 @@ public class LayoutCore extends core {
     public static final int MSG_PAGE_CHANGE = 90037;
     public static final int MSG_TURN_END = 90038;
     public static final int MSG_HTML_LINK = 90026;
+    public static final int MSG_NEED_DOWN_CHAP = 90009;
+    public static final int MSG_NEED_DRM_TOKEN = 90056;
 
     public JNIGLRender render;
     public JNIEventCallback eventCallback;
@@ -231,7 +234,11 @@ public class LayoutCore extends core {
         if (success) {
             relayout();
             pageChanged(false);
+        } else if (opened && downChap == chapIndex && isSerialChapMissing(chapIndex)) {
+            // the serial chapter asked for did not come (it is not bought): its token is asked for
+            post(MSG_NEED_DRM_TOKEN, serialBookId(), chapIndex, null);
         }
+        downChap = -1;
     }
 
     // ---- catalog handed in by online books ----
@@ -391,7 +398,7 @@ public class LayoutCore extends core {
         chapIndex = chap;
         pageIndex = Math.max(0, Math.min(page, pageCountOf(chap) - 1));
         selChap = selStart = selEnd = -1;
-        loadFeePage(chap);
+        askForSerialChap(chap);
         pageChanged(chapterChanged);
         return true;
     }
@@ -1122,6 +1129,49 @@ public class LayoutCore extends core {
             lastError = new ZLError();
             lastError.code = ERROR_NOT_TEXT;
             lastError.msg = String.valueOf(e);
+        }
+    }
+
+    /** the serial chapter whose download the engine asked for last (-1: none) */
+    public int downChap = -1;
+
+    /** a serial book's chapter with neither its own file nor any text past its title in the book */
+    public boolean isSerialChapMissing(int chap) {
+        return bookPath.endsWith(".zyepub") && !new File(new File(bookPath).getParentFile(), chap + ".zepub").isFile()
+                && chapterText(chap).trim().indexOf('\n') < 0;
+    }
+
+    /** a serial book's id: the name of its folder */
+    public int serialBookId() {
+        try {
+            return Integer.parseInt(new File(bookPath).getParentFile().getName());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The chapter the engine goes to asks for its fee page, and shows its file when that has come.
+     * A serial chapter that is not there shows the fee page handed in and asks for the chapter's
+     * token (90056, bookId and chapter: the reader asks for its order); without a fee page it shows
+     * its title and asks for the chapter's download (90009, bookId and the chapter before it: the
+     * reader downloads the next one and goes to it). A download that fails leaves the chapter to
+     * its token (notifyDownLoadChapFinish).
+     */
+    public void askForSerialChap(int chap) {
+        boolean asked = chap != feeChap;
+        loadFeePage(chap);
+        if (feePage == null) {
+            loadChapFile(chap);
+        }
+        if (!isSerialChapMissing(chap)) {
+            return;
+        }
+        if (feePage == null) {
+            downChap = chap;
+            post(MSG_NEED_DOWN_CHAP, serialBookId(), chap - 1, null);
+        } else if (asked) {
+            post(MSG_NEED_DRM_TOKEN, serialBookId(), chap, null);
         }
     }
 

@@ -14495,12 +14495,13 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         f.loadIdeaPage(isParagraphMode, highLightKey, chapterIndex, keyType, focusIdeaId, presenter);
     }
 
+    /** the serial chapter whose file has come opens (its index from 0, as the file is named) */
     public void jumpToChapter(int bookId, int chapterIndex, boolean fetchOrder) {
-        loadChapterByTurn(bookId, chapterIndex);
+        loadChapterAt(chapterIndex, 0, false);
     }
 
     public static void jumpToChapter(BookBrowserFragment f, int bookId, int chapterIndex, boolean fetchOrder) {
-        f.loadChapterByTurn(bookId, chapterIndex);
+        f.jumpToChapter(bookId, chapterIndex, fetchOrder);
     }
 
     public void jumpToPosition(int bookId, int chapterIndex, boolean fetchOrder) {

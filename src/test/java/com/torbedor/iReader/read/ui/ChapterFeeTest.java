@@ -2,11 +2,18 @@ package com.torbedor.iReader.read.ui;
 
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.cherry.entertainment.R;
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.read.Book.BookItem;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
@@ -30,11 +37,13 @@ import java.io.FileOutputStream;
 
 import app.reading.fee.FeeOrderPresenter;
 import cloudtask.BookDeleteTaskTest;
+import download.DownloadCenter;
 import readingserver.ReadingBackEnd;
 
 /**
  * The chapter fee: the reader asks for a priced chapter of the stand-in's book 10002 (chapter 4,
- * 10 coins) with no token, gets its order on the fee page, and buys it by the balance rule.
+ * 10 coins) with no token, gets its order on the fee page, and buys it by the balance rule; the
+ * same book on the shelf, which shows no fee page, downloads the chapter only once it is bought.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -48,6 +57,57 @@ public class ChapterFeeTest {
     @AfterClass
     public static void stopServer() throws Exception {
         ReadingBackEnd.stop();
+    }
+
+    /**
+     * A serial book on the shelf (its row names its store id) gets no fee page (onLoadFeeHtml leaves
+     * the shelf's books out): turned into a chapter that is not there, the engine asks for its
+     * download. The back end refuses a priced chapter not bought (the reader says the chapter did not
+     * come, the page shows the chapter's title only); bought, it comes and shows. The reader is a
+     * guest, whose credit and order are the guest's own.
+     */
+    @Test
+    public void aShelfBooksChapterDownloadsOnceTheGuestBoughtIt() throws Exception {
+        APP.init(RuntimeEnvironment.getApplication());
+        DownloadCenter.getInstance().chapCount = 3;
+        File book = new File(PATH.getSerializedEpubBookDir(10002), "星夜书简.zyepub");
+        book.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(book)) {
+            o.write("第1章\n正文一\n第2章\n正文二\n第3章\n正文三\n第4章\n".getBytes("UTF-8"));
+        }
+        BookItem item = new BookItem(book.getPath());
+        item.mName = "星夜书简";
+        item.mBookID = 10002;
+        item.mType = 24;
+        item.mID = DBAdapter.getInstance().insertBook(item);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookBrowser_TXT.class);
+        intent.putExtra(Activity_BookBrowser_TXT.KEY_BOOK_PATH, book.getAbsolutePath());
+        Activity_BookBrowser_TXT activity = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BookBrowserFragment reader = activity.mFragment;
+
+        ShadowToast.reset();
+        turn(activity, KeyEvent.KEYCODE_VOLUME_DOWN, 3);
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.chapter_accept_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(reader.layoutCore.isHtmlFeePageCur());
+        assertEquals("第4章\n", reader.layoutCore.getPageContent());
+
+        BookDeleteTaskTest.get("http://api.example/test/credit?usr=&amount=10");
+        assertTrue(BookDeleteTaskTest.get(URL.URL_BASE_APP + "Order.Pack&bid=10002&cid=4&usr=").contains("购买成功"));
+        turn(activity, KeyEvent.KEYCODE_VOLUME_UP, 1);
+        turn(activity, KeyEvent.KEYCODE_VOLUME_DOWN, 1);
+        waitUntil(() -> reader.layoutCore.getPageContent().startsWith("第4章\n星夜书简 · 第4章 第1段"));
+        assertTrue(new File(PATH.getSerializedEpubChapPathName(10002, 3)).isFile());
+    }
+
+    /** the reader's page turning key, pressed times times */
+    static void turn(Activity_BookBrowser_TXT activity, int key, int times) {
+        for (int i = 0; i < times; i++) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     static ReadOrder order() {
