@@ -37,10 +37,12 @@ import download.DownloadCenter;
 import readingserver.ReadingBackEnd;
 
 /**
- * The chapter fee page as the engine shows it: the stand-in's serial book 10002 (not on the shelf)
- * is turned into its chapter 4 (10 coins, not bought), which has no file yet; the engine asks the
- * reader for the chapter's token, the reader asks for its order and hands the engine the page built
- * from it, and the page's links are tapped.
+ * The chapter fee page as the engine shows it: the stand-in's serial book 10002, opened by its path
+ * (its row in the books table has no store id), is turned into its chapter 4 (10 coins, not bought),
+ * which has no file yet. Not knowing the book, the reader hands the engine no fee page; the engine
+ * asks for the chapter's download, which the back end refuses, then for the chapter's token, whose
+ * message names the book: the reader asks for the chapter's order and hands the engine the page
+ * built from it, and the page's links are tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -119,8 +121,8 @@ public class FeePageTest {
 
     @Test
     public void aPaidChapterShowsItsOrderAndIsBoughtOnlyWithBalanceThenOpens() throws Exception {
-        // the locked chapter's order comes (the engine's message names the book): the fee page shows its
-        // preview text under the title, the price, the balance (none) and its button
+        // the locked chapter's order comes: the fee page shows its preview text under the title, the price,
+        // the balance (none) and its button
         assertEquals(2, reader.bookHelper.getUnlockChap());
         orderArrives();
         assertTrue(reader.layoutCore.isHtmlFeePageCur());
