@@ -163,7 +163,7 @@ public class ChatServer {
         room.present.add(member.uid);
         push(room.rid, 1001, member.uid, LiveState.obj("uid", member.uid, "nickname", member.nickname,
                 "roomcount", state.online(room), "wealth", user == null ? 0 : user.wealth,
-                "wealthlevel", user == null ? 0 : user.wealthlevel, "managerLevel", 0, "welcome", "",
+                "wealthlevel", user == null ? 0 : user.wealthlevel, "managerLevel", room.managers.contains(member.uid) ? 1 : 0, "welcome", "",
                 "accountid", user == null ? "" : user.accountid,
                 "carId", user == null ? 0 : user.carId, "carName", user == null ? "" : "座驾" + user.carId,
                 "money", user == null ? 0 : user.money, "tokencoin", user == null ? 0 : user.tokencoin));

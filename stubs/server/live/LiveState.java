@@ -55,6 +55,8 @@ public class LiveState {
         public List<Long> viewers = new ArrayList<>();
         /** Users whose chat connection joined the room. */
         public transient Set<Long> present = new LinkedHashSet<>();
+        /** The users the anchor made managers of the room (seeded from live-mine.json). */
+        public transient Set<Long> managers = new LinkedHashSet<>();
     }
 
     public static class Gift {

@@ -6,7 +6,7 @@
  * picture uploads, profile edits and reports. Every purchase takes its price from the balance, which
  * only /stub/credit fills; prices are the ones the shop pages show. Platform data (the car shop, the
  * numbers for sale, seeded stock, guards, managers, history, dynamics, photos, videos) comes from
- * stubs/live-mine.json.
+ * stubs/live-mine.json; the managers are kept by their rooms (LiveState.Room), as the room's rights set them.
  */
 package server.live;
 
@@ -197,6 +197,9 @@ public class MineApi implements LiveServer.Paths {
             guard.id = nextId++;
             guard.starttime = now - DAY;
             guard.endtime = now + guard.days * DAY;
+        }
+        for (Map.Entry<Long, List<Long>> entry : seed.managers.entrySet()) {
+            server.state.roomOf(entry.getKey()).managers.addAll(entry.getValue());
         }
         // the shop
         server.on("/shop/buyvip", this::buyVip);
@@ -660,9 +663,8 @@ public class MineApi implements LiveServer.Paths {
     Object managedRooms(Call call) {
         User me = call.me();
         List<JsonObject> rooms = new ArrayList<>();
-        for (Map.Entry<Long, List<Long>> entry : seed.managers.entrySet()) {
-            Room room = call.state.roomOf(entry.getKey());
-            if (entry.getValue().contains(me.uid) && room != null) {
+        for (Room room : call.state.rooms) {
+            if (room.managers.contains(me.uid)) {
                 User anchor = call.state.user(room.anchor);
                 rooms.add(LiveState.obj("rid", String.valueOf(room.rid), "nickname", anchor.nickname,
                         "headimage", anchor.headimage, "level", anchor.wealthlevel, "roomtype", room.roomType,
@@ -683,8 +685,9 @@ public class MineApi implements LiveServer.Paths {
     Object myManagers(Call call) {
         User me = call.me();
         JsonArray list = new JsonArray();
-        if (page(call) == 1) {
-            for (long uid : seed.managers.getOrDefault(me.uid, new ArrayList<>())) {
+        Room room = call.state.roomOf(me.uid);
+        if (page(call) == 1 && room != null) {
+            for (long uid : room.managers) {
                 User user = call.state.user(uid);
                 list.add(LiveState.obj("uid", String.valueOf(uid), "nickname", user.nickname,
                         "headimage120", user.headimage, "wealthlevel", user.wealthlevel));
@@ -693,13 +696,15 @@ public class MineApi implements LiveServer.Paths {
         return LiveState.obj("list", list);
     }
 
-    /** dstuid: no longer a manager of the logged-in anchor's room. */
+    /** dstuid: no longer a manager of the logged-in anchor's room, which the room's chat hears (15). */
     Object delManager(Call call) {
         User me = call.me();
-        List<Long> managers = seed.managers.getOrDefault(me.uid, new ArrayList<>());
-        if (!managers.remove(Long.valueOf(call.n("dstuid", -1)))) {
+        Room room = call.state.roomOf(me.uid);
+        User dst = call.state.user(call.n("dstuid", -1));
+        if (room == null || dst == null || !room.managers.remove(dst.uid)) {
             throw new Fail(404, "该用户不是管理员");
         }
+        call.chat.push(room.rid, 15, me.uid, LiveState.obj("dstuid", dst.uid, "dstusername", dst.nickname));
         return null;
     }
 

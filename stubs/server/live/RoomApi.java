@@ -48,7 +48,6 @@ public class RoomApi implements LiveServer.Paths {
         GUARD_PRICE.put(90003L, 499000L);
     }
 
-    final Map<Integer, Set<Long>> managers = new LinkedHashMap<>();
     final Map<Integer, Set<Long>> muted = new LinkedHashMap<>();
     final Map<Integer, Set<Long>> kicked = new LinkedHashMap<>();
     /** Songs requested per room, each {nickname, name, singer, time}. */
@@ -109,7 +108,7 @@ public class RoomApi implements LiveServer.Paths {
     /** A user as the room sees it: its rights in the room and whether the caller blocked it. */
     JsonObject roomUser(Call call, Room room, User user) {
         JsonObject info = call.state.userInfo(user, null);
-        info.addProperty("managerLevel", of(managers, room.rid).contains(user.uid) ? 1 : 0);
+        info.addProperty("managerLevel", room.managers.contains(user.uid) ? 1 : 0);
         info.addProperty("isBanSpeak", of(muted, room.rid).contains(user.uid) ? 1 : 0);
         User me = call.user();
         info.addProperty("is_black", me != null && me.blacklist.contains(user.uid) ? 1 : 0);
@@ -136,7 +135,7 @@ public class RoomApi implements LiveServer.Paths {
         JsonArray managerList = new JsonArray();
         for (User user : users) {
             list.add(roomUser(call, room, user));
-            if (of(managers, room.rid).contains(user.uid)) {
+            if (room.managers.contains(user.uid)) {
                 managerList.add(roomUser(call, room, user));
             }
         }
@@ -195,9 +194,9 @@ public class RoomApi implements LiveServer.Paths {
         User dst = target(call);
         boolean set = call.n("type", 1) == 1;
         if (set) {
-            of(managers, room.rid).add(dst.uid);
+            room.managers.add(dst.uid);
         } else {
-            of(managers, room.rid).remove(dst.uid);
+            room.managers.remove(dst.uid);
         }
         call.chat.push(room.rid, set ? 14 : 15, call.me().uid, LiveState.obj("dstuid", dst.uid, "dstusername", dst.nickname));
         return null;
@@ -239,10 +238,10 @@ public class RoomApi implements LiveServer.Paths {
         User me = call.me();
         User dst = target(call);
         boolean anchor = me.uid == room.anchor;
-        if (!anchor && !of(managers, room.rid).contains(me.uid)) {
+        if (!anchor && !room.managers.contains(me.uid)) {
             throw new Fail(4301, "没有权限");
         }
-        if (dst.uid == room.anchor || (!anchor && of(managers, room.rid).contains(dst.uid))) {
+        if (dst.uid == room.anchor || (!anchor && room.managers.contains(dst.uid))) {
             throw new Fail(4302, "不能对该用户操作");
         }
         return dst;

@@ -462,19 +462,34 @@ public class MBLiveRoomTest {
         // set: the room's push names the new manager
         tap(setManager);
         waitUntil(() -> hasLineTo(chat, 14, 10000002L) && "取消管理".equals(setManager.getText().toString()));
-        // and remove
+        // and remove: the card reads the server's answer
         tap(setManager);
-        waitUntil(() -> hasLineTo(chat, 15, 10000002L));
+        waitUntil(() -> hasLineTo(chat, 15, 10000002L) && "设为管理".equals(setManager.getText().toString()));
+        // set again, then removed on the anchor's managers page: the room hears it, and the card
+        // opened again reads the manager state the server now holds
+        tap(setManager);
+        waitUntil(() -> "取消管理".equals(setManager.getText().toString()));
+        control("/ucenter/usermanager/delManager?token=" + anchor.getToken() + "&dstuid=10000002");
+        waitUntil(() -> linesTo(chat, 15, 10000002L) == 2);
+        manager.dialogDismiss();
+        tapItem(audience.audienceListView, star);
+        waitUntil(() -> manager.mUserBase != audience.roomUser.get(star) && manager.mUserBase.getManagerLevel() == 0
+                && "设为管理".equals(((TextView) card(manager).findViewById(R.id.tv_set_manager)).getText().toString()));
     }
 
     /** Whether the chat has a line of msgId about dstuid (a room right used on that user). */
     static boolean hasLineTo(MBLiveChatFragment chat, int msgId, long dstuid) {
+        return linesTo(chat, msgId, dstuid) > 0;
+    }
+
+    static int linesTo(MBLiveChatFragment chat, int msgId, long dstuid) {
+        int count = 0;
         for (ChatMessage line : chatLines(chat)) {
             if (line.getMsgId() == msgId && line.getDstuid() == dstuid) {
-                return true;
+                count++;
             }
         }
-        return false;
+        return count;
     }
 
     static int indexOf(List<UserBase> users, long uid) {
