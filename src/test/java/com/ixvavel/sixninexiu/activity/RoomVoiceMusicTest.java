@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 
 import server.ServerProcess;
 
-/** The host of a voice room (小鱼 on seat 0 of room 600017) plays a song of the phone through the voice engine. */
+/** The host of a voice room (小鱼 on seat 0 of room 600017) plays songs of the phone through the voice engine. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class RoomVoiceMusicTest {
@@ -63,9 +63,9 @@ public class RoomVoiceMusicTest {
         com.ixvavel.sixninexiu.thirdfunc.voice.MoreVoiceManager.getInstance().releaseData();
     }
 
-    static File song;
+    static File song, nextSong;
 
-    /** The phone's media store: one song of three minutes. */
+    /** The phone's media store: two songs of three minutes. */
     public static class Songs extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -77,6 +77,7 @@ public class RoomVoiceMusicTest {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "title", "artist", "duration", "_size", "_data",
                     "album", "album_id", "is_music"});
             cursor.addRow(new Object[]{1L, "晴天", "歌手", 180000L, song.length(), song.getPath(), "专辑", 1L, 1});
+            cursor.addRow(new Object[]{2L, "稻香", "歌手", 180000L, nextSong.length(), nextSong.getPath(), "专辑", 1L, 1});
             return cursor;
         }
 
@@ -115,9 +116,11 @@ public class RoomVoiceMusicTest {
     }
 
     @Test
-    public void theHostAddsASongAndPlaysAndPausesIt() throws Exception {
+    public void theHostAddsSongsAndPlaysPausesAndSkipsThem() throws Exception {
         song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "qingtian.mp3");
         Files.write(song.toPath(), new byte[4096]);
+        nextSong = new File(RuntimeEnvironment.getApplication().getFilesDir(), "daoxiang.mp3");
+        Files.write(nextSong.toPath(), new byte[4096]);
         Robolectric.buildContentProvider(Songs.class).create(MediaStore.AUTHORITY);
         MBLiveChatFragment chat = page(openRoom("600017", 19).get()).chatFragment;
         waitUntil(() -> chat.mMusicIv.getVisibility() == View.VISIBLE);
@@ -125,17 +128,23 @@ public class RoomVoiceMusicTest {
         tap(shown(R.id.ll_music));
         MBPlayAgoraMusicManeger music = chat.mbPlayAgoraMusicManeger;
         assertEquals(0, music.selectMusic.size());
-        // the picker lists the phone's songs; one is added to the room's list
+        // the picker lists the phone's songs; both are added to the room's list, each at its head
         tap(shown(R.id.add_music));
         ListView songs = (ListView) shown(R.id.lv_scann_music);
-        assertEquals(1, songs.getAdapter().getCount());
+        assertEquals(2, songs.getAdapter().getCount());
+        songs.getAdapter().getView(1, null, songs).findViewById(R.id.iv_add_music).performClick();
         songs.getAdapter().getView(0, null, songs).findViewById(R.id.iv_add_music).performClick();
         tap(shown(R.id.dismiss_view));
         assertEquals("晴天", music.selectMusic.get(0).getTitle());
+        assertEquals(2, ((ListView) shown(R.id.lv_music)).getAdapter().getCount());
         // play: the engine mixes the file into the room's voice; a second tap pauses it
         tap(shown(R.id.iv_play_middle_bt));
         waitUntil(() -> music.isPlaying == 1);
         tap(shown(R.id.iv_play_middle_bt));
         waitUntil(() -> music.isPlaying == 2);
+        // next: the list's next song plays, and the list marks it
+        tap(shown(R.id.iv_play_next_bt));
+        waitUntil(() -> music.isPlaying == 1 && music.selectMusicAdapter.startPosition == 1);
+        assertEquals("稻香", music.selectMusic.get(music.startPosition).getTitle());
     }
 }
