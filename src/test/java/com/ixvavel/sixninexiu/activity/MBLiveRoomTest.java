@@ -430,6 +430,13 @@ public class MBLiveRoomTest {
         tap(manager.popView.findViewById(R.id.tv_pushto_backlist));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         waitUntil(() -> userInfo(10000002L).getInt("is_black") == 1);
+        // the manager leaves and comes back: the room's enter message says it manages the room
+        manager.dialogDismiss();
+        page(activity).rootView.findViewById(R.id.iv_mblive_close).performClick();
+        waitUntil(() -> !ClientManager.getInstance().mChatClient.isConnect());
+        MBLiveChatFragment again = page(openRoom("600008").get()).chatFragment;
+        waitUntil(() -> hasLine(again, 1001, 10000001L));
+        assertEquals(1, NsApp.mUserBase.getManagerLevel());
     }
 
     /** A user's page head as the server gives it to this user (follow and block state). */
