@@ -1276,6 +1276,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 if (obj == null)
                     return true;
 
+                // a new selection: a highlight whose note was left unsaved is not the one edited
+                currentHighLight = null;
                 showHighlightMenu((TwoPointF) obj, false, false);
                 break;
             }

@@ -420,6 +420,73 @@ public class ReaderTest {
         assertEquals("写得真好", reader.bookHelper.getHighLights().get(0).remark);
     }
 
+    /** a long press at this height of the page, the selection menu's note, the words written, only for me when asked, submitted */
+    static ui.idea.IdeaDialog note(Activity_BookBrowser_TXT a, int y, String words, boolean onlyForMe) {
+        View page = a.getWindow().getDecorView().findViewById(R.id.bookview);
+        assertTrue(a.mFragment.layoutCore.onLongPress(page.getWidth() / 2, y));
+        idle();
+        findText(a.getWindow().getDecorView(), APP.getString(R.string.highlight_note)).performClick();
+        idle();
+        ui.idea.IdeaDialog dialog = (ui.idea.IdeaDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (onlyForMe) dialog.permissionLayout.performClick();
+        dialog.editText.setText(words);
+        dialog.submit2();
+        idle();
+        return dialog;
+    }
+
+    @Test
+    public void storeBookNotesAfterOneLeftAtTheLoginAreKeptOnTheirSelectionsListedAndOpenTheirMenus() throws Exception {
+        readingserver.ReadingBackEnd.start();
+        try {
+            org.robolectric.shadows.ShadowStatFs.registerStats(APP.getAppContext().getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+            String path = com.torbedor.iReader.app.PATH.getBookPath("山河故人.txt");
+            org.json.JSONObject info = new org.json.JSONObject().put("Type", 1).put("FileName", "山河故人.txt").put("FileId", 10001)
+                    .put("DownloadUrl", com.torbedor.iReader.app.URL.URL_BASE_API + "book/download?bookId=10001");
+            app.bookdownload.DownloadCommandDispatcher.dispatcher.dispatch(new org.json.JSONObject().put("Data", new org.json.JSONObject()
+                    .put("DownloadInfo", info).put("Charging", new org.json.JSONObject().put("Price", "0"))), false, false);
+            for (long end = System.currentTimeMillis() + 20000; (download.DownloadManager.getInstance().hasTask(path)
+                    || DBAdapter.getInstance().queryBook(path).mDownStatus != 0) && System.currentTimeMillis() < end; Thread.sleep(50)) idle();
+            Activity_BookBrowser_TXT a = open(path);
+            BookBrowserFragment reader = a.mFragment;
+            int h = a.getWindow().getDecorView().findViewById(R.id.bookview).getHeight();
+
+            // a store book's note is public at first: the reader, not signed in, is asked to log in, declines and closes the note
+            ui.idea.IdeaDialog left = note(a, h / 4, "没写完的想法", false);
+            a.getAlertDialogController().getDialog().findViewById(R.id.btn_cancel).performClick();
+            left.findViewById(R.id.iv_idea_close).performClick();
+            a.getAlertDialogController().getDialog().findViewById(R.id.btn_ok).performClick();
+            idle();
+            assertFalse(left.isShowing());
+            assertEquals(1, reader.bookHelper.getHighLights().size());
+
+            note(a, h / 2, "第二处想法", true);
+            note(a, h * 3 / 4, "第三处想法", true);
+            assertEquals(3, reader.bookHelper.getHighLights().size());
+            assertNull(reader.bookHelper.getHighLights().get(0).remark);
+
+            reader.showReadMenu();
+            idle();
+            menuItem(a, 5).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            findText(a.getWindow().getDecorView(), APP.getString(R.string.read_idea)).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            ListView notes = null;
+            for (ListView l : lists(a.getWindow().getDecorView(), new ArrayList<ListView>())) {
+                if (l.getAdapter() instanceof com.torbedor.iReader.read.ui.chap.NotesAdapter) notes = l;
+            }
+            assertEquals(2, notes.getAdapter().getCount());
+            for (int i = 0; i < 2; i++) {
+                assertEquals(i == 0 ? "第二处想法" : "第三处想法", ((com.torbedor.iReader.JNI.runtime.BookHighLight) notes.getAdapter().getItem(i)).remark);
+                notes.getOnItemLongClickListener().onItemLongClick(notes, notes.getChildAt(i), i, i);
+                assertTrue(reader.catalogWindow.dialog.isShowing());
+                reader.catalogWindow.dialog.dismiss();
+            }
+        } finally {
+            readingserver.ReadingBackEnd.stop();
+        }
+    }
+
     @Test
     public void tappingAHighlightOpensItsMenuAndDeleteRemovesIt() {
         Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
