@@ -869,8 +869,9 @@ public abstract class BookBase {
         }
     }
 
+    /** the chapter panel's notes: every highlight of the book, its idea written or not yet */
     public ArrayList<NoteIdea> getNoteIdeas() {
-        return getNotes();
+        return new ArrayList<NoteIdea>(getHighLights());
     }
 
     /** every highlight of the book leaves the page (its rows are deleted by the caller) */

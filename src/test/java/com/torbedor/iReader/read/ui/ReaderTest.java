@@ -475,13 +475,22 @@ public class ReaderTest {
             for (ListView l : lists(a.getWindow().getDecorView(), new ArrayList<ListView>())) {
                 if (l.getAdapter() instanceof com.torbedor.iReader.read.ui.chap.NotesAdapter) notes = l;
             }
-            assertEquals(2, notes.getAdapter().getCount());
-            for (int i = 0; i < 2; i++) {
-                assertEquals(i == 0 ? "第二处想法" : "第三处想法", ((com.torbedor.iReader.JNI.runtime.BookHighLight) notes.getAdapter().getItem(i)).remark);
+            // the highlight whose words were left is listed too (its menu can write them)
+            assertEquals(3, notes.getAdapter().getCount());
+            String[] remarks = {null, "第二处想法", "第三处想法"};
+            for (int i = 0; i < 3; i++) {
+                assertEquals(remarks[i], ((com.torbedor.iReader.JNI.runtime.BookHighLight) notes.getAdapter().getItem(i)).remark);
                 notes.getOnItemLongClickListener().onItemLongClick(notes, notes.getChildAt(i), i, i);
                 assertTrue(reader.catalogWindow.dialog.isShowing());
                 reader.catalogWindow.dialog.dismiss();
             }
+            notes.getOnItemLongClickListener().onItemLongClick(notes, notes.getChildAt(0), 0, 0);
+            reader.catalogWindow.listDialogHelper.listView.performItemClick(null, 0, 3);
+            ui.idea.IdeaDialog words = (ui.idea.IdeaDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            words.editText.setText("补上的想法");
+            words.submit2();
+            idle();
+            assertEquals("补上的想法", reader.bookHelper.getHighLights().get(0).remark);
         } finally {
             readingserver.ReadingBackEnd.stop();
         }
