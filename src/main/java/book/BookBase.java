@@ -559,8 +559,8 @@ public abstract class BookBase {
         if (delete) {
             DBAdapter.getInstance().deleteBook(id);
         }
-        DBAdapter.getInstance().deleteBookMark(id);
-        DBAdapter.getInstance().deleteHighLight(id);
+        DBAdapter.getInstance().deleteBookMarkByBookId(id);
+        DBAdapter.getInstance().deleteHighLightByBookId(id);
         // The id is fixed before deleting, because a type 24 book's directory is located by its
         // id. Other types delete the file and clear the chapter cache on the thread pool.
         if (bookItem.mType == 24) {

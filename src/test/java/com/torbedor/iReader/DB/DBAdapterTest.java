@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
+import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Book.BookMark;
 
 import org.junit.Test;
+
+import book.BookBase;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -75,5 +78,25 @@ public class DBAdapterTest {
         assertEquals("chapter 2", marks.get(0).mPositon);
         db.deleteBook(id);
         assertTrue(db.queryBookMarksA(id).isEmpty());
+    }
+
+    /** A book deleted from the reader takes its own notes, and leaves another book's note whose id is its row id. */
+    @Test
+    public void aDeletedBookTakesItsHighlightsOnly() {
+        DBAdapter db = DBAdapter.getInstance();
+        BookItem gone = book("/books/g.txt", "g", 0);
+        gone.mID = db.insertBook(gone);
+        long other = db.insertBook(book("/books/o.txt", "o", 0));
+        BookHighLight kept = new BookHighLight();
+        kept.bookId = other;
+        db.insertHighLight(kept);
+        BookHighLight own = new BookHighLight();
+        own.bookId = gone.mID;
+        db.insertHighLight(own);
+        assertEquals(kept.id, gone.mID);
+
+        BookBase.deleteBook2(gone, true);
+        assertEquals(1, db.queryHighLightsList(other).size());
+        assertTrue(db.queryHighLightsList(gone.mID).isEmpty());
     }
 }
