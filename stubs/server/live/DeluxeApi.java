@@ -11,8 +11,8 @@
  * (by gift type), sending a gift (paid from the balance, 4202 when short; the room hears it as
  * message 8; no stock is handed out here, so a stock gift fails with 4203); the four sofas (SOFA_PRICE a sofa,
  * more sofas than the holder gave or 4601, 4202 when the balance is short; the room hears it as
- * message 23) and the cars of the room's members; the game centre's list and game tokens (login
- * needed).
+ * message 23, a gift line of SOFA_NAME to the room's anchor) and the cars of the room's members;
+ * the game centre's list and game tokens (login needed).
  */
 package server.live;
 
@@ -41,6 +41,7 @@ public class DeluxeApi implements LiveServer.Paths {
     static final int PK_GIFT = 2000003;
     static final int[] SOFAS = {2000018, 2000019, 2000020, 2000021};
     static final long SOFA_PRICE = 100;
+    static final String SOFA_NAME = "沙发";
     static final String GAMES = "https://www.liveshow.example/game/";
     /** The game centre: id, name, game_type, show_type, show_position, show_sort, limitlevel, page. */
     static final Object[][] GAME_LIST = {
@@ -251,8 +252,10 @@ public class DeluxeApi implements LiveServer.Paths {
         }
         call.state.spend(me, count * SOFA_PRICE, 4202);
         roomSofas.put(gid, new long[]{me.uid, count});
+        User anchor = call.state.user(room.anchor);
         call.chat.push(room.rid, 23, me.uid, LiveState.obj("uid", me.uid, "nickname", me.nickname, "avatarUrl120", me.headimage,
-                "gid", gid, "giftCount", (int) count, "dstcredit", "0"));
+                "gid", gid, "giftName", SOFA_NAME, "giftCount", (int) count, "dstuid", anchor.uid, "dstusername", anchor.nickname,
+                "dstcredit", "0"));
         return null;
     }
 

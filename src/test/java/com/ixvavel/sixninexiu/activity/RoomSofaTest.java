@@ -4,8 +4,10 @@ import static com.ixvavel.sixninexiu.LiveTestSupport.control;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.openRoom;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.page;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.shows;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.tap;
 import static com.ixvavel.sixninexiu.activity.RoomGiftTest.hasLine;
+import static com.ixvavel.sixninexiu.activity.RoomGiftTest.waitRunning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -76,6 +78,8 @@ public class RoomSofaTest {
         assertEquals("抢座成功", ShadowToast.getTextOfLatestToast());
         waitUntil(() -> "小鱼".equals(sofas.textView1.getText().toString()));
         assertEquals("票数:2", sofas.tv_num1.getText().toString());
+        // the room's sofa message draws as its line in the chat
+        waitRunning(() -> shows(chat.mChatListLv, "小鱼 送给 主播大熊 沙发 ×1"));
         assertEquals(900, Accounts.userInfo(NsApp.mUserBase.getToken()).get("money").getAsLong());
     }
 }
