@@ -1,6 +1,7 @@
 /*
  * Live platform stand-in (not part of the app): the base paths of the live API. Login (third-party
- * and by account), log out, the user's info and balance, the room lists and a room's info (which hands
+ * and by account), log out, the user's info and balance, another user's base info (the room's recent
+ * users ask for it; 4002 no such user), the room lists and a room's info (which hands
  * out the chat room token), and follows.
  */
 package server.live;
@@ -28,6 +29,13 @@ public class BaseApi implements LiveServer.Paths {
             return null;
         });
         server.on("/user/getuserinfo", call -> call.state.userInfo(call.me(), call.p("token")));
+        server.on("/live/userlist/getUserBaseInfo", call -> {
+            User user = call.state.user(call.n("uid", -1));
+            if (user == null) {
+                throw new Fail(4002, "用户不存在");
+            }
+            return call.state.userInfo(user, null);
+        });
         server.on("/v2/main", this::main);
         // the hot list's further pages: page 0 is /v2/main's "hot", the hall asks for 1, 2, ... as it scrolls
         server.on("/v2/main/getHotRoom", call -> LiveState.obj("hot", HallApi.pageFromZero(call, call.state.liveRooms())));

@@ -219,6 +219,15 @@ public class MBLiveRoomTest {
         privateInput.setText("你好主播");
         tap(chat.rootView.findViewById(R.id.bt_mb_privatechat_input_send));
         waitUntil(() -> hasUser(chat.mbLatelyUserManager.latelyUBs, 10000102L) && privateLines(chat) > 0);
+        // another member's private line puts that member among the recent users, whose entry opens
+        // the private chat with them
+        control("/stub/push?rid=600002&msgid=4&uid=10000002&body=" + URLEncoder.encode(
+                "{\"srcuid\":10000002,\"srcnickname\":\"阿星\",\"content\":\"在吗\",\"dstuid\":10000001,\"dstnickname\":\"小鱼\"}", "UTF-8"));
+        waitUntil(() -> hasUser(chat.mbLatelyUserManager.latelyUBs, 10000002L));
+        tap(chat.mbPrivateChatManager.latelychat_back);
+        tapItem(chat.mbLatelyUserManager.latelyuserLV, indexOf(chat.mbLatelyUserManager.latelyUBs, 10000002L));
+        assertEquals(10000002L, chat.getPrivateChatObject().getUid());
+        assertEquals("阿星", chat.mbPrivateChatManager.mblive_privatechat_title.getText().toString());
     }
 
     static boolean hasUser(List<UserBase> users, long uid) {
