@@ -91,6 +91,8 @@ public class RoomVoiceSeatTest {
         later();
         tap(chat.liveMroeVoicePopup.getContentView().findViewById(R.id.btn_lianmai_status));
         waitUntil(() -> ShadowToast.showedToast("已申请，请耐心等待接通"));
+        // the seats' refresh ran through every seat: their holders join the recent users
+        assertTrue(MBLiveRoomTest.hasUser(chat.mbLatelyUserManager.latelyUBs, 10000002L));
         // the host accepts on their phone: the server tells this app to speak on seat 2 (212 type 19), the
         // app's voice engine speaks and reports it, and the server seats the user (212 type 1)
         control("/live/audoconnect/acceptRequest?rid=600009&srcuid=10000001&token=token-10000002");
