@@ -47,6 +47,7 @@ import javax.net.ssl.SSLContext;
  * Start: java -cp target/classes:gson.jar readingserver.ReadingServer [--host 127.0.0.2]
  * [--http-port 80] [--https-port 443 --keystore stubs/x.p12 --storepass pw] [--hosts stubs/hosts]
  * A port 0 takes a free port. When listening it prints one line: "READY http=N https=M".
+ * With -Dstub.parent=stdin it ends when its standard input closes (server.StandIn.endWithParent).
  */
 public class ReadingServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -493,6 +494,7 @@ public class ReadingServer {
 
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
+        server.StandIn.endWithParent();
         Map<String, String> a = new LinkedHashMap<>();
         for (int i = 0; i + 1 < args.length; i += 2) {
             a.put(args[i], args[i + 1]);

@@ -57,6 +57,19 @@ public final class StandIn {
      * (-Dstub.parent=stdin), the server ends when its standard input closes, i.e. with the test JVM.
      */
     public static void serve(String address, HttpHandler handler) throws Exception {
+        endWithParent();
+        HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 100);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 100);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        for (HttpServer server : new HttpServer[]{http, https}) {
+            server.createContext("/", handler);
+            server.setExecutor(Executors.newCachedThreadPool());
+            server.start();
+        }
+    }
+
+    /** With -Dstub.parent=stdin (the test launcher's setting) this JVM ends when its standard input closes. */
+    public static void endWithParent() {
         if ("stdin".equals(System.getProperty("stub.parent"))) {
             Thread watch = new Thread(() -> {
                 try {
@@ -70,14 +83,6 @@ public final class StandIn {
             });
             watch.setDaemon(true);
             watch.start();
-        }
-        HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 100);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 100);
-        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        for (HttpServer server : new HttpServer[]{http, https}) {
-            server.createContext("/", handler);
-            server.setExecutor(Executors.newCachedThreadPool());
-            server.start();
         }
     }
 

@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
  * it on close() (or when this JVM ends: the server ends when its standard input closes). Each start also
  * writes target/hosts (the file -Djdk.net.hosts.file names) from stubs/hosts for -Dstub.net.
  * In a test: {@code @BeforeClass live = ServerProcess.live();} and {@code @AfterClass live.close();}.
+ * Every start of a stand-in goes through here, so that none outlives its JVM or leaves -Dstub.net.
  */
 public final class ServerProcess implements AutoCloseable {
 
@@ -26,6 +27,12 @@ public final class ServerProcess implements AutoCloseable {
 
     public static ServerProcess live() throws Exception {
         return new ServerProcess("server.live.LiveServer");
+    }
+
+    /** The reading back end on the reading address, ports 80 and 443, answering its HTTP DNS from target/hosts. */
+    public static ServerProcess reading() throws Exception {
+        return new ServerProcess("readingserver.ReadingServer", "--host", StandIn.readingAddress(),
+                "--hosts", "target/hosts", "--keystore", "stubs/standin.p12", "--storepass", StandIn.PASSWORD);
     }
 
     public ServerProcess(String mainClass, String... args) throws Exception {

@@ -23,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.ServerProcess;
-import server.StandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,8 +43,7 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         try (ServerProcess live = ServerProcess.live();
-             ServerProcess reading = new ServerProcess("readingserver.ReadingServer", "--host", StandIn.readingAddress(),
-                     "--hosts", "target/hosts", "--keystore", "stubs/standin.p12", "--storepass", StandIn.PASSWORD)) {
+             ServerProcess reading = ServerProcess.reading()) {
             run();
         }
     }
