@@ -24,14 +24,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.ixvavel.sixninexiu.mine.AppHttpRunner;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import server.ServerProcess;
 
 /** Reporting a room (the room's user card -> 举报) with a screenshot as proof. */
-@RunWith(AppHttpRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
 
     static ServerProcess live;
