@@ -66,13 +66,19 @@ public class AppLauncher {
         View decor = activity.getWindow().getDecorView();
         System.out.println("Activity: " + type.getName() + (activity.isFinishing() ? " (finishing)" : ""));
         print(decor, "");
+        File file = new File("target/screenshot-" + type.getSimpleName() + ".png");
+        screenshot(decor, file);
+        System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+
+    /** Draws the window's decor view (in NATIVE graphics) and saves it to file as PNG. */
+    public static Bitmap screenshot(View decor, File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        File file = new File("target/screenshot-" + type.getSimpleName() + ".png");
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screenshot: " + file.getAbsolutePath());
+        return bitmap;
     }
 
     /** One line per shown view: class, id name and text, indented by depth. */
