@@ -134,16 +134,7 @@ public class ReaderTest {
     public void catalogueFromTheMenuJumpsToAChapter() {
         Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
         BookBrowserFragment reader = a.mFragment;
-        reader.showReadMenu();
-        idle();
-        menuItem(a, 5).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        findText(a.getWindow().getDecorView(), APP.getString(R.string.read_chap)).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        ListView list = null;
-        for (ListView l : lists(a.getWindow().getDecorView(), new ArrayList<ListView>())) {
-            if (l.getAdapter() instanceof ChapterListAdapter) list = l;
-        }
+        ListView list = panelList(a, R.string.read_chap, ChapterListAdapter.class);
         assertNotNull(list);
         assertEquals(3, list.getAdapter().getCount());
         list.performItemClick(list.getChildAt(2), 2, 2);
@@ -197,16 +188,7 @@ public class ReaderTest {
 
         key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
         key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
-        reader.showReadMenu();
-        idle();
-        menuItem(a, 5).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        findText(a.getWindow().getDecorView(), APP.getString(R.string.read_mark)).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        ListView marks = null;
-        for (ListView l : lists(a.getWindow().getDecorView(), new ArrayList<ListView>())) {
-            if (l.getAdapter() instanceof catalog.BookMarkAdapter) marks = l;
-        }
+        ListView marks = panelList(a, R.string.read_mark, catalog.BookMarkAdapter.class);
         assertNotNull(marks);
         assertEquals(1, marks.getAdapter().getCount());
         marks.performItemClick(null, 0, 0);
@@ -356,6 +338,21 @@ public class ReaderTest {
         return null;
     }
 
+    /** the menu's catalogue, its tab of that name, and the panel's list whose adapter is of that class */
+    static ListView panelList(Activity_BookBrowser_TXT a, int tab, Class<?> adapter) {
+        a.mFragment.showReadMenu();
+        idle();
+        menuItem(a, 5).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        findText(a.getWindow().getDecorView(), APP.getString(tab)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ListView list = null;
+        for (ListView l : lists(a.getWindow().getDecorView(), new ArrayList<ListView>())) {
+            if (adapter.isInstance(l.getAdapter())) list = l;
+        }
+        return list;
+    }
+
     static java.util.List<ListView> lists(View v, java.util.List<ListView> out) {
         if (v instanceof ListView) out.add((ListView) v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
@@ -474,16 +471,7 @@ public class ReaderTest {
             assertEquals(3, reader.bookHelper.getHighLights().size());
             assertNull(reader.bookHelper.getHighLights().get(0).remark);
 
-            reader.showReadMenu();
-            idle();
-            menuItem(a, 5).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            findText(a.getWindow().getDecorView(), APP.getString(R.string.read_idea)).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            ListView notes = null;
-            for (ListView l : lists(a.getWindow().getDecorView(), new ArrayList<ListView>())) {
-                if (l.getAdapter() instanceof com.torbedor.iReader.read.ui.chap.NotesAdapter) notes = l;
-            }
+            ListView notes = panelList(a, R.string.read_idea, com.torbedor.iReader.read.ui.chap.NotesAdapter.class);
             // the highlight whose words were left is listed too (its menu can write them)
             assertEquals(3, notes.getAdapter().getCount());
             String[] remarks = {null, "第二处想法", "第三处想法"};
