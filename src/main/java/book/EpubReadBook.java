@@ -1,7 +1,10 @@
 package book;
 
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.core.serializedEpub.bean.ReadOrder;
 import com.torbedor.iReader.tools.FILE;
+
+import app.reading.fee.FeeOrderPresenter;
 
 /**
  * A serial EPUB of the store (.zyepub): type 24. Each chapter is a file of its own under the
@@ -40,8 +43,9 @@ public class EpubReadBook extends SerializedBook {
         return isChapterMissing(chapter);
     }
 
-    /** a missing chapter past the unlocked ones must be bought first */
+    /** a missing chapter whose cached order (book id and chapter number) asks a price must be bought first */
     public boolean isChapterFeeLocked(int chapter) {
-        return isChapterMissing(chapter) && unlockChap > 0 && chapter > unlockChap;
+        ReadOrder order = FeeOrderPresenter.feeOrders.get(String.valueOf(bookItem.mBookID) + (chapter + 1));
+        return isChapterMissing(chapter) && order != null && order.chargingInfo != null && order.chargingInfo.price > 0;
     }
 }

@@ -33,19 +33,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import cloudtask.BookDeleteTaskTest;
-import download.DownloadCenter;
 import readingserver.ReadingBackEnd;
 
 /**
  * The chapter fee page as the engine shows it: the stand-in's serial book 10002, opened by its path
  * (its row in the books table has no store id), is turned into its chapter 4 (10 coins, not bought),
- * which has no file yet. Not knowing the book, the reader hands the engine no fee page; the engine
- * asks for the chapter's download, which the back end refuses, then for the chapter's token, whose
- * message names the book: the reader asks for the chapter's order and hands the engine the page
- * built from it, and the page's links are tapped.
+ * which has no file yet, in the app as it starts (App, nothing set but the back end's credit call).
+ * Knowing neither the book nor the chapter's order, the reader hands the engine no fee page; the
+ * engine asks for the chapter's download, which the back end refuses, then for the chapter's token,
+ * whose message names the book: the reader asks for the chapter's order, and its price fee-locks the
+ * chapter, whose page, built from the order, the reader hands the engine; the page's links are tapped.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FeePageTest {
 
     BookBrowserFragment reader;
@@ -63,7 +63,7 @@ public class FeePageTest {
         ReadingBackEnd.stop();
     }
 
-    /** the reader turned to chapter 4 of the serial book, whose first three chapters are unlocked */
+    /** the reader turned to chapter 4 of the serial book, whose third chapter's text is in the book */
     @Before
     public void openPaidChapter() throws Exception {
         APP.init(RuntimeEnvironment.getApplication());
@@ -71,13 +71,11 @@ public class FeePageTest {
         Account.getInstance().saveLoginInfo("", usr, "phone", usr, "token1", "");
         Account.getInstance().setZyeid("zy1");
         FeeOrderPresenter.feeOrders.clear();
-        // three chapters open without buying: the book's open unlocks them (BookBase.refreshUnlock)
-        DownloadCenter.getInstance().chapCount = 3;
         // the serial book where the store puts it: its chapters' own files come beside it
         File book = new File(PATH.getSerializedEpubBookDir(10002), "星夜书简.zyepub");
         book.getParentFile().mkdirs();
         try (FileOutputStream o = new FileOutputStream(book)) {
-            o.write("第1章\n正文一\n第2章\n正文二\n第3章\n正文三\n第4章\n".getBytes("UTF-8"));
+            o.write("第1章\n正文一\n第2章\n正文二\n第3章\n正文三\n第4章\n第5章\n".getBytes("UTF-8"));
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookBrowser_TXT.class);
         intent.putExtra(Activity_BookBrowser_TXT.KEY_BOOK_PATH, book.getAbsolutePath());
@@ -123,7 +121,6 @@ public class FeePageTest {
     public void aPaidChapterShowsItsOrderAndIsBoughtOnlyWithBalanceThenOpens() throws Exception {
         // the locked chapter's order comes: the fee page shows its preview text under the title, the price,
         // the balance (none) and its button
-        assertEquals(2, reader.bookHelper.getUnlockChap());
         orderArrives();
         assertTrue(reader.layoutCore.isHtmlFeePageCur());
         assertEquals(10002, reader.bookHelper.getBookItem().mBookID);
@@ -131,21 +128,21 @@ public class FeePageTest {
         assertTrue(page, page.startsWith("第4章\n星夜书简 · 第4章 第1段"));
         assertTrue(page, page.contains("价格：10阅饼　余额：0阅饼\n充值购买本章\n"));
 
-        // no balance: the button leads to the recharge page
+        // no balance: the button leads to the recharge page (never paid), which is told the auto-buy switch
+        tap("自动购买下一章");
         tap("充值购买本章");
         Intent recharge = shadowOf(activity).getNextStartedActivity();
         ActivityFee fee = Robolectric.buildActivity(ActivityFee.class, recharge).setup().get();
-        assertEquals("https://api.example/zyapi/pay/recharge?bookId=10002&chapterId=4&nextChapterAutoBuy=0", shadowOf(fee.webFragment.getWebView()).getLastLoadedUrl());
+        assertEquals("https://api.example/zyapi/pay/recharge?bookId=10002&chapterId=4&nextChapterAutoBuy=1", shadowOf(fee.webFragment.getWebView()).getLastLoadedUrl());
 
-        // credited: turned back to the unlocked third chapter (its text) and on again, the chapter's order is
-        // asked anew and offers buying, which takes the coins; the next chapters are bought by themselves,
-        // and the chapter comes from the server and opens with its text
+        // credited: turned back to the third chapter (its text) and on again, the chapter's order is asked
+        // anew and offers buying (the switch kept), which takes the coins and turns the book's auto-buy on;
+        // the chapter comes from the server and opens with its text
         BookDeleteTaskTest.get("http://api.example/test/credit?usr=" + usr + "&amount=10");
         turn(KeyEvent.KEYCODE_VOLUME_UP, 1);
         assertEquals("第3章\n正文三\n", reader.layoutCore.getPageContent());
         turn(KeyEvent.KEYCODE_VOLUME_DOWN, 1);
         waitUntil(() -> reader.layoutCore.getPageContent().contains("余额：10阅饼\n购买本章\n"));
-        tap("自动购买下一章");
         tap("购买本章");
         waitUntil(() -> reader.bookHelper.getBookItem().mAutoOrder == 1);
         assertTrue(BookDeleteTaskTest.get("http://api.example/zyapi/book/order?bookId=10002&chapterId=4&usr=" + usr).contains("\"feeUnit\":0"));
@@ -153,6 +150,13 @@ public class FeePageTest {
         String text = reader.layoutCore.getPageContent();
         assertTrue(text, text.startsWith("第4章\n星夜书简 · 第4章 第1段：苏晚写下的这一段文字，在这里被读者读到。\n星夜书简 · 第4章 第2段"));
         assertTrue(new File(PATH.getSerializedEpubChapPathName(10002, 3)).isFile());
+
+        // the next priced chapter shows its own fee page (the balance spent)
+        for (int i = 0; i < 20 && reader.layoutCore.getChapIndexCur() == 3; i++) {
+            turn(KeyEvent.KEYCODE_VOLUME_DOWN, 1);
+        }
+        waitUntil(() -> reader.layoutCore.getPageContent().startsWith("第5章\n星夜书简 · 第5章 第1段"));
+        assertTrue(reader.layoutCore.getPageContent().contains("价格：10阅饼　余额：0阅饼\n充值购买本章\n"));
     }
 
     @Test

@@ -37,7 +37,6 @@ import java.io.FileOutputStream;
 
 import app.reading.fee.FeeOrderPresenter;
 import cloudtask.BookDeleteTaskTest;
-import download.DownloadCenter;
 import readingserver.ReadingBackEnd;
 
 /**
@@ -69,7 +68,6 @@ public class ChapterFeeTest {
     @Test
     public void aShelfBooksChapterDownloadsOnceTheGuestBoughtIt() throws Exception {
         APP.init(RuntimeEnvironment.getApplication());
-        DownloadCenter.getInstance().chapCount = 3;
         File book = new File(PATH.getSerializedEpubBookDir(10002), "星夜书简.zyepub");
         book.getParentFile().mkdirs();
         try (FileOutputStream o = new FileOutputStream(book)) {
