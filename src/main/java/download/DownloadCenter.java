@@ -8,6 +8,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.core.serializedEpub.bean.ChargingInfo;
 import com.torbedor.iReader.core.serializedEpub.bean.DownloadInfo;
+import com.torbedor.iReader.core.serializedEpub.bean.DrmResultInfo;
 import com.torbedor.iReader.core.serializedEpub.bean.FeeButton;
 import com.torbedor.iReader.core.serializedEpub.bean.FeePreInfo;
 import com.torbedor.iReader.core.serializedEpub.bean.ReadOrder;
@@ -21,6 +22,7 @@ import org.json.JSONObject;
 
 import app.http.HttpEventListener;
 import app.http.HttpRequest;
+import app.magazine.ReadCacheManager;
 import listen.ChapterLoader;
 import pack.PackAcceptListener;
 import pack.PackResult;
@@ -140,9 +142,11 @@ public class DownloadCenter {
     }
 
     /**
-     * The chapter's token: there when its file was kept. Without one and with fetchOrder, the
-     * chapter's order is asked of book/order and handed to the reader (message 90071, its fee
-     * page). The listener learns whether the token is there (data is the source).
+     * The chapter's token: there when its file was kept. Without one and with fetchOrder, a book
+     * that buys its next chapters by itself (ReadCacheManager) is answered that the chapter must be
+     * bought (DrmResultInfo 20708: the reader orders it); else the chapter's order is asked of
+     * book/order and handed to the reader (message 90071, its fee page). The listener learns whether
+     * the token is there (data is the source).
      */
     public void request(final TokenSource source, final PackAcceptListener listener) {
         boolean found = TokenSource.fetch(source.bookId, source.chapter, null) != null;
@@ -153,6 +157,14 @@ public class DownloadCenter {
         result.code = found ? 0 : -1;
         if (found || !source.fetchOrder) {
             listener.onResult(result, found, source);
+            return;
+        }
+        if (ReadCacheManager.getInstance().isAutoOrder(source.bookId)) {
+            DrmResultInfo needBuy = new DrmResultInfo();
+            needBuy.code = 20708;
+            needBuy.bookId = source.bookId;
+            needBuy.chapterId = source.chapter;
+            listener.onResult(result, false, needBuy);
             return;
         }
         final Handler main = new Handler(Looper.getMainLooper());

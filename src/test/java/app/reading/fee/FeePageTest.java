@@ -129,34 +129,49 @@ public class FeePageTest {
         assertTrue(page, page.contains("价格：10阅饼　余额：0阅饼\n充值购买本章\n"));
 
         // no balance: the button leads to the recharge page (never paid), which is told the auto-buy switch
-        tap("自动购买下一章");
         tap("充值购买本章");
-        Intent recharge = shadowOf(activity).getNextStartedActivity();
-        ActivityFee fee = Robolectric.buildActivity(ActivityFee.class, recharge).setup().get();
-        assertEquals("https://api.example/zyapi/pay/recharge?bookId=10002&chapterId=4&nextChapterAutoBuy=1", shadowOf(fee.webFragment.getWebView()).getLastLoadedUrl());
+        assertEquals("https://api.example/zyapi/pay/recharge?bookId=10002&chapterId=4&nextChapterAutoBuy=0", rechargeUrl());
 
         // credited: turned back to the third chapter (its text) and on again, the chapter's order is asked
-        // anew and offers buying (the switch kept), which takes the coins and turns the book's auto-buy on;
-        // the chapter comes from the server and opens with its text
-        BookDeleteTaskTest.get("http://api.example/test/credit?usr=" + usr + "&amount=10");
-        turn(KeyEvent.KEYCODE_VOLUME_UP, 1);
-        assertEquals("第3章\n正文三\n", reader.layoutCore.getPageContent());
-        turn(KeyEvent.KEYCODE_VOLUME_DOWN, 1);
-        waitUntil(() -> reader.layoutCore.getPageContent().contains("余额：10阅饼\n购买本章\n"));
-        tap("购买本章");
-        waitUntil(() -> reader.bookHelper.getBookItem().mAutoOrder == 1);
-        assertTrue(BookDeleteTaskTest.get("http://api.example/zyapi/book/order?bookId=10002&chapterId=4&usr=" + usr).contains("\"feeUnit\":0"));
-        waitUntil(() -> !reader.layoutCore.isHtmlFeePageCur());
+        // anew and offers buying, which takes the coins; the chapter comes from the server and opens
+        buyWithCredit(10);
+        assertEquals(0, reader.bookHelper.getBookItem().mAutoOrder);
         String text = reader.layoutCore.getPageContent();
         assertTrue(text, text.startsWith("第4章\n星夜书简 · 第4章 第1段：苏晚写下的这一段文字，在这里被读者读到。\n星夜书简 · 第4章 第2段"));
         assertTrue(new File(PATH.getSerializedEpubChapPathName(10002, 3)).isFile());
 
         // the next priced chapter shows its own fee page (the balance spent)
+        turnToChapter5();
+        waitUntil(() -> reader.layoutCore.getPageContent().startsWith("第5章\n星夜书简 · 第5章 第1段"));
+        assertTrue(reader.layoutCore.getPageContent().contains("价格：10阅饼　余额：0阅饼\n充值购买本章\n"));
+    }
+
+    String rechargeUrl() {
+        Intent recharge = shadowOf(activity).getNextStartedActivity();
+        ActivityFee fee = Robolectric.buildActivity(ActivityFee.class, recharge).setup().get();
+        return shadowOf(fee.webFragment.getWebView()).getLastLoadedUrl();
+    }
+
+    /** the back end's credit call, then back to chapter 3 and on to chapter 4, bought: its text shows */
+    void buyWithCredit(int amount) throws Exception {
+        BookDeleteTaskTest.get("http://api.example/test/credit?usr=" + usr + "&amount=" + amount);
+        turn(KeyEvent.KEYCODE_VOLUME_UP, 1);
+        assertEquals("第3章\n正文三\n", reader.layoutCore.getPageContent());
+        turn(KeyEvent.KEYCODE_VOLUME_DOWN, 1);
+        waitUntil(() -> reader.layoutCore.getPageContent().contains("余额：" + amount + "阅饼\n购买本章\n"));
+        tap("购买本章");
+        waitUntil(() -> !reader.layoutCore.isHtmlFeePageCur());
+        assertTrue(order(4).contains("\"feeUnit\":0"));
+    }
+
+    String order(int chapter) throws Exception {
+        return BookDeleteTaskTest.get("http://api.example/zyapi/book/order?bookId=10002&chapterId=" + chapter + "&usr=" + usr);
+    }
+
+    void turnToChapter5() {
         for (int i = 0; i < 20 && reader.layoutCore.getChapIndexCur() == 3; i++) {
             turn(KeyEvent.KEYCODE_VOLUME_DOWN, 1);
         }
-        waitUntil(() -> reader.layoutCore.getPageContent().startsWith("第5章\n星夜书简 · 第5章 第1段"));
-        assertTrue(reader.layoutCore.getPageContent().contains("价格：10阅饼　余额：0阅饼\n充值购买本章\n"));
     }
 
     @Test
@@ -171,6 +186,19 @@ public class FeePageTest {
         tap("自动购买下一章");
         waitUntil(() -> html().contains("href=\"auto_buy_check_off\">"));
         assertFalse(FeeOrderPresenter.feeOrders.get("100024").mFeePreInfo.mAutoBuySwitch);
+
+        // ticked at the buy: the recharge page is told so, and the bought chapter turns the book's auto-buy
+        // on, so the next priced chapter is bought as the reader comes to it and opens with its text
+        tap("自动购买下一章");
+        waitUntil(() -> html().contains("href=\"auto_buy_check_on\">"));
+        tap("充值购买本章");
+        assertTrue(rechargeUrl().endsWith("&nextChapterAutoBuy=1"));
+        buyWithCredit(20);
+        assertEquals(1, reader.bookHelper.getBookItem().mAutoOrder);
+        turnToChapter5();
+        waitUntil(() -> reader.layoutCore.getPageContent().startsWith("第5章\n星夜书简 · 第5章 第1段：苏晚"));
+        assertFalse(reader.layoutCore.isHtmlFeePageCur());
+        assertTrue(order(5).contains("\"feeUnit\":0"));
     }
 
     @Test

@@ -39,7 +39,7 @@ public class FreshReadingSdk implements TestEnvironmentLifecyclePlugin {
         APP.onAppExit(true);
         app.belrolio.BookShelfDataManager.instance = null;
         clear(APP.class, "sAppContext");
-        for (Class<?> c : new Class<?>[] {Account.class, DBAdapter.class, SPHelper.class, SPHelperTemp.class, ConfigMgr.class}) {
+        for (Class<?> c : new Class<?>[] {Account.class, DBAdapter.class, SPHelper.class, SPHelperTemp.class, ConfigMgr.class, app.magazine.ReadCacheManager.class}) {
             clear(c, "sInstance");
         }
     }

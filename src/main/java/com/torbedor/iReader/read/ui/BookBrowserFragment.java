@@ -14463,7 +14463,9 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         }
     }
 
+    /** the bought serial chapter's key came with its file (chapterId from 1): the chapter opens */
     public static String getChapterKey(BookBrowserFragment f, int bookId, int chapterId, boolean serial) {
+        f.jumpToChapter(bookId, chapterId - 1, serial);
         return PATH.getChapPathName(bookId, chapterId);
     }
 
