@@ -13,7 +13,8 @@
  * The guest (VIP) seat: getVipSeat answers its holder (vipUid 0: free), its price (vipMoney) and what
  * the caller gave in the room (myMoney, the value of the gifts sent there); setVipSeat gives it for an
  * hour to a caller who gave at least its price (else 4004), and pushes 212 type 12.
- * getEmotionList answers the room's emotions (the seats' phiz) from the seed.
+ * getEmotionList answers the room's emotions (the seats' phiz) from the seed; their movies are served
+ * under /public/img/emotion/ as the gifts' are.
  * The host's games (/live/audiogame/setGameStatus): game 1, the heartbeat (stages 1 guests talk, 2
  * each guest picks a seat with setHeartBeatGuest, 3 the result: a pair picked each other), pushed as
  * 212 type 31 (a round's start also pushes its empty hats, type 30); game 2, team PK (1 on for gameLen minutes with a topic, 2 the punishment's 5 minutes, 3
@@ -91,6 +92,9 @@ public class VoiceApi implements LiveServer.Paths {
             room(call);
             return call.state.emotions;
         });
+        for (JsonObject emotion : server.state.emotions) {
+            server.on("/public/img/emotion/" + emotion.get("id").getAsInt() + ".svga", call -> new LiveServer.Raw(GiftApi.movie()));
+        }
         server.on(PATH + "getVipSeat", call -> vipSeat(call, room(call)));
         server.on(PATH + "setVipSeat", call -> {
             User me = call.me();

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 
 import com.ixvavel.sixninexiu.LiveTestSupport;
@@ -20,7 +22,13 @@ import com.ixvavel.sixninexiu.common.util.ClientManager;
 import com.ixvavel.sixninexiu.common.util.MBLiveVoiceManeger;
 import com.ixvavel.sixninexiu.common.util.Utils;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
+import com.ixvavel.sixninexiu.view.PhizSVGAView;
 import com.ixvavel.sixninexiu.view.popuwindo.LiveMoreVoiceAnchorPopup;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+
+import java.net.URLEncoder;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -166,6 +174,49 @@ public class RoomVoiceSeatTest {
                 .getView(row, null, chat.mChatListLv).findViewById(R.id.tv_content)).getText();
         int words = dice.toString().indexOf("骰子结果");
         assertEquals(1, dice.getSpans(words + 5, words + 6, android.text.style.ImageSpan.class).length);
+        // the host's emotions (relayed by the chat server) play on the host's seat: 骰子 and 猜拳 from the
+        // app's assets, the others from the live image host; a dice or a morra then shows its result for 2 s
+        PhizSVGAView effect = chat.mbLiveVoiceManeger.moreVoiceCompereManger.moreVioiceHolder.mEffectView;
+        int[] frames = frames(effect);
+        for (int[] emotion : new int[][] {{2, 1}, {12, 2}, {21, 0}, {22, 0}}) {
+            Drawable last = effect.mGiftIv.getDrawable();
+            int played = frames[0];
+            control("/stub/push?rid=600009&msgid=3&uid=10000002&body=" + URLEncoder.encode("{\"srcuid\":10000002,"
+                    + "\"srcnickname\":\"阿星\",\"content\":\"\",\"emotionId\":" + emotion[0] + ",\"emotionType\":"
+                    + emotion[1] + ",\"emotionResult\":1}", "UTF-8"));
+            waitUntil(() -> effect.mGiftIv.getDrawable() != last && effect.mGiftIv.getDrawable() instanceof SVGADrawable
+                    && frames[0] > played);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+    }
+
+    /** Counts the frames that an effect view plays; its own callback still hears them. */
+    static int[] frames(PhizSVGAView effect) {
+        SVGACallback own = effect.mGiftIv.getCallback();
+        int[] frames = {0};
+        effect.mGiftIv.setCallback(new SVGACallback() {
+            @Override
+            public void onPause() {
+                own.onPause();
+            }
+
+            @Override
+            public void onFinished() {
+                own.onFinished();
+            }
+
+            @Override
+            public void onRepeat() {
+                own.onRepeat();
+            }
+
+            @Override
+            public void onStep(int frame, double percentage) {
+                frames[0]++;
+                own.onStep(frame, percentage);
+            }
+        });
+        return frames;
     }
 
     static boolean hasEmotion(MBLiveChatFragment chat, int emotionId) {
