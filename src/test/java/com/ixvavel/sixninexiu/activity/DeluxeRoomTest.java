@@ -299,21 +299,24 @@ public class DeluxeRoomTest {
 
     @Test
     public void theCarSpaceShowsTheCarsOfThoseWhoEnter() throws Exception {
-        control("/stub/credit?uid=10000002&amount=500");
-        DeluxeRooms.login("reader-openid-2", "reader-access-2"); // 阿星 drives a car
+        DeluxeRooms.login();
+        control("/stub/credit?uid=10000001&amount=500");
         DeluxeRoomLiveFragment room = DeluxeRooms.open(DeluxeRooms.roomIntent(DeluxeRooms.ROOM));
         LiveOccupySeatManager seats = room.mOccupySeatManager;
-        waitUntil(() -> seats.car_space_button != null);
+        // the user's own enter message brings the balance credited after the login; the room's cars came
+        long money = Accounts.userInfo(NsApp.mUserBase.getToken()).get("money").getAsLong();
+        waitUntil(() -> NsApp.mUserBase.getMoney() == money && seats.carAdapter != null);
         seats.car_space_button.performClick();
-        // the car of whoever enters is added as the room hears of it; the last cell chooses a car
-        waitUntil(() -> seats.carAdapter != null && !seats.carList.isEmpty());
+        // 阿星 enters driving a car (the chat server's enter message): his car is added as the room hears of
+        // it; the last cell chooses a car
+        control("/stub/push?rid=" + DeluxeRooms.ROOM + "&msgid=1001&uid=10000002&body=" + URLEncoder.encode(
+                "{\"uid\":10000002,\"nickname\":\"阿星\",\"carId\":1,\"carName\":\"座驾1\"}", "UTF-8"));
+        waitUntil(() -> !seats.carList.isEmpty());
         List<String> owners = new ArrayList<>();
         for (int i = 0; i < seats.carAdapter.getCount(); i++) {
             owners.add(((TextView) seats.carAdapter.getView(i, null, seats.car_listview).findViewById(R.id.car_owner_name)).getText().toString());
         }
         assertEquals(Arrays.asList("阿星", "我要选车"), owners);
-        // the user's own enter message keeps the balance it brings
-        assertEquals(Accounts.userInfo(NsApp.mUserBase.getToken()).get("money").getAsLong(), NsApp.mUserBase.getMoney());
     }
 
     @Test
