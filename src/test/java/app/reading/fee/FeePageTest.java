@@ -33,7 +33,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import cloudtask.BookDeleteTaskTest;
+import download.ReadStatistics;
 import readingserver.ReadingBackEnd;
+import settings.SettingsStore;
 
 /**
  * The chapter fee page as the engine shows it: the stand-in's serial book 10002, opened by its path
@@ -188,14 +190,25 @@ public class FeePageTest {
         assertFalse(FeeOrderPresenter.feeOrders.get("100024").mFeePreInfo.mAutoBuySwitch);
 
         // ticked at the buy: the recharge page is told so, and the bought chapter turns the book's auto-buy
-        // on, so the next priced chapter is bought as the reader comes to it and opens with its text
+        // on; with 5 coins left the next priced chapter's order, sent as the reader comes to it, is refused:
+        // nothing is charged and the chapter stays at its title
         tap("自动购买下一章");
         waitUntil(() -> html().contains("href=\"auto_buy_check_on\">"));
         tap("充值购买本章");
         assertTrue(rechargeUrl().endsWith("&nextChapterAutoBuy=1"));
-        buyWithCredit(20);
+        buyWithCredit(15);
         assertEquals(1, reader.bookHelper.getBookItem().mAutoOrder);
         turnToChapter5();
+        waitUntil(() -> SettingsStore.getInstance().lines.contains("chapFee,handleDrmErrorNeedBuy,isAutoOrder,bookId=10002,chapter=5")
+                && ReadStatistics.getInstance().pending == null);
+        assertEquals("第5章\n", reader.layoutCore.getPageContent());
+        assertTrue(order(5).contains("\"feeUnit\":20"));
+        assertTrue(order(5).contains("\"amount\":\"5阅饼\""));
+
+        // credited, back and on: the chapter is bought as the reader comes to it and opens with its text
+        BookDeleteTaskTest.get("http://api.example/test/credit?usr=" + usr + "&amount=5");
+        turn(KeyEvent.KEYCODE_VOLUME_UP, 1);
+        turn(KeyEvent.KEYCODE_VOLUME_DOWN, 1);
         waitUntil(() -> reader.layoutCore.getPageContent().startsWith("第5章\n星夜书简 · 第5章 第1段：苏晚"));
         assertFalse(reader.layoutCore.isHtmlFeePageCur());
         assertTrue(order(5).contains("\"feeUnit\":0"));

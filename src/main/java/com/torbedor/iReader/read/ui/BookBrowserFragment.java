@@ -11107,7 +11107,6 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public String openFrom;
     public String mBookPath;
     public int jalteZoState;
-    public LayoutCore mLayoutCore;
     public boolean disableFreeRead;
     public boolean drmSingleButton;
     public LayoutInflater inflater;
@@ -11168,7 +11167,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
      * The arguments are ignored; the layout core is always told the download succeeded.
      */
     private void notifyChapFinish(int chapIndex, int firstChap, boolean update) {
-        mLayoutCore.notifyDownLoadChapFinish(true);
+        layoutCore.notifyDownLoadChapFinish(true);
     }
 
     /**
@@ -11202,8 +11201,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     else {
                         // On a failed order, stop auto scroll and report the chapter download as
                         // failed so the layout core stops waiting.
-                        BookBrowserFragment.this.mLayoutCore.onStopAutoScroll();
-                        BookBrowserFragment.this.mLayoutCore.notifyDownLoadChapFinish(false);
+                        BookBrowserFragment.this.layoutCore.onStopAutoScroll();
+                        BookBrowserFragment.this.layoutCore.notifyDownLoadChapFinish(false);
                     }
                 }
             };
@@ -11451,7 +11450,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 // within it.
                 if (fee.startIndex > fee.endIndex) {
                     APP.showToast(APP.getResources().getString(R.string.chap_download_buy_fail));
-                    int catalogCount = mLayoutCore.getCatalogCount();
+                    int catalogCount = layoutCore.getCatalogCount();
                     if (catalogCount > 0 && fee.startIndex <= catalogCount) {
                         if (mControl != null && mControl.isShowing(900000008)) {
                             mControl.dissmiss(900000008);
@@ -11612,7 +11611,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 if (BookBrowserFragment.this.getActivity() != null) {
                     // Any exception here is swallowed, and the runnable is then not posted.
                     try {
-                        BookBrowserFragment.this.mLayoutCore.reloadChapterPatchItem(false);
+                        BookBrowserFragment.this.layoutCore.reloadChapterPatchItem(false);
                         BookBrowserFragment.this.refreshLayout();
                         postRunnable(BookBrowserFragment.this, runnable);
                     } catch (Exception e) {
