@@ -26,6 +26,7 @@ import app.magazine.ReadCacheManager;
 import listen.ChapterLoader;
 import pack.PackAcceptListener;
 import pack.PackResult;
+import task.DownloadTaskListener;
 
 /**
  * The reader's downloads in one place: the whole-book manager, the serialized books on disk, and
@@ -145,8 +146,9 @@ public class DownloadCenter {
      * The chapter's token: there when its file was kept. Without one and with fetchOrder, a book
      * that buys its next chapters by itself (ReadCacheManager) is answered that the chapter must be
      * bought (DrmResultInfo 20708: the reader orders it); else the chapter's order is asked of
-     * book/order and handed to the reader (message 90071, its fee page). The listener learns whether
-     * the token is there (data is the source).
+     * book/order and handed to the reader (message 90071, its fee page); an order that asks no price
+     * (bought elsewhere) brings the chapter's file, which the reader lays out again (90073, as after
+     * its own order). The listener learns whether the token (or that file) is there (data is the source).
      */
     public void request(final TokenSource source, final PackAcceptListener listener) {
         boolean found = TokenSource.fetch(source.bookId, source.chapter, null) != null;
@@ -181,6 +183,18 @@ public class DownloadCenter {
                         ReadOrder order = event == 5 ? readOrder(String.valueOf(data)) : null;
                         if (order != null) {
                             APP.sendMessage(90071, order);
+                        }
+                        if (order != null && (order.chargingInfo == null || order.chargingInfo.price <= 0)) {
+                            ChapterDownloader.getInstance().downloadChapter(source.bookId, source.chapter - 1, new DownloadTaskListener() {
+                                @Override
+                                public void onFinish(DownloadTask task, boolean success, Object data) {
+                                    if (success) {
+                                        APP.sendMessage(90073, source.chapter);
+                                    }
+                                    listener.onResult(result, success, source);
+                                }
+                            }, false);
+                            return;
                         }
                         listener.onResult(result, false, source);
                     }

@@ -15,6 +15,7 @@ import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.online.ui.ActivityFee;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.read.ui.BookBrowserFragment;
@@ -144,6 +145,14 @@ public class FeePageTest {
         turnToChapter5();
         waitUntil(() -> reader.layoutCore.getPageContent().startsWith("第5章\n星夜书简 · 第5章 第1段"));
         assertTrue(reader.layoutCore.getPageContent().contains("价格：10阅饼　余额：0阅饼\n充值购买本章\n"));
+
+        // bought by the back end's order call while its fee page shows: turned back and on, it opens with its text
+        BookDeleteTaskTest.get("http://api.example/test/credit?usr=" + usr + "&amount=10");
+        assertTrue(BookDeleteTaskTest.get(URL.URL_BASE_APP + "Order.Pack&bid=10002&cid=5&usr=" + usr).contains("购买成功"));
+        turn(KeyEvent.KEYCODE_VOLUME_UP, 1);
+        turn(KeyEvent.KEYCODE_VOLUME_DOWN, 1);
+        waitUntil(() -> !reader.layoutCore.isHtmlFeePageCur());
+        assertTrue(reader.layoutCore.getPageContent().startsWith("第5章\n星夜书简 · 第5章 第1段：苏晚"));
     }
 
     String rechargeUrl() {
