@@ -5,13 +5,17 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
+import com.cherry.entertainment.R;
+
 /**
  * Plays an SVGA movie: its frames run at the movie's frame rate for the given number of loops
- * (0 = endless), and the callback hears each step, each repeat and the end.
+ * (the layout's loopCount or setLoops; 0 = endless), and the callback hears each step, each repeat
+ * and the end.
  */
 public class SVGAImageView extends ImageView {
 
@@ -26,6 +30,9 @@ public class SVGAImageView extends ImageView {
 
     public SVGAImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SVGAImageView);
+        loops = a.getInt(R.styleable.SVGAImageView_loopCount, 0);
+        a.recycle();
     }
 
     public void setLoops(int loops) {

@@ -173,6 +173,10 @@ public class RoomGiftTest {
         tap(gifts.tv_send_gift);
         waitUntil(() -> chat.liveUtil.mNSEffectView.mGiftIv.getDrawable() instanceof SVGADrawable
                 && NsApp.mUserBase.getMoney() == 800L);
+        // it plays once, by the layout's loop count, and ends
+        assertEquals(0, ((android.animation.ValueAnimator) org.robolectric.util.ReflectionHelpers.getField(
+                chat.liveUtil.mNSEffectView.mGiftIv, "animator")).getRepeatCount());
+        waitRunning(() -> !chat.liveUtil.mNSEffectView.mGiftIv.isAnimating());
         // the anchor's total: what it was given before (11160) and now
         assertEquals("21360", chat.headManager.tv_anchor_coin.getText().toString());
     }

@@ -186,6 +186,9 @@ public class RoomVoiceSeatTest {
                     + emotion[1] + ",\"emotionResult\":1}", "UTF-8"));
             waitUntil(() -> effect.mGiftIv.getDrawable() != last && effect.mGiftIv.getDrawable() instanceof SVGADrawable
                     && frames[0] > played);
+            // it plays once, by the layout's loop count, and then frees the seat for the next
+            assertEquals(0, ((android.animation.ValueAnimator) org.robolectric.util.ReflectionHelpers.getField(effect.mGiftIv,
+                    "animator")).getRepeatCount());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         }
     }
