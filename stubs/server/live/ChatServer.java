@@ -6,8 +6,8 @@
  * Client messages: 1 join (with the room token that entering the room gave: answered to everyone in
  * the room with the enter message 1001, the car the user drives, the balances (the entrant's own copy updates
  * them) and the count, then the room's system messages 34 to the joiner),
- * 7 keep-alive, 3 public chat (relayed to the room's other members), 4 private chat (relayed to its
- * receiver, and echoed to the sender). Closing sends 2 (leave, with the count). Features add server
+ * 7 keep-alive, 3 public chat (relayed to the room's members, the sender too), 4 private chat (relayed to
+ * its receiver, and echoed to the sender). Closing sends 2 (leave, with the count). Features add server
  * pushes with push(...) and client messages with on(msgid, handler).
  */
 package server.live;
@@ -72,9 +72,7 @@ public class ChatServer {
         on(7, (from, message) -> { });
         on(3, (from, message) -> {
             for (Member member : inRoom(from.rid)) {
-                if (member != from) {
-                    send(member, 3, from.uid, message.getAsJsonObject("msgbody"));
-                }
+                send(member, 3, from.uid, message.getAsJsonObject("msgbody"));
             }
         });
         on(4, (from, message) -> {

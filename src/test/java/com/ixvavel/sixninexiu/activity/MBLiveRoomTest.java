@@ -219,6 +219,8 @@ public class MBLiveRoomTest {
         privateInput.setText("你好主播");
         tap(chat.rootView.findViewById(R.id.bt_mb_privatechat_input_send));
         waitUntil(() -> hasUser(chat.mbLatelyUserManager.latelyUBs, 10000102L) && privateLines(chat) > 0);
+        // the server handed the public line back before this private one: the sender's chat shows it once
+        assertEquals(1, chatLines(chat).stream().filter(line -> "大家好".equals(line.getContent())).count());
         // another member's private line puts that member among the recent users, whose entry opens
         // the private chat with them
         control("/stub/push?rid=600002&msgid=4&uid=10000002&body=" + URLEncoder.encode(

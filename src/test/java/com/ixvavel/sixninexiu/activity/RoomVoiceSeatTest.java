@@ -121,6 +121,14 @@ public class RoomVoiceSeatTest {
         MBLiveVoiceManeger voice = chat.mbLiveVoiceManeger;
         waitUntil(() -> hasLine(chat, 1001, 10000001L));
         waitUntil(() -> "小鱼".equals(voice.moreVoiceCompereManger.getDatas().get(0).userName));
+        // the host's own emotion, sent from the host's panel, comes back from the chat server and plays on the host's seat
+        PhizSVGAView effect = voice.moreVoiceCompereManger.moreVioiceHolder.mEffectView;
+        int[] frames = frames(effect);
+        waitUntil(() -> chat.mPhizIv.getVisibility() == View.VISIBLE);
+        tap(chat.mPhizIv);
+        waitUntil(() -> chat.mPhizPopup.mAdapter.getCount() == 4);
+        ((android.widget.GridView) chat.mPhizPopup.getContentView().findViewById(R.id.gv_phiz)).performItemClick(null, 2, 2);
+        waitUntil(() -> effect.mGiftIv.getDrawable() instanceof SVGADrawable && frames[0] > 0);
         // 阿星 asks for seat 3: the host sees the request mark and opens the seat popup
         control("/live/audoconnect/sendRequest?rid=600017&micNum=3&token=token-10000002");
         waitUntil(() -> chat.rl_lianmai_content.getVisibility() == View.VISIBLE);

@@ -198,7 +198,6 @@ public class ChatClientTest {
         assertEquals("大家好", relayed.getContent());
         assertEquals("小鱼", relayed.getNickname());
         assertEquals(10000001L, relayed.getUid());
-        assertEquals(null, me.last(3));
 
         // the server drops the chat: my next line fails, the room's token is fetched again, the socket reconnects
         control("/stub/closeChat?rid=600001");
