@@ -15,12 +15,16 @@ package server.live;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 import server.live.LiveServer.Call;
 import server.live.LiveServer.Fail;
@@ -53,7 +57,7 @@ public class GiftApi implements LiveServer.Paths {
         server.on("/gift/sendGift", this::send);
         for (Gift gift : server.state.gifts) {
             if (gift.issvg == 1) {
-                server.on("/resource/mobile/svga/mgift" + gift.gid + ".svga", call -> new LiveServer.Raw(movie()));
+                server.on("/resource/mobile/svga/mgift" + gift.gid + ".svga", call -> new LiveServer.Raw(movie(gift.gid)));
             }
         }
         for (String name : new String[] {"heart_correct_failure", "heart_correct_man", "heart_correct_success",
@@ -61,7 +65,7 @@ public class GiftApi implements LiveServer.Paths {
                 "enterroom_localtycoon_2000555", "enterroom_localtycoon_2000556", "enterroom_localtycoon_2000557",
                 "enterroom_localtycoon_2000558", "enterroom_localtycoon_2000559", "enterroom_localtycoon_2000560",
                 "enterroom_localtycoon_2000561"}) {
-            server.on("/resource/mobile/activeSvga/" + name + ".svga", call -> new LiveServer.Raw(movie()));
+            server.on("/resource/mobile/activeSvga/" + name + ".svga", call -> new LiveServer.Raw(movie(name.hashCode())));
         }
     }
 
@@ -216,13 +220,21 @@ public class GiftApi implements LiveServer.Paths {
         return LiveState.obj("isGroup", 1, "streamerId", String.valueOf(combo[2]), "streamerNum", combo[3]);
     }
 
-    /** A small SVGA movie (a zip with its movie.spec): two seconds at 20 frames a second. */
-    static byte[] movie() throws Exception {
+    /**
+     * A small SVGA movie (a zip with its movie.spec and one image, shape.png, as the app's placeholder movies
+     * are): two seconds at 20 frames a second of a solid square, its colour told by id.
+     */
+    static byte[] movie(long id) throws Exception {
+        BufferedImage shape = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+        shape.setRGB(0, 0, Color.HSBtoRGB((float) (id * 0.618033988749895 % 1), 0.8f, 0.9f));
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("movie.spec"));
             zip.write(("{\"ver\":\"1.1.0\",\"movie\":{\"viewBox\":{\"width\":750,\"height\":750},\"fps\":20,\"frames\":40},"
-                    + "\"images\":{},\"sprites\":[]}").getBytes(StandardCharsets.UTF_8));
+                    + "\"images\":{\"shape\":\"shape\"},\"sprites\":[]}").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("shape.png"));
+            ImageIO.write(shape, "png", zip);
             zip.closeEntry();
         }
         return bytes.toByteArray();

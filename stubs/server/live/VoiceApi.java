@@ -93,7 +93,7 @@ public class VoiceApi implements LiveServer.Paths {
             return call.state.emotions;
         });
         for (JsonObject emotion : server.state.emotions) {
-            server.on("/public/img/emotion/" + emotion.get("id").getAsInt() + ".svga", call -> new LiveServer.Raw(GiftApi.movie()));
+            server.on("/public/img/emotion/" + emotion.get("id").getAsInt() + ".svga", call -> new LiveServer.Raw(GiftApi.movie(emotion.get("id").getAsInt())));
         }
         server.on(PATH + "getVipSeat", call -> vipSeat(call, room(call)));
         server.on(PATH + "setVipSeat", call -> {

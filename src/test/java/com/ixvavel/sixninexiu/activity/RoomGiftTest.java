@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.ServerProcess;
@@ -133,6 +134,7 @@ public class RoomGiftTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sendGift() throws Exception {
         MBLiveChatFragment chat = page(openRoom("600001").get()).chatFragment;
         waitUntil(() -> hasLine(chat, 1001, 10000001L));
@@ -170,9 +172,12 @@ public class RoomGiftTest {
         GiftInfo car = choose(gifts, 1, 0);
         assertEquals("跑车", car.getName());
         count(gifts, "1");
+        int[] frames = RoomVoiceSeatTest.frames(chat.liveUtil.mNSEffectView.mGiftIv);
         tap(gifts.tv_send_gift);
         waitUntil(() -> chat.liveUtil.mNSEffectView.mGiftIv.getDrawable() instanceof SVGADrawable
-                && NsApp.mUserBase.getMoney() == 800L);
+                && NsApp.mUserBase.getMoney() == 800L && frames[1] != 0);
+        // a screenshot at its frame 20 shows the movie's square, in the colour of the car's id
+        assertEquals(Integer.toHexString(RoomVoiceSeatTest.shape(car.getGid())), Integer.toHexString(frames[1]));
         // the anchor's total: what it was given before (11160) and now
         assertEquals("21360", chat.headManager.tv_anchor_coin.getText().toString());
     }

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +28,7 @@ import com.ixvavel.sixninexiu.view.PhizSVGAView;
 import com.ixvavel.sixninexiu.view.popuwindo.LiveMoreVoiceAnchorPopup;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAImageView;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ServerProcess;
@@ -151,6 +155,7 @@ public class RoomVoiceSeatTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aSeatedUserSendsAnEmotionToTheRoom() throws Exception {
         MBLiveChatFragment chat = RoomVoiceGameTest.seated();
         waitUntil(() -> chat.mPhizIv.getVisibility() == View.VISIBLE);
@@ -175,26 +180,37 @@ public class RoomVoiceSeatTest {
         int words = dice.toString().indexOf("骰子结果");
         assertEquals(1, dice.getSpans(words + 5, words + 6, android.text.style.ImageSpan.class).length);
         // the host's emotions (relayed by the chat server) play on the host's seat: 骰子 and 猜拳 from the
-        // app's assets, the others from the live image host; a dice or a morra then shows its result for 2 s
+        // app's assets, the others from the live image host; a dice or a morra then shows its result for 2 s.
+        // A screenshot of the seat at frame 20 shows the movie's square: the asset's red or blue, the served movie's colour of its id
         PhizSVGAView effect = chat.mbLiveVoiceManeger.moreVoiceCompereManger.moreVioiceHolder.mEffectView;
-        int[] frames = frames(effect);
-        for (int[] emotion : new int[][] {{2, 1}, {12, 2}, {21, 0}, {22, 0}}) {
+        int[] frames = frames(effect.mGiftIv);
+        for (int[] emotion : new int[][] {{2, 1, 0xFFE53935}, {12, 2, 0xFF1E88E5}, {21, 0, shape(21)}, {22, 0, shape(22)}}) {
             Drawable last = effect.mGiftIv.getDrawable();
             int played = frames[0];
+            frames[1] = 0;
             control("/stub/push?rid=600009&msgid=3&uid=10000002&body=" + URLEncoder.encode("{\"srcuid\":10000002,"
                     + "\"srcnickname\":\"阿星\",\"content\":\"\",\"emotionId\":" + emotion[0] + ",\"emotionType\":"
                     + emotion[1] + ",\"emotionResult\":1}", "UTF-8"));
             waitUntil(() -> effect.mGiftIv.getDrawable() != last && effect.mGiftIv.getDrawable() instanceof SVGADrawable
-                    && frames[0] > played);
+                    && frames[0] > played && frames[1] != 0);
+            assertEquals(Integer.toHexString(emotion[2]), Integer.toHexString(frames[1]));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         }
     }
 
-    /** Counts the frames that an effect view plays; its own callback still hears them. */
-    static int[] frames(PhizSVGAView effect) {
-        SVGACallback own = effect.mGiftIv.getCallback();
-        int[] frames = {0};
-        effect.mGiftIv.setCallback(new SVGACallback() {
+    /** The colour of the live stand-in's movie for a gift or an emotion of this id. */
+    static int shape(long id) {
+        return java.awt.Color.HSBtoRGB((float) (id * 0.618033988749895 % 1), 0.8f, 0.9f);
+    }
+
+    /**
+     * Counts the frames that an effect view plays, and keeps the colour that a screenshot (under NATIVE
+     * graphics) shows at the view's middle at frame 20 of a movie; its own callback still hears them.
+     */
+    static int[] frames(SVGAImageView effect) {
+        SVGACallback own = effect.getCallback();
+        int[] frames = {0, 0};
+        effect.setCallback(new SVGACallback() {
             @Override
             public void onPause() {
                 own.onPause();
@@ -213,6 +229,14 @@ public class RoomVoiceSeatTest {
             @Override
             public void onStep(int frame, double percentage) {
                 frames[0]++;
+                if (frame == 20 && frames[1] == 0) {
+                    View screen = effect.getRootView();
+                    Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+                    screen.draw(new Canvas(shot));
+                    int[] at = new int[2];
+                    effect.getLocationInWindow(at);
+                    frames[1] = shot.getPixel(at[0] + effect.getWidth() / 2, at[1] + effect.getHeight() / 2);
+                }
                 own.onStep(frame, percentage);
             }
         });
