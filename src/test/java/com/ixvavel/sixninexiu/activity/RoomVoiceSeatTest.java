@@ -189,10 +189,10 @@ public class RoomVoiceSeatTest {
         assertEquals(1, dice.getSpans(words + 5, words + 6, android.text.style.ImageSpan.class).length);
         // the host's emotions (relayed by the chat server) play on the host's seat: 骰子 and 猜拳 from the
         // app's assets, the others from the live image host; a dice or a morra then shows its result for 2 s.
-        // A screenshot of the seat at frame 20 shows the movie's square: the asset's red or blue, the served movie's colour of its id
+        // A screenshot of the seat at frame 20 shows the movie's square: the asset's green or amber, the served movie's colour of its id
         PhizSVGAView effect = chat.mbLiveVoiceManeger.moreVoiceCompereManger.moreVioiceHolder.mEffectView;
         int[] frames = frames(effect.mGiftIv);
-        for (int[] emotion : new int[][] {{2, 1, 0xFFE53935}, {12, 2, 0xFF1E88E5}, {21, 0, shape(21)}, {22, 0, shape(22)}}) {
+        for (int[] emotion : new int[][] {{2, 1, 0xFF43A047}, {12, 2, 0xFFFFB300}, {21, 0, shape(21)}, {22, 0, shape(22)}}) {
             Drawable last = effect.mGiftIv.getDrawable();
             int played = frames[0];
             frames[1] = 0;
