@@ -64,6 +64,11 @@ class CloudShelfPaths implements ReadingServer.Feature {
             ReadingServer.json(c.ex, 0, "ok", preOrders.getOrDefault(usr, new ArrayList<>()));
             return;
         }
+        ReadingServer.json(c.ex, 0, "ok", books(server, usr));
+    }
+
+    /** the books usr bought (from the user's orders), less the ones taken off the cloud shelf */
+    List<Map<String, Object>> books(ReadingServer server, String usr) {
         Map<Integer, Map<String, Object>> bought = new LinkedHashMap<>();
         Set<Integer> gone = removed.getOrDefault(usr, new HashSet<>());
         for (ReadingServer.Order o : server.orders) {
@@ -79,7 +84,7 @@ class CloudShelfPaths implements ReadingServer.Feature {
             m.put("chapter", Math.max(o.chapterId, (Integer) m.getOrDefault("chapter", 0)));
             m.put("buyTime", Math.max(o.time, (Long) m.getOrDefault("buyTime", 0L)));
         }
-        ReadingServer.json(c.ex, 0, "ok", new ArrayList<>(bought.values()));
+        return new ArrayList<>(bought.values());
     }
 
     void download(ReadingServer server, ReadingServer.Call c) throws IOException {

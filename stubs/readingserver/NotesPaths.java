@@ -36,6 +36,15 @@ class NotesPaths implements ReadingServer.Feature {
         return cloud.computeIfAbsent(server.user(c.p("usr")).usr, k -> new LinkedHashMap<>());
     }
 
+    /** how many notes (highlights and ideas) usr keeps in the cloud, of every book */
+    int noteCount(String usr) {
+        int n = 0;
+        for (CloudBook book : cloud.getOrDefault(usr, new LinkedHashMap<>()).values()) {
+            n += book.notes.size();
+        }
+        return n;
+    }
+
     @Override
     public boolean serve(ReadingServer server, ReadingServer.Call c, String path) throws IOException {
         switch (path) {

@@ -171,7 +171,7 @@ public class ShelfPaths {
         return body;
     }
 
-    /** The mine page's account data of usr. */
+    /** The mine page's account data of usr: its books are those of its cloud shelf, its notes those it keeps in the cloud. */
     Map<String, Object> mine(ReadingServer server, String usr) {
         ReadingServer.User user = server.user(usr);
         Map<String, Object> info = new LinkedHashMap<>();
@@ -179,7 +179,13 @@ public class ShelfPaths {
         info.put("isVip", false);
         info.put("rank", "Lv1");
         info.put("readTime", minutes(usr) * 60L);
-        info.put("myBook", server.books.size());
+        for (ReadingServer.Feature f : server.features) {
+            if (f instanceof CloudShelfPaths) {
+                info.put("myBook", ((CloudShelfPaths) f).books(server, user.usr).size());
+            } else if (f instanceof NotesPaths) {
+                info.put("noteNum", ((NotesPaths) f).noteCount(user.usr));
+            }
+        }
         info.put("homepageUrl", PAGE + "User.Info");
         Map<String, Object> account = new LinkedHashMap<>();
         account.put("balance", user.balance);

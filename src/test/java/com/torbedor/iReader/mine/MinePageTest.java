@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cherry.entertainment.R;
 import com.dalralia.ireadersdk.IreaderApi;
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -19,6 +21,7 @@ import com.torbedor.iReader.ui.fragment.MainTabFragment;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.tools.Util;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.notesync.NoteManager;
+import cloudtask.BookDeleteTaskTest;
 import readingserver.ReadingBackEnd;
 
 /** The mine tab of the SDK's screen: the account head from the reading server, and the page each entry opens. */
@@ -82,9 +87,19 @@ public class MinePageTest {
     @Test
     public void aSignedInReaderSeesTheAccountAndTheEntriesOpenTheirPages() throws Exception {
         Account.getInstance().saveLoginInfo("", "reader7", "phone", "reader7", "token7", "");
+        // what reader7 bought (a chapter of two of the store's three books) and wrote (a note and an idea)
+        BookDeleteTaskTest.get("http://api.example/test/credit?amount=20");
+        BookDeleteTaskTest.get(URL.URL_BASE_APP + "Order.Pack&bid=10001&cid=3");
+        BookDeleteTaskTest.get(URL.URL_BASE_APP + "Order.Pack&bid=10002&cid=3");
+        for (String kind : new String[]{"highlight", "idea"}) {
+            BookDeleteTaskTest.get(NoteManager.URL_NOTE_SYNC + "?bookUuid=10001&note="
+                    + URLEncoder.encode("{\"unique\":\"" + kind + "\",\"kind\":\"" + kind + "\"}", "UTF-8"));
+        }
         final HostMineFragment mine = openMine();
         await("no account data", () -> "reader7".equals(mine.headView.titleText.getText().toString()));
         assertEquals("Lv1", mine.headView.levelText.getText().toString());
+        assertEquals("2", ((TextView) mine.headView.bookNumLayout.getChildAt(0)).getText().toString());
+        assertEquals("2", ((TextView) mine.headView.commentNumLayout.getChildAt(0)).getText().toString());
 
         tap(mine, R.string.mine_entry_sign); // the server's own sign-in page
         assertTrue(openedUrl(), openedUrl().contains("ca=User.Sign") && openedUrl().contains("pca=mine"));
