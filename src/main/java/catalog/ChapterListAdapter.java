@@ -12,6 +12,7 @@ import com.torbedor.iReader.JNI.parser.ChapterItem;
 import java.util.ArrayList;
 
 import book.BookBase;
+import book.EpubReadBook;
 
 /**
  * The chapter list of the chapter panel: each chapter's name, indented by its level; the chapter
@@ -25,10 +26,14 @@ public class ChapterListAdapter extends NoteBaseAdapter {
         public TextView nameView;
         public ChapterListAdapter adapter;
 
-        /** Shows the chapter again (its name and whether it is the one being read). */
+        /**
+         * Shows the chapter again (its name and whether it is the one being read); a serial book's
+         * chapter whose file has not come is dimmed.
+         */
         public void refresh() {
             nameView.setText(chapter.getName());
-            nameView.setTextColor(adapter.fontColor);
+            boolean missing = adapter.book instanceof EpubReadBook && ((EpubReadBook) adapter.book).isChapterMissing(chapter.getId());
+            nameView.setTextColor(missing ? adapter.fontColor & 0x00FFFFFF | 0x66000000 : adapter.fontColor);
             nameView.setPadding(chapter.mLevel * 24, 0, 0, 0);
             boolean current = adapter.currentChapter != null && adapter.currentChapter.getId() == chapter.getId();
             nameView.setTypeface(null, current ? Typeface.BOLD : Typeface.NORMAL);

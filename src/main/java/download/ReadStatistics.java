@@ -7,7 +7,16 @@ import java.util.HashMap;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.tools.FILE;
+import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -16,6 +25,8 @@ import org.json.JSONObject;
 
 import app.http.HttpEventListener;
 import app.http.HttpRequest;
+
+import check.BookCheck;
 
 import pack.PackAcceptListener;
 import pack.PackResult;
@@ -154,8 +165,122 @@ public class ReadStatistics {
         DownloadCenter.getInstance().request(new TokenSource(bookId, chapter, fetchOrder), listener);
     }
 
-    public void startDownload(int type, String url, ChapPackFeeInfo fee, PackAcceptListener listener, DownloadCallbacks.DownloadListener2 progress) {
-        acceptPack(type, url, fee, listener, progress);
+    /**
+     * Downloads the book's chapters from fee.startIndex (one-based) on: url answers the pack header,
+     * whose downUrl hands a pack of the chapters from startChapID (the free and the bought ones; the
+     * pack that ends them holds "end"). Each chapter is kept as its serial chapter file and progress
+     * hears of it; listener hears when the header or a pack does not come.
+     */
+    public void startDownload(int type, String url, final ChapPackFeeInfo fee, final PackAcceptListener listener,
+                              final DownloadCallbacks.DownloadListener2 progress) {
+        HttpRequest request = new HttpRequest();
+        request.setListener(new HttpEventListener() {
+            @Override
+            public void onHttpEvent(HttpRequest r, int event, Object data) {
+                if (event != 0 && event != 5) {
+                    return;
+                }
+                try {
+                    JSONObject answer = new JSONObject(String.valueOf(data));
+                    JSONObject body = answer.getInt("code") == 0 && event == 5 ? answer.getJSONObject("body") : null;
+                    if (body != null) {
+                        downloadPack(body.getString("downUrl"), body.getInt("maxChapId"), fee, fee.startIndex, listener, progress);
+                        return;
+                    }
+                } catch (Exception e) {
+                    LOG.e(e);
+                }
+                packFailed(fee, listener);
+            }
+        });
+        request.get2(url);
+    }
+
+    /** The pack from chapter (one-based) on, past the chapters already kept; then the next, until the chapters end. */
+    void downloadPack(final String downUrl, final int maxChapId, final ChapPackFeeInfo fee, int chapter,
+                      final PackAcceptListener listener, final DownloadCallbacks.DownloadListener2 progress) {
+        while (chapter <= maxChapId && FILE.isExist(PATH.getSerializedEpubChapPathName(fee.bookId, chapter - 1))) {
+            chapter++;
+        }
+        if (chapter > maxChapId) {
+            packProgress(progress, new ArrayList<Integer>(), true, fee.startIndex, maxChapId);
+            return;
+        }
+        final String path = PATH.getCacheDir() + fee.bookId + ".pack";
+        FILE.delete(path);
+        DownloadTask task = new DownloadTask(fee.bookId, URL.appendURLParam(downUrl + "&startChapID=" + chapter), path);
+        task.mDownloadInfo.taskKey = BookCheck.getChapterDownloadKey(String.valueOf(fee.bookId));
+        DownloadCenter.getInstance().submit(task, new PackAcceptListener() {
+            @Override
+            public void onResult(PackResult result, boolean success, Object data) {
+                ArrayList<Integer> kept = new ArrayList<Integer>();
+                boolean end = false;
+                try {
+                    ZipInputStream zip = new ZipInputStream(new FileInputStream(path));
+                    byte[] buffer = new byte[8192];
+                    for (ZipEntry entry; success && (entry = zip.getNextEntry()) != null; ) {
+                        String name = entry.getName();
+                        if (name.equals("end")) {
+                            end = true;
+                            continue;
+                        }
+                        int id = Integer.parseInt(name.substring(name.indexOf('_') + 1, name.indexOf(".cap")));
+                        OutputStream out = new FileOutputStream(FILE.createDirWithFile(PATH.getSerializedEpubChapPathName(fee.bookId, id - 1)));
+                        for (int n; (n = zip.read(buffer)) > 0; ) {
+                            out.write(buffer, 0, n);
+                        }
+                        out.close();
+                        kept.add(id);
+                    }
+                    zip.close();
+                } catch (Exception e) {
+                    LOG.e(e);
+                    success = false;
+                }
+                FILE.delete(path);
+                if (!success) {
+                    packFailed(fee, listener);
+                    return;
+                }
+                end |= kept.isEmpty();
+                packProgress(progress, kept, end, fee.startIndex, maxChapId);
+                if (!end) {
+                    downloadPack(downUrl, maxChapId, fee, kept.get(kept.size() - 1) + 1, listener, progress);
+                }
+            }
+        });
+    }
+
+    /** On the main thread: each chapter kept is told to progress, and the end of the download when done. */
+    private static void packProgress(final DownloadCallbacks.DownloadListener2 progress, final ArrayList<Integer> kept,
+                                     final boolean done, final int start, final int maxChapId) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                int last = start - 1;
+                for (int id : kept) {
+                    last = id;
+                    progress.onEventProgress(new DownloadCallbacks.DownloadEvent((id - start + 1) * 100 / (maxChapId - start + 1), 1, id), false);
+                }
+                if (done) {
+                    progress.onEventProgress(new DownloadCallbacks.DownloadEvent(100, 4, last), true);
+                }
+            }
+        });
+    }
+
+    /** On the main thread: listener hears that the pack did not come. */
+    private static void packFailed(final ChapPackFeeInfo fee, final PackAcceptListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                PackResult result = new PackResult();
+                result.code = -1;
+                result.bookId = fee.bookId;
+                result.startChapter = fee.startIndex;
+                listener.onResult(result, false, null);
+            }
+        });
     }
 
     /** The bought pack is taken: its order goes to the back end and listener learns how it ended. */

@@ -3,12 +3,16 @@ package com.torbedor.iReader.read.ui;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cherry.entertainment.R;
 import com.torbedor.iReader.DB.DBAdapter;
@@ -36,13 +40,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.reading.fee.FeeOrderPresenter;
+import catalog.ChapterListAdapter;
 import cloudtask.BookDeleteTaskTest;
 import readingserver.ReadingBackEnd;
 
 /**
  * The chapter fee: the reader asks for a priced chapter of the stand-in's book 10002 (chapter 4,
  * 10 coins) with no token, gets its order on the fee page, and buys it by the balance rule; the
- * same book on the shelf, which shows no fee page, downloads the chapter only once it is bought.
+ * same book on the shelf, which shows no fee page, downloads the chapter only once it is bought, and
+ * its chapter list's 下载 takes the free and bought chapters.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -67,21 +73,7 @@ public class ChapterFeeTest {
      */
     @Test
     public void aShelfBooksChapterDownloadsOnceTheGuestBoughtIt() throws Exception {
-        APP.init(RuntimeEnvironment.getApplication());
-        File book = new File(PATH.getSerializedEpubBookDir(10002), "星夜书简.zyepub");
-        book.getParentFile().mkdirs();
-        try (FileOutputStream o = new FileOutputStream(book)) {
-            o.write("第1章\n正文一\n第2章\n正文二\n第3章\n正文三\n第4章\n".getBytes("UTF-8"));
-        }
-        BookItem item = new BookItem(book.getPath());
-        item.mName = "星夜书简";
-        item.mBookID = 10002;
-        item.mType = 24;
-        item.mID = DBAdapter.getInstance().insertBook(item);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookBrowser_TXT.class);
-        intent.putExtra(Activity_BookBrowser_TXT.KEY_BOOK_PATH, book.getAbsolutePath());
-        Activity_BookBrowser_TXT activity = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity_BookBrowser_TXT activity = openShelfBook();
         BookBrowserFragment reader = activity.mFragment;
 
         ShadowToast.reset();
@@ -97,6 +89,70 @@ public class ChapterFeeTest {
         turn(activity, KeyEvent.KEYCODE_VOLUME_DOWN, 1);
         waitUntil(() -> reader.layoutCore.getPageContent().startsWith("第4章\n星夜书简 · 第4章 第1段"));
         assertTrue(new File(PATH.getSerializedEpubChapPathName(10002, 3)).isFile());
+    }
+
+    /**
+     * The chapter list's 下载 in the shelf's serial book, read at its first chapter: the free chapters
+     * and the bought third come as their own files, and the list no longer dims them; the fourth, not
+     * bought, does not come. With the back end unreachable, the list says the download failed.
+     */
+    @Test
+    public void theChapterListsDownloadKeepsTheFreeAndBoughtChaptersAfterTheCurrentOne() throws Exception {
+        APP.init(RuntimeEnvironment.getApplication());
+        Account.getInstance().saveLoginInfo("", "packreader", "phone", "packreader", "token1", "");
+        BookDeleteTaskTest.get("http://api.example/test/credit?amount=10");
+        BookDeleteTaskTest.get(URL.URL_BASE_APP + "Order.Pack&bid=10002&cid=3");
+        Activity_BookBrowser_TXT activity = openShelfBook();
+        ListView list = ReaderTest.panelList(activity, R.string.read_chap, ChapterListAdapter.class);
+        assertEquals(4, list.getAdapter().getCount());
+        ChapterListAdapter chapters = (ChapterListAdapter) list.getAdapter();
+        assertNotEquals(chapters.fontColor, row(list, 0).getCurrentTextColor());
+
+        View download = ReaderTest.findText(activity.getWindow().getDecorView(), activity.getString(R.string.chap_list_download));
+        download.performClick();
+        waitUntil(() -> new File(PATH.getSerializedEpubChapPathName(10002, 2)).isFile()
+                && activity.getString(R.string.chap_list_download).contentEquals(((TextView) download).getText()));
+        assertTrue(new File(PATH.getSerializedEpubChapPathName(10002, 0)).isFile());
+        assertTrue(new File(PATH.getSerializedEpubChapPathName(10002, 1)).isFile());
+        assertFalse(new File(PATH.getSerializedEpubChapPathName(10002, 3)).exists());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(chapters.fontColor, row(list, i).getCurrentTextColor());
+        }
+        assertNotEquals(chapters.fontColor, row(list, 3).getCurrentTextColor());
+
+        ReadingBackEnd.stop();
+        try {
+            ShadowToast.reset();
+            download.performClick();
+            waitUntil(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(activity.getString(R.string.pack_accept_fail), ShadowToast.getTextOfLatestToast());
+        } finally {
+            ReadingBackEnd.start();
+        }
+    }
+
+    static TextView row(ListView list, int position) {
+        return ((ChapterListAdapter.ChapHolder) list.getChildAt(position).getTag()).nameView;
+    }
+
+    /** the serial book on the shelf (its row names its store id), its first four chapters in its file, open at the first */
+    static Activity_BookBrowser_TXT openShelfBook() throws Exception {
+        APP.init(RuntimeEnvironment.getApplication());
+        File book = new File(PATH.getSerializedEpubBookDir(10002), "星夜书简.zyepub");
+        book.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(book)) {
+            o.write("第1章\n正文一\n第2章\n正文二\n第3章\n正文三\n第4章\n".getBytes("UTF-8"));
+        }
+        BookItem item = new BookItem(book.getPath());
+        item.mName = "星夜书简";
+        item.mBookID = 10002;
+        item.mType = 24;
+        item.mID = DBAdapter.getInstance().insertBook(item);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookBrowser_TXT.class);
+        intent.putExtra(Activity_BookBrowser_TXT.KEY_BOOK_PATH, book.getAbsolutePath());
+        Activity_BookBrowser_TXT activity = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** the reader's page turning key, pressed times times */
