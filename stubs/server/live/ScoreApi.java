@@ -7,9 +7,13 @@
  * round, 2 the day's limit reached).
  * userScoreToAnthor gives the anchor on mic a score of 1..10 once a round (401: not 1..10; 402: the
  * caller's scores of the day would pass DAY_LIMIT) and pushes the round to the room (219, scoreBean).
+ * getArtSkillRank ranks the room's anchors (type 1 today, 2 the last 30 days: the gifts they were given in
+ * the room, and the anchor on mic's scores) or its fans (3 today, 4 the last 30 days: the gifts they gave
+ * there), PAGE a page.
  */
 package server.live;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -24,6 +28,7 @@ public class ScoreApi implements LiveServer.Paths {
 
     static final int ROUND = 600;
     static final int DAY_LIMIT = 30;
+    static final int PAGE = 20;
 
     final long start = System.currentTimeMillis() / 1000;
     /** rid -> round number -> (uid -> score given, in order; 0 an invalid score). */
@@ -59,6 +64,53 @@ public class ScoreApi implements LiveServer.Paths {
             call.chat.push(room.rid, 219, me.uid, LiveState.obj("scoreBean", bean));
             return new LiveServer.Raw(LiveServer.reply(200, "打分成功", null));
         });
+        server.on("/room/voiceroom/getArtSkillRank", this::artSkillRank);
+    }
+
+    Object artSkillRank(Call call) {
+        LiveState.Room room = call.state.room((int) call.n("rid", -1));
+        if (room == null) {
+            throw new Fail(4000, "房间不存在");
+        }
+        long type = call.n("type", 1);
+        boolean anchors = type == 1 || type == 2;
+        long now = System.currentTimeMillis() / 1000;
+        long since = type == 1 || type == 3 ? LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond()
+                : now - 30 * 86400;
+        Map<Long, Long> gifts = new LinkedHashMap<>();
+        Map<Long, Long> points = new LinkedHashMap<>();
+        if (anchors) {
+            for (Map.Entry<Long, Map<Long, Integer>> round : scores.getOrDefault(room.rid, new HashMap<>()).entrySet()) {
+                for (int score : round.getValue().values()) {
+                    if (start + round.getKey() * ROUND >= since - ROUND) {
+                        points.merge(room.anchor, (long) score, Long::sum);
+                    }
+                }
+            }
+        }
+        for (LiveState.GiftEvent event : call.state.giftLog) {
+            if (event.rid == room.rid && event.time >= since) {
+                gifts.merge(anchors ? event.to : event.from, event.value, Long::sum);
+            }
+        }
+        Map<Long, Long> totals = new LinkedHashMap<>(gifts);
+        points.forEach((uid, score) -> totals.merge(uid, score, Long::sum));
+        java.util.List<Map.Entry<Long, Long>> ranked = new java.util.ArrayList<>(totals.entrySet());
+        ranked.sort(Map.Entry.<Long, Long>comparingByValue().reversed());
+        LiveState.User me = call.user();
+        JsonArray list = new JsonArray();
+        long page = Math.max(1, call.n("page", 1));
+        for (int i = (int) ((page - 1) * PAGE); i < Math.min(ranked.size(), page * PAGE); i++) {
+            LiveState.User user = call.state.user(ranked.get(i).getKey());
+            LiveState.Room own = call.state.roomOf(user.uid);
+            list.add(LiveState.obj("uid", String.valueOf(user.uid), "rid", String.valueOf(own == null ? room.rid : own.rid),
+                    "nickname", user.nickname, "headimage", user.headimage, "rank", i + 1,
+                    "isfollow", me != null && me.follows.contains(user.uid),
+                    "scoreInfo", LiveState.obj("user_score", String.valueOf(points.getOrDefault(user.uid, 0L)), "chat_score", "0",
+                            "follow_score", "0", "gift_score", String.valueOf(gifts.getOrDefault(user.uid, 0L)),
+                            "total_score", String.valueOf(ranked.get(i).getValue()))));
+        }
+        return LiveState.obj("currentRank", new JsonArray(), "listRank", list);
     }
 
     /** The scores of the room's running round. */

@@ -17,6 +17,8 @@ import android.view.View;
 import com.ixvavel.sixninexiu.LiveTestSupport;
 import com.ixvavel.sixninexiu.common.MBLiveScoreManager;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
+import com.ixvavel.sixninexiu.fragment.MBLiveActivityListslFragment;
+import com.ixvavel.sixninexiu.fragment.MBLiveAnchorFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
 
 import org.junit.After;
@@ -108,5 +110,36 @@ public class RoomScoreTest {
         tap(score.mFlScore);
         assertTrue(ShadowToast.showedToast("本场打分已完成"));
         assertEquals(View.INVISIBLE, score.mFlScoreNum.getVisibility());
+    }
+
+    @Test
+    public void cTheAnchorBoxListsTheRoomsAnchorsAndFansFromTheGifts() throws Exception {
+        // another viewer gives the anchor on mic a gift
+        String giver = new org.json.JSONObject(MBLiveRoomTest.read("/stub/login?uid=10000002")).getJSONObject("data").getString("token");
+        control("/stub/credit?uid=10000002&amount=1000");
+        MBLiveRoomTest.read("/gift/sendGift?token=" + giver + "&rid=600028&gid=2000002&dstuid=10000130&count=3");
+        MBLiveRoomActivity activity = openRoom("600028", 8).get();
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        waitUntil(() -> chat.headManager != null);
+        tap(chat.headManager.fl_souds_anchor_info);
+        waitUntil(() -> MBLiveRoomTest.panel(activity) instanceof MBLiveActivityListslFragment);
+        androidx.viewpager.widget.ViewPager pages = ((MBLiveActivityListslFragment) MBLiveRoomTest.panel(activity)).mMoretabViewPager;
+        // today's anchors: the anchor with the gift's worth; today's fans: the giver
+        MBLiveAnchorFragment anchors = listPage(pages, 1);
+        waitUntil(() -> anchors.mAnchorDayListData != null && anchors.mAnchorDayListData.size() == 1);
+        assertEquals("主播玄武", anchors.mAnchorDayListData.get(0).getNickname());
+        assertEquals("300", anchors.mAnchorDayListData.get(0).getScoreInfo().getGift_score());
+        MBLiveAnchorFragment fans = listPage(pages, 2);
+        waitUntil(() -> fans.mAnchorDayListData != null && fans.mAnchorDayListData.size() == 1);
+        assertEquals("阿星", fans.mAnchorDayListData.get(0).getNickname());
+        assertEquals(1, fans.mAnchorDayListData.get(0).getRank());
+        assertEquals("300", fans.mAnchorDayListData.get(0).getScoreInfo().getTotal_score());
+    }
+
+    /** The list page at position, shown as a swipe shows it. */
+    static MBLiveAnchorFragment listPage(androidx.viewpager.widget.ViewPager pages, int position) throws Exception {
+        pages.setCurrentItem(position);
+        waitUntil(() -> true);
+        return (MBLiveAnchorFragment) pages.getAdapter().instantiateItem(pages, position);
     }
 }
