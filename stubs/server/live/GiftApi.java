@@ -9,6 +9,8 @@
  * gifts so far). A gift worth RUNWAY_VALUE or more sent with isrunway 1 goes on the runway of
  * every room (message 25). Luxury gifts' SVGA movies are served under /resource/mobile/svga/, the big
  * movies (PK, heart, rich users' entrances) that the app fetches at its start under /resource/mobile/activeSvga/.
+ * A returning user (is_old_user 1) is handed the return gift bag (RETURN_BAG into the stock) once, by
+ * showFreeBag; the user is then is_old_user 2, and later calls say it was handed out.
  */
 package server.live;
 
@@ -40,6 +42,8 @@ public class GiftApi implements LiveServer.Paths {
     static final long FLOWER_SECONDS = 180;
     static final long COMBO_SECONDS = 10;
     static final long RUNWAY_VALUE = 10000;
+    /** The return gift bag: gid, count. */
+    static final int[] RETURN_BAG = {2000001, 10};
 
     /** A user's flowers: {in hand, still to grow today, when the next one is grown (milliseconds)}. */
     final Map<Long, long[]> flowers = new LinkedHashMap<>();
@@ -55,6 +59,7 @@ public class GiftApi implements LiveServer.Paths {
         server.on("/common/getFreeList", this::freeList);
         server.on("/gift/getUserGift", this::userStock);
         server.on("/gift/sendGift", this::send);
+        server.on("/activity/activity_2020comeBack/showFreeBag", this::freeBag);
         for (Gift gift : server.state.gifts) {
             if (gift.issvg == 1) {
                 server.on("/resource/mobile/svga/mgift" + gift.gid + ".svga", call -> new LiveServer.Raw(movie(gift.gid)));
@@ -133,6 +138,24 @@ public class GiftApi implements LiveServer.Paths {
     /** Adds count of gid to the user's stock (what bags, chests and prizes hand out). */
     public void addStock(long uid, int gid, int count) {
         stockOf(uid).merge(gid, count, Integer::sum);
+    }
+
+    Object freeBag(Call call) {
+        User me = call.me();
+        if (me.is_old_user == 0) {
+            throw new Fail(4501, "不是回归用户");
+        }
+        JsonArray gifts = new JsonArray();
+        String status = "回归礼包已领取过了";
+        if (me.is_old_user == 1) {
+            addStock(me.uid, RETURN_BAG[0], RETURN_BAG[1]);
+            me.is_old_user = 2;
+            Gift gift = call.state.gift(RETURN_BAG[0]);
+            gifts.add(LiveState.obj("gid", gift.gid, "name", gift.name, "num", RETURN_BAG[1]));
+            status = "欢迎回来，回归礼包已放入背包：" + gift.name + "x" + RETURN_BAG[1];
+        }
+        return LiveState.obj("userInfo", LiveState.obj("status", status, "close_tip", "", "leave_days", 0, "level", String.valueOf(me.wealthlevel)),
+                "giftInfo", gifts);
     }
 
     Object userStock(Call call) {

@@ -3,7 +3,8 @@
  * the PK area, the voice rooms of the make-friends tab, the channels and a channel's rooms, a
  * province's rooms, and the star, rich and gift ranks, each computed from LiveState. Channel and city
  * lists count pages from 0, the voice rooms from 1, PAGE rooms a page. Search finds rooms by their
- * anchor's name or by number (room, account), and recommends the most watched live rooms.
+ * anchor's name or by number (room, account), and recommends the most watched live rooms. The app's
+ * settings (appConf) are the seed's.
  */
 package server.live;
 
@@ -30,6 +31,7 @@ public class HallApi implements LiveServer.Paths {
     @Override
     public void register(LiveServer server) {
         server.on("/channel/main/ad", call -> call.state.ads);
+        server.on("/v2/common/appConf", call -> call.state.appConf);
         server.on("/anchorpk/pkShowList", call -> LiveState.obj("pkRoom", list(call, tagged(call, "pkAnchor")),
                 "pkShowRoom", list(call, tagged(call, "pkShow"))));
         server.on("/live/audoconnectV2/getAgoraRoomList", this::voiceRooms);

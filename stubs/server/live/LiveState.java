@@ -36,9 +36,13 @@ public class LiveState {
         public int vipId, viplevel, wealthlevel, is_anchor, carId;
         /** 1 while the novice gift bag is offered to the user. */
         public int isOneBag;
+        /** A returning user: 1 while the return gift bag waits (showFreeBag), 2 once it was handed out. */
+        public int is_old_user;
         public long money, tokencoin, wealth;
         public List<Long> follows = new ArrayList<>();
         public List<Long> blacklist = new ArrayList<>();
+        /** The user's friends (each lists the other). */
+        public List<Long> friends = new ArrayList<>();
     }
 
     public static class Room {
@@ -51,6 +55,8 @@ public class LiveState {
         public List<Long> mics = new ArrayList<>();
         public boolean live;
         public List<String> tags = new ArrayList<>();
+        /** The room's activities (ActivityInformation's fields), on the room's banner strip. */
+        public List<JsonObject> activity = new ArrayList<>();
         /** Seeded audience, present without a chat connection. */
         public List<Long> viewers = new ArrayList<>();
         /** Users whose chat connection joined the room. */
@@ -85,6 +91,10 @@ public class LiveState {
     public List<JsonObject> emotions = new ArrayList<>();
     public List<GiftEvent> giftLog = new ArrayList<>();
     public List<Message> messages = new ArrayList<>();
+    /** Anchors' talent time cards in use: uid, card_type (1 sing, 2 dance, 3 game), seconds left when the server starts. */
+    public List<JsonObject> timeCards = new ArrayList<>();
+    /** The app's settings (/v2/common/appConf): system notices (priv), quick phrases (chatWord), users' level pictures, ... */
+    public JsonObject appConf = new JsonObject();
     /** The hall's ad banners, in AdvertiseInfo's fields. */
     public List<JsonObject> ads = new ArrayList<>();
     /** Channel number (the app's channel tabs) -> the room tag that channel lists; "0" lists every live room. */
@@ -111,6 +121,9 @@ public class LiveState {
             }
             for (Message message : state.messages) {
                 message.time = now - message.ago;
+            }
+            for (JsonObject card : state.timeCards) {
+                card.addProperty("end", now + card.get("seconds").getAsLong());
             }
             return state;
         }
@@ -266,7 +279,8 @@ public class LiveState {
                 "wealthlevel", user.wealthlevel, "vipId", user.vipId, "viplevel", user.viplevel, "carId", user.carId,
                 "phone", user.phone, "city", user.city, "province", user.province, "credit", "0",
                 "is_anchor", user.is_anchor, "rid", room == null ? "" : String.valueOf(room.rid),
-                "follownum", user.follows.size(), "fansnum", fans(user.uid), "isOneBag", user.isOneBag);
+                "follownum", user.follows.size(), "fansnum", fans(user.uid), "isOneBag", user.isOneBag,
+                "is_old_user", user.is_old_user);
     }
 
     /** An AnchorInfo: a room as the lists show it, isfollow as seen by viewer (may be null). */
@@ -303,6 +317,7 @@ public class LiveState {
                 "roomtoken", roomToken(uid, room.rid));
         info.add("voiceMicInfo", obj("micUid", anchor.uid, "micRid", room.rid, "micNickname", anchor.nickname,
                 "micStatus", room.live ? 1 : 2, "isFollow", viewer != null && viewer.follows.contains(anchor.uid) ? 1 : 0));
+        info.add("activity", GSON.toJsonTree(room.activity));
         info.addProperty("game12ip", ChatServer.HOST);
         info.addProperty("game12port", String.valueOf(CupidGame.PORT));
         return info;

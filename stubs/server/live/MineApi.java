@@ -3,7 +3,9 @@
  * (VIP, guards, cars, props, super account numbers), what a user owns (stock: cars, cards, numbers),
  * guards, room managers, the watch history, true love, user pages and follows between users,
  * dynamics with their likes and comments, photo albums, videos with their comments, danmu and gifts,
- * picture uploads, profile edits and reports. Every purchase takes its price from the balance, which
+ * picture uploads, profile edits and reports; ending a friendship (delfriendlink), the true-love club's title (once in 30 days, up to TITLE_LENGTH characters; the
+ * badge of its members), a member's view of the club and its daily tasks (watching: in the room's chat
+ * now; a gift to the anchor today; chat, share and recharge are not recorded). Every purchase takes its price from the balance, which
  * only /stub/credit fills; prices are the ones the shop pages show. Platform data (the car shop, the
  * numbers for sale, seeded stock, guards, managers, history, dynamics, photos, videos) comes from
  * stubs/live-mine.json; the managers are kept by their rooms (LiveState.Room), as the room's rights set them.
@@ -243,6 +245,13 @@ public class MineApi implements LiveServer.Paths {
         server.on("/api/truelove/myTrueLoveList", this::trueLoves);
         server.on("/api/truelove/setRepresent", this::setRepresent);
         server.on("/ucenter/lovefans/cancleLove", this::cancelLove);
+        server.on("/ucenter/lovefans/setGroupFans", this::setClubTitle);
+        server.on("/api/truelove/taskList", this::loveTasks);
+        server.on("/im/delfriendlink", this::delFriend);
+        Route loveInfo = server.route("/api/truelove/getTrueLoveInfo");
+        if (loveInfo != null) {
+            server.on("/api/truelove/getTrueLoveInfo", call -> withLove(call, (JsonObject) loveInfo.answer(call)));
+        }
         server.on("/user/userstatus", this::stealth);
         Route userInfo = server.route("/user/getuserinfo");
         if (userInfo != null) {
@@ -797,7 +806,7 @@ public class MineApi implements LiveServer.Paths {
                 "followNum", user.follows.size(), "fansNum", call.state.fans(user.uid), "wealth", String.valueOf(user.wealth),
                 "wealthlevel", user.wealthlevel, "is_follow", viewer != null && viewer.follows.contains(user.uid) ? 1 : 0,
                 "is_black", viewer != null && viewer.blacklist.contains(user.uid) ? 1 : 0,
-                "is_friend", viewer != null && friendRequests.getOrDefault(viewer.uid, new ArrayList<>()).contains(user.uid) ? 1 : 0,
+                "is_friend", viewer != null && viewer.friends.contains(user.uid) || viewer != null && friendRequests.getOrDefault(viewer.uid, new ArrayList<>()).contains(user.uid) ? 1 : 0,
                 "badgeInfo", LiveState.obj("badge", new JsonArray(), "taskBadge", new JsonArray()));
     }
 
@@ -895,12 +904,113 @@ public class MineApi implements LiveServer.Paths {
                 Room room = call.state.room(love.rid);
                 User anchor = call.state.user(room.anchor);
                 list.add(LiveState.obj("rid", String.valueOf(love.rid), "nickname", anchor.nickname,
-                        "headimage", anchor.headimage, "badgeTitle", anchor.nickname.substring(Math.max(0, anchor.nickname.length() - 2)),
+                        "headimage", anchor.headimage, "badgeTitle", clubTitle(anchor),
                         "loveLevel", love.loveLevel, "points", love.points, "expire", love.expire,
                         "is_expire", love.expire <= now() ? 1 : 0, "is_rep", love.is_rep, "status", room.live ? 1 : 0));
             }
         }
         return LiveState.obj("list", list);
+    }
+
+    static final int TITLE_LENGTH = 3;
+    /** Anchor uid -> {the club's title, when it was set}. */
+    final Map<Long, String[]> clubTitles = new LinkedHashMap<>();
+
+    /** The anchor's true-love club's title: the one the anchor set, else the last two characters of its name. */
+    String clubTitle(User anchor) {
+        String[] title = clubTitles.get(anchor.uid);
+        return title != null ? title[0] : anchor.nickname.substring(Math.max(0, anchor.nickname.length() - 2));
+    }
+
+    /** title: the caller's (an anchor's) club title; 4601 for too long a title, 4602 within 30 days of the last. */
+    Object setClubTitle(Call call) {
+        User me = call.me();
+        String title = call.p("title") == null ? "" : call.p("title").trim();
+        if (call.state.roomOf(me.uid) == null) {
+            throw new Fail(4301, "只有主播可以设置团勋昵称");
+        }
+        if (title.isEmpty() || title.codePointCount(0, title.length()) > TITLE_LENGTH) {
+            throw new Fail(4601, "团勋昵称最多为3个字");
+        }
+        String[] last = clubTitles.get(me.uid);
+        if (last != null && now() - Long.parseLong(last[1]) < 30 * DAY) {
+            throw new Fail(4602, "每月仅限一次修改机会");
+        }
+        clubTitles.put(me.uid, new String[]{title, String.valueOf(now())});
+        return new Raw(LiveServer.reply(200, "设置成功", null));
+    }
+
+    /** The caller's love for the room's anchor while it lasts, or null. */
+    Love liveLove(User me, long rid) {
+        for (Love love : seed.loves) {
+            if (me != null && love.uid == me.uid && love.rid == rid && love.expire > now()) {
+                return love;
+            }
+        }
+        return null;
+    }
+
+    /** The room's true-love club (RoomApi) with its title, and for a member the member's own state. */
+    Object withLove(Call call, JsonObject info) {
+        Room room = call.state.room(call.n("rid", -1));
+        info.addProperty("badge", clubTitle(call.state.user(room.anchor)));
+        Love love = liveLove(call.user(), room.rid);
+        if (love != null) {
+            info.addProperty("isTrueLove", true);
+            info.add("userData", LiveState.obj("loveLevel", love.loveLevel, "points", love.points, "expire", love.expire,
+                    "nickname", call.user().nickname, "headimage", call.user().headimage));
+        }
+        return info;
+    }
+
+    static final String[] TASKS = {"观看", "聊天", "分享", "送礼", "充值"};
+
+    /** Whether the member did task i (TASKS) today in the room. */
+    boolean taskDone(Call call, Room room, long uid, int task) {
+        if (task == 0) {
+            return room.present.contains(uid);
+        }
+        long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+        for (LiveState.GiftEvent event : call.state.giftLog) {
+            if (task == 3 && event.from == uid && event.to == room.anchor && event.time >= today) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A member's five daily tasks in the room, and what the club's members finished today. */
+    Object loveTasks(Call call) {
+        User me = call.me();
+        Room room = call.state.room(call.n("rid", -1));
+        if (room == null || liveLove(me, room.rid) == null) {
+            throw new Fail(4603, "您还不是该主播的真爱粉");
+        }
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < TASKS.length; i++) {
+            list.add(LiveState.obj("name", TASKS[i], "status", taskDone(call, room, me.uid, i) ? 1 : 0));
+        }
+        JsonArray log = new JsonArray();
+        for (Love love : seed.loves) {
+            for (int i = 0; love.rid == room.rid && i < TASKS.length; i++) {
+                if (taskDone(call, room, love.uid, i)) {
+                    log.add(call.state.user(love.uid).nickname + " 完成了" + TASKS[i] + "任务");
+                }
+            }
+        }
+        return LiveState.obj("list", list, "logList", log);
+    }
+
+    /** dstuid: ends the friendship with the caller (4408 when they are not friends). */
+    Object delFriend(Call call) {
+        User me = call.me();
+        User other = call.state.user(call.n("dstuid", -1));
+        if (other == null || !me.friends.contains(other.uid)) {
+            throw new Fail(4408, "对方不是您的好友");
+        }
+        me.friends.remove(other.uid);
+        other.friends.remove(me.uid);
+        return new Raw(LiveServer.reply(200, "已删除好友", null));
     }
 
     Love love(User me, long rid) {

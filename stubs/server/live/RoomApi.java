@@ -1,13 +1,14 @@
 /*
  * Live platform stand-in (not part of the app): the mobile room's paths. The room's viewers (seeded
  * and joined) and managers, the anchor's card with the guards, a user's card as seen in the room
+ * (whether the caller follows, blocked or is a friend of the user)
  * and a user's page head (getUserAllInfo),
  * the room rights (managers, muting, kicking: only the anchor sets managers, the anchor and managers
  * mute and kick; each is pushed to the room's chat as 14/15, 16/17, 18), reports, the fans panel (the
- * anchor's givers today and this month), the true-love club (its followers; nobody joins), guards bought with
+ * anchor's givers today and this month), the true-love club (its followers; its members and title: MineApi), guards bought with
  * the balance (4301 when short), a voice room's mic order and ranks, danmu (4202 when short), the song list and song requests (4255 when
  * short; balances are 0 unless a test credits them), the room's share page and the recommended rooms of
- * the end page.
+ * the end page, and the time left on the room's anchor's time card (LiveState.timeCards; time 0: none).
  * Test-only paths: /stub/login?uid= (a login token for any user, as staff would act) and
  * /stub/push?rid=&msgid=&uid=&body= (pushes a chat message, as the platform's own services do).
  */
@@ -80,6 +81,7 @@ public class RoomApi implements LiveServer.Paths {
         server.on("/room/getSelectSongList", this::selectedSongs);
         server.on("/send/buySong", this::buySong);
         server.on("/v2/main/shuffleRecommend", this::recommend);
+        server.on("/api/useCard/getCardHaveTime", this::cardTime);
         server.on("/channel/follow/getShareData", call -> {
             Room room = room(call);
             return LiveState.obj("url", LiveState.shareUrl(room), "title", call.state.user(room.anchor).nickname + "正在直播",
@@ -113,6 +115,7 @@ public class RoomApi implements LiveServer.Paths {
         User me = call.user();
         info.addProperty("is_black", me != null && me.blacklist.contains(user.uid) ? 1 : 0);
         info.addProperty("isfollow", me != null && me.follows.contains(user.uid) ? 1 : 0);
+        info.addProperty("is_friend", me != null && me.friends.contains(user.uid) ? 1 : 0);
         info.addProperty("identity", user.uid == room.anchor ? "3" : "1");
         return info;
     }
@@ -404,6 +407,18 @@ public class RoomApi implements LiveServer.Paths {
         call.chat.push(room.rid, 13, me.uid, LiveState.obj("uid", me.uid, "nickname", me.nickname,
                 "content", call.p("msg"), "srclevel", me.wealthlevel));
         return LiveState.obj("money", me.money);
+    }
+
+    /** The seconds left on the anchor's time card in use, and its card_type. */
+    Object cardTime(Call call) {
+        Room room = room(call);
+        long now = System.currentTimeMillis() / 1000;
+        for (JsonObject card : call.state.timeCards) {
+            if (card.get("uid").getAsLong() == room.anchor && card.get("end").getAsLong() > now) {
+                return LiveState.obj("time", card.get("end").getAsLong() - now, "card_type", card.get("card_type"));
+            }
+        }
+        return LiveState.obj("time", 0, "card_type", 0);
     }
 
     /** Up to num live rooms (of roomType when given), most watched first, as the end page lists them. */

@@ -753,7 +753,7 @@ public class ActiveFansFragment extends BasePagerFragment implements View.OnClic
                             // The title text changes only when the parsed result also reports 200.
                             // The server message is shown as a toast in either case.
                             if (result.getCode() == 200) {
-                                tv_group_title.setText(trim);
+                                tv_true_love_name.setText(trim);
                             }
                             MyToast.MakeSysToast(getActivity(), result.getMessage());
 

@@ -3168,6 +3168,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements
                                 NsApp.mUserBase.setFollowNum(userBase.getFollowNum());
                                 NsApp.mUserBase.setTaskStatus(userBase.getTaskStatus());
                                 NsApp.mUserBase.setIsOneBag(userBase.getIsOneBag());
+                                NsApp.mUserBase.setIs_old_user(userBase.getIs_old_user());
                                 NsApp.mUserBase.setHasBuyOneAr(userBase.getHasBuyOneAr());
                                 NsApp.showGiftIdent = userBase.getShow_gift_ident();
                                 NsApp.mUserBase.setManageHost(userBase.isManageHost());

@@ -95,6 +95,11 @@ public class MBLiveRoomTest {
     }
 
     static ActivityController<MBLiveRoomActivity> openRoom(String rid, int roomType) throws Exception {
+        return openRoom(rid, roomType, 1);
+    }
+
+    /** The room opened by the seed's user of third-party account n (reader-openid-n). */
+    static ActivityController<MBLiveRoomActivity> openRoom(String rid, int roomType, int user) throws Exception {
         Application app = initSdk();
         NsApp.mUserBase = null;
         // the taps' debounce keeps the last tap's time, and each test's clock starts again
@@ -109,7 +114,7 @@ public class MBLiveRoomTest {
             public void stratLogin() {
             }
         };
-        NsLive.loginIxvaVel("reader-openid-1", "reader-access-1", activityView());
+        NsLive.loginIxvaVel("reader-openid-" + user, "reader-access-" + user, activityView());
         waitUntil(() -> NsApp.mUserBase != null);
         AnchorInfo anchor = new AnchorInfo();
         anchor.setRid(rid);
@@ -462,9 +467,7 @@ public class MBLiveRoomTest {
         MBLiveChatFragment chat = page(activity).chatFragment;
         waitUntil(() -> hasLine(chat, 1001, 10000001L));
         // the anchor watching its own room on this phone
-        UserBase anchor = new UserBase(10000111L, "主播");
-        anchor.setToken(new org.json.JSONObject(read("/stub/login?uid=10000111")).getJSONObject("data").getString("token"));
-        NsApp.mUserBase = anchor;
+        UserBase anchor = actAs(10000111L, "主播");
         tap(chat.rootView.findViewById(R.id.lav_viewer_list));
         waitUntil(() -> panel(activity) instanceof AudienceFragment && ((AudienceFragment) panel(activity)).roomUser.size() == 2);
         AudienceFragment audience = (AudienceFragment) panel(activity);
@@ -493,6 +496,14 @@ public class MBLiveRoomTest {
         tapItem(audience.audienceListView, star);
         waitUntil(() -> manager.mUserBase != audience.roomUser.get(star) && manager.mUserBase.getManagerLevel() == 0
                 && "设为管理".equals(((TextView) card(manager).findViewById(R.id.tv_set_manager)).getText().toString()));
+    }
+
+    /** This phone's user becomes uid (logged in by the stand-in, as staff would act). */
+    static UserBase actAs(long uid, String nickname) throws Exception {
+        UserBase user = new UserBase(uid, nickname);
+        user.setToken(new org.json.JSONObject(read("/stub/login?uid=" + uid)).getJSONObject("data").getString("token"));
+        NsApp.mUserBase = user;
+        return user;
     }
 
     /** Whether the chat has a line of msgId about dstuid (a room right used on that user). */
@@ -612,5 +623,157 @@ public class MBLiveRoomTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MBLiveRoomActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(first.getRid(), next.getBundleExtra("bundle").getString("roomId"));
+    }
+
+    /** The message of the latest alert once it says text. */
+    static boolean alertSays(String text) {
+        android.app.AlertDialog alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        return alert != null && alert.isShowing() && String.valueOf(shadowOf(alert).getMessage()).contains(text);
+    }
+
+    /** The room 600014 opened after room, once the user's state refreshed there says is_old_user. */
+    static MBLiveChatFragment returning(MBLiveRoomActivity room, int isOldUser) throws Exception {
+        page(room);
+        RoomGiftTest.waitRunning(() -> NsApp.mUserBase.getIs_old_user() == isOldUser);
+        room.finish();
+        ClientManager.getInstance().exit();
+        return page(RoomGiftTest.enter("600014")).chatFragment;
+    }
+
+    @Test
+    public void activityPagesAndReturnGiftBag() throws Exception {
+        // the room refreshes the user's state a moment after it opens: 老周 is a returning user; in the
+        // next room, which has an activity, both are on the banner strip
+        MBLiveChatFragment chat = returning(openRoom("600014", 2, 3).get(), 1);
+        waitUntil(() -> RoomGiftTest.banner(chat, 1) >= 0 && RoomGiftTest.banner(chat, -1) >= 0);
+        // the return banner hands out the gift bag once
+        chat.mBvBanner.onItemClickLinstener.onClick(RoomGiftTest.banner(chat, 1), chat.mBvBanner);
+        waitUntil(() -> alertSays("回归礼包已放入背包：玫瑰x10"));
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        chat.mBvBanner.onItemClickLinstener.onClick(RoomGiftTest.banner(chat, 1), chat.mBvBanner);
+        waitUntil(() -> alertSays("回归礼包已领取过了"));
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        assertTrue(read("/gift/getUserGift?token=" + NsApp.mUserBase.getToken()).contains("\"num\":10"));
+        // the room's activity (opened in the room) shows its page in the room's web view; a tap beside it closes it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        chat.mBvBanner.onItemClickLinstener.onClick(RoomGiftTest.banner(chat, -1), chat.mBvBanner);
+        assertEquals("https://www.liveshow.example/activity/pks4/room", shadowOf(chat.webView).getLastLoadedUrl());
+        assertTrue(chat.webviewIsShowing);
+        tap(chat.rootView.findViewById(R.id.interception_touch));
+        assertTrue(!chat.webviewIsShowing);
+        // the gift panel's 活动 label (a user who never recharged, in a room of the pks4 activity)
+        // opens the recharge activity there
+        com.ixvavel.sixninexiu.common.util.MbLiveGiftManager gifts = RoomGiftTest.openPanel(chat);
+        tap(gifts.mbLiveGiftPopWind.getContentView().findViewById(R.id.tv_huodong_slogn));
+        waitUntil(() -> chat.webviewIsShowing);
+        assertEquals("https://www.livestage.example/activity/activity_2018pk/pay", shadowOf(chat.webView).getLastLoadedUrl());
+        // the bag handed out, the return banner of a later room opens the return rewards page
+        MBLiveChatFragment again = returning(RoomGiftTest.enter("600012"), 2);
+        waitUntil(() -> RoomGiftTest.banner(again, 1) >= 0);
+        again.mBvBanner.onItemClickLinstener.onClick(RoomGiftTest.banner(again, 1), again.mBvBanner);
+        assertEquals("https://www.live-app.example/mobileapp/mobile2020_olduser/room?token=" + NsApp.mUserBase.getToken(),
+                shadowOf(again.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void timeCard() throws Exception {
+        // the anchor of this room is on a singing time card: the banner strip shows it with its time left
+        MBLiveChatFragment chat = page(openRoom("600013").get()).chatFragment;
+        waitUntil(() -> RoomGiftTest.banner(chat, 3) >= 0);
+        com.ixvavel.sixninexiu.view.banner.live.BannerBean card =
+                (com.ixvavel.sixninexiu.view.banner.live.BannerBean) chat.mBvBanner.mDatas.get(RoomGiftTest.banner(chat, 3));
+        assertEquals("主播正在表演唱歌才艺，快来捧场吧", card.getContent());
+        assertTrue(card.getTime() + " s", card.getTime() > 1700 && card.getTime() <= 1800);
+        assertTrue(shows(chat.mBvBanner, "主播正在表演唱歌才艺"));
+    }
+
+    @Test
+    public void appSettings() throws Exception {
+        // the hall fetches the app's settings; a room then shows the system notice and the quick phrases
+        initSdk();
+        Robolectric.buildActivity(com.ixvavel.sixninexiu.activity.LiveHallActivity.class).setup();
+        waitUntil(() -> NsApp.getHotWordList().size() == 3);
+        try {
+            MBLiveChatFragment chat = page(openRoom("600016").get()).chatFragment;
+            waitUntil(() -> hasText(chat, "直播间严禁低俗内容，违者封号"));
+            tap(chat.rootView.findViewById(R.id.iv_mb_liveroom_chat));
+            assertEquals(3, chat.mMBInputHelper.mHotWordAdapter.getCount());
+            assertEquals("欢迎回来", chat.mMBInputHelper.mHotWordAdapter.getItem(0));
+            assertNotNull(Utils.getUserCustomLevel("10000002"));
+        } finally {
+            // the settings are the process's: later rooms of other tests would show them
+            NsApp.setRoomSystemMessageList(new ArrayList<>());
+            NsApp.getHotWordList().clear();
+            NsApp.getUserCustomLevelList().clear();
+        }
+    }
+
+    /** The true-love panel opened from the room's button, once its club info has arrived. */
+    static ActiveFansFragment club(MBLiveRoomActivity activity, MBLiveChatFragment chat) throws Exception {
+        if (chat.mContentFltManager != null) {
+            chat.mContentFltManager.goneFloat();
+        }
+        tap(chat.rootView.findViewById(R.id.iv_lovefans));
+        waitUntil(() -> panel(activity) instanceof ActiveFansFragment && ((ActiveFansFragment) panel(activity)).tv_title_nickname.length() > 0);
+        return (ActiveFansFragment) panel(activity);
+    }
+
+    @Test
+    public void trueLoveClubTitleAndTasks() throws Exception {
+        MBLiveRoomActivity activity = openRoom("600002").get();
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        // the anchor watching its own room on this phone names its club
+        actAs(10000102L, "主播阿强");
+        ActiveFansFragment anchorView = club(activity, chat);
+        assertEquals(View.VISIBLE, anchorView.iv_edit_group_title.getVisibility());
+        tap(anchorView.iv_edit_group_title);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.et_love_name)).setText("强哥团");
+        tap(edit.findViewById(R.id.tv_save));
+        waitUntil(() -> "强哥团".equals(anchorView.tv_true_love_name.getText().toString()));
+        // a second name within 30 days is refused
+        ((EditText) edit.findViewById(R.id.et_love_name)).setText("阿强");
+        tap(edit.findViewById(R.id.tv_save));
+        waitUntil(() -> "网络连接错误!".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertEquals("强哥团", anchorView.tv_true_love_name.getText().toString());
+        edit.dismiss();
+        // a member (阿星) who gave the anchor a gift today sees the title and the day's tasks
+        UserBase member = actAs(10000002L, "阿星");
+        control("/stub/credit?uid=10000002&amount=10");
+        read("/gift/sendGift?token=" + member.getToken() + "&rid=600002&gid=2000001&dstuid=10000102&count=1");
+        ActiveFansFragment memberView = club(activity, chat);
+        assertEquals(View.VISIBLE, memberView.my_truelove_info.getVisibility());
+        assertEquals("强哥团", memberView.tv_true_love_name.getText().toString());
+        waitUntil(() -> "已完成".equals(memberView.dailyGiftBtn.getText().toString()));
+        assertEquals(View.VISIBLE, memberView.active_fans_task_layout.getVisibility());
+        assertTrue(!"已完成".equals(memberView.dailyWatchBtn.getText().toString()));
+    }
+
+    @Test
+    public void friendsOnTheCard() throws Exception {
+        MBLiveRoomActivity activity = openRoom("600015").get();
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        waitUntil(() -> chat.isgetViewerListFinished);
+        tap(chat.rootView.findViewById(R.id.lav_viewer_list));
+        waitUntil(() -> panel(activity) instanceof AudienceFragment && ((AudienceFragment) panel(activity)).roomUser.size() == 2);
+        AudienceFragment audience = (AudienceFragment) panel(activity);
+        int friend = indexOf(audience.roomUser, 10000002L);
+        tapItem(audience.audienceListView, friend);
+        com.ixvavel.sixninexiu.common.util.MBOperationManager manager = audience.operationManager;
+        UserBase listed = audience.roomUser.get(friend);
+        waitUntil(() -> manager.dialog != null && manager.mUserBase != null && manager.mUserBase != listed);
+        closeGuide(manager);
+        // 小鱼 and 阿星 are friends: each one's card offers to end it
+        View delete = card(manager).findViewById(R.id.tv_del_friends);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        String other = "/v2/room_userlist/getUserInfo?rid=600015&uid=10000001&token="
+                + new org.json.JSONObject(read("/stub/login?uid=10000002")).getJSONObject("data").getString("token");
+        assertEquals(1, new org.json.JSONObject(read(other)).getJSONObject("data").getInt("is_friend"));
+        // ended, for both
+        tap(delete);
+        tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
+        waitUntil(() -> delete.getVisibility() == View.GONE);
+        assertEquals(0, new org.json.JSONObject(read(other)).getJSONObject("data").getInt("is_friend"));
     }
 }

@@ -723,6 +723,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 									UIUtils.goneView(tv_del_friends);
 								} else {
 									UIUtils.goneView(tv_add_friends);
+									UIUtils.showView(tv_del_friends);
 								}
 							} else {
 								if (roomId.equals("666") || roomId.equals("999")) {
