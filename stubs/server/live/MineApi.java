@@ -3,12 +3,13 @@
  * (VIP, guards, cars, props, super account numbers), what a user owns (stock: cars, cards, numbers),
  * guards, room managers, the watch history, true love, user pages and follows between users,
  * dynamics with their likes and comments, photo albums, videos with their comments, danmu and gifts,
- * picture uploads, profile edits and reports; ending a friendship (delfriendlink), the true-love club's title (once in 30 days, up to TITLE_LENGTH characters; the
- * badge of its members), a member's view of the club and its daily tasks (watching: in the room's chat
- * now; a gift to the anchor today; chat, share and recharge are not recorded). Every purchase takes its price from the balance, which
+ * picture uploads, profile edits and reports. Every purchase takes its price from the balance, which
  * only /stub/credit fills; prices are the ones the shop pages show. Platform data (the car shop, the
  * numbers for sale, seeded stock, guards, managers, history, dynamics, photos, videos) comes from
  * stubs/live-mine.json; the managers are kept by their rooms (LiveState.Room), as the room's rights set them.
+ * Also (issue 36): ending a friendship (delfriendlink), the true-love club's title (once in 30 days, up
+ * to TITLE_LENGTH characters; the badge of its members), a member's view of the club and its daily tasks
+ * (watching: in the room's chat now; a gift to the anchor today; chat, share and recharge are not recorded).
  */
 package server.live;
 
@@ -806,7 +807,7 @@ public class MineApi implements LiveServer.Paths {
                 "followNum", user.follows.size(), "fansNum", call.state.fans(user.uid), "wealth", String.valueOf(user.wealth),
                 "wealthlevel", user.wealthlevel, "is_follow", viewer != null && viewer.follows.contains(user.uid) ? 1 : 0,
                 "is_black", viewer != null && viewer.blacklist.contains(user.uid) ? 1 : 0,
-                "is_friend", viewer != null && viewer.friends.contains(user.uid) || viewer != null && friendRequests.getOrDefault(viewer.uid, new ArrayList<>()).contains(user.uid) ? 1 : 0,
+                "is_friend", viewer != null && friendRequests.getOrDefault(viewer.uid, new ArrayList<>()).contains(user.uid) ? 1 : 0,
                 "badgeInfo", LiveState.obj("badge", new JsonArray(), "taskBadge", new JsonArray()));
     }
 
