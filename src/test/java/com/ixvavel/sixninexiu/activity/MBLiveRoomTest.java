@@ -468,16 +468,9 @@ public class MBLiveRoomTest {
         waitUntil(() -> hasLine(chat, 1001, 10000001L));
         // the anchor watching its own room on this phone
         UserBase anchor = actAs(10000111L, "主播");
-        tap(chat.rootView.findViewById(R.id.lav_viewer_list));
-        waitUntil(() -> panel(activity) instanceof AudienceFragment && ((AudienceFragment) panel(activity)).roomUser.size() == 2);
-        AudienceFragment audience = (AudienceFragment) panel(activity);
+        AudienceFragment audience = cardFromAudience(activity, chat, 2, 10000002L);
         int star = indexOf(audience.roomUser, 10000002L);
-        tapItem(audience.audienceListView, star);
         com.ixvavel.sixninexiu.common.util.MBOperationManager manager = audience.operationManager;
-        // the card shows the list's entry, then the user as the server has it
-        UserBase listed = audience.roomUser.get(star);
-        waitUntil(() -> manager.dialog != null && manager.mUserBase != null && manager.mUserBase != listed);
-        closeGuide(manager);
         TextView setManager = card(manager).findViewById(R.id.tv_set_manager);
         assertEquals(View.VISIBLE, setManager.getVisibility());
         // set: the room's push names the new manager
@@ -496,6 +489,21 @@ public class MBLiveRoomTest {
         tapItem(audience.audienceListView, star);
         waitUntil(() -> manager.mUserBase != audience.roomUser.get(star) && manager.mUserBase.getManagerLevel() == 0
                 && "设为管理".equals(((TextView) card(manager).findViewById(R.id.tv_set_manager)).getText().toString()));
+    }
+
+    /** The audience (of viewers) with uid's card opened from it, once the card shows the user as the server has it. */
+    static AudienceFragment cardFromAudience(MBLiveRoomActivity activity, MBLiveChatFragment chat, int viewers, long uid) throws Exception {
+        tap(chat.rootView.findViewById(R.id.lav_viewer_list));
+        waitUntil(() -> panel(activity) instanceof AudienceFragment && ((AudienceFragment) panel(activity)).roomUser.size() == viewers);
+        AudienceFragment audience = (AudienceFragment) panel(activity);
+        int row = indexOf(audience.roomUser, uid);
+        tapItem(audience.audienceListView, row);
+        com.ixvavel.sixninexiu.common.util.MBOperationManager manager = audience.operationManager;
+        // the card shows the list's entry, then the user as the server has it
+        UserBase listed = audience.roomUser.get(row);
+        waitUntil(() -> manager.dialog != null && manager.mUserBase != null && manager.mUserBase != listed);
+        closeGuide(manager);
+        return audience;
     }
 
     /** This phone's user becomes uid (logged in by the stand-in, as staff would act). */
@@ -755,15 +763,7 @@ public class MBLiveRoomTest {
         MBLiveRoomActivity activity = openRoom("600015").get();
         MBLiveChatFragment chat = page(activity).chatFragment;
         waitUntil(() -> chat.isgetViewerListFinished);
-        tap(chat.rootView.findViewById(R.id.lav_viewer_list));
-        waitUntil(() -> panel(activity) instanceof AudienceFragment && ((AudienceFragment) panel(activity)).roomUser.size() == 2);
-        AudienceFragment audience = (AudienceFragment) panel(activity);
-        int friend = indexOf(audience.roomUser, 10000002L);
-        tapItem(audience.audienceListView, friend);
-        com.ixvavel.sixninexiu.common.util.MBOperationManager manager = audience.operationManager;
-        UserBase listed = audience.roomUser.get(friend);
-        waitUntil(() -> manager.dialog != null && manager.mUserBase != null && manager.mUserBase != listed);
-        closeGuide(manager);
+        com.ixvavel.sixninexiu.common.util.MBOperationManager manager = cardFromAudience(activity, chat, 2, 10000002L).operationManager;
         // 小鱼 and 阿星 are friends: each one's card offers to end it
         View delete = card(manager).findViewById(R.id.tv_del_friends);
         assertEquals(View.VISIBLE, delete.getVisibility());
