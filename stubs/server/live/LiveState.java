@@ -49,6 +49,8 @@ public class LiveState {
         /** A deluxe room's entry password (none: open) and its anchors on mic 0, 1, 2. */
         public String password;
         public List<Long> mics = new ArrayList<>();
+        /** A voice room's topic and background picture, as its anchor set them. */
+        public String topic = "", bgImg = "";
         public boolean live;
         public List<String> tags = new ArrayList<>();
         /** Seeded audience, present without a chat connection. */
@@ -303,6 +305,7 @@ public class LiveState {
                 "roomtoken", roomToken(uid, room.rid));
         info.add("voiceMicInfo", obj("micUid", anchor.uid, "micRid", room.rid, "micNickname", anchor.nickname,
                 "micStatus", room.live ? 1 : 2, "isFollow", viewer != null && viewer.follows.contains(anchor.uid) ? 1 : 0));
+        info.add("audoData", obj("topicContent", room.topic, "bgImg", room.bgImg));
         info.addProperty("game12ip", ChatServer.HOST);
         info.addProperty("game12port", String.valueOf(CupidGame.PORT));
         return info;

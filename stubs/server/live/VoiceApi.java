@@ -9,7 +9,14 @@
  * and the requester's app reports its speaking (acceptRequestReport, actRes 6: seated, 212 type 1).
  * A user leaves a seat by reporting it (exitConnectReport); the host takes a user off one
  * (exitConnect); both push 212 type 21. openQuiet / closeQuiet silence a seat or give it back its voice
- * (212 type 6 / 7).
+ * (212 type 6 / 7); a seated user's app reports its own mic silenced or open (openQuietReport /
+ * closeQuietReport), pushed the same way. The room's anchor asks for the empty host seat
+ * (setHostLiveAction) and its voice engine's report seats it (setHostLiveReport: 212 type 1); the host
+ * reports again on entering and beats every 30 s (setHeartLive). The anchor sets the room's topic and
+ * background (/live/roomlive/setRoomAudoData: message 210, and the room's info carries them).
+ * The hour rank: the voice rooms by the value of the gifts sent in them this hour (day, week: getRoomRank,
+ * with the room's own row and the seconds left in the hour), the room's place (getVoiceRoomRankRemind);
+ * setPvUv counts the visits from the rank.
  * The guest (VIP) seat: getVipSeat answers its holder (vipUid 0: free), its price (vipMoney) and what
  * the caller gave in the room (myMoney, the value of the gifts sent there); setVipSeat gives it for an
  * hour to a caller who gave at least its price (else 4004), and pushes 212 type 12.
@@ -127,6 +134,119 @@ public class VoiceApi implements LiveServer.Paths {
         });
         server.on(PATH + "openQuiet", call -> quiet(call, true));
         server.on(PATH + "closeQuiet", call -> quiet(call, false));
+        server.on(PATH + "openQuietReport", call -> quietReport(call, true));
+        server.on(PATH + "closeQuietReport", call -> quietReport(call, false));
+        server.on(PATH + "setHostLiveAction", call -> {
+            User me = call.me();
+            Room room = room(call);
+            if (me.uid != room.anchor) {
+                throw new Fail(4003, "只有房主或者主持人才能上主持位");
+            }
+            if (room.mics.get(0) != 0L && room.mics.get(0) != me.uid) {
+                throw new Fail(402, "主持位已有人");
+            }
+            accepted.computeIfAbsent(room.rid, rid -> new LinkedHashMap<>()).put(me.uid, 0);
+            return new JsonObject();
+        });
+        // the host's voice engine speaks: on a host seat taken with setHostLiveAction, or again on the seat it holds
+        server.on(PATH + "setHostLiveReport", call -> room(call).mics.get(0) == call.me().uid ? new JsonObject() : acceptReport(call));
+        server.on(PATH + "setHeartLive", call -> {
+            if (room(call).mics.get(0) != call.me().uid) {
+                throw new Fail(402, "用户连麦数据不存在");
+            }
+            return new JsonObject();
+        });
+        server.on("/live/roomlive/setRoomAudoData", call -> {
+            User me = call.me();
+            Room room = room(call);
+            if (me.uid != room.anchor) {
+                throw new Fail(4003, "只有房主才能设置话题");
+            }
+            room.topic = call.p("topicContent") == null ? "" : call.p("topicContent");
+            room.bgImg = call.p("bgImg") == null ? "" : call.p("bgImg");
+            call.chat.push(room.rid, 210, me.uid, LiveState.obj("audoData", LiveState.obj("topicContent", room.topic, "bgImg", room.bgImg)));
+            return new JsonObject();
+        });
+        server.on(PATH + "getRoomRank", this::roomRank);
+        server.on(PATH + "getVoiceRoomRankRemind", this::rankRemind);
+        server.on(PATH + "setPvUv", call -> {
+            Room room = room(call);
+            views.computeIfAbsent(room.rid, rid -> new java.util.ArrayList<>()).add(call.user() == null ? 0L : call.user().uid);
+            return LiveState.obj("pv", views.get(room.rid).size(), "uv", new java.util.HashSet<>(views.get(room.rid)).size());
+        });
+    }
+
+    /** rid -> the viewers (0: a guest) who opened the room from the hour rank, one entry a visit. */
+    final Map<Integer, java.util.List<Long>> views = new LinkedHashMap<>();
+
+    /** The start (seconds) of this hour, day (from midnight) or week (from Monday). */
+    static long since(String rankType) {
+        java.time.ZonedDateTime now = java.time.ZonedDateTime.now();
+        java.time.ZonedDateTime start = "week".equals(rankType) ? now.truncatedTo(java.time.temporal.ChronoUnit.DAYS)
+                .with(java.time.DayOfWeek.MONDAY) : now.truncatedTo("day".equals(rankType) ? java.time.temporal.ChronoUnit.DAYS
+                : java.time.temporal.ChronoUnit.HOURS);
+        return start.toEpochSecond();
+    }
+
+    /** The voice rooms that got gifts since the rank's start, by the value of those gifts, the most first. */
+    static java.util.List<Map.Entry<Room, Long>> ranked(Call call, String rankType) {
+        long since = since(rankType);
+        Map<Room, Long> sums = new LinkedHashMap<>();
+        for (LiveState.GiftEvent gift : call.state.giftLog) {
+            Room room = call.state.room(gift.rid);
+            if (room != null && room.roomType == 19 && gift.time >= since) {
+                sums.merge(room, gift.value, Long::sum);
+            }
+        }
+        java.util.List<Map.Entry<Room, Long>> list = new java.util.ArrayList<>(sums.entrySet());
+        list.sort(Map.Entry.<Room, Long>comparingByValue().reversed());
+        return list;
+    }
+
+    /** rank_type hour, day or week: the ranked rooms, the caller's room's own row and the seconds left in the hour (s). */
+    Object roomRank(Call call) {
+        Room room = room(call);
+        String rankType = call.p("rank_type") == null ? "hour" : call.p("rank_type");
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        JsonObject own = null;
+        java.util.List<Map.Entry<Room, Long>> ranked = ranked(call, rankType);
+        for (int i = 0; i < ranked.size(); i++) {
+            Room other = ranked.get(i).getKey();
+            User anchor = call.state.user(other.anchor);
+            JsonObject row = LiveState.obj("rid", String.valueOf(other.rid), "score", String.valueOf(ranked.get(i).getValue()),
+                    "rank", String.valueOf(i + 1), "status", other.live ? 1 : 0, "anchor_headimage", anchor.headimage,
+                    "anchor_nickname", anchor.nickname);
+            list.add(row);
+            own = other == room ? row : own;
+        }
+        User anchor = call.state.user(room.anchor);
+        JsonObject info = LiveState.obj("rid", room.rid, "score", own == null ? "0" : own.get("score").getAsString(),
+                "status", room.live ? "1" : "0", "anchor_headimage", anchor.headimage, "anchor_nickname", anchor.nickname);
+        if (own != null) {
+            info.add("rank", own.get("rank"));
+        }
+        return LiveState.obj("s", since("hour") + 3600 - System.currentTimeMillis() / 1000, "room_rank_info", info, "rank_list", list);
+    }
+
+    /** The room's place this hour (rank 0: none) and its gap to the room above it (the first: its lead over the next). */
+    Object rankRemind(Call call) {
+        Room room = room(call);
+        java.util.List<Map.Entry<Room, Long>> ranked = ranked(call, "hour");
+        int rank = 0;
+        for (int i = 0; i < ranked.size(); i++) {
+            rank = ranked.get(i).getKey() == room ? i + 1 : rank;
+        }
+        long score = rank == 0 ? 0 : ranked.get(rank - 1).getValue();
+        String lead;
+        if (rank == 1) {
+            lead = "领先下一名 " + (score - (ranked.size() > 1 ? ranked.get(1).getValue() : 0)) + " 九币";
+        } else {
+            lead = "距上一名差 " + (ranked.isEmpty() ? 0 : ranked.get(rank == 0 ? ranked.size() - 1 : rank - 2).getValue() - score) + " 九币";
+        }
+        com.google.gson.JsonArray remind = new com.google.gson.JsonArray();
+        remind.add(rank == 0 ? "本小时暂无排名" : "本小时第" + rank + "名");
+        remind.add(lead);
+        return LiveState.obj("rank", rank, "remind", remind);
     }
 
     /** The room the caller hosts: the rid given if the caller sits on its seat 0, else the voice room they host. */
@@ -325,13 +445,27 @@ public class VoiceApi implements LiveServer.Paths {
         if (seat < 0 || seat > 8 || room.mics.get(seat) == 0L) {
             throw new Fail(402, "用户连麦数据不存在");
         }
+        return quiet(call, room, seat, silence, 2);
+    }
+
+    /** The seated user's app silenced its own mic (actType 1) or did as the host asked (2). */
+    Object quietReport(Call call, boolean silence) {
+        Room room = room(call);
+        int seat = (int) call.n("micNum", -1);
+        if (seat < 0 || seat > 8 || room.mics.get(seat) != call.me().uid) {
+            throw new Fail(402, "用户连麦数据不存在");
+        }
+        return quiet(call, room, seat, silence, (int) call.n("actType", 1));
+    }
+
+    Object quiet(Call call, Room room, int seat, boolean silence, int actType) {
         if (silence) {
             quiet(room).add(seat);
         } else {
             quiet(room).remove(seat);
         }
         call.chat.push(room.rid, 212, room.mics.get(0), voiceInfo(LiveState.obj("type", silence ? 6 : 7, "actRes", 1,
-                "actType", 2, "srcuid", room.mics.get(seat), "srcMicNum", seat)));
+                "actType", actType, "srcuid", room.mics.get(seat), "srcMicNum", seat)));
         return new JsonObject();
     }
 

@@ -95,6 +95,11 @@ public class MBLiveRoomTest {
     }
 
     static ActivityController<MBLiveRoomActivity> openRoom(String rid, int roomType) throws Exception {
+        return openRoom(rid, roomType, "1");
+    }
+
+    /** Opens the room as the seed's user of that third-party account (1: 小鱼, 109: 主播大伟). */
+    static ActivityController<MBLiveRoomActivity> openRoom(String rid, int roomType, String account) throws Exception {
         Application app = initSdk();
         NsApp.mUserBase = null;
         // the taps' debounce keeps the last tap's time, and each test's clock starts again
@@ -109,7 +114,7 @@ public class MBLiveRoomTest {
             public void stratLogin() {
             }
         };
-        NsLive.loginIxvaVel("reader-openid-1", "reader-access-1", activityView());
+        NsLive.loginIxvaVel("reader-openid-" + account, "reader-access-" + account, activityView());
         waitUntil(() -> NsApp.mUserBase != null);
         AnchorInfo anchor = new AnchorInfo();
         anchor.setRid(rid);

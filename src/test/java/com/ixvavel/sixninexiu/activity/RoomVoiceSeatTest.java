@@ -24,6 +24,7 @@ import com.ixvavel.sixninexiu.common.util.ClientManager;
 import com.ixvavel.sixninexiu.common.util.MBLiveVoiceManeger;
 import com.ixvavel.sixninexiu.common.util.Utils;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
+import com.ixvavel.sixninexiu.thirdfunc.voice.MoreVoiceManager;
 import com.ixvavel.sixninexiu.view.PhizSVGAView;
 import com.ixvavel.sixninexiu.view.popuwindo.LiveMoreVoiceAnchorPopup;
 import com.opensource.svgaplayer.SVGACallback;
@@ -110,9 +111,15 @@ public class RoomVoiceSeatTest {
         control("/live/audoconnect/acceptRequest?rid=600009&srcuid=10000001&token=token-10000002");
         waitUntil(() -> "10000001".equals(seat(voice, 1)));
         assertEquals(2, ConnectVoiceInfo.myRequsetStatus);
-        // the user's own seat opens the mic popup again, whose button now leaves the seat
+        // the user's own seat opens the mic popup again: its mic icon silences the seat for the room, and gives it back
         tapSeat(voice, 1);
         assertTrue(chat.liveMroeVoicePopup.isShowing());
+        for (int quiet : new int[] {1, 0}) {
+            later();
+            tap(chat.liveMroeVoicePopup.getContentView().findViewById(R.id.iv_lianmai_voice_status));
+            waitUntil(() -> voice.moreVioiceBaseAdapter.getDatas().get(1).isVoice == quiet && ConnectVoiceInfo.myMicVoiceStutus == quiet);
+        }
+        // its button now leaves the seat
         later();
         tap(chat.liveMroeVoicePopup.getContentView().findViewById(R.id.btn_lianmai_status));
         waitUntil(() -> seat(voice, 1) == null);
@@ -152,6 +159,14 @@ public class RoomVoiceSeatTest {
         waitUntil(() -> voice.moreVioiceBaseAdapter.getDatas().get(2).isVoice == 1);
         tapRow(popup, R.id.cl_hangup);
         waitUntil(() -> seat(voice, 2) == null);
+        // the host's report on entering succeeded (the music player made ready), and the heartbeat 10 s after is taken
+        assertTrue(chat.mbPlayAgoraMusicManeger != null);
+        MoreVoiceManager manager = MoreVoiceManager.getInstance();
+        manager.heartTime = 0; // no beat yet
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        long beat = manager.heartTime;
+        LiveTestSupport.finishRequests();
+        assertEquals(beat, manager.heartTime);
     }
 
     static void tapRow(LiveMoreVoiceAnchorPopup popup, int button) throws Exception {

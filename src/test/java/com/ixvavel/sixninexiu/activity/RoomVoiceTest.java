@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.activity;
 
+import static com.ixvavel.sixninexiu.LiveTestSupport.control;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.openRoom;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.page;
@@ -10,11 +11,21 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.tap;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.hasLine;
 
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.adapter.HourListPopAdapter;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
 import com.ixvavel.sixninexiu.common.util.MBLiveVoiceManeger;
 import com.ixvavel.sixninexiu.common.util.Utils;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
+import com.ixvavel.sixninexiu.view.dialog.HourListRulesDialog;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -24,11 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ServerProcess;
 
-/** A voice room (type 19): its seats from the server, a viewer asks for an empty one. */
+/** A voice room (type 19): its seats from the server, a viewer asks for an empty one; the hour rank; the anchor hosts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class RoomVoiceTest {
@@ -70,5 +82,61 @@ public class RoomVoiceTest {
         Utils.lastClickTime = Long.MIN_VALUE / 2; // a later tap, not a double one
         tap(chat.liveMroeVoicePopup.getContentView().findViewById(R.id.btn_lianmai_status));
         waitUntil(() -> ShadowToast.showedToast("已申请，请耐心等待接通"));
+    }
+
+    @Test
+    public void theHourRankShowsTheRoomsPlaceAndOpensTheRoomsAhead() throws Exception {
+        // 老周 gives in two voice rooms this hour: 1000 in 600009, 500 in 600017
+        control("/stub/credit?uid=10000003&amount=1500");
+        control("/gift/sendGift?rid=600009&gid=2000002&dstuid=10000002&count=10&token=token-10000003");
+        control("/gift/sendGift?rid=600017&gid=2000002&dstuid=10000001&count=5&token=token-10000003");
+        MBLiveRoomActivity activity = openRoom("600017", 19).get();
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        waitUntil(() -> chat.ts_ranking != null);
+        assertEquals("本小时第2名", ((TextView) chat.ts_ranking.getCurrentView()).getText().toString());
+        assertEquals("距上一名差500九币", chat.leadingrank);
+        // the popup: the rooms by this hour's gifts, this room's own row, the time left in the hour
+        tap(chat.mHoulistRanking);
+        View content = chat.hourListPopWindow.getContentView();
+        RecyclerView list = ((ViewGroup) content.findViewById(R.id.mbvoice_hourlist_pager)).getChildAt(0).findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("主播大伟", ((HourListPopAdapter) list.getAdapter()).datas.get(0).anchor_nickname);
+        assertEquals("主播果果", ((TextView) content.findViewById(R.id.item_hourlist_tv_name)).getText().toString());
+        assertEquals("500", ((TextView) content.findViewById(R.id.item_hourlist_tv_number)).getText().toString());
+        waitUntil(() -> ((TextView) content.findViewById(R.id.mbvoice_hourlist_remainingtime)).getText().toString().matches("距离本小时结束 \\d\\d:\\d\\d"));
+        // the first row opens the room ahead
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 720);
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals("600009", shadowOf(activity).getNextStartedActivity().getBundleExtra("bundle").getString("roomId"));
+        // the rules close the popup and show the rank's rules
+        tap(content.findViewById(R.id.mbvoice_hourlist_rules));
+        assertTrue(!chat.hourListPopWindow.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof HourListRulesDialog);
+    }
+
+    @Test
+    public void theAnchorTakesTheHostSeatAndSetsTheTopic() throws Exception {
+        // 阿星 leaves the host seat of 600009 on their phone; the room's anchor, 大伟, enters and takes it
+        control("/live/audoconnect/exitConnectReport?rid=600009&token=token-10000002");
+        MBLiveChatFragment chat = page(openRoom("600009", 19, "109").get()).chatFragment;
+        MBLiveVoiceManeger voice = chat.mbLiveVoiceManeger;
+        waitUntil(() -> voice.isRoomAnchor);
+        assertNull(voice.moreVoiceCompereManger.getDatas().get(0).userId);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        tap(voice.gvVoiceCompere);
+        waitUntil(() -> "主播大伟".equals(voice.moreVoiceCompereManger.getDatas().get(0).userName));
+        // the topic
+        tap(voice.tv_title);
+        Dialog topic = ShadowDialog.getLatestDialog();
+        ((EditText) topic.findViewById(R.id.et_account_content)).setText("今晚唱情歌");
+        ShadowToast.reset();
+        tap(topic.findViewById(R.id.cv_send));
+        waitUntil(() -> ShadowToast.showedToast("操作成功"));
+        leaveChat();
+        // a member entering sees the anchor on the host seat and the topic
+        MBLiveChatFragment member = page(openRoom("600009", 19).get()).chatFragment;
+        waitUntil(() -> "主播大伟".equals(member.mbLiveVoiceManeger.moreVoiceCompereManger.getDatas().get(0).userName));
+        assertEquals("今晚唱情歌", member.mbLiveVoiceManeger.tv_title.getText().toString());
     }
 }

@@ -332,6 +332,21 @@ class HourListPopWindow(context: Context, rid: String) : PopupWindow() {
             return
         }
 
+        // The first answer after the popup shows starts the count down to the hour's end (s seconds).
+        if (!isFirstRequest && o.data != null) {
+            isFirstRequest = true
+            remainingTime = o.data.s
+            countDownTimer = object : CountDownTimer(remainingTime * 1000L, 1000) {
+                override fun onTick(millisUntilFinished: Long) {
+                    hourlist_remainingtime?.text = String.format("距离本小时结束 %02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60)
+                }
+
+                override fun onFinish() {
+                    onTick(0)
+                }
+            }.start()
+        }
+
         try {
             val status = o.getData()?.room_rank_info?.getStatus()
             if (status.equals("1")) {
