@@ -86,6 +86,12 @@ public class RoomVoiceTest {
 
     @Test
     public void theHourRankShowsTheRoomsPlaceAndOpensTheRoomsAhead() throws Exception {
+        // the gifts and the checks fall in one hour of the rank
+        java.time.LocalTime now = java.time.LocalTime.now();
+        int left = 3600 - now.getMinute() * 60 - now.getSecond();
+        if (left < 120) {
+            Thread.sleep(left * 1000L + 1000);
+        }
         // 老周 gives in two voice rooms this hour: 1000 in 600009, 500 in 600017
         control("/stub/credit?uid=10000003&amount=1500");
         control("/gift/sendGift?rid=600009&gid=2000002&dstuid=10000002&count=10&token=token-10000003");
