@@ -288,7 +288,6 @@ public View mView;
                 // Scrolls to the newest row, at index size - 1.
                 com.ixvavel.sixninexiu.common.util.Utils.smoothScrollToPosition("ChatFragment", privateListView, privateChatMsg.size() - 1);
                 return;
-            case -33:
             case 3:
             case 8:
             case 9:

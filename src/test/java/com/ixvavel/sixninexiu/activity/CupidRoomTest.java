@@ -21,6 +21,7 @@ import com.ixvavel.sixninexiu.fragment.CupidFragment;
 import com.ixvavel.sixninexiu.login.Accounts;
 import com.ixvavel.sixninexiu.view.game.CupidView;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.List;
 
@@ -113,6 +114,19 @@ public class CupidRoomTest {
         bet(game.mCupidView, 0, 0);
         assertEquals("您的余额不足，适度娱乐，理性消费", ShadowToast.getTextOfLatestToast());
         assertTrue(game.mCupidView.mBetOnTemp.isEmpty());
+    }
+
+    @Test
+    public void ownAndOthersLinesShowOnce() throws Exception {
+        CupidFragment game = open(0);
+        waitUntil(() -> enterLine(game) >= 0);
+        DeluxeRoomTest.say(game.chatFragment, "大家好");
+        waitUntil(() -> DeluxeRoomTest.hasLine(game.chatFragment.publicChatMsg, 3, 10000002L));
+        assertEquals(1, DeluxeRoomTest.count(game.chatFragment.publicChatMsg, "大家好"));
+        control("/stub/push?rid=" + game.roomId + "&msgid=3&uid=10000001&body=" + URLEncoder.encode(
+                "{\"srcuid\":10000001,\"srcnickname\":\"小鱼\",\"content\":\"晚上好\",\"dstuid\":0}", "UTF-8"));
+        waitUntil(() -> DeluxeRoomTest.hasText(game.chatFragment.publicChatMsg, "晚上好"));
+        assertEquals(1, DeluxeRoomTest.count(game.chatFragment.publicChatMsg, "晚上好"));
     }
 
     @Test

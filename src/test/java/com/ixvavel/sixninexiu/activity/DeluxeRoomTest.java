@@ -157,12 +157,16 @@ public class DeluxeRoomTest {
     }
 
     static boolean hasText(List<ChatMessage> lines, String text) {
-        for (ChatMessage line : lines) {
-            if (text.equals(line.getContent())) {
-                return true;
-            }
+        return count(lines, text) > 0;
+    }
+
+    /** How many lines of the list say text. */
+    static int count(List<ChatMessage> lines, String text) {
+        int count = 0;
+        for (ChatMessage line : new ArrayList<>(lines)) {
+            count += text.equals(line.getContent()) ? 1 : 0;
         }
-        return false;
+        return count;
     }
 
     /** Sends what is typed in the chat input of the page shown (public or private). */
@@ -182,13 +186,16 @@ public class DeluxeRoomTest {
         chat.chat_viewpager.setCurrentItem(1);
         say(chat, "你好主播");
         waitUntil(() -> hasText(chat.privateChatMsg, "你好主播"));
-        // a public line shows at once (above wealth level 10 there is no wait between lines)
+        // a public line shows at once (above wealth level 10 there is no wait between lines), and once:
+        // the server's copy (3) is the one shown, not also the local one
         chat.chat_viewpager.setCurrentItem(0);
         say(chat, "大家好");
-        waitUntil(() -> hasText(chat.publicChatMsg, "大家好"));
+        waitUntil(() -> hasLine(chat.publicChatMsg, 3, 10000002L));
+        assertEquals(1, count(chat.publicChatMsg, "大家好"));
         control("/stub/push?rid=700001&msgid=3&uid=10000001&body=" + URLEncoder.encode(
                 "{\"srcuid\":10000001,\"srcnickname\":\"小鱼\",\"content\":\"晚上好\",\"dstuid\":0}", "UTF-8"));
         waitUntil(() -> hasText(chat.publicChatMsg, "晚上好"));
+        assertEquals(1, count(chat.publicChatMsg, "晚上好"));
     }
 
     @Test
