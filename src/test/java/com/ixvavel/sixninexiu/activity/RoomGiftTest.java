@@ -176,12 +176,12 @@ public class RoomGiftTest {
         tap(gifts.tv_send_gift);
         waitUntil(() -> chat.liveUtil.mNSEffectView.mGiftIv.getDrawable() instanceof SVGADrawable
                 && NsApp.mUserBase.getMoney() == 800L && frames[1] != 0);
-        // it plays once, by the layout's loop count, and ends
+        // it plays once, by the layout's loop count (Robolectric runs an endless one twice, so that
+        // it ends either way: the count tells them apart)
         assertEquals(0, ((android.animation.ValueAnimator) org.robolectric.util.ReflectionHelpers.getField(
                 chat.liveUtil.mNSEffectView.mGiftIv, "animator")).getRepeatCount());
         // a screenshot at its frame 20 shows the movie's square, in the colour of the car's id
         assertEquals(Integer.toHexString(RoomVoiceSeatTest.shape(car.getGid())), Integer.toHexString(frames[1]));
-        waitRunning(() -> !chat.liveUtil.mNSEffectView.mGiftIv.isAnimating());
         // the anchor's total: what it was given before (11160) and now
         assertEquals("21360", chat.headManager.tv_anchor_coin.getText().toString());
     }
