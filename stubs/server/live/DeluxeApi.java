@@ -3,9 +3,9 @@
  * (issue 13). The deluxe list (every room of type 1, the seeded ones off the hall's live lists; PAGE
  * a page from 0), whether a room asks for a password and the password check (412 no such room, 419 a
  * password of the wrong form, 5000 a wrong one); a deluxe room's anchors on its three mics (their
- * stream, mute state and whether the viewer follows them), its mic schedule cards, the grand PK rank
- * (the mic anchors by the value of the PK gift they received in the room; the PK runs once one of
- * two or more mic anchors has received it), the luxury lists (givers and receivers by value given in
+ * stream, mute state and whether the viewer follows them), its mic schedule cards, the grand PK (its
+ * mic anchors, a limited PK's anchors or the seeded families compete: see pkRank) and a family's anchors,
+ * the luxury lists (givers and receivers by value given in
  * the room); the audience (its anchors,
  * seeded viewers and joined members) and its guards (none are sold here); the gift panel's groups
  * (by gift type), sending a gift (paid from the balance, 4202 when short; the room hears it as
@@ -70,6 +70,7 @@ public class DeluxeApi implements LiveServer.Paths {
         });
         server.on("/room/user_activity_mic/getGrandCards", this::cards);
         server.on("/grandroompk/getGrandRoomPkRank", this::pkRank);
+        server.on("/grandroompk/getGrandPkFamilyAnchor", this::familyAnchors);
         server.on("/room/live/getRoomFansRank", this::luxury);
         server.on("/room/getuserlist", this::audience);
         server.on("/room/getGuardList", call -> new JsonArray());
@@ -153,25 +154,92 @@ public class DeluxeApi implements LiveServer.Paths {
         return cards;
     }
 
+    /**
+     * The grand PK: by default the mic anchors compete (rankAnchor); a limited one (pkAnchors: limit 1) ranks
+     * only its anchors (rankLimitAnchor) and offers them on the gift page (grandPkAnchor); a family PK
+     * (pkFamilies: pktype 1) ranks the families by their own gift given to their anchors (familyRank) and offers
+     * each family (grandPkFamily). Values count the gifts given in the room; the PK runs once one of two or
+     * more competitors has a value.
+     */
     Object pkRank(Call call) {
         Room room = room(call);
-        List<JsonObject> rank = new ArrayList<>();
-        for (long uid : room.mics) {
+        JsonArray rankAnchor = ranked(call, room, room.mics);
+        JsonArray rankLimitAnchor = ranked(call, room, room.pkAnchors);
+        JsonArray grandPkAnchor = new JsonArray();
+        for (long uid : room.pkAnchors) {
+            grandPkAnchor.add(grandAnchor(call.state.user(uid), String.valueOf(PK_GIFT), ""));
+        }
+        List<JsonObject> families = new ArrayList<>();
+        JsonArray grandPkFamily = new JsonArray();
+        for (String fid : room.pkFamilies) {
+            JsonObject family = family(call, fid);
+            int gid = family.get("gid").getAsInt();
             long value = 0;
-            for (GiftEvent event : call.state.giftLog) {
-                value += event.rid == room.rid && event.to == uid && event.gid == PK_GIFT ? event.value : 0;
+            for (com.google.gson.JsonElement uid : family.getAsJsonArray("anchors")) {
+                value += value(call, room, uid.getAsLong(), gid);
             }
+            families.add(LiveState.obj("uid", family.getAsJsonArray("anchors").get(0).getAsLong(), "fname", family.get("fname").getAsString(),
+                    "fbadge", family.get("fbadge").getAsString(), "gid", String.valueOf(gid), "value", value));
+            grandPkFamily.add(LiveState.obj("fid", fid, "fbadge", family.get("fbadge").getAsString(), "giftId", String.valueOf(gid)));
+        }
+        families.sort((a, b) -> Long.compare(b.get("value").getAsLong(), a.get("value").getAsLong()));
+        JsonArray familyRank = new JsonArray();
+        families.forEach(familyRank::add);
+        int pktype = room.pkFamilies.isEmpty() ? 0 : 1;
+        int limit = room.pkAnchors.isEmpty() ? 0 : 1;
+        JsonArray competing = pktype == 1 ? familyRank : limit == 1 ? rankLimitAnchor : rankAnchor;
+        boolean running = competing.size() > 1 && competing.get(0).getAsJsonObject().get("value").getAsLong() > 0;
+        return LiveState.obj("pktype", pktype, "limit", limit, "on_off", running ? 1 : 0, "giftId", String.valueOf(PK_GIFT),
+                "rankAnchor", rankAnchor, "rankLimitAnchor", rankLimitAnchor, "familyRank", familyRank,
+                "grandPkAnchor", grandPkAnchor, "grandPkFamily", grandPkFamily);
+    }
+
+    /** A family's anchors, as its cell on the PK's gift page lists them (each with the family's gift and badge). */
+    Object familyAnchors(Call call) {
+        room(call);
+        JsonObject family = family(call, call.p("fid"));
+        JsonArray anchors = new JsonArray();
+        for (com.google.gson.JsonElement uid : family.getAsJsonArray("anchors")) {
+            anchors.add(grandAnchor(call.state.user(uid.getAsLong()), family.get("gid").getAsString(), family.get("fbadge").getAsString()));
+        }
+        return LiveState.obj("grandPkFamilyAnchor", anchors);
+    }
+
+    JsonObject family(Call call, String fid) {
+        for (JsonObject family : call.state.families) {
+            if (family.get("fid").getAsString().equals(fid)) {
+                return family;
+            }
+        }
+        throw new Fail(4000, "家族不存在");
+    }
+
+    static JsonObject grandAnchor(User anchor, String giftId, String fbadge) {
+        return LiveState.obj("uid", anchor.uid, "accountid", Long.parseLong(anchor.accountid), "nickname", anchor.nickname,
+                "headimage", anchor.headimage, "fbadge", fbadge, "giftId", giftId);
+    }
+
+    /** What the gift gid given to the anchor uid in the room is worth. */
+    static long value(Call call, Room room, long uid, int gid) {
+        long value = 0;
+        for (GiftEvent event : call.state.giftLog) {
+            value += event.rid == room.rid && event.to == uid && event.gid == gid ? event.value : 0;
+        }
+        return value;
+    }
+
+    /** The anchors by the value of the PK gift they received in the room, highest first. */
+    JsonArray ranked(Call call, Room room, List<Long> anchors) {
+        List<JsonObject> rank = new ArrayList<>();
+        for (long uid : anchors) {
             User anchor = call.state.user(uid);
-            rank.add(LiveState.obj("uid", uid, "nickname", anchor.nickname, "gid", String.valueOf(PK_GIFT), "value", value,
-                    "clevel", LiveState.obj("level", anchor.wealthlevel)));
+            rank.add(LiveState.obj("uid", uid, "nickname", anchor.nickname, "gid", String.valueOf(PK_GIFT),
+                    "value", value(call, room, uid, PK_GIFT), "clevel", LiveState.obj("level", anchor.wealthlevel)));
         }
         rank.sort((a, b) -> Long.compare(b.get("value").getAsLong(), a.get("value").getAsLong()));
-        JsonArray rankAnchor = new JsonArray();
-        rank.forEach(rankAnchor::add);
-        boolean running = room.mics.size() > 1 && !rank.isEmpty() && rank.get(0).get("value").getAsLong() > 0;
-        return LiveState.obj("pktype", 0, "limit", 0, "on_off", running ? 1 : 0, "giftId", String.valueOf(PK_GIFT),
-                "rankAnchor", rankAnchor, "rankLimitAnchor", new JsonArray(), "familyRank", new JsonArray(),
-                "grandPkAnchor", new JsonArray(), "grandPkFamily", new JsonArray());
+        JsonArray list = new JsonArray();
+        rank.forEach(list::add);
+        return list;
     }
 
     /** The room's rich list (type actroom_send: its givers) or star list (its receivers) by value given there. */

@@ -49,6 +49,9 @@ public class LiveState {
         /** A deluxe room's entry password (none: open) and its anchors on mic 0, 1, 2. */
         public String password;
         public List<Long> mics = new ArrayList<>();
+        /** A deluxe room's grand PK: the anchors of a limited one, or the families (fid) that compete; else its mic anchors. */
+        public List<Long> pkAnchors = new ArrayList<>();
+        public List<String> pkFamilies = new ArrayList<>();
         public boolean live;
         public List<String> tags = new ArrayList<>();
         /** Seeded audience, present without a chat connection. */
@@ -84,6 +87,8 @@ public class LiveState {
     /** A voice room's emotions (the seats' phiz): id, name, type (1 dice, 2 morra), previewUrl, sourceUrl. */
     public List<JsonObject> emotions = new ArrayList<>();
     public List<GiftEvent> giftLog = new ArrayList<>();
+    /** The anchors' families: fid, fname, fbadge, gid (the gift their grand PK counts) and anchors (uids). */
+    public List<JsonObject> families = new ArrayList<>();
     public List<Message> messages = new ArrayList<>();
     /** The hall's ad banners, in AdvertiseInfo's fields. */
     public List<JsonObject> ads = new ArrayList<>();

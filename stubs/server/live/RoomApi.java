@@ -5,7 +5,8 @@
  * the room rights (managers, muting, kicking: only the anchor sets managers, the anchor and managers
  * mute and kick; each is pushed to the room's chat as 14/15, 16/17, 18), reports, the fans panel (the
  * anchor's givers today and this month), the true-love club (its followers; nobody joins), guards bought with
- * the balance (4301 when short), a voice room's mic order and ranks, danmu (4202 when short), the song list and song requests (4255 when
+ * the balance (4301 when short), a voice room's mic order and ranks, danmu (4202 when short), broadcasts (4202 when
+ * short; every room hears them), the song list and song requests (4255 when
  * short; balances are 0 unless a test credits them), the room's share page and the recommended rooms of
  * the end page.
  * Test-only paths: /stub/login?uid= (a login token for any user, as staff would act) and
@@ -38,8 +39,10 @@ public class RoomApi implements LiveServer.Paths {
     }
 
     static final String[][] SONGS = {{"1", "月亮代表我的心", "邓丽君"}, {"2", "后来", "刘若英"}, {"3", "晴天", "周杰伦"}, {"4", "小幸运", "田馥甄"}};
-    /** Price of a fly word (danmu). */
-    static final long FLYWORD_PRICE = 500;
+    /** Price of a fly word (danmu), as the room's danmu panel names it. */
+    static final long FLYWORD_PRICE = 1000;
+    /** Price of a broadcast, as the room's broadcast panel names it. */
+    static final long LOUDSPEAKER_PRICE = 5000;
     /** A month of guard, by the guard's gid. */
     static final Map<Long, Long> GUARD_PRICE = new LinkedHashMap<>();
 
@@ -76,6 +79,7 @@ public class RoomApi implements LiveServer.Paths {
         server.on("/api/truelove/fansRankList", call -> LiveState.obj("rankList", followers(call, room(call))));
         server.on("/shop/buyGuard", this::buyGuard);
         server.on("/room/sendFlyWord", this::flyWord);
+        server.on("/room/sendLoudSpeaker", this::loudSpeaker);
         server.on("/room/getSongList", this::songList);
         server.on("/room/getSelectSongList", this::selectedSongs);
         server.on("/send/buySong", this::buySong);
@@ -402,7 +406,20 @@ public class RoomApi implements LiveServer.Paths {
         User me = call.me();
         call.state.spend(me, FLYWORD_PRICE, 4202);
         call.chat.push(room.rid, 13, me.uid, LiveState.obj("uid", me.uid, "nickname", me.nickname,
-                "content", call.p("msg"), "srclevel", me.wealthlevel));
+                "content", call.p("msg"), "srclevel", me.wealthlevel, "money", me.money, "tokencoin", me.tokencoin));
+        return LiveState.obj("money", me.money);
+    }
+
+    /**
+     * A broadcast: its price leaves the balance (4202 when short) and every room gets it as message 12,
+     * with the room it was sent from (a tap on it enters that room) and the sender's new balance.
+     */
+    Object loudSpeaker(Call call) {
+        Room room = room(call);
+        User me = call.me();
+        call.state.spend(me, LOUDSPEAKER_PRICE, 4202);
+        call.chat.push(0, 12, me.uid, LiveState.obj("uid", me.uid, "nickname", me.nickname, "content", call.p("msg"),
+                "rid", String.valueOf(room.rid), "roomType", room.roomType, "money", me.money, "tokencoin", me.tokencoin));
         return LiveState.obj("money", me.money);
     }
 

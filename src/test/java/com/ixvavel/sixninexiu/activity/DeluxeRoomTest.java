@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -265,13 +266,51 @@ public class DeluxeRoomTest {
 
         // a PK gift to the anchor on mic 1 starts the grand PK: the chat's room button shows its rank
         control("/stub/credit?uid=10000001&amount=10000");
-        Accounts.call("/gift/sendGift?token=" + NsApp.mUserBase.getToken() + "&rid=700001&dstuid=10000202&gid=2000003&count=1&isstock=2");
+        give(DeluxeRooms.ROOM, 10000202, 2000003);
         DeluxeRoomLiveFragment again = DeluxeRooms.open(DeluxeRooms.roomIntent(DeluxeRooms.ROOM));
         waitUntil(() -> again.pkmanager != null);
         again.chatFragment.publiciv_tab_type.performClick();
         ListView rank = again.pkmanager.rankListView;
         assertEquals("豪华主播夏夏", names(rank, R.id.tv_rank_name).get(0));
         assertEquals("10000", ((TextView) rank.getAdapter().getView(0, null, rank).findViewById(R.id.tv_value)).getText().toString());
+    }
+
+    /** Gives a gift in a deluxe room as the gift panel does, paid from the balance. */
+    static void give(String rid, long to, int gid) throws Exception {
+        Accounts.call("/gift/sendGift?token=" + NsApp.mUserBase.getToken() + "&rid=" + rid + "&dstuid=" + to + "&gid=" + gid + "&count=1&isstock=2");
+    }
+
+    /** Opens a room and its PK panel from the chat's rank button. */
+    static com.ixvavel.sixninexiu.common.util.DeluxePkManager pkPanel(String rid) throws Exception {
+        DeluxeRoomLiveFragment room = DeluxeRooms.open(DeluxeRooms.roomIntent(rid));
+        waitUntil(() -> room.pkmanager != null);
+        room.chatFragment.publiciv_tab_type.performClick();
+        return room.pkmanager;
+    }
+
+    @Test
+    public void aFamilyPkRanksTheFamiliesAndALimitedPkItsAnchors() throws Exception {
+        DeluxeRooms.login();
+        control("/stub/credit?uid=10000001&amount=20100");
+        // 露露's room holds the families' PK: 星光 counts 跑车 to its anchors, 月影 棒棒糖
+        give("700002", 10000201, 2000003);
+        give("700002", 10000202, 2000002);
+        com.ixvavel.sixninexiu.common.util.DeluxePkManager pk = pkPanel("700002");
+        assertEquals(Arrays.asList("星光家族", "月影家族", "虚位以待"), names(pk.rankListView, R.id.tv_rank_name));
+        assertEquals("100", ((TextView) pk.rankListView.getAdapter().getView(1, null, pk.rankListView).findViewById(R.id.tv_value)).getText().toString());
+        // the gift page shows a cell a family; a cell lists that family's anchors with its badge
+        pk.pkpager.setCurrentItem(1);
+        assertEquals(2, pk.pkgiftGridview.getAdapter().getCount());
+        pk.pkgiftGridview.performItemClick(null, 1, 0);
+        waitUntil(() -> pk.pkgiftListView.getVisibility() == View.VISIBLE && pk.pkgiftListView.getAdapter() != null);
+        assertEquals(Arrays.asList("豪华主播夏夏", "豪华主播朵拉"), names(pk.pkgiftListView, R.id.tv_rank_name));
+        assertEquals("月影", ((TextView) pk.pkgiftListView.getAdapter().getView(0, null, pk.pkgiftListView).findViewById(R.id.tv_anchor_family)).getText().toString());
+
+        // 朵拉's room holds a PK limited to two of its three mic anchors: the rank and the gift page list them
+        give("700003", 10000202, 2000003);
+        com.ixvavel.sixninexiu.common.util.DeluxePkManager limited = pkPanel("700003");
+        assertEquals(Arrays.asList("豪华主播夏夏", "豪华主播朵拉", "虚位以待"), names(limited.rankListView, R.id.tv_rank_name));
+        assertEquals(Arrays.asList("豪华主播朵拉", "豪华主播夏夏"), names(limited.pkgiftListView, R.id.tv_rank_name));
     }
 
     /** Taps a sofa and confirms the count its dialog suggests; waits for the server's answer. */
@@ -361,7 +400,7 @@ public class DeluxeRoomTest {
     public void theMoreGridOpensTheLuxuryListAndTheAudiencePageListsTheRoom() throws Exception {
         DeluxeRooms.login();
         control("/stub/credit?uid=10000001&amount=10");
-        Accounts.call("/gift/sendGift?token=" + NsApp.mUserBase.getToken() + "&rid=700001&dstuid=10000201&gid=2000001&count=1&isstock=2");
+        give(DeluxeRooms.ROOM, 10000201, 2000001);
         DeluxeRoomLiveFragment room = DeluxeRooms.open(DeluxeRooms.roomIntent(DeluxeRooms.ROOM));
         // the audience page: the room's anchors, its viewer and this user
         room.tab_02.performClick();
@@ -380,5 +419,89 @@ public class DeluxeRoomTest {
         room.listofStarRichManager.starRichpager.setCurrentItem(1);
         waitUntil(() -> room.listofStarRichManager.richListView.getAdapter() != null);
         assertEquals(Arrays.asList("小鱼"), names(room.listofStarRichManager.richListView, R.id.nick_name));
+
+        // 充值 asks the host to pay, 商城 and 客服中心 open their pages, 举报拉黑 the report and blacklist sheet
+        List<String> payCalls = new ArrayList<>();
+        com.ixvavel.sixninexiu.sdk.NsLive.addPayListener(() -> payCalls.add("pay"));
+        moreTile(room, 0);
+        assertEquals(1, payCalls.size());
+        moreTile(room, 1);
+        assertEquals(com.ixvavel.sixninexiu.fragment.ShopFragment.class, shadowOf(room.getActivity()).getNextStartedActivity().getSerializableExtra("CLASSFRAMENT"));
+        moreTile(room, 6);
+        assertEquals(ServiceCenterActivity.class.getName(), shadowOf(room.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        moreTile(room, 7);
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("举报", ((TextView) sheet.findViewById(R.id.tv_report)).getText().toString());
+        assertEquals("拉黑", ((TextView) sheet.findViewById(R.id.tv_pushto_backlist)).getText().toString());
+    }
+
+    /** Opens the more page and taps its tile at index (the panel a tile opens is a popup or a page). */
+    static void moreTile(DeluxeRoomLiveFragment room, int index) throws Exception {
+        room.tab_03.performClick();
+        GridView grid = room.liveMoreFragment.mMoreGridView;
+        waitUntil(() -> grid.getChildCount() == 8);
+        touch(grid.getChildAt(index).findViewById(R.id.more_item));
+    }
+
+    /** Taps a button and waits for the server's answer (a toast). */
+    static void submit(View button) throws Exception {
+        ShadowToast.reset();
+        button.performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+    }
+
+    @Test
+    public void theMoreGridChangesTheNickname() throws Exception {
+        // 主播小美 (10000101), whom no other test here names
+        DeluxeRooms.login("reader-openid-101", "reader-access-101");
+        DeluxeRoomLiveFragment room = DeluxeRooms.open(DeluxeRooms.roomIntent(DeluxeRooms.ROOM));
+        moreTile(room, 2);
+        View panel = room.liveMoreFragment.mEditManager.popupWindow.getContentView();
+        EditText name = panel.findViewById(R.id.live_nick_name);
+        assertEquals("主播小美", name.getText().toString());
+        name.setText(" ");
+        submit(panel.findViewById(R.id.bt_edit_nick_name));
+        assertEquals("用户昵称不能为空", ShadowToast.getTextOfLatestToast());
+        name.setText("小美改了名");
+        submit(panel.findViewById(R.id.bt_edit_nick_name));
+        assertEquals("更新成功，请重新进房查看新昵称", ShadowToast.getTextOfLatestToast());
+        assertEquals("小美改了名", Accounts.userInfo(NsApp.mUserBase.getToken()).get("nickname").getAsString());
+        panel.findViewById(R.id.view_close_btn).performClick();
+        assertFalse(room.liveMoreFragment.mEditManager.popupWindow.isShowing());
+        // shown again, the panel holds the new name
+        moreTile(room, 2);
+        assertEquals("小美改了名", name.getText().toString());
+    }
+
+    @Test
+    public void theMoreGridSendsABroadcastAndADanmuFromTheBalance() throws Exception {
+        DeluxeRooms.login();
+        DeluxeRooms.emptyBalance();
+        DeluxeRoomLiveFragment room = DeluxeRooms.open(DeluxeRooms.roomIntent(DeluxeRooms.ROOM));
+        moreTile(room, 4);
+        View panel = room.liveMoreFragment.mBroadCastManager.popupWindow.getContentView();
+        assertEquals("发布广播(价格5000九币)", ((TextView) panel.findViewById(R.id.title)).getText().toString());
+        EditText text = panel.findViewById(R.id.editcontent);
+        submit(panel.findViewById(R.id.submit));
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        // nothing in the balance: the purchase window opens
+        text.setText("今晚八点见");
+        panel.findViewById(R.id.submit).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.guide_pay_close) != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        // with 6000: the broadcast is sent, the panel closes and the room's message 12 brings the balance
+        control("/stub/credit?uid=10000001&amount=6000");
+        text.setText("今晚八点见");
+        panel.findViewById(R.id.submit).performClick();
+        waitUntil(() -> NsApp.mUserBase.getMoney() == 1000 && !room.liveMoreFragment.mBroadCastManager.popupWindow.isShowing());
+        // the danmu: its message 13 flies the text over the player
+        moreTile(room, 5);
+        assertEquals("发布飞屏(价格1000九币)", ((TextView) panel.findViewById(R.id.title)).getText().toString());
+        text.setText("主播好");
+        // frames wait for the clock: the flying line stays its 14 s instead of passing within one idle
+        ShadowChoreographer.setPaused(true);
+        panel.findViewById(R.id.submit).performClick();
+        waitUntil(() -> MBLiveRoomTest.shows(room.surfaceView, "小鱼:主播好"));
+        assertEquals(0, NsApp.mUserBase.getMoney());
     }
 }

@@ -40,6 +40,7 @@ import com.ixvavel.sixninexiu.fragment.MBLiveSpeciaListslFragment;
 import com.ixvavel.sixninexiu.fragment.NewPlayListFragment;
 import com.ixvavel.sixninexiu.fragment.NewSongListFragment;
 import com.ixvavel.sixninexiu.fragment.SongsFragment;
+import com.ixvavel.sixninexiu.login.Accounts;
 import com.ixvavel.sixninexiu.sdk.NsLive;
 import com.ixvavel.sixninexiu.sdk.TDLoginListener;
 
@@ -59,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ServerProcess;
 
@@ -263,9 +265,10 @@ public class MBLiveRoomTest {
     }
 
     @Test
-    public void danmuAndRunway() throws Exception {
+    public void danmuBroadcastAndRunway() throws Exception {
         MBLiveRoomActivity activity = openRoom("600005").get();
-        MBLiveChatFragment chat = page(activity).chatFragment;
+        MBLiveFragment page = page(activity);
+        MBLiveChatFragment chat = page.chatFragment;
         waitUntil(() -> hasLine(chat, 1001, 10000001L));
         List<String> payCalls = new ArrayList<>();
         NsLive.addPayListener(() -> payCalls.add("pay"));
@@ -285,6 +288,23 @@ public class MBLiveRoomTest {
         input.setText("主播唱得真好");
         tap(chat.rootView.findViewById(R.id.bt_mb_liveroom_input_send));
         waitUntil(() -> shows(chat.mDanmuView, "主播唱得真好"));
+        // the more drawer's broadcast (5000): an empty one is refused, with the danmu paid nothing is left
+        // and the recharge guide opens; with a balance it is sent and every room shows it in its line
+        tap(chat.rootView.findViewById(R.id.iv_mb_liveroom_more_function));
+        tap(page.rootView.findViewById(R.id.live_more_broadcast));
+        EditText broadcast = chat.rootView.findViewById(R.id.et_mb_edit_content);
+        tap(chat.rootView.findViewById(R.id.bt_mb_send));
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        broadcast.setText("今晚八点见");
+        tap(chat.rootView.findViewById(R.id.bt_mb_send));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != guide && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        control("/stub/credit?uid=10000001&amount=5000");
+        broadcast.setText("今晚八点见");
+        tap(chat.rootView.findViewById(R.id.bt_mb_send));
+        waitUntil(() -> "小鱼：今晚八点见".equals(chat.mBroadcastAnimManager.contentView.getText().toString())
+                && "广播发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, Accounts.userInfo(NsApp.mUserBase.getToken()).get("money").getAsLong());
         // the runway shows the platform's big-gift news
         control("/stub/push?rid=600005&msgid=25&uid=10000002&body=" + URLEncoder.encode(
                 "{\"type\":\"1\",\"nickname\":\"阿星\",\"dstusername\":\"主播甜甜\",\"giftName\":\"跑车\",\"gid\":12,\"giftCount\":1}", "UTF-8"));

@@ -284,9 +284,8 @@ public class LiveBroadCastManager implements View.OnClickListener {
             if (mContext != null) {
                 InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
-                    // mContext is cast to Activity here, so this manager expects an Activity
-                    // context.
-                    imm.hideSoftInputFromWindow(((Activity) mContext).getCurrentFocus().getWindowToken(), 0);
+                    // The keyboard is the popup's own field's: the room's window may hold no focus.
+                    imm.hideSoftInputFromWindow(content.getWindowToken(), 0);
                 }
             }
             String mContent = content.getText().toString().trim();
