@@ -130,6 +130,19 @@ public class CupidRoomTest {
     }
 
     @Test
+    public void aBroadcastSentInAnotherRoomRunsInTheBroadcastLine() throws Exception {
+        CupidFragment game = open(0);
+        waitUntil(() -> enterLine(game) >= 0);
+        // 小鱼 broadcasts from the deluxe room (its 更多 → 广播): every room hears it
+        String token = Accounts.call("/stub/login?uid=10000001").getAsJsonObject("data").get("token").getAsString();
+        control("/stub/credit?uid=10000001&amount=5000");
+        Accounts.call("/room/sendLoudSpeaker?token=" + token + "&rid=700001&msg=" + URLEncoder.encode("今晚八点见", "UTF-8"));
+        waitUntil(() -> game.broadcastRunwayTv.stringList.size() == 1);
+        assertEquals("小鱼: 今晚八点见", game.broadcastRunwayTv.stringList.get(0).toString());
+        assertEquals(android.view.View.VISIBLE, game.mBroadCastLinear.getVisibility());
+    }
+
+    @Test
     public void aBetOnTheDrawnGodIsPaidItsOddsAndTheDrawIsRecorded() throws Exception {
         CupidFragment game = open(1000);
         betting(game);
