@@ -50,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -494,14 +493,24 @@ public class DeluxeRoomTest {
         text.setText("今晚八点见");
         panel.findViewById(R.id.submit).performClick();
         waitUntil(() -> NsApp.mUserBase.getMoney() == 1000 && !room.liveMoreFragment.mBroadCastManager.popupWindow.isShowing());
-        // the danmu: its message 13 flies the text over the player
+        // the danmu: its message 13 flies the text over the player (a line the room adds there; the
+        // frames it scrolls by move the test's clock on, so it may be gone again within one idle)
         moreTile(room, 5);
         assertEquals("发布飞屏(价格1000九币)", ((TextView) panel.findViewById(R.id.title)).getText().toString());
+        List<String> flown = new ArrayList<>();
+        room.surfaceView.setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                flown.add(child instanceof TextView ? ((TextView) child).getText().toString() : "");
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         text.setText("主播好");
-        // frames wait for the clock: the flying line stays its 14 s instead of passing within one idle
-        ShadowChoreographer.setPaused(true);
         panel.findViewById(R.id.submit).performClick();
-        waitUntil(() -> MBLiveRoomTest.shows(room.surfaceView, "小鱼:主播好"));
+        waitUntil(() -> flown.contains("小鱼:主播好"));
         assertEquals(0, NsApp.mUserBase.getMoney());
     }
 }
