@@ -55,6 +55,9 @@ public class LiveState {
         public List<Long> mics = new ArrayList<>();
         /** A voice room's topic and background picture, as its anchor set them. */
         public String topic = "", bgImg = "";
+        /** A deluxe room's grand PK: the anchors of a limited one, or the families (fid) that compete; else its mic anchors. */
+        public List<Long> pkAnchors = new ArrayList<>();
+        public List<String> pkFamilies = new ArrayList<>();
         public boolean live;
         public List<String> tags = new ArrayList<>();
         /** The room's activities (ActivityInformation's fields), on the room's banner strip. */
@@ -92,6 +95,8 @@ public class LiveState {
     /** A voice room's emotions (the seats' phiz): id, name, type (1 dice, 2 morra), previewUrl, sourceUrl. */
     public List<JsonObject> emotions = new ArrayList<>();
     public List<GiftEvent> giftLog = new ArrayList<>();
+    /** The anchors' families: fid, fname, fbadge, gid (the gift their grand PK counts) and anchors (uids). */
+    public List<JsonObject> families = new ArrayList<>();
     public List<Message> messages = new ArrayList<>();
     /** Anchors' talent time cards in use: uid, card_type (1 sing, 2 dance, 3 game), seconds left when the server starts. */
     public List<JsonObject> timeCards = new ArrayList<>();
