@@ -217,7 +217,9 @@ public class MBLiveRoomTest {
         chat.showPrivateChatView(anchor);
         EditText privateInput = chat.rootView.findViewById(R.id.et_mb_privatechat_input);
         privateInput.setText("你好主播");
-        tap(chat.rootView.findViewById(R.id.bt_mb_privatechat_input_send));
+        TextView send = chat.rootView.findViewById(R.id.bt_mb_privatechat_input_send);
+        assertEquals("发送", send.getText().toString());
+        tap(send);
         waitUntil(() -> hasUser(chat.mbLatelyUserManager.latelyUBs, 10000102L) && privateLines(chat) > 0);
         // the server handed the public line back before this private one: the sender's chat shows it once
         assertEquals(1, chatLines(chat).stream().filter(line -> "大家好".equals(line.getContent())).count());
@@ -230,6 +232,42 @@ public class MBLiveRoomTest {
         tapItem(chat.mbLatelyUserManager.latelyuserLV, indexOf(chat.mbLatelyUserManager.latelyUBs, 10000002L));
         assertEquals(10000002L, chat.getPrivateChatObject().getUid());
         assertEquals("阿星", chat.mbPrivateChatManager.mblive_privatechat_title.getText().toString());
+    }
+
+    /** 阿星's public line in room rid, through the chat socket. */
+    static void say(String rid, String text) throws Exception {
+        control("/stub/push?rid=" + rid + "&msgid=3&uid=10000002&body=" + URLEncoder.encode(
+                "{\"srcuid\":10000002,\"srcnickname\":\"阿星\",\"content\":\"" + text + "\",\"dstuid\":0}", "UTF-8"));
+    }
+
+    @Test
+    public void unreadBar() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600013").get()).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        for (int i = 1; i <= 20; i++) {
+            say("600013", "第" + i + "句");
+        }
+        waitUntil(() -> hasText(chat, "第20句"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // scrolled up to the first line, a new line shows the bar with the unread count
+        chat.mChatListLv.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        say("600013", "新的一句");
+        waitUntil(() -> hasText(chat, "新的一句"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, chat.lockView.getVisibility());
+        assertEquals("1条新消息", chat.tv_lock.getText().toString());
+        // a further line counts on
+        say("600013", "又一句");
+        waitUntil(() -> hasText(chat, "又一句"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("2条新消息", chat.tv_lock.getText().toString());
+        assertEquals(0, chat.mChatListLv.getFirstVisiblePosition());
+        // a tap hides it and scrolls to the newest line
+        tap(chat.lockView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, chat.lockView.getVisibility());
+        assertEquals(chat.mChatAdapter.getCount() - 1, chat.mChatListLv.getLastVisiblePosition());
     }
 
     static boolean hasUser(List<UserBase> users, long uid) {
