@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.app.Dialog;
 import android.view.ViewGroup;
@@ -56,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -328,6 +330,36 @@ public class MBLiveRoomTest {
                 "{\"type\":\"1\",\"nickname\":\"阿星\",\"dstusername\":\"主播甜甜\",\"giftName\":\"跑车\",\"gid\":12,\"giftCount\":1}", "UTF-8"));
         waitUntil(() -> chat.runwayTextView.stringList.size() == 1);
         assertEquals("阿星 送给 主播甜甜 礼物1  个跑车", chat.runwayTextView.stringList.get(0).toString());
+    }
+
+    @Test
+    public void landscapeFullScreen() throws Exception {
+        ActivityController<MBLiveRoomActivity> room = openRoom("600036", 5);
+        MBLiveRoomActivity activity = room.get();
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        // full screen turns the landscape room: the viewers in a strip, the members' lines flying
+        tap(chat.rootView.findViewById(R.id.iv_mb_liveroom_screenmod));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        turn(room, "land");
+        assertTrue(chat.mIsLandScape);
+        assertEquals(View.GONE, chat.mChatListLv.getVisibility());
+        assertEquals(View.VISIBLE, chat.mViewerListHlv.getVisibility());
+        say("600036", "一起看比赛");
+        waitUntil(() -> shows(chat.mDanmuViewChat, "一起看比赛"));
+        // the button turns it back
+        tap(chat.rootView.findViewById(R.id.iv_mb_liveroom_screenmod));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        turn(room, "port");
+        assertTrue(!chat.mIsLandScape);
+        assertEquals(View.VISIBLE, chat.mChatListLv.getVisibility());
+    }
+
+    /** The phone turns as the room asked; the room's activity stays and hears the new configuration. */
+    static void turn(ActivityController<MBLiveRoomActivity> room, String orientation) throws Exception {
+        RuntimeEnvironment.setQualifiers("+" + orientation);
+        room.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        waitUntil(() -> true);
     }
 
     /** The panel open in the room's sliding content. */
