@@ -345,8 +345,21 @@ public class MBLiveRoomTest {
         assertTrue(chat.mIsLandScape);
         assertEquals(View.GONE, chat.mChatListLv.getVisibility());
         assertEquals(View.VISIBLE, chat.mViewerListHlv.getVisibility());
+        // a line flies for 7 s of the looper's clock, which background work may move on at once:
+        // the lines are read as they join the view
+        List<View> flown = new ArrayList<>();
+        chat.mDanmuViewChat.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                flown.add(child);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         say("600036", "一起看比赛");
-        waitUntil(() -> shows(chat.mDanmuViewChat, "一起看比赛"));
+        waitUntil(() -> flown.stream().anyMatch(line -> shows(line, "一起看比赛")));
         // the button turns it back
         tap(chat.rootView.findViewById(R.id.iv_mb_liveroom_screenmod));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
