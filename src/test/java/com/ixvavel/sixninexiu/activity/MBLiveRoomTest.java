@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.app.Dialog;
 import android.view.ViewGroup;
@@ -57,6 +58,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -224,7 +226,9 @@ public class MBLiveRoomTest {
         chat.showPrivateChatView(anchor);
         EditText privateInput = chat.rootView.findViewById(R.id.et_mb_privatechat_input);
         privateInput.setText("你好主播");
-        tap(chat.rootView.findViewById(R.id.bt_mb_privatechat_input_send));
+        TextView send = chat.rootView.findViewById(R.id.bt_mb_privatechat_input_send);
+        assertEquals("发送", send.getText().toString());
+        tap(send);
         waitUntil(() -> hasUser(chat.mbLatelyUserManager.latelyUBs, 10000102L) && privateLines(chat) > 0);
         // the server handed the public line back before this private one: the sender's chat shows it once
         assertEquals(1, chatLines(chat).stream().filter(line -> "大家好".equals(line.getContent())).count());
@@ -237,6 +241,42 @@ public class MBLiveRoomTest {
         tapItem(chat.mbLatelyUserManager.latelyuserLV, indexOf(chat.mbLatelyUserManager.latelyUBs, 10000002L));
         assertEquals(10000002L, chat.getPrivateChatObject().getUid());
         assertEquals("阿星", chat.mbPrivateChatManager.mblive_privatechat_title.getText().toString());
+    }
+
+    /** 阿星's public line in room rid, through the chat socket. */
+    static void say(String rid, String text) throws Exception {
+        control("/stub/push?rid=" + rid + "&msgid=3&uid=10000002&body=" + URLEncoder.encode(
+                "{\"srcuid\":10000002,\"srcnickname\":\"阿星\",\"content\":\"" + text + "\",\"dstuid\":0}", "UTF-8"));
+    }
+
+    @Test
+    public void unreadBar() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600013").get()).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        for (int i = 1; i <= 20; i++) {
+            say("600013", "第" + i + "句");
+        }
+        waitUntil(() -> hasText(chat, "第20句"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // scrolled up to the first line, a new line shows the bar with the unread count
+        chat.mChatListLv.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        say("600013", "新的一句");
+        waitUntil(() -> hasText(chat, "新的一句"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, chat.lockView.getVisibility());
+        assertEquals("1条新消息", chat.tv_lock.getText().toString());
+        // a further line counts on
+        say("600013", "又一句");
+        waitUntil(() -> hasText(chat, "又一句"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("2条新消息", chat.tv_lock.getText().toString());
+        assertEquals(0, chat.mChatListLv.getFirstVisiblePosition());
+        // a tap hides it and scrolls to the newest line
+        tap(chat.lockView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, chat.lockView.getVisibility());
+        assertEquals(chat.mChatAdapter.getCount() - 1, chat.mChatListLv.getLastVisiblePosition());
     }
 
     static boolean hasUser(List<UserBase> users, long uid) {
@@ -315,6 +355,49 @@ public class MBLiveRoomTest {
                 "{\"type\":\"1\",\"nickname\":\"阿星\",\"dstusername\":\"主播甜甜\",\"giftName\":\"跑车\",\"gid\":12,\"giftCount\":1}", "UTF-8"));
         waitUntil(() -> chat.runwayTextView.stringList.size() == 1);
         assertEquals("阿星 送给 主播甜甜 礼物1  个跑车", chat.runwayTextView.stringList.get(0).toString());
+    }
+
+    @Test
+    public void landscapeFullScreen() throws Exception {
+        ActivityController<MBLiveRoomActivity> room = openRoom("600036", 5);
+        MBLiveRoomActivity activity = room.get();
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        // full screen turns the landscape room: the viewers in a strip, the members' lines flying
+        tap(chat.rootView.findViewById(R.id.iv_mb_liveroom_screenmod));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        turn(room, "land");
+        assertTrue(chat.mIsLandScape);
+        assertEquals(View.GONE, chat.mChatListLv.getVisibility());
+        assertEquals(View.VISIBLE, chat.mViewerListHlv.getVisibility());
+        // a line flies for 7 s of the looper's clock, which background work may move on at once:
+        // the lines are read as they join the view
+        List<View> flown = new ArrayList<>();
+        chat.mDanmuViewChat.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                flown.add(child);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        say("600036", "一起看比赛");
+        waitUntil(() -> flown.stream().anyMatch(line -> shows(line, "一起看比赛")));
+        // the button turns it back
+        tap(chat.rootView.findViewById(R.id.iv_mb_liveroom_screenmod));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        turn(room, "port");
+        assertTrue(!chat.mIsLandScape);
+        assertEquals(View.VISIBLE, chat.mChatListLv.getVisibility());
+    }
+
+    /** The phone turns as the room asked; the room's activity stays and hears the new configuration. */
+    static void turn(ActivityController<MBLiveRoomActivity> room, String orientation) throws Exception {
+        RuntimeEnvironment.setQualifiers("+" + orientation);
+        room.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        waitUntil(() -> true);
     }
 
     /** The panel open in the room's sliding content. */
