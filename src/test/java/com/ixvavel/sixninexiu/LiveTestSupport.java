@@ -8,6 +8,8 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.broadcast.AppBroadcastHelper;
 import com.ixvavel.sixninexiu.common.BigResourcesDownManage;
@@ -37,6 +39,15 @@ public final class LiveTestSupport {
         NsApp.IMEIcode = "";
         NsApp.mAccountManager = null;
         AppBroadcastHelper.instance = null;
+        // the app-wide receivers of the rooms that earlier tests left open (leaving a room unregisters
+        // them): they would act on this test's broadcasts, e.g. a seat's mute, for their own rooms
+        try {
+            java.lang.reflect.Field manager = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            manager.setAccessible(true);
+            manager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         DeviceInfoHelper.sDeviceInfoHelper = null;
         BigResourcesDownManage.instance = null; // its folder lies in each test's own storage
         Utils.lastClickTime = 0; // the repeated-tap guards: the clock starts again with each test
