@@ -283,9 +283,9 @@ public class ReadStatistics {
         });
     }
 
-    /** The bought pack is taken: its order goes to the back end and listener learns how it ended. */
+    /** The reader menu's download: the chapters come as startDownload takes them. */
     public void acceptPack(int type, String url, ChapPackFeeInfo fee, PackAcceptListener listener, DownloadCallbacks.DownloadListener2 progress) {
-        orderPack(url, fee.bookId, fee.startIndex, fee.endIndex, listener);
+        startDownload(type, url, fee, listener, progress);
     }
 
     /** Orders chapters start to end of the book (url: the fee page's order address, else Order.Pack). */

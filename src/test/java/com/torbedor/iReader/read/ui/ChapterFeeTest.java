@@ -48,7 +48,7 @@ import readingserver.ReadingBackEnd;
  * The chapter fee: the reader asks for a priced chapter of the stand-in's book 10002 (chapter 4,
  * 10 coins) with no token, gets its order on the fee page, and buys it by the balance rule; the
  * same book on the shelf, which shows no fee page, downloads the chapter only once it is bought, and
- * its chapter list's 下载 takes the free and bought chapters.
+ * its chapter list's 下载 and the reader menu's download take the free and bought chapters.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -124,6 +124,39 @@ public class ChapterFeeTest {
         try {
             ShadowToast.reset();
             download.performClick();
+            waitUntil(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(activity.getString(R.string.pack_accept_fail), ShadowToast.getTextOfLatestToast());
+        } finally {
+            ReadingBackEnd.start();
+        }
+    }
+
+    /**
+     * The reader menu's download, run as the ad module's reward callback runs it, in the shelf's
+     * serial book whose bought third chapter lost its file: the chapters the reader may read come,
+     * the fourth, not bought, does not. With the back end unreachable, the reader says it failed.
+     */
+    @Test
+    public void theReaderMenusDownloadKeepsTheMissingChaptersTheUserMayRead() throws Exception {
+        APP.init(RuntimeEnvironment.getApplication());
+        Account.getInstance().saveLoginInfo("", "menureader", "phone", "menureader", "token1", "");
+        BookDeleteTaskTest.get("http://api.example/test/credit?amount=10");
+        BookDeleteTaskTest.get(URL.URL_BASE_APP + "Order.Pack&bid=10002&cid=3");
+        Activity_BookBrowser_TXT activity = openShelfBook();
+        File third = new File(PATH.getSerializedEpubChapPathName(10002, 2));
+        third.delete();
+        FeeOrderPresenter presenter = BookBrowserFragment.getDownloadPresenter(activity.mFragment);
+
+        presenter.downloadChapters();
+        waitUntil(third::isFile);
+        assertTrue(new File(PATH.getSerializedEpubChapPathName(10002, 0)).isFile());
+        assertTrue(new File(PATH.getSerializedEpubChapPathName(10002, 1)).isFile());
+        assertFalse(new File(PATH.getSerializedEpubChapPathName(10002, 3)).exists());
+
+        ReadingBackEnd.stop();
+        try {
+            ShadowToast.reset();
+            presenter.downloadChapters();
             waitUntil(() -> ShadowToast.getLatestToast() != null);
             assertEquals(activity.getString(R.string.pack_accept_fail), ShadowToast.getTextOfLatestToast());
         } finally {
