@@ -807,6 +807,11 @@ public class MBLiveRoomTest {
         try {
             MBLiveChatFragment chat = page(openRoom("600016").get()).chatFragment;
             waitUntil(() -> hasText(chat, "直播间严禁低俗内容，违者封号"));
+            // its line reads 系统消息：<text>
+            List<ChatMessage> shown = chat.mChatAdapter.publicChatMsg;
+            waitUntil(() -> shown.stream().anyMatch(line -> line.getMsgId() == -8));
+            View notice = chat.mChatAdapter.getView(shown.indexOf(shown.stream().filter(line -> line.getMsgId() == -8).findFirst().get()), null, chat.mChatListLv);
+            assertEquals("系统消息：直播间严禁低俗内容，违者封号", ((TextView) notice.findViewById(R.id.tv_content)).getText().toString());
             tap(chat.rootView.findViewById(R.id.iv_mb_liveroom_chat));
             assertEquals(3, chat.mMBInputHelper.mHotWordAdapter.getCount());
             assertEquals("欢迎回来", chat.mMBInputHelper.mHotWordAdapter.getItem(0));
@@ -867,9 +872,10 @@ public class MBLiveRoomTest {
         MBLiveChatFragment chat = page(activity).chatFragment;
         waitUntil(() -> chat.isgetViewerListFinished);
         com.ixvavel.sixninexiu.common.util.MBOperationManager manager = cardFromAudience(activity, chat, 2, 10000002L).operationManager;
-        // 小鱼 and 阿星 are friends: each one's card offers to end it
+        // 小鱼 and 阿星 are friends: each one's card offers to end it, and only that
         View delete = card(manager).findViewById(R.id.tv_del_friends);
         assertEquals(View.VISIBLE, delete.getVisibility());
+        assertEquals(View.GONE, card(manager).findViewById(R.id.tv_add_friends).getVisibility());
         String other = "/v2/room_userlist/getUserInfo?rid=600015&uid=10000001&token="
                 + new org.json.JSONObject(read("/stub/login?uid=10000002")).getJSONObject("data").getString("token");
         assertEquals(1, new org.json.JSONObject(read(other)).getJSONObject("data").getInt("is_friend"));
@@ -878,5 +884,23 @@ public class MBLiveRoomTest {
         tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
         waitUntil(() -> delete.getVisibility() == View.GONE);
         assertEquals(0, new org.json.JSONObject(read(other)).getJSONObject("data").getInt("is_friend"));
+        // the card opened again offers a friendship: a tap asks for it
+        manager.dialogDismiss();
+        AudienceFragment audience = (AudienceFragment) panel(activity);
+        tapItem(audience.audienceListView, indexOf(audience.roomUser, 10000002L));
+        waitUntil(() -> manager.dialog.isShowing() && manager.mUserBase.getIs_friend() == 0);
+        assertEquals(View.GONE, card(manager).findViewById(R.id.tv_del_friends).getVisibility());
+        assertEquals(View.VISIBLE, card(manager).findViewById(R.id.tv_add_friends).getVisibility());
+        tap(card(manager).findViewById(R.id.tv_add_friends));
+        waitUntil(() -> "好友请求已发送".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        // and so does the anchor's card
+        manager.dialogDismiss();
+        tap(chat.rootView.findViewById(R.id.iv_anchor_avatar));
+        waitUntil(() -> chat.operationManager.dialog != null && shows(card(chat.operationManager), "主播莉莉"));
+        closeGuide(chat.operationManager);
+        assertEquals(View.VISIBLE, card(chat.operationManager).findViewById(R.id.tv_anchor_add_friend).getVisibility());
+        ShadowToast.reset();
+        tap(card(chat.operationManager).findViewById(R.id.tv_anchor_add_friend));
+        waitUntil(() -> "好友请求已发送".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -558,7 +558,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 						if (base.getIs_friend() == 1) {
 							// Room ids 666 and 999 never show friend buttons. Elsewhere an
 							// existing friend sees only delete; otherwise delete is hidden and add
-							// keeps its layout visibility.
+							// stays shown.
 							if (roomId.equals("666") || roomId.equals("999")) {
 								UIUtils.goneView(tv_add_friends);
 								UIUtils.goneView(tv_del_friends);
@@ -730,6 +730,8 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 									UIUtils.goneView(tv_add_friends);
 									UIUtils.goneView(tv_del_friends);
 								} else {
+									// the first paint may have come from a stale list entry
+									UIUtils.showView(tv_add_friends);
 									UIUtils.goneView(tv_del_friends);
 								}
 							}
@@ -1067,7 +1069,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 			tv_anchor_add_friend.setOnClickListener(this);
 			tv_anchor_del_friend.setOnClickListener(this);
 			// A nonzero is_friend hides both friend buttons. Otherwise delete is hidden and add
-			// keeps its layout visibility. Voice rooms hide both.
+			// stays shown. Voice rooms hide both.
 			if (anchorInfo != null && anchorInfo.getIs_friend() != 0) {
 				UIUtils.goneView(tv_anchor_del_friend);
 				UIUtils.goneView(tv_anchor_add_friend);
