@@ -12,12 +12,16 @@ import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.tap;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.hasLine;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.adapter.HourListPopAdapter;
@@ -26,6 +30,9 @@ import com.ixvavel.sixninexiu.common.util.MBLiveVoiceManeger;
 import com.ixvavel.sixninexiu.common.util.Utils;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
 import com.ixvavel.sixninexiu.view.dialog.HourListRulesDialog;
+import com.ixvavel.sixninexiu.view.magicindicator.MagicIndicator;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -115,10 +122,33 @@ public class RoomVoiceTest {
         list.layout(0, 0, 720, 720);
         tap(list.findViewHolderForAdapterPosition(0).itemView);
         assertEquals("600009", shadowOf(activity).getNextStartedActivity().getBundleExtra("bundle").getString("roomId"));
+        // each page from each other and back with its list: taps between every two pages, swipes to each neighbour
+        ViewPager pager = content.findViewById(R.id.mbvoice_hourlist_pager);
+        ViewGroup titles = ((MagicIndicator) content.findViewById(R.id.hourlist_indicator)).getNavigator().getTitleContainer();
+        for (int page : new int[]{1, 2, 0, 2, 1, 0}) {
+            tap(titles.getChildAt(page));
+            shown(pager, page);
+        }
+        for (int page : new int[]{1, 2, 1, 0}) {
+            pager.beginFakeDrag();
+            pager.fakeDragBy((pager.getCurrentItem() - page) * pager.getWidth() * 0.7f);
+            pager.endFakeDrag();
+            shown(pager, page);
+        }
         // the rules close the popup and show the rank's rules
         tap(content.findViewById(R.id.mbvoice_hourlist_rules));
         assertTrue(!chat.hourListPopWindow.isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof HourListRulesDialog);
+    }
+
+    /** The pager rests on page, its rank list filled (a frame drawn once the page has settled). */
+    static void shown(ViewPager pager, int page) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        View screen = pager.getRootView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        RecyclerView list = pager.getChildAt(page).findViewById(R.id.recycler_view);
+        waitUntil(() -> pager.getCurrentItem() == page && pager.getScrollX() == page * pager.getWidth()
+                && list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
     }
 
     @Test

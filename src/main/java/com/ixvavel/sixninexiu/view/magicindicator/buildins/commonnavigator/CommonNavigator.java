@@ -120,7 +120,7 @@ public class CommonNavigator extends FrameLayout {
         if (mIndicator != null) {
             mIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
-        if (positionOffset > 0 && position + 1 < count) {
+        if (positionOffset > 0 && position >= 0 && position + 1 < count) {
             boolean leftToRight = position >= mSelectedIndex;
             title(position).onLeave(position, count, positionOffset, leftToRight);
             title(position + 1).onEnter(position + 1, count, positionOffset, leftToRight);

@@ -71,8 +71,8 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         if (mTitleBounds.isEmpty()) {
             return;
         }
-        Rect current = mTitleBounds.get(Math.min(position, mTitleBounds.size() - 1));
-        Rect next = mTitleBounds.get(Math.min(position + 1, mTitleBounds.size() - 1));
+        Rect current = mTitleBounds.get(Math.max(0, Math.min(position, mTitleBounds.size() - 1)));
+        Rect next = mTitleBounds.get(Math.max(0, Math.min(position + 1, mTitleBounds.size() - 1)));
         float[] from = span(current);
         float[] to = span(next);
         mLineRect.left = from[0] + (to[0] - from[0]) * positionOffset;
@@ -80,8 +80,8 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         mLineRect.bottom = getHeight();
         mLineRect.top = getHeight() - mLineHeight;
         if (!mColors.isEmpty()) {
-            int fromColor = mColors.get(position % mColors.size());
-            int toColor = mColors.get((position + 1) % mColors.size());
+            int fromColor = mColors.get(Math.max(0, position) % mColors.size());
+            int toColor = mColors.get(Math.max(0, position + 1) % mColors.size());
             mPaint.setColor((Integer) mEvaluator.evaluate(positionOffset, fromColor, toColor));
         }
         invalidate();
