@@ -10,6 +10,7 @@
  * Also (issue 36): ending a friendship (delfriendlink), the true-love club's title (once in 30 days, up
  * to TITLE_LENGTH characters; the badge of its members), a member's view of the club and its daily tasks
  * (watching: in the room's chat now; a gift to the anchor today; chat, share and recharge are not recorded).
+ * Test-only path: /stub/reports (the reports kept, as the platform's staff would read them, oldest first).
  */
 package server.live;
 
@@ -283,6 +284,7 @@ public class MineApi implements LiveServer.Paths {
         server.on("/user/updateuserinfo", this::updateUserInfo);
         server.on("/uploadImage.php", this::upload);
         server.on("/anchreport/addRoomReport", this::report);
+        server.on("/stub/reports", call -> reports);
     }
 
     static long now() {

@@ -278,8 +278,9 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener,S
 		}else if (id == R.drawable.ns_live_more_black){
 			RoomInfo info = fragment.getRoomInfo();
 			AnchorInfo anchorInfo = new AnchorInfo();
-			// The anchor is built from the current room info, with the uid turned into a String.
+			// The anchor is built from the current room info, with the uid and the room id turned into Strings.
 			anchorInfo.setUid(info.getArtistuid() + "");
+			anchorInfo.setRid(info.getRid() + "");
 			anchorInfo.setNickname(info.getNickname());
 			anchorInfo.setIs_black(info.getIsBlack());
 			// Also created in initViews. It is recreated here only if it has been cleared.

@@ -130,16 +130,19 @@ public class CupidRoomTest {
     }
 
     @Test
-    public void aBroadcastSentInAnotherRoomRunsInTheBroadcastLine() throws Exception {
+    public void aBroadcastAndABigGiftSentInAnotherRoomRunInTheRoomsLines() throws Exception {
         CupidFragment game = open(0);
         waitUntil(() -> enterLine(game) >= 0);
         // 小鱼 broadcasts from the deluxe room (its 更多 → 广播): every room hears it
         String token = Accounts.call("/stub/login?uid=10000001").getAsJsonObject("data").get("token").getAsString();
-        control("/stub/credit?uid=10000001&amount=5000");
+        control("/stub/credit?uid=10000001&amount=15000");
         Accounts.call("/room/sendLoudSpeaker?token=" + token + "&rid=700001&msg=" + URLEncoder.encode("今晚八点见", "UTF-8"));
         waitUntil(() -> game.broadcastRunwayTv.stringList.size() == 1);
         assertEquals("小鱼: 今晚八点见", game.broadcastRunwayTv.stringList.get(0).toString());
         assertEquals(android.view.View.VISIBLE, game.mBroadCastLinear.getVisibility());
+        // and a 跑车 (10000) from its gift panel with 跑道 on: the line runs in this room's gift marquee
+        Accounts.call("/gift/sendGift?token=" + token + "&rid=700001&dstuid=10000201&gid=2000003&count=1&isstock=2&isrunway=1");
+        waitUntil(() -> DeluxeRoomTest.marquee(game.runwayTextView).contains("小鱼 送给 豪华主播安琪 礼物1  个跑车"));
     }
 
     @Test

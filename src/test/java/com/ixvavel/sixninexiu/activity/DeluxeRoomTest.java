@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import android.widget.TextView;
 
 import com.fenlato.widget.media.IjkVideoView;
+import com.google.gson.JsonArray;
 import com.ixvavel.sixninexiu.LiveTestSupport;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NsApp;
@@ -35,6 +36,7 @@ import com.ixvavel.sixninexiu.fragment.ChatFragment;
 import com.ixvavel.sixninexiu.fragment.DeluxeRoomListFragment;
 import com.ixvavel.sixninexiu.fragment.DeluxeRoomLiveFragment;
 import com.ixvavel.sixninexiu.login.Accounts;
+import com.ixvavel.sixninexiu.view.TextViewRunway;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -239,6 +241,26 @@ public class DeluxeRoomTest {
         assertEquals(900, NsApp.mUserBase.getMoney());
         // the room hears of the gift through the socket
         waitUntil(() -> hasLine(room.chatFragment.publicChatMsg, 8, 10000001L));
+        // a 跑车 (10000) with the panel's 跑道 on runs in every room's marquee (message 25); to 老周,
+        // off the room's PK count
+        control("/stub/credit?uid=10000001&amount=10000");
+        room.addToSendGiftData(new UserBase(10000003L, "老周"));
+        GridView luxury = (GridView) ((ViewPager) gifts.parentView.get(1).findViewById(R.id.viewpager)).getChildAt(0);
+        assertEquals("跑车", ((GiftInfo) luxury.getAdapter().getItem(0)).getName());
+        waitUntil(() -> luxury.getChildCount() > 0);
+        luxury.performItemClick(luxury.getChildAt(0), 0, 0);
+        gifts.giftGiveing_button.performClick();
+        waitUntil(() -> marquee(room.runwayTextView).contains("小鱼 送给 老周 礼物1  个跑车"));
+    }
+
+    /** The lines in the marquee's row (after the spacer that startRoll puts first). */
+    static List<String> marquee(TextViewRunway runway) {
+        List<String> lines = new ArrayList<>();
+        LinearLayout row = (LinearLayout) runway.getChildAt(0);
+        for (int i = 1; i < row.getChildCount(); i++) {
+            lines.add(((TextView) row.getChildAt(i)).getText().toString());
+        }
+        return lines;
     }
 
     /** The names a panel's list shows (rows built by its adapter). */
@@ -432,6 +454,17 @@ public class DeluxeRoomTest {
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("举报", ((TextView) sheet.findViewById(R.id.tv_report)).getText().toString());
         assertEquals("拉黑", ((TextView) sheet.findViewById(R.id.tv_pushto_backlist)).getText().toString());
+        // 举报 reports this room: the report reaches the server with the room's id
+        sheet.findViewById(R.id.tv_report).performClick();
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, shadowOf(room.getActivity()).getNextStartedActivity()).setup().get();
+        ((EditText) report.findViewById(R.id.et_contactway)).setText("10001");
+        report.findViewById(R.id.ll_selector_1).performClick();
+        ((EditText) report.findViewById(R.id.et_report_content)).setText("直播内容违规");
+        ReportActivityTest.attachScreenshot(report);
+        ReportActivityTest.submit(report);
+        waitUntil(report::isFinishing);
+        JsonArray reports = Accounts.call("/stub/reports").getAsJsonArray("data");
+        assertEquals(DeluxeRooms.ROOM, reports.get(reports.size() - 1).getAsJsonObject().get("rid").getAsString());
     }
 
     /** Opens the more page and taps its tile at index (the panel a tile opens is a popup or a page). */

@@ -51,6 +51,17 @@ public class ReportActivityTest {
         report.findViewById(R.id.tv_submit).performClick();
     }
 
+    /** Picks a screenshot as the proof, as the picker hands a picture back. */
+    static void attachScreenshot(ReportActivity report) throws Exception {
+        File screenshot = new File(NsApp.applicationContext.getCacheDir(), "screenshot.png");
+        try (FileOutputStream out = new FileOutputStream(screenshot)) {
+            Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        report.findViewById(R.id.iv_add_icon).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(report).getNextStartedActivityForResult();
+        shadowOf(report).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(screenshot)));
+    }
+
     @Test
     public void aRoomIsReportedWithAScreenshot() throws Exception {
         login("reader-openid-1", "reader-access-1");
@@ -66,13 +77,7 @@ public class ReportActivityTest {
         submit(report);
         waitUntil(() -> "请提供图片作为证据！".equals(toast()));
 
-        File screenshot = new File(NsApp.applicationContext.getCacheDir(), "screenshot.png");
-        try (FileOutputStream out = new FileOutputStream(screenshot)) {
-            Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        report.findViewById(R.id.iv_add_icon).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(report).getNextStartedActivityForResult();
-        shadowOf(report).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(screenshot)));
+        attachScreenshot(report);
         submit(report);
         waitUntil(report::isFinishing);
         assertEquals("举报成功", toast());
