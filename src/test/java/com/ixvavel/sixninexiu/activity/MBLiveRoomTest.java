@@ -104,6 +104,19 @@ public class MBLiveRoomTest {
 
     /** The room opened by the seed's user of third-party account n (reader-openid-n). */
     static ActivityController<MBLiveRoomActivity> openRoom(String rid, int roomType, int user) throws Exception {
+        signIn(user);
+        AnchorInfo anchor = new AnchorInfo();
+        anchor.setRid(rid);
+        anchor.setRoomType(roomType);
+        anchor.setIsplay(1);
+        Activity hall = Robolectric.buildActivity(Activity.class).setup().get();
+        Utils.openLiveRoom(hall, anchor);
+        Intent intent = shadowOf(hall).getNextStartedActivity();
+        return Robolectric.buildActivity(MBLiveRoomActivity.class, intent).setup();
+    }
+
+    /** The seed's user of third-party account n (reader-openid-n) signs in to a fresh SDK. */
+    static void signIn(int user) throws Exception {
         Application app = initSdk();
         NsApp.mUserBase = null;
         // the taps' debounce keeps the last tap's time, and each test's clock starts again
@@ -120,14 +133,6 @@ public class MBLiveRoomTest {
         };
         NsLive.loginIxvaVel("reader-openid-" + user, "reader-access-" + user, activityView());
         waitUntil(() -> NsApp.mUserBase != null);
-        AnchorInfo anchor = new AnchorInfo();
-        anchor.setRid(rid);
-        anchor.setRoomType(roomType);
-        anchor.setIsplay(1);
-        Activity hall = Robolectric.buildActivity(Activity.class).setup().get();
-        Utils.openLiveRoom(hall, anchor);
-        Intent intent = shadowOf(hall).getNextStartedActivity();
-        return Robolectric.buildActivity(MBLiveRoomActivity.class, intent).setup();
     }
 
     static MBLiveFragment page(MBLiveRoomActivity activity) throws Exception {

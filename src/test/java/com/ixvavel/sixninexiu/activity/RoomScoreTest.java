@@ -3,7 +3,6 @@ package com.ixvavel.sixninexiu.activity;
 import static com.ixvavel.sixninexiu.LiveTestSupport.control;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.hasLine;
-import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.openRoom;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.page;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -11,12 +10,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.LiveTestSupport;
+import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.common.MBLiveScoreManager;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
+import com.ixvavel.sixninexiu.fragment.HallHost;
+import com.ixvavel.sixninexiu.fragment.HotNewFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveActivityListslFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveAnchorFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
@@ -28,6 +32,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -61,12 +66,25 @@ public class RoomScoreTest {
         ClientManager.getInstance().exit();
     }
 
+    /** The room entered as a user enters it: the hall's hot tab pins the type-8 room at the head of 推荐主播. */
+    static MBLiveRoomActivity enterFromHall() throws Exception {
+        MBLiveRoomTest.signIn(1);
+        HotNewFragment hot = HallHost.show(new HotNewFragment());
+        waitUntil(() -> hot.mainPageAdapter != null);
+        View tile = hot.mainPageAdapter.getChildView(1, 0, false, null, hot.expandableListView).findViewById(R.id.item_left);
+        assertEquals("主播玄武", ((TextView) tile.findViewById(R.id.anchor_name)).getText().toString());
+        tap(tile);
+        Intent intent = shadowOf(hot.getActivity()).getNextStartedActivity();
+        assertEquals(8, intent.getBundleExtra("bundle").getInt("roomType"));
+        return Robolectric.buildActivity(MBLiveRoomActivity.class, intent).setup().get();
+    }
+
     static final String SCORE = "/room/voiceroom/userScoreToAnthor?rid=600028&aid=10000130";
 
     @Test
     public void aViewerScoresTheAnchorOnMic() throws Exception {
         control(SCORE + "&score=7&token=token-10000002");
-        MBLiveChatFragment chat = page(openRoom("600028", 8).get()).chatFragment;
+        MBLiveChatFragment chat = page(enterFromHall()).chatFragment;
         waitUntil(() -> hasLine(chat, 1001, 10000001L));
         MBLiveScoreManager score = chat.mMBLiveScoreManager;
         // the round as the server has it: another viewer gave 7, this one has not scored yet
@@ -102,7 +120,7 @@ public class RoomScoreTest {
     @Test
     public void bAViewerWhoScoredFindsTheRoundDoneWhenTheRoomOpens() throws Exception {
         control(SCORE + "&score=4&token=token-10000001");
-        MBLiveChatFragment chat = page(openRoom("600028", 8).get()).chatFragment;
+        MBLiveChatFragment chat = page(enterFromHall()).chatFragment;
         MBLiveScoreManager score = chat.mMBLiveScoreManager;
         waitUntil(() -> score.mTvScoreNum.getText().length() > 0);
         assertFalse(score.mFlScore.isSelected());
@@ -118,7 +136,7 @@ public class RoomScoreTest {
         String giver = new org.json.JSONObject(MBLiveRoomTest.read("/stub/login?uid=10000002")).getJSONObject("data").getString("token");
         control("/stub/credit?uid=10000002&amount=1000");
         MBLiveRoomTest.read("/gift/sendGift?token=" + giver + "&rid=600028&gid=2000002&dstuid=10000130&count=3");
-        MBLiveRoomActivity activity = openRoom("600028", 8).get();
+        MBLiveRoomActivity activity = enterFromHall();
         MBLiveChatFragment chat = page(activity).chatFragment;
         waitUntil(() -> chat.headManager != null);
         tap(chat.headManager.fl_souds_anchor_info);

@@ -101,14 +101,14 @@ public class HallTabsTest {
         TypePageFragment square = tab(more, "0");
         waitUntil(() -> square.anchorList.size() == 20);
         square.listView.setSelection(square.listView.getCount() - 1);
-        waitUntil(() -> square.anchorList.size() == 24);
+        waitUntil(() -> square.anchorList.size() == 25);
         assertEquals(2, square.pageNum);
         square.listView.setSelection(0);
         waitUntil(() -> square.listView.getFirstVisiblePosition() == 0);
         square.listView.setSelection(square.listView.getCount() - 1);
         waitUntil(() -> "暂无更多数据".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(2, square.pageNum);
-        assertEquals(24, square.anchorList.size());
+        assertEquals(25, square.anchorList.size());
     }
 
     @Test
