@@ -27,7 +27,6 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.adapter.HourListPopAdapter;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
 import com.ixvavel.sixninexiu.common.util.MBLiveVoiceManeger;
-import com.ixvavel.sixninexiu.common.util.Utils;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
 import com.ixvavel.sixninexiu.view.dialog.HourListRulesDialog;
 import com.ixvavel.sixninexiu.view.magicindicator.MagicIndicator;
@@ -86,7 +85,7 @@ public class RoomVoiceTest {
         ShadowToast.reset();
         tap(voice.voiceGridview.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.fl_root));
         assertTrue(chat.liveMroeVoicePopup.isShowing());
-        Utils.lastClickTime = Long.MIN_VALUE / 2; // a later tap, not a double one
+        RoomVoiceSeatTest.later(); // a later tap, not a double one
         tap(chat.liveMroeVoicePopup.getContentView().findViewById(R.id.btn_lianmai_status));
         waitUntil(() -> ShadowToast.showedToast("已申请，请耐心等待接通"));
     }
