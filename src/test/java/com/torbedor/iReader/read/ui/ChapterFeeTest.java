@@ -98,10 +98,7 @@ public class ChapterFeeTest {
      */
     @Test
     public void theChapterListsDownloadKeepsTheFreeAndBoughtChaptersAfterTheCurrentOne() throws Exception {
-        APP.init(RuntimeEnvironment.getApplication());
-        Account.getInstance().saveLoginInfo("", "packreader", "phone", "packreader", "token1", "");
-        BookDeleteTaskTest.get("http://api.example/test/credit?amount=10");
-        BookDeleteTaskTest.get(URL.URL_BASE_APP + "Order.Pack&bid=10002&cid=3");
+        buyTheThirdChapter("packreader");
         Activity_BookBrowser_TXT activity = openShelfBook();
         ListView list = ReaderTest.panelList(activity, R.string.read_chap, ChapterListAdapter.class);
         assertEquals(4, list.getAdapter().getCount());
@@ -120,15 +117,7 @@ public class ChapterFeeTest {
         }
         assertNotEquals(chapters.fontColor, row(list, 3).getCurrentTextColor());
 
-        ReadingBackEnd.stop();
-        try {
-            ShadowToast.reset();
-            download.performClick();
-            waitUntil(() -> ShadowToast.getLatestToast() != null);
-            assertEquals(activity.getString(R.string.pack_accept_fail), ShadowToast.getTextOfLatestToast());
-        } finally {
-            ReadingBackEnd.start();
-        }
+        failsWithTheBackEndStopped(activity, download::performClick);
     }
 
     /**
@@ -138,10 +127,7 @@ public class ChapterFeeTest {
      */
     @Test
     public void theReaderMenusDownloadKeepsTheMissingChaptersTheUserMayRead() throws Exception {
-        APP.init(RuntimeEnvironment.getApplication());
-        Account.getInstance().saveLoginInfo("", "menureader", "phone", "menureader", "token1", "");
-        BookDeleteTaskTest.get("http://api.example/test/credit?amount=10");
-        BookDeleteTaskTest.get(URL.URL_BASE_APP + "Order.Pack&bid=10002&cid=3");
+        buyTheThirdChapter("menureader");
         Activity_BookBrowser_TXT activity = openShelfBook();
         File third = new File(PATH.getSerializedEpubChapPathName(10002, 2));
         third.delete();
@@ -153,15 +139,28 @@ public class ChapterFeeTest {
         assertTrue(new File(PATH.getSerializedEpubChapPathName(10002, 1)).isFile());
         assertFalse(new File(PATH.getSerializedEpubChapPathName(10002, 3)).exists());
 
+        failsWithTheBackEndStopped(activity, presenter::downloadChapters);
+    }
+
+    /** With the back end unreachable, a download says it failed. */
+    static void failsWithTheBackEndStopped(Activity_BookBrowser_TXT activity, Runnable download) throws Exception {
         ReadingBackEnd.stop();
         try {
             ShadowToast.reset();
-            presenter.downloadChapters();
+            download.run();
             waitUntil(() -> ShadowToast.getLatestToast() != null);
             assertEquals(activity.getString(R.string.pack_accept_fail), ShadowToast.getTextOfLatestToast());
         } finally {
             ReadingBackEnd.start();
         }
+    }
+
+    /** user signs in, is credited and buys the serial book's third chapter */
+    static void buyTheThirdChapter(String user) throws Exception {
+        APP.init(RuntimeEnvironment.getApplication());
+        Account.getInstance().saveLoginInfo("", user, "phone", user, "token1", "");
+        BookDeleteTaskTest.get("http://api.example/test/credit?amount=10");
+        BookDeleteTaskTest.get(URL.URL_BASE_APP + "Order.Pack&bid=10002&cid=3");
     }
 
     static TextView row(ListView list, int position) {
