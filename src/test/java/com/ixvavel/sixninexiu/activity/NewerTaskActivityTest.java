@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixvavel.sixninexiu.LiveTestSupport;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.util.Utils;
@@ -61,6 +62,7 @@ public class NewerTaskActivityTest {
         }
         waitUntil(() -> tasks.authticDialog != null && tasks.authticDialog.isShowing()
                 && Accounts.call("/stub/captcha").has("data"));
+        LiveTestSupport.finishRequests(); // the picture's answer reaches the dialog, whose confirm sends its t
         return Accounts.call("/stub/captcha").get("data").getAsString();
     }
 
