@@ -332,6 +332,17 @@ public class DeluxeRoomTest {
         com.ixvavel.sixninexiu.common.util.DeluxePkManager limited = pkPanel("700003");
         assertEquals(Arrays.asList("豪华主播夏夏", "豪华主播朵拉", "虚位以待"), names(limited.rankListView, R.id.tv_rank_name));
         assertEquals(Arrays.asList("豪华主播朵拉", "豪华主播夏夏"), names(limited.pkgiftListView, R.id.tv_rank_name));
+        // each row of the gift page shows its gift button; a tap aims the gift panel at that anchor
+        limited.pkpager.setCurrentItem(1);
+        waitUntil(() -> limited.pkgiftListView.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            View up = limited.pkgiftListView.getChildAt(i).findViewById(R.id.iv_gift_up);
+            assertTrue(up.isShown() && up.getWidth() > 0);
+        }
+        limited.pkgiftListView.getChildAt(1).findViewById(R.id.iv_gift_up).performClick();
+        LiveGiftManager gifts = limited.fragment.getLiveGiftManager();
+        assertTrue(gifts.popupWindow.isShowing() && !limited.popupWindow.isShowing());
+        assertEquals("豪华主播夏夏", gifts.mGiftSendNickname.getText().toString());
     }
 
     /** Taps a sofa and confirms the count its dialog suggests; waits for the server's answer. */
