@@ -120,6 +120,9 @@ public class RoomPkTest {
         assertEquals("贡献:5200", text(first, R.id.pk_anchor_contributionvalue));
         assertEquals("3连败", text(second, R.id.pk_anchor_record));
         assertEquals(View.GONE, result.findViewById(R.id.ll_third).getVisibility());
+        // the dialog keeps its layout's width: the name is laid out whole
+        TextView name = first.findViewById(R.id.pk_anchor_name);
+        assertTrue(name.getWidth() >= name.getPaint().measureText("主播小美"));
         tap(result.findViewById(R.id.iv_pk_del));
         assertFalse(result.isShowing());
     }
