@@ -34,6 +34,7 @@ import com.ixvavel.sixninexiu.common.security.DeviceIdentityProvider;
 import com.ixvavel.sixninexiu.common.statistics.NSTracker;
 import com.ixvavel.sixninexiu.common.statistics.StatisticsUtil;
 import com.ixvavel.sixninexiu.common.util.AccountManager;
+import com.ixvavel.sixninexiu.common.util.AutoUtils;
 import com.ixvavel.sixninexiu.common.util.EggImageUtils;
 import com.ixvavel.sixninexiu.common.util.NSLog;
 import com.ixvavel.sixninexiu.common.util.Utils;
@@ -309,6 +310,7 @@ public class NsApp {
 		cid =  ConfigSpHelper.getInstance().getAppCid();
 
 		initScreenSize(applicationContext);
+		AutoUtils.getInstance().init(applicationContext);
 		AppBroadcastHelper.initialize(applicationContext);
 		
 		mLocationClient = new LocationClient(applicationContext); // 声明LocationClient类

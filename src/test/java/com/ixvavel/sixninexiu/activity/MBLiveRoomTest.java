@@ -801,6 +801,9 @@ public class MBLiveRoomTest {
         assertEquals("主播正在表演唱歌才艺，快来捧场吧", card.getContent());
         assertTrue(card.getTime() + " s", card.getTime() > 1700 && card.getTime() <= 1800);
         assertTrue(shows(chat.mBvBanner, "主播正在表演唱歌才艺"));
+        // its countdown is laid out under the words, with a width
+        TextView time = chat.mBvBanner.mAdapter.mRunable.mTvTime.values().iterator().next();
+        assertTrue(time.getText().length() > 0 && time.isShown() && time.getWidth() > 0);
     }
 
     @Test
