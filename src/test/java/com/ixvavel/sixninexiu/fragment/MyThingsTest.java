@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +33,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.ServerProcess;
 
@@ -54,6 +57,12 @@ public class MyThingsTest {
     static View row(ListView list, int position) throws Exception {
         waitUntil(() -> list.getChildCount() > position);
         return list.getChildAt(position);
+    }
+
+    /** Shown whole within the window. */
+    static boolean seen(View view) {
+        Rect seen = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(seen) && seen.width() == view.getWidth() && seen.height() == view.getHeight();
     }
 
     @Test
@@ -85,6 +94,8 @@ public class MyThingsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myGuardsAndWhoGuardsMe() throws Exception {
         login("reader-openid-2", "reader-access-2");
         NewMyGuardFragment guards = page(open(NewMyGuardFragment.class, null));
@@ -93,6 +104,14 @@ public class MyThingsTest {
         GuardItem first = mine.guards.get(0);
         assertEquals("主播小美", first.getAnchor_nickname());
         assertEquals("守护: 主播小美", ((TextView) row(mine.guardView, 0).findViewById(R.id.anchor_name)).getText().toString());
+        // both anchors are live: beside the name, 直播中 in one line, and under it the days left
+        for (int i = 0; i < 2; i++) {
+            TextView live = row(mine.guardView, i).findViewById(R.id.isplay);
+            TextView expiry = row(mine.guardView, i).findViewById(R.id.id);
+            assertTrue(seen(live) && live.getLineCount() == 1);
+            assertTrue(seen(expiry));
+            assertEquals("还有 " + mine.guards.get(i).getDueTime() + " 天到期", expiry.getText().toString());
+        }
 
         login("reader-openid-101", "reader-access-101");
         guards = page(open(NewMyGuardFragment.class, null));
