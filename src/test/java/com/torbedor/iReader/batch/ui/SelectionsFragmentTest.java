@@ -6,8 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.cherry.entertainment.R;
 import com.torbedor.iReader.app.APP;
@@ -53,6 +56,12 @@ public class SelectionsFragmentTest {
         }
     }
 
+    /** Shown whole within the window. */
+    static boolean onScreen(View view) {
+        Rect seen = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight();
+    }
+
     @Test
     public void selectAllDownloadsTheFreeChaptersAndTheBalanceStopsTheBuying() throws Exception {
         ActivityBase activity = Robolectric.buildActivity(ActivityBase.class).setup().get();
@@ -66,6 +75,14 @@ public class SelectionsFragmentTest {
 
         page.selectAllText.performClick();
         assertArrayEquals(new int[]{5, 3}, page.mPresenter.getSelectionCounts());
+        // under the title bar: the chapter rows, 全选 and the bottom bar lie on the screen
+        ListView chapters = (ListView) page.viewPager.getChildAt(0);
+        waitUntil(() -> chapters.getChildCount() == 5);
+        assertEquals(5, chapters.getChildCount());
+        for (View shown : new View[]{chapters.getChildAt(4), page.selectAllText, page.countText, page.buyForDownloadText}) {
+            assertTrue(onScreen(shown));
+        }
+        assertEquals("已选5章，其中3章需购买", page.countText.getText().toString());
         // no free space: downloading is off
         assertTrue(page.spaceInsufficient);
         assertFalse(page.buyForDownloadText.isEnabled());
