@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cherry.entertainment.R;
 import com.torbedor.iReader.app.APP;
@@ -23,11 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import app.download.holder.SelectableRowHolder;
 import readingserver.ReadingBackEnd;
 import router.ActivityRouter;
 
@@ -63,6 +67,8 @@ public class SelectionsFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void selectAllDownloadsTheFreeChaptersAndTheBalanceStopsTheBuying() throws Exception {
         ActivityBase activity = Robolectric.buildActivity(ActivityBase.class).setup().get();
         Bundle args = new Bundle();
@@ -83,6 +89,10 @@ public class SelectionsFragmentTest {
             assertTrue(onScreen(shown));
         }
         assertEquals("已选5章，其中3章需购买", page.countText.getText().toString());
+        // beside its box and its 需购买, a chapter's title shows whole
+        TextView title = ((SelectableRowHolder) chapters.getChildAt(4).getTag()).titleView;
+        assertEquals("第5章", title.getText().toString());
+        assertEquals(0, title.getLayout().getEllipsisCount(0));
         // no free space: downloading is off
         assertTrue(page.spaceInsufficient);
         assertFalse(page.buyForDownloadText.isEnabled());
