@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -91,6 +92,7 @@ public class RoomVoiceTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theHourRankShowsTheRoomsPlaceAndOpensTheRoomsAhead() throws Exception {
         // the gifts and the checks fall in one hour of the rank
         java.time.LocalTime now = java.time.LocalTime.now();
@@ -116,13 +118,17 @@ public class RoomVoiceTest {
         assertEquals("主播果果", ((TextView) content.findViewById(R.id.item_hourlist_tv_name)).getText().toString());
         assertEquals("500", ((TextView) content.findViewById(R.id.item_hourlist_tv_number)).getText().toString());
         waitUntil(() -> ((TextView) content.findViewById(R.id.mbvoice_hourlist_remainingtime)).getText().toString().matches("距离本小时结束 \\d\\d:\\d\\d"));
+        // with the live icons in: the own row lies in one line, the pager under it inside the popup, a row's name beside its icon
+        ViewPager pager = content.findViewById(R.id.mbvoice_hourlist_pager);
+        waitUntil(() -> ((ImageView) content.findViewById(R.id.item_hourlist_iv_stautes)).getDrawable() != null && list.getChildCount() > 0
+                && ((ImageView) list.getChildAt(0).findViewById(R.id.item_hourlist_iv_stautes)).getDrawable() != null);
+        shown(pager, 0);
+        assertTrue(pager.getBottom() <= content.getHeight());
+        assertTrue(list.getChildAt(0).findViewById(R.id.item_hourlist_tv_name).getWidth() > 0);
         // the first row opens the room ahead
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 720);
         tap(list.findViewHolderForAdapterPosition(0).itemView);
         assertEquals("600009", shadowOf(activity).getNextStartedActivity().getBundleExtra("bundle").getString("roomId"));
         // each page from each other and back with its list: taps between every two pages, swipes to each neighbour
-        ViewPager pager = content.findViewById(R.id.mbvoice_hourlist_pager);
         ViewGroup titles = ((MagicIndicator) content.findViewById(R.id.hourlist_indicator)).getNavigator().getTitleContainer();
         for (int page : new int[]{1, 2, 0, 2, 1, 0}) {
             tap(titles.getChildAt(page));
