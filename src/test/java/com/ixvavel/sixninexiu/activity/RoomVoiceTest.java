@@ -29,6 +29,7 @@ import com.ixvavel.sixninexiu.adapter.HourListPopAdapter;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
 import com.ixvavel.sixninexiu.common.util.MBLiveVoiceManeger;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayoutTest;
 import com.ixvavel.sixninexiu.view.dialog.HourListRulesDialog;
 import com.ixvavel.sixninexiu.view.magicindicator.MagicIndicator;
 
@@ -125,6 +126,11 @@ public class RoomVoiceTest {
         shown(pager, 0);
         assertTrue(pager.getBottom() <= content.getHeight());
         assertTrue(list.getChildAt(0).findViewById(R.id.item_hourlist_tv_name).getWidth() > 0);
+        // 小时榜 pulled down reloads: 甜甜's room has got gifts since
+        control("/stub/credit?uid=10000003&amount=300");
+        control("/gift/sendGift?rid=600003&gid=2000002&dstuid=10000103&count=3&token=token-10000003");
+        PtrFrameLayoutTest.drag(pager, 10, 400);
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
         // the first row opens the room ahead
         tap(list.findViewHolderForAdapterPosition(0).itemView);
         assertEquals("600009", shadowOf(activity).getNextStartedActivity().getBundleExtra("bundle").getString("roomId"));
