@@ -19,21 +19,26 @@ import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.adapter.TypePageAdapter;
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
+import com.ixvavel.sixninexiu.common.util.MbLiveGiftManager;
 import com.ixvavel.sixninexiu.common.util.Utils;
 import androidx.fragment.app.Fragment;
 
 import com.ixvavel.sixninexiu.fragment.ActiveFansFragment;
 import com.ixvavel.sixninexiu.fragment.AudienceFragment;
+import com.ixvavel.sixninexiu.fragment.CityFragment;
 import com.ixvavel.sixninexiu.fragment.GuardListFragment;
+import com.ixvavel.sixninexiu.fragment.HallHost;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveFansFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveFragment;
@@ -133,6 +138,32 @@ public class MBLiveRoomTest {
         };
         NsLive.loginIxvaVel("reader-openid-" + user, "reader-access-" + user, activityView());
         waitUntil(() -> NsApp.mUserBase != null);
+    }
+
+    /** A room entered from its tile in a hall list of two tiles a row (HallHost's tab), as the user taps it. */
+    static MBLiveRoomActivity enterFromTile(TypePageAdapter tiles, List<AnchorInfo> rooms, ListView list, String rid) throws Exception {
+        int i = 0;
+        while (!rid.equals(rooms.get(i).getRid())) {
+            i++;
+        }
+        tap(tiles.getView(i / 2, null, list).findViewById(i % 2 == 0 ? R.id.item_left : R.id.item_right));
+        Intent intent = shadowOf(HallHost.activity.get()).getNextStartedActivity();
+        return Robolectric.buildActivity(MBLiveRoomActivity.class, intent).setup().get();
+    }
+
+    /** A line typed in the room's input and a rose from its gift panel go through: the chat shows both. */
+    static MbLiveGiftManager sayAndGive(MBLiveChatFragment chat, String text) throws Exception {
+        tap(chat.rootView.findViewById(R.id.iv_mb_liveroom_chat));
+        ((EditText) chat.rootView.findViewById(R.id.et_mb_liveroom_input)).setText(text);
+        tap(chat.rootView.findViewById(R.id.bt_mb_liveroom_input_send));
+        waitUntil(() -> hasText(chat, text));
+        control("/stub/credit?uid=" + NsApp.mUserBase.getUid() + "&amount=10");
+        MbLiveGiftManager gifts = RoomGiftTest.openPanel(chat);
+        RoomGiftTest.choose(gifts, 0, 1);
+        RoomGiftTest.count(gifts, "1");
+        tap(gifts.tv_send_gift);
+        waitUntil(() -> hasLine(chat, 8, NsApp.mUserBase.getUid()));
+        return gifts;
     }
 
     static MBLiveFragment page(MBLiveRoomActivity activity) throws Exception {
@@ -457,9 +488,17 @@ public class MBLiveRoomTest {
         String giver = new org.json.JSONObject(read("/stub/login?uid=10000002")).getJSONObject("data").getString("token");
         control("/stub/credit?uid=10000002&amount=1000");
         read("/gift/sendGift?token=" + giver + "&rid=600027&gid=2000002&dstuid=10000113&count=3");
-        MBLiveRoomActivity activity = openRoom("600027", 10).get();
+        // the type-10 room's tile in the hall's city tab, for a user in 浙江
+        signIn(1);
+        NsApp.province = "浙江";
+        CityFragment city = HallHost.show(new CityFragment());
+        waitUntil(() -> city.typePageAdapter != null);
+        MBLiveRoomActivity activity = enterFromTile(city.typePageAdapter, city.anchorList, city.listView, "600027");
         MBLiveChatFragment chat = page(activity).chatFragment;
-        waitUntil(() -> chat.headManager != null);
+        waitUntil(() -> chat.headManager != null && hasLine(chat, 1001, 10000001L));
+        // its head is the voice rooms' one, naming the anchor on mic
+        assertTrue(chat.headManager.tv_liveroom_anchor_name.isShown() && !chat.headManager.fl_liveinfo.isShown());
+        assertEquals("主播莉莉", chat.headManager.tv_liveroom_anchor_name.getText().toString());
         // the specialists panel: the room's anchors in mic order, the first with its time left on
         // mic, and the room's ranks of anchors and of givers
         tap(chat.headManager.fl_souds_anchor_info);
@@ -474,6 +513,9 @@ public class MBLiveRoomTest {
         assertEquals(10000113L, specialists.starList.get(0).getUid());
         assertEquals(300L, specialists.starList.get(0).getTotalprice());
         assertEquals(10000002L, specialists.localRichList.get(0).getUid());
+        // a line and a gift to the anchor go through
+        chat.mContentFltManager.goneFloat();
+        assertEquals("主播莉莉", sayAndGive(chat, "晚上好").send_object_name.getText().toString());
     }
 
     /** A month of the common guard, bought from the room's guard list, its dialog and the confirmation. */

@@ -1,19 +1,25 @@
 package com.ixvavel.sixninexiu.activity;
 
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
-import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.openRoom;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.enterFromTile;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.hasLine;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.page;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.sayAndGive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.LiveTestSupport;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.adapter.VoiceUserPagerAdapter;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
 import com.ixvavel.sixninexiu.common.util.MBLiveVoiceManeger;
+import com.ixvavel.sixninexiu.fragment.HallHost;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
+import com.ixvavel.sixninexiu.fragment.MakeFriendsFragment;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -25,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 import server.ServerProcess;
 
-/** The single-mic voice room (type 18): it opens on its user's page. */
+/** The single-mic voice room (type 18), entered from the hall: it opens on its user's page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class RoomSingleMicTest {
@@ -51,8 +57,17 @@ public class RoomSingleMicTest {
 
     @Test
     public void theRoomOpensOnItsUsersPage() throws Exception {
-        MBLiveChatFragment chat = page(openRoom("600029", 18).get()).chatFragment;
-        waitUntil(() -> chat.mbLiveVoiceManeger != null && chat.mbLiveVoiceManeger.voiceUserPagerAdapter != null);
+        // the room's tile in the hall's voice rooms (交友)
+        MBLiveRoomTest.signIn(1);
+        MakeFriendsFragment friends = HallHost.show(new MakeFriendsFragment());
+        waitUntil(() -> friends.typePageAdapter != null);
+        MBLiveChatFragment chat = page(enterFromTile(friends.typePageAdapter, friends.anchorList, friends.listView, "600029")).chatFragment;
+        waitUntil(() -> chat.mbLiveVoiceManeger != null && chat.mbLiveVoiceManeger.voiceUserPagerAdapter != null
+                && hasLine(chat, 1001, 10000001L));
+        // its head names the anchor
+        TextView name = chat.rootView.findViewById(R.id.tv_anchor_name);
+        assertTrue(name.isShown());
+        assertEquals("主播阿唱", name.getText().toString());
         MBLiveVoiceManeger voice = chat.mbLiveVoiceManeger;
         VoiceUserPagerAdapter pager = voice.voiceUserPagerAdapter;
         assertSame(pager, voice.aloneRootVP.getAdapter());
@@ -63,5 +78,15 @@ public class RoomSingleMicTest {
         assertSame(userPage.findViewById(R.id.iv_voice_pager_right_ico), pager.iv_voice_pager_right);
         assertEquals(View.GONE, userPage.findViewById(R.id.cv_change).getVisibility());
         assertEquals(View.GONE, userPage.findViewById(R.id.cv_cancel_show).getVisibility());
+        // the anchor is live: the room's title shows, not the offline line
+        assertTrue(voice.cv_title.isShown());
+        assertEquals(View.GONE, voice.offlineTV.getVisibility());
+        // the anchor's seat: the page's picture, on the screen
+        View seat = userPage.findViewById(R.id.user_icon);
+        int[] at = new int[2];
+        seat.getLocationInWindow(at);
+        assertTrue(seat.isShown() && at[1] + seat.getHeight() <= seat.getRootView().getHeight());
+        // a line and a gift to the anchor go through
+        assertEquals("主播阿唱", sayAndGive(chat, "晚上好").send_object_name.getText().toString());
     }
 }

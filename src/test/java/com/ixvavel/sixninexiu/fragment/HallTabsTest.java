@@ -72,8 +72,8 @@ public class HallTabsTest {
         MakeFriendsFragment friends = HallHost.show(new MakeFriendsFragment());
         waitUntil(() -> friends.listView.getAdapter() != null);
 
-        assertEquals(Arrays.asList("主播大山", "主播甜甜", "主播大伟", "主播果果"), HotNewFragmentTest.names(friends.anchorList));
-        assertEquals(2, friends.listView.getAdapter().getCount());
+        assertEquals(Arrays.asList("主播大山", "主播甜甜", "主播大伟", "主播果果", "主播阿唱"), HotNewFragmentTest.names(friends.anchorList));
+        assertEquals(3, friends.listView.getAdapter().getCount());
         assertEquals(2, friends.pageNum);
     }
 
@@ -101,14 +101,14 @@ public class HallTabsTest {
         TypePageFragment square = tab(more, "0");
         waitUntil(() -> square.anchorList.size() == 20);
         square.listView.setSelection(square.listView.getCount() - 1);
-        waitUntil(() -> square.anchorList.size() == 25);
+        waitUntil(() -> square.anchorList.size() == 27);
         assertEquals(2, square.pageNum);
         square.listView.setSelection(0);
         waitUntil(() -> square.listView.getFirstVisiblePosition() == 0);
         square.listView.setSelection(square.listView.getCount() - 1);
         waitUntil(() -> "暂无更多数据".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(2, square.pageNum);
-        assertEquals(25, square.anchorList.size());
+        assertEquals(27, square.anchorList.size());
     }
 
     @Test
@@ -146,7 +146,7 @@ public class HallTabsTest {
         NsApp.province = "浙江";
         CityFragment city = HallHost.show(new CityFragment());
         waitUntil(() -> city.typePageAdapter != null);
-        assertEquals(set("主播小美", "主播阿杰", "主播小雨", "主播可可", "主播果果"), set(city.anchorList));
+        assertEquals(set("主播小美", "主播阿杰", "主播小雨", "主播可可", "主播果果", "主播莉莉"), set(city.anchorList));
 
         city.listView.getChildAt(0).findViewById(R.id.group_layout).performClick();
         Intent intent = shadowOf(city.getActivity()).getNextStartedActivity();

@@ -75,7 +75,7 @@ public class HotNewFragmentTest {
         screenshot(hot.getActivity(), "target/hall-hot.png");
 
         hot.expandableListView.setSelection(hot.expandableListView.getCount() - 1);
-        waitUntil(() -> hot.hotAnchorData.size() == 25);
+        waitUntil(() -> hot.hotAnchorData.size() == 27);
         assertEquals(2, hot.pageNum);
 
         hot.lasterLoadTime = 0;
