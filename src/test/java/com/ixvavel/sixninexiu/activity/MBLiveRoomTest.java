@@ -175,6 +175,9 @@ public class MBLiveRoomTest {
         // the socket joined: the server's enter message of this user is in the chat
         waitUntil(() -> hasLine(chat, 1001, 10000001L));
         waitUntil(() -> "2人在线".equals(((TextView) root.findViewById(R.id.tv_anchor_fans)).getText().toString()));
+        // the head shows both where the user sees them
+        View name = root.findViewById(R.id.tv_anchor_name), fans = root.findViewById(R.id.tv_anchor_fans);
+        waitUntil(() -> name.isShown() && name.getWidth() > 0 && fans.isShown() && fans.getWidth() > 0);
         // the player plays the room's stream
         waitUntil(() -> MBLiveRoomActivity.mVideoView != null && MBLiveRoomActivity.mVideoView.isPlaying());
         assertEquals("rtmp://live-rtmp.qn.streams.example/live/600001",

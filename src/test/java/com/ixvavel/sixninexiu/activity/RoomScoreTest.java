@@ -139,7 +139,11 @@ public class RoomScoreTest {
         MBLiveRoomActivity activity = enterFromHall();
         MBLiveChatFragment chat = page(activity).chatFragment;
         waitUntil(() -> chat.headManager != null);
-        tap(chat.headManager.fl_souds_anchor_info);
+        // the head's box names the anchor on mic where a finger reaches it
+        View box = chat.headManager.fl_souds_anchor_info;
+        waitUntil(() -> box.isShown() && box.getWidth() > 0 && box.getHeight() > 0);
+        assertEquals("主播玄武", chat.headManager.tv_liveroom_anchor_name.getText().toString());
+        tap(box);
         waitUntil(() -> MBLiveRoomTest.panel(activity) instanceof MBLiveActivityListslFragment);
         androidx.viewpager.widget.ViewPager pages = ((MBLiveActivityListslFragment) MBLiveRoomTest.panel(activity)).mMoretabViewPager;
         // today's anchors: the anchor with the gift's worth; today's fans: the giver
