@@ -11,9 +11,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ixvavel.sixninexiu.LiveTestSupport;
 import com.ixvavel.sixninexiu.R;
@@ -22,7 +29,6 @@ import com.ixvavel.sixninexiu.common.util.ClientManager;
 import com.ixvavel.sixninexiu.fragment.HallHost;
 import com.ixvavel.sixninexiu.fragment.HotNewFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveActivityListslFragment;
-import com.ixvavel.sixninexiu.fragment.MBLiveAnchorFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
 
 import org.junit.After;
@@ -145,23 +151,38 @@ public class RoomScoreTest {
         assertEquals("主播玄武", chat.headManager.tv_liveroom_anchor_name.getText().toString());
         tap(box);
         waitUntil(() -> MBLiveRoomTest.panel(activity) instanceof MBLiveActivityListslFragment);
-        androidx.viewpager.widget.ViewPager pages = ((MBLiveActivityListslFragment) MBLiveRoomTest.panel(activity)).mMoretabViewPager;
-        // today's anchors: the anchor with the gift's worth; today's fans: the giver
-        MBLiveAnchorFragment anchors = listPage(pages, 1);
-        waitUntil(() -> anchors.mAnchorDayListData != null && anchors.mAnchorDayListData.size() == 1);
-        assertEquals("主播玄武", anchors.mAnchorDayListData.get(0).getNickname());
-        assertEquals("300", anchors.mAnchorDayListData.get(0).getScoreInfo().getGift_score());
-        MBLiveAnchorFragment fans = listPage(pages, 2);
-        waitUntil(() -> fans.mAnchorDayListData != null && fans.mAnchorDayListData.size() == 1);
-        assertEquals("阿星", fans.mAnchorDayListData.get(0).getNickname());
-        assertEquals(1, fans.mAnchorDayListData.get(0).getRank());
-        assertEquals("300", fans.mAnchorDayListData.get(0).getScoreInfo().getTotal_score());
+        ViewPager pages = ((MBLiveActivityListslFragment) MBLiveRoomTest.panel(activity)).mMoretabViewPager;
+        // 出场主播: the anchor on mic
+        assertEquals("主播玄武", text(row(pages, 0), R.id.mb_rank_nickname));
+        // today's anchors: the anchor with the gift's worth; today's and the month's fans: the giver
+        View anchor = row(pages, 1);
+        assertEquals("主播玄武", text(anchor, R.id.tv_name));
+        assertEquals("300", text(anchor, R.id.tv_gifts_num));
+        View fan = row(pages, 2);
+        assertEquals("阿星", text(fan, R.id.tv_name));
+        assertEquals("1", text(fan, R.id.tv_num));
+        assertEquals("300", text(fan, R.id.tv_integral_num));
+        View monthFan = row(pages, 4);
+        assertEquals("阿星", text(monthFan, R.id.tv_name));
+        assertEquals("300", text(monthFan, R.id.tv_integral_num));
     }
 
-    /** The list page at position, shown as a swipe shows it. */
-    static MBLiveAnchorFragment listPage(androidx.viewpager.widget.ViewPager pages, int position) throws Exception {
+    /** The first row under the list's head on the page at position, shown as a swipe shows it, once the screen shows it whole. */
+    static View row(ViewPager pages, int position) throws Exception {
         pages.setCurrentItem(position);
-        waitUntil(() -> true);
-        return (MBLiveAnchorFragment) pages.getAdapter().instantiateItem(pages, position);
+        // the pager's scroll ends in a frame drawn once it has run its time (as RoomVoiceTest.shown)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        View screen = pages.getRootView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        ListView list = ((Fragment) pages.getAdapter().instantiateItem(pages, position)).getView().findViewById(R.id.list_view);
+        Rect seen = new Rect();
+        waitUntil(() -> list.getChildCount() > 1 && list.getChildAt(1).getHeight() > 0 && list.getChildAt(1).getGlobalVisibleRect(seen)
+                && seen.height() == list.getChildAt(1).getHeight() && seen.width() == list.getChildAt(1).getWidth());
+        assertEquals(pages.getHeight(), list.getHeight()); // the list (in its pull-to-load layout) fills the page
+        return list.getChildAt(1);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
