@@ -113,6 +113,8 @@ public class RoomVoiceSeatTest {
         assertEquals(2, ConnectVoiceInfo.myRequsetStatus);
         // the user's own seat opens the mic popup again: its mic icon silences the seat for the room, and gives it back
         tapSeat(voice, 1);
+        // opening the popup refreshes the seats: that answer, read before a tap, would land after the tap's push and undo it
+        LiveTestSupport.finishRequests();
         assertTrue(chat.liveMroeVoicePopup.isShowing());
         for (int quiet : new int[] {1, 0}) {
             later();
