@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -30,6 +29,7 @@ import com.ixvavel.sixninexiu.fragment.HallHost;
 import com.ixvavel.sixninexiu.fragment.HotNewFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveActivityListslFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
+import com.ixvavel.sixninexiu.fragment.MyThingsTest;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -175,9 +175,7 @@ public class RoomScoreTest {
         View screen = pages.getRootView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         ListView list = ((Fragment) pages.getAdapter().instantiateItem(pages, position)).getView().findViewById(R.id.list_view);
-        Rect seen = new Rect();
-        waitUntil(() -> list.getChildCount() > 1 && list.getChildAt(1).getHeight() > 0 && list.getChildAt(1).getGlobalVisibleRect(seen)
-                && seen.height() == list.getChildAt(1).getHeight() && seen.width() == list.getChildAt(1).getWidth());
+        waitUntil(() -> list.getChildCount() > 1 && list.getChildAt(1).getHeight() > 0 && MyThingsTest.seen(list.getChildAt(1)));
         assertEquals(pages.getHeight(), list.getHeight()); // the list (in its pull-to-load layout) fills the page
         return list.getChildAt(1);
     }

@@ -60,7 +60,7 @@ public class MyThingsTest {
     }
 
     /** Shown whole within the window. */
-    static boolean seen(View view) {
+    public static boolean seen(View view) {
         Rect seen = new Rect();
         return view.isShown() && view.getGlobalVisibleRect(seen) && seen.width() == view.getWidth() && seen.height() == view.getHeight();
     }

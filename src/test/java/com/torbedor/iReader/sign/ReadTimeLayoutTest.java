@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -90,8 +89,7 @@ public class ReadTimeLayoutTest {
         ShadowLooper.idleMainLooper();
         TextView number = (TextView) numbers.getChildAt(0);
         assertEquals("25", number.getText().toString());
-        Rect seen = new Rect();
-        assertTrue(number.getGlobalVisibleRect(seen) && seen.height() == number.getHeight());
+        assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(number));
         assertEquals("本周阅读", ((TextView) layout.findViewById(R.id.read_time_week)).getText().toString());
         assertEquals(View.VISIBLE, layout.findViewById(R.id.read_time_minute).getVisibility());
     }

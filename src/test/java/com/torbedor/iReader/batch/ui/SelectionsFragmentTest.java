@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cherry.entertainment.R;
+import com.ixvavel.sixninexiu.fragment.MyThingsTest;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -60,12 +60,6 @@ public class SelectionsFragmentTest {
         }
     }
 
-    /** Shown whole within the window. */
-    static boolean onScreen(View view) {
-        Rect seen = new Rect();
-        return view.isShown() && view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight();
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h800dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,7 +80,7 @@ public class SelectionsFragmentTest {
         waitUntil(() -> chapters.getChildCount() == 5);
         assertEquals(5, chapters.getChildCount());
         for (View shown : new View[]{chapters.getChildAt(4), page.selectAllText, page.countText, page.buyForDownloadText}) {
-            assertTrue(onScreen(shown));
+            assertTrue(MyThingsTest.seen(shown));
         }
         assertEquals("已选5章，其中3章需购买", page.countText.getText().toString());
         // beside its box and its 需购买, a chapter's title shows whole
