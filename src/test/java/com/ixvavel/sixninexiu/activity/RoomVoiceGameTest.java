@@ -7,12 +7,14 @@ import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.openRoom;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.page;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.tap;
 import static com.ixvavel.sixninexiu.activity.RoomVoiceSeatTest.seat;
+import static com.ixvavel.sixninexiu.fragment.MyThingsTest.seen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -167,5 +169,49 @@ public class RoomVoiceGameTest {
         tap(RoomVoiceMusicTest.shown(R.id.tv_currency_confirm));
         waitUntil(() -> stage.getVisibility() == View.GONE);
         assertEquals(View.GONE, chat.mStateIv.getVisibility());
+    }
+
+    @Test
+    public void theHostStartsATeamPkOfTenMinutesAndEndsIt() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600017", 19).get()).chatFragment;
+        MBLiveVoiceManeger voice = chat.mbLiveVoiceManeger;
+        waitUntil(() -> chat.mMusicIv.getVisibility() == View.VISIBLE);
+        View panel = voice.moreVoice.findViewById(R.id.fl_voice_team);
+        // the host's menu: the team PK's details, whose button opens its state: the length and the topic
+        tap(chat.mMusicIv);
+        tap(RoomVoiceMusicTest.shown(R.id.ll_team));
+        TextView start = (TextView) RoomVoiceMusicTest.shown(R.id.tv_start);
+        assertTrue(seen(start) && seen(RoomVoiceMusicTest.shown(R.id.iv_close)));
+        assertEquals("开启游戏", start.getText().toString());
+        tap(start);
+        TextView time = (TextView) RoomVoiceMusicTest.shown(R.id.tv_time);
+        View next = RoomVoiceMusicTest.shown(R.id.tv_next);
+        EditText topic = (EditText) RoomVoiceMusicTest.shown(R.id.et_content);
+        assertTrue(seen(time) && seen(RoomVoiceMusicTest.shown(R.id.tv_arrow)) && seen(topic) && seen(next));
+        assertEquals("30分钟", time.getText().toString());
+        // the length's popup: 10 minutes
+        tap(time);
+        View ten = RoomVoiceMusicTest.shown(R.id.ll_ten);
+        assertTrue(seen(ten) && seen(RoomVoiceMusicTest.shown(R.id.ll_thirty)));
+        tap(ten);
+        assertEquals("10分钟", time.getText().toString());
+        topic.setText("唱首歌");
+        tap(next);
+        tap(RoomVoiceMusicTest.shown(R.id.tv_currency_confirm));
+        waitUntil(() -> panel.getVisibility() == View.VISIBLE && chat.mTeamStateIv.getVisibility() == View.VISIBLE);
+        assertTrue(((TeamPkView) voice.moreVoice.findViewById(R.id.rl_team_pk)).mTvTime.getText().toString().startsWith("09:5"));
+        // the state button: the topic, the extra time and the round's end
+        tap(chat.mTeamStateIv);
+        View more = RoomVoiceMusicTest.shown(R.id.tv_add_time);
+        TextView told = (TextView) RoomVoiceMusicTest.shown(R.id.tv_content);
+        assertTrue(seen(more) && seen(told));
+        assertEquals("唱首歌", told.getText().toString());
+        TextView end = (TextView) RoomVoiceMusicTest.shown(R.id.tv_next);
+        assertEquals("结束本轮", end.getText().toString());
+        tap(end);
+        tap(RoomVoiceMusicTest.shown(R.id.tv_currency_confirm));
+        waitUntil(() -> MBLiveVoiceTeamPKManeger.mStatus == 3);
+        control("/live/audiogame/setGameStatus?gameId=2&status=0&rid=600017&token=token-10000001");
+        waitUntil(() -> panel.getVisibility() == View.GONE);
     }
 }

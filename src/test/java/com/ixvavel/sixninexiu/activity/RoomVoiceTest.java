@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.tap;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.hasLine;
+import static com.ixvavel.sixninexiu.fragment.MyThingsTest.seen;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -87,6 +88,11 @@ public class RoomVoiceTest {
         ShadowToast.reset();
         tap(voice.voiceGridview.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.fl_root));
         assertTrue(chat.liveMroeVoicePopup.isShowing());
+        // the popup: the viewer's head, the hint with no headphones in, the button with its word
+        View mic = chat.liveMroeVoicePopup.getContentView();
+        assertTrue(seen(mic.findViewById(R.id.iv_user_icon)) && seen(mic.findViewById(R.id.tv_no_headphones_title)));
+        assertTrue(seen(mic.findViewById(R.id.btn_lianmai_status)));
+        assertEquals("申请连麦", ((TextView) mic.findViewById(R.id.btn_lianmai_status)).getText().toString());
         RoomVoiceSeatTest.later(); // a later tap, not a double one
         tap(chat.liveMroeVoicePopup.getContentView().findViewById(R.id.btn_lianmai_status));
         waitUntil(() -> ShadowToast.showedToast("已申请，请耐心等待接通"));
@@ -176,6 +182,9 @@ public class RoomVoiceTest {
         // the topic
         tap(voice.tv_title);
         Dialog topic = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(seen(topic.findViewById(R.id.tv_des_title)) && seen(topic.findViewById(R.id.et_account_content)));
+        assertTrue(seen(topic.findViewById(R.id.cv_send)));
         ((EditText) topic.findViewById(R.id.et_account_content)).setText("今晚唱情歌");
         ShadowToast.reset();
         tap(topic.findViewById(R.id.cv_send));
