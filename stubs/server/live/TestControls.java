@@ -4,7 +4,8 @@
  * calls these paths.
  * /stub/credit?uid=&amount=  credits the balance (money), which is 0 unless such a call credits it;
  * /stub/system?rid=&content= pushes a system message (34) to the room's chat (rid 0: every room);
- * /stub/closeChat?rid=       closes the room's chat connections.
+ * /stub/closeChat?rid=       closes the room's chat connections;
+ * /stub/closeVoiceRoom?rid=  closes a voice room: its seats are emptied and 212 type 5 is pushed to it.
  */
 package server.live;
 
@@ -25,6 +26,14 @@ public class TestControls implements LiveServer.Paths {
             message.time = System.currentTimeMillis() / 1000;
             call.state.messages.add(message);
             call.chat.push(message.rid, 34, 0, ChatServer.system(message));
+            return null;
+        });
+        server.on("/stub/closeVoiceRoom", call -> {
+            LiveState.Room room = VoiceApi.room(call);
+            for (int seat = 0; seat < room.mics.size(); seat++) {
+                room.mics.set(seat, 0L);
+            }
+            call.chat.push(room.rid, 212, 0, VoiceApi.voiceInfo(LiveState.obj("type", 5)));
             return null;
         });
         server.on("/stub/closeChat", call -> {

@@ -5,7 +5,11 @@ import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.hasLine;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.openRoom;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.page;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.tap;
+import static com.ixvavel.sixninexiu.fragment.MyThingsTest.seen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +17,7 @@ import android.widget.TextView;
 import com.ixvavel.sixninexiu.LiveTestSupport;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.common.MBLive3V3Manager;
+import com.ixvavel.sixninexiu.view.dialog.Team3v3StartDialog;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
 
@@ -57,6 +62,17 @@ public class RoomTeam3v3Test {
         MBLiveChatFragment chat = page(openRoom("600001").get()).chatFragment;
         waitUntil(() -> hasLine(chat, 1001, 10000001L));
         MBLive3V3Manager pk = chat.mMBLive3V3Manager;
+        // about to start: the dialog of both teams' heads and the countdown; its top strip closes it
+        control(PK + "&status=2&remainTime=30");
+        waitUntil(() -> pk.mTeam3v3StartDialog != null && pk.mTeam3v3StartDialog.isShowing());
+        Team3v3StartDialog start = pk.mTeam3v3StartDialog;
+        waitUntil(() -> start.mTvTime.getText().toString().matches("\\d+s"));
+        for (View head : new View[]{start.mIvHeadLeftOne, start.mIvHeadLeftTwo, start.mIvHeadLeftThree,
+                start.mIvHeadRightOne, start.mIvHeadRightTwo, start.mIvHeadRightThree, start.mTvTime, start.mTvTop}) {
+            assertTrue(seen(head));
+        }
+        tap(start.mTvTop);
+        assertFalse(start.isShowing());
         control(PK + "&status=3&remainTime=100");
         waitUntil(() -> pk.mLlPk != null && pk.mLlPk.getVisibility() == View.VISIBLE);
         assertEquals("第一局", pk.mTvState.getText().toString());

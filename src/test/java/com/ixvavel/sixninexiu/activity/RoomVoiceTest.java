@@ -32,6 +32,7 @@ import com.ixvavel.sixninexiu.common.util.MBLiveVoiceManeger;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayoutTest;
 import com.ixvavel.sixninexiu.view.dialog.HourListRulesDialog;
+import com.ixvavel.sixninexiu.view.dialog.MoreVoiceRoomCloseDialog;
 import com.ixvavel.sixninexiu.view.magicindicator.MagicIndicator;
 
 import java.time.Duration;
@@ -166,6 +167,21 @@ public class RoomVoiceTest {
         RecyclerView list = pager.getChildAt(page).findViewById(R.id.recycler_view);
         waitUntil(() -> pager.getCurrentItem() == page && pager.getScrollX() == page * pager.getWidth()
                 && list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void aViewerIsToldTheRoomIsClosedAndLeavesIt() throws Exception {
+        MBLiveRoomActivity activity = openRoom("600024", 19).get();
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        control("/stub/closeVoiceRoom?rid=600024");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MoreVoiceRoomCloseDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog closed = ShadowDialog.getLatestDialog();
+        TextView info = closed.findViewById(R.id.tv_info);
+        assertEquals("房间已关闭，可以去其他房间噢！", info.getText().toString());
+        assertTrue(seen(info) && seen(closed.findViewById(R.id.tv_next_finsh)));
+        tap(closed.findViewById(R.id.tv_next_finsh));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
