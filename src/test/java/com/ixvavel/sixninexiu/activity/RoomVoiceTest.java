@@ -91,7 +91,8 @@ public class RoomVoiceTest {
         assertTrue(chat.liveMroeVoicePopup.isShowing());
         // the popup: the viewer's head, the hint with no headphones in, the button with its word
         View mic = chat.liveMroeVoicePopup.getContentView();
-        assertTrue(seen(mic.findViewById(R.id.iv_user_icon)) && seen(mic.findViewById(R.id.tv_no_headphones_title)));
+        TextView hint = mic.findViewById(R.id.tv_no_headphones_title);
+        assertTrue(seen(mic.findViewById(R.id.iv_user_icon)) && seen(hint) && hint.getText().length() > 0);
         assertTrue(seen(mic.findViewById(R.id.btn_lianmai_status)));
         assertEquals("申请连麦", ((TextView) mic.findViewById(R.id.btn_lianmai_status)).getText().toString());
         RoomVoiceSeatTest.later(); // a later tap, not a double one
@@ -179,8 +180,9 @@ public class RoomVoiceTest {
         Dialog closed = ShadowDialog.getLatestDialog();
         TextView info = closed.findViewById(R.id.tv_info);
         assertEquals("房间已关闭，可以去其他房间噢！", info.getText().toString());
-        assertTrue(seen(info) && seen(closed.findViewById(R.id.tv_next_finsh)));
-        tap(closed.findViewById(R.id.tv_next_finsh));
+        TextView leave = closed.findViewById(R.id.tv_next_finsh);
+        assertTrue(seen(info) && seen(leave) && leave.getText().length() > 0);
+        tap(leave);
         assertTrue(activity.isFinishing());
     }
 
