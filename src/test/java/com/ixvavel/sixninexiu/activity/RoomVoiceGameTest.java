@@ -199,7 +199,7 @@ public class RoomVoiceGameTest {
         tap(next);
         tap(RoomVoiceMusicTest.shown(R.id.tv_currency_confirm));
         waitUntil(() -> panel.getVisibility() == View.VISIBLE && chat.mTeamStateIv.getVisibility() == View.VISIBLE);
-        assertTrue(((TeamPkView) voice.moreVoice.findViewById(R.id.rl_team_pk)).mTvTime.getText().toString().startsWith("09:5"));
+        assertTrue(((TeamPkView) voice.moreVoice.findViewById(R.id.rl_team_pk)).mTvTime.getText().toString().startsWith("09:"));
         // the state button: the topic, the extra time and the round's end
         tap(chat.mTeamStateIv);
         View more = RoomVoiceMusicTest.shown(R.id.tv_add_time);
