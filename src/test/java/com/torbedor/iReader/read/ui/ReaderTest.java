@@ -479,6 +479,19 @@ public class ReaderTest {
                 assertEquals(remarks[i], ((com.torbedor.iReader.JNI.runtime.BookHighLight) notes.getAdapter().getItem(i)).remark);
                 notes.getOnItemLongClickListener().onItemLongClick(notes, notes.getChildAt(i), i, i);
                 assertTrue(reader.catalogWindow.dialog.isShowing());
+                // each row of the menu shows its word on its row's background
+                idle();
+                ListView menu = reader.catalogWindow.listDialogHelper.listView;
+                int[] words = {R.string.notes_rename, R.string.notes_delete, R.string.notes_clear};
+                for (int r = 0; r < 3; r++) {
+                    View row = menu.getChildAt(r).findViewById(R.id.rl_root);
+                    android.widget.TextView word = menu.getChildAt(r).findViewById(R.id.tv_content);
+                    assertEquals(APP.getString(words[r]), word.getText().toString());
+                    android.graphics.Rect inRow = new android.graphics.Rect(), inWord = new android.graphics.Rect();
+                    row.getGlobalVisibleRect(inRow);
+                    word.getGlobalVisibleRect(inWord);
+                    assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(row) && com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(word) && inRow.contains(inWord));
+                }
                 reader.catalogWindow.dialog.dismiss();
             }
             notes.getOnItemLongClickListener().onItemLongClick(notes, notes.getChildAt(0), 0, 0);
