@@ -243,6 +243,15 @@ public class DownloadCenter {
                     button.isLight = b.optBoolean("light");
                     order.mFeePreInfo.mFeeButtons[i] = button;
                 }
+                // the page's ad entry (an activity the back end offers), a button of the same fields
+                JSONObject ad = fee.optJSONObject("adInfo");
+                if (ad != null) {
+                    order.mFeePreInfo.mAdInfo = new FeeButton();
+                    order.mFeePreInfo.mAdInfo.mName = ad.optString("name");
+                    order.mFeePreInfo.mAdInfo.mType = ad.optString("type");
+                    order.mFeePreInfo.mAdInfo.mUrl = ad.optString("url");
+                    order.mFeePreInfo.mAdInfo.isLight = ad.optBoolean("light");
+                }
             }
             return order;
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package app.reading.fee;
 
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
+import static com.ixvavel.sixninexiu.fragment.MyThingsTest.seen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.cherry.entertainment.R;
 import com.torbedor.iReader.JNI.runtime.LayoutCore;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
@@ -29,9 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import cloudtask.BookDeleteTaskTest;
 import download.ReadStatistics;
@@ -221,6 +227,63 @@ public class FeePageTest {
         waitUntil(() -> reader.layoutCore.getPageContent().startsWith("第5章\n星夜书简 · 第5章 第1段：苏晚"));
         assertFalse(reader.layoutCore.isHtmlFeePageCur());
         assertTrue(order(5).contains("\"feeUnit\":0"));
+    }
+
+    /** the dialog that the fee page's activity entry opens, once the activity has come */
+    View activityDialog(String entry) throws Exception {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        tap(entry);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn) != null);
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    static String text(View dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theFeePagesActivityGivesACouponThatBuysTheChapterThenOffersRechargeGifts() throws Exception {
+        orderArrives();
+        // the coupon's dialog shows its gift, its limit and its two buttons; 取消 closes it
+        View coupon = activityDialog("领取本章优惠券");
+        for (int id : new int[]{R.id.close_btn, R.id.name_right, R.id.discount_left_text, R.id.discount_right_text, R.id.ok_btn}) {
+            assertTrue(seen(coupon.findViewById(id)));
+        }
+        assertEquals("10阅饼优惠券", text(coupon, R.id.discount_left_text));
+        assertEquals("限《星夜书简》使用", text(coupon, R.id.discount_right_text));
+        coupon.findViewById(R.id.close_btn).performClick();
+        assertFalse(coupon.isShown());
+
+        // 领券 takes the coupon (its coins) and the chapter is bought with it and opens
+        coupon = activityDialog("领取本章优惠券");
+        coupon.findViewById(R.id.ok_btn).performClick();
+        View taken = coupon;
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return !taken.isShown() && !reader.layoutCore.isHtmlFeePageCur();
+        });
+        assertTrue(order(4).contains("\"feeUnit\":0"));
+
+        // the next chapter's activity, the coupon taken, is the recharge gifts: two gifts, two amounts,
+        // the first checked; a tap checks the second, and 领取 hands its recharge on and closes the dialog
+        turnToChapter5();
+        waitUntil(() -> reader.layoutCore.getPageContent().contains("充值有礼"));
+        View gifts = activityDialog("充值有礼");
+        for (int id : new int[]{R.id.close_btn, R.id.discount_title, R.id.discount_content, R.id.discount_left_text1, R.id.discount_right_text1,
+                R.id.discount_left_text2, R.id.discount_right_text2, R.id.pay_type_text1, R.id.pay_type_text2, R.id.ok_btn}) {
+            assertTrue(seen(gifts.findViewById(id)));
+        }
+        assertFalse(gifts.findViewById(R.id.discount_layout3).isShown());
+        assertEquals("充6元送60阅饼", text(gifts, R.id.discount_left_text1));
+        assertEquals("充值30元", text(gifts, R.id.pay_type_text2));
+        TextView first = gifts.findViewById(R.id.pay_type_text1), second = gifts.findViewById(R.id.pay_type_text2);
+        Object checked = first.getCompoundDrawables()[0];
+        gifts.findViewById(R.id.pay_type_layout2).performClick();
+        assertTrue(second.getCompoundDrawables()[0] == checked && first.getCompoundDrawables()[0] != checked);
+        gifts.findViewById(R.id.ok_btn).performClick();
+        View asked = gifts;
+        waitUntil(() -> !asked.isShown());
     }
 
     @Test
