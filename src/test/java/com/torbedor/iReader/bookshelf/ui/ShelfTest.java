@@ -304,6 +304,7 @@ public class ShelfTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
     public void theDetailButtonShowsTheSelectedBooksAndAStoreBookOpensItsPage() throws Exception {
         BookItem store = ShelfBooks.add("平凡的世界", 30003);
         BookShelfFragment.refreshBookshelf(shelf, true, false);
@@ -319,6 +320,11 @@ public class ShelfTest {
             pages.put(page.nameView.getText().toString(), page);
         }
         assertEquals("[平凡的世界, 活着]", pages.keySet().toString());
+        // the page in view shows its book whole, with the page number under it
+        BookDetailView shown = com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(pages.get("平凡的世界")) ? pages.get("平凡的世界") : pages.get("活着");
+        for (View v : new View[]{shown.nameView, shown.authorView, shown.typeView, shown.sizeView, ShadowDialog.getLatestDialog().findViewById(R.id.pagerTextView)}) {
+            assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(v));
+        }
         assertTrue(pages.get("活着").sizeView.getText().toString().endsWith("KB"));
         assertFalse(pages.get("活着").hasOnClickListeners()); // a local book has no store page
 
