@@ -227,6 +227,28 @@ public class MBLiveRoomTest {
         waitUntil(() -> true);
     }
 
+    /** A finger on the view where the screen shows it (whole): a touch of the window at the view's centre. */
+    static void finger(View view) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(view));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        waitUntil(() -> true);
+    }
+
+    /** Whether a row's views a and b show whole on the screen, b beside a (a row, not a column). */
+    static boolean beside(View a, View b) {
+        int[] at = new int[2], bt = new int[2];
+        a.getLocationInWindow(at);
+        b.getLocationInWindow(bt);
+        return com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(a) && com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(b)
+                && bt[0] >= at[0] + a.getWidth();
+    }
+
     /** A tap on a list's row, later than the taps' debounce. */
     static void tapItem(android.widget.ListView list, int position) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -277,9 +299,21 @@ public class MBLiveRoomTest {
                 "{\"srcuid\":10000002,\"srcnickname\":\"阿星\",\"content\":\"在吗\",\"dstuid\":10000001,\"dstnickname\":\"小鱼\"}", "UTF-8"));
         waitUntil(() -> hasUser(chat.mbLatelyUserManager.latelyUBs, 10000002L));
         tap(chat.mbPrivateChatManager.latelychat_back);
-        tapItem(chat.mbLatelyUserManager.latelyuserLV, indexOf(chat.mbLatelyUserManager.latelyUBs, 10000002L));
+        // the recent users' panel lists that member on the screen
+        android.widget.ListView lately = chat.mbLatelyUserManager.latelyuserLV;
+        int whisperer = indexOf(chat.mbLatelyUserManager.latelyUBs, 10000002L);
+        waitUntil(() -> lately.getChildCount() > whisperer
+                && com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(lately.getChildAt(whisperer))
+                && beside(lately.getChildAt(whisperer).findViewById(R.id.iv_header), lately.getChildAt(whisperer).findViewById(R.id.user_nickname)));
+        assertEquals("阿星", ((TextView) lately.getChildAt(whisperer).findViewById(R.id.user_nickname)).getText().toString());
+        tapItem(lately, whisperer);
         assertEquals(10000002L, chat.getPrivateChatObject().getUid());
         assertEquals("阿星", chat.mbPrivateChatManager.mblive_privatechat_title.getText().toString());
+        // the conversation shows on the screen: its head, its line and the input with 发送
+        waitUntil(() -> com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(chat.mbPrivateChatManager.mblive_privatechat_title)
+                && chat.mbPrivateChatManager.latelychatLV.getChildCount() > 0
+                && com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(chat.mbPrivateChatManager.latelychatLV.getChildAt(0))
+                && com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(chat.mbPrivateChatManager.bt_mb_privatechat_input_send));
     }
 
     /** 阿星's public line in room rid, through the chat socket. */
@@ -467,6 +501,8 @@ public class MBLiveRoomTest {
         waitUntil(() -> panel(activity) instanceof ActiveFansFragment
                 && ((ActiveFansFragment) panel(activity)).fans_priority.getVisibility() == View.VISIBLE);
         assertEquals(chat.roomInfo.getNickname(), ((ActiveFansFragment) panel(activity)).tv_title_nickname.getText().toString());
+        // its 加入真爱团 lies in the panel, on the screen
+        waitUntil(() -> com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(((ActiveFansFragment) panel(activity)).bt_recharge));
         // a guard costs money: from the anchor's (empty) guard list, with no balance the purchase
         // opens the recharge window
         chat.mContentFltManager.goneFloat();
@@ -483,6 +519,11 @@ public class MBLiveRoomTest {
         tap(chat.rootView.findViewById(R.id.tv_guard_gateway));
         waitUntil(() -> panel(activity) instanceof GuardListFragment
                 && ((GuardListFragment) panel(activity)).guards != null && ((GuardListFragment) panel(activity)).guards.size() == 1);
+        // its row, on the screen: the guard's picture beside its name
+        android.widget.ListView guardRows = ((GuardListFragment) panel(activity)).mbop_guard_list_lv;
+        waitUntil(() -> guardRows.getChildCount() == 1
+                && beside(guardRows.getChildAt(0).findViewById(R.id.iv_guard_item), guardRows.getChildAt(0).findViewById(R.id.tv_guard_item)));
+        assertEquals("小鱼", ((TextView) guardRows.getChildAt(0).findViewById(R.id.tv_guard_item)).getText().toString());
     }
 
     @Test
@@ -572,6 +613,12 @@ public class MBLiveRoomTest {
         tap(chat.rootView.findViewById(R.id.lav_viewer_list));
         waitUntil(() -> panel(activity) instanceof AudienceFragment && ((AudienceFragment) panel(activity)).roomUser.size() == 3);
         AudienceFragment audience = (AudienceFragment) panel(activity);
+        // its 管理员 page shows the room's managers: this user
+        audience.mAudienceStubPager.setCurrentItem(1, false);
+        waitUntil(() -> audience.managerListView.getChildCount() == 1
+                && com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(audience.managerListView.getChildAt(0)));
+        assertEquals("小鱼", ((TextView) audience.managerListView.getChildAt(0).findViewById(R.id.mb_audience_nickname)).getText().toString());
+        audience.mAudienceStubPager.setCurrentItem(0, false);
         int old = indexOf(audience.roomUser, 10000003L);
         tapItem(audience.audienceListView, old);
         com.ixvavel.sixninexiu.common.util.MBOperationManager manager = audience.operationManager;
@@ -650,6 +697,11 @@ public class MBLiveRoomTest {
         waitUntil(() -> panel(activity) instanceof AudienceFragment && ((AudienceFragment) panel(activity)).roomUser.size() == viewers);
         AudienceFragment audience = (AudienceFragment) panel(activity);
         int row = indexOf(audience.roomUser, uid);
+        // the panel shows the viewers' rows on the screen
+        waitUntil(() -> audience.audienceListView.getChildCount() > row
+                && com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(audience.audienceListView.getChildAt(row))
+                && beside(audience.audienceListView.getChildAt(row).findViewById(R.id.mb_audience_avatar),
+                        audience.audienceListView.getChildAt(row).findViewById(R.id.mb_audience_nickname)));
         tapItem(audience.audienceListView, row);
         com.ixvavel.sixninexiu.common.util.MBOperationManager manager = audience.operationManager;
         // the card shows the list's entry, then the user as the server has it
@@ -895,6 +947,11 @@ public class MBLiveRoomTest {
         // the anchor watching its own room on this phone names its club
         actAs(10000102L, "主播阿强");
         ActiveFansFragment anchorView = club(activity, chat);
+        // its members as rows on the screen: place, picture and name in a row
+        android.widget.ListView members = anchorView.mbop_activefans_lv;
+        waitUntil(() -> members.getChildCount() > 0
+                && beside(members.getChildAt(0).findViewById(R.id.mb_rank_avatar), members.getChildAt(0).findViewById(R.id.mb_nickname)));
+        assertTrue(((TextView) members.getChildAt(0).findViewById(R.id.mb_nickname)).length() > 0);
         assertEquals(View.VISIBLE, anchorView.iv_edit_group_title.getVisibility());
         tap(anchorView.iv_edit_group_title);
         Dialog edit = ShadowDialog.getLatestDialog();

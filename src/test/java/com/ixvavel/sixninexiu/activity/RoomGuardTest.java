@@ -2,6 +2,7 @@ package com.ixvavel.sixninexiu.activity;
 
 import static com.ixvavel.sixninexiu.LiveTestSupport.control;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.openRoom;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.page;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.panel;
@@ -68,10 +69,11 @@ public class RoomGuardTest {
         MBLiveChatFragment chat = page(activity).chatFragment;
         waitUntil(() -> hasLine(chat, 1001, 10000001L) && chat.anchorInfo != null);
         control("/stub/credit?uid=10000001&amount=1497000");
-        // the anchor's guard list leads to the purchase: the two kinds, the common guard's plans first
-        tap(chat.rootView.findViewById(R.id.tv_guard_gateway));
+        // the anchor's guard list (a finger on 守护, then on its 开通守护 on the screen) leads to the
+        // purchase: the two kinds, the common guard's plans first
+        finger(chat.rootView.findViewById(R.id.tv_guard_gateway));
         waitUntil(() -> panel(activity) instanceof GuardListFragment && ((GuardListFragment) panel(activity)).btn_guard != null);
-        tap(((GuardListFragment) panel(activity)).btn_guard);
+        finger(((GuardListFragment) panel(activity)).btn_guard);
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("钻石守护", text(sheet, R.id.tv_service2));
         GridView plans = sheet.findViewById(R.id.badges_gv);

@@ -177,6 +177,8 @@ public class RoomScoreTest {
         ListView list = ((Fragment) pages.getAdapter().instantiateItem(pages, position)).getView().findViewById(R.id.list_view);
         waitUntil(() -> list.getChildCount() > 1 && list.getChildAt(1).getHeight() > 0 && MyThingsTest.seen(list.getChildAt(1)));
         assertEquals(pages.getHeight(), list.getHeight()); // the list (in its pull-to-load layout) fills the page
+        // the panel (3/5 of the screen) shows whole, so a long list's last row scrolls whole onto the screen
+        assertTrue(MyThingsTest.seen(list));
         return list.getChildAt(1);
     }
 
