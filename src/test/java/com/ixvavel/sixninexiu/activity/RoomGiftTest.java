@@ -145,6 +145,10 @@ public class RoomGiftTest {
         assertEquals("热门", ((TextView) gifts.mbLiveGiftPopWind.getContentView().findViewById(R.id.mblive_room_gift_tab_hot)).getText());
         assertEquals("主播小美", gifts.send_object_name.getText().toString());
         assertEquals("0", gifts.tv_money.getText().toString());
+        // 不上跑道 shows whole, in one line, beside the balance and the send button
+        TextView runway = gifts.mbLiveGiftPopWind.getContentView().findViewById(R.id.is_runway_btn);
+        waitUntil(() -> com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(runway));
+        assertEquals(1, runway.getLineCount());
         // ten roses with no balance: the recharge window opens, nothing is sent
         GiftInfo rose = choose(gifts, 0, 1);
         assertEquals("玫瑰", rose.getName());
