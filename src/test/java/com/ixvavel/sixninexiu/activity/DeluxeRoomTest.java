@@ -35,6 +35,7 @@ import com.ixvavel.sixninexiu.common.util.MoreMicManager;
 import com.ixvavel.sixninexiu.fragment.ChatFragment;
 import com.ixvavel.sixninexiu.fragment.DeluxeRoomListFragment;
 import com.ixvavel.sixninexiu.fragment.DeluxeRoomLiveFragment;
+import com.ixvavel.sixninexiu.fragment.MyThingsTest;
 import com.ixvavel.sixninexiu.login.Accounts;
 import com.ixvavel.sixninexiu.view.TextViewRunway;
 
@@ -476,6 +477,39 @@ public class DeluxeRoomTest {
         waitUntil(report::isFinishing);
         JsonArray reports = Accounts.call("/stub/reports").getAsJsonArray("data");
         assertEquals(DeluxeRooms.ROOM, reports.get(reports.size() - 1).getAsJsonObject().get("rid").getAsString());
+    }
+
+    @Test
+    public void theAnchorListOpensAnAnchorsMenuForAGiftOrAPublicLine() throws Exception {
+        DeluxeRooms.login();
+        DeluxeRoomLiveFragment room = DeluxeRooms.open(DeluxeRooms.roomIntent(DeluxeRooms.ROOM));
+        waitUntil(() -> room.mGiftManager != null);
+        // the audience page's second tab lists the room's other anchors, a row each, on the screen
+        room.tab_02.performClick();
+        com.ixvavel.sixninexiu.fragment.LiveFansListFragment audience = room.liveFansListFragment;
+        waitUntil(() -> audience.audienceListView.getAdapter() != null);
+        audience.deluxeroom_button02.performClick();
+        // the pagers' scrolls to these tabs end in a frame drawn once they have run their time
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        View screen = room.getView().getRootView();
+        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        ListView anchors = audience.nobleListView;
+        waitUntil(() -> anchors.getChildCount() == 3 && MyThingsTest.seen(anchors.getChildAt(2))
+                && MBLiveRoomTest.beside(anchors.getChildAt(2).findViewById(R.id.iv_header), anchors.getChildAt(2).findViewById(R.id.anthor_nick_name)));
+        assertEquals(Arrays.asList("豪华主播安琪", "豪华主播夏夏", "豪华主播朵拉"), names(anchors, R.id.anthor_nick_name));
+        // a tap on a row opens its menu; its gift button opens the gift panel aimed at that anchor
+        anchors.performItemClick(anchors.getChildAt(1), 1, 1);
+        waitUntil(() -> MyThingsTest.seen(anchors.getChildAt(1).findViewById(R.id.view_send_gift)));
+        anchors.getChildAt(1).findViewById(R.id.view_send_gift).performClick();
+        waitUntil(() -> room.mGiftManager.popupWindow != null && room.mGiftManager.popupWindow.isShowing());
+        assertEquals(10000202L, room.mGiftManager.giftObject.getUid());
+        assertEquals("豪华主播夏夏", room.mGiftManager.mGiftSendNickname.getText().toString());
+        room.mGiftManager.popupWindow.dismiss();
+        // its chat button addresses the public chat to that anchor and turns to the chat page
+        waitUntil(() -> MyThingsTest.seen(anchors.getChildAt(1).findViewById(R.id.view_chat)));
+        anchors.getChildAt(1).findViewById(R.id.view_chat).performClick();
+        assertEquals(10000202L, room.getTalkUtil().getPublicChatObject().getUid());
+        assertEquals(0, room.viewPager.getCurrentItem());
     }
 
     /** Opens the more page and taps its tile at index (the panel a tile opens is a popup or a page). */
