@@ -104,10 +104,13 @@ public class MyThingsTest {
         GuardItem first = mine.guards.get(0);
         assertEquals("主播小美", first.getAnchor_nickname());
         assertEquals("守护: 主播小美", ((TextView) row(mine.guardView, 0).findViewById(R.id.anchor_name)).getText().toString());
-        // both anchors are live: beside the name, 直播中 in one line, and under it the days left
+        // both anchors are live: the name whole, 直播中 in one line, and under it the days left
         for (int i = 0; i < 2; i++) {
+            TextView name = row(mine.guardView, i).findViewById(R.id.anchor_name);
             TextView live = row(mine.guardView, i).findViewById(R.id.isplay);
             TextView expiry = row(mine.guardView, i).findViewById(R.id.id);
+            assertTrue(seen(name) && name.getLayout().getEllipsisCount(0) == 0);
+            assertEquals("守护: " + mine.guards.get(i).getAnchor_nickname(), name.getText().toString());
             assertTrue(seen(live) && live.getLineCount() == 1);
             assertTrue(seen(expiry));
             assertEquals("还有 " + mine.guards.get(i).getDueTime() + " 天到期", expiry.getText().toString());
