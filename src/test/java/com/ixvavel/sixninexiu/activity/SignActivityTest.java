@@ -4,6 +4,7 @@ import static com.ixvavel.sixninexiu.LiveTestSupport.initSdk;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.SignInfoNew;
+import com.ixvavel.sixninexiu.fragment.MyThingsTest;
 import com.ixvavel.sixninexiu.common.util.SignUtilNew;
 import com.ixvavel.sixninexiu.login.Accounts;
 
@@ -33,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,5 +114,26 @@ public class SignActivityTest {
             assertEquals("亲，消耗100九币/九点即可完成补签哦", shadowOf(price).getMessage().toString());
             assertEquals("余额不足", tap(price.getButton(DialogInterface.BUTTON_POSITIVE)));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachWealthDayShowsItsAmountWhole() throws Exception {
+        initSdk();
+        Accounts.login("13800000001", "abc123");
+        SignActivity sign = openFromTheHall();
+        RecyclerView days = (RecyclerView) sign.findViewById(R.id.rcl_sign_content);
+        int wealthDays = 0;
+        for (int i = 0; i < 7; i++) {
+            TextView amount = days.getLayoutManager().findViewByPosition(i).findViewById(R.id.tv_sign_award_value);
+            if (amount.getVisibility() == View.VISIBLE) {
+                wealthDays++;
+                // on the screen, and tall enough for its line
+                assertTrue(amount.getText() + " on day " + (i + 1), MyThingsTest.seen(amount)
+                        && amount.getHeight() >= amount.getLayout().getHeight() + amount.getTotalPaddingTop() + amount.getTotalPaddingBottom());
+            }
+        }
+        assertTrue(wealthDays > 0);
     }
 }
