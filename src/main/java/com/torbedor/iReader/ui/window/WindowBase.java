@@ -69,8 +69,9 @@ public class WindowBase extends AbsWindow {
 
     public void addTitleBar(View view, ViewGroup.LayoutParams params) {
         if (mTitleBarLayout.getParent() == null) {
+            // the bar's own height, under the top padding a menu gave it before it was built
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
-                    getResources().getDimensionPixelSize(R.dimen.window_menu_head_height));
+                    getResources().getDimensionPixelSize(R.dimen.window_menu_head_height) + mTitleBarLayout.getPaddingTop());
             lp.addRule(ALIGN_PARENT_TOP);
             addView(mTitleBarLayout, lp);
         }

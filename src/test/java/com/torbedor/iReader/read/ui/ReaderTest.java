@@ -41,6 +41,7 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Config.Config_Read;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.View.box.Line_SeekBar;
+import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.window.WindowReadSearch;
 import com.torbedor.iReader.ui.window.WindowAutoScroll;
 import android.view.inputmethod.EditorInfo;
@@ -128,6 +129,22 @@ public class ReaderTest {
         assertEquals(second, reader.layoutCore.getPosition());
         tap(page, page.getWidth() * 0.1f, page.getHeight() / 2f);
         assertEquals(first, reader.layoutCore.getPosition());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theMenusTopBarShowsItsButtonsWholeUnderTheStatusBar() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        a.mFragment.showReadMenu();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View bar = a.getWindow().getDecorView();
+        int[] buttons = {R.id.read_back, R.id.read_more};
+        for (int id : buttons) {
+            View button = bar.findViewById(id);
+            assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(button));
+            assertEquals(Util.dipToPixel2(48), button.getHeight());
+        }
     }
 
     @Test
