@@ -313,6 +313,47 @@ public class ReaderTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void searchShowsItsBackArrowWholeAndTheLastOfManyHitsCanBeScrolledOnScreen() throws Exception {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        key(a, KeyEvent.KEYCODE_SEARCH);
+        WindowReadSearch search = find(a.getWindow().getDecorView(), WindowReadSearch.class);
+        // the arrow as drawn in its button lies within what the window shows of the button
+        android.widget.ImageView nav = search.navigationIconView;
+        android.graphics.RectF arrow = new android.graphics.RectF(nav.getDrawable().getBounds());
+        nav.getImageMatrix().mapRect(arrow);
+        int[] at = new int[2];
+        nav.getLocationInWindow(at);
+        arrow.offset(at[0] + nav.getPaddingLeft(), at[1] + nav.getPaddingTop());
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(nav.isShown() && nav.getGlobalVisibleRect(shown) && arrow.height() > 0
+                && new android.graphics.RectF(shown).contains(arrow));
+
+        // 81 hits (the heading and each line of chapter 3), found 20 at a time as the list is dragged to its end
+        search.searchEdit.setText("第3章");
+        search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        android.widget.ListView list = search.resultList;
+        for (int i = 0; i < 40 && !lastRowSeen(list, 81); i++) {
+            long t = android.os.SystemClock.uptimeMillis();
+            float x = list.getWidth() / 2f, from = list.getHeight() * 0.8f, to = list.getHeight() * 0.2f;
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+            for (int m = 1; m <= 10; m++) {
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + m * 50, android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * m / 10, 0));
+            }
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600, android.view.MotionEvent.ACTION_UP, x, to, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertTrue(lastRowSeen(list, 81));
+    }
+
+    /** The list holds rows rows, and the last one is on the screen whole. */
+    static boolean lastRowSeen(android.widget.ListView list, int rows) {
+        View last = list.getChildAt(list.getCount() - 1 - list.getFirstVisiblePosition());
+        return list.getCount() == rows && last != null && com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(last);
+    }
+
+    @Test
     public void selectionMenuCopiesTheSelectedText() {
         Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
         BookBrowserFragment reader = a.mFragment;
