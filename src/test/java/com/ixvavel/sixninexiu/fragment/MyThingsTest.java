@@ -238,4 +238,38 @@ public class MyThingsTest {
         waitUntil(() -> "购买成功".equals(toast()));
         assertEquals(0, NsApp.mUserBase.getMoney());
     }
+
+    /**
+     * Its text differs from what lies behind it: the text's window drawn with it and again with the
+     * text made transparent, some pixel inside the text's bounds changes its lightness by a third.
+     */
+    public static boolean reads(TextView text) {
+        View root = text.getRootView();
+        Rect bounds = new Rect();
+        if (!text.isShown() || text.length() == 0 || !text.getGlobalVisibleRect(bounds)) {
+            return false;
+        }
+        android.content.res.ColorStateList colours = text.getTextColors();
+        android.graphics.Bitmap with = drawn(root);
+        text.setTextColor(android.graphics.Color.TRANSPARENT);
+        android.graphics.Bitmap without = drawn(root);
+        text.setTextColor(colours);
+        int most = 0;
+        for (int y = bounds.top; y < bounds.bottom; y++) {
+            for (int x = bounds.left; x < bounds.right; x++) {
+                most = Math.max(most, Math.abs(lightness(with.getPixel(x, y)) - lightness(without.getPixel(x, y))));
+            }
+        }
+        return most > 85;
+    }
+
+    static android.graphics.Bitmap drawn(View root) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    static int lightness(int pixel) {
+        return (299 * android.graphics.Color.red(pixel) + 587 * android.graphics.Color.green(pixel) + 114 * android.graphics.Color.blue(pixel)) / 1000;
+    }
 }

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.View.box;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -47,9 +48,11 @@ public class Line_SeekBar extends LinearLayout {
         mLeftView = new TextView(context);
         mLeftView.setText("-");
         mLeftView.setGravity(Gravity.CENTER);
+        mLeftView.setTextColor(Color.WHITE); // as the menus' other words, on their dark panels
         mRightView = new TextView(context);
         mRightView.setText("+");
         mRightView.setGravity(Gravity.CENTER);
+        mRightView.setTextColor(Color.WHITE);
         mSeekBar = new SeekBar(context);
         int side = (int) (40 * context.getResources().getDisplayMetrics().density);
         addView(mLeftView, new LayoutParams(side, side));

@@ -148,6 +148,24 @@ public class ReaderTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theStepButtonsReadInTheProgressAndBrightnessRows() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        int[] windows = {6, 3}; // 进度, 亮度
+        for (int window : windows) {
+            a.mFragment.showReadMenu();
+            idle();
+            menuItem(a, window).performClick();
+            idle();
+            Line_SeekBar bar = find(a.getWindow().getDecorView(), Line_SeekBar.class);
+            assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.reads(bar.mLeftView));
+            assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.reads(bar.mRightView));
+            key(a, KeyEvent.KEYCODE_BACK);
+        }
+    }
+
+    @Test
     public void catalogueFromTheMenuJumpsToAChapter() {
         Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
         BookBrowserFragment reader = a.mFragment;
