@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cherry.entertainment.R;
+import com.ixvavel.sixninexiu.fragment.MyThingsTest;
 
 import com.torbedor.iReader.fileDownload.FileDownloadManager;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -17,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -93,5 +100,21 @@ public class ActivityAllFontTest {
         FileDownloadProperty again = (FileDownloadProperty) page.mPagerAdapter.getListAdapter(0).getItem(1);
         page.mPagerAdapter.getListAdapter(0).getView(1, null, page.mPagerAdapter.pageViews.get(0));
         assertNotEquals(4, again.downloadInfo.downloadStatus);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bothTabTitlesReadBeforeAndAfterSwitching() throws Exception {
+        ActivityAllFont page = Robolectric.buildActivity(ActivityAllFont.class).setup().get();
+        waitUntil(() -> page.mPagerAdapter.getListAdapter(0) != null);
+        ViewGroup tabs = page.mTabStrip.mTabsContainer;
+        TextView chinese = tabs.getChildAt(0).findViewById(R.id.sliding_tab_strip_textview);
+        TextView english = tabs.getChildAt(1).findViewById(R.id.sliding_tab_strip_textview);
+        assertTrue(MyThingsTest.reads(chinese) && MyThingsTest.reads(english));
+        tabs.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, page.mViewPager.getCurrentItem());
+        assertTrue(MyThingsTest.reads(chinese) && MyThingsTest.reads(english));
     }
 }
