@@ -222,6 +222,29 @@ public class MyThingsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRenewalsDurationsAndTheTopCardsDatesRead() throws Exception {
+        login("reader-openid-2", "reader-access-2");
+        MyPropsFragment props = page(open(MyPropsFragment.class, null));
+        waitUntil(() -> indexOf(props, 13) >= 0);
+        ListView all = props.viewList.get(0).findViewById(R.id.myprops_listview);
+        row(all, 0).findViewById(R.id.tv_buy_car).performClick();
+        View time = dialog().findViewById(R.id.shop_super_buytime);
+        waitUntil(() -> time.getWidth() > 0); // the dropdown takes its width
+        time.performClick();
+        ShopTest.rowsRead(props.allAdapter.pop);
+        props.allAdapter.pop.dismiss();
+        dialog().dismiss();
+
+        row(all, indexOf(props, 13)).findViewById(R.id.usetop_btn).performClick();
+        View date = dialog().findViewById(R.id.tv_data);
+        waitUntil(() -> date.getWidth() > 0);
+        date.performClick();
+        ShopTest.rowsRead(props.allAdapter.pop);
+    }
+
+    @Test
     public void aGuardIsRenewedOnlyWithTheBalance() throws Exception {
         login("reader-openid-2", "reader-access-2");
         MyGuardFragment mine = ((NewMyGuardFragment) page(open(NewMyGuardFragment.class, null))).myGuardFragment;

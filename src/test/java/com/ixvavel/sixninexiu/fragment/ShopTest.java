@@ -32,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import server.ServerProcess;
@@ -168,5 +170,42 @@ public class ShopTest {
 
         guard.onActivityResult(200, shadowOf(privilege).getResultCode(), shadowOf(privilege).getResultIntent());
         assertTrue(guard.mScroolFlag);
+    }
+
+    /** Each row of a dropdown's list reads on the box (MyThingsTest.reads). */
+    static void rowsRead(android.widget.PopupWindow pop) throws Exception {
+        ListView rows = (ListView) pop.getContentView();
+        waitUntil(() -> rows.getChildCount() > 0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertTrue(MyThingsTest.reads((TextView) rows.getChildAt(i).findViewById(R.id.tv_name)));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDurationsReadInTheNumbersAndCarsPurchaseBoxes() throws Exception {
+        login("reader-openid-1", "reader-access-1");
+        ShopFragment shop = page(open(ShopFragment.class, null));
+        ShopSuperAccountFragment numbers = (ShopSuperAccountFragment) shop.fragmentList.get(4);
+        shop.viewPager.setCurrentItem(4);
+        waitUntil(() -> numbers.lv.getChildCount() > 0);
+        numbers.lv.getChildAt(0).findViewById(R.id.item_left_view).findViewById(R.id.shop_super_buybtn).performClick();
+        View time = dialog().findViewById(R.id.shop_super_buytime);
+        waitUntil(() -> time.getWidth() > 0); // the dropdown takes its width
+        time.performClick();
+        rowsRead(numbers.pop);
+        numbers.pop.dismiss();
+        dialog().dismiss();
+
+        ShopCarFragment cars = (ShopCarFragment) shop.fragmentList.get(2);
+        shop.viewPager.setCurrentItem(2);
+        waitUntil(() -> cars.carListView.getChildCount() > 1);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        cars.carListView.getChildAt(1).findViewById(R.id.car_left).findViewById(R.id.buy_car).performClick();
+        View carTime = dialog().findViewById(R.id.shop_super_buytime);
+        waitUntil(() -> carTime.getWidth() > 0); // the dropdown takes its width
+        carTime.performClick();
+        rowsRead(((com.ixvavel.sixninexiu.adapter.CarListAdapter) cars.carListView.getExpandableListAdapter()).pop);
     }
 }
