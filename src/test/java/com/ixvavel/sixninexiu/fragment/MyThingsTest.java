@@ -104,10 +104,13 @@ public class MyThingsTest {
         GuardItem first = mine.guards.get(0);
         assertEquals("主播小美", first.getAnchor_nickname());
         assertEquals("守护: 主播小美", ((TextView) row(mine.guardView, 0).findViewById(R.id.anchor_name)).getText().toString());
-        // both anchors are live: beside the name, 直播中 in one line, and under it the days left
+        // both anchors are live: the name whole, 直播中 in one line, and under it the days left
         for (int i = 0; i < 2; i++) {
+            TextView name = row(mine.guardView, i).findViewById(R.id.anchor_name);
             TextView live = row(mine.guardView, i).findViewById(R.id.isplay);
             TextView expiry = row(mine.guardView, i).findViewById(R.id.id);
+            assertTrue(seen(name) && name.getLayout().getEllipsisCount(0) == 0);
+            assertEquals("守护: " + mine.guards.get(i).getAnchor_nickname(), name.getText().toString());
             assertTrue(seen(live) && live.getLineCount() == 1);
             assertTrue(seen(expiry));
             assertEquals("还有 " + mine.guards.get(i).getDueTime() + " 天到期", expiry.getText().toString());
@@ -219,6 +222,29 @@ public class MyThingsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRenewalsDurationsAndTheTopCardsDatesRead() throws Exception {
+        login("reader-openid-2", "reader-access-2");
+        MyPropsFragment props = page(open(MyPropsFragment.class, null));
+        waitUntil(() -> indexOf(props, 13) >= 0);
+        ListView all = props.viewList.get(0).findViewById(R.id.myprops_listview);
+        row(all, 0).findViewById(R.id.tv_buy_car).performClick();
+        View time = dialog().findViewById(R.id.shop_super_buytime);
+        waitUntil(() -> time.getWidth() > 0); // the dropdown takes its width
+        time.performClick();
+        ShopTest.rowsRead(props.allAdapter.pop);
+        props.allAdapter.pop.dismiss();
+        dialog().dismiss();
+
+        row(all, indexOf(props, 13)).findViewById(R.id.usetop_btn).performClick();
+        View date = dialog().findViewById(R.id.tv_data);
+        waitUntil(() -> date.getWidth() > 0);
+        date.performClick();
+        ShopTest.rowsRead(props.allAdapter.pop);
+    }
+
+    @Test
     public void aGuardIsRenewedOnlyWithTheBalance() throws Exception {
         login("reader-openid-2", "reader-access-2");
         MyGuardFragment mine = ((NewMyGuardFragment) page(open(NewMyGuardFragment.class, null))).myGuardFragment;
@@ -234,5 +260,39 @@ public class MyThingsTest {
         renew.findViewById(R.id.shop_vip_now_open).performClick();
         waitUntil(() -> "购买成功".equals(toast()));
         assertEquals(0, NsApp.mUserBase.getMoney());
+    }
+
+    /**
+     * Its text differs from what lies behind it: the text's window drawn with it and again with the
+     * text made transparent, some pixel inside the text's bounds changes its lightness by a third.
+     */
+    public static boolean reads(TextView text) {
+        View root = text.getRootView();
+        Rect bounds = new Rect();
+        if (!text.isShown() || text.length() == 0 || !text.getGlobalVisibleRect(bounds)) {
+            return false;
+        }
+        android.content.res.ColorStateList colours = text.getTextColors();
+        android.graphics.Bitmap with = drawn(root);
+        text.setTextColor(android.graphics.Color.TRANSPARENT);
+        android.graphics.Bitmap without = drawn(root);
+        text.setTextColor(colours);
+        int most = 0;
+        for (int y = bounds.top; y < bounds.bottom; y++) {
+            for (int x = bounds.left; x < bounds.right; x++) {
+                most = Math.max(most, Math.abs(lightness(with.getPixel(x, y)) - lightness(without.getPixel(x, y))));
+            }
+        }
+        return most > 85;
+    }
+
+    static android.graphics.Bitmap drawn(View root) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    static int lightness(int pixel) {
+        return (299 * android.graphics.Color.red(pixel) + 587 * android.graphics.Color.green(pixel) + 114 * android.graphics.Color.blue(pixel)) / 1000;
     }
 }

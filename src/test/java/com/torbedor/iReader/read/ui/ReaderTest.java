@@ -41,6 +41,7 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Config.Config_Read;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.View.box.Line_SeekBar;
+import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.window.WindowReadSearch;
 import com.torbedor.iReader.ui.window.WindowAutoScroll;
 import android.view.inputmethod.EditorInfo;
@@ -128,6 +129,40 @@ public class ReaderTest {
         assertEquals(second, reader.layoutCore.getPosition());
         tap(page, page.getWidth() * 0.1f, page.getHeight() / 2f);
         assertEquals(first, reader.layoutCore.getPosition());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theMenusTopBarShowsItsButtonsWholeUnderTheStatusBar() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        a.mFragment.showReadMenu();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View bar = a.getWindow().getDecorView();
+        int[] buttons = {R.id.read_back, R.id.read_more};
+        for (int id : buttons) {
+            View button = bar.findViewById(id);
+            assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(button));
+            assertEquals(Util.dipToPixel2(48), button.getHeight());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theStepButtonsReadInTheProgressAndBrightnessRows() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        int[] windows = {6, 3}; // 进度, 亮度
+        for (int window : windows) {
+            a.mFragment.showReadMenu();
+            idle();
+            menuItem(a, window).performClick();
+            idle();
+            Line_SeekBar bar = find(a.getWindow().getDecorView(), Line_SeekBar.class);
+            assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.reads(bar.mLeftView));
+            assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.reads(bar.mRightView));
+            key(a, KeyEvent.KEYCODE_BACK);
+        }
     }
 
     @Test
@@ -293,6 +328,47 @@ public class ReaderTest {
         key(a, KeyEvent.KEYCODE_SEARCH);
         search = find(a.getWindow().getDecorView(), WindowReadSearch.class);
         assertEquals("第2章的第7段", search.searchEdit.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void searchShowsItsBackArrowWholeAndTheLastOfManyHitsCanBeScrolledOnScreen() throws Exception {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        key(a, KeyEvent.KEYCODE_SEARCH);
+        WindowReadSearch search = find(a.getWindow().getDecorView(), WindowReadSearch.class);
+        // the arrow as drawn in its button lies within what the window shows of the button
+        android.widget.ImageView nav = search.navigationIconView;
+        android.graphics.RectF arrow = new android.graphics.RectF(nav.getDrawable().getBounds());
+        nav.getImageMatrix().mapRect(arrow);
+        int[] at = new int[2];
+        nav.getLocationInWindow(at);
+        arrow.offset(at[0] + nav.getPaddingLeft(), at[1] + nav.getPaddingTop());
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(nav.isShown() && nav.getGlobalVisibleRect(shown) && arrow.height() > 0
+                && new android.graphics.RectF(shown).contains(arrow));
+
+        // 81 hits (the heading and each line of chapter 3), found 20 at a time as the list is dragged to its end
+        search.searchEdit.setText("第3章");
+        search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        android.widget.ListView list = search.resultList;
+        for (int i = 0; i < 40 && !lastRowSeen(list, 81); i++) {
+            long t = android.os.SystemClock.uptimeMillis();
+            float x = list.getWidth() / 2f, from = list.getHeight() * 0.8f, to = list.getHeight() * 0.2f;
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+            for (int m = 1; m <= 10; m++) {
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + m * 50, android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * m / 10, 0));
+            }
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600, android.view.MotionEvent.ACTION_UP, x, to, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertTrue(lastRowSeen(list, 81));
+    }
+
+    /** The list holds rows rows, and the last one is on the screen whole. */
+    static boolean lastRowSeen(android.widget.ListView list, int rows) {
+        View last = list.getChildAt(list.getCount() - 1 - list.getFirstVisiblePosition());
+        return list.getCount() == rows && last != null && com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(last);
     }
 
     @Test
