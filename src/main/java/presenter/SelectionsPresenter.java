@@ -1,5 +1,9 @@
 package presenter;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,6 +16,7 @@ import com.torbedor.iReader.batch.adapter.SelectionPagerAdapter;
 import com.torbedor.iReader.batch.model.DownloadData;
 import com.torbedor.iReader.batch.ui.SelectionsFragment;
 import com.torbedor.iReader.batch.ui.view.ThreeStateCheckBox;
+import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
 import org.json.JSONArray;
@@ -53,10 +58,27 @@ public class SelectionsPresenter extends FragmentPresenter<SelectionsFragment> {
         return args == null ? 0 : args.getInt("channelType", 0);
     }
 
+    /** a row's tap (action_cartoon_check) changed the selection: the page recounts */
+    final BroadcastReceiver checkReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (getView() != null) {
+                getView().updateSelectionState();
+            }
+        }
+    };
+
     /** the page's views are found in its onViewCreated, after the presenter hears of it */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
+        ActionManager.registerBroadcastReceiver(checkReceiver, new IntentFilter("action_cartoon_check"));
         load();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ActionManager.unregisterBroadcastReceiver(checkReceiver);
     }
 
     public void onRetry() {

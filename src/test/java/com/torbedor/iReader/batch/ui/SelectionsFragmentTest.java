@@ -103,4 +103,29 @@ public class SelectionsFragmentTest {
         assertTrue(new File(PATH.getChapPathName(10002, 0)).isFile());
         assertFalse(new File(PATH.getChapPathName(10002, 2)).exists());
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    public void theRowsTappedByHandAreCounted() throws Exception {
+        ShadowStatFs.registerStats(APP.getAppContext().getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+        ActivityBase activity = Robolectric.buildActivity(ActivityBase.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("bookId", "10003");
+        assertTrue(ActivityRouter.open(activity, ActivityRouter.buildUrl(SelectionsFragment.class.getName()), args));
+        final SelectionsFragment<?> page = (SelectionsFragment<?>) activity.getCoverFragmentManager().getTopFragment();
+        waitUntil(() -> page.pagerAdapter != null && page.pagerAdapter.getCount() > 0);
+        ListView chapters = (ListView) page.viewPager.getChildAt(0);
+        waitUntil(() -> chapters.getChildCount() == 5);
+        assertEquals("请选择要下载的章节", page.countText.getText().toString());
+        // rows 2 (free) and 4 (priced): the footer recounts on each tap, and downloading is on
+        chapters.getChildAt(1).performClick();
+        chapters.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已选2章，其中1章需购买", page.countText.getText().toString());
+        assertTrue(page.buyForDownloadText.isEnabled());
+        // row 2 again: off
+        chapters.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已选1章，其中1章需购买", page.countText.getText().toString());
+    }
 }
