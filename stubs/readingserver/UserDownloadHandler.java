@@ -567,14 +567,13 @@ public class UserDownloadHandler {
 
     /**
      * A chapter file as the engine reads it: the chapter's text and the CRC32 of that text as 8 hex
-     * digits. Chapter 2 of book 10003 (a free one) is kept damaged (its trailer does not match).
+     * digits.
      */
     static byte[] cap(ReadingServer.Book book, ReadingServer.Chapter ch) {
         byte[] text = ch.content.getBytes(StandardCharsets.UTF_8);
         CRC32 crc = new CRC32();
         crc.update(text);
-        long value = book.id == 10003 && ch.id == 2 ? ~crc.getValue() & 0xffffffffL : crc.getValue();
-        byte[] trailer = String.format("%08x", value).getBytes(StandardCharsets.US_ASCII);
+        byte[] trailer = String.format("%08x", crc.getValue()).getBytes(StandardCharsets.US_ASCII);
         byte[] out = new byte[text.length + 8];
         System.arraycopy(text, 0, out, 0, text.length);
         System.arraycopy(trailer, 0, out, text.length, 8);

@@ -100,9 +100,13 @@ public class JalteZoManagerTest {
         assertFalse(new File(PATH.getChapPathName(10002, 4)).exists());
     }
 
-    /** The reader's single chapters: one whose CRC does not match (the stand-in's 10003/2) is dropped, not stored. */
+    /** The reader's single chapters come whole; one whose CRC does not match is dropped, not stored. */
     @Test
     public void aChapterThatFailsItsCheckIsNotStored() throws Exception {
+        // the first chapter's download resumes a part that came damaged: 3 bytes that are not its own
+        File part = new File(PATH.getChapPathName(10003, 0) + ".tmp");
+        part.getParentFile().mkdirs();
+        Files.write(part.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
         JalteZoQueue.getInstance().download(10003, 0, 0);
         JalteZoQueue.getInstance().download(10003, 1, 0);
         long end = System.currentTimeMillis() + 20000;
@@ -112,8 +116,9 @@ public class JalteZoManagerTest {
             Thread.sleep(50);
         }
         assertTrue(JalteZoQueue.getInstance().tasks.isEmpty());
-        assertTrue(core.checkEbk3ChapCRC(PATH.getChapPathName(10003, 0)));
-        assertFalse("a damaged chapter was kept", new File(PATH.getChapPathName(10003, 1)).exists());
-        assertFalse(new File(PATH.getChapPathName(10003, 1) + ".tmp").exists());
+        assertFalse("a damaged chapter was kept", new File(PATH.getChapPathName(10003, 0)).exists());
+        assertFalse(part.exists());
+        // the free second chapter, as the back end serves it, is whole and kept
+        assertTrue(core.checkEbk3ChapCRC(PATH.getChapPathName(10003, 1)));
     }
 }
