@@ -206,14 +206,10 @@ public class ChatServer {
         LiveState.User from = state.user(event.from);
         LiveState.User to = state.user(event.to);
         LiveState.Gift gift = state.gift(event.gid);
-        long hot = 0;
-        for (LiveState.GiftEvent sent : state.giftLog) {
-            hot += sent.to == event.to ? sent.value : 0;
-        }
         JsonObject body = LiveState.obj("uid", from.uid, "nickname", from.nickname,
                 "wealthlevel", from.wealthlevel, "dstuid", to.uid, "dstusername", to.nickname, "gid", gift.gid,
                 "giftName", gift.name, "giftCount", event.count, "price", gift.price, "giftPrice", gift.price,
-                "resType", gift.restype, "issvg", gift.issvg, "hotprice", hot);
+                "resType", gift.restype, "issvg", gift.issvg, "hotprice", state.hot(event.to));
         extra.entrySet().forEach(entry -> body.add(entry.getKey(), entry.getValue()));
         push(event.rid, 8, event.from, body);
     }

@@ -244,6 +244,15 @@ public class LiveState {
         return list;
     }
 
+    /** A user's hot value: the worth of every gift the user was given. */
+    public long hot(long uid) {
+        long hot = 0;
+        for (GiftEvent sent : giftLog) {
+            hot += sent.to == uid ? sent.value : 0;
+        }
+        return hot;
+    }
+
     public String roomToken(long uid, int rid) {
         String token = UUID.randomUUID().toString().replace("-", "");
         roomTokens.put(token, new long[]{uid, rid});
@@ -309,10 +318,13 @@ public class LiveState {
     /** A RoomInfo for one viewer (uid: the viewer's, or a guest uid) with a fresh chat room token. */
     public JsonObject roomInfo(Room room, User viewer, long uid) {
         User anchor = user(room.anchor);
+        // the mic holder as /voiceroom/anchorMicList has it: the first of the room's mics, with its own room
+        User holder = room.mics.isEmpty() || user(room.mics.get(0)) == null ? anchor : user(room.mics.get(0));
+        Room own = roomOf(holder.uid);
         JsonObject info = obj("rid", room.rid, "uid", uid, "artistuid", anchor.uid, "nickname", anchor.nickname,
                 "headimage", anchor.headimage, "accountid", anchor.accountid, "city", room.city, "province", room.province,
                 "usercount", online(room), "fans_count", fans(anchor.uid), "wealth", anchor.wealth,
-                "creditlevel", anchor.wealthlevel, "share", obj("url", shareUrl(room)),
+                "creditlevel", anchor.wealthlevel, "hotprice", hot(holder.uid), "share", obj("url", shareUrl(room)),
                 "isfollow", viewer != null && viewer.follows.contains(anchor.uid),
                 "is_block", false, "is_kicked", false, "isBlack", viewer != null && anchor.blacklist.contains(viewer.uid) ? 1 : 0,
                 "mobilelivetitle", room.title, "mobileliveimg", room.cover, "phonehallposter", room.cover,
@@ -322,8 +334,8 @@ public class LiveState {
                 "video_flow", String.valueOf(room.rid),
                 "g_ip", ChatServer.HOST, "g_port", String.valueOf(ChatServer.PORT),
                 "roomtoken", roomToken(uid, room.rid));
-        info.add("voiceMicInfo", obj("micUid", anchor.uid, "micRid", room.rid, "micNickname", anchor.nickname,
-                "micStatus", room.live ? 1 : 2, "isFollow", viewer != null && viewer.follows.contains(anchor.uid) ? 1 : 0));
+        info.add("voiceMicInfo", obj("micUid", holder.uid, "micRid", own == null ? room.rid : own.rid, "micNickname", holder.nickname,
+                "micStatus", room.live ? 1 : 2, "isFollow", viewer != null && viewer.follows.contains(holder.uid) ? 1 : 0));
         info.add("activity", GSON.toJsonTree(room.activity));
         info.add("audoData", obj("topicContent", room.topic, "bgImg", room.bgImg));
         info.addProperty("game12ip", ChatServer.HOST);

@@ -499,9 +499,9 @@ public class MBLiveRoomTest {
         MBLiveRoomActivity activity = enterFromTile(city.typePageAdapter, city.anchorList, city.listView, "600027");
         MBLiveChatFragment chat = page(activity).chatFragment;
         waitUntil(() -> chat.headManager != null && hasLine(chat, 1001, 10000001L));
-        // its head is the voice rooms' one, naming the anchor on mic
+        // its head is the voice rooms' one, naming the anchor on mic: the first of the room's mics
         assertTrue(chat.headManager.tv_liveroom_anchor_name.isShown() && !chat.headManager.fl_liveinfo.isShown());
-        assertEquals("主播莉莉", chat.headManager.tv_liveroom_anchor_name.getText().toString());
+        assertEquals("主播晴天", chat.headManager.tv_liveroom_anchor_name.getText().toString());
         // the specialists panel: the room's anchors in mic order, the first with its time left on
         // mic, and the room's ranks of anchors and of givers
         tap(chat.headManager.fl_souds_anchor_info);
@@ -516,9 +516,10 @@ public class MBLiveRoomTest {
         assertEquals(10000113L, specialists.starList.get(0).getUid());
         assertEquals(300L, specialists.starList.get(0).getTotalprice());
         assertEquals(10000002L, specialists.localRichList.get(0).getUid());
-        // a line and a gift to the anchor go through
+        // a line and a gift to the anchor on mic go through
         chat.mContentFltManager.goneFloat();
-        assertEquals("主播莉莉", sayAndGive(chat, "晚上好").send_object_name.getText().toString());
+        assertEquals("主播晴天", sayAndGive(chat, "晚上好").send_object_name.getText().toString());
+        assertTrue(hasLineTo(chat, 8, 10000113L));
     }
 
     /** A month of the common guard, bought from the room's guard list, its dialog and the confirmation. */

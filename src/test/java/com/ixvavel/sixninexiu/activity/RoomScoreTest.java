@@ -149,6 +149,8 @@ public class RoomScoreTest {
         View box = chat.headManager.fl_souds_anchor_info;
         waitUntil(() -> box.isShown() && box.getWidth() > 0 && box.getHeight() > 0);
         assertEquals("主播玄武", chat.headManager.tv_liveroom_anchor_name.getText().toString());
+        // and its hot value from the gifts given before the room opened
+        assertEquals("300", chat.headManager.tv_fans_value.getText().toString());
         tap(box);
         waitUntil(() -> MBLiveRoomTest.panel(activity) instanceof MBLiveActivityListslFragment);
         ViewPager pages = ((MBLiveActivityListslFragment) MBLiveRoomTest.panel(activity)).mMoretabViewPager;
