@@ -81,11 +81,19 @@ public class RoomSingleMicTest {
         // the anchor is live: the room's title shows, not the offline line
         assertTrue(voice.cv_title.isShown());
         assertEquals(View.GONE, voice.offlineTV.getVisibility());
+        assertEquals("今晚只唱老歌", voice.tv_title.getText().toString());
         // the anchor's seat: the page's picture, on the screen
         View seat = userPage.findViewById(R.id.user_icon);
         int[] at = new int[2];
         seat.getLocationInWindow(at);
         assertTrue(seat.isShown() && at[1] + seat.getHeight() <= seat.getRootView().getHeight());
+        // its anchor sets a new topic as the anchor's app does (a type-18 room's app names no rid):
+        // the room hears it (210) and the title shows it
+        String anchor = new org.json.JSONObject(MBLiveRoomTest.read("/stub/login?uid=10000131")).getJSONObject("data").getString("token");
+        LiveTestSupport.control("/live/roomlive/setRoomAudoData?bgImg=&topicContent="
+                + java.net.URLEncoder.encode("点歌请留言", "UTF-8") + "&token=" + anchor);
+        waitUntil(() -> "点歌请留言".equals(voice.tv_title.getText().toString()));
+        assertEquals(1, pager.getCount()); // still its one seat
         // a line and a gift to the anchor go through
         assertEquals("主播阿唱", sayAndGive(chat, "晚上好").send_object_name.getText().toString());
     }
