@@ -261,4 +261,56 @@ public class RoomGiftTest {
         assertEquals(10002, pay.getIntExtra("formType", 0));
         assertEquals(181, pay.getIntExtra("type", 0));
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fiftyOrMoreOfAGiftFormTheirFigure() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600011").get()).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        // the rose's picture, where the room reads it (the gift service stores the server's picture
+        // as mgift<gid>.png, a name no reader opens)
+        try (java.io.InputStream in = new java.net.URL("http://img.service.example/resource/mobile/image/chat/mgift2000001.png").openStream()) {
+            java.nio.file.Files.write(new java.io.File(Utils.getCachDir(chat.getActivity()), "mgift2000001").toPath(), in.readAllBytes());
+        }
+        // the figure's pictures as they come and go (the room's clock runs on while it shows them)
+        android.widget.FrameLayout figure = chat.ns_groupgiftview;
+        List<View> shown = new ArrayList<>();
+        long[] times = new long[2];
+        figure.setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                shown.add(child);
+                times[0] = android.os.SystemClock.uptimeMillis();
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+                times[1] = android.os.SystemClock.uptimeMillis();
+            }
+        });
+        control("/stub/credit?uid=10000001&amount=660");
+        MbLiveGiftManager gifts = openPanel(chat);
+        assertEquals("玫瑰", choose(gifts, 0, 1).getName());
+        count(gifts, "66");
+        tap(gifts.tv_send_gift);
+        // one picture per point of v_50.xml, placed by the file (all shifted by one random offset)
+        List<int[]> points = new ArrayList<>();
+        java.util.regex.Matcher point = java.util.regex.Pattern.compile("<point x=\"(\\d+)\" y=\"(\\d+)\"")
+                .matcher(new String(chat.getActivity().getAssets().open("v_50.xml").readAllBytes(), "UTF-8"));
+        while (point.find()) {
+            points.add(new int[]{Integer.parseInt(point.group(1)), Integer.parseInt(point.group(2))});
+        }
+        waitRunning(() -> shown.size() == points.size() && times[1] > 0);
+        float scaleX = NsApp.screenWidth / 720.0f, scaleY = NsApp.screenWidth / 4 * 3 / 540.0f;
+        float shift = points.get(0)[0] - ((android.widget.FrameLayout.LayoutParams) shown.get(0).getLayoutParams()).leftMargin / scaleX;
+        for (int i = 0; i < points.size(); i++) {
+            android.widget.FrameLayout.LayoutParams at = (android.widget.FrameLayout.LayoutParams) shown.get(i).getLayoutParams();
+            assertEquals((points.get(i)[0] - shift) * scaleX, at.leftMargin, 2);
+            assertEquals((points.get(i)[1] - shift) * scaleY, at.topMargin, 2);
+            assertTrue(((android.widget.ImageView) shown.get(i)).getDrawable() != null);
+        }
+        // they fade in and go when the fade has run its time
+        assertEquals(0, figure.getChildCount());
+        assertTrue(times[1] - times[0] >= android.view.animation.AnimationUtils.loadAnimation(chat.getActivity(), R.anim.alpha).getDuration());
+    }
 }
