@@ -271,11 +271,9 @@ public class RoomGiftTest {
     public void fiftyOrMoreOfAGiftFormTheirFigure() throws Exception {
         MBLiveChatFragment chat = page(openRoom("600011").get()).chatFragment;
         waitUntil(() -> hasLine(chat, 1001, 10000001L));
-        // the rose's picture, where the room reads it (the gift service stores the server's picture
-        // as mgift<gid>.png, a name no reader opens)
-        try (java.io.InputStream in = new java.net.URL("http://img.service.example/resource/mobile/image/chat/mgift2000001.png").openStream()) {
-            java.nio.file.Files.write(new java.io.File(Utils.getCachDir(chat.getActivity()), "mgift2000001").toPath(), in.readAllBytes());
-        }
+        // the gift pictures, fetched by the gift service into the cache under the names the room reads
+        Robolectric.buildService(com.ixvavel.sixninexiu.service.DownLoadService.class, new android.content.Intent()).create().startCommand(0, 1);
+        waitUntil(() -> new java.io.File(Utils.getCachDir(chat.getActivity()), "mgift2000001").length() > 0);
         // the figure's pictures as they come and go (the room's clock runs on while it shows them)
         android.widget.FrameLayout figure = chat.ns_groupgiftview;
         List<View> shown = new ArrayList<>();

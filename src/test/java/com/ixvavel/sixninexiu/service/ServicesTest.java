@@ -72,7 +72,7 @@ public class ServicesTest {
                 && !service.isRunning);
 
         File cache = Utils.getCachDir(app);
-        for (String name : new String[]{"mgift2000001.png", "mgift2000002.png", "mgift2000003.png", "car1.png", "car2.png"}) {
+        for (String name : new String[]{"mgift2000001", "mgift2000002", "mgift2000003", "car1", "car2"}) {
             assertTrue(name, new File(cache, name).length() > 0);
         }
     }

@@ -946,10 +946,18 @@ public class Utils {
 		dir.delete();
 	}
 
-	/** Downloads url into dir under its last path segment; an existing file is kept unless needUpdate. */
+	/**
+	 * Downloads a gift resource into dir under its last path segment less its extension, the name the
+	 * room's readers open (mgift + gid); an existing file is kept unless needUpdate.
+	 */
 	public static File downloadFile(File dir, String url, boolean needUpdate) {
 		if (dir == null || TextUtils.isEmpty(url)) return null;
-		File file = new File(dir, url.substring(url.lastIndexOf('/') + 1));
+		String name = url.substring(url.lastIndexOf('/') + 1);
+		return download(dir, url, name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name, needUpdate);
+	}
+
+	private static File download(File dir, String url, String name, boolean needUpdate) {
+		File file = new File(dir, name);
 		if (file.exists() && !needUpdate) return file;
 		HttpURLConnection connection = null;
 		try {
@@ -975,7 +983,7 @@ public class Utils {
 	}
 
 	public static File downloadLuckDrawFile(File dir, String url) {
-		return downloadFile(dir, url, false);
+		return dir == null || TextUtils.isEmpty(url) ? null : download(dir, url, url.substring(url.lastIndexOf('/') + 1), false);
 	}
 
 	/** Saves the picture under SAVE_REAL_PATH; a picture that cannot be written throws. */
