@@ -1,12 +1,20 @@
 package com.ixvavel.sixninexiu;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -20,6 +28,7 @@ import com.ixvavel.sixninexiu.sdk.NsLive;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -119,5 +128,64 @@ public final class LiveTestSupport {
         try (InputStream in = new URL("http://api.liveshow.example" + pathAndQuery).openStream()) {
             in.readAllBytes();
         }
+    }
+
+    /**
+     * Fails unless each text reads on what lies behind it, measured on the drawn pixels (the test runs in
+     * NATIVE graphics): its window is drawn, then drawn again with the text transparent, and inside the
+     * text's bounds some pixel of the first drawing must stand at a contrast of at least 2.5:1 (relative
+     * luminance, as WCAG counts it) to the same pixel of the second.
+     */
+    public static void assertReads(TextView... texts) {
+        for (TextView text : texts) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = text.getRootView();
+            draw(root); // a sliding mark's animation starts on the first frame drawn: let it end
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Bitmap with = draw(root);
+            ColorStateList colors = text.getTextColors();
+            text.setTextColor(Color.TRANSPARENT);
+            Bitmap without = draw(root);
+            text.setTextColor(colors);
+            Rect bounds = new Rect(0, 0, text.getWidth(), text.getHeight());
+            ((ViewGroup) root).offsetDescendantRectToMyCoords(text, bounds);
+            assertTrue(text.getText() + " is not on the screen", text.isShown() && bounds.intersect(0, 0, root.getWidth(), root.getHeight()));
+            double best = 1;
+            for (int y = bounds.top; y < bounds.bottom; y++) {
+                for (int x = bounds.left; x < bounds.right; x++) {
+                    double a = luminance(with.getPixel(x, y)), b = luminance(without.getPixel(x, y));
+                    best = Math.max(best, (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05));
+                }
+            }
+            assertTrue(text.getText() + " stands at " + String.format("%.2f", best) + ":1 to what lies behind it", best >= 2.5);
+        }
+    }
+
+    /** The window drawn as a frame draws it at this time (ViewRootImpl sets the frame's time, which legacy animations read). */
+    static Bitmap draw(View root) {
+        try {
+            java.lang.reflect.Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+            attachInfo.setAccessible(true);
+            Object info = attachInfo.get(root);
+            java.lang.reflect.Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+            drawingTime.setAccessible(true);
+            drawingTime.setLong(info, android.os.SystemClock.uptimeMillis());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    static double luminance(int color) {
+        double luminance = 0;
+        int[] channels = {Color.red(color), Color.green(color), Color.blue(color)};
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            double c = channels[i] / 255.0;
+            luminance += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return luminance;
     }
 }

@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.activity;
 
+import static com.ixvavel.sixninexiu.LiveTestSupport.assertReads;
 import static com.ixvavel.sixninexiu.LiveTestSupport.control;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -273,16 +275,20 @@ public class DeluxeRoomTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theMicPanelListsTheAnchorsAndCardsAndAPkGiftOpensTheRank() throws Exception {
         DeluxeRooms.login();
         DeluxeRoomLiveFragment room = DeluxeRooms.open(DeluxeRooms.roomIntent(DeluxeRooms.ROOM));
         waitUntil(() -> room.moreMicManager != null);
         room.chatFragment.publiciv_tab_type.performClick();
         MoreMicManager mics = room.moreMicManager;
+        // both tab titles read, the chosen one (white) on the strip's mark, before and after a switch
+        assertReads(mics.micCARD_button01, mics.micCARD_button02);
         assertEquals(Arrays.asList("豪华主播安琪", "豪华主播夏夏", "豪华主播朵拉"), names(mics.micListView, R.id.anthor_nick_name));
         mics.moremicpager.setCurrentItem(1);
         waitUntil(() -> mics.CARDListView.getAdapter() != null);
         assertEquals(Arrays.asList("豪华主播安琪", "豪华主播夏夏", "豪华主播朵拉"), names(mics.CARDListView, R.id.card_name));
+        assertReads(mics.micCARD_button01, mics.micCARD_button02);
         room.finish();
 
         // a PK gift to the anchor on mic 1 starts the grand PK: the chat's room button shows its rank
@@ -294,6 +300,9 @@ public class DeluxeRoomTest {
         ListView rank = again.pkmanager.rankListView;
         assertEquals("豪华主播夏夏", names(rank, R.id.tv_rank_name).get(0));
         assertEquals("10000", ((TextView) rank.getAdapter().getView(0, null, rank).findViewById(R.id.tv_value)).getText().toString());
+        assertReads(again.pkmanager.rank_button, again.pkmanager.pkgift_button);
+        again.pkmanager.pkgift_button.performClick();
+        assertReads(again.pkmanager.rank_button, again.pkmanager.pkgift_button);
     }
 
     /** Gives a gift in a deluxe room as the gift panel does, paid from the balance. */
@@ -429,6 +438,7 @@ public class DeluxeRoomTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theMoreGridOpensTheLuxuryListAndTheAudiencePageListsTheRoom() throws Exception {
         DeluxeRooms.login();
         control("/stub/credit?uid=10000001&amount=10");
@@ -439,6 +449,13 @@ public class DeluxeRoomTest {
         waitUntil(() -> room.liveFansListFragment.audienceListView.getAdapter() != null);
         waitUntil(() -> names(room.liveFansListFragment.audienceListView, R.id.user_nick_name)
                 .containsAll(Arrays.asList("豪华主播安琪", "老周", "小鱼")));
+        // its three tab titles read before and after a switch (a tap on the video first folds the seat
+        // panel, which lies over the top of the page)
+        room.view_click.performClick();
+        com.ixvavel.sixninexiu.fragment.LiveFansListFragment fans = room.liveFansListFragment;
+        assertReads(fans.deluxeroom_button01, fans.deluxeroom_button02, fans.deluxeroom_button03);
+        fans.deluxeroom_button03.performClick();
+        assertReads(fans.deluxeroom_button01, fans.deluxeroom_button02, fans.deluxeroom_button03);
 
         // the more page; its 豪华榜 entry opens the room's star and rich lists
         room.tab_03.performClick();
@@ -448,9 +465,11 @@ public class DeluxeRoomTest {
         touch(grid.getChildAt(3).findViewById(R.id.more_item));
         waitUntil(() -> room.listofStarRichManager != null && room.listofStarRichManager.starListView.getAdapter() != null);
         assertTrue(names(room.listofStarRichManager.starListView, R.id.nick_name).contains("豪华主播安琪"));
+        assertReads(room.listofStarRichManager.button01, room.listofStarRichManager.button02);
         room.listofStarRichManager.starRichpager.setCurrentItem(1);
         waitUntil(() -> room.listofStarRichManager.richListView.getAdapter() != null);
         assertEquals(Arrays.asList("小鱼"), names(room.listofStarRichManager.richListView, R.id.nick_name));
+        assertReads(room.listofStarRichManager.button01, room.listofStarRichManager.button02);
 
         // 充值 asks the host to pay, 商城 and 客服中心 open their pages, 举报拉黑 the report and blacklist sheet
         List<String> payCalls = new ArrayList<>();
