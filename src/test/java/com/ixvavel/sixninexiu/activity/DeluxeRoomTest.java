@@ -216,6 +216,7 @@ public class DeluxeRoomTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aGiftIsPaidFromTheBalanceOrOpensRecharge() throws Exception {
         DeluxeRooms.login();
         DeluxeRooms.emptyBalance();
@@ -228,6 +229,10 @@ public class DeluxeRoomTest {
         assertEquals("棒棒糖", ((GiftInfo) hot.getAdapter().getItem(1)).getName());
         waitUntil(() -> hot.getChildCount() == 8);
         hot.performItemClick(hot.getChildAt(1), 1, 1);
+        // the names and prices read on a normal cell and the chosen one (the mobile rooms' cell pictures)
+        for (int i = 0; i < 2; i++) {
+            assertReads(hot.getChildAt(i).findViewById(R.id.gift_name), hot.getChildAt(i).findViewById(R.id.gift_price));
+        }
         // the anchor on mic 0 is chosen as who receives it
         gifts.popupWindow.getContentView().findViewById(R.id.send_name_layout).performClick();
         ListView to = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.chat_list);

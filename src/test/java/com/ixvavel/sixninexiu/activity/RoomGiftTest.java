@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.activity;
 
+import static com.ixvavel.sixninexiu.LiveTestSupport.assertReads;
 import static com.ixvavel.sixninexiu.LiveTestSupport.control;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.openRoom;
@@ -148,6 +149,11 @@ public class RoomGiftTest {
         // ten roses with no balance: the recharge window opens, nothing is sent
         GiftInfo rose = choose(gifts, 0, 1);
         assertEquals("玫瑰", rose.getName());
+        // the names and prices read on the cells, the free flower's, the chosen rose's and a normal one
+        for (int i = 0; i < 3; i++) {
+            View cell = grid(gifts, 0).getChildAt(i);
+            assertReads(cell.findViewById(R.id.gift_name), cell.findViewById(R.id.gift_price));
+        }
         count(gifts, "10");
         tap(gifts.tv_send_gift);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
