@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.activity;
 
+import static com.ixvavel.sixninexiu.LiveTestSupport.assertReads;
 import static com.ixvavel.sixninexiu.LiveTestSupport.control;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.openRoom;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.ServerProcess;
@@ -62,7 +64,15 @@ public class RoomGuardTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Each plan's months and price read, the chosen plan's and the others'. */
+    static void plansRead(GridView plans) {
+        for (int i = 0; i < plans.getChildCount(); i++) {
+            assertReads(plans.getChildAt(i).findViewById(R.id.tv_data), plans.getChildAt(i).findViewById(R.id.tv_moner_one));
+        }
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDiamondGuardForThreeMonths() throws Exception {
         MBLiveRoomActivity activity = openRoom("600001").get();
         MBLiveChatFragment chat = page(activity).chatFragment;
@@ -81,7 +91,9 @@ public class RoomGuardTest {
         tap(sheet.findViewById(R.id.tv_service2));
         waitUntil(() -> "1497000九币".equals(text(plans.getChildAt(1), R.id.tv_moner_one)));
         assertEquals("三个月", text(plans.getChildAt(1), R.id.tv_data));
+        plansRead(plans);
         tap(plans.getChildAt(1));
+        plansRead(plans);
         tap(sheet.findViewById(R.id.shop_super_buy));
         Dialog confirm = ShadowDialog.getLatestDialog();
         tap(((AlertDialog) confirm).getButton(Dialog.BUTTON_POSITIVE));
