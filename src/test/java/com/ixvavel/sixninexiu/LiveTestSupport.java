@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -147,8 +146,9 @@ public final class LiveTestSupport {
             text.setTextColor(Color.TRANSPARENT);
             Bitmap without = draw(root);
             text.setTextColor(colors);
-            Rect bounds = new Rect(0, 0, text.getWidth(), text.getHeight());
-            ((ViewGroup) root).offsetDescendantRectToMyCoords(text, bounds);
+            int[] at = new int[2];
+            text.getLocationInWindow(at);
+            Rect bounds = new Rect(at[0], at[1], at[0] + text.getWidth(), at[1] + text.getHeight());
             assertTrue(text.getText() + " is not on the screen", text.isShown() && bounds.intersect(0, 0, root.getWidth(), root.getHeight()));
             double best = 1;
             for (int y = bounds.top; y < bounds.bottom; y++) {

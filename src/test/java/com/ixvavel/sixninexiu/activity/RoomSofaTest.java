@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.activity;
 
+import static com.ixvavel.sixninexiu.LiveTestSupport.assertReads;
 import static com.ixvavel.sixninexiu.LiveTestSupport.control;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.openRoom;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +63,7 @@ public class RoomSofaTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aSofaIsTakenForItsPrice() throws Exception {
         MBLiveChatFragment chat = page(openRoom("600004").get()).chatFragment;
         waitUntil(() -> hasLine(chat, 1001, 10000001L));
@@ -68,6 +71,9 @@ public class RoomSofaTest {
         MBLiveSofaManager sofas = chat.mLiveSofaManager;
         assertNotNull(sofas.occupy1);
         assertEquals(View.VISIBLE, chat.rootView.findViewById(R.id.ll_seat).getVisibility());
+        // the empty sofas' votes read on their picture
+        waitUntil(() -> "票数:1".equals(sofas.tv_num4.getText().toString()));
+        assertReads(sofas.tv_num1, sofas.tv_num2, sofas.tv_num3, sofas.tv_num4);
         // no balance: the buy window opens
         takeFirst(sofas, "1");
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.guide_pay_close));
@@ -78,6 +84,7 @@ public class RoomSofaTest {
         assertEquals("抢座成功", ShadowToast.getTextOfLatestToast());
         waitUntil(() -> "小鱼".equals(sofas.textView1.getText().toString()));
         assertEquals("票数:2", sofas.tv_num1.getText().toString());
+        assertReads(sofas.tv_num1);
         // the room's sofa message draws as its line in the chat
         waitRunning(() -> shows(chat.mChatListLv, "小鱼 送给 主播大熊 沙发 ×1"));
         assertEquals(900, Accounts.userInfo(NsApp.mUserBase.getToken()).get("money").getAsLong());
