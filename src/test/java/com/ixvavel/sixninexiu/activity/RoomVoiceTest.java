@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.activity;
 
+import static com.ixvavel.sixninexiu.LiveTestSupport.assertReads;
 import static com.ixvavel.sixninexiu.LiveTestSupport.control;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.openRoom;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +75,8 @@ public class RoomVoiceTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aViewerSeesTheSeatsAndAsksForOne() throws Exception {
         MBLiveChatFragment chat = page(openRoom("600003", 19).get()).chatFragment;
         MBLiveVoiceManeger voice = chat.mbLiveVoiceManeger;
@@ -82,6 +86,10 @@ public class RoomVoiceTest {
         assertEquals("主播甜甜", voice.moreVoiceCompereManger.getDatas().get(0).userName);
         assertNull(voice.moreVioiceBaseAdapter.getDatas().get(1).userId);
         assertEquals(8, voice.voiceGridview.getAdapter().getItemCount());
+        // the seats' numbers read, the empty seats' on their grey mark
+        for (int i = 0; i < 8; i++) {
+            assertReads(voice.voiceGridview.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.user_heat_index));
+        }
         // a viewer asks for the empty second seat: the seat's tap opens the mic popup, its button sends the request
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
         ShadowToast.reset();
