@@ -363,7 +363,7 @@ public class MBLiveFragment extends BasePagerFragment implements EnterRoomCallBa
                         names.add(room.getNickname());
                     }
                 }
-                mMoreRoomLv.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, names));
+                mMoreRoomLv.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.mb_liveroom_more_room_item, names));
             }
 
             @Override

@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.activity;
 
 import static com.ixvavel.sixninexiu.LiveTestSupport.activityView;
+import static com.ixvavel.sixninexiu.LiveTestSupport.assertReads;
 import static com.ixvavel.sixninexiu.LiveTestSupport.control;
 import static com.ixvavel.sixninexiu.LiveTestSupport.initSdk;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
@@ -65,6 +66,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -698,6 +700,7 @@ public class MBLiveRoomTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void songs() throws Exception {
         MBLiveRoomActivity activity = openRoom("600010").get();
         MBLiveFragment page = page(activity);
@@ -706,6 +709,9 @@ public class MBLiveRoomTest {
         // the "more" drawer's songs open the song panel: the anchor's songs from the server, and the
         // price of a request by the anchor's level
         tap(chat.rootView.findViewById(R.id.iv_mb_liveroom_more_function));
+        // the drawer lists the other live rooms, their names readable on its dark backing
+        waitUntil(() -> page.mMoreRoomLv.getChildCount() > 0);
+        assertReads((TextView) page.mMoreRoomLv.getChildAt(0));
         tap(page.rootView.findViewById(R.id.live_more_song));
         waitUntil(() -> panel(activity) instanceof SongsFragment);
         SongsFragment songs = (SongsFragment) panel(activity);

@@ -86,6 +86,9 @@ public class RoomVoiceTest {
         assertEquals("主播甜甜", voice.moreVoiceCompereManger.getDatas().get(0).userName);
         assertNull(voice.moreVioiceBaseAdapter.getDatas().get(1).userId);
         assertEquals(8, voice.voiceGridview.getAdapter().getItemCount());
+        // the hour box's words read on the room
+        waitUntil(() -> chat.ts_ranking != null && ((TextView) chat.ts_ranking.getCurrentView()).length() > 0);
+        assertReads((TextView) chat.ts_ranking.getCurrentView());
         // the seats' numbers read, the empty seats' on their grey mark
         for (int i = 0; i < 8; i++) {
             assertReads(voice.voiceGridview.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.user_heat_index));
