@@ -28,6 +28,9 @@ import com.ixvavel.sixninexiu.sdk.NsLive;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -131,9 +134,10 @@ public final class LiveTestSupport {
 
     /**
      * Fails unless each text reads on what lies behind it, measured on the drawn pixels (the test runs in
-     * NATIVE graphics): its window is drawn, then drawn again with the text transparent, and inside the
-     * text's bounds some pixel of the first drawing must stand at a contrast of at least 2.5:1 (relative
-     * luminance, as WCAG counts it) to the same pixel of the second.
+     * NATIVE graphics): its window is drawn, then drawn again with the text transparent, and on the pixels
+     * that the text's glyphs cover whole (found by drawing it black and white) the two drawings must stand,
+     * for half of them at least, at a contrast of 2.5:1 or more (relative luminance, as WCAG counts it).
+     * Where the window leaves its pixels transparent (over a video), a light picture is taken to lie.
      */
     public static void assertReads(TextView... texts) {
         for (TextView text : texts) {
@@ -145,19 +149,28 @@ public final class LiveTestSupport {
             ColorStateList colors = text.getTextColors();
             text.setTextColor(Color.TRANSPARENT);
             Bitmap without = draw(root);
+            text.setTextColor(Color.BLACK);
+            Bitmap black = draw(root);
+            text.setTextColor(Color.WHITE);
+            Bitmap white = draw(root);
             text.setTextColor(colors);
             int[] at = new int[2];
             text.getLocationInWindow(at);
             Rect bounds = new Rect(at[0], at[1], at[0] + text.getWidth(), at[1] + text.getHeight());
             assertTrue(text.getText() + " is not on the screen", text.isShown() && bounds.intersect(0, 0, root.getWidth(), root.getHeight()));
-            double best = 1;
+            List<Double> contrasts = new ArrayList<>();
             for (int y = bounds.top; y < bounds.bottom; y++) {
                 for (int x = bounds.left; x < bounds.right; x++) {
-                    double a = luminance(with.getPixel(x, y)), b = luminance(without.getPixel(x, y));
-                    best = Math.max(best, (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05));
+                    if (Color.green(white.getPixel(x, y)) - Color.green(black.getPixel(x, y)) >= 242) {
+                        double a = luminance(with.getPixel(x, y)), b = luminance(without.getPixel(x, y));
+                        contrasts.add((Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05));
+                    }
                 }
             }
-            assertTrue(text.getText() + " stands at " + String.format("%.2f", best) + ":1 to what lies behind it", best >= 2.5);
+            assertTrue(text.getText() + " covers no pixel whole", !contrasts.isEmpty());
+            Collections.sort(contrasts);
+            double median = contrasts.get(contrasts.size() / 2);
+            assertTrue(text.getText() + " stands at " + String.format("%.2f", median) + ":1 to what lies behind it", median >= 2.5);
         }
     }
 
@@ -178,9 +191,15 @@ public final class LiveTestSupport {
         return bitmap;
     }
 
+    /** A pixel's relative luminance, a pixel left (partly) transparent taken over white: a light picture (a video) behind the window. */
     static double luminance(int color) {
         double luminance = 0;
-        int[] channels = {Color.red(color), Color.green(color), Color.blue(color)};
+        int alpha = Color.alpha(color);
+        int[] channels = new int[3];
+        int[] drawn = {Color.red(color), Color.green(color), Color.blue(color)};
+        for (int i = 0; i < 3; i++) {
+            channels[i] = (drawn[i] * alpha + 255 * (255 - alpha)) / 255;
+        }
         double[] weights = {0.2126, 0.7152, 0.0722};
         for (int i = 0; i < 3; i++) {
             double c = channels[i] / 255.0;

@@ -135,6 +135,7 @@ public class RoomGiftTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sendGift() throws Exception {
         MBLiveChatFragment chat = page(openRoom("600001").get()).chatFragment;

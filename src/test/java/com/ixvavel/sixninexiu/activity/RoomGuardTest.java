@@ -72,6 +72,7 @@ public class RoomGuardTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDiamondGuardForThreeMonths() throws Exception {
         MBLiveRoomActivity activity = openRoom("600001").get();

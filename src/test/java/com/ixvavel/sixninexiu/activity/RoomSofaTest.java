@@ -63,6 +63,7 @@ public class RoomSofaTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aSofaIsTakenForItsPrice() throws Exception {
         MBLiveChatFragment chat = page(openRoom("600004").get()).chatFragment;
