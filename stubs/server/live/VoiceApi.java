@@ -13,7 +13,8 @@
  * closeQuietReport), pushed the same way. The room's anchor asks for the empty host seat
  * (setHostLiveAction) and its voice engine's report seats it (setHostLiveReport: 212 type 1); the host
  * reports again on entering and beats every 30 s (setHeartLive). The anchor sets the room's topic and
- * background (/live/roomlive/setRoomAudoData: message 210, and the room's info carries them).
+ * background (/live/roomlive/setRoomAudoData, in a single-mic room of type 18 too: message 210, and the
+ * room's info carries them).
  * The hour rank: the voice rooms by the value of the gifts sent in them this hour (day, week: getRoomRank,
  * with the room's own row and the seconds left in the hour), the room's place (getVoiceRoomRankRemind);
  * setPvUv counts the visits from the rank.
@@ -158,7 +159,11 @@ public class VoiceApi implements LiveServer.Paths {
         });
         server.on("/live/roomlive/setRoomAudoData", call -> {
             User me = call.me();
-            Room room = room(call);
+            // a single-mic room's (type 18) anchor sets its topic too, from its title (MBLiveVoiceManeger)
+            Room room = call.state.room(call.n("rid", -1));
+            if (room == null || room.roomType != 18 && room.roomType != 19) {
+                throw new Fail(4000, "房间不存在");
+            }
             if (me.uid != room.anchor) {
                 throw new Fail(4003, "只有房主才能设置话题");
             }

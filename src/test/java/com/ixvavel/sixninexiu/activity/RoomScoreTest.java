@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.activity;
 
+import static com.ixvavel.sixninexiu.LiveTestSupport.assertReads;
 import static com.ixvavel.sixninexiu.LiveTestSupport.control;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.hasLine;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -137,6 +139,8 @@ public class RoomScoreTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cTheAnchorBoxListsTheRoomsAnchorsAndFansFromTheGifts() throws Exception {
         // another viewer gives the anchor on mic a gift
         String giver = new org.json.JSONObject(MBLiveRoomTest.read("/stub/login?uid=10000002")).getJSONObject("data").getString("token");
@@ -149,6 +153,8 @@ public class RoomScoreTest {
         View box = chat.headManager.fl_souds_anchor_info;
         waitUntil(() -> box.isShown() && box.getWidth() > 0 && box.getHeight() > 0);
         assertEquals("主播玄武", chat.headManager.tv_liveroom_anchor_name.getText().toString());
+        // its words read on the room behind them
+        assertReads(chat.headManager.tv_liveroom_anchor_name);
         tap(box);
         waitUntil(() -> MBLiveRoomTest.panel(activity) instanceof MBLiveActivityListslFragment);
         ViewPager pages = ((MBLiveActivityListslFragment) MBLiveRoomTest.panel(activity)).mMoretabViewPager;

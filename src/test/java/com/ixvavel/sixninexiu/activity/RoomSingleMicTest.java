@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.activity;
 
+import static com.ixvavel.sixninexiu.LiveTestSupport.assertReads;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.enterFromTile;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.hasLine;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.ServerProcess;
 
@@ -56,7 +58,12 @@ public class RoomSingleMicTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theRoomOpensOnItsUsersPage() throws Exception {
+        // its anchor has set the room's topic, which its title shows
+        String anchor = new org.json.JSONObject(MBLiveRoomTest.read("/stub/login?uid=10000131")).getJSONObject("data").getString("token");
+        MBLiveRoomTest.read("/live/roomlive/setRoomAudoData?rid=600029&topicContent=" + java.net.URLEncoder.encode("今晚唱老歌", "UTF-8") + "&token=" + anchor);
         // the room's tile in the hall's voice rooms (交友)
         MBLiveRoomTest.signIn(1);
         MakeFriendsFragment friends = HallHost.show(new MakeFriendsFragment());
@@ -80,6 +87,8 @@ public class RoomSingleMicTest {
         assertEquals(View.GONE, userPage.findViewById(R.id.cv_cancel_show).getVisibility());
         // the anchor is live: the room's title shows, not the offline line
         assertTrue(voice.cv_title.isShown());
+        waitUntil(() -> "今晚唱老歌".equals(voice.tv_title.getText().toString()));
+        assertReads(voice.tv_title);
         assertEquals(View.GONE, voice.offlineTV.getVisibility());
         // the anchor's seat: the page's picture, on the screen
         View seat = userPage.findViewById(R.id.user_icon);
