@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.activity;
 
+import static com.ixvavel.sixninexiu.LiveTestSupport.assertReads;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.enterFromTile;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.hasLine;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.ServerProcess;
 
@@ -56,6 +58,8 @@ public class RoomSingleMicTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theRoomOpensOnItsUsersPage() throws Exception {
         // the room's tile in the hall's voice rooms (交友)
         MBLiveRoomTest.signIn(1);
@@ -81,7 +85,9 @@ public class RoomSingleMicTest {
         // the anchor is live: the room's title shows, not the offline line
         assertTrue(voice.cv_title.isShown());
         assertEquals(View.GONE, voice.offlineTV.getVisibility());
+        // its seeded topic, readable on the room behind it
         assertEquals("今晚只唱老歌", voice.tv_title.getText().toString());
+        assertReads(voice.tv_title);
         // the anchor's seat: the page's picture, on the screen
         View seat = userPage.findViewById(R.id.user_icon);
         int[] at = new int[2];
