@@ -22,6 +22,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.common.util.MBLiveFaceManager;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
+import com.ixvavel.sixninexiu.fragment.MyThingsTest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -114,6 +115,34 @@ public class RoomFaceTest {
         assertEquals("冒个泡", ((TextView) bars.getChildAt(0).findViewById(R.id.type_name)).getText().toString());
         bars.performItemClick(bars.getChildAt(1), 1, 1);
         waitUntil(() -> lineWith(chat, "color_bar_2.gif") != null);
+    }
+
+    /** The chat button's long press offers 斗图, VIP表情 and 彩条 in a menu; each opens its tab of the face panel. */
+    @Test
+    public void theChatButtonsLongPressMenuOpensItsThreePanels() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600008").get()).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        View chatButton = chat.rootView.findViewById(R.id.iv_mb_liveroom_chat);
+        int[] items = {R.id.tv_doutu, R.id.tv_vip_face, R.id.tv_caitiao};
+        String[] words = {"斗图", "VIP表情", "彩条"};
+        for (int i = 0; i < items.length; i++) {
+            chatButton.performLongClick();
+            waitUntil(() -> chat.menuPopupWindow.isShowing());
+            View menu = chat.menuPopupWindow.getContentView();
+            for (int j = 0; j < items.length; j++) {
+                TextView item = menu.findViewById(items[j]);
+                assertEquals(words[j], item.getText().toString());
+                assertTrue(words[j], MyThingsTest.seen(item));
+            }
+            tap(menu.findViewById(items[i]));
+            assertTrue(!chat.menuPopupWindow.isShowing());
+            assertEquals(View.VISIBLE, chat.rootView.findViewById(R.id.live_face_layout).getVisibility());
+            MBLiveFaceManager faces = chat.mMBInputHelper.mFaceManager;
+            View[] marks = {faces.mDouTuIdentify, faces.mVipIdentify, faces.mCaiTiaoIdentify};
+            for (int j = 0; j < marks.length; j++) {
+                assertEquals(words[j], i == j ? View.VISIBLE : View.INVISIBLE, marks[j].getVisibility());
+            }
+        }
     }
 
     static ChatMessage lineWith(MBLiveChatFragment chat, String text) {
