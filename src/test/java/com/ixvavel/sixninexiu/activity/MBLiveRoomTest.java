@@ -43,6 +43,7 @@ import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveFansFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveSpeciaListslFragment;
+import com.ixvavel.sixninexiu.fragment.MyThingsTest;
 import com.ixvavel.sixninexiu.fragment.NewPlayListFragment;
 import com.ixvavel.sixninexiu.fragment.NewSongListFragment;
 import com.ixvavel.sixninexiu.fragment.SongsFragment;
@@ -194,6 +195,10 @@ public class MBLiveRoomTest {
     public void enterRoom() throws Exception {
         ActivityController<MBLiveRoomActivity> room = openRoom("600001");
         MBLiveRoomActivity activity = room.get();
+        // until the picture plays, the loading page covers the room: the poster under the loading dots
+        View poster = activity.findViewById(R.id.loading_poster), dots = activity.findViewById(R.id.loading_icon);
+        assertTrue(MyThingsTest.seen(poster) && poster.getWidth() == activity.getWindow().getDecorView().getWidth());
+        assertTrue(MyThingsTest.seen(dots));
         MBLiveFragment page = page(activity);
         MBLiveChatFragment chat = page.chatFragment;
         View root = chat.rootView;
@@ -213,11 +218,32 @@ public class MBLiveRoomTest {
         waitUntil(() -> MBLiveRoomActivity.mVideoView != null && MBLiveRoomActivity.mVideoView.isPlaying());
         assertEquals("rtmp://live-rtmp.qn.streams.example/live/600001",
                 MBLiveRoomActivity.mVideoView.getIMediaPlayer().getDataSource());
+        waitUntil(() -> !activity.findViewById(R.id.fl_loadingAndEnd).isShown());
         // leaving closes the chat socket and the player
         page.rootView.findViewById(R.id.iv_mblive_close).performClick();
         assertTrue(activity.isFinishing());
         assertNull(MBLiveRoomActivity.mVideoView);
         waitUntil(() -> !ClientManager.getInstance().mChatClient.isConnect());
+    }
+
+    /** A viewer who does not follow the anchor is offered, after five minutes in the room, a tip with 关注, which follows. */
+    @Test
+    public void followTip() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600005").get()).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        assertTrue(!chat.roomInfo.isfollow());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        waitUntil(() -> chat.followTipsPop != null && chat.followTipsPop.isShowing());
+        View tip = chat.followTipsPop.getContentView();
+        TextView name = tip.findViewById(R.id.tv_anchor_name), slogan = tip.findViewById(R.id.tv_anchor_slogn),
+                follow = tip.findViewById(R.id.iv_follow_anchor);
+        assertEquals("主播可可", name.getText().toString());
+        assertEquals("关注", follow.getText().toString());
+        assertTrue(MyThingsTest.seen(tip.findViewById(R.id.iv_anchor_avatar)) && MyThingsTest.seen(name)
+                && MyThingsTest.seen(slogan) && MyThingsTest.seen(follow));
+        tap(follow);
+        assertTrue(!chat.followTipsPop.isShowing());
+        waitUntil(() -> chat.roomInfo.isfollow());
     }
 
     /** A tap as the user makes it: later than the taps' debounce (Utils.isNotClickable). */
