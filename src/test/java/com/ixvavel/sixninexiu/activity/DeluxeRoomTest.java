@@ -35,6 +35,7 @@ import com.ixvavel.sixninexiu.common.util.MoreMicManager;
 import com.ixvavel.sixninexiu.fragment.ChatFragment;
 import com.ixvavel.sixninexiu.fragment.DeluxeRoomListFragment;
 import com.ixvavel.sixninexiu.fragment.DeluxeRoomLiveFragment;
+import com.ixvavel.sixninexiu.fragment.MyThingsTest;
 import com.ixvavel.sixninexiu.login.Accounts;
 import com.ixvavel.sixninexiu.view.TextViewRunway;
 
@@ -241,6 +242,13 @@ public class DeluxeRoomTest {
         assertEquals(900, NsApp.mUserBase.getMoney());
         // the room hears of the gift through the socket
         waitUntil(() -> hasLine(room.chatFragment.publicChatMsg, 8, 10000001L));
+        // and shows it in its first gift slot: who gave what, the gift and its count
+        com.ixvavel.sixninexiu.common.util.MBLiveGiftViewManager shown = room.mbLiveShowGiftManager;
+        waitUntil(() -> MyThingsTest.seen(shown.tv_gift_count_one));
+        assertEquals("送 小鱼 棒棒糖", shown.tv_showgift_info_one.getText().toString());
+        assertEquals("X1", shown.tv_gift_count_one.getText().toString());
+        assertTrue(MyThingsTest.seen(shown.senduser_icon_one) && MyThingsTest.seen(shown.tv_showgift_info_one)
+                && MyThingsTest.seen(shown.iv_showgift_icon_one));
         // a 跑车 (10000) with the panel's 跑道 on runs in every room's marquee (message 25); to 老周,
         // off the room's PK count
         control("/stub/credit?uid=10000001&amount=10000");
@@ -322,7 +330,11 @@ public class DeluxeRoomTest {
         // the gift page shows a cell a family; a cell lists that family's anchors with its badge
         pk.pkpager.setCurrentItem(1);
         assertEquals(2, pk.pkgiftGridview.getAdapter().getCount());
-        pk.pkgiftGridview.performItemClick(null, 1, 0);
+        waitUntil(() -> pk.pkgiftGridview.getChildCount() == 2);
+        View cell = pk.pkgiftGridview.getChildAt(1);
+        assertEquals("月影", ((TextView) cell.findViewById(R.id.family_name)).getText().toString());
+        assertTrue(MyThingsTest.seen(cell.findViewById(R.id.family_gift_icon)) && MyThingsTest.seen(cell.findViewById(R.id.family_name)));
+        pk.pkgiftGridview.performItemClick(cell, 1, 0);
         waitUntil(() -> pk.pkgiftListView.getVisibility() == View.VISIBLE && pk.pkgiftListView.getAdapter() != null);
         assertEquals(Arrays.asList("豪华主播夏夏", "豪华主播朵拉"), names(pk.pkgiftListView, R.id.tv_rank_name));
         assertEquals("月影", ((TextView) pk.pkgiftListView.getAdapter().getView(0, null, pk.pkgiftListView).findViewById(R.id.tv_anchor_family)).getText().toString());
