@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ixvavel.sixninexiu.R;
 
 import com.baidu.location.BDLocation;
@@ -329,6 +330,8 @@ public class NsApp {
 		// so cached bitmaps can be reclaimed under memory pressure.
 		mImageLoader = ImageLoader.getInstance();
 		mImageLoader.init(configuration);
+		// Fresco draws the chat's picture colour bars (NSGifView); its views need it initialised
+		Fresco.initialize(applicationContext);
 		// RGB_565 takes 2 bytes per pixel instead of 4. For example, a 1080x1920 bitmap needs
 		// 4,147,200 bytes instead of 8,294,400. The same placeholder covers the loading, empty-URI
 		// and failure states.

@@ -167,6 +167,40 @@ public class RoomScoreTest {
         assertEquals("300", text(monthFan, R.id.tv_integral_num));
     }
 
+    /** The room's colour bars are pictures, four to a row; one tapped goes into the chat as its sender's name and the picture. */
+    @Test
+    public void dAPictureColourBarGoesIntoTheChat() throws Exception {
+        MBLiveChatFragment chat = page(enterFromHall()).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        tap(chat.rootView.findViewById(R.id.iv_mb_liveroom_chat));
+        tap(chat.rootView.findViewById(R.id.iv_mb_liveroom_input_face));
+        tap(chat.mMBInputHelper.mFaceManager.caitiao);
+        android.widget.GridView bars = (android.widget.GridView) chat.mMBInputHelper.mFaceManager.mLiveFaceViewPager.getChildAt(0);
+        waitUntil(() -> bars.getChildCount() == 6);
+        for (int i = 0; i < 6; i++) {
+            View bar = bars.getChildAt(i).findViewById(R.id.type_icon);
+            assertTrue(MyThingsTest.seen(bar) && bar.getHeight() > 0);
+            assertEquals(bars.getChildAt(i % 4).getLeft(), bars.getChildAt(i).getLeft());
+        }
+        chat.getTalkUtil().lastSendMsgTime -= 5000; // past the wait after the last line
+        bars.performItemClick(bars.getChildAt(1), 1, 1);
+        waitUntil(() -> RoomFaceTest.lineWith(chat, "color_bar_11.gif") != null);
+        chat.mMBInputHelper.hidePanelAndKeyboard();
+        // the chat shows the line as a picture row: the name, then the picture beside it
+        waitUntil(() -> {
+            for (int i = 0; i < chat.mChatListLv.getChildCount(); i++) {
+                View row = chat.mChatListLv.getChildAt(i);
+                View picture = row.findViewById(R.id.iv_liveroom_doutu_face);
+                if (picture != null) {
+                    TextView name = row.findViewById(R.id.tv_content);
+                    return name.getText().toString().contains("小鱼：") && MyThingsTest.seen(name) && MyThingsTest.seen(picture)
+                            && picture.getTop() < name.getBottom() && picture.getLeft() >= name.getRight();
+                }
+            }
+            return false;
+        });
+    }
+
     /** The first row under the list's head on the page at position, shown as a swipe shows it, once the screen shows it whole. */
     static View row(ViewPager pages, int position) throws Exception {
         pages.setCurrentItem(position);
