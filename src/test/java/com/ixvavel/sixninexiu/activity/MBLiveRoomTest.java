@@ -375,6 +375,7 @@ public class MBLiveRoomTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi") // 720 x 1600: the danmu's rows lie in px (XCDanmuView.mRowPos)
     public void danmuBroadcastAndRunway() throws Exception {
         MBLiveRoomActivity activity = openRoom("600005").get();
         MBLiveFragment page = page(activity);
@@ -398,6 +399,17 @@ public class MBLiveRoomTest {
         input.setText("主播唱得真好");
         tap(chat.rootView.findViewById(R.id.bt_mb_liveroom_input_send));
         waitUntil(() -> shows(chat.mDanmuView, "主播唱得真好"));
+        // it waits at the right edge to fly in, in one of the danmu's three rows, all of it inside the danmu:
+        // the sender's avatar, then the name over the line
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame lays it out; it flies 150 ms after it came
+        View danmu = chat.mDanmuView.getChildAt(chat.mDanmuView.getChildCount() - 1);
+        View avatar = danmu.findViewById(R.id.iv_poster_avatar), sender = danmu.findViewById(R.id.tv_sender_name),
+                line = danmu.findViewById(R.id.tv_send_content);
+        assertEquals("小鱼", ((TextView) sender).getText().toString());
+        assertTrue(MyThingsTest.seen(chat.mDanmuView));
+        assertTrue(danmu.getTop() >= 0 && danmu.getBottom() <= chat.mDanmuView.getHeight() && avatar.getHeight() > 0);
+        assertTrue(avatar.getWidth() > 0 && sender.getWidth() > 0 && line.getWidth() > 0 && line.getHeight() > 0);
+        assertTrue(sender.getLeft() + ((View) sender.getParent()).getLeft() >= avatar.getRight());
         // the more drawer's broadcast (5000): an empty one is refused, with the danmu paid nothing is left
         // and the recharge guide opens; with a balance it is sent and every room shows it in its line
         tap(chat.rootView.findViewById(R.id.iv_mb_liveroom_more_function));
