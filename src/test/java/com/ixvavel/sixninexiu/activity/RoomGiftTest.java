@@ -25,6 +25,7 @@ import com.ixvavel.sixninexiu.common.util.Utils;
 import com.ixvavel.sixninexiu.bean.GiftInfo;
 import com.ixvavel.sixninexiu.common.util.MbLiveGiftManager;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
+import com.ixvavel.sixninexiu.fragment.MyThingsTest;
 import com.ixvavel.sixninexiu.sdk.NsLive;
 import com.opensource.svgaplayer.SVGADrawable;
 
@@ -184,6 +185,34 @@ public class RoomGiftTest {
         assertEquals(Integer.toHexString(RoomVoiceSeatTest.shape(car.getGid())), Integer.toHexString(frames[1]));
         // the anchor's total: what it was given before (11160) and now
         assertEquals("21360", chat.headManager.tv_anchor_coin.getText().toString());
+    }
+
+    /** A gift whose worth the room's owner and managers share asks first: 取消 sends nothing, 确定 sends it. */
+    @Test
+    public void aSharedGiftIsConfirmedFirst() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600001").get()).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        DeluxeRooms.emptyBalance(); // what the class's other tests left
+        control("/stub/credit?uid=10000001&amount=100");
+        MbLiveGiftManager gifts = openPanel(chat);
+        GiftInfo bag = choose(gifts, 2, 1);
+        assertEquals("福袋", bag.getName());
+        tap(gifts.tv_send_gift);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        TextView question = ask.findViewById(R.id.title), cancel = ask.findViewById(R.id.cancel), confirm = ask.findViewById(R.id.confirm);
+        assertEquals("该礼物价值由房主和管理们平均分配，您是否确定赠送？", question.getText().toString());
+        assertEquals("取消", cancel.getText().toString());
+        assertEquals("确定", confirm.getText().toString());
+        assertTrue(MyThingsTest.seen(question) && MyThingsTest.seen(cancel) && MyThingsTest.seen(confirm));
+        tap(cancel);
+        assertTrue(!ask.isShowing());
+        assertEquals(100L, com.ixvavel.sixninexiu.login.Accounts.userInfo(NsApp.mUserBase.getToken()).get("money").getAsLong());
+        tap(gifts.tv_send_gift);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        // the server took it from the balance (the room does not show such a gift in its chat)
+        waitUntil(() -> com.ixvavel.sixninexiu.login.Accounts.userInfo(NsApp.mUserBase.getToken()).get("money").getAsLong() == 0L);
     }
 
     /** Opens a room from the hall as the logged-in user. */
