@@ -44,6 +44,7 @@ import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveFansFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveSpeciaListslFragment;
+import com.ixvavel.sixninexiu.fragment.MyThingsTest;
 import com.ixvavel.sixninexiu.fragment.NewPlayListFragment;
 import com.ixvavel.sixninexiu.fragment.NewSongListFragment;
 import com.ixvavel.sixninexiu.fragment.SongsFragment;
@@ -196,6 +197,10 @@ public class MBLiveRoomTest {
     public void enterRoom() throws Exception {
         ActivityController<MBLiveRoomActivity> room = openRoom("600001");
         MBLiveRoomActivity activity = room.get();
+        // until the picture plays, the loading page covers the room: the poster under the loading dots
+        View poster = activity.findViewById(R.id.loading_poster), dots = activity.findViewById(R.id.loading_icon);
+        assertTrue(MyThingsTest.seen(poster) && poster.getWidth() == activity.getWindow().getDecorView().getWidth());
+        assertTrue(MyThingsTest.seen(dots));
         MBLiveFragment page = page(activity);
         MBLiveChatFragment chat = page.chatFragment;
         View root = chat.rootView;
@@ -215,11 +220,32 @@ public class MBLiveRoomTest {
         waitUntil(() -> MBLiveRoomActivity.mVideoView != null && MBLiveRoomActivity.mVideoView.isPlaying());
         assertEquals("rtmp://live-rtmp.qn.streams.example/live/600001",
                 MBLiveRoomActivity.mVideoView.getIMediaPlayer().getDataSource());
+        waitUntil(() -> !activity.findViewById(R.id.fl_loadingAndEnd).isShown());
         // leaving closes the chat socket and the player
         page.rootView.findViewById(R.id.iv_mblive_close).performClick();
         assertTrue(activity.isFinishing());
         assertNull(MBLiveRoomActivity.mVideoView);
         waitUntil(() -> !ClientManager.getInstance().mChatClient.isConnect());
+    }
+
+    /** A viewer who does not follow the anchor is offered, after five minutes in the room, a tip with 关注, which follows. */
+    @Test
+    public void followTip() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600005").get()).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        assertTrue(!chat.roomInfo.isfollow());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        waitUntil(() -> chat.followTipsPop != null && chat.followTipsPop.isShowing());
+        View tip = chat.followTipsPop.getContentView();
+        TextView name = tip.findViewById(R.id.tv_anchor_name), slogan = tip.findViewById(R.id.tv_anchor_slogn),
+                follow = tip.findViewById(R.id.iv_follow_anchor);
+        assertEquals("主播可可", name.getText().toString());
+        assertEquals("关注", follow.getText().toString());
+        assertTrue(MyThingsTest.seen(tip.findViewById(R.id.iv_anchor_avatar)) && MyThingsTest.seen(name)
+                && MyThingsTest.seen(slogan) && MyThingsTest.seen(follow));
+        tap(follow);
+        assertTrue(!chat.followTipsPop.isShowing());
+        waitUntil(() -> chat.roomInfo.isfollow());
     }
 
     /** A tap as the user makes it: later than the taps' debounce (Utils.isNotClickable). */
@@ -385,6 +411,7 @@ public class MBLiveRoomTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi") // 720 x 1600: the danmu's rows lie in px (XCDanmuView.mRowPos)
     public void danmuBroadcastAndRunway() throws Exception {
         MBLiveRoomActivity activity = openRoom("600005").get();
         MBLiveFragment page = page(activity);
@@ -408,6 +435,17 @@ public class MBLiveRoomTest {
         input.setText("主播唱得真好");
         tap(chat.rootView.findViewById(R.id.bt_mb_liveroom_input_send));
         waitUntil(() -> shows(chat.mDanmuView, "主播唱得真好"));
+        // it waits at the right edge to fly in, in one of the danmu's three rows, all of it inside the danmu:
+        // the sender's avatar, then the name over the line
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame lays it out; it flies 150 ms after it came
+        View danmu = chat.mDanmuView.getChildAt(chat.mDanmuView.getChildCount() - 1);
+        View avatar = danmu.findViewById(R.id.iv_poster_avatar), sender = danmu.findViewById(R.id.tv_sender_name),
+                line = danmu.findViewById(R.id.tv_send_content);
+        assertEquals("小鱼", ((TextView) sender).getText().toString());
+        assertTrue(MyThingsTest.seen(chat.mDanmuView));
+        assertTrue(danmu.getTop() >= 0 && danmu.getBottom() <= chat.mDanmuView.getHeight() && avatar.getHeight() > 0);
+        assertTrue(avatar.getWidth() > 0 && sender.getWidth() > 0 && line.getWidth() > 0 && line.getHeight() > 0);
+        assertTrue(sender.getLeft() + ((View) sender.getParent()).getLeft() >= avatar.getRight());
         // the more drawer's broadcast (5000): an empty one is refused, with the danmu paid nothing is left
         // and the recharge guide opens; with a balance it is sent and every room shows it in its line
         tap(chat.rootView.findViewById(R.id.iv_mb_liveroom_more_function));
