@@ -791,6 +791,7 @@ public class MBLiveRoomTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void songs() throws Exception {
         MBLiveRoomActivity activity = openRoom("600010").get();
@@ -806,6 +807,12 @@ public class MBLiveRoomTest {
         tap(page.rootView.findViewById(R.id.live_more_song));
         waitUntil(() -> panel(activity) instanceof SongsFragment);
         SongsFragment songs = (SongsFragment) panel(activity);
+        // its tabs read on the panel's white, the chosen one (点歌) in its own colour
+        ViewGroup tabs = (ViewGroup) songs.indicator.getChildAt(0);
+        TextView pick = (TextView) tabs.getChildAt(0), picked = (TextView) tabs.getChildAt(1);
+        assertReads(pick, picked);
+        int chosen = pick.getCurrentTextColor(), other = picked.getCurrentTextColor();
+        assertTrue(chosen != other);
         NewPlayListFragment play = (NewPlayListFragment) songs.playFragment;
         waitUntil(() -> play.myBaseAdapter != null && play.myBaseAdapter.entitys != null && play.myBaseAdapter.entitys.size() == 4);
         assertEquals("该主播点歌需花费10000九币", ((TextView) play.view.findViewById(R.id.warn_text)).getText().toString());
@@ -823,6 +830,12 @@ public class MBLiveRoomTest {
         waitUntil(() -> requested.myBaseAdapter.getData() != null && requested.myBaseAdapter.getData().size() == 1);
         assertEquals("月亮代表我的心", requested.myBaseAdapter.getData().get(0).getSongname());
         assertEquals(0, userMoney());
+        // a finger on 已点 shows the requested songs: 已点 takes the chosen colour, and both still read
+        finger(picked);
+        assertEquals(1, songs.songPager.getCurrentItem());
+        assertEquals(chosen, picked.getCurrentTextColor());
+        assertEquals(other, pick.getCurrentTextColor());
+        assertReads(pick, picked);
     }
 
     /** Requests the song at row (its button, then the dedication's confirm). */
