@@ -5,7 +5,8 @@
  * /stub/credit?uid=&amount=  credits the balance (money), which is 0 unless such a call credits it;
  * /stub/system?rid=&content= pushes a system message (34) to the room's chat (rid 0: every room);
  * /stub/closeChat?rid=       closes the room's chat connections;
- * /stub/closeVoiceRoom?rid=  closes a voice room: its seats are emptied and 212 type 5 is pushed to it.
+ * /stub/closeVoiceRoom?rid=  closes a voice room: its seats are emptied (a single-mic room's anchor goes off)
+ *                            and 212 type 5 is pushed to it.
  */
 package server.live;
 
@@ -29,9 +30,14 @@ public class TestControls implements LiveServer.Paths {
             return null;
         });
         server.on("/stub/closeVoiceRoom", call -> {
-            LiveState.Room room = VoiceApi.room(call);
-            for (int seat = 0; seat < room.mics.size(); seat++) {
-                room.mics.set(seat, 0L);
+            LiveState.Room room = call.state.room(call.n("rid", -1));
+            if (room != null && room.roomType == 18) {
+                room.live = false; // a single-mic room's anchor goes off
+            } else {
+                room = VoiceApi.room(call);
+                for (int seat = 0; seat < room.mics.size(); seat++) {
+                    room.mics.set(seat, 0L);
+                }
             }
             call.chat.push(room.rid, 212, 0, VoiceApi.voiceInfo(LiveState.obj("type", 5)));
             return null;

@@ -146,6 +146,23 @@ public class CupidRoomTest {
     }
 
     @Test
+    public void theGiftShowNamesTheSenderThenColoursTheGift() throws Exception {
+        CupidFragment game = open(0);
+        waitUntil(() -> enterLine(game) >= 0);
+        // 老周 gives the game's host a 玫瑰 in this room
+        String token = Accounts.call("/stub/login?uid=10000003").getAsJsonObject("data").get("token").getAsString();
+        control("/stub/credit?uid=10000003&amount=10");
+        Accounts.call("/gift/sendGift?token=" + token + "&rid=" + game.roomId + "&dstuid=10000301&gid=2000001&count=1&isstock=2");
+        waitUntil(() -> game.mbLiveShowGiftManager.tv_showgift_info_one != null
+                && "老周 送 玫瑰".equals(String.valueOf(game.mbLiveShowGiftManager.tv_showgift_info_one.getText())));
+        // the name keeps the text's colour; 送 玫瑰 takes the gift's
+        android.text.Spanned shown = (android.text.Spanned) game.mbLiveShowGiftManager.tv_showgift_info_one.getText();
+        android.text.style.ForegroundColorSpan[] colours = shown.getSpans(0, shown.length(), android.text.style.ForegroundColorSpan.class);
+        assertEquals(1, colours.length);
+        assertEquals("送 玫瑰", shown.subSequence(shown.getSpanStart(colours[0]), shown.getSpanEnd(colours[0])).toString());
+    }
+
+    @Test
     public void aBetOnTheDrawnGodIsPaidItsOddsAndTheDrawIsRecorded() throws Exception {
         CupidFragment game = open(1000);
         betting(game);

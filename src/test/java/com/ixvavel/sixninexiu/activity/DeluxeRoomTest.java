@@ -252,7 +252,7 @@ public class DeluxeRoomTest {
         // and shows it in its first gift slot: who gave what, the gift and its count
         com.ixvavel.sixninexiu.common.util.MBLiveGiftViewManager shown = room.mbLiveShowGiftManager;
         waitUntil(() -> MyThingsTest.seen(shown.tv_gift_count_one));
-        assertEquals("送 小鱼 棒棒糖", shown.tv_showgift_info_one.getText().toString());
+        assertEquals("小鱼 送 棒棒糖", shown.tv_showgift_info_one.getText().toString());
         assertEquals("X1", shown.tv_gift_count_one.getText().toString());
         assertTrue(MyThingsTest.seen(shown.senduser_icon_one) && MyThingsTest.seen(shown.tv_showgift_info_one)
                 && MyThingsTest.seen(shown.iv_showgift_icon_one));

@@ -583,6 +583,8 @@ public class MBLiveRoomTest {
         // its head is the voice rooms' one, naming the anchor on mic: the first of the room's mics
         assertTrue(chat.headManager.tv_liveroom_anchor_name.isShown() && !chat.headManager.fl_liveinfo.isShown());
         assertEquals("主播晴天", chat.headManager.tv_liveroom_anchor_name.getText().toString());
+        // its hot value is in that head: no (empty) coin box under it
+        assertTrue(!chat.headManager.ll_liveroom_coin.isShown());
         // the specialists panel: the room's anchors in mic order, the first with its time left on
         // mic, and the room's ranks of anchors and of givers
         tap(chat.headManager.fl_souds_anchor_info);
@@ -707,6 +709,9 @@ public class MBLiveRoomTest {
         MBLiveRoomActivity activity = openRoom("600011").get();
         MBLiveChatFragment chat = page(activity).chatFragment;
         waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        // a normal room's coin box shows under its head, with the room's hot value
+        assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(chat.headManager.ll_liveroom_coin));
+        assertEquals(String.valueOf(chat.roomInfo.getHotprice()), chat.headManager.tv_anchor_coin.getText().toString());
         // the anchor watching its own room on this phone
         UserBase anchor = actAs(10000111L, "主播");
         AudienceFragment audience = cardFromAudience(activity, chat, 2, 10000002L);

@@ -102,5 +102,10 @@ public class RoomSingleMicTest {
         assertEquals(1, pager.getCount()); // still its one seat
         // a line and a gift to the anchor go through
         assertEquals("主播阿唱", sayAndGive(chat, "晚上好").send_object_name.getText().toString());
+        // its anchor goes off (212 type 5): 主播不在线 shows where the title was, and reads
+        LiveTestSupport.control("/stub/closeVoiceRoom?rid=600029");
+        waitUntil(() -> voice.offlineTV.isShown() && !voice.cv_title.isShown());
+        assertEquals("主播不在线", ((TextView) voice.offlineTV).getText().toString());
+        assertReads((TextView) voice.offlineTV);
     }
 }
