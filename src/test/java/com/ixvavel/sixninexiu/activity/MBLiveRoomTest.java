@@ -256,7 +256,7 @@ public class MBLiveRoomTest {
     }
 
     /** A finger on the view where the screen shows it (whole): a touch of the window at the view's centre. */
-    static void finger(View view) throws Exception {
+    public static void finger(View view) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(view));
         int[] at = new int[2];

@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.fragment;
 
+import static com.ixvavel.sixninexiu.LiveTestSupport.assertReads;
 import static com.ixvavel.sixninexiu.LiveTestSupport.control;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static com.ixvavel.sixninexiu.mine.MinePages.dialog;
@@ -8,6 +9,7 @@ import static com.ixvavel.sixninexiu.mine.MinePages.open;
 import static com.ixvavel.sixninexiu.mine.MinePages.page;
 import static com.ixvavel.sixninexiu.mine.MinePages.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.MBLiveRoomTest;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.NsApp;
 
@@ -170,6 +173,31 @@ public class ShopTest {
 
         guard.onActivityResult(200, shadowOf(privilege).getResultCode(), shadowOf(privilege).getResultIntent());
         assertTrue(guard.mScroolFlag);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theChosenVipPlanReadsAndStandsApart() throws Exception {
+        login("reader-openid-1", "reader-access-1");
+        ShopVIPFragment vip = (ShopVIPFragment) ((ShopFragment) page(open(ShopFragment.class, null))).fragmentList.get(0);
+        waitUntil(() -> vip.data != null);
+        assertReads(vip.one_money_tv, (TextView) vip.one_ll.getChildAt(0));
+        assertNotEquals(backing(vip.one_ll), backing(vip.three_ll));
+
+        MBLiveRoomTest.finger(vip.three_ll);
+        assertEquals(vip.THREE_MONTH, vip.CHOICE_STATE);
+        assertReads(vip.three_money_tv, (TextView) vip.three_ll.getChildAt(0));
+        assertNotEquals(backing(vip.three_ll), backing(vip.one_ll));
+    }
+
+    /** The colour the window shows at a row's left edge, inside its padding. */
+    static int backing(View row) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(row.getRootView().getWidth(), row.getRootView().getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        row.getRootView().draw(new android.graphics.Canvas(drawn));
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        return drawn.getPixel(at[0] + 2, at[1] + row.getHeight() / 2);
     }
 
     /** Each row of a dropdown's list reads on the box (MyThingsTest.reads). */
