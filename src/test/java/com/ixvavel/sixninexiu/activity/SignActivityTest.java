@@ -1,9 +1,11 @@
 package com.ixvavel.sixninexiu.activity;
 
+import static com.ixvavel.sixninexiu.LiveTestSupport.assertReads;
 import static com.ixvavel.sixninexiu.LiveTestSupport.initSdk;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +90,8 @@ public class SignActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theWeekShowsTodaySignedOnceAndAMissedDayAsksForItsPrice() throws Exception {
         initSdk();
         String token = Accounts.login("13800000001", "abc123").getToken();
@@ -101,8 +105,19 @@ public class SignActivityTest {
                 ((TextView) todayCell.findViewById(R.id.tv_sign_day_id)).getText().toString());
         assertEquals(View.VISIBLE, todayCell.findViewById(R.id.v_sign_select_day_bg).getVisibility());
 
-        assertEquals("签到成功，获得10财富值", tap(sign.findViewById(R.id.iv_sign_btn)));
-        assertFalse(sign.findViewById(R.id.iv_sign_btn).isEnabled());
+        // the button's word reads on it; a finger on it signs, and it turns another colour
+        View button = sign.findViewById(R.id.iv_sign_btn);
+        TextView word = sign.findViewById(R.id.tv_sign_btn);
+        assertEquals("签到", word.getText().toString());
+        assertReads(word);
+        int before = corner(button);
+        ShadowToast.reset();
+        MBLiveRoomTest.finger(button);
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("签到成功，获得10财富值", ShadowToast.getTextOfLatestToast());
+        assertFalse(button.isEnabled());
+        assertNotEquals(before, corner(button));
+        assertReads(word);
         assertEquals(wealth + 10, Accounts.userInfo(token).get("wealth").getAsLong());
         waitUntil(() -> sign.signData.getSignStatus() == 1);
         assertEquals(View.VISIBLE, days.getLayoutManager().findViewByPosition(today - 1)
@@ -114,6 +129,15 @@ public class SignActivityTest {
             assertEquals("亲，消耗100九币/九点即可完成补签哦", shadowOf(price).getMessage().toString());
             assertEquals("余额不足", tap(price.getButton(DialogInterface.BUTTON_POSITIVE)));
         }
+    }
+
+    /** The colour the window shows at the view's top left corner, inside it. */
+    static int corner(View view) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(view.getRootView().getWidth(), view.getRootView().getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.getRootView().draw(new android.graphics.Canvas(drawn));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return drawn.getPixel(at[0] + 2, at[1] + 2);
     }
 
     @Test
