@@ -5,15 +5,20 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cherry.entertainment.R;
+import com.ixvavel.sixninexiu.activity.MBLiveRoomTest;
 import com.ixvavel.sixninexiu.fragment.MyThingsTest;
 
 import com.torbedor.iReader.fileDownload.FileDownloadManager;
 import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.ui.view.widget.slidingBar.SlidingTabStrip;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import p1.FileDownloadProperty;
@@ -112,9 +118,23 @@ public class ActivityAllFontTest {
         TextView chinese = tabs.getChildAt(0).findViewById(R.id.sliding_tab_strip_textview);
         TextView english = tabs.getChildAt(1).findViewById(R.id.sliding_tab_strip_textview);
         assertTrue(MyThingsTest.reads(chinese) && MyThingsTest.reads(english));
-        tabs.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(underlined(page.mTabStrip, 0) && !underlined(page.mTabStrip, 1));
+        MBLiveRoomTest.finger(tabs.getChildAt(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, page.mViewPager.getCurrentItem());
         assertTrue(MyThingsTest.reads(chinese) && MyThingsTest.reads(english));
+        assertTrue(underlined(page.mTabStrip, 1) && !underlined(page.mTabStrip, 0));
+    }
+
+    /** The window drawn shows the strip's line colour at the tab's centre, in the strip's bottom row. */
+    static boolean underlined(SlidingTabStrip strip, int tab) {
+        View title = strip.mTabsContainer.getChildAt(tab);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        Bitmap drawn = Bitmap.createBitmap(strip.getRootView().getWidth(), strip.getRootView().getHeight(), Bitmap.Config.ARGB_8888);
+        strip.getRootView().draw(new Canvas(drawn));
+        int[] stripAt = new int[2];
+        strip.getLocationInWindow(stripAt);
+        return drawn.getPixel(at[0] + title.getWidth() / 2, stripAt[1] + strip.getHeight() - 1) == strip.getIndicatorColor();
     }
 }
