@@ -68,7 +68,7 @@ public class AccountApi implements LiveServer.Paths {
     final Map<String, String> captchas = new HashMap<>();
     String lastCaptcha;
     final Map<String, Order> orders = new LinkedHashMap<>();
-    final Map<Long, Set<LocalDate>> signs = new HashMap<>();
+    Map<Long, Set<LocalDate>> signs;
     final Map<Long, Set<String>> drawnTasks = new HashMap<>();
     final List<Map<String, String>> feedback = new ArrayList<>();
 
@@ -79,6 +79,7 @@ public class AccountApi implements LiveServer.Paths {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        signs = server.state.signs;
         server.on("/message/msgRegistSend", call -> sendCode(call, registered(call.state, call.p("mobile")) != null, 4120, "该手机号已注册"));
         server.on("/message/msgFindPwdSend", call -> sendCode(call, registered(call.state, call.p("mobile")) == null, 4110, "该手机号未注册"));
         server.on("/message/msgBindingSend", call -> sendCode(call, !empty(call.me().phone) || registered(call.state, call.p("mobile")) != null,

@@ -16,8 +16,10 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -112,12 +114,15 @@ public class LiveState {
     public Map<String, Long> tokens = new LinkedHashMap<>();
     /** Room token (from entering a room) -> {uid, rid}: the chat socket admits only these. */
     public transient Map<String, long[]> roomTokens = new LinkedHashMap<>();
+    /** The days each user signed in (/v2/sign/signIn, /v2/sign/repSignin), by uid. */
+    public transient Map<Long, Set<LocalDate>> signs = new HashMap<>();
     private transient long nextGuest = 9000000;
 
     public static LiveState load(String seed) throws Exception {
         try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(seed)), StandardCharsets.UTF_8)) {
             LiveState state = GSON.fromJson(in, LiveState.class);
             state.roomTokens = new LinkedHashMap<>();
+            state.signs = new HashMap<>();
             state.nextGuest = 9000000;
             long now = System.currentTimeMillis() / 1000;
             for (Room room : state.rooms) {
@@ -326,6 +331,7 @@ public class LiveState {
                 "usercount", online(room), "fans_count", fans(anchor.uid), "wealth", anchor.wealth,
                 "creditlevel", anchor.wealthlevel, "hotprice", hot(holder.uid), "share", obj("url", shareUrl(room)),
                 "isfollow", viewer != null && viewer.follows.contains(anchor.uid),
+                "signed", viewer != null && signs.getOrDefault(viewer.uid, Set.of()).contains(LocalDate.now()) ? 1 : 0,
                 "is_block", false, "is_kicked", false, "isBlack", viewer != null && anchor.blacklist.contains(viewer.uid) ? 1 : 0,
                 "mobilelivetitle", room.title, "mobileliveimg", room.cover, "phonehallposter", room.cover,
                 "publicnotice", room.notice, "roomType", room.roomType, "status", room.live ? 1 : 0,

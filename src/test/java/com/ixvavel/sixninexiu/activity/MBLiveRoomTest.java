@@ -268,6 +268,15 @@ public class MBLiveRoomTest {
         waitUntil(() -> true);
     }
 
+    /** Whether views a and b lie apart on the screen (neither covers a part of the other). */
+    static boolean clear(View a, View b) {
+        int[] at = new int[2], bt = new int[2];
+        a.getLocationInWindow(at);
+        b.getLocationInWindow(bt);
+        return !android.graphics.Rect.intersects(new android.graphics.Rect(at[0], at[1], at[0] + a.getWidth(), at[1] + a.getHeight()),
+                new android.graphics.Rect(bt[0], bt[1], bt[0] + b.getWidth(), bt[1] + b.getHeight()));
+    }
+
     /** Whether a row's views a and b show whole on the screen, b beside a (a row, not a column). */
     static boolean beside(View a, View b) {
         int[] at = new int[2], bt = new int[2];
@@ -520,6 +529,8 @@ public class MBLiveRoomTest {
 
     @Test
     public void panels() throws Exception {
+        // 小鱼 signed in today (the sign-in page's call)
+        read("/v2/sign/signIn?token=" + new org.json.JSONObject(read("/stub/login?uid=10000001")).getJSONObject("data").getString("token"));
         MBLiveRoomActivity activity = openRoom("600007").get();
         MBLiveChatFragment chat = page(activity).chatFragment;
         waitUntil(() -> chat.isgetViewerListFinished);
@@ -535,14 +546,29 @@ public class MBLiveRoomTest {
         assertEquals(1, fans.localFansListView.getAdapter().getCount());
         assertEquals(10000003L, fans.localFansList.get(0).getUid());
         assertEquals(500L, fans.monthFansList.get(0).getTotalprice());
-        // the true-love club: a viewer who is no member sees the anchor's club and why to join
+        // the true-love club: once the viewer (signed in today) follows the anchor, its icon shows
+        // clear of 关闭, and a finger on it opens the club and why to join
         chat.mContentFltManager.goneFloat();
-        tap(chat.rootView.findViewById(R.id.iv_lovefans));
+        View love = chat.rootView.findViewById(R.id.iv_lovefans);
+        assertEquals(View.GONE, love.getVisibility());
+        finger(chat.rootView.findViewById(R.id.iv_add_attention));
+        waitUntil(() -> love.isShown() && love.getWidth() > 0);
+        assertTrue(clear(love, page(activity).rootView.findViewById(R.id.iv_mblive_close)));
+        finger(love);
         waitUntil(() -> panel(activity) instanceof ActiveFansFragment
                 && ((ActiveFansFragment) panel(activity)).fans_priority.getVisibility() == View.VISIBLE);
-        assertEquals(chat.roomInfo.getNickname(), ((ActiveFansFragment) panel(activity)).tv_title_nickname.getText().toString());
-        // its 加入真爱团 lies in the panel, on the screen
-        waitUntil(() -> com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(((ActiveFansFragment) panel(activity)).bt_recharge));
+        ActiveFansFragment club = (ActiveFansFragment) panel(activity);
+        assertEquals(chat.roomInfo.getNickname(), club.tv_title_nickname.getText().toString());
+        // its 加入真爱团 opens the pay sheet, whose button hands the order to the pay page: nothing is paid
+        finger(club.bt_recharge);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing() && com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(sheet.findViewById(R.id.rl_alipay)));
+        finger(sheet.findViewById(R.id.bt_recharge));
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TranslucentPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(10001, pay.getIntExtra("formType", 0));
+        assertEquals(0, com.ixvavel.sixninexiu.login.Accounts.userInfo(NsApp.mUserBase.getToken()).get("money").getAsLong());
+        assertEquals(View.VISIBLE, club.fans_priority.getVisibility());
         // a guard costs money: from the anchor's (empty) guard list, with no balance the purchase
         // opens the recharge window
         chat.mContentFltManager.goneFloat();

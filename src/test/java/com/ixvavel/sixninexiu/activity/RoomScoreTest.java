@@ -26,6 +26,7 @@ import com.ixvavel.sixninexiu.LiveTestSupport;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.common.MBLiveScoreManager;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
+import com.ixvavel.sixninexiu.fragment.ActiveFansFragment;
 import com.ixvavel.sixninexiu.fragment.HallHost;
 import com.ixvavel.sixninexiu.fragment.HotNewFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveActivityListslFragment;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -207,6 +209,29 @@ public class RoomScoreTest {
             }
             return false;
         });
+    }
+
+    /** A viewer signed in today who follows the anchor on mic is offered the true-love club, clear of 关闭. */
+    @Test
+    public void eAFollowerSignedInTodayOpensTheTrueLoveClub() throws Exception {
+        MBLiveRoomTest.read("/v2/sign/signIn?token=" + new org.json.JSONObject(MBLiveRoomTest.read("/stub/login?uid=10000001"))
+                .getJSONObject("data").getString("token"));
+        MBLiveRoomActivity activity = enterFromHall();
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        View love = chat.rootView.findViewById(R.id.iv_lovefans);
+        assertEquals(View.GONE, love.getVisibility());
+        MBLiveRoomTest.finger(chat.headManager.iv_sounds_attention);
+        waitUntil(() -> love.isShown() && love.getWidth() > 0);
+        assertTrue(MBLiveRoomTest.clear(love, page(activity).rootView.findViewById(R.id.iv_mblive_close)));
+        MBLiveRoomTest.finger(love);
+        waitUntil(() -> MBLiveRoomTest.panel(activity) instanceof ActiveFansFragment
+                && ((ActiveFansFragment) MBLiveRoomTest.panel(activity)).fans_priority.getVisibility() == View.VISIBLE);
+        ActiveFansFragment club = (ActiveFansFragment) MBLiveRoomTest.panel(activity);
+        assertEquals("主播玄武", club.tv_title_nickname.getText().toString());
+        // 加入真爱团 opens the pay sheet
+        MBLiveRoomTest.finger(club.bt_recharge);
+        assertTrue(MyThingsTest.seen(ShadowDialog.getLatestDialog().findViewById(R.id.rl_alipay)));
     }
 
     /** The first row under the list's head on the page at position, shown as a swipe shows it, once the screen shows it whole. */
