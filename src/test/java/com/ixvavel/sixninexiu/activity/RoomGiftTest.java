@@ -148,6 +148,15 @@ public class RoomGiftTest {
         assertEquals("热门", ((TextView) gifts.mbLiveGiftPopWind.getContentView().findViewById(R.id.mblive_room_gift_tab_hot)).getText());
         assertEquals("主播小美", gifts.send_object_name.getText().toString());
         assertEquals("0", gifts.tv_money.getText().toString());
+        // the unchosen groups' titles read on the panel, in a colour apart from the chosen one's
+        View panel = gifts.mbLiveGiftPopWind.getContentView();
+        TextView hot = panel.findViewById(R.id.mblive_room_gift_tab_hot);
+        for (int id : new int[]{R.id.mblive_room_gift_tab_special, R.id.mblive_room_gift_tab_fun, R.id.mblive_room_gift_tab_luxury,
+                R.id.mblive_room_gift_tab_super, R.id.mblive_room_gift_tab_store}) {
+            TextView tab = panel.findViewById(id);
+            assertReads(tab);
+            assertTrue(tab.getCurrentTextColor() != hot.getCurrentTextColor());
+        }
         // 不上跑道 shows whole, in one line, beside the balance and the send button
         TextView runway = gifts.mbLiveGiftPopWind.getContentView().findViewById(R.id.is_runway_btn);
         waitUntil(() -> com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(runway));
@@ -183,6 +192,7 @@ public class RoomGiftTest {
         control("/stub/credit?uid=10000001&amount=10000");
         GiftInfo car = choose(gifts, 1, 0);
         assertEquals("跑车", car.getName());
+        assertReads(hot); // 热门, no longer chosen
         count(gifts, "1");
         int[] frames = RoomVoiceSeatTest.frames(chat.liveUtil.mNSEffectView.mGiftIv);
         tap(gifts.tv_send_gift);
@@ -303,6 +313,7 @@ public class RoomGiftTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fiftyOrMoreOfAGiftFormTheirFigure() throws Exception {
         MBLiveChatFragment chat = page(openRoom("600011").get()).chatFragment;
@@ -326,7 +337,7 @@ public class RoomGiftTest {
                 times[1] = android.os.SystemClock.uptimeMillis();
             }
         });
-        control("/stub/credit?uid=10000001&amount=660");
+        control("/stub/credit?uid=10000001&amount=247572"); // 66 roses, and 246912 left
         MbLiveGiftManager gifts = openPanel(chat);
         assertEquals("玫瑰", choose(gifts, 0, 1).getName());
         count(gifts, "66");
@@ -350,5 +361,15 @@ public class RoomGiftTest {
         // they fade in and go when the fade has run its time
         assertEquals(0, figure.getChildCount());
         assertTrue(times[1] - times[0] >= android.view.animation.AnimationUtils.loadAnimation(chat.getActivity(), R.anim.alpha).getDuration());
+        // with a six-digit balance 不上跑道 shows whole on one line beside the balance and the send box, and a finger toggles it
+        waitRunning(() -> "246912".equals(gifts.tv_money.getText().toString()));
+        assertEquals("主播木子", gifts.send_object_name.getText().toString());
+        View panel = gifts.mbLiveGiftPopWind.getContentView();
+        assertTrue(MBLiveRoomTest.beside(panel.findViewById(R.id.ll_charge_layout), gifts.isRunway_btn)
+                && MBLiveRoomTest.beside(gifts.isRunway_btn, panel.findViewById(R.id.rl_gift_bt_bg)));
+        assertEquals(1, gifts.isRunway_btn.getLineCount());
+        MBLiveRoomTest.finger(gifts.isRunway_btn);
+        assertTrue(gifts.isRunway_btn.isChecked() && !gifts.isRunway);
+        DeluxeRooms.emptyBalance(); // for the class's other tests
     }
 }

@@ -10,6 +10,7 @@ import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.panel;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.tap;
 import static com.ixvavel.sixninexiu.activity.RoomGiftTest.hasLine;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -95,7 +96,20 @@ public class RoomGuardTest {
         waitUntil(() -> "1497000九币".equals(text(plans.getChildAt(1), R.id.tv_moner_one)));
         assertEquals("三个月", text(plans.getChildAt(1), R.id.tv_data));
         plansRead(plans);
-        tap(plans.getChildAt(1));
+        // each plan chosen in turn (a finger on it) shows its mark clear of its 折合¥…/月, which reads;
+        // the three months last
+        for (int i : new int[]{0, 3, 2, 1}) {
+            finger(plans.getChildAt(i));
+            View mark = plans.getChildAt(i).findViewById(R.id.shop_ischecked_one);
+            TextView convert = plans.getChildAt(i).findViewById(R.id.tv_convert_one);
+            int[] m = new int[2], c = new int[2];
+            mark.getLocationInWindow(m);
+            convert.getLocationInWindow(c);
+            assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(mark) && !android.graphics.Rect.intersects(
+                    new android.graphics.Rect(m[0], m[1], m[0] + mark.getWidth(), m[1] + mark.getHeight()),
+                    new android.graphics.Rect(c[0], c[1], c[0] + convert.getWidth(), c[1] + convert.getHeight())));
+            assertReads(convert);
+        }
         plansRead(plans);
         tap(sheet.findViewById(R.id.shop_super_buy));
         Dialog confirm = ShadowDialog.getLatestDialog();
