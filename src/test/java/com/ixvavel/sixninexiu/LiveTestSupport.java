@@ -140,6 +140,11 @@ public final class LiveTestSupport {
      * Where the window leaves its pixels transparent (over a video), a light picture is taken to lie.
      */
     public static void assertReads(TextView... texts) {
+        assertReads(2.5, texts);
+    }
+
+    /** As assertReads, at a contrast of least:1 or more (4.5 where an issue asks it). */
+    public static void assertReads(double least, TextView... texts) {
         for (TextView text : texts) {
             shadowOf(Looper.getMainLooper()).idle();
             View root = text.getRootView();
@@ -170,7 +175,7 @@ public final class LiveTestSupport {
             assertTrue(text.getText() + " covers no pixel whole", !contrasts.isEmpty());
             Collections.sort(contrasts);
             double median = contrasts.get(contrasts.size() / 2);
-            assertTrue(text.getText() + " stands at " + String.format("%.2f", median) + ":1 to what lies behind it", median >= 2.5);
+            assertTrue(text.getText() + " stands at " + String.format("%.2f", median) + ":1 to what lies behind it", median >= least);
         }
     }
 

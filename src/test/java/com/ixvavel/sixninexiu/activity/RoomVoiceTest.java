@@ -91,9 +91,9 @@ public class RoomVoiceTest {
         // the hour box's words read on the room
         waitUntil(() -> chat.ts_ranking != null && ((TextView) chat.ts_ranking.getCurrentView()).length() > 0);
         assertReads((TextView) chat.ts_ranking.getCurrentView());
-        // the seats' numbers read, the empty seats' on their grey mark
+        // the seats' numbers read, the empty seats' on their grey mark, a taken seat's (主播可可's) at 4.5:1 on hers
         for (int i = 0; i < 8; i++) {
-            assertReads(voice.voiceGridview.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.user_heat_index));
+            assertReads(i == 0 ? 4.5 : 2.5, voice.voiceGridview.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.user_heat_index));
         }
         // a viewer asks for the empty second seat: the seat's tap opens the mic popup, its button sends the request
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
@@ -109,6 +109,29 @@ public class RoomVoiceTest {
         RoomVoiceSeatTest.later(); // a later tap, not a double one
         tap(chat.liveMroeVoicePopup.getContentView().findViewById(R.id.btn_lianmai_status));
         waitUntil(() -> ShadowToast.showedToast("已申请，请耐心等待接通"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aManTakesASeatAndItsNumberReads() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600017", 19).get()).chatFragment;
+        MBLiveVoiceManeger voice = chat.mbLiveVoiceManeger;
+        waitUntil(() -> "小鱼".equals(voice.moreVoiceCompereManger.getDatas().get(0).userName));
+        // 老周 asks for seat 3, the host (小鱼) accepts on her phone, his app speaks on it
+        control("/live/audoconnect/sendRequest?rid=600017&micNum=3&token=token-10000003");
+        control("/live/audoconnect/acceptRequest?rid=600017&srcuid=10000003&token=token-10000001");
+        control("/live/audoconnect/acceptRequestReport?rid=600017&actRes=6&token=token-10000003");
+        waitUntil(() -> "10000003".equals(voice.moreVioiceBaseAdapter.getDatas().get(2).userId));
+        // his number and the lady host's 主 stand at 4.5:1 on their marks; a man's, a lady's and an empty seat's marks differ
+        View man = voice.voiceGridview.findViewHolderForAdapterPosition(2).itemView;
+        assertReads(4.5, man.findViewById(R.id.user_heat_index), voice.moreVoiceCompereManger.moreVioiceHolder.tvUserHeatIcon);
+        java.util.Set<Integer> marks = new java.util.HashSet<>();
+        for (ImageView mark : new ImageView[] {man.findViewById(R.id.user_heat), voice.moreVoiceCompereManger.moreVioiceHolder.userHeat,
+                voice.voiceGridview.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.user_heat)}) {
+            marks.add(((android.graphics.drawable.BitmapDrawable) mark.getDrawable()).getBitmap().getPixel(12, 12));
+        }
+        assertEquals(3, marks.size());
     }
 
     @Test
