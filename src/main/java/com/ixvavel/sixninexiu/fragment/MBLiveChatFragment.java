@@ -1814,6 +1814,12 @@ public class MBLiveChatFragment extends BasePagerFragment implements
 			mbLiveVoiceManeger.showAloeMic(19);
 			mbLiveVoiceManeger.getMicListData(roomId);
 		}
+		rl_voice_root.post(new Runnable() {
+			@Override
+			public void run() {
+				switchChatListHeight(isFullScreenMode,false);
+			}
+		});
 
 
 		// 更多语音房初始化土豪麦

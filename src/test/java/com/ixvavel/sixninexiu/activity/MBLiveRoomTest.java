@@ -361,6 +361,9 @@ public class MBLiveRoomTest {
 
     @Test
     public void unreadBar() throws Exception {
+        // the user came in by a finger on the hall's tile: the phone is in touch mode, where the list
+        // keeps no selected line to return to when it is laid out again
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         MBLiveChatFragment chat = page(openRoom("600013").get()).chatFragment;
         waitUntil(() -> hasLine(chat, 1001, 10000001L));
         for (int i = 1; i <= 20; i++) {

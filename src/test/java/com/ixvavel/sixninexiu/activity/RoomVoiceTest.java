@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -132,6 +133,42 @@ public class RoomVoiceTest {
             marks.add(((android.graphics.drawable.BitmapDrawable) mark.getDrawable()).getBitmap().getPixel(12, 12));
         }
         assertEquals(3, marks.size());
+    }
+
+    /** In both voice rooms the chat lies below the seats' last row, each seat's number and name reads, and a line typed after entry shows in it. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theChatLiesBelowTheSeats() throws Exception {
+        for (String rid : new String[] {"600003", "600017"}) {
+            MBLiveChatFragment chat = page(openRoom(rid, 19).get()).chatFragment;
+            MBLiveVoiceManeger voice = chat.mbLiveVoiceManeger;
+            waitUntil(() -> hasLine(chat, 1001, 10000001L) && voice.moreVoiceCompereManger.getDatas().get(0).userName != null);
+            View last = voice.voiceGridview.findViewHolderForAdapterPosition(7).itemView;
+            int[] seat = new int[2], list = new int[2];
+            last.getLocationInWindow(seat);
+            chat.mChatListLv.getLocationInWindow(list);
+            assertTrue(rid + ": the chat at " + list[1] + ", the seats end at " + (seat[1] + last.getHeight()),
+                    list[1] >= seat[1] + last.getHeight() && chat.mChatListLv.getHeight() > 0);
+            View host = voice.gvVoiceCompere;
+            assertReads(host.findViewById(R.id.user_heat_index), host.findViewById(R.id.tv_bom_name));
+            for (int i = 0; i < 8; i++) {
+                View item = voice.voiceGridview.findViewHolderForAdapterPosition(i).itemView;
+                assertReads(item.findViewById(R.id.user_heat_index), item.findViewById(R.id.tv_bom_name));
+            }
+            // a line typed after entry shows in the chat on the screen
+            MBLiveRoomTest.finger(chat.rootView.findViewById(R.id.iv_mb_liveroom_chat));
+            ((EditText) chat.rootView.findViewById(R.id.et_mb_liveroom_input)).setText("麦上的朋友好");
+            MBLiveRoomTest.finger(chat.rootView.findViewById(R.id.bt_mb_liveroom_input_send));
+            // the input hides the chat while it is open: a finger beside it closes it
+            MBLiveRoomTest.finger(chat.mFloatClickBg);
+            waitUntil(() -> {
+                ListView lines = chat.mChatListLv;
+                View row = lines.getChildAt(lines.getChildCount() - 1);
+                return row != null && MBLiveRoomTest.shows(row, "麦上的朋友好") && seen(row);
+            });
+            leaveChat();
+        }
     }
 
     @Test
