@@ -216,6 +216,8 @@ public class MBLiveRoomTest {
         // the head shows both where the user sees them
         View name = root.findViewById(R.id.tv_anchor_name), fans = root.findViewById(R.id.tv_anchor_fans);
         waitUntil(() -> name.isShown() && name.getWidth() > 0 && fans.isShown() && fans.getWidth() > 0);
+        // the viewers' heads lie clear of 关闭 (also where the right-hand buttons are gone: a followed anchor, not signed in)
+        assertTrue(clear(root.findViewById(R.id.lav_viewer_list), page.rootView.findViewById(R.id.iv_mblive_close)));
         // the player plays the room's stream
         waitUntil(() -> MBLiveRoomActivity.mVideoView != null && MBLiveRoomActivity.mVideoView.isPlaying());
         assertEquals("rtmp://live-rtmp.qn.streams.example/live/600001",
