@@ -339,6 +339,8 @@ public class RoomGiftTest {
         });
         control("/stub/credit?uid=10000001&amount=247572"); // 66 roses, and 246912 left
         MbLiveGiftManager gifts = openPanel(chat);
+        // the room's own refresh, a moment after it opened, shows the credit; none runs after the gift
+        waitRunning(() -> "247572".equals(gifts.tv_money.getText().toString()));
         assertEquals("玫瑰", choose(gifts, 0, 1).getName());
         count(gifts, "66");
         tap(gifts.tv_send_gift);
