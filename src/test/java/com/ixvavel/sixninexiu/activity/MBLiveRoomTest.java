@@ -598,6 +598,8 @@ public class MBLiveRoomTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void specialists() throws Exception {
         // another viewer gives a voice room's anchor a gift
         String giver = new org.json.JSONObject(read("/stub/login?uid=10000002")).getJSONObject("data").getString("token");
@@ -614,6 +616,28 @@ public class MBLiveRoomTest {
         // its head is the voice rooms' one, naming the anchor on mic: the first of the room's mics
         assertTrue(chat.headManager.tv_liveroom_anchor_name.isShown() && !chat.headManager.fl_liveinfo.isShown());
         assertEquals("主播晴天", chat.headManager.tv_liveroom_anchor_name.getText().toString());
+        // the head's texts read whole on its opaque backing, and 关注 stands apart from the name
+        TextView name = chat.headManager.tv_liveroom_anchor_name, follow = chat.headManager.iv_sounds_attention;
+        View head = chat.headManager.rl_sound_type, root = head.getRootView();
+        int backing = ((android.graphics.drawable.BitmapDrawable) head.getBackground()).getBitmap().getPixel(0, 0);
+        assertEquals(0xFF, android.graphics.Color.alpha(backing));
+        android.graphics.Bitmap screen = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(screen));
+        int[] h = new int[2], t = new int[2];
+        head.getLocationInWindow(h);
+        for (TextView text : new TextView[] {name, chat.headManager.tv_fans_count, chat.headManager.tv_fans_value}) {
+            text.getLocationInWindow(t);
+            assertTrue(text.getText() + " lies outside its head", t[0] >= h[0] && t[1] >= h[1]
+                    && t[0] + text.getWidth() <= h[0] + head.getWidth() && t[1] + text.getHeight() <= h[1] + head.getHeight());
+            assertEquals(backing, screen.getPixel(t[0], t[1]));
+            assertEquals(backing, screen.getPixel(t[0] + text.getWidth() - 1, t[1] + text.getHeight() - 1));
+            assertReads(text);
+        }
+        assertReads(follow);
+        assertTrue(clear(name, follow) && follow.getLeft() > name.getRight());
+        finger(follow);
+        waitUntil(() -> !follow.isShown());
+        assertEquals(1, userInfo(10000113L).getInt("is_follow"));
         // its hot value is in that head: no (empty) coin box under it
         assertTrue(!chat.headManager.ll_liveroom_coin.isShown());
         // the specialists panel: the room's anchors in mic order, the first with its time left on
