@@ -635,6 +635,7 @@ public class MBLiveRoomTest {
         }
         assertReads(follow);
         assertTrue(clear(name, follow) && follow.getLeft() > name.getRight());
+        assertTrue(chat.headManager.tv_fans_value.getLeft() > chat.headManager.tv_fans_count.getRight()); // 1人在线 apart from 300
         finger(follow);
         waitUntil(() -> !follow.isShown());
         assertEquals(1, userInfo(10000113L).getInt("is_follow"));
