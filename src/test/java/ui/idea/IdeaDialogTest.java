@@ -39,11 +39,14 @@ public class IdeaDialogTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aPrivateIdeaIsHandedOnAndAPublicOneNeedsTheLogin() {
         APP.init(RuntimeEnvironment.getApplication());
         ActivityBase activity = Robolectric.buildActivity(ActivityBase.class).setup().get();
 
         IdeaDialog dialog = open(activity);
+        com.ixvavel.sixninexiu.LiveTestSupport.assertReads(dialog.permissionText, dialog.findViewById(R.id.zyeditor_submit));
         dialog.editText.setText("写下的想法");
         dialog.findViewById(R.id.zyeditor_submit).performClick();
         assertEquals("写下的想法", written);
@@ -54,6 +57,7 @@ public class IdeaDialogTest {
         dialog = open(activity);
         dialog.permissionLayout.performClick();
         assertEquals(APP.getString(R.string.booklist_detail_for_all), dialog.permissionText.getText().toString());
+        com.ixvavel.sixninexiu.LiveTestSupport.assertReads(dialog.permissionText);
         dialog.editText.setText("公开的想法");
         dialog.findViewById(R.id.zyeditor_submit).performClick();
         assertNull("a reader not logged in does not publish", written);

@@ -89,6 +89,15 @@ public class RoomVoiceTest {
         assertEquals("主播甜甜", voice.moreVoiceCompereManger.getDatas().get(0).userName);
         assertNull(voice.moreVioiceBaseAdapter.getDatas().get(1).userId);
         assertEquals(8, voice.voiceGridview.getAdapter().getItemCount());
+        // the host line: 主持 in its yellow (c_fff112) and the name in white read, 主持 measured alone in its colour
+        TextView compere = voice.tv_compere_name;
+        waitUntil(() -> compere.getText().toString().startsWith("主持："));
+        int yellow = ((android.text.Spanned) compere.getText()).getSpans(0, 2, android.text.style.ForegroundColorSpan.class)[0].getForegroundColor();
+        assertEquals(0xFFFFF112, yellow);
+        assertReads(compere);
+        compere.setText("主持");
+        compere.setTextColor(yellow);
+        assertReads(compere);
         // the hour box's words read on the room
         waitUntil(() -> chat.ts_ranking != null && ((TextView) chat.ts_ranking.getCurrentView()).length() > 0);
         assertReads((TextView) chat.ts_ranking.getCurrentView());

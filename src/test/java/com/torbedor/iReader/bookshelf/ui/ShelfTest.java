@@ -225,6 +225,8 @@ public class ShelfTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void deletingEveryBookOfAFolderRemovesTheFolder() throws Exception {
         longPress(cover("活着"));
         View all = find(screen.getWindow().getDecorView(), null, "全选");
@@ -237,6 +239,8 @@ public class ShelfTest {
         assertNull(DBAdapter.getInstance().queryBook(fortress.mFile));
         assertTrue(DBAdapter.getInstance().queryShelfItemAllClass().isEmpty());
         assertEquals(0, covers().size());
+        // the empty shelf offers the store: 去书城逛逛 reads on its button
+        com.ixvavel.sixninexiu.LiveTestSupport.assertReads((TextView) find(screen.getWindow().getDecorView(), null, "去书城逛逛"));
     }
 
     @Test
@@ -260,6 +264,8 @@ public class ShelfTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void sortingByNameOrdersTheShelfByName() throws Exception {
         ShelfBooks.add("鲁迅文集", 0); // the newest comes first until the shelf is sorted by name
         BookShelfFragment.refreshBookshelf(shelf, true, false); // as the shelf does when a book arrives
@@ -267,6 +273,7 @@ public class ShelfTest {
         longPress(cover("活着"));
         find(screen.getWindow().getDecorView(), 12, null).performClick();
         settle();
+        com.ixvavel.sixninexiu.LiveTestSupport.assertReads((TextView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), null, "按书名排序"));
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), null, "按书名排序").performClick();
         settle();
         assertEquals(1, com.torbedor.iReader.read.Config.ConfigMgr.getInstance().getReadConfig().mBookShelfSortMode);
