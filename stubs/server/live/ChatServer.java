@@ -8,10 +8,12 @@
  * them) and the count, then the room's system messages 34 to the joiner),
  * 7 keep-alive, 3 public chat (relayed to the room's members, the sender too), 4 private chat (relayed to
  * its receiver, and echoed to the sender). Closing sends 2 (leave, with the count). Features add server
- * pushes with push(...) and client messages with on(msgid, handler).
+ * pushes with push(...) (pushBalance(user): the balance message 24 after a call changed the user's money)
+ * and client messages with on(msgid, handler).
  */
 package server.live;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -22,8 +24,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -212,6 +216,21 @@ public class ChatServer {
                 "resType", gift.restype, "issvg", gift.issvg, "hotprice", state.hot(event.to));
         extra.entrySet().forEach(entry -> body.add(entry.getKey(), entry.getValue()));
         push(event.rid, 8, event.from, body);
+    }
+
+    /** The balance message (24, updateUsers) after a call changed the user's money or tokencoin, to each room the user is in. */
+    public void pushBalance(LiveState.User user) {
+        JsonArray users = new JsonArray();
+        users.add(LiveState.obj("uid", user.uid, "money", user.money, "tokencoin", user.tokencoin));
+        Set<Integer> rooms = new LinkedHashSet<>();
+        for (Member member : members.values()) {
+            if (member.uid == user.uid) {
+                rooms.add(member.rid);
+            }
+        }
+        for (int rid : rooms) {
+            push(rid, 24, user.uid, LiveState.obj("updateUsers", users));
+        }
     }
 
     /** Closes every chat connection of the room. */

@@ -66,6 +66,7 @@ public class CupidGame implements LiveServer.Paths {
     }
 
     LiveState state;
+    ChatServer chat;
     final Map<Channel, Long> players = new LinkedHashMap<>();
     /** This round's bets: uid -> (nid -> money). */
     final Map<Long, Map<String, Long>> bets = new LinkedHashMap<>();
@@ -85,6 +86,7 @@ public class CupidGame implements LiveServer.Paths {
     @Override
     public void register(LiveServer server) {
         state = server.state;
+        chat = server.chat;
         server.on("/game/loveBet/getBetRecord", call -> {
             JsonArray list = new JsonArray();
             for (String[] drawn : record) {
@@ -182,6 +184,7 @@ public class CupidGame implements LiveServer.Paths {
         } else {
             try {
                 state.spend(state.user(uid), amount, 4203);
+                chat.pushBalance(state.user(uid));
                 mine.put(nid, amount);
             } catch (LiveServer.Fail fail) {
                 result = fail.code;
@@ -224,6 +227,7 @@ public class CupidGame implements LiveServer.Paths {
             LiveState.User user = state.user(player.getKey());
             if (won > 0 && user != null) {
                 user.money += won;
+                chat.pushBalance(user);
                 users.add(LiveState.obj("uid", String.valueOf(user.uid), "nickname", user.nickname, "allPrice", won,
                         "money", user.money, "tokencoin", user.tokencoin));
             }

@@ -324,6 +324,7 @@ public class DeluxeApi implements LiveServer.Paths {
         call.chat.push(room.rid, 23, me.uid, LiveState.obj("uid", me.uid, "nickname", me.nickname, "avatarUrl120", me.headimage,
                 "gid", gid, "giftName", SOFA_NAME, "giftCount", (int) count, "dstuid", anchor.uid, "dstusername", anchor.nickname,
                 "dstcredit", "0"));
+        call.chat.pushBalance(me);
         return null;
     }
 

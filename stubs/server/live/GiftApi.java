@@ -4,9 +4,9 @@
  * FLOWER_SECONDS while today's FLOWERS_A_DAY last), the user's stock (empty until something hands
  * stock out), and sending: a bought gift is paid from the balance (4202 when short), a stock gift
  * from the stock (4203 when short, the sender hears the new count as message 36), a flower from the
- * hand (4001 when none). The room hears each gift as message 8; sending the same gift to the same
- * receiver again within COMBO_SECONDS continues a combo (isGroup 1, one streamerId, streamerNum the
- * gifts so far). A gift worth RUNWAY_VALUE or more sent with isrunway 1 goes on the runway of
+ * hand (4001 when none). The room hears each gift as message 8, and the sender's balance as 24;
+ * sending the same gift to the same receiver again within COMBO_SECONDS continues a combo (isGroup 1,
+ * one streamerId, streamerNum the gifts so far). A gift worth RUNWAY_VALUE or more sent with isrunway 1 goes on the runway of
  * every room (message 25). Luxury gifts' SVGA movies are served under /resource/mobile/svga/, the big
  * movies (PK, heart, rich users' entrances) that the app fetches at its start under /resource/mobile/activeSvga/.
  * A returning user (is_old_user 1) is handed the return gift bag (RETURN_BAG into the stock) once, by
@@ -214,6 +214,7 @@ public class GiftApi implements LiveServer.Paths {
             event = call.state.sendGift(me, to, room, gift, count, 4202);
         }
         call.chat.pushGift(event, combo(me, to, gift, count));
+        call.chat.pushBalance(me);
         if (call.n("isrunway", 0) == 1 && event.value >= RUNWAY_VALUE) {
             call.chat.push(0, 25, me.uid, LiveState.obj("type", "1", "rid", String.valueOf(room.rid), "nickname", me.nickname,
                     "dstusername", to.nickname, "giftName", gift.name, "gid", gift.gid, "giftCount", count));

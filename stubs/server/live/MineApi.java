@@ -302,9 +302,10 @@ public class MineApi implements LiveServer.Paths {
         return data;
     }
 
-    /** Takes a price from the balance: 4301 (the app opens its recharge window) when it is short. */
+    /** Takes a price from the balance: 4301 (the app opens its recharge window) when it is short; the user's room hears the new one (24). */
     static void pay(Call call, User user, long price) {
         call.state.spend(user, price, 4301);
+        call.chat.pushBalance(user);
     }
 
     User byAccountId(Call call, String accountId) {

@@ -110,6 +110,7 @@ public class PkApi implements LiveServer.Paths {
                 throw new Fail(4000, "主播不在小黑屋");
             }
             call.state.spend(me, price, 4202);
+            call.chat.pushBalance(me);
             blackHouse.remove(rid);
             call.chat.push(rid, 97, me.uid, LiveState.obj("saveType", 1, "saveRid", String.valueOf(rid)));
             return null;

@@ -70,6 +70,7 @@ public class RedPacketApi implements LiveServer.Paths {
         packet.left -= share;
         packet.shares--;
         me.money += share;
+        call.chat.pushBalance(me);
         return LiveState.obj("count", share, "redVerify", 0);
     }
 }

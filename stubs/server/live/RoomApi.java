@@ -353,6 +353,7 @@ public class RoomApi implements LiveServer.Paths {
         }
         long months = Math.max(1, call.n("month", 1));
         call.state.spend(me, price * months, 4301);
+        call.chat.pushBalance(me);
         long[] guard = guards.computeIfAbsent(anchor.uid, k -> new LinkedHashMap<>())
                 .computeIfAbsent(me.uid, k -> new long[]{0, System.currentTimeMillis() / 1000});
         guard[0] = call.n("gid", 0);
@@ -398,6 +399,7 @@ public class RoomApi implements LiveServer.Paths {
             throw new Fail(400, "歌名不存在");
         }
         call.state.spend(me, songPrice(call.state.user(room.anchor).wealthlevel), 4255);
+        call.chat.pushBalance(me);
         requested.computeIfAbsent(room.rid, k -> new ArrayList<>()).add(new String[]{me.nickname, name, original,
                 new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date())});
         return LiveState.obj("money", me.money);
@@ -408,6 +410,7 @@ public class RoomApi implements LiveServer.Paths {
         Room room = room(call);
         User me = call.me();
         call.state.spend(me, FLYWORD_PRICE, 4202);
+        call.chat.pushBalance(me);
         call.chat.push(room.rid, 13, me.uid, LiveState.obj("uid", me.uid, "nickname", me.nickname,
                 "content", call.p("msg"), "srclevel", me.wealthlevel, "money", me.money, "tokencoin", me.tokencoin));
         return LiveState.obj("money", me.money);
@@ -421,6 +424,7 @@ public class RoomApi implements LiveServer.Paths {
         Room room = room(call);
         User me = call.me();
         call.state.spend(me, LOUDSPEAKER_PRICE, 4202);
+        call.chat.pushBalance(me);
         call.chat.push(0, 12, me.uid, LiveState.obj("uid", me.uid, "nickname", me.nickname, "content", call.p("msg"),
                 "rid", String.valueOf(room.rid), "roomType", room.roomType, "money", me.money, "tokencoin", me.tokencoin));
         return LiveState.obj("money", me.money);

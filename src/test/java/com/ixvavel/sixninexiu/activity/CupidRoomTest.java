@@ -2,20 +2,24 @@ package com.ixvavel.sixninexiu.activity;
 
 import static com.ixvavel.sixninexiu.LiveTestSupport.control;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
+import com.ixvavel.sixninexiu.common.util.LiveGiftManager;
 import com.ixvavel.sixninexiu.common.util.Utils;
 import com.ixvavel.sixninexiu.fragment.CupidFragment;
 import com.ixvavel.sixninexiu.login.Accounts;
@@ -160,6 +164,27 @@ public class CupidRoomTest {
         android.text.style.ForegroundColorSpan[] colours = shown.getSpans(0, shown.length(), android.text.style.ForegroundColorSpan.class);
         assertEquals(1, colours.length);
         assertEquals("送 玫瑰", shown.subSequence(shown.getSpanStart(colours[0]), shown.getSpanEnd(colours[0])).toString());
+    }
+
+    @Test
+    public void theBalanceFollowsEachGiftSent() throws Exception {
+        CupidFragment game = open(1000);
+        waitUntil(() -> enterLine(game) >= 0);
+        assertEquals("1000", game.mCoinValueTv.getText().toString());
+        finger(game.chatFragment.getView().findViewById(R.id.live_chat_gift));
+        LiveGiftManager gifts = game.getLiveGiftManager();
+        waitUntil(() -> gifts.childViewpager != null && gifts.childViewpager.size() == 6);
+        GridView hot = (GridView) ((ViewPager) gifts.parentView.get(0).findViewById(R.id.viewpager)).getChildAt(0);
+        waitUntil(() -> hot.getChildCount() == 8);
+        // a 玫瑰 (10), then a 棒棒糖 (100) to the host: 余额 shows the server's balance after each
+        String[] left = {"990", "890"};
+        for (int i = 0; i < left.length; i++) {
+            finger(hot.getChildAt(i));
+            finger(gifts.giftGiveing_button);
+            String money = left[i];
+            waitUntil(() -> money.equals(game.mCoinValueTv.getText().toString()));
+            assertEquals(money, Accounts.userInfo(NsApp.mUserBase.getToken()).get("money").getAsString());
+        }
     }
 
     @Test
