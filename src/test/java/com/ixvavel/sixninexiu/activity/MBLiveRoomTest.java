@@ -193,6 +193,33 @@ public class MBLiveRoomTest {
         return false;
     }
 
+    /** The text of the chat's row on the screen that shows uid's entry line. */
+    static TextView entryLine(MBLiveChatFragment chat, long uid) throws Exception {
+        ListView list = chat.mChatListLv;
+        TextView[] line = new TextView[1];
+        waitUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                int at = list.getFirstVisiblePosition() + i - list.getHeaderViewsCount();
+                ChatMessage message = at >= 0 && at < chat.mChatAdapter.publicChatMsg.size() ? chat.mChatAdapter.publicChatMsg.get(at) : null;
+                if (message != null && message.getMsgId() == 1001 && message.getUid() == uid && MyThingsTest.seen(list.getChildAt(i))) {
+                    line[0] = list.getChildAt(i).findViewById(R.id.tv_content);
+                }
+            }
+            return line[0] != null;
+        });
+        return line[0];
+    }
+
+    /** The viewer's entry line reads on the chat's dark rows. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void entryLineReads() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600001").get()).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        assertReads(entryLine(chat, 10000001L));
+    }
+
     @Test
     public void enterRoom() throws Exception {
         ActivityController<MBLiveRoomActivity> room = openRoom("600001");

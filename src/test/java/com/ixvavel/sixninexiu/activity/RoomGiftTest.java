@@ -372,6 +372,20 @@ public class RoomGiftTest {
         assertEquals(1, gifts.isRunway_btn.getLineCount());
         MBLiveRoomTest.finger(gifts.isRunway_btn);
         assertTrue(gifts.isRunway_btn.isChecked() && !gifts.isRunway);
+        // a finger on the free flower greys the count; one on 么么哒 (趣味) gives it a colour apart from that grey, readable on the send box
+        MBLiveRoomTest.finger(grid(gifts, 0).getChildAt(0));
+        waitRunning(() -> "鲜花".equals(gifts.selectGiftInfo.getName()));
+        int grey = gifts.tv_gift_num.getCurrentTextColor();
+        MBLiveRoomTest.finger(panel.findViewById(R.id.mblive_room_gift_tab_fun));
+        View screen = panel.getRootView(); // frames drawn while the pager slides to the group
+        waitRunning(() -> {
+            screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            return MyThingsTest.seen(grid(gifts, 2).getChildAt(0));
+        });
+        MBLiveRoomTest.finger(grid(gifts, 2).getChildAt(0));
+        waitRunning(() -> "么么哒".equals(gifts.selectGiftInfo.getName()));
+        assertReads(gifts.tv_gift_num);
+        assertTrue(gifts.tv_gift_num.getCurrentTextColor() != grey);
         DeluxeRooms.emptyBalance(); // for the class's other tests
     }
 }

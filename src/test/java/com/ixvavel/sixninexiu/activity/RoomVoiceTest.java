@@ -144,6 +144,7 @@ public class RoomVoiceTest {
             MBLiveChatFragment chat = page(openRoom(rid, 19).get()).chatFragment;
             MBLiveVoiceManeger voice = chat.mbLiveVoiceManeger;
             waitUntil(() -> hasLine(chat, 1001, 10000001L) && voice.moreVoiceCompereManger.getDatas().get(0).userName != null);
+            assertReads(MBLiveRoomTest.entryLine(chat, 10000001L)); // the viewer's entry line reads on the chat's rows
             View last = voice.voiceGridview.findViewHolderForAdapterPosition(7).itemView;
             int[] seat = new int[2], list = new int[2];
             last.getLocationInWindow(seat);

@@ -1,10 +1,13 @@
 package com.ixvavel.sixninexiu.fragment;
 
+import static com.ixvavel.sixninexiu.LiveTestSupport.assertReads;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger;
 import static com.ixvavel.sixninexiu.mine.MinePages.login;
 import static com.ixvavel.sixninexiu.mine.MinePages.open;
 import static com.ixvavel.sixninexiu.mine.MinePages.page;
 import static com.ixvavel.sixninexiu.mine.MinePages.toast;
+import static com.ixvavel.sixninexiu.mine.MinePages.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.ServerProcess;
 
@@ -86,5 +91,28 @@ public class UserPageTest {
         AttentionUserFragment users = (AttentionUserFragment) myFollows.fragmentList.get(1);
         waitUntil(() -> users.anchorData.size() == 1);
         assertEquals("阿星", ((AttentionAnchorBean.AnchorInfo) users.anchorData.get(0)).getNickname());
+    }
+
+    /** An anchor followed by finger whose room is not live shows 未开播 in the followed anchors' list, readable on its white. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAnchorNotLiveReadsInTheFollowedList() throws Exception {
+        login("reader-openid-1", "reader-access-1");
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", "10000123"); // 主播月月, her room 600023 not live
+        UserPageFragment anchor = page(open(UserPageFragment.class, bundle));
+        waitUntil(() -> anchor.userInfo != null);
+        finger(anchor.ll_attention);
+        waitUntil(() -> anchor.ll_cancel_attention.getVisibility() == View.VISIBLE);
+        Bundle mine = new Bundle();
+        mine.putString("uid", "10000001");
+        UserPageFragment own = page(open(UserPageFragment.class, mine));
+        waitUntil(() -> own.userInfo != null);
+        finger(own.user_attention);
+        AttentionManagementFragment follows = next(own);
+        AttentionAnchorFragment anchors = (AttentionAnchorFragment) follows.fragmentList.get(0);
+        waitUntil(() -> withText(anchors.attention_list, "未开播").size() == 1);
+        assertReads(withText(anchors.attention_list, "未开播").get(0));
     }
 }
