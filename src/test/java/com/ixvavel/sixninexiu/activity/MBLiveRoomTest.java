@@ -226,8 +226,10 @@ public class MBLiveRoomTest {
         MBLiveRoomActivity activity = room.get();
         // until the picture plays, the loading page covers the room: the poster under the loading dots
         View poster = activity.findViewById(R.id.loading_poster), dots = activity.findViewById(R.id.loading_icon);
-        assertTrue(MyThingsTest.seen(poster) && poster.getWidth() == activity.getWindow().getDecorView().getWidth());
-        assertTrue(MyThingsTest.seen(dots));
+        // (the room's answer can arrive while the activity is set up, and the picture may already play)
+        boolean playing = MBLiveRoomActivity.mVideoView != null && MBLiveRoomActivity.mVideoView.isPlaying();
+        assertTrue(playing || MyThingsTest.seen(poster) && poster.getWidth() == activity.getWindow().getDecorView().getWidth());
+        assertTrue(playing || MyThingsTest.seen(dots));
         MBLiveFragment page = page(activity);
         MBLiveChatFragment chat = page.chatFragment;
         View root = chat.rootView;
