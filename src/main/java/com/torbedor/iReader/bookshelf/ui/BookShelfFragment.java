@@ -367,8 +367,8 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             }
             BookShelfFragment fragment = BookShelfFragment.this;
             BookShelfFragment.handleMenuItem(fragment, (MenuItem) BookShelfFragment.getSortMenuItems(fragment).get(sortValue));
-            if(mFolderDialog != null){
-                mFolderDialog.dismiss();
+            if(sortDialog != null){
+                sortDialog.dismiss();
             }
             ShelfEventTracker.track("button", sortValue+"", sortName+"", "window","排序弹窗", "edit");
         }
@@ -2141,7 +2141,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             startDrag((BookHolder) null, (BookDragView) null);
             return true;
         }
-        if ((bottomLayout != null && bottomLayout.isShown()) || (bottomLinearLayout != null && bottomLinearLayout.isShown())) {
+        if ((bottomLayout != null && bottomLayout.isShown()) || (editTitleLayout != null && editTitleLayout.isShown())) {
             hideEditPanels((BookShelfFragment.ShelfCallback) null, false);
             return true;
         }
@@ -4728,17 +4728,18 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     }
 
     private void hideTopPanel(final ShelfCallback callback, final boolean isOpenBook) {
-        // Animates only while the bottom bar is shown; otherwise edit mode is exited at once. The
-        // bar moves on y from 0.0 to -1.0.
-        if (bottomLinearLayout != null && bottomLinearLayout.isShown()) {
+        // Animates only while the top bar is shown; otherwise edit mode is exited at once. The
+        // bar moves on y from 0.0 to -1.0, then turns INVISIBLE.
+        if (editTitleLayout != null && editTitleLayout.isShown()) {
             // 如果点击过快,可能会有点击事件触发,导致问题
             if (isAnimationLocked) {
                 return;
             }
-            AnimUtil.startTranslateAnim(bottomLinearLayout, 1, 0.0f, 1, 0.0f, 1, 0.0f, 1, -1.0f, animDuration2, new Animation.AnimationListener() {
+            AnimUtil.startTranslateAnim(editTitleLayout, 1, 0.0f, 1, 0.0f, 1, 0.0f, 1, -1.0f, animDuration2, new Animation.AnimationListener() {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
+                    editTitleLayout.setVisibility(View.INVISIBLE);
                     if (isOpenBook) {
                         // The book-opening animation is finished only after the bar has slid away.
                         endOpenBookAnim(true, isOpenBook);
@@ -5289,11 +5290,8 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         hideEditPanel(true, callback);
         startDrag(null, null);
         exitEditMode();
-        int count = BookShelfDataManager.getInstance().getBookCount();
-        // On an empty shelf the callbacks are notified with null and false after edit mode ends.
-        if (count == 0) {
-            hideEditPanels(null, false);
-        }
+        // The edit bars are hidden with null and false, on any shelf.
+        hideEditPanels(null, false);
     }
 
     private void hideEditPanel(final boolean enterNext, final ShelfCallback callback) {

@@ -341,4 +341,101 @@ public class ShelfTest {
         BaseFragment top = screen.getCoverFragmentManager().getTopFragment();
         assertEquals(URL.URL_BOOK_ONLINE_DETAIL + store.mBookID, top.getArguments().getString("url"));
     }
+
+    /** A finger held on the view past the long-press time, then lifted, where the screen shows it. */
+    void hold(View view) throws Exception {
+        assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(view));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** A finger's tap at the view's centre on the screen, then the shelf settles. */
+    void finger(View view) throws Exception {
+        com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(view);
+        settle();
+    }
+
+    /** Both edit bars are on screen, the top one with this count, or neither is. */
+    void assertEditBars(String count) {
+        View decor = screen.getWindow().getDecorView();
+        assertEquals(count != null, shelf.editTitleLayout != null && shelf.editTitleLayout.isShown());
+        assertEquals(count != null, find(decor, 1, null) != null);
+        assertEquals(count != null, find(decor, null, count == null ? "完成" : count) != null);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void deletingTwoOfFourBooksEndsEditMode() throws Exception {
+        BookItem lu = ShelfBooks.add("鲁迅文集", 0), world = ShelfBooks.add("平凡的世界", 0);
+        BookShelfFragment.refreshBookshelf(shelf, true, false);
+        settle();
+        hold(cover("活着"));
+        finger(cover("鲁迅文集"));
+        assertEditBars("已选择2本");
+        View decor = screen.getWindow().getDecorView();
+        finger(find(decor, 1, null));
+        finger(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), null, "取消"));
+        assertNotNull(DBAdapter.getInstance().queryBook(alive.mFile));
+        assertNotNull(DBAdapter.getInstance().queryBook(lu.mFile));
+        assertEditBars("已选择2本");
+        finger(find(decor, 1, null));
+        finger(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), null, "确定"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
+        assertNull(DBAdapter.getInstance().queryBook(alive.mFile));
+        assertNull(DBAdapter.getInstance().queryBook(lu.mFile));
+        assertEquals(2, covers().size());
+        assertEditBars(null);
+        assertEquals(0, app.bookshelf.cover.BookShelfManager.getInstance().getBookCount());
+        finger(cover("平凡的世界"));
+        assertEquals(world.mFile, shadowOf(screen).getNextStartedActivity().getStringExtra("FilePath"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void finishAndTheBackKeyEachEndEditMode() throws Exception {
+        hold(cover("活着"));
+        finger(find(screen.getWindow().getDecorView(), null, "全选"));
+        assertEditBars("已选择2本");
+        finger(find(screen.getWindow().getDecorView(), null, "完成"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEditBars(null);
+        hold(cover("收藏"));
+        assertEditBars("已选择1本");
+        screen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEditBars(null);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void eachSortClosesTheSortDialog() throws Exception {
+        ShelfBooks.add("三国演义", 0);
+        alive.mReadTime = System.currentTimeMillis(); // read last
+        DBAdapter.getInstance().updateBook(alive);
+        BookShelfFragment.refreshBookshelf(shelf, true, false);
+        settle();
+        hold(cover("活着"));
+        String[][] sorts = {{"按时间排序", "[活着, 三国演义, 收藏]"}, {"按书名排序", "[三国演义, 收藏, 活着]"}, {"按文件夹排序", "[收藏, 三国演义, 活着]"}};
+        for (String[] sort : sorts) {
+            finger(find(screen.getWindow().getDecorView(), 12, null));
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            finger(find(dialog.getWindow().getDecorView(), null, sort[0]));
+            assertFalse(sort[0], dialog.isShowing());
+            List<String> names = new ArrayList<>();
+            for (BookImageView cover : covers()) {
+                names.add(name(cover));
+            }
+            assertEquals(sort[1], names.toString());
+        }
+    }
 }
