@@ -1073,7 +1073,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     }
 
     @SuppressLint("RtlHardcoded")
-    private void showBookShelfMenu() {
+    public void showBookShelfMenu() {
         (menuHelper = new BookShelfMenuHelper(getActivity())).setIBottomClickListener(new BottomClickListener() {
             @Override
             public void onClick(View view) {
@@ -5459,8 +5459,8 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
      * The dialog is dismissed before the runnable runs. Either may be null.
      */
     private void dismissThen(Runnable runnable) {
-        if (dialog != null) {
-            dialog.dismiss();
+        if (menuDialog != null) {
+            menuDialog.dismiss();
         }
 
         if (runnable != null) {

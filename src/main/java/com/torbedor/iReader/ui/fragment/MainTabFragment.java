@@ -46,6 +46,8 @@ public class MainTabFragment extends BaseFragment {
             public void onIconClick(View icon) {
                 if (icon == topBar.searchIcon) {
                     PluginFactory.launchSearchPlugin(getActivity(), 1);
+                } else if (icon == topBar.menuIcon) {
+                    ((BookShelfFragment) pages[TabSelectionState.TAB_BOOKSHELF]).showBookShelfMenu();
                 }
             }
         });

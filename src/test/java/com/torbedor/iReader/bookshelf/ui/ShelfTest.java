@@ -132,6 +132,26 @@ public class ShelfTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void thePlusIconOpensTheMenuOfImportAndCloud() throws Exception {
+        View plus = ((com.torbedor.iReader.ui.fragment.MainTabFragment) screen.novelFragment.getContentFragment()).topBar.menuIcon;
+        com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(plus);
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TextView add = (TextView) find(menu, null, "导入本地书");
+        com.ixvavel.sixninexiu.LiveTestSupport.assertReads(add, (TextView) find(menu, null, "云笔记"));
+        org.robolectric.shadows.ShadowLog.clear();
+        com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(add); // the local-book page is the import plug-in's
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("plug-in not loaded: plugin://pluginwebdiff_localbook",
+                org.robolectric.shadows.ShadowLog.getLogsForTag("ActivityRouter").get(0).msg);
+        com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(plus);
+        com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), null, "云笔记"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(launcher.PageLauncher.CLOUD_NOTES, shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aFolderOpensOnItsBooks() throws Exception {
         click(cover("收藏"));
         assertTrue(shelf.isShelfFrameShown());
