@@ -72,6 +72,8 @@ public class ReadingServer {
         public String usr;
         public String nick;
         public int balance;
+        /** the amount of the user's cards about to expire */
+        public String cardExpiring = "0";
         public int avatarSize;
         public String avatarName;
         /** the picture's size in pixels (0 when it is no picture) */

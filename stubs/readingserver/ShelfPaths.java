@@ -194,9 +194,17 @@ public class ShelfPaths {
         body.put("account", account);
         body.put("sign", link(PAGE + "User.Sign"));
         body.put("vip", link(PAGE + "Vip.Index"));
-        body.put("card", link(PAGE + "Vip.Card"));
+        Map<String, Object> card = link(PAGE + "Vip.Card&act=list");
+        card.put("expiring", user.cardExpiring);
+        card.put("timestamp", cardTime);
+        body.put("card", card);
+        body.put("freeVip", link(PAGE + "Vip.Gift"));
+        body.put("freeModel", link(PAGE + "Free.Mode"));
         return body;
     }
+
+    /** when the cards last changed (seconds): at the server's start */
+    final long cardTime = System.currentTimeMillis() / 1000;
 
     static Map<String, Object> link(String url) {
         Map<String, Object> link = new LinkedHashMap<>();

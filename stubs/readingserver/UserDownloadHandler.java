@@ -29,9 +29,10 @@ import javax.crypto.spec.SecretKeySpec;
  * Requests are checked as the app signs them: a form signed by LoginBase.signParams carries
  * "sign", the MD5 of its other fields sorted (the engine stand-in's Security.hash); a url signed by
  * URL.appendURLParam carries "usr" and "sign", the HMAC-SHA256 of the common parameters keyed with
- * the user's token. Two paths are for tests only: /test/pcode?phone= (the last code sent to the
- * phone, which a real user reads on the phone) and /test/credit?usr=&amount= (a test's own
- * top-up; balances start at 0).
+ * the user's token. Three paths are for tests only: /test/pcode?phone= (the last code sent to the
+ * phone, which a real user reads on the phone), /test/credit?usr=&amount= (a test's own
+ * top-up; balances start at 0) and /test/card?usr=&expiring= (the amount of the user's cards
+ * about to expire; 0 at the start).
  */
 public class UserDownloadHandler {
 
@@ -151,6 +152,10 @@ public class UserDownloadHandler {
                 ReadingServer.User u = server.user(c.p("usr"));
                 u.balance += c.i("amount");
                 ReadingServer.json(c.ex, 0, "ok", u);
+                return true;
+            case "/test/card":
+                server.user(c.p("usr")).cardExpiring = c.p("expiring");
+                ReadingServer.json(c.ex, 0, "ok", null);
                 return true;
             case "/zyapi/account/pcode":
                 pcode(c);

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.dalralia.ireadersdk.IreaderApi;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.mine.widiget.ItemLineView;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.fragment.HostMineFragment;
@@ -32,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.notesync.NoteManager;
 import cloudtask.BookDeleteTaskTest;
@@ -128,5 +132,69 @@ public class MinePageTest {
         mine.headView.avatarFrame.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PluginRely.LOGIN_ACTIVITY, shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A finger scrolls the page to the entry, then touches it. */
+    void finger(HostMineFragment mine, int entry) throws Exception {
+        View line = mine.entries.findViewWithTag(entry);
+        line.requestRectangleOnScreen(new android.graphics.Rect(0, 0, line.getWidth(), line.getHeight()), true);
+        com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(line);
+    }
+
+    static String pluginAsked() {
+        java.util.List<org.robolectric.shadows.ShadowLog.LogItem> logs = org.robolectric.shadows.ShadowLog.getLogsForTag("ActivityRouter");
+        return logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAccountDataAddsTheCardAndFreeEntriesAndEachEntryOpensItsPage() throws Exception {
+        Account.getInstance().saveLoginInfo("", "reader8", "phone", "reader8", "token8", "");
+        final HostMineFragment mine = openMine();
+        final ItemLineView card = (ItemLineView) mine.entries.findViewWithTag(R.string.mine_entry_voucher);
+        await("no card entry", card::isShown);
+        assertTrue(card.isDotShown()); // the cards changed since the reader last looked
+        int[] entries = {R.string.mine_entry_voucher, R.string.mine_entry_freevip, R.string.mine_entry_freemode,
+                R.string.mine_entry_personal, R.string.mine_entry_club};
+        String[] pages = {"ca=Vip.Card&act=list&", "ca=Vip.Gift", "ca=Free.Mode", "ca=User.Info", "ca=Circle.Index"};
+        for (int i = 0; i < entries.length; i++) {
+            finger(mine, entries[i]);
+            assertTrue(openedUrl(), openedUrl().contains(pages[i]));
+            screen.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(card.isDotShown());
+        finger(mine, R.string.mine_entry_post); // the posts are the mine plug-in's page
+        assertEquals("plug-in not loaded: plugin://pluginwebdiff_mine/FeedBackGroupFragment", pluginAsked());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cardsAboutToExpireOpenTheCardPageOnItsUpgrade() throws Exception {
+        Account.getInstance().saveLoginInfo("", "reader9", "phone", "reader9", "token9", "");
+        BookDeleteTaskTest.get("http://api.example/test/card?expiring=3");
+        final HostMineFragment mine = openMine();
+        await("no card entry", mine.entries.findViewWithTag(R.string.mine_entry_voucher)::isShown);
+        finger(mine, R.string.mine_entry_voucher);
+        assertTrue(openedUrl(), openedUrl().contains("ca=Vip.Card&act=upgrade&"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aGuestSignsInForThePosts() throws Exception {
+        Account.getInstance().logout();
+        HostMineFragment mine = openMine();
+        for (int entry : new int[]{R.string.mine_entry_voucher, R.string.mine_entry_freevip, R.string.mine_entry_freemode}) {
+            assertFalse(mine.entries.findViewWithTag(entry).isShown()); // no account data
+        }
+        finger(mine, R.string.mine_entry_post);
+        assertEquals(PluginRely.LOGIN_ACTIVITY, shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, pluginAsked());
+        Account.getInstance().saveLoginInfo("", "reader10", "phone", "reader10", "token10", ""); // as the login page does
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("plug-in not loaded: plugin://pluginwebdiff_mine/FeedBackGroupFragment", pluginAsked());
     }
 }

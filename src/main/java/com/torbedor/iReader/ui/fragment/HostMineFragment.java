@@ -2,6 +2,7 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.cherry.entertainment.R;
+import com.torbedor.iReader.mine.model.MineData;
 import com.torbedor.iReader.mine.view.MineHeadView;
 import com.torbedor.iReader.mine.widiget.ItemLineView;
 import com.torbedor.iReader.tools.Util;
@@ -48,15 +50,22 @@ public class HostMineFragment extends BaseFragment<MinePresenter> {
         entries = new LinearLayout(getActivity());
         entries.setOrientation(LinearLayout.VERTICAL);
         root.addView(entries);
+        addEntry(R.string.mine_entry_personal);
         addEntry(R.string.mine_entry_account);
         addEntry(R.string.mine_entry_recharge);
         addEntry(R.string.mine_entry_vip);
+        addEntry(R.string.mine_entry_voucher);
+        addEntry(R.string.mine_entry_freevip);
+        addEntry(R.string.mine_entry_freemode);
         addEntry(R.string.mine_entry_sign);
         addEntry(R.string.mine_entry_mybook);
         addEntry(R.string.mine_entry_booklist);
+        addEntry(R.string.mine_entry_post);
+        addEntry(R.string.mine_entry_club);
         addEntry(R.string.mine_entry_message);
         addEntry(R.string.mine_entry_setting);
         addEntry(R.string.mine_entry_help);
+        showDataEntries();
         return scroll;
     }
 
@@ -64,6 +73,7 @@ public class HostMineFragment extends BaseFragment<MinePresenter> {
         ItemLineView line = new ItemLineView(getActivity());
         line.setContent(getString(title));
         line.setTag(title);
+        line.setPadding(0, 0, Util.dipToPixel2(getActivity(), 20), 0); // the card's dot lies inside the line
         line.setItemClickListener(new ItemLineView.ClickListener() {
             @Override
             public void onStateChanged(View itemView, boolean isChecked) {
@@ -99,7 +109,38 @@ public class HostMineFragment extends BaseFragment<MinePresenter> {
             mPresenter.openSetting();
         } else if (title == R.string.mine_entry_help) {
             mPresenter.openHelp();
+        } else if (title == R.string.mine_entry_personal) {
+            mPresenter.openPersonal();
+        } else if (title == R.string.mine_entry_voucher) {
+            // with an amount about to expire (the card's bubble) the card page opens on its upgrade
+            MineData data = mPresenter.getMineData();
+            if (!TextUtils.isEmpty(data.card.expiring) && Double.valueOf(data.card.expiring) > 0.0) {
+                mPresenter.openVoucherUpgrade();
+            } else {
+                mPresenter.openVoucher();
+            }
+            showDataEntries();
+        } else if (title == R.string.mine_entry_freevip) {
+            mPresenter.openFreeVip();
+        } else if (title == R.string.mine_entry_freemode) {
+            mPresenter.toggleFreeMode();
+        } else if (title == R.string.mine_entry_post) {
+            mPresenter.openMyPost();
+        } else if (title == R.string.mine_entry_club) {
+            mPresenter.openBookClub();
         }
+    }
+
+    /**
+     * The entries of the account data: the card (its dot while it has news), the given VIP and the
+     * free mode, each shown when the data holds it.
+     */
+    private void showDataEntries() {
+        MineData data = mPresenter.getMineData();
+        entries.findViewWithTag(R.string.mine_entry_voucher).setVisibility(data != null && data.card != null ? View.VISIBLE : View.GONE);
+        ((ItemLineView) entries.findViewWithTag(R.string.mine_entry_voucher)).setDotVisible(mPresenter.checkCardAndReport());
+        entries.findViewWithTag(R.string.mine_entry_freevip).setVisibility(data != null && data.freeVip != null ? View.VISIBLE : View.GONE);
+        entries.findViewWithTag(R.string.mine_entry_freemode).setVisibility(data != null && data.freeModel != null ? View.VISIBLE : View.GONE);
     }
 
     private void onHeadClick(int type) {
@@ -124,6 +165,7 @@ public class HostMineFragment extends BaseFragment<MinePresenter> {
     public void refreshMineData(Object unused) {
         if (headView != null) {
             headView.bindData(mPresenter.getMineData());
+            showDataEntries();
         }
     }
 
