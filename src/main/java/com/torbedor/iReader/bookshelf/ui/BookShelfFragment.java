@@ -487,6 +487,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             Runnable afterLoad = new Runnable() {
                 @Override
                 public void run() {
+                    BookShelfFragment.this.dismissProgressDialog();
                     BookShelfFragment.this.switchEditMode(ShelfMode.Normal, null, new ShelfCallback() {
                         @Override
                         public void onExit() {
@@ -527,7 +528,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             if (view == BookShelfFragment.getShelfFrame(BookShelfFragment.this)) {
                 // With the edit layer visible, a touch outside only hides that layer and leaves
                 // the folder open.
-                if (BookShelfFragment.getFolderNameEdit(BookShelfFragment.this).getVisibility() == View.VISIBLE) {
+                if (BookShelfFragment.getTopLayout(BookShelfFragment.this).getVisibility() == View.VISIBLE) {
                     BookShelfFragment.this.hideFolderNameBar();
                     return;
                 }
@@ -695,6 +696,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
 
                         // Remove the old folders left empty
                         DBAdapter.getInstance().deleteFolderIfIsEmpty(oldFolders);
+                        BookShelfDataManager.getInstance().reload();
 
                         Handler handler = getHandler();
                         if (handler == null) {
@@ -1525,6 +1527,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             DBAdapter.getInstance().updateClass(currentFolderName, name);
             currentFolderName = name;
             getCurrentFolder().setFolderName(name);
+            BookShelfDataManager.getInstance().reload();
             locateBookFromEvent(currentFolderName);
         }
     }
@@ -3176,7 +3179,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                 // IME_NULL covers the hardware enter key. Returning true consumes every editor
                 // action, including ones that do not close the layer.
                 if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
-                    BookShelfFragment.this.hideFolderNameBar();
+                    BookShelfFragment.this.refreshEditMode();
                 }
                 return true;
             }
@@ -5094,8 +5097,8 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
 
             @Override
             public void onAnimationStart(Animation animation) {
-                // The current sort order is applied as the slide-in starts.
-                setSortOrder(BookShelfFragment.this, ConfigMgr.getInstance().getReadConfig().mBookShelfSortMode);
+                // The panel's title counts the chosen books as the slide-in starts.
+                setSortOrder(BookShelfFragment.this, BookShelfManager.getInstance().getBookCount());
             }
 
             @Override
@@ -5325,6 +5328,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                         @Override
                         public void run() {
                             editPanel.setVisibility(View.INVISIBLE);
+                            setBackgroundVisible(false);
 
                             BookSHUtil.removeFromParent(editPanel);
 

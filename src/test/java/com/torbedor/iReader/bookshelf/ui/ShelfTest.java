@@ -181,17 +181,50 @@ public class ShelfTest {
         assertEquals(1, covers().size());
     }
 
+    /** A finger on the view where the screen shows it (the debounce's clock starts anew in each test), then the shelf settles. */
+    void finger(View view) throws Exception {
+        Util.resetLastClickTime();
+        com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(view);
+        settle();
+    }
+
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
     public void editModeMovesTheSelectedBookIntoAFolder() throws Exception {
         longPress(cover("活着"));
         // the bottom bar's move, then the folder in the folder list
-        find(screen.getWindow().getDecorView(), 2, null).performClick();
-        settle();
+        finger(find(screen.getWindow().getDecorView(), 2, null));
         ViewGridMoveToFolder folders = (ViewGridMoveToFolder) screen.findViewById(R.id.floder_only_grid_view);
-        folders.performItemClick(folders.getChildAt(0), 0, 0);
-        settle();
+        finger(folders.getChildAt(0));
         assertEquals("收藏", DBAdapter.getInstance().queryBook(alive.mFile).mClass);
         assertEquals(1, covers().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // 正在处理 is gone
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void twoChosenBooksGoIntoANewFolderOnTheShelf() throws Exception {
+        ShelfBooks.add("雨夜", 0);
+        BookShelfFragment.refreshBookshelf(shelf, true, false);
+        settle();
+        longPress(cover("活着"));
+        finger(cover("雨夜")); // edit mode: a tap selects
+        View decor = screen.getWindow().getDecorView();
+        finger(find(decor, 2, null));
+        TextView title = (TextView) shelf.editPanel.findViewById(R.id.title_selected_books); // the move panel's
+        com.ixvavel.sixninexiu.LiveTestSupport.assertReads(title);
+        assertEquals("已选择2本", title.getText().toString());
+        finger(find(decor, null, "新建文件夹"));
+        ((EditText) ShadowDialog.getLatestDialog().getCurrentFocus()).setText("雨夜随笔");
+        finger(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), null, "确定"));
+        List<String> names = new ArrayList<>();
+        for (BookImageView cover : covers()) {
+            names.add(name(cover));
+        }
+        assertEquals("[雨夜随笔, 收藏]", names.toString());
+        assertEquals(2, cover("雨夜随笔").getChildHolderCount());
+        assertFalse(shelf.backgroundImage.isShown()); // no blurred copy of the shelf over it
     }
 
     @Test
@@ -204,11 +237,45 @@ public class ShelfTest {
         name.setText("书单");
         screen.onBackPressed(); // the rename bar closes with the name
         settle();
+        assertEquals(1, openFolder().getChildCount()); // the open folder still shows 围城
         screen.onBackPressed(); // then the folder
         settle();
         assertEquals("书单", DBAdapter.getInstance().queryBook(fortress.mFile).mClass);
         assertEquals("[书单]", DBAdapter.getInstance().queryShelfItemAllClass().toString());
         assertTrue(cover("书单").isFolder);
+    }
+
+    ViewGridFolder openFolder() {
+        return (ViewGridFolder) shelf.folderPager.findViewById(shelf.folderPager.getCurrentItem());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    public void theKeyboardsDoneRenamesTheOpenFolder() throws Exception {
+        finger(cover("收藏"));
+        finger(screen.findViewById(R.id.tv_folder_name));
+        EditText name = (EditText) screen.findViewById(R.id.etv_folder_name);
+        name.setText("晴窗小记");
+        name.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        settle();
+        assertTrue(find(screen.findViewById(R.id.ll_folder_name), null, "晴窗小记") != null);
+        assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(openFolder().getChildAt(0))); // 围城
+        assertEquals("晴窗小记", DBAdapter.getInstance().queryBook(fortress.mFile).mClass);
+        assertTrue(cover("晴窗小记").isFolder);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    public void aFingerOutsideTheOpenFolderClosesIt() throws Exception {
+        finger(cover("收藏"));
+        int[] at = new int[2];
+        screen.findViewById(R.id.bookshelf_folder_ll).getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis(); // a finger on the dimmed shelf above the folder
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + 100, at[1] / 2f, 0));
+        }
+        settle();
+        assertFalse(shelf.isShelfFrameShown());
     }
 
     @Test
