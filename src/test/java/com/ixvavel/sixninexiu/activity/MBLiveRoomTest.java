@@ -783,6 +783,44 @@ public class MBLiveRoomTest {
         assertEquals(1, NsApp.mUserBase.getManagerLevel());
     }
 
+    /** The anchor's card: 更多 by the anchor's guards (none), 成为守护 the shop's guard page for the anchor, unpaid. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anchorCardGuards() throws Exception {
+        MBLiveRoomActivity activity = openRoom("600001").get();
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        finger(chat.rootView.findViewById(R.id.iv_anchor_avatar));
+        com.ixvavel.sixninexiu.common.util.MBOperationManager manager = chat.operationManager;
+        waitUntil(() -> manager.dialog != null && manager.anchorInfo != null && manager.anchorInfo.getGuardList() != null);
+        closeGuide(manager);
+        assertReads(card(manager).findViewById(R.id.mbop_more_guard_tv), card(manager).findViewById(R.id.mbop_be_guard_tv));
+        ShadowToast.reset();
+        finger(card(manager).findViewById(R.id.mbop_more_guard_tv));
+        assertEquals("没有更多守护", ShadowToast.getTextOfLatestToast());
+        finger(card(manager).findViewById(R.id.mbop_be_guard_tv));
+        assertTrue(!manager.dialog.isShowing());
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.ixvavel.sixninexiu.fragment.ShopFragment.class, intent.getSerializableExtra("CLASSFRAMENT"));
+        SubPageActivity shopPage = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        com.ixvavel.sixninexiu.fragment.ShopFragment shop = (com.ixvavel.sixninexiu.fragment.ShopFragment) shopPage.getSupportFragmentManager().findFragmentById(R.id.main);
+        // the shop turns to its 守护 page after 400 ms; a frame drawn once it has slid shows it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        View screen = shopPage.getWindow().getDecorView();
+        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        View guard = shop.shopNobelFragment.getView();
+        TextView chosen = guard.findViewById(R.id.choosePeopleName);
+        waitUntil(() -> shop.viewPager.getCurrentItem() == 1 && com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(chosen));
+        assertEquals("主播小美", chosen.getText().toString());
+        // buying with no balance opens the recharge window: nothing is paid
+        long money = com.ixvavel.sixninexiu.login.Accounts.userInfo(NsApp.mUserBase.getToken()).get("money").getAsLong();
+        finger(guard.findViewById(R.id.buy_noble));
+        finger(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.guide_pay_button) != null);
+        assertEquals(money, com.ixvavel.sixninexiu.login.Accounts.userInfo(NsApp.mUserBase.getToken()).get("money").getAsLong());
+    }
+
     /** A user's page head as the server gives it to this user (follow and block state). */
     static org.json.JSONObject userInfo(long uid) throws Exception {
         return new org.json.JSONObject(read("/tcmsg/tim/getUserAllInfo?uid=" + uid + "&token=" + NsApp.mUserBase.getToken()))

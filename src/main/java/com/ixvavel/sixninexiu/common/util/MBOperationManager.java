@@ -429,6 +429,8 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 			gv_guard_list = (GridView) view.findViewById(R.id.gv_guard_list);
 			mbop_more_guard_tv = (TextView) view.findViewById(R.id.mbop_more_guard_tv);
 			mbop_be_guard_tv = (TextView) view.findViewById(R.id.mbop_be_guard_tv);
+			mbop_more_guard_tv.setOnClickListener(this);
+			mbop_be_guard_tv.setOnClickListener(this);
 
 			if (roomInfo != null && roomInfo.getRoomType() == 8) {
 				// 声音房主播只需要有查看主页和加关注功能,其他功能隐藏
@@ -2887,6 +2889,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 				if (info != null && info.getCode() == 200 && info.getData() != null) {
 
 					anchorInfo = info.getData();
+					guards.addAll(anchorInfo.getGuardList());
 					is_black = anchorInfo.getIs_black();
 					refreshRoomInfo(anchorInfo);
 					handler.sendEmptyMessage(2);
