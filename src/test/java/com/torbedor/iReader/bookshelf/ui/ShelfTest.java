@@ -442,12 +442,6 @@ public class ShelfTest {
         settle();
     }
 
-    /** A finger's tap at the view's centre on the screen, then the shelf settles. */
-    void finger(View view) throws Exception {
-        com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(view);
-        settle();
-    }
-
     /** Both edit bars are on screen, the top one with this count, or neither is. */
     void assertEditBars(String count) {
         View decor = screen.getWindow().getDecorView();
