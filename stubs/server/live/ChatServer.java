@@ -165,7 +165,7 @@ public class ChatServer {
         room.present.add(member.uid);
         push(room.rid, 1001, member.uid, LiveState.obj("uid", member.uid, "nickname", member.nickname,
                 "roomcount", state.online(room), "wealth", user == null ? 0 : user.wealth,
-                "wealthlevel", user == null ? 0 : user.wealthlevel, "managerLevel", room.managers.contains(member.uid) ? 1 : 0, "welcome", "",
+                "wealthlevel", user == null ? 0 : user.wealthlevel, "srclevel", user == null ? 0 : user.wealthlevel, "managerLevel", room.managers.contains(member.uid) ? 1 : 0, "welcome", "",
                 "accountid", user == null ? "" : user.accountid,
                 "carId", user == null ? 0 : user.carId, "carName", user == null ? "" : "座驾" + user.carId,
                 "money", user == null ? 0 : user.money, "tokencoin", user == null ? 0 : user.tokencoin));
@@ -211,7 +211,7 @@ public class ChatServer {
         LiveState.User to = state.user(event.to);
         LiveState.Gift gift = state.gift(event.gid);
         JsonObject body = LiveState.obj("uid", from.uid, "nickname", from.nickname,
-                "wealthlevel", from.wealthlevel, "dstuid", to.uid, "dstusername", to.nickname, "gid", gift.gid,
+                "wealthlevel", from.wealthlevel, "srclevel", from.wealthlevel, "dstuid", to.uid, "dstusername", to.nickname, "gid", gift.gid,
                 "giftName", gift.name, "giftCount", event.count, "price", gift.price, "giftPrice", gift.price,
                 "resType", gift.restype, "issvg", gift.issvg, "hotprice", state.hot(event.to));
         extra.entrySet().forEach(entry -> body.add(entry.getKey(), entry.getValue()));

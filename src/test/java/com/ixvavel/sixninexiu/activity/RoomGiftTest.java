@@ -388,4 +388,86 @@ public class RoomGiftTest {
         assertTrue(gifts.tv_gift_num.getCurrentTextColor() != grey);
         DeluxeRooms.emptyBalance(); // for the class's other tests
     }
+
+    /** In a normal room the viewer's entry line and a rose given by finger show the sender's level picture before the name, coloured whole. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theEntryAndGiftLinesShowTheSendersLevel() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600011").get()).chatFragment;
+        entryShowsLevel(chat);
+        roseShowsLevel(chat, panelByFinger(chat), "主播木子");
+    }
+
+    /** The viewer's entry line on the screen: 小鱼's level picture (▣), then 小鱼 coloured whole. */
+    static void entryShowsLevel(MBLiveChatFragment chat) throws Exception {
+        android.text.Spanned entry = (android.text.Spanned) line(chat, 1001, 10000001L).getText();
+        assertTrue(drawn(entry), drawn(entry).startsWith("▣ 小鱼 "));
+        assertEquals("小鱼", under(entry, NsApp.applicationContext.getResources().getColor(R.color.mb_live_chat_user_name)));
+    }
+
+    /** The gift panel opened by finger, with a rose's worth in hand and the gift pictures fetched into the cache the chat reads. */
+    static MbLiveGiftManager panelByFinger(MBLiveChatFragment chat) throws Exception {
+        Robolectric.buildService(com.ixvavel.sixninexiu.service.DownLoadService.class, new android.content.Intent()).create().startCommand(0, 1);
+        waitUntil(() -> new java.io.File(Utils.getCachDir(chat.getActivity()), "mgift2000002").length() > 0);
+        control("/stub/credit?uid=10000001&amount=10");
+        MBLiveRoomTest.finger(chat.rootView.findViewById(R.id.iv_mb_liveroom_gift));
+        MbLiveGiftManager gifts = chat.mbLiveGiftManager;
+        waitRunning(() -> gifts.mbLiveGiftPopWind.isShowing() && gifts.childViewpager != null && gifts.childViewpager.size() == 6
+                && grid(gifts, 0).getChildCount() > 1);
+        return gifts;
+    }
+
+    /** A rose given by finger: its chat line shows the level picture, 小鱼 and the receiver coloured whole, 送给 white, the rose's picture after its name. */
+    static void roseShowsLevel(MBLiveChatFragment chat, MbLiveGiftManager gifts, String receiver) throws Exception {
+        MBLiveRoomTest.finger(grid(gifts, 0).getChildAt(1));
+        waitRunning(() -> gifts.selectGiftInfo != null && "玫瑰".equals(gifts.selectGiftInfo.getName()));
+        MBLiveRoomTest.finger(gifts.tv_send_gift);
+        gifts.cancelGiftPop();
+        android.text.Spanned gift = (android.text.Spanned) line(chat, 8, 10000001L).getText();
+        assertEquals("▣ 小鱼 送给 " + receiver + " 玫瑰▣×1", drawn(gift));
+        assertEquals("小鱼|" + receiver, under(gift, NsApp.applicationContext.getResources().getColor(R.color.mb_live_chat_user_name)));
+        assertEquals("送给", under(gift, 0xFFFFFFFF));
+    }
+
+    /** The chat's row on the screen that shows uid's newest line msgId. */
+    static TextView line(MBLiveChatFragment chat, int msgId, long uid) throws Exception {
+        ListView list = chat.mChatListLv;
+        TextView[] line = new TextView[1];
+        waitRunning(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                int at = list.getFirstVisiblePosition() + i - list.getHeaderViewsCount();
+                ChatMessage message = at >= 0 && at < chat.mChatAdapter.publicChatMsg.size() ? chat.mChatAdapter.publicChatMsg.get(at) : null;
+                if (message != null && message.getMsgId() == msgId && message.getUid() == uid && MyThingsTest.seen(list.getChildAt(i))) {
+                    line[0] = list.getChildAt(i).findViewById(R.id.tv_content);
+                }
+            }
+            return line[0] != null;
+        });
+        return line[0];
+    }
+
+    /** A chat line as drawn: each picture span shown as one ▣ in place of the characters it covers. */
+    static String drawn(android.text.Spanned text) {
+        StringBuilder shown = new StringBuilder(text.toString());
+        android.text.style.ImageSpan[] pictures = text.getSpans(0, text.length(), android.text.style.ImageSpan.class);
+        java.util.Arrays.sort(pictures, (a, b) -> text.getSpanStart(b) - text.getSpanStart(a));
+        for (android.text.style.ImageSpan picture : pictures) {
+            shown.replace(text.getSpanStart(picture), text.getSpanEnd(picture), "▣");
+        }
+        return shown.toString();
+    }
+
+    /** The parts of a chat line in colour, joined by |. */
+    static String under(android.text.Spanned text, int colour) {
+        List<String> parts = new ArrayList<>();
+        android.text.style.ForegroundColorSpan[] spans = text.getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class);
+        java.util.Arrays.sort(spans, (a, b) -> text.getSpanStart(a) - text.getSpanStart(b));
+        for (android.text.style.ForegroundColorSpan span : spans) {
+            if (span.getForegroundColor() == colour) {
+                parts.add(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
+            }
+        }
+        return String.join("|", parts);
+    }
 }

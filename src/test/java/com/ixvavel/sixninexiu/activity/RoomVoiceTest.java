@@ -181,6 +181,21 @@ public class RoomVoiceTest {
         }
     }
 
+    /** In a voice room too the viewer's entry line and a rose given by finger show the sender's level picture before the name, coloured whole. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theEntryAndGiftLinesShowTheSendersLevel() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600003", 19).get()).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L) && chat.mbLiveVoiceManeger.moreVoiceCompereManger.getDatas().get(0).userName != null);
+        RoomGiftTest.entryShowsLevel(chat);
+        com.ixvavel.sixninexiu.common.util.MbLiveGiftManager gifts = RoomGiftTest.panelByFinger(chat);
+        // the receiver picked as a finger does: the host's head, first on the panel's list of those on the seats
+        MBLiveRoomTest.finger(gifts.mOnlineMicRv.getChildAt(0));
+        assertTrue(gifts.moreBeanArrayList.get(0).isChecked());
+        RoomGiftTest.roseShowsLevel(chat, gifts, "主播甜甜");
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theHourRankShowsTheRoomsPlaceAndOpensTheRoomsAhead() throws Exception {
