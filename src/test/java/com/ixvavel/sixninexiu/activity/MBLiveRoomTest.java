@@ -197,7 +197,7 @@ public class MBLiveRoomTest {
     static TextView entryLine(MBLiveChatFragment chat, long uid) throws Exception {
         ListView list = chat.mChatListLv;
         TextView[] line = new TextView[1];
-        waitUntil(() -> {
+        RoomGiftTest.waitRunning(() -> { // the chat adds its lines on a timer
             for (int i = 0; i < list.getChildCount(); i++) {
                 int at = list.getFirstVisiblePosition() + i - list.getHeaderViewsCount();
                 ChatMessage message = at >= 0 && at < chat.mChatAdapter.publicChatMsg.size() ? chat.mChatAdapter.publicChatMsg.get(at) : null;
