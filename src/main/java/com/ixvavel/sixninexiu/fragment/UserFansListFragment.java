@@ -179,10 +179,9 @@ public class UserFansListFragment extends BasePagerFragment {
                         // On success pageNum moves past the page just loaded. For example, page 0
                         // makes it 1, so the next load more asks for page 1.
                         UserFansListFragment.this.pageNum++;
-                        // The adapter holds this same list instance, so it shows whatever the list
-                        // contains.
                         anchorData.clear();
                         anchorData.addAll(response.getData());
+                        attentionAnchorAdapter.notifyDataSetChanged();
                     } else {
                         if (attentionAnchorAdapter == null) return;
                         UserFansListFragment.this.pageNum++;

@@ -220,6 +220,43 @@ public class MBLiveRoomTest {
         assertReads(entryLine(chat, 10000001L));
     }
 
+    /** The user's page opened as the app opens it: in 600011 a finger on the user's own line (said by finger) opens the card, a finger on its avatar the page (TranslucentSubPageActivity). */
+    public static com.ixvavel.sixninexiu.fragment.UserPageFragment ownPage(int user) throws Exception {
+        MBLiveRoomActivity activity = openRoom("600011", 2, user).get();
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        finger(chat.rootView.findViewById(R.id.iv_mb_liveroom_chat));
+        ((EditText) chat.rootView.findViewById(R.id.et_mb_liveroom_input)).setText("你好");
+        finger(chat.rootView.findViewById(R.id.bt_mb_liveroom_input_send));
+        finger(chat.mFloatClickBg); // a finger on the room closes the input
+        TextView[] line = new TextView[1];
+        waitUntil(() -> {
+            for (int i = 0; i < chat.mChatListLv.getChildCount(); i++) {
+                TextView text = chat.mChatListLv.getChildAt(i).findViewById(R.id.tv_content);
+                line[0] = text != null && text.getText().toString().endsWith("你好") && MyThingsTest.seen(text) ? text : line[0];
+            }
+            return line[0] != null;
+        });
+        finger(line[0]);
+        waitUntil(() -> chat.mChatAdapter.mbOperationManager != null && chat.mChatAdapter.mbOperationManager.mUserBase != null);
+        closeGuide(chat.mChatAdapter.mbOperationManager);
+        finger(card(chat.mChatAdapter.mbOperationManager).findViewById(R.id.anchor_icon));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        com.ixvavel.sixninexiu.fragment.UserPageFragment shown = (com.ixvavel.sixninexiu.fragment.UserPageFragment)
+                Robolectric.buildActivity(TranslucentSubPageActivity.class, intent).setup().get().fragment;
+        waitUntil(() -> shown.userInfo != null);
+        return shown;
+    }
+
+    /** From the card's avatar: 小鱼's page shows no VIP icon, 阿星's her VIP's. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void userPageFromTheCard() throws Exception {
+        assertEquals(View.GONE, ownPage(1).user_vip_icon.getVisibility());
+        ClientManager.getInstance().exit();
+        assertTrue(MyThingsTest.seen(ownPage(2).user_vip_icon));
+    }
+
     @Test
     public void enterRoom() throws Exception {
         ActivityController<MBLiveRoomActivity> room = openRoom("600001");

@@ -4,7 +4,6 @@ import static com.ixvavel.sixninexiu.LiveTestSupport.assertReads;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger;
 import static com.ixvavel.sixninexiu.mine.MinePages.login;
-import static com.ixvavel.sixninexiu.mine.MinePages.open;
 import static com.ixvavel.sixninexiu.mine.MinePages.page;
 import static com.ixvavel.sixninexiu.mine.MinePages.toast;
 import static com.ixvavel.sixninexiu.mine.MinePages.withText;
@@ -12,14 +11,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
+import com.ixvavel.sixninexiu.activity.MBLiveRoomTest;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
+import com.ixvavel.sixninexiu.activity.TranslucentSubPageActivity;
+import com.ixvavel.sixninexiu.application.NsApp;
+import com.ixvavel.sixninexiu.common.util.ClientManager;
 import com.ixvavel.sixninexiu.bean.AttentionAnchorBean;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,18 +50,34 @@ public class UserPageTest {
         live.close();
     }
 
-    static <T extends androidx.fragment.app.Fragment> T next(UserPageFragment page) {
+    @After
+    public void leaveChat() {
+        ClientManager.getInstance().exit();
+    }
+
+    /** The page the fragment's tap starts: a user's page in TranslucentSubPageActivity, a list in SubPageActivity. */
+    @SuppressWarnings("unchecked")
+    static <T extends androidx.fragment.app.Fragment> T next(androidx.fragment.app.Fragment page) {
         Intent intent = shadowOf(page.getActivity()).getNextStartedActivity();
+        if (TranslucentSubPageActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            return (T) Robolectric.buildActivity(TranslucentSubPageActivity.class, intent).setup().get().fragment;
+        }
         return page(Robolectric.buildActivity(SubPageActivity.class, intent).setup().get());
+    }
+
+    /** A user's page as the app opens it (a card's avatar, a list's row): TranslucentSubPageActivity, the uid in its extras. */
+    static UserPageFragment userPage(String uid) throws Exception {
+        Intent intent = new Intent(NsApp.applicationContext, TranslucentSubPageActivity.class)
+                .putExtra("CLASSFRAMENT", UserPageFragment.class).putExtra("uid", uid);
+        UserPageFragment page = (UserPageFragment) Robolectric.buildActivity(TranslucentSubPageActivity.class, intent).setup().get().fragment;
+        waitUntil(() -> page.userInfo != null);
+        return page;
     }
 
     @Test
     public void profileCarsFollowFriendAndLists() throws Exception {
         login("reader-openid-1", "reader-access-1");
-        Bundle bundle = new Bundle();
-        bundle.putString("uid", "10000002");
-        UserPageFragment page = page(open(UserPageFragment.class, bundle));
-        waitUntil(() -> page.userInfo != null);
+        UserPageFragment page = userPage("10000002");
         assertEquals("阿星", page.user_nickname.getText().toString());
         assertEquals("0 粉丝", page.user_fans.getText().toString());
         waitUntil(() -> page.car_list.getAdapter() != null && page.car_list.getAdapter().getCount() == 1);
@@ -81,10 +100,7 @@ public class UserPageTest {
         assertEquals("小鱼", ((AttentionAnchorBean.AnchorInfo) fans.anchorData.get(0)).getNickname());
 
         // the users this user follows: 阿星, followed above
-        Bundle mine = new Bundle();
-        mine.putString("uid", "10000001");
-        UserPageFragment own = page(open(UserPageFragment.class, mine));
-        waitUntil(() -> own.userInfo != null);
+        UserPageFragment own = userPage("10000001");
         own.user_attention.performClick();
         AttentionManagementFragment myFollows = next(own);
         myFollows.getView().findViewById(R.id.rl_attention_user).performClick();
@@ -99,20 +115,34 @@ public class UserPageTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anAnchorNotLiveReadsInTheFollowedList() throws Exception {
         login("reader-openid-1", "reader-access-1");
-        Bundle bundle = new Bundle();
-        bundle.putString("uid", "10000123"); // 主播月月, her room 600023 not live
-        UserPageFragment anchor = page(open(UserPageFragment.class, bundle));
-        waitUntil(() -> anchor.userInfo != null);
+        UserPageFragment anchor = userPage("10000123"); // 主播月月, her room 600023 not live
         finger(anchor.ll_attention);
         waitUntil(() -> anchor.ll_cancel_attention.getVisibility() == View.VISIBLE);
-        Bundle mine = new Bundle();
-        mine.putString("uid", "10000001");
-        UserPageFragment own = page(open(UserPageFragment.class, mine));
-        waitUntil(() -> own.userInfo != null);
+        UserPageFragment own = MBLiveRoomTest.ownPage(1);
         finger(own.user_attention);
         AttentionManagementFragment follows = next(own);
         AttentionAnchorFragment anchors = (AttentionAnchorFragment) follows.fragmentList.get(0);
         waitUntil(() -> withText(anchors.attention_list, "未开播").size() == 1);
         assertReads(withText(anchors.attention_list, "未开播").get(0));
+    }
+
+    /** 阿星 follows 小鱼 by finger; 小鱼's page (from the room card) shows her as a row of its fans, and a finger on the row opens her page. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    public void fansShowAsRows() throws Exception {
+        login("reader-openid-2", "reader-access-2");
+        UserPageFragment xiaoyu = userPage("10000001");
+        finger(xiaoyu.ll_attention);
+        waitUntil(() -> xiaoyu.ll_cancel_attention.getVisibility() == View.VISIBLE);
+        UserPageFragment own = MBLiveRoomTest.ownPage(1);
+        finger(own.user_fans);
+        UserFansListFragment fans = next(own);
+        waitUntil(() -> fans.attention_list.getChildCount() == 1 && MyThingsTest.seen(fans.attention_list.getChildAt(0)));
+        TextView name = fans.attention_list.getChildAt(0).findViewById(R.id.anthor_name);
+        assertEquals("阿星", name.getText().toString());
+        finger(name);
+        UserPageFragment fan = next(fans);
+        waitUntil(() -> fan.userInfo != null);
+        assertEquals("阿星", fan.user_nickname.getText().toString());
     }
 }

@@ -785,7 +785,7 @@ public class Utils {
 			case 2: return R.drawable.ns_live_audience_vip_two;
 			case 3: return R.drawable.ns_live_audience_vip_three;
 			case 4: return R.drawable.ns_live_audience_vip_four;
-			default: return -1;
+			default: return 0;
 		}
 	}
 
@@ -850,7 +850,8 @@ public class Utils {
 	}
 
 	public static int getUserCareerLevelId(int dan, int grade) {
-		return getUserRankLevelId(dan, grade, 0);
+		int id = getUserRankLevelId(dan, grade, 0);
+		return id != -1 ? id : R.drawable.icon_s8_sy_empty;
 	}
 
 	public static int getSLevelId(int stage) {
