@@ -112,7 +112,10 @@ public class CupidRoomTest {
         waitUntil(() -> enterLine(game) >= 0);
         ListView lines = game.chatFragment.publicListView;
         TextView line = (TextView) lines.getAdapter().getView(enterLine(game), null, lines);
-        assertEquals("阿星  闪亮登场", line.getText().toString().trim());
+        String shown = line.getText().toString().trim();
+        assertTrue(shown.endsWith("阿星  闪亮登场"));
+        // what stands before the name is drawn as the sender's level picture
+        assertTrue(((android.text.Spanned) line.getText()).getSpans(0, shown.indexOf("阿星"), android.text.style.ImageSpan.class).length > 0);
         betting(game);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         bet(game.mCupidView, 0, 0);
