@@ -856,6 +856,8 @@ public class MBLiveRoomTest {
         finger(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.guide_pay_button) != null);
         assertEquals(money, com.ixvavel.sixninexiu.login.Accounts.userInfo(NsApp.mUserBase.getToken()).get("money").getAsLong());
+        // closed as a user closes it (MyDialogs keeps a static flag while it shows)
+        finger(ShadowDialog.getLatestDialog().findViewById(R.id.guide_pay_close));
     }
 
     /** A user's page head as the server gives it to this user (follow and block state). */
