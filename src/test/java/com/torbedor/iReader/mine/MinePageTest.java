@@ -197,4 +197,29 @@ public class MinePageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("plug-in not loaded: plugin://pluginwebdiff_mine/FeedBackGroupFragment", pluginAsked());
     }
+
+    /** The back key, pressed and let go, as a user does. */
+    public static void backKey(android.app.Activity activity) {
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theBackKeyClosesAPageToTheMineTabThenTheWindow() throws Exception {
+        Account.getInstance().logout();
+        HostMineFragment mine = openMine();
+        View vip = mine.entries.findViewWithTag(R.string.mine_entry_vip);
+        finger(mine, R.string.mine_entry_vip);
+        BaseFragment page = screen.getCoverFragmentManager().getTopFragment();
+        assertTrue(openedUrl(), openedUrl().contains("pk=CLI_my_vip"));
+        backKey(screen);
+        assertFalse(screen.isFinishing());
+        assertFalse(page.isAdded());
+        assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(vip)); // the mine page, where it was
+        backKey(screen);
+        assertTrue(screen.isFinishing());
+    }
 }

@@ -103,6 +103,12 @@ public class ActivityBookShelf extends ActivityBase {
 
     @Override
     public void onBackPressed() {
+        // a page the router opened over the tabs closes first, even the only one on this stack
+        BaseFragment page = getCoverFragmentManager().getTopFragment();
+        if (novelFragment != null && page != null) {
+            if (!getCoverFragmentManager().onBackPress()) page.finish();
+            return;
+        }
         if (novelFragment != null && novelFragment.handleBackPress()) {
             return;
         }

@@ -519,4 +519,21 @@ public class ShelfTest {
             assertEquals(sort[1], names.toString());
         }
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theBackKeyClosesAPageToTheShelfThenTheWindow() throws Exception {
+        finger(((com.torbedor.iReader.ui.fragment.MainTabFragment) screen.novelFragment.getContentFragment()).topBar.menuIcon);
+        finger(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), null, "帮助与反馈"));
+        BaseFragment page = screen.getCoverFragmentManager().getTopFragment();
+        assertTrue(page.getArguments().getString("url").startsWith(URL.URL_HELPER_CENTER));
+        com.torbedor.iReader.mine.MinePageTest.backKey(screen);
+        assertFalse(screen.isFinishing());
+        assertFalse(page.isAdded());
+        assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(cover("活着"))); // the shelf's books, as they were
+        assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(cover("收藏")));
+        com.torbedor.iReader.mine.MinePageTest.backKey(screen);
+        assertTrue(screen.isFinishing());
+    }
 }
