@@ -5608,6 +5608,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                     openBookView.setFirstPoint(firstPoint);
                 }
                 refreshShelfData(false);
+                openBookReader(true, false);
                 break;
             case Animation:
                 startCoverAnim(holder, view);

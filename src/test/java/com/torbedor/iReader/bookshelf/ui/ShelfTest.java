@@ -265,6 +265,33 @@ public class ShelfTest {
         assertTrue(cover("书单").isFolder);
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    public void eachBookOfAFolderOpensInTheReaderAndTheBackKeyComesBackToTheFolder() throws Exception {
+        BookItem rain = ShelfBooks.add("雨夜", 0);
+        DBAdapter.getInstance().updateBookClass(rain.mID, "收藏");
+        BookShelfFragment.refreshBookshelf(shelf, true, false);
+        settle();
+        finger(cover("收藏"));
+        for (int i = 0; i < 2; i++) {
+            BookHolder book = (BookHolder) openFolder().getAdapter().getItem(i);
+            shadowOf(screen).clearNextStartedActivities();
+            finger(openFolder().getChildAt(i));
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+            assertNotNull(book.bookName, started);
+            assertEquals(book.bookPath, started.intent.getStringExtra("FilePath"));
+            Activity reader = Robolectric.buildActivity(com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT.class, started.intent).setup().get();
+            settle();
+            reader.onBackPressed(); // the back key in the reader
+            settle();
+            assertTrue(reader.isFinishing());
+            shadowOf(screen).receiveResult(started.intent, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+            settle();
+            assertTrue(shelf.isShelfFrameShown());
+            assertEquals("收藏", openFolder().getFolderName());
+        }
+    }
+
     ViewGridFolder openFolder() {
         return (ViewGridFolder) shelf.folderPager.findViewById(shelf.folderPager.getCurrentItem());
     }
