@@ -5293,8 +5293,9 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         hideEditPanel(true, callback);
         startDrag(null, null);
         exitEditMode();
-        // The edit bars are hidden with null and false, on any shelf.
-        hideEditPanels(null, false);
+        // The bottom bar's shorter slide ends in exitEditMode(callback), whose hideEditPanel
+        // replaces the slide started above, so the callback goes with the edit bars.
+        hideEditPanels(callback, false);
     }
 
     private void hideEditPanel(final boolean enterNext, final ShelfCallback callback) {

@@ -224,6 +224,37 @@ public class ShelfTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void afterAMoveIntoAFolderTheShelfStillAnswers() throws Exception {
+        BookItem rain = ShelfBooks.add("雨夜", 0);
+        BookShelfFragment.refreshBookshelf(shelf, true, false);
+        settle();
+        View decor = screen.getWindow().getDecorView();
+        hold(cover("活着"));
+        finger(find(decor, 2, null)); // 移动到
+        finger(((ViewGroup) screen.findViewById(R.id.floder_only_grid_view)).getChildAt(0)); // 收藏
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("收藏", DBAdapter.getInstance().queryBook(alive.mFile).mClass);
+        hold(cover("雨夜"));
+        screen.onBackPressed(); // ends edit mode
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEditBars(null);
+        finger(cover("收藏"));
+        screen.onBackPressed(); // closes the folder
+        settle();
+        assertFalse(shelf.isShelfFrameShown());
+        hold(cover("雨夜"));
+        finger(find(decor, 2, null));
+        finger(find(decor, null, "新建文件夹"));
+        android.app.Dialog create = ShadowDialog.getLatestDialog();
+        assertTrue(create.isShowing());
+        finger(find(create.getWindow().getDecorView(), null, "取消"));
+        finger(((ViewGroup) screen.findViewById(R.id.floder_only_grid_view)).getChildAt(0)); // a second move
+        assertEquals("收藏", DBAdapter.getInstance().queryBook(rain.mFile).mClass);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void twoChosenBooksGoIntoANewFolderOnTheShelf() throws Exception {
         ShelfBooks.add("雨夜", 0);
         BookShelfFragment.refreshBookshelf(shelf, true, false);
