@@ -116,6 +116,8 @@ public class LiveState {
     public transient Map<String, long[]> roomTokens = new LinkedHashMap<>();
     /** The days each user signed in (/v2/sign/signIn, /v2/sign/repSignin), by uid. */
     public transient Map<Long, Set<LocalDate>> signs = new HashMap<>();
+    /** The guards (MineApi: seeded from live-mine.json, bought in the shop or a room); the anchors' cards list them. */
+    public transient List<MineApi.Guard> guards = new ArrayList<>();
     private transient long nextGuest = 9000000;
 
     public static LiveState load(String seed) throws Exception {

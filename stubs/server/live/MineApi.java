@@ -85,7 +85,7 @@ public class MineApi implements LiveServer.Paths {
         return gid == 90001 || gid == 90002 ? 1 : gid == 90003 || gid == 90004 ? 2 : 0;
     }
 
-    /** The room's handler of /shop/buyGuard (RoomApi), registered before this class: it takes the price and lists the guard on the anchor's card. */
+    /** The room's handler of /shop/buyGuard (RoomApi), registered before this class: it takes the price. */
     Route roomGuard;
 
     /** A dynamic: type 0 text, 1 text and pictures. */
@@ -202,6 +202,7 @@ public class MineApi implements LiveServer.Paths {
             guard.starttime = now - DAY;
             guard.endtime = now + guard.days * DAY;
         }
+        server.state.guards = seed.guards; // one guard state: the anchors' cards (RoomApi) read it too
         for (Map.Entry<Long, List<Long>> entry : seed.managers.entrySet()) {
             server.state.roomOf(entry.getKey()).managers.addAll(entry.getValue());
         }
@@ -395,8 +396,8 @@ public class MineApi implements LiveServer.Paths {
 
     /**
      * gid (90001 common, 90003 diamond), month, anchor_uid: 4305 while a diamond guard lasts and a
-     * common one is asked. The room's handler (when registered) takes the price, 4301 when short,
-     * and lists the guard on the anchor's card; the guard is kept here for the user's guard pages.
+     * common one is asked. The room's handler (when registered) takes the price, 4301 when short;
+     * the guard is kept here, for the user's guard pages and the anchor's card alike.
      */
     Object buyGuard(Call call) throws Exception {
         User me = call.me();

@@ -56,8 +56,6 @@ public class RoomApi implements LiveServer.Paths {
     final Map<Integer, Set<Long>> kicked = new LinkedHashMap<>();
     /** Songs requested per room, each {nickname, name, singer, time}. */
     final Map<Integer, List<String[]>> requested = new LinkedHashMap<>();
-    /** Guards per anchor: uid -> {gid, end time in seconds}. */
-    final Map<Long, Map<Long, long[]>> guards = new LinkedHashMap<>();
     public final List<long[]> reports = new ArrayList<>();
 
     @Override
@@ -153,11 +151,14 @@ public class RoomApi implements LiveServer.Paths {
         Room room = room(call);
         JsonObject info = call.state.anchorInfo(room, call.user());
         JsonArray list = new JsonArray();
-        for (Map.Entry<Long, long[]> guard : guards.getOrDefault(room.anchor, new LinkedHashMap<>()).entrySet()) {
-            User user = call.state.user(guard.getKey());
+        for (MineApi.Guard guard : call.state.guards) {
+            if (guard.anchor != room.anchor || guard.endtime <= MineApi.now()) {
+                continue;
+            }
+            User user = call.state.user(guard.uid);
             list.add(LiveState.obj("uid", user.uid, "nickname", user.nickname, "headimage", user.headimage,
-                    "wealth", user.wealth, "wealthlevel", user.wealthlevel, "gid", guard.getValue()[0],
-                    "endtime", guard.getValue()[1], "online", room.present.contains(user.uid) ? 1 : 2));
+                    "wealth", user.wealth, "wealthlevel", user.wealthlevel, "gid", guard.gid,
+                    "endtime", guard.endtime, "online", room.present.contains(user.uid) ? 1 : 2));
         }
         info.add("guardList", list);
         return info;
@@ -343,7 +344,7 @@ public class RoomApi implements LiveServer.Paths {
         return list;
     }
 
-    /** gid 90001 or 90003 for month months; the price leaves the balance (4301 when short). */
+    /** gid 90001 or 90003 for month months; the price leaves the balance (4301 when short). MineApi keeps the guard. */
     Object buyGuard(Call call) {
         User me = call.me();
         User anchor = call.state.user(call.n("anchor_uid", -1));
@@ -354,10 +355,6 @@ public class RoomApi implements LiveServer.Paths {
         long months = Math.max(1, call.n("month", 1));
         call.state.spend(me, price * months, 4301);
         call.chat.pushBalance(me);
-        long[] guard = guards.computeIfAbsent(anchor.uid, k -> new LinkedHashMap<>())
-                .computeIfAbsent(me.uid, k -> new long[]{0, System.currentTimeMillis() / 1000});
-        guard[0] = call.n("gid", 0);
-        guard[1] += months * 30 * 24 * 3600;
         JsonArray data = new JsonArray();
         data.add(LiveState.obj("money", me.money, "tokencoin", me.tokencoin));
         return data;

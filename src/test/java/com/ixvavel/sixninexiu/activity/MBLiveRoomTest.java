@@ -820,7 +820,7 @@ public class MBLiveRoomTest {
         assertEquals(1, NsApp.mUserBase.getManagerLevel());
     }
 
-    /** The anchor's card: 更多 by the anchor's guards (none), 成为守护 the shop's guard page for the anchor, unpaid. */
+    /** The anchor's card: 更多 by the anchor's guards (two, seeded), 成为守护 the shop's guard page for the anchor, unpaid. */
     @Test
     @Config(qualifiers = "w360dp-h800dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -3,6 +3,8 @@ package com.ixvavel.sixninexiu.activity;
 import static com.ixvavel.sixninexiu.LiveTestSupport.assertReads;
 import static com.ixvavel.sixninexiu.LiveTestSupport.control;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.card;
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.closeGuide;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.openRoom;
 import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.page;
@@ -14,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import com.ixvavel.sixninexiu.LiveTestSupport;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
+import com.ixvavel.sixninexiu.common.util.MBOperationManager;
 import com.ixvavel.sixninexiu.fragment.GuardListFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
 
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ServerProcess;
 
@@ -71,6 +76,59 @@ public class RoomGuardTest {
         for (int i = 0; i < plans.getChildCount(); i++) {
             assertReads(plans.getChildAt(i).findViewById(R.id.tv_data), plans.getChildAt(i).findViewById(R.id.tv_moner_one));
         }
+    }
+
+    /** The guards' names, in the list's order. */
+    static String names(java.util.List<com.ixvavel.sixninexiu.bean.GuardEntity> guards) {
+        return guards == null ? "" : guards.stream().map(g -> g.getNickname()).collect(java.util.stream.Collectors.toList()).toString();
+    }
+
+    /** The back key, pressed and let go on the window that holds view. */
+    static void back(View view) throws Exception {
+        view.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        view.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        waitUntil(() -> true);
+    }
+
+    /** 600001's card counts its seeded guards and bought ones alike, as the room's guard list does; 更多 opens them over three. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCardCountsSeededAndBoughtGuards() throws Exception {
+        MBLiveRoomActivity activity = openRoom("600001", 2, 3).get(); // 老周, no guard
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        MBOperationManager manager = chat.operationManager;
+        waitUntil(() -> hasLine(chat, 1001, 10000003L) && chat.anchorInfo != null);
+        finger(chat.rootView.findViewById(R.id.iv_anchor_avatar));
+        waitUntil(() -> manager.dialog != null && "[阿星, 小鱼]".equals(names(manager.guards))); // the seeded guards
+        closeGuide(manager);
+        ShadowToast.reset();
+        finger(card(manager).findViewById(R.id.mbop_more_guard_tv));
+        assertEquals("没有更多守护", ShadowToast.getTextOfLatestToast());
+        back(card(manager));
+        // 主播阿强 guards her too (his own purchase), then 老周 buys a month by finger from the room's guard list
+        String other = new org.json.JSONObject(MBLiveRoomTest.read("/stub/login?uid=10000102")).getJSONObject("data").getString("token");
+        control("/stub/credit?uid=10000102&amount=299000");
+        MBLiveRoomTest.read("/shop/buyGuard?token=" + other + "&gid=90001&month=1&anchor_uid=10000101");
+        control("/stub/credit?uid=10000003&amount=299000");
+        finger(chat.rootView.findViewById(R.id.tv_guard_gateway));
+        waitUntil(() -> panel(activity) instanceof GuardListFragment && ((GuardListFragment) panel(activity)).btn_guard != null);
+        finger(((GuardListFragment) panel(activity)).btn_guard);
+        finger(ShadowDialog.getLatestDialog().findViewById(R.id.shop_super_buy));
+        finger(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
+        // the room's guard list opens again with the four
+        String four = "[阿星, 小鱼, 主播阿强, 老周]";
+        waitUntil(() -> panel(activity) instanceof GuardListFragment && four.equals(names(((GuardListFragment) panel(activity)).guards)));
+        // back: the first closes the seat strip (the chat's order: the seats before a panel), the second the list
+        back(chat.rootView);
+        back(chat.rootView);
+        RoomGiftTest.waitRunning(() -> panel(activity) == null);
+        // the card counts them: 更多 closes it and opens the full list
+        finger(chat.rootView.findViewById(R.id.iv_anchor_avatar));
+        waitUntil(() -> manager.dialog.isShowing() && four.equals(names(manager.guards)));
+        finger(card(manager).findViewById(R.id.mbop_more_guard_tv));
+        assertTrue(!manager.dialog.isShowing());
+        waitUntil(() -> panel(activity) instanceof GuardListFragment && four.equals(names(((GuardListFragment) panel(activity)).guards)));
     }
 
     @Test
@@ -114,9 +172,9 @@ public class RoomGuardTest {
         tap(sheet.findViewById(R.id.shop_super_buy));
         Dialog confirm = ShadowDialog.getLatestDialog();
         tap(((AlertDialog) confirm).getButton(Dialog.BUTTON_POSITIVE));
-        // paid from the balance: the anchor's guards show the viewer's diamond guard
-        waitUntil(() -> chat.anchorInfo.getGuardList() != null && chat.anchorInfo.getGuardList().size() == 1);
-        assertEquals(90003, chat.anchorInfo.getGuardList().get(0).getGid());
+        // paid from the balance: the anchor's guards show the viewer's (seeded common) guard as diamond
+        waitUntil(() -> chat.anchorInfo.getGuardList() != null
+                && chat.anchorInfo.getGuardList().stream().anyMatch(g -> g.getUid() == 10000001L && g.getGid() == 90003));
         // the whole credit is spent (the server's balance: a refresh of the user's state may answer late on the app)
         assertEquals(0L, new org.json.JSONObject(MBLiveRoomTest.read("/user/getuserinfo?token=" + NsApp.mUserBase.getToken()))
                 .getJSONObject("data").getLong("money"));
