@@ -298,6 +298,9 @@ public class ReadingServer {
                 case "/zyapi/bookshelf/getCoverPic":
                     cover(c);
                     return;
+                case "/zyapi/user/avatar":
+                    avatar(c);
+                    return;
                 case "/zyapi/book/header":
                     header(c);
                     return;
@@ -407,6 +410,27 @@ public class ReadingServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         file(c.ex, "image/png", out.toByteArray(), book.modified);
+    }
+
+    /** the address of the reader's avatar, as the login answer and the account data name it */
+    static String avatarUrl(String usr) {
+        return ShelfPaths.API + "user/avatar?usr=" + usr;
+    }
+
+    /** the reader's avatar: a square of the reader's own colour, its hue from the name */
+    void avatar(Call c) throws IOException {
+        BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(avatarColor(user(c.p("usr")).usr));
+        g.fillRect(0, 0, 96, 96);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        send(c.ex, 200, "image/png", out.toByteArray());
+    }
+
+    public static Color avatarColor(String usr) {
+        return Color.getHSBColor(Math.floorMod(usr.hashCode(), 12) / 12f, 0.8f, 0.8f);
     }
 
     /** the book's header file: name, author and chapter list */

@@ -176,6 +176,7 @@ public class ShelfPaths {
         ReadingServer.User user = server.user(usr);
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("nick", user.nick);
+        info.put("avatar", ReadingServer.avatarUrl(user.usr));
         info.put("isVip", false);
         info.put("rank", "Lv1");
         info.put("readTime", minutes(usr) * 60L);

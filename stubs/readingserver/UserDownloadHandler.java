@@ -331,7 +331,7 @@ public class UserDownloadHandler {
         body.put("name", a.name);
         body.put("reg_type", a.regType);
         body.put("nick", a.nick);
-        body.put("avatar", "");
+        body.put("avatar", ReadingServer.avatarUrl(a.name));
         body.put("token", a.token);
         body.put("phone", a.phone == null ? "" : a.phone);
         if (a.zyeid != null) {

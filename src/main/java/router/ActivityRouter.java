@@ -15,7 +15,8 @@ import x2.PluginRoute;
  * Opens the reading SDK's pages by URL:
  * page://<class> - a page (BaseFragment) of the SDK, by class name (a simple name is looked up
  * in the SDK's page packages);
- * plugin://<plug-in>/<page> - a page of a plug-in; no plug-in is loaded, so these open nothing;
+ * plugin://<plug-in>/<page> - a page of a plug-in; no plug-in is loaded, so these open nothing,
+ * nor does a page:// URL whose page is not in this app;
  * http(s)://... - a web page, in the SDK's web page when it has one, else in the browser.
  * A page opens over the current screen of an ActivityBase; any other activity hands the URL to
  * the SDK's shelf activity, which opens it.
@@ -104,6 +105,10 @@ public class ActivityRouter {
             return false;
         }
         BaseFragment fragment = findFragment(url, args);
+        if (fragment == null && url.startsWith(PAGE_SCHEME)) {
+            LOG.I("ActivityRouter", "page not in this app: " + url);
+            return false;
+        }
         if (fragment == null && (url.startsWith("http://") || url.startsWith("https://"))) {
             fragment = webFragment(url, args);
             if (fragment == null) {

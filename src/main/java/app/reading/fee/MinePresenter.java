@@ -64,6 +64,7 @@ public class MinePresenter extends FragmentPresenter<HostMineFragment> {
                         return;
                     }
                     getView().refreshMineData(null);
+                    loadAvatar();
                 }
             });
         }

@@ -218,6 +218,19 @@ public class PluginRely {
         activity.startActivityForResult(new Intent().setClassName(activity, LOGIN_ACTIVITY), REQUEST_LOGIN);
     }
 
+    /** The action waiting for the login, if any. */
+    public static Runnable afterLogin() {
+        return sAfterLogin;
+    }
+
+    /** The login page opened for this action was left without signing in: the action is dropped. */
+    public static void loginLeft(Runnable afterLogin) {
+        if (afterLogin != null && afterLogin == sAfterLogin) {
+            sAfterLogin = null;
+            Account.getInstance().removeAccountChangeCallback(LOGIN_WAITER);
+        }
+    }
+
     private static final IAccountChangeCallback LOGIN_WAITER = new IAccountChangeCallback() {
         @Override
         public boolean onBeforeAccountChange(String oldUserName, String newUserName) {

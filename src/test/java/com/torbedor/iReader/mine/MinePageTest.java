@@ -114,7 +114,7 @@ public class MinePageTest {
 
         // every other entry opens its page too: over the screen, or as a screen of its own
         int[] others = {R.string.mine_entry_account, R.string.mine_entry_vip, R.string.mine_entry_mybook,
-                R.string.mine_entry_booklist, R.string.mine_entry_message, R.string.mine_entry_help};
+                R.string.mine_entry_booklist, R.string.mine_entry_help};
         for (int entry : others) {
             BaseFragment before = screen.getCoverFragmentManager().getTopFragment();
             tap(mine, entry);
@@ -196,5 +196,115 @@ public class MinePageTest {
         Account.getInstance().saveLoginInfo("", "reader10", "phone", "reader10", "token10", ""); // as the login page does
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("plug-in not loaded: plugin://pluginwebdiff_mine/FeedBackGroupFragment", pluginAsked());
+    }
+
+    static android.graphics.Bitmap drawn(View view) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(drawn));
+        return drawn;
+    }
+
+    /** The centre of what the screen shows of the view. */
+    static int centre(View view) {
+        return drawn(view).getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    static boolean near(int a, int b) {
+        return Math.abs(android.graphics.Color.red(a) - android.graphics.Color.red(b)) < 12
+                && Math.abs(android.graphics.Color.green(a) - android.graphics.Color.green(b)) < 12
+                && Math.abs(android.graphics.Color.blue(a) - android.graphics.Color.blue(b)) < 12;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theHeadShowsTheAvatarOfEachReader() throws Exception {
+        int[] shown = new int[2];
+        String[] readers = {"reader11", "reader14"};
+        for (int r = 0; r < 2; r++) {
+            Account.getInstance().saveLoginInfo("", readers[r], "phone", readers[r], "token" + r, "");
+            final HostMineFragment mine = openMine();
+            final int avatar = readingserver.ReadingServer.avatarColor(readers[r]).getRGB();
+            await("the avatar of " + readers[r] + " not shown", () -> near(avatar, centre(mine.headView.avatarFrame)));
+            shown[r] = centre(mine.headView.avatarFrame);
+        }
+        assertFalse(near(shown[0], shown[1]));
+        Account.getInstance().logout();
+        HostMineFragment guest = openMine();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(near(shown[0], centre(guest.headView.avatarFrame)) || near(shown[1], centre(guest.headView.avatarFrame)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMessageCentreAndTheAboutPageAreNotInThisApp() throws Exception {
+        Account.getInstance().saveLoginInfo("", "reader16", "phone", "reader16", "token16", "");
+        HostMineFragment mine = openMine();
+        await("no account data", mine.entries.findViewWithTag(R.string.mine_entry_voucher)::isShown);
+        BaseFragment top = screen.getCoverFragmentManager().getTopFragment();
+        finger(mine, R.string.mine_entry_message);
+        assertEquals("page not in this app: page://main/MessageFragment", pluginAsked());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertTrue(top == screen.getCoverFragmentManager().getTopFragment());
+
+        finger(mine, R.string.mine_entry_setting);
+        com.torbedor.iReader.setting.ui.ActivityMySetting settings = Robolectric.buildActivity(
+                com.torbedor.iReader.setting.ui.ActivityMySetting.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        com.torbedor.iReader.setting.ui.ActivityMySettingTest.finger(com.torbedor.iReader.setting.ui.ActivityMySettingTest.row(settings, "关于我们"));
+        assertEquals("page not in this app: page://AboutFragment", pluginAsked());
+        assertEquals(null, shadowOf(settings).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLoginLeftUnsignedDropsItsAction() throws Exception {
+        Account.getInstance().logout();
+        HostMineFragment mine = openMine();
+        finger(mine, R.string.mine_entry_booklist);
+        leaveLogin(shadowOf(screen).getNextStartedActivity());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        BaseFragment top = screen.getCoverFragmentManager().getTopFragment();
+
+        com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(mine.headView.avatarFrame); // sign in from the head
+        signIn(shadowOf(screen).getNextStartedActivity());
+        await("not signed in on the mine page", () -> "reader".equals(mine.headView.titleText.getText().toString()));
+        assertTrue("a page opened", top == screen.getCoverFragmentManager().getTopFragment());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+
+        Account.getInstance().logout();
+        finger(mine, R.string.mine_entry_booklist); // 我的书单 then 登录
+        signIn(shadowOf(screen).getNextStartedActivity());
+        await("the book list did not open", () -> top != screen.getCoverFragmentManager().getTopFragment());
+        assertTrue(openedUrl(), openedUrl().contains(URL.URL_BOOKLIST));
+    }
+
+    /** The login page of this intent, left with the back key (and then gone, as the system ends a finished page). */
+    static void leaveLogin(Intent intent) throws Exception {
+        org.robolectric.android.controller.ActivityController<com.torbedor.iReader.account.Login.ui.LoginActivity> page =
+                Robolectric.buildActivity(com.torbedor.iReader.account.Login.ui.LoginActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        page.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        assertFalse(Account.getInstance().isLoggedIn());
+    }
+
+    /** The login page of this intent, signed in there with the stand-in's password account "reader". */
+    static void signIn(Intent intent) throws Exception {
+        com.torbedor.iReader.account.Login.ui.LoginActivity login = Robolectric.buildActivity(
+                com.torbedor.iReader.account.Login.ui.LoginActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.torbedor.iReader.ui.fragment.LoginFragment page = (com.torbedor.iReader.ui.fragment.LoginFragment) login.getCoverFragmentManager().getTopFragment();
+        com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(page.switchLoginTypeView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        drawn(login.getWindow().getDecorView()); // the pager slides to the password page as the screen is drawn
+        page.passwordView.phoneEdit.setText("13800000000");
+        page.passwordView.passwordEdit.setText("123456");
+        com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(page.passwordView.submitButton);
+        await("not signed in", () -> login.isFinishing());
     }
 }

@@ -118,4 +118,50 @@ public class ActivityMySettingTest {
         assertTrue(loginActivity.isFinishing());
         assertNotNull("the profile did not open after the sign-in", settings.getCoverFragmentManager().getTopFragment());
     }
+
+    /** The row of the settings list that shows this title, the list scrolled to it. */
+    public static android.view.View row(ActivityMySetting settings, String title) {
+        android.widget.ListView list = (android.widget.ListView) settings.settingFragment.getView().findViewById(android.R.id.list);
+        for (int at = 0; at < list.getCount(); at++) {
+            list.setSelection(at);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                android.widget.TextView text = find(list.getChildAt(i), title);
+                if (text != null && com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(text)) return text;
+            }
+        }
+        return null;
+    }
+
+    /** A finger on a row: the list clicks it once the row has shown pressed. */
+    public static void finger(android.view.View row) throws Exception {
+        com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    static android.widget.TextView find(android.view.View view, String title) {
+        if (view instanceof android.widget.TextView && title.equals(((android.widget.TextView) view).getText().toString())) {
+            return (android.widget.TextView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.TextView text = find(((android.view.ViewGroup) view).getChildAt(i), title);
+            if (text != null) return text;
+        }
+        return null;
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theSignOutRowReadsAndSignsOutByFinger() throws Exception {
+        Account.getInstance().saveLoginInfo("", "reader15", "phone", "reader15", "token15", "");
+        ActivityMySetting settings = open();
+        android.widget.TextView exit = (android.widget.TextView) row(settings, "退出登录");
+        assertNotNull("no row reads 退出登录", exit);
+        com.ixvavel.sixninexiu.LiveTestSupport.assertReads(exit);
+        finger(exit);
+        com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(settings.getAlertDialogController().getDialog().findViewById(R.id.btn_ok));
+        assertFalse(Account.getInstance().isLoggedIn());
+        assertNull(row(settings, "退出登录"));
+    }
 }
