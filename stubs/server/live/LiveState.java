@@ -92,6 +92,8 @@ public class LiveState {
     }
 
     public List<User> users = new ArrayList<>();
+    /** The wealth each user level starts at: level n (from 1) at levelWealth[n - 1]. */
+    public List<Long> levelWealth = new ArrayList<>();
     public List<Room> rooms = new ArrayList<>();
     public List<Gift> gifts = new ArrayList<>();
     /** A voice room's emotions (the seats' phiz): id, name, type (1 dice, 2 morra), previewUrl, sourceUrl. */
@@ -168,6 +170,16 @@ public class LiveState {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user.uid);
         return token;
+    }
+
+    /** The wealth the level after the user's wealth starts at (the wealth itself at the top level). */
+    public long nextLevelWealth(User user) {
+        for (long start : levelWealth) {
+            if (start > user.wealth) {
+                return start;
+            }
+        }
+        return user.wealth;
     }
 
     public Room room(long rid) {
@@ -297,7 +309,7 @@ public class LiveState {
         return obj("uid", user.uid, "accountname", user.accountname, "accountid", user.accountid,
                 "nickname", user.nickname, "sex", user.sex, "headimage", user.headimage, "headimage120", user.headimage,
                 "token", token, "money", user.money, "tokencoin", user.tokencoin, "wealth", String.valueOf(user.wealth),
-                "wealthlevel", user.wealthlevel, "vipId", user.vipId, "viplevel", user.viplevel, "carId", user.carId,
+                "nextlevelvalues", nextLevelWealth(user), "wealthlevel", user.wealthlevel, "vipId", user.vipId, "viplevel", user.viplevel, "carId", user.carId,
                 "phone", user.phone, "city", user.city, "province", user.province, "credit", "0",
                 "is_anchor", user.is_anchor, "rid", room == null ? "" : String.valueOf(room.rid),
                 "follownum", user.follows.size(), "fansnum", fans(user.uid), "isOneBag", user.isOneBag,

@@ -808,6 +808,7 @@ public class MineApi implements LiveServer.Paths {
                 "portrait", user.headimage, "sex", user.sex, "area", (user.province == null ? "" : user.province + " ")
                         + (user.city == null ? "" : user.city),
                 "followNum", user.follows.size(), "fansNum", call.state.fans(user.uid), "wealth", String.valueOf(user.wealth),
+                "diffNextWealth", String.valueOf(call.state.nextLevelWealth(user) - user.wealth),
                 "wealthlevel", user.wealthlevel, "vipid", user.vipId, "is_follow", viewer != null && viewer.follows.contains(user.uid) ? 1 : 0,
                 "is_black", viewer != null && viewer.blacklist.contains(user.uid) ? 1 : 0,
                 "is_friend", viewer != null && friendRequests.getOrDefault(viewer.uid, new ArrayList<>()).contains(user.uid) ? 1 : 0,

@@ -222,7 +222,10 @@ public class MBLiveRoomTest {
 
     /** The user's page opened as the app opens it: in 600011 a finger on the user's own line (said by finger) opens the card, a finger on its avatar the page (TranslucentSubPageActivity). */
     public static com.ixvavel.sixninexiu.fragment.UserPageFragment ownPage(int user) throws Exception {
-        MBLiveRoomActivity activity = openRoom("600011", 2, user).get();
+        return ownPage(openRoom("600011", 2, user).get());
+    }
+
+    static com.ixvavel.sixninexiu.fragment.UserPageFragment ownPage(MBLiveRoomActivity activity) throws Exception {
         MBLiveChatFragment chat = page(activity).chatFragment;
         finger(chat.rootView.findViewById(R.id.iv_mb_liveroom_chat));
         ((EditText) chat.rootView.findViewById(R.id.et_mb_liveroom_input)).setText("你好");
@@ -255,6 +258,38 @@ public class MBLiveRoomTest {
         assertEquals(View.GONE, ownPage(1).user_vip_icon.getVisibility());
         ClientManager.getInstance().exit();
         assertTrue(MyThingsTest.seen(ownPage(2).user_vip_icon));
+    }
+
+    /** 小鱼 (3600, level 5 at 6000) reads 2400 still needed on her page and on its edit page; after a rose (10) given by finger her page reads 2390; 阿星 (150000, level 13 at 300000) reads her own figure. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void wealthStillNeededForTheNextLevel() throws Exception {
+        MBLiveRoomActivity activity = openRoom("600011").get();
+        com.ixvavel.sixninexiu.fragment.UserPageFragment own = ownPage(activity);
+        assertEquals("还差2400九币升级", own.userPageInfoFragment.tv_user_money.getText().toString());
+        RoomGiftTest.waitRunning(() -> NsApp.mUserBase.getNextlevelvalues() > 0); // the room's user info, asked 3 s after it shows
+        touch(own.anchor_more); // the toolbar pads it 1 px more than the status bar: its top pixel row lies under the bar's edge
+        EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class, shadowOf(own.getActivity()).getNextStartedActivity()).setup().get();
+        assertEquals("距下一级还差2400九币", ((TextView) edit.findViewById(R.id.tv_short_next_level)).getText().toString());
+        back(edit);
+        back(own.getActivity());
+        MbLiveGiftManager gifts = RoomGiftTest.panelByFinger(page(activity).chatFragment);
+        finger(RoomGiftTest.grid(gifts, 0).getChildAt(1));
+        finger(gifts.tv_send_gift);
+        waitUntil(() -> hasLine(page(activity).chatFragment, 8, 10000001L));
+        gifts.cancelGiftPop();
+        assertEquals("还差2390九币升级", ownPage(activity).userPageInfoFragment.tv_user_money.getText().toString());
+        ClientManager.getInstance().exit();
+        assertEquals("还差150000九币升级", ownPage(2).userPageInfoFragment.tv_user_money.getText().toString());
+    }
+
+    /** The back key, as a user presses it, on the activity's window; the activity then finishes. */
+    static void back(Activity activity) throws Exception {
+        View screen = activity.getWindow().getDecorView();
+        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        waitUntil(activity::isFinishing);
     }
 
     @Test
@@ -327,6 +362,20 @@ public class MBLiveRoomTest {
     public static void finger(View view) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(view));
+        press(view);
+    }
+
+    /** A finger at the centre of a view the screen shows in part, the centre among what it shows. */
+    static void touch(View view) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        android.graphics.Rect shown = new android.graphics.Rect();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view.isShown() && view.getGlobalVisibleRect(shown) && shown.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2));
+        press(view);
+    }
+
+    static void press(View view) throws Exception {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
