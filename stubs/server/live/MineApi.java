@@ -43,6 +43,8 @@ public class MineApi implements LiveServer.Paths {
     static final int[] VIP_MONTHS = {1, 3, 6, 12};
     static final long[] VIP_MULTIPLE = {1, 4, 10, 20};
     static final String[] VIP_NAMES = {"黄金VIP", "白金VIP", "钻石VIP", "至尊VIP"};
+    /** A VIP's id as the app knows it: 800001 (黄金) to 800004 (至尊), the type (gid 1..4) added. */
+    static final int VIP_ID = 800000;
     /** Guard prices a month: gid 1 普通守护, gid 2 钻石守护. */
     static final long[] GUARD_PRICE = {299000, 499000};
     static final String[] GUARD_NAMES = {"普通守护", "钻石守护"};
@@ -364,7 +366,7 @@ public class MineApi implements LiveServer.Paths {
             throw new Fail(4300, "已拥有更高等级的VIP");
         }
         pay(call, me, VIP_BASE[period] * VIP_MULTIPLE[gid - 1]);
-        to.vipId = gid;
+        to.vipId = VIP_ID + gid;
         to.viplevel = gid;
         give(to.uid, VIP, String.valueOf(gid), VIP_NAMES[gid - 1], months * 30L);
         return balances(me);

@@ -260,18 +260,19 @@ public class MBLiveRoomTest {
         assertTrue(MyThingsTest.seen(ownPage(2).user_vip_icon));
     }
 
-    /** 小鱼 (3600, level 5 at 6000) reads 2400 still needed on her page and on its edit page; after a rose (10) given by finger her page reads 2390; 阿星 (150000, level 13 at 300000) reads her own figure. */
+    /** 小鱼 reads on her page (seeded 3600, level 5 at 6000: 2400) and on its edit page what her wealth still needs for the next level; a rose (10) given by finger takes 10 off; 阿星 (seeded 150000: 150000) reads her own figure. */
     @Test
     @Config(qualifiers = "w360dp-h800dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wealthStillNeededForTheNextLevel() throws Exception {
         MBLiveRoomActivity activity = openRoom("600011").get();
         com.ixvavel.sixninexiu.fragment.UserPageFragment own = ownPage(activity);
-        assertEquals("还差2400九币升级", own.userPageInfoFragment.tv_user_money.getText().toString());
+        long needed = stillNeeded(); // the class's other tests may have spent before
+        assertEquals("还差" + needed + "九币升级", own.userPageInfoFragment.tv_user_money.getText().toString());
         RoomGiftTest.waitRunning(() -> NsApp.mUserBase.getNextlevelvalues() > 0); // the room's user info, asked 3 s after it shows
         touch(own.anchor_more); // the toolbar pads it 1 px more than the status bar: its top pixel row lies under the bar's edge
         EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class, shadowOf(own.getActivity()).getNextStartedActivity()).setup().get();
-        assertEquals("距下一级还差2400九币", ((TextView) edit.findViewById(R.id.tv_short_next_level)).getText().toString());
+        assertEquals("距下一级还差" + needed + "九币", ((TextView) edit.findViewById(R.id.tv_short_next_level)).getText().toString());
         back(edit);
         back(own.getActivity());
         MbLiveGiftManager gifts = RoomGiftTest.panelByFinger(page(activity).chatFragment);
@@ -279,9 +280,76 @@ public class MBLiveRoomTest {
         finger(gifts.tv_send_gift);
         waitUntil(() -> hasLine(page(activity).chatFragment, 8, 10000001L));
         gifts.cancelGiftPop();
-        assertEquals("还差2390九币升级", ownPage(activity).userPageInfoFragment.tv_user_money.getText().toString());
+        assertEquals("还差" + (needed - 10) + "九币升级", ownPage(activity).userPageInfoFragment.tv_user_money.getText().toString());
         ClientManager.getInstance().exit();
-        assertEquals("还差150000九币升级", ownPage(2).userPageInfoFragment.tv_user_money.getText().toString());
+        com.ixvavel.sixninexiu.fragment.UserPageFragment hers = ownPage(2);
+        assertEquals("还差" + stillNeeded() + "九币升级", hers.userPageInfoFragment.tv_user_money.getText().toString());
+    }
+
+    /** What the signed-in user's wealth on the server still needs for the next of the levels the app counts (Constants.USER_LEVEL_WEALTH). */
+    static long stillNeeded() throws Exception {
+        long wealth = Accounts.userInfo(NsApp.mUserBase.getToken()).get("wealth").getAsLong();
+        for (long start : com.ixvavel.sixninexiu.common.util.Constants.USER_LEVEL_WEALTH) {
+            if (start > wealth) {
+                return start - wealth;
+            }
+        }
+        return 0;
+    }
+
+    /** 主播大伟 (level 5, no VIP; no other test here signs in as him, so the VIP he buys stays out of their way) is refused a line of 60 characters in 600011; with 白金VIP bought by finger in the room's shop (a balance credited) the line goes out: his level picture, then the VIP's, before his name. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPlatinumVipSaysSixtyCharacters() throws Exception {
+        ActivityController<MBLiveRoomActivity> room = openRoom("600011", 2, 109);
+        MBLiveFragment page = page(room.get());
+        MBLiveChatFragment chat = page.chatFragment;
+        String sixty = "主播唱得真好".repeat(10);
+        finger(chat.rootView.findViewById(R.id.iv_mb_liveroom_chat));
+        EditText input = chat.rootView.findViewById(R.id.et_mb_liveroom_input);
+        input.setText(sixty);
+        finger(chat.rootView.findViewById(R.id.bt_mb_liveroom_input_send));
+        assertEquals("聊天最多输入50个字", ShadowToast.getTextOfLatestToast());
+        finger(chat.mFloatClickBg); // a finger on the room closes the input
+        control("/stub/credit?uid=10000109&amount=200000"); // 白金VIP, one month
+        finger(chat.rootView.findViewById(R.id.iv_mb_liveroom_more_function));
+        View shopEntry = page.rootView.findViewById(R.id.live_more_shop);
+        View screen = room.get().getWindow().getDecorView(); // the drawer slides open in frames drawn
+        RoomGiftTest.waitRunning(() -> {
+            screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            return page.mDrawerLayout.isDrawerOpen(android.view.Gravity.END) && MyThingsTest.seen(shopEntry);
+        });
+        finger(shopEntry);
+        Intent intent = shadowOf(room.get()).getNextStartedActivity();
+        room.pause();
+        SubPageActivity shopPage = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        com.ixvavel.sixninexiu.fragment.ShopVIPFragment vip = (com.ixvavel.sixninexiu.fragment.ShopVIPFragment)
+                ((com.ixvavel.sixninexiu.fragment.ShopFragment) com.ixvavel.sixninexiu.mine.MinePages.page(shopPage)).fragmentList.get(0);
+        waitUntil(() -> vip.data != null);
+        finger(vip.getView().findViewById(R.id.rb_shop_vip_white_gold));
+        finger(vip.getView().findViewById(R.id.shop_vip_now_open));
+        finger(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        waitUntil(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
+        back(shopPage);
+        room.resume();
+        RoomGiftTest.waitRunning(() -> { // the drawer the shop's entry closed slides away; the room's user info is asked 3 s after it shows again
+            screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            return !page.mDrawerLayout.isDrawerVisible(android.view.Gravity.END) && NsApp.mUserBase.getVipId() != 0;
+        });
+        finger(chat.rootView.findViewById(R.id.iv_mb_liveroom_chat));
+        input.setText(sixty);
+        finger(chat.rootView.findViewById(R.id.bt_mb_liveroom_input_send));
+        finger(chat.mFloatClickBg);
+        TextView[] line = new TextView[1];
+        RoomGiftTest.waitRunning(() -> {
+            for (int i = 0; i < chat.mChatListLv.getChildCount(); i++) {
+                TextView text = chat.mChatListLv.getChildAt(i).findViewById(R.id.tv_content);
+                line[0] = text != null && text.getText().toString().endsWith(sixty) && MyThingsTest.seen(text) ? text : line[0];
+            }
+            return line[0] != null;
+        });
+        assertEquals("▣ ▣ 主播大伟：" + sixty, RoomGiftTest.drawn((android.text.Spanned) line[0].getText()));
     }
 
     /** The back key, as a user presses it, on the activity's window; the activity then finishes. */

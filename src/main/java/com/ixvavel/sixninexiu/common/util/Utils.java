@@ -781,10 +781,10 @@ public class Utils {
 
 	public static int getVipIdDrawable(long vipId) {
 		switch ((int) vipId) {
-			case 1: return R.drawable.ns_live_audience_vip_one;
-			case 2: return R.drawable.ns_live_audience_vip_two;
-			case 3: return R.drawable.ns_live_audience_vip_three;
-			case 4: return R.drawable.ns_live_audience_vip_four;
+			case 800001: return R.drawable.ns_live_audience_vip_one;
+			case 800002: return R.drawable.ns_live_audience_vip_two;
+			case 800003: return R.drawable.ns_live_audience_vip_three;
+			case 800004: return R.drawable.ns_live_audience_vip_four;
 			default: return 0;
 		}
 	}
