@@ -276,6 +276,7 @@ public class MinePageTest {
         finger(mine, R.string.mine_entry_setting);
         com.torbedor.iReader.setting.ui.ActivityMySetting settings = Robolectric.buildActivity(
                 com.torbedor.iReader.setting.ui.ActivityMySetting.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        Util.resetLastClickTime(); // rows are taken as quick repeats of a tap of an earlier test (its clock ran further)
         com.torbedor.iReader.setting.ui.ActivityMySettingTest.finger(com.torbedor.iReader.setting.ui.ActivityMySettingTest.row(settings, "关于我们"));
         assertEquals("page not in this app: page://AboutFragment", pluginAsked());
         assertEquals(null, shadowOf(settings).getNextStartedActivity());
