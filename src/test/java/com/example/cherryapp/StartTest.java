@@ -166,6 +166,37 @@ public class StartTest {
         assertTrue(main.isFinishing());
     }
 
+    /** The back key ends the app after the hall's pages were shown (their views are gone before onDestroyView); started again, the hall shows its tiles. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void backKeyEndsTheAppAfterTheHallWasShown() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> started = showHall();
+        MainActivity main = started.get();
+        main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+        started.pause().stop().destroy();
+        showHall();
+    }
+
+    /** MainActivity started as the app does, its video tab tapped: the hall's hot page shows its first row of tiles. */
+    static org.robolectric.android.controller.ActivityController<MainActivity> showHall() throws Exception {
+        IreaderApi.onAppExit();
+        LiveTestSupport.initSdk();
+        org.robolectric.android.controller.ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = started.get();
+        com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(main.findViewById(R.id.tab_video));
+        LiveHallFragment hall = (LiveHallFragment) main.fragments.get(1);
+        com.ixvavel.sixninexiu.fragment.HotNewFragment hot = (com.ixvavel.sixninexiu.fragment.HotNewFragment) hall.adapter.instantiateItem(hall.viewPager, 1);
+        LiveTestSupport.waitUntil(() -> hot.mainPageAdapter != null && hot.hotAnchorData.size() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // a frame drawn: the pager's scroll to the hall ends
+        main.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1600, android.graphics.Bitmap.Config.ARGB_8888)));
+        assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(hot.expandableListView.getChildAt(2)));
+        return started;
+    }
+
     /** With a stored user the live login runs: its token and uid are kept; a refused login shows the message. */
     @Test
     public void mainScreenLogsTheStoredUserIntoTheLiveSdk() throws Exception {

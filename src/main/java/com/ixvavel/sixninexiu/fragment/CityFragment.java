@@ -330,7 +330,7 @@ public class CityFragment extends BasePagerFragment {
 			handler.removeCallbacksAndMessages(null);
 			handler = null;
 		}
-		if(ptrClassicFrameLayout!=null){
+		if(ptrClassicFrameLayout!=null && ptrClassicFrameLayout.getHandler()!=null){
 			ptrClassicFrameLayout.getHandler().removeCallbacksAndMessages(null);
 		}
 		if (parent != null) {

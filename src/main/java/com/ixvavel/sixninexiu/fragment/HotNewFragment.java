@@ -1059,11 +1059,11 @@ public class HotNewFragment extends BasePagerFragment implements View.OnClickLis
         if (expandableListView != null && expandableListView.getHandler() != null) {
             expandableListView.getHandler().removeCallbacksAndMessages(null);
         }
-        if (rootView != null) {
+        if (rootView != null && rootView.getHandler() != null) {
             rootView.getHandler().removeCallbacksAndMessages(null);
+            ptrClassicFrameLayout.getHandler().removeCallbacksAndMessages(null);
+            expandableListView.getHandler().removeCallbacksAndMessages(null);
         }
-        ptrClassicFrameLayout.getHandler().removeCallbacksAndMessages(null);
-        expandableListView.getHandler().removeCallbacksAndMessages(null);
         // The cached rootView is detached so the next onCreateView can attach it to a new
         // container.
         ViewGroup parent = (ViewGroup) rootView.getParent();

@@ -145,7 +145,7 @@ public class MakeFriendsFragment extends BasePagerFragment
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        if (ptrClassicFrameLayout != null) {
+        if (ptrClassicFrameLayout != null && ptrClassicFrameLayout.getHandler() != null) {
             // Drops pending callbacks posted on the refresh layout's view handler.
             ptrClassicFrameLayout.getHandler().removeCallbacksAndMessages(null);
         }
