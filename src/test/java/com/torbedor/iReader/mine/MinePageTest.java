@@ -18,6 +18,9 @@ import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.mine.widiget.ItemLineView;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
+import com.torbedor.iReader.bookshelf.ui.ViewGridBookShelf;
+import com.torbedor.iReader.ui.fragment.BookLibraryFragment;
 import com.torbedor.iReader.ui.fragment.HostMineFragment;
 import com.torbedor.iReader.ui.fragment.MainTabFragment;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
@@ -121,6 +124,32 @@ public class MinePageTest {
             assertTrue(mine.getString(entry), screen.getCoverFragmentManager().getTopFragment() != before
                     || shadowOf(screen).getNextStartedActivity() != null);
         }
+    }
+
+    /** By finger on the tab bar: the mine tab is left for the store and come back to, then the shelf it was opened from; each shows its content again. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachTabComeBackToShowsItsContentAgain() throws Exception {
+        shelf.ShelfBooks.clear();
+        shelf.ShelfBooks.add("活着", 0);
+        Account.getInstance().saveLoginInfo("", "reader11", "phone", "reader11", "token11", "");
+        MainTabFragment tabs = (MainTabFragment) openMine().getParentFragment();
+        for (TextView tab : new TextView[]{tabs.topBar.libraryTab, tabs.topBar.mineTab, tabs.topBar.libraryTab, tabs.topBar.bookshelfTab}) {
+            com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(tab);
+            BaseFragment page = tabs.pages[tabs.currentTab];
+            if (page instanceof HostMineFragment) {
+                await("no account data", () -> "reader11".equals(((HostMineFragment) page).headView.titleText.getText().toString()));
+            } else if (page instanceof BookLibraryFragment) {
+                BookLibraryFragment store = (BookLibraryFragment) page;
+                assertTrue(store.tabs.getChildCount() > 0); // its channels, a tab and a page each
+                assertEquals(store.tabs.getChildCount(), store.pager.getAdapter() == null ? 0 : store.pager.getAdapter().getCount());
+            } else {
+                ViewGridBookShelf grid = BookShelfFragment.getGridShelf((BookShelfFragment) page);
+                await("no book on the shelf", () -> grid.getChildCount() == 1);
+            }
+        }
+        assertTrue(tabs.pages[tabs.currentTab] instanceof BookShelfFragment);
     }
 
     @Test

@@ -55,6 +55,8 @@ public class BookLibraryFragment extends BaseFragment<BookshelfPresenter> {
             }
         });
         root.addView(pager, new LinearLayout.LayoutParams(-1, 0, 1));
+        // a page put back has its view made anew: the kept channels show again
+        updateChannels(channels, -1, true);
         return root;
     }
 

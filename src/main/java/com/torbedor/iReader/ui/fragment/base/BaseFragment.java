@@ -187,6 +187,8 @@ public class BaseFragment<P extends FragmentPresenter> extends ThemeFragment imp
         if (mControl == null) {
             mControl = new WindowControl(activity);
         }
+        // a page put back after its onDestroy (MainTabFragment's replace) hands its presenter the view again
+        if (mPresenter != null) mPresenter.mView = this;
         if (mPresenter != null) mPresenter.onAttach(activity);
     }
 
