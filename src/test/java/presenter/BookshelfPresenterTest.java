@@ -12,6 +12,7 @@ import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.ui.fragment.BookLibraryFragment;
+import com.torbedor.iReader.ui.fragment.WebFragment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -72,5 +73,24 @@ public class BookshelfPresenterTest {
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[精选, 男生, 女生, 出版, 漫画]", tabs(store).toString());
+    }
+    /** By finger in the store: 精选, 男生, 女生, then 精选 again; the channel's page, its view made anew, loads its address again. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aChannelComeBackToLoadsItsPageAgain() throws Exception {
+        ChannelManager.INSTANCE = new ChannelManager();
+        IreaderApi.onAppExit();
+        ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().get();
+        IreaderApi.jumpToBookStoreTab(host);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BookLibraryFragment store = (BookLibraryFragment) com.dalralia.ireadersdk.IreaderApiTest.page(
+                Robolectric.buildActivity(ActivityBookShelf.class, intent).setup().get());
+        for (int tab : new int[]{0, 1, 2, 0}) {
+            com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(store.tabs.getChildAt(tab));
+        }
+        assertEquals(0, store.pager.getCurrentItem());
+        WebFragment featured = (WebFragment) store.channels.get(0).mFragmentClient.getFragment();
+        assertEquals(featured.getArguments().getString("url"), shadowOf(featured.getWebView()).getLastLoadedUrl());
     }
 }

@@ -74,6 +74,7 @@ public class WebFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         webView = new ContentWebView(getActivity());
+        loaded = false; // a page the pager puts back has a new web view, which loads again
         webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         if (getArguments() == null || !getArguments().getBoolean("loadDataOnVisible") || getUserVisibleHint()) {
             load();
