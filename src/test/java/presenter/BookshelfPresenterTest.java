@@ -55,25 +55,37 @@ public class BookshelfPresenterTest {
     @Test
     public void anotherAccountsChannelsShowOnTheNextResume() throws Exception {
         ChannelManager.INSTANCE = new ChannelManager();
+        // reader6 keeps two channels of its own on the server; reader5 has the store's five
+        Account.getInstance().saveLoginInfo("", "reader6", "phone", "reader6", "token6", "");
+        cloudtask.BookDeleteTaskTest.get(net.ChannelService.URL_CHANNEL_UPLOAD + "?data=" + java.net.URLEncoder.encode(
+                "{\"myChannels\":[{\"id\":\"ch_female\",\"name\":\"女生\"},{\"id\":\"ch_feature\",\"name\":\"精选\"}],"
+                        + "\"channelOrder\":[\"ch_female\",\"ch_feature\"],\"channelType\":\"ch_female\"}", "UTF-8"));
         Account.getInstance().saveLoginInfo("", "reader5", "phone", "reader5", "token5", "");
         ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().get();
         IreaderApi.jumpToBookStoreTab(host);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<ActivityBookShelf> controller = Robolectric.buildActivity(ActivityBookShelf.class, intent).setup();
         BookLibraryFragment store = (BookLibraryFragment) com.dalralia.ireadersdk.IreaderApiTest.page(controller.get());
-        assertEquals("[精选, 男生, 女生, 出版]", tabs(store).toString()); // the bundled channels
+        waitForChannels(5);
+        String shown = tabs(store).toString(); // the bundled four or the store's five, as the first answer came before or after the page showed
 
         Account.getInstance().saveLoginInfo("", "reader6", "phone", "reader6", "token6", "");
+        waitForChannels(2);
+        assertEquals(shown, tabs(store).toString()); // not before the page shows again
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[女生, 精选]", tabs(store).toString());
+    }
+
+    static void waitForChannels(int count) throws InterruptedException {
         for (int waited = 0; waited < 200 && ChannelManager.getInstance().getChannelLists()
-                .get(ChannelManager.MY_CHANNEL_KEY).size() != 5; waited++) {
+                .get(ChannelManager.MY_CHANNEL_KEY).size() != count; waited++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        assertEquals("[精选, 男生, 女生, 出版]", tabs(store).toString()); // not before the page shows again
-        controller.pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[精选, 男生, 女生, 出版, 漫画]", tabs(store).toString());
+        assertEquals(count, ChannelManager.getInstance().getChannelLists().get(ChannelManager.MY_CHANNEL_KEY).size());
     }
+
     /** By finger in the store: 精选, 男生, 女生, then 精选 again; the channel's page, its view made anew, loads its address again. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")

@@ -171,12 +171,15 @@ public class StartTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void backKeyEndsTheAppAfterTheHallWasShown() throws Exception {
-        org.robolectric.android.controller.ActivityController<MainActivity> started = showHall();
-        MainActivity main = started.get();
-        main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
-        assertTrue(main.isFinishing());
-        started.pause().stop().destroy();
+        for (String user : new String[]{null, "{\"userId\":\"reader-openid-1\",\"accessToken\":\"reader-access-1\"}"}) { // a guest, then signed in
+            if (user != null) new NoteBaseAdapter(RuntimeEnvironment.getApplication()).putString("userInfo", user);
+            org.robolectric.android.controller.ActivityController<MainActivity> started = showHall();
+            MainActivity main = started.get();
+            main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            assertTrue(main.isFinishing());
+            started.pause().stop().destroy();
+        }
         showHall();
     }
 
