@@ -340,9 +340,7 @@ public class MinePageTest {
         org.robolectric.android.controller.ActivityController<com.torbedor.iReader.account.Login.ui.LoginActivity> page =
                 Robolectric.buildActivity(com.torbedor.iReader.account.Login.ui.LoginActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        page.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        page.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
+        backKey(page.get());
         assertTrue(page.get().isFinishing());
         page.pause().stop().destroy();
         assertFalse(Account.getInstance().isLoggedIn());
