@@ -13,6 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.belrolio.BookShelfDataManager;
 import book.BookHolder;
+import util.BitmapUtil;
 
 /**
  * The folders of the move-to-folder panel, from shelfitem rows of type 2: each shows as a folder
@@ -60,7 +61,7 @@ public class FolderCursorAdapter extends BaseAdapter {
         int count = books == null ? 0 : books.size();
         folder.setBookCounts(count);
         for (int i = 0; i < count && folder.addChildHolder(books.get(i)); i++) {
-            folder.setCover(context, i, null, books.get(i).coverPath, false, false, false, false);
+            folder.setCover(context, i, BitmapUtil.getDefaultCover(books.get(i).coverType), books.get(i).coverPath, false, false, false, false);
         }
         return folder;
     }

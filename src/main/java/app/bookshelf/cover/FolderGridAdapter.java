@@ -11,6 +11,7 @@ import com.torbedor.iReader.bookshelf.ui.BookShelfFragment;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import book.BookHolder;
+import util.BitmapUtil;
 
 /**
  * The books of one open folder. In edit mode each cover shows whether the book is selected
@@ -100,7 +101,7 @@ public class FolderGridAdapter extends BaseAdapter {
         view.setFolder(false);
         BookHolder book = books.get(position);
         view.addChildHolder(book);
-        view.setCover(context, BookImageView.mBookCenterPosition, null, book.coverPath, false, false, false, false);
+        view.setCover(context, BookImageView.mBookCenterPosition, BitmapUtil.getDefaultCover(book.coverType), book.coverPath, false, false, false, false);
         if (BookShelfManager.getInstance().getDisplayMode() == BookShelfFragment.ShelfMode.Edit_Normal) {
             view.setmImageStatus(BookShelfManager.getInstance().containsBook(book.id)
                     ? BookImageView.ImageStatus.Selected : BookImageView.ImageStatus.Edit);

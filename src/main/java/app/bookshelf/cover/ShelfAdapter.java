@@ -13,6 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.belrolio.BookShelfDataManager;
 import book.BookHolder;
+import util.BitmapUtil;
 
 /**
  * The shelf grid's adapter: one BookImageView per shelf entry, a single book or a folder showing
@@ -93,13 +94,13 @@ public class ShelfAdapter extends BaseAdapter {
             view.setBookCounts(count);
             for (int i = 0; i < count && view.addChildHolder(books.get(i)); i++) {
                 BookHolder holder = books.get(i);
-                view.setCover(view.getContext(), i, null, holder.coverPath, false, false, false, false);
+                view.setCover(view.getContext(), i, BitmapUtil.getDefaultCover(holder.coverType), holder.coverPath, false, false, false, false);
             }
         } else {
             view.setFolder(false);
             view.setFolderName(item.book.folderType);
             view.addChildHolder(item.book);
-            view.setCover(view.getContext(), BookImageView.mBookCenterPosition, null, item.book.coverPath, false,
+            view.setCover(view.getContext(), BookImageView.mBookCenterPosition, BitmapUtil.getDefaultCover(item.book.coverType), item.book.coverPath, false,
                     false, false, false);
             // in edit mode a book shows whether it is selected, as in an open folder
             if (BookShelfManager.getInstance().getDisplayMode() == BookShelfFragment.ShelfMode.Edit_Normal) {

@@ -180,7 +180,7 @@ public final class LiveTestSupport {
     }
 
     /** The window drawn as a frame draws it at this time (ViewRootImpl sets the frame's time, which legacy animations read). */
-    static Bitmap draw(View root) {
+    public static Bitmap draw(View root) {
         try {
             java.lang.reflect.Field attachInfo = View.class.getDeclaredField("mAttachInfo");
             attachInfo.setAccessible(true);
@@ -197,7 +197,7 @@ public final class LiveTestSupport {
     }
 
     /** A pixel's relative luminance, a pixel left (partly) transparent taken over white: a light picture (a video) behind the window. */
-    static double luminance(int color) {
+    public static double luminance(int color) {
         double luminance = 0;
         int alpha = Color.alpha(color);
         int[] channels = new int[3];

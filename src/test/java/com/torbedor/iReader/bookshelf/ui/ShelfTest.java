@@ -594,4 +594,68 @@ public class ShelfTest {
         com.torbedor.iReader.mine.MinePageTest.backKey(screen);
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void booksWithoutACoverPictureShowTheDefaultCoverWithTheirNames() throws Exception {
+        DBAdapter.getInstance().updateBookClass(ShelfBooks.add("雨夜", 0).mID, "收藏");
+        BookItem world = ShelfBooks.add("平凡的世界", 0);
+        world.mCoverPath = world.mFile + ".png"; // its cover picture loads
+        try (java.io.OutputStream out = new java.io.FileOutputStream(world.mCoverPath)) {
+            android.graphics.Bitmap.createBitmap(new int[]{0xFF2E8B57}, 1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        DBAdapter.getInstance().updateBook(world);
+        BookShelfFragment.refreshBookshelf(shelf, true, false);
+        settle();
+        assertNameReadsOnTheDefaultCover(cover("活着").mBookCoverDrawable);
+        assertNameReadsOnTheDefaultCover(cover("收藏").mBookCoverTopLeftDrawable); // the folder's corners
+        assertNameReadsOnTheDefaultCover(cover("收藏").mBookCoverTopRightDrawable);
+        BookImageView pictured = cover("平凡的世界");
+        int[] at = new int[2];
+        pictured.getLocationInWindow(at);
+        int centre = com.ixvavel.sixninexiu.LiveTestSupport.draw(screen.getWindow().getDecorView())
+                .getPixel(at[0] + pictured.getWidth() / 2, at[1] + pictured.getHeight() / 2);
+        assertTrue(Integer.toHexString(centre), android.graphics.Color.green(centre) > 100 && android.graphics.Color.red(centre) < 70);
+        finger(cover("收藏"));
+        for (int i = 0; i < 2; i++) {
+            assertNameReadsOnTheDefaultCover(((BookImageView) openFolder().getChildAt(i)).mBookCoverDrawable);
+        }
+        com.torbedor.iReader.mine.MinePageTest.backKey(screen);
+        settle();
+        assertFalse(shelf.isShelfFrameShown());
+        hold(cover("活着"));
+        finger(find(screen.getWindow().getDecorView(), 2, null)); // 移动到: the folder list shows 收藏's corners
+        ViewGroup folders = (ViewGroup) screen.findViewById(R.id.floder_only_grid_view);
+        assertNameReadsOnTheDefaultCover(((BookImageView) folders.getChildAt(0)).mBookCoverTopLeftDrawable);
+    }
+
+    /** The window drawn with and without the cover's name: the name lies on the default cover and reads on it (2.5:1). */
+    void assertNameReadsOnTheDefaultCover(app.bookshelf.cover.BookCoverDrawable cover) {
+        View root = screen.getWindow().getDecorView();
+        android.graphics.Bitmap with = com.ixvavel.sixninexiu.LiveTestSupport.draw(root);
+        String name = cover.bookName;
+        cover.bookName = null;
+        android.graphics.Bitmap without = com.ixvavel.sixninexiu.LiveTestSupport.draw(root);
+        cover.bookName = name;
+        int fallback = util.BitmapUtil.getDefaultCover(0).getPixel(0, 0);
+        int[] shown = new int[with.getWidth() * with.getHeight()], behind = new int[shown.length];
+        with.getPixels(shown, 0, with.getWidth(), 0, 0, with.getWidth(), with.getHeight());
+        without.getPixels(behind, 0, with.getWidth(), 0, 0, with.getWidth(), with.getHeight());
+        List<Double> contrasts = new ArrayList<>();
+        int onCover = 0;
+        for (int i = 0; i < shown.length; i++) {
+            if (shown[i] != behind[i]) {
+                double a = com.ixvavel.sixninexiu.LiveTestSupport.luminance(shown[i]);
+                double b = com.ixvavel.sixninexiu.LiveTestSupport.luminance(behind[i]);
+                contrasts.add((Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05));
+                onCover += behind[i] == fallback ? 1 : 0;
+            }
+        }
+        assertFalse(name + " is not seen", contrasts.isEmpty());
+        assertTrue(name + " is not on the default cover", onCover > contrasts.size() / 2);
+        java.util.Collections.sort(contrasts);
+        assertTrue(name + " stands at " + contrasts.get(contrasts.size() / 2) + ":1", contrasts.get(contrasts.size() / 2) >= 2.5);
+    }
 }
