@@ -225,13 +225,19 @@ public class LiveState {
         return count;
     }
 
-    /** Takes amount from the balance, or fails with failCode when the balance is short. */
+    /** Takes amount from the balance (adding it to the wealth, and raising the level to each level start it passes), or fails with failCode when the balance is short. */
     public void spend(User user, long amount, int failCode) {
         if (user.money < amount) {
             throw new LiveServer.Fail(failCode, "余额不足");
         }
         user.money -= amount;
         user.wealth += amount;
+        for (int level = 1; level <= levelWealth.size(); level++) {
+            long start = levelWealth.get(level - 1);
+            if (start > user.wealth - amount && start <= user.wealth) {
+                user.wealthlevel = Math.max(user.wealthlevel, level);
+            }
+        }
     }
 
     /** Records a gift: the sender pays, the anchor's total and the ranks follow from the log. */

@@ -399,6 +399,49 @@ public class RoomGiftTest {
         roseShowsLevel(chat, panelByFinger(chat), "主播木子");
     }
 
+    /** 老周 (level 1, wealth 0), given 660 by the stand-in, sends 66 roses by finger in 600011, past level 2's start (500): the gift line and his next chat line show level 2's picture, and his page (from that line's card) level 2 with what level 3 (1500) still needs. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void giftsPastALevelsStartRaiseTheLevel() throws Exception {
+        MBLiveRoomActivity activity = MBLiveRoomTest.openRoom("600011", 2, 3).get();
+        MBLiveChatFragment chat = page(activity).chatFragment;
+        control("/stub/credit?uid=10000003&amount=660");
+        MBLiveRoomTest.finger(chat.rootView.findViewById(R.id.iv_mb_liveroom_gift));
+        MbLiveGiftManager gifts = chat.mbLiveGiftManager;
+        waitRunning(() -> gifts.mbLiveGiftPopWind.isShowing() && gifts.childViewpager != null && gifts.childViewpager.size() == 6
+                && grid(gifts, 0).getChildCount() > 1);
+        MBLiveRoomTest.finger(grid(gifts, 0).getChildAt(1));
+        waitRunning(() -> gifts.selectGiftInfo != null && "玫瑰".equals(gifts.selectGiftInfo.getName()));
+        MBLiveRoomTest.finger(gifts.ll_gift_num);
+        ListView counts = (ListView) windowView(gifts.tv_send_gift, R.id.chat_list);
+        waitRunning(() -> counts.getChildCount() > 5);
+        MBLiveRoomTest.finger(counts.getChildAt(5)); // 66
+        MBLiveRoomTest.finger(gifts.tv_send_gift);
+        waitRunning(() -> NsApp.mUserBase.getMoney() == 0L);
+        gifts.cancelGiftPop();
+        assertEquals(2, NsApp.mUserBase.getWealthlevel()); // the gift answer's srcwealthlevel
+        assertTrue(levelPicture(line(chat, 8, 10000003L), R.drawable.ns_user_level_2));
+        com.ixvavel.sixninexiu.fragment.UserPageFragment own = MBLiveRoomTest.ownPage(activity); // 你好 said by finger, the card from its line
+        assertTrue(levelPicture(line(chat, -33, 10000003L), R.drawable.ns_user_level_2));
+        assertTrue(same(own.userPageInfoFragment.iv_userlevel_icon.getDrawable(), R.drawable.ns_user_level_2));
+        assertEquals("还差840九币升级", own.userPageInfoFragment.tv_user_money.getText().toString());
+    }
+
+    /** Whether a chat line's first picture (the sender's level) is the picture res. */
+    static boolean levelPicture(TextView line, int res) {
+        android.text.Spanned text = (android.text.Spanned) line.getText();
+        android.text.style.ImageSpan[] pictures = text.getSpans(0, text.length(), android.text.style.ImageSpan.class);
+        java.util.Arrays.sort(pictures, (a, b) -> text.getSpanStart(a) - text.getSpanStart(b));
+        return pictures.length > 0 && text.getSpanStart(pictures[0]) == 0 && same(pictures[0].getDrawable(), res);
+    }
+
+    /** Whether a drawable shows the pixels of the picture res. */
+    static boolean same(android.graphics.drawable.Drawable drawable, int res) {
+        return drawable instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap()
+                .sameAs(android.graphics.BitmapFactory.decodeResource(NsApp.applicationContext.getResources(), res));
+    }
+
     /** The viewer's entry line on the screen: 小鱼's level picture (▣), then 小鱼 coloured whole. */
     static void entryShowsLevel(MBLiveChatFragment chat) throws Exception {
         android.text.Spanned entry = (android.text.Spanned) line(chat, 1001, 10000001L).getText();
