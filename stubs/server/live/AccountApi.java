@@ -7,6 +7,7 @@
  * No SMS is sent and no picture is drawn: the test-only paths hand out what the user would read.
  * /stub/smscode?mobile=  the last code "sent" to that phone;
  * /stub/captcha          the code of the last picture handed out;
+ * /stub/feedback         the feedback log (the reports of /api/statlog/appLog, oldest first);
  * /stub/pay?orderid=     the pay provider confirms the order: it is marked paid and its amount
  *                        credited (orders stay unpaid otherwise).
  */
@@ -101,6 +102,7 @@ public class AccountApi implements LiveServer.Paths {
         server.on("/api/getverifyimg/getImg", this::captcha);
         server.on("/api/getverifyimg/img", call -> new Raw(png(0xFF3F51B5)));
         server.on("/stub/captcha", call -> captchas.get(lastCaptcha));
+        server.on("/stub/feedback", call -> feedback);
         server.on("/user/new_finishtask", this::finishTask);
         server.on("/mobile/pay/createorder", this::createOrder);
         server.on("/mobile/pay/checkorder", this::checkOrder);

@@ -350,7 +350,7 @@ public class LiveState {
                 "mobilelivetitle", room.title, "mobileliveimg", room.cover, "phonehallposter", room.cover,
                 "publicnotice", room.notice, "roomType", room.roomType, "status", room.live ? 1 : 0,
                 "tagName", room.tags.isEmpty() ? "" : room.tags.get(0),
-                "video_domain", "rtmp://live-rtmp.qn.streams.example/live/", "streamId", String.valueOf(room.rid),
+                "video_domain", "rtmp://live-rtmp.streams.example.com:1935/live/", "streamId", String.valueOf(room.rid),
                 "video_flow", String.valueOf(room.rid),
                 "g_ip", ChatServer.HOST, "g_port", String.valueOf(ChatServer.PORT),
                 "roomtoken", roomToken(uid, room.rid));

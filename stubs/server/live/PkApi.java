@@ -264,7 +264,7 @@ public class PkApi implements LiveServer.Paths {
             long votes = votes(state, pk, room);
             JsonObject user = LiveState.obj("uid", anchor.uid, "rid", room.rid, "nickname", anchor.nickname, "headimage", anchor.headimage,
                     "totalprice", String.valueOf(votes), "roomId", String.valueOf(room.rid), "streamId", String.valueOf(room.rid),
-                    "domain", LiveState.obj("video_domain", "rtmp://live-rtmp.qn.streams.example/live/", "video_flow", String.valueOf(room.rid)));
+                    "domain", LiveState.obj("video_domain", "rtmp://live-rtmp.streams.example.com:1935/live/", "video_flow", String.valueOf(room.rid)));
             rank(user, state, pk, room, all);
             users.add(user);
         }

@@ -352,6 +352,53 @@ public class MBLiveRoomTest {
         assertEquals("▣ ▣ 主播大伟：" + sixty, RoomGiftTest.drawn((android.text.Spanned) line[0].getText()));
     }
 
+    /** 网络检测 in the more drawer (by finger) of 600011 and of the voice room 600017 opens the network check with the room's id, chat address and video host; its checks show their figures (the video host, which no server here answers, as -1); 提交 refuses an empty contact, then with a contact and 视频卡顿 ticked sends the report, which the stand-in logs with the room id and the details. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void networkCheck() throws Exception {
+        // 小鱼 in 600011; 阿星 in the voice room, where 小鱼 holds the host's seat (whose footer has no 更多)
+        for (String[] rid : new String[][] {{"600011", "2", "1"}, {"600017", "19", "2"}}) {
+            ActivityController<MBLiveRoomActivity> room = openRoom(rid[0], Integer.parseInt(rid[1]), Integer.parseInt(rid[2]));
+            MBLiveFragment page = page(room.get());
+            finger(page.chatFragment.rootView.findViewById(R.id.iv_mb_liveroom_more_function));
+            View check = page.rootView.findViewById(R.id.ns_live_more_netchek);
+            View screen = room.get().getWindow().getDecorView(); // the drawer slides open in frames drawn
+            RoomGiftTest.waitRunning(() -> {
+                screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+                return page.mDrawerLayout.isDrawerOpen(android.view.Gravity.END) && check.isShown();
+            });
+            touch(check); // its row aligns the words' baselines: a word with no picture above it sits lower, its foot under the row's edge
+            Intent intent = shadowOf(room.get()).getNextStartedActivity();
+            assertEquals(FeedbackActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(rid[0], intent.getStringExtra("roomId"));
+            assertEquals("chat.live.example", intent.getStringExtra("chatIp"));
+            assertEquals("live-rtmp.streams.example.com", intent.getStringExtra("videoIp"));
+            room.pause();
+            FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+            TextView submit = feedback.findViewById(R.id.tv_submit);
+            waitUntil(() -> "提交".contentEquals(submit.getText()));
+            String details = ((TextView) feedback.findViewById(R.id.tv_problem_info)).getText().toString();
+            assertTrue(details, details.matches("CPU占用：[0-9.]+%\n聊天服务器延迟：\\d+ms\n视频服务器延迟：-1ms\n接口服务器延迟：\\d+ms\n"
+                    + "支付服务器延迟：\\d+ms\n图片服务器延迟：\\d+ms"));
+            finger(submit);
+            assertEquals("请输入联系方式", ShadowToast.getTextOfLatestToast());
+            ((EditText) feedback.findViewById(R.id.et_contactway)).setText("13800000001");
+            finger(feedback.findViewById(R.id.ll_selector_1));
+            finger(submit);
+            waitUntil(feedback::isFinishing);
+            assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+            com.google.gson.JsonArray log = Accounts.call("/stub/feedback").getAsJsonArray("data");
+            com.google.gson.JsonObject sent = log.get(log.size() - 1).getAsJsonObject();
+            assertEquals(rid[0], sent.get("rid").getAsString());
+            assertEquals("13800000001", sent.get("contactway").getAsString());
+            assertEquals("视频卡顿 ", sent.get("problemType").getAsString());
+            assertEquals(details, sent.get("userDetails").getAsString());
+            room.resume();
+            ClientManager.getInstance().exit();
+        }
+    }
+
     /** The back key, as a user presses it, on the activity's window; the activity then finishes. */
     static void back(Activity activity) throws Exception {
         View screen = activity.getWindow().getDecorView();
@@ -389,7 +436,7 @@ public class MBLiveRoomTest {
         assertTrue(clear(root.findViewById(R.id.lav_viewer_list), page.rootView.findViewById(R.id.iv_mblive_close)));
         // the player plays the room's stream
         waitUntil(() -> MBLiveRoomActivity.mVideoView != null && MBLiveRoomActivity.mVideoView.isPlaying());
-        assertEquals("rtmp://live-rtmp.qn.streams.example/live/600001",
+        assertEquals("rtmp://live-rtmp.streams.example.com:1935/live/600001",
                 MBLiveRoomActivity.mVideoView.getIMediaPlayer().getDataSource());
         waitUntil(() -> !activity.findViewById(R.id.fl_loadingAndEnd).isShown());
         // leaving closes the chat socket and the player
