@@ -36,7 +36,7 @@ import server.live.LiveState.User;
 public class DeluxeApi implements LiveServer.Paths {
 
     static final int PAGE = 10;
-    static final String STREAMS = "rtmp://live-rtmp.qn.streams.example/live/";
+    static final String STREAMS = "rtmp://live-rtmp.streams.example.com:1935/live/";
     /** The gift the grand PK counts, and the sofas' gift ids (one a seat). */
     static final int PK_GIFT = 2000003;
     static final int[] SOFAS = {2000018, 2000019, 2000020, 2000021};

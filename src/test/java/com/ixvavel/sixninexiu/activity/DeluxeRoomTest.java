@@ -65,7 +65,7 @@ import server.ServerProcess;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DeluxeRoomTest {
 
-    static final String STREAM = "rtmp://live-rtmp.qn.streams.example/live/700001_";
+    static final String STREAM = "rtmp://live-rtmp.streams.example.com:1935/live/700001_";
     static ServerProcess live;
 
     @BeforeClass
@@ -158,7 +158,7 @@ public class DeluxeRoomTest {
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertTrue(screen.isFinishing());
         DeluxeRoomLiveFragment room = DeluxeRooms.open(intent);
-        waitUntil(() -> "rtmp://live-rtmp.qn.streams.example/live/700002_10000204".equals(playing(room.fl_videoplay)));
+        waitUntil(() -> "rtmp://live-rtmp.streams.example.com:1935/live/700002_10000204".equals(playing(room.fl_videoplay)));
     }
 
     static boolean hasText(List<ChatMessage> lines, String text) {
