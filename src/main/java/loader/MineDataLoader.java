@@ -32,6 +32,7 @@ public class MineDataLoader {
     final DataCallback callback;
     final Object owner;
     MineData last;
+    String lastKey;
 
     /** owner is the page that asked (kept for its lifetime only) */
     public MineDataLoader(DataCallback callback, Object owner) {
@@ -68,9 +69,9 @@ public class MineDataLoader {
         request.get2(URL.appendURLParam(URL_USER_MINE));
     }
 
-    /** The last data once more (the page shows it again with what changed here since). */
+    /** The last data of the reader signed in now once more (the page shows it again with what changed here since). */
     public void refresh() {
-        if (last != null) {
+        if (last != null && cacheKey().equals(lastKey)) {
             callback.onDataLoaded(last, HttpRequest.CachePolicy.CACHE_ONLE);
         }
     }
@@ -88,6 +89,7 @@ public class MineDataLoader {
                 SPHelper.getInstance().setString(cacheKey(), answer);
             }
             last = data;
+            lastKey = cacheKey();
             callback.onDataLoaded(data, policy);
             return true;
         } catch (Exception e) {

@@ -181,7 +181,7 @@ public class MinePresenter extends FragmentPresenter<HostMineFragment> {
     @Override
     public void onResume() {
         // A network load on every resume. When logged out, loadData shows the logged-out state
-        // instead and clears cachedUserName.
+        // instead and clears the account data and cachedUserName.
         loadData(HttpRequest.CachePolicy.NET_ONLY);
         MineRely.uploadTasks();
         loader.refresh();
@@ -241,6 +241,7 @@ public class MinePresenter extends FragmentPresenter<HostMineFragment> {
             loader.load(policy);
         } else {
             getView().showLogoutState();
+            mineData = null;
             cachedUserName = null;
             updateLoadState(false, 0);
         }

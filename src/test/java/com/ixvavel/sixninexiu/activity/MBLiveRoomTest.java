@@ -434,7 +434,7 @@ public class MBLiveRoomTest {
     }
 
     /** A finger at the centre of a view the screen shows in part, the centre among what it shows. */
-    static void touch(View view) throws Exception {
+    public static void touch(View view) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         android.graphics.Rect shown = new android.graphics.Rect();
         int[] at = new int[2];

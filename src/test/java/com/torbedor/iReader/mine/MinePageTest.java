@@ -49,6 +49,7 @@ import readingserver.ReadingBackEnd;
 public class MinePageTest {
 
     ActivityBookShelf screen;
+    org.robolectric.android.controller.ActivityController<ActivityBookShelf> screenController;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -73,7 +74,8 @@ public class MinePageTest {
         ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().get();
         IreaderApi.startIreader(host);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        screen = Robolectric.buildActivity(ActivityBookShelf.class, intent).setup().get();
+        screenController = Robolectric.buildActivity(ActivityBookShelf.class, intent).setup();
+        screen = screenController.get();
         MainTabFragment tabs = (MainTabFragment) screen.novelFragment.getContentFragment();
         tabs.topBar.mineTab.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -359,5 +361,108 @@ public class MinePageTest {
         page.passwordView.passwordEdit.setText("123456");
         com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(page.passwordView.submitButton);
         await("not signed in", () -> login.isFinishing());
+    }
+
+    interface Page {
+        void use(Intent intent) throws Exception;
+    }
+
+    /** The page the screen started, used over the screen (stopped meanwhile), then the screen back in front. */
+    void over(Page page) throws Exception {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        screenController.pause().stop();
+        page.use(intent);
+        screenController.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The settings page of this intent: 退出登录 and 确定 by finger, then the back key. */
+    static void signOut(Intent intent) throws Exception {
+        org.robolectric.android.controller.ActivityController<com.torbedor.iReader.setting.ui.ActivityMySetting> page =
+                Robolectric.buildActivity(com.torbedor.iReader.setting.ui.ActivityMySetting.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Util.resetLastClickTime(); // the rows' quick-tap clock is static (see theMessageCentreAndTheAboutPageAreNotInThisApp)
+        com.torbedor.iReader.setting.ui.ActivityMySettingTest.finger(com.torbedor.iReader.setting.ui.ActivityMySettingTest.row(page.get(), "退出登录"));
+        com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(page.get().getAlertDialogController().getDialog().findViewById(R.id.btn_ok));
+        assertFalse(Account.getInstance().isLoggedIn());
+        backKey(page.get());
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+    }
+
+    /** The login page of this intent, signed in there by finger with the code the stand-in sent to this phone. */
+    static void signInByCode(Intent intent, String phone) throws Exception {
+        com.torbedor.iReader.account.Login.ui.LoginActivity login = Robolectric.buildActivity(
+                com.torbedor.iReader.account.Login.ui.LoginActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.torbedor.iReader.ui.fragment.LoginFragment page = (com.torbedor.iReader.ui.fragment.LoginFragment) login.getCoverFragmentManager().getTopFragment();
+        page.pcodeView.phoneEdit.setText(phone);
+        com.ixvavel.sixninexiu.activity.MBLiveRoomTest.touch(page.pcodeView.pcodeButton); // its row shows it but for its last line
+        await("no code sent", () -> !page.pcodeView.pcodeButton.isEnabled());
+        page.pcodeView.pcodeEdit.setText(BookDeleteTaskTest.get("http://api.example/test/pcode?phone=" + phone));
+        com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(page.pcodeView.submitButton);
+        await("not signed in", () -> login.isFinishing());
+    }
+
+    /** The guest head, as the mine tab shows it now and a moment later: no name, level, reading time or avatar of the reader who left. */
+    static void assertGuestHead(HostMineFragment mine, int avatarOfTheOneWhoLeft) {
+        for (int moment = 0; moment < 2; moment++) {
+            assertEquals("点击登录", mine.headView.titleText.getText().toString());
+            assertFalse(mine.headView.levelText.isShown());
+            assertEquals("登录更安全,可同步书籍,查看阅读时长", mine.headView.durationText.getText().toString());
+            assertFalse(near(avatarOfTheOneWhoLeft, centre(mine.headView.avatarFrame)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aReaderWhoSignsOutLeavesTheGuestHeadOnTheMineTab() throws Exception {
+        Account.getInstance().saveLoginInfo("", "reader18", "phone", "reader18", "token18", "");
+        final HostMineFragment mine = openMine();
+        final int avatar = readingserver.ReadingServer.avatarColor("reader18").getRGB();
+        await("the account of reader18 not shown", () -> "reader18".equals(mine.headView.titleText.getText().toString())
+                && near(avatar, centre(mine.headView.avatarFrame)));
+        finger(mine, R.string.mine_entry_setting);
+        over(MinePageTest::signOut);
+        assertGuestHead(mine, avatar);
+
+        MainTabFragment tabs = (MainTabFragment) mine.getParentFragment(); // left for the store and come back to
+        com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(tabs.topBar.libraryTab);
+        com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(tabs.topBar.mineTab);
+        assertGuestHead((HostMineFragment) tabs.pages[tabs.currentTab], avatar);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSecondReaderNeverSeesTheFirstAndTheFirstSeesHisOwnAgain() throws Exception {
+        Account.getInstance().logout();
+        final HostMineFragment mine = openMine();
+        final int first = readingserver.ReadingServer.avatarColor("u0461").getRGB();
+        final int second = readingserver.ReadingServer.avatarColor("reader").getRGB();
+        final java.util.List<String> titles = new java.util.ArrayList<>();
+        mine.headView.titleText.addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void afterTextChanged(android.text.Editable s) { titles.add(s.toString()); }
+        });
+        for (int turn = 0; turn < 3; turn++) {
+            String reader = turn == 1 ? "reader" : "u0461";
+            int avatar = turn == 1 ? second : first;
+            if (turn > 0) {
+                finger(mine, R.string.mine_entry_setting);
+                over(MinePageTest::signOut);
+            }
+            mine.headView.requestRectangleOnScreen(new android.graphics.Rect(0, 0, 1, 1), true); // up to the head
+            com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(mine.headView.avatarFrame);
+            titles.clear();
+            over(turn == 1 ? MinePageTest::signIn : intent -> signInByCode(intent, "13600000461"));
+            assertFalse("the avatar of the reader who left", turn > 0 && near(turn == 1 ? first : second, centre(mine.headView.avatarFrame)));
+            await("the account of " + reader + " not shown", () -> reader.equals(mine.headView.titleText.getText().toString())
+                    && near(avatar, centre(mine.headView.avatarFrame)));
+            assertFalse(titles.toString(), titles.contains(turn == 1 ? "u0461" : "reader"));
+        }
     }
 }
