@@ -368,7 +368,7 @@ public class MBLiveRoomTest {
                 screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
                 return page.mDrawerLayout.isDrawerOpen(android.view.Gravity.END) && check.isShown();
             });
-            touch(check); // its row aligns the words' baselines: a word with no picture above it sits lower, its foot under the row's edge
+            finger(check);
             Intent intent = shadowOf(room.get()).getNextStartedActivity();
             assertEquals(FeedbackActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals(rid[0], intent.getStringExtra("roomId"));
@@ -481,7 +481,7 @@ public class MBLiveRoomTest {
     }
 
     /** A finger at the centre of a view the screen shows in part, the centre among what it shows. */
-    public static void touch(View view) throws Exception {
+    static void touch(View view) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         android.graphics.Rect shown = new android.graphics.Rect();
         int[] at = new int[2];

@@ -397,7 +397,7 @@ public class MinePageTest {
         shadowOf(Looper.getMainLooper()).idle();
         com.torbedor.iReader.ui.fragment.LoginFragment page = (com.torbedor.iReader.ui.fragment.LoginFragment) login.getCoverFragmentManager().getTopFragment();
         page.pcodeView.phoneEdit.setText(phone);
-        com.ixvavel.sixninexiu.activity.MBLiveRoomTest.touch(page.pcodeView.pcodeButton); // its row shows it but for its last line
+        com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(page.pcodeView.pcodeButton);
         await("no code sent", () -> !page.pcodeView.pcodeButton.isEnabled());
         page.pcodeView.pcodeEdit.setText(BookDeleteTaskTest.get("http://api.example/test/pcode?phone=" + phone));
         com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(page.pcodeView.submitButton);

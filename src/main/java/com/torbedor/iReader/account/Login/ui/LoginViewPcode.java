@@ -53,6 +53,7 @@ public class LoginViewPcode extends LinearLayout {
         phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         addView(phoneEdit, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         LinearLayout codeRow = new LinearLayout(context);
+        codeRow.setBaselineAligned(false);
         pcodeEdit = new EditText(context);
         pcodeEdit.setId(R.id.login_pcode_edit);
         pcodeEdit.setHint(R.string.login_pcode_hint);
