@@ -399,14 +399,14 @@ public class RoomGiftTest {
         roseShowsLevel(chat, panelByFinger(chat), "主播木子");
     }
 
-    /** 老周 (level 1, wealth 0), given 660 by the stand-in, sends 66 roses by finger in 600011, past level 2's start (500): the gift line and his next chat line show level 2's picture, and his page (from that line's card) level 2 with what level 3 (1500) still needs. */
+    /** 老周 (level 1, wealth 0), given 661 by the stand-in, sends 66 roses by finger in 600011, past level 2's start (500): the gift line and his next chat line show level 2's picture, and his page (from that line's card) level 2 with what level 3 (1500) still needs. */
     @Test
     @Config(qualifiers = "w360dp-h800dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void giftsPastALevelsStartRaiseTheLevel() throws Exception {
         MBLiveRoomActivity activity = MBLiveRoomTest.openRoom("600011", 2, 3).get();
         MBLiveChatFragment chat = page(activity).chatFragment;
-        control("/stub/credit?uid=10000003&amount=660");
+        control("/stub/credit?uid=10000003&amount=661"); // 1 left over: the gift answer's balance tells that it came
         MBLiveRoomTest.finger(chat.rootView.findViewById(R.id.iv_mb_liveroom_gift));
         MbLiveGiftManager gifts = chat.mbLiveGiftManager;
         waitRunning(() -> gifts.mbLiveGiftPopWind.isShowing() && gifts.childViewpager != null && gifts.childViewpager.size() == 6
@@ -418,7 +418,7 @@ public class RoomGiftTest {
         waitRunning(() -> counts.getChildCount() > 5);
         MBLiveRoomTest.finger(counts.getChildAt(5)); // 66
         MBLiveRoomTest.finger(gifts.tv_send_gift);
-        waitRunning(() -> NsApp.mUserBase.getMoney() == 0L);
+        waitRunning(() -> NsApp.mUserBase.getMoney() == 1L);
         gifts.cancelGiftPop();
         assertEquals(2, NsApp.mUserBase.getWealthlevel()); // the gift answer's srcwealthlevel
         assertTrue(levelPicture(line(chat, 8, 10000003L), R.drawable.ns_user_level_2));

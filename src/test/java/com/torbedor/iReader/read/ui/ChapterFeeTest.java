@@ -89,6 +89,8 @@ public class ChapterFeeTest {
         turn(activity, KeyEvent.KEYCODE_VOLUME_DOWN, 1);
         waitUntil(() -> reader.layoutCore.getPageContent().startsWith("第4章\n星夜书简 · 第4章 第1段"));
         assertTrue(new File(PATH.getSerializedEpubChapPathName(10002, 3)).isFile());
+        turn(activity, KeyEvent.KEYCODE_BACK, 1); // the book closes: a download's late answer reloads nothing after this test
+        assertTrue(reader.bookHelper.isClosed());
     }
 
     /**
