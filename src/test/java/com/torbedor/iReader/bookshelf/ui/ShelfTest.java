@@ -658,4 +658,40 @@ public class ShelfTest {
         java.util.Collections.sort(contrasts);
         assertTrue(name + " stands at " + contrasts.get(contrasts.size() / 2) + ":1", contrasts.get(contrasts.size() / 2) >= 2.5);
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aLocalBooksBadgeShowsBesideEveryCharacterOfItsName() throws Exception {
+        assertBadgeBesideTheName(cover("活着").mBookCoverDrawable);
+        assertBadgeBesideTheName(cover("收藏").mBookCoverTopLeftDrawable); // the folder's corner
+        finger(cover("收藏"));
+        assertBadgeBesideTheName(((BookImageView) openFolder().getChildAt(0)).mBookCoverDrawable);
+        com.torbedor.iReader.mine.MinePageTest.backKey(screen);
+        settle();
+        assertFalse(shelf.isShelfFrameShown());
+    }
+
+    /** The window drawn with and without a local book's badge, and without its name: the badge shows and covers no pixel of the name. */
+    void assertBadgeBesideTheName(app.bookshelf.cover.BookCoverDrawable cover) {
+        assertTrue(cover.downloading); // the shelf draws the badge on a local book
+        View root = screen.getWindow().getDecorView();
+        android.graphics.Bitmap shown = com.ixvavel.sixninexiu.LiveTestSupport.draw(root);
+        cover.setDownloading(false);
+        android.graphics.Bitmap bare = com.ixvavel.sixninexiu.LiveTestSupport.draw(root);
+        String name = cover.bookName;
+        cover.bookName = null;
+        android.graphics.Bitmap nameless = com.ixvavel.sixninexiu.LiveTestSupport.draw(root);
+        cover.bookName = name;
+        cover.setDownloading(true);
+        int badge = 0;
+        for (int y = 0; y < shown.getHeight(); y++) {
+            for (int x = 0; x < shown.getWidth(); x++) {
+                boolean underBadge = shown.getPixel(x, y) != bare.getPixel(x, y);
+                badge += underBadge ? 1 : 0;
+                assertFalse(name + " lies under the badge at " + x + "," + y, underBadge && bare.getPixel(x, y) != nameless.getPixel(x, y));
+            }
+        }
+        assertTrue(name + "'s badge is not seen", badge > 0);
+    }
 }
