@@ -287,9 +287,9 @@ public class DBAdapter {
         return queryBookID(bookId) != null;
     }
 
-    /** Another file of the same server book. */
+    /** Another file of the same server book; none for a local book (id 0). */
     public BookItem queryBookIDWithoutPath(int bookId, String path) {
-        return queryOne("bookid = ? and path != ?", String.valueOf(bookId), path);
+        return bookId > 0 ? queryOne("bookid = ? and path != ?", String.valueOf(bookId), path) : null;
     }
 
     public Cursor queryBooks(String selection, String[] args, String orderBy) {

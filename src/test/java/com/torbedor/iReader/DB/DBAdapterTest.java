@@ -99,4 +99,16 @@ public class DBAdapterTest {
         assertEquals(1, db.queryHighLightsList(other).size());
         assertTrue(db.queryHighLightsList(gone.mID).isEmpty());
     }
+
+    /** #71: a store book's other file is found (the reader replaces it), a local book (id 0) stands for no other */
+    @Test
+    public void anotherFileOfAStoreBookIsFoundButNoneOfALocalBook() {
+        DBAdapter db = DBAdapter.getInstance();
+        long store = db.insertBook(book("/books/s1.txt", "s", 7));
+        db.insertBook(book("/books/s2.txt", "s", 7));
+        db.insertBook(book("/books/l1.txt", "l1", 0));
+        db.insertBook(book("/books/l2.txt", "l2", 0));
+        assertEquals(store, db.queryBookIDWithoutPath(7, "/books/s2.txt").mID);
+        assertNull(db.queryBookIDWithoutPath(0, "/books/l2.txt"));
+    }
 }

@@ -34,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.io.FileOutputStream;
 
+import book.BookItemOpener;
 import catalog.ChapterListAdapter;
 import com.cherry.entertainment.R;
 import com.torbedor.iReader.DB.DBAdapter;
@@ -692,5 +693,31 @@ public class ReaderTest {
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(com.torbedor.iReader.setting.ui.ActivityReaderSetting.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("setting_local_book", false));
+    }
+
+    /** #71: new local books (id 0) opened one after another as the app opens a book and left with the back key each ask for the shelf, and 确定 keeps every one */
+    @Test
+    public void eachNewLocalBookLeftAsksForTheShelfAndLeavesTheOthersThere() throws Exception {
+        String[] names = {"甲.txt", "乙.txt", "丙.txt"};
+        for (String name : names) {
+            File local = new File(book.getParent(), name);
+            java.nio.file.Files.copy(book.toPath(), local.toPath());
+            assertTrue(BookItemOpener.openBook(local.getAbsolutePath(), 0, -1, false, false, false));
+            controller = Robolectric.buildActivity(Activity_BookBrowser_TXT.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            idle();
+            Activity_BookBrowser_TXT a = controller.get();
+            key(a, KeyEvent.KEYCODE_BACK);
+            android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(name, ask != null && ask.isShowing());
+            assertNotNull(findText(ask.getWindow().getDecorView(), APP.getString(R.string.tip_add_to_bookshelf)));
+            com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(ask.findViewById(R.id.btn_ok));
+            assertFalse(ask.isShowing());
+            assertTrue(a.isFinishing());
+            controller.pause().stop().destroy();
+        }
+        for (String name : names) {
+            assertNotNull(name, DBAdapter.getInstance().queryBook(new File(book.getParent(), name).getAbsolutePath()));
+        }
     }
 }
