@@ -14,6 +14,7 @@
 package server.live;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
@@ -127,7 +128,7 @@ public class AccountApi implements LiveServer.Paths {
             }
             return LiveState.obj("carlist", cars);
         });
-        // the pictures and files the app fetches: gift and car resources, room covers, avatars, the app
+        // the pictures and files the app fetches: gift and car resources, room covers, avatars, the settings' pictures, the app
         LiveServer.Route picture = call -> new Raw(png(0xFFE91E63));
         for (LiveState.Gift gift : server.state.gifts) {
             server.on("/resource/mobile/image/chat/mgift" + gift.gid + ".png", picture);
@@ -142,6 +143,10 @@ public class AccountApi implements LiveServer.Paths {
         for (User user : server.state.users) {
             server.on(path(user.headimage), picture);
         }
+        for (JsonElement level : server.state.appConf.getAsJsonArray("topUserLevel")) {
+            server.on(path(level.getAsJsonObject().get("mobileLevelUrl").getAsString()), picture);
+        }
+        server.on(path(server.state.appConf.get("oneArAnchorImg").getAsString()), picture);
         server.on(APK, call -> {
             byte[] file = new byte[64 * 1024];
             new Random(7).nextBytes(file);
@@ -327,7 +332,7 @@ public class AccountApi implements LiveServer.Paths {
             call.state.spend(me, price, 4106);
         }
         signed.add(date);
-        me.wealth += seed.signReward;
+        call.state.addWealth(me, seed.signReward);
         return new Raw(LiveServer.reply(200, (price > 0 ? "补签成功" : "签到成功") + "，获得" + seed.signReward + "财富值", null));
     }
 
@@ -397,7 +402,7 @@ public class AccountApi implements LiveServer.Paths {
                 if ("pay".equals(task.get("done"))) {
                     me.money += reward;
                 } else {
-                    me.wealth += reward;
+                    call.state.addWealth(me, reward);
                 }
                 return null;
             }

@@ -225,16 +225,20 @@ public class LiveState {
         return count;
     }
 
-    /** Takes amount from the balance (adding it to the wealth, and raising the level to each level start it passes), or fails with failCode when the balance is short. */
+    /** Takes amount from the balance (adding it to the wealth), or fails with failCode when the balance is short. */
     public void spend(User user, long amount, int failCode) {
         if (user.money < amount) {
             throw new LiveServer.Fail(failCode, "余额不足");
         }
         user.money -= amount;
+        addWealth(user, amount);
+    }
+
+    /** Adds amount to the wealth and raises the level to the highest level start the wealth has reached (a seeded level is never lowered). */
+    public void addWealth(User user, long amount) {
         user.wealth += amount;
         for (int level = 1; level <= levelWealth.size(); level++) {
-            long start = levelWealth.get(level - 1);
-            if (start > user.wealth - amount && start <= user.wealth) {
+            if (levelWealth.get(level - 1) <= user.wealth) {
                 user.wealthlevel = Math.max(user.wealthlevel, level);
             }
         }

@@ -8,6 +8,7 @@ import static com.ixvavel.sixninexiu.mine.MinePages.page;
 import static com.ixvavel.sixninexiu.mine.MinePages.toast;
 import static com.ixvavel.sixninexiu.mine.MinePages.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -144,5 +145,28 @@ public class UserPageTest {
         UserPageFragment fan = next(fans);
         waitUntil(() -> fan.userInfo != null);
         assertEquals("阿星", fan.user_nickname.getText().toString());
+    }
+
+    /** The hall fetched the app's settings, which give 阿星 her own level picture: her page (from her chat line's card in 600011) shows it in the header and in 财富等级. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTopUsersPageShowsHerOwnLevelPicture() throws Exception {
+        com.ixvavel.sixninexiu.LiveTestSupport.initSdk();
+        Robolectric.buildActivity(com.ixvavel.sixninexiu.activity.LiveHallActivity.class).setup();
+        waitUntil(() -> com.ixvavel.sixninexiu.common.util.Utils.getUserCustomLevel("10000002") != null);
+        try {
+            UserPageFragment own = MBLiveRoomTest.ownPage(2);
+            waitUntil(() -> served(own.user_level_icon) && served(own.userPageInfoFragment.iv_userlevel_icon));
+            assertTrue(MyThingsTest.seen(own.user_level_icon) && MyThingsTest.seen(own.userPageInfoFragment.iv_userlevel_icon));
+        } finally {
+            NsApp.getUserCustomLevelList().clear(); // the settings are the process's
+        }
+    }
+
+    /** Whether an image view shows the stand-in's picture. */
+    static boolean served(android.widget.ImageView view) {
+        return view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) == 0xFFE91E63;
     }
 }
