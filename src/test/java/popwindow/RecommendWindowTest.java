@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +19,9 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.bookshelf.ui.BookImageView;
+import com.torbedor.iReader.mine.MinePageTest;
+import com.ixvavel.sixninexiu.activity.MBLiveRoomTest;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.Util;
 
@@ -107,5 +111,48 @@ public class RecommendWindowTest {
                 && onShelf(left).mDownStatus == 0 && onShelf(right).mDownStatus == 0);
         assertNull(onShelf(middle));
         await("the window stays", () -> screen.getWindow().getDecorView().findViewById(R.id.add_book_title) == null);
+    }
+
+    /** The names of the books the shelf's grid shows, in the order of names. */
+    static String covers(ActivityBookShelf screen) {
+        ViewGroup grid = com.torbedor.iReader.bookshelf.ui.BookShelfFragment.getGridShelf(
+                (com.torbedor.iReader.bookshelf.ui.BookShelfFragment) com.dalralia.ireadersdk.IreaderApiTest.page(screen));
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i) instanceof BookImageView && grid.getChildAt(i).isShown()) {
+                names.add(((BookImageView) grid.getChildAt(i)).getChildHolderAt(0).bookName);
+            }
+        }
+        java.util.Collections.sort(names);
+        return names.toString();
+    }
+
+    /** Two of the three books ticked, 加入书架 by finger: the shelf shows both by their names, and again when the reading window opens anew. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theJoinedBooksShowOnTheShelf() throws Exception {
+        IreaderApi.onAppExit();
+        ShelfBooks.clear();
+        ShadowStatFs.registerStats(APP.getAppContext().getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Util.resetLastClickTime();
+        ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().get();
+        startShelf(host);
+        await("no window config", () -> ConfigManager.getInstance().getConfig("10") != null);
+        final ActivityBookShelf screen = startShelf(host);
+        await("no recommend window", () -> screen.getWindow().getDecorView().findViewById(R.id.add_book_title) != null
+                && screen.getWindow().getDecorView().findViewById(R.id.add_book_title).isShown());
+        View window = screen.getWindow().getDecorView().findViewById(R.id.add_book_title).getRootView();
+        String left = name(window, R.id.left_book_name), right = name(window, R.id.right_book_name);
+        MBLiveRoomTest.finger(window.findViewById(R.id.middle_book_container));
+        Util.resetLastClickTime();
+        MBLiveRoomTest.finger(window.findViewById(R.id.cloud_btn_know));
+        String both = java.util.Arrays.asList(left, right).stream().sorted().collect(java.util.stream.Collectors.toList()).toString();
+        await("not both on the shelf " + covers(screen), () -> covers(screen).equals(both));
+        MinePageTest.backKey(screen);
+        assertTrue(screen.isFinishing());
+        final ActivityBookShelf again = startShelf(host);
+        await("not both on the shelf again " + covers(again), () -> covers(again).equals(both));
     }
 }

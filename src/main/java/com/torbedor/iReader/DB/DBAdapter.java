@@ -11,6 +11,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Book.BookMark;
 
+import app.belrolio.BookShelfDataManager;
 import book.BookState;
 
 import java.io.File;
@@ -241,6 +242,7 @@ public class DBAdapter {
             v.put("shelfItemOrderInFolder", folderEnd(book.mClass));
             db.insert(TABLE_SHELF, null, v);
             db.setTransactionSuccessful();
+            BookShelfDataManager.getInstance().dirty = true;
             return id;
         } finally {
             db.endTransaction();
@@ -342,6 +344,7 @@ public class DBAdapter {
         db.delete(TABLE_SHELF, "shelfItemId = ? and shelfItemType != ?", new String[]{String.valueOf(id), String.valueOf(SHELF_TYPE_FOLDER)});
         db.delete(TABLE_BOOKMARK, "bookid = ?", new String[]{String.valueOf(id)});
         db.delete(TABLE_HIGHLIGHT, "bookid = ?", new String[]{String.valueOf(id)});
+        BookShelfDataManager.getInstance().dirty = true;
     }
 
     /** True when a book had that path. */

@@ -53,6 +53,7 @@ public class ShelfTest {
     BookItem fortress;
     BookShelfFragment shelf;
     ActivityBookShelf screen;
+    org.robolectric.android.controller.ActivityController<ActivityBookShelf> screenController;
 
     @Before
     public void start() throws Exception {
@@ -67,7 +68,7 @@ public class ShelfTest {
         Activity host = Robolectric.buildActivity(ActivityBase.class).setup().get();
         IreaderApi.startIreader(host);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        screen = Robolectric.buildActivity(ActivityBookShelf.class, intent).setup().get();
+        screen = (screenController = Robolectric.buildActivity(ActivityBookShelf.class, intent).setup()).get();
         shelf = (BookShelfFragment) com.dalralia.ireadersdk.IreaderApiTest.page(screen);
         settle();
     }
@@ -657,5 +658,26 @@ public class ShelfTest {
         assertTrue(name + " is not on the default cover", onCover > contrasts.size() / 2);
         java.util.Collections.sort(contrasts);
         assertTrue(name + " stands at " + contrasts.get(contrasts.size() / 2) + ":1", contrasts.get(contrasts.size() / 2) >= 2.5);
+    }
+
+    /** A book file opened in the reader for the first time is on the shelf when the back key brings the shelf back. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aBookFirstOpenedInTheReaderShowsWhenTheShelfComesBack() throws Exception {
+        java.io.File book = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "城南旧事.txt");
+        java.nio.file.Files.write(book.toPath(), "第1章 惠安馆\n冬阳底下的骆驼队走过来了。\n".getBytes("UTF-8"));
+        screenController.pause().stop();
+        Intent open = new Intent(screen, com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT.class)
+                .putExtra(com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT.KEY_BOOK_PATH, book.getPath());
+        org.robolectric.android.controller.ActivityController<com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT> reader =
+                Robolectric.buildActivity(com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT.class, open).setup();
+        settle();
+        com.torbedor.iReader.mine.MinePageTest.backKey(reader.get());
+        assertTrue(reader.get().isFinishing());
+        reader.pause().stop().destroy();
+        screenController.restart().resume();
+        settle();
+        assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(cover("城南旧事")));
     }
 }
