@@ -696,7 +696,7 @@ public class ShelfTest {
         assertTrue(name + "'s badge is not seen", badge > 0);
     }
 
-    /** A book file opened in the reader for the first time is on the shelf when the back key brings the shelf back. */
+    /** A book file opened in the reader for the first time and kept with 确定 is on the shelf, beside the other local book, when the back key brings the shelf back. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -710,10 +710,14 @@ public class ShelfTest {
                 Robolectric.buildActivity(com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT.class, open).setup();
         settle();
         com.torbedor.iReader.mine.MinePageTest.backKey(reader.get());
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing()); // 喜欢这本书就加入书架吧
+        finger(ask.findViewById(R.id.btn_ok));
         assertTrue(reader.get().isFinishing());
         reader.pause().stop().destroy();
         screenController.restart().resume();
         settle();
         assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(cover("城南旧事")));
+        assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(cover("活着")));
     }
 }
