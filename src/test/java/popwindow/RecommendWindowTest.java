@@ -77,7 +77,10 @@ public class RecommendWindowTest {
         return DBAdapter.getInstance().queryBook(PATH.getBookPath(name + ".txt"));
     }
 
+    /** Two of the three books ticked, 加入书架 by finger: they join the shelf, which shows both by their names, and again when the reading window opens anew. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theTickedRecommendedBooksJoinTheShelf() throws Exception {
         IreaderApi.onAppExit();
         ShelfBooks.clear();
@@ -102,15 +105,21 @@ public class RecommendWindowTest {
         // a tap clears the middle book's tick, and the tick shows it
         ImageView tick = (ImageView) window.findViewById(R.id.middle_check_image);
         assertEquals(R.drawable.bookshelf_edit_selected, shadowOf(tick.getDrawable()).getCreatedFromResId());
-        window.findViewById(R.id.middle_book_container).performClick();
+        MBLiveRoomTest.finger(window.findViewById(R.id.middle_book_container));
         assertEquals(R.drawable.bookshelf_edit_unselected, shadowOf(tick.getDrawable()).getCreatedFromResId());
 
         Util.resetLastClickTime();
-        window.findViewById(R.id.cloud_btn_know).performClick();
+        MBLiveRoomTest.finger(window.findViewById(R.id.cloud_btn_know));
         await("the ticked books did not arrive", () -> onShelf(left) != null && onShelf(right) != null
                 && onShelf(left).mDownStatus == 0 && onShelf(right).mDownStatus == 0);
         assertNull(onShelf(middle));
         await("the window stays", () -> screen.getWindow().getDecorView().findViewById(R.id.add_book_title) == null);
+        String both = java.util.Arrays.asList(left, right).stream().sorted().collect(java.util.stream.Collectors.toList()).toString();
+        await("not both on the shelf " + covers(screen), () -> covers(screen).equals(both));
+        MinePageTest.backKey(screen);
+        assertTrue(screen.isFinishing());
+        final ActivityBookShelf again = startShelf(host);
+        await("not both on the shelf again " + covers(again), () -> covers(again).equals(both));
     }
 
     /** The names of the books the shelf's grid shows, in the order of names. */
@@ -125,34 +134,5 @@ public class RecommendWindowTest {
         }
         java.util.Collections.sort(names);
         return names.toString();
-    }
-
-    /** Two of the three books ticked, 加入书架 by finger: the shelf shows both by their names, and again when the reading window opens anew. */
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void theJoinedBooksShowOnTheShelf() throws Exception {
-        IreaderApi.onAppExit();
-        ShelfBooks.clear();
-        ShadowStatFs.registerStats(APP.getAppContext().getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Util.resetLastClickTime();
-        ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().get();
-        startShelf(host);
-        await("no window config", () -> ConfigManager.getInstance().getConfig("10") != null);
-        final ActivityBookShelf screen = startShelf(host);
-        await("no recommend window", () -> screen.getWindow().getDecorView().findViewById(R.id.add_book_title) != null
-                && screen.getWindow().getDecorView().findViewById(R.id.add_book_title).isShown());
-        View window = screen.getWindow().getDecorView().findViewById(R.id.add_book_title).getRootView();
-        String left = name(window, R.id.left_book_name), right = name(window, R.id.right_book_name);
-        MBLiveRoomTest.finger(window.findViewById(R.id.middle_book_container));
-        Util.resetLastClickTime();
-        MBLiveRoomTest.finger(window.findViewById(R.id.cloud_btn_know));
-        String both = java.util.Arrays.asList(left, right).stream().sorted().collect(java.util.stream.Collectors.toList()).toString();
-        await("not both on the shelf " + covers(screen), () -> covers(screen).equals(both));
-        MinePageTest.backKey(screen);
-        assertTrue(screen.isFinishing());
-        final ActivityBookShelf again = startShelf(host);
-        await("not both on the shelf again " + covers(again), () -> covers(again).equals(both));
     }
 }
