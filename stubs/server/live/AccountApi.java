@@ -143,10 +143,12 @@ public class AccountApi implements LiveServer.Paths {
         for (User user : server.state.users) {
             server.on(path(user.headimage), picture);
         }
+        // the settings' pictures in a colour of their own: a level picture shows on the portrait behind a user's page header
+        LiveServer.Route setting = call -> new Raw(png(0xFF00695C));
         for (JsonElement level : server.state.appConf.getAsJsonArray("topUserLevel")) {
-            server.on(path(level.getAsJsonObject().get("mobileLevelUrl").getAsString()), picture);
+            server.on(path(level.getAsJsonObject().get("mobileLevelUrl").getAsString()), setting);
         }
-        server.on(path(server.state.appConf.get("oneArAnchorImg").getAsString()), picture);
+        server.on(path(server.state.appConf.get("oneArAnchorImg").getAsString()), setting);
         server.on(APK, call -> {
             byte[] file = new byte[64 * 1024];
             new Random(7).nextBytes(file);

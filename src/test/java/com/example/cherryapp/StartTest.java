@@ -184,7 +184,7 @@ public class StartTest {
     }
 
     /** MainActivity started as the app does, its video tab tapped: the hall's hot page shows its first row of tiles. */
-    static org.robolectric.android.controller.ActivityController<MainActivity> showHall() throws Exception {
+    public static org.robolectric.android.controller.ActivityController<MainActivity> showHall() throws Exception {
         IreaderApi.onAppExit();
         LiveTestSupport.initSdk();
         org.robolectric.android.controller.ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class).setup();

@@ -225,7 +225,7 @@ public class MBLiveRoomTest {
         return ownPage(openRoom("600011", 2, user).get());
     }
 
-    static com.ixvavel.sixninexiu.fragment.UserPageFragment ownPage(MBLiveRoomActivity activity) throws Exception {
+    public static com.ixvavel.sixninexiu.fragment.UserPageFragment ownPage(MBLiveRoomActivity activity) throws Exception {
         MBLiveChatFragment chat = page(activity).chatFragment;
         finger(chat.rootView.findViewById(R.id.iv_mb_liveroom_chat));
         ((EditText) chat.rootView.findViewById(R.id.et_mb_liveroom_input)).setText("你好");

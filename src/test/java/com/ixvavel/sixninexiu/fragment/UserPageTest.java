@@ -147,26 +147,43 @@ public class UserPageTest {
         assertEquals("阿星", fan.user_nickname.getText().toString());
     }
 
-    /** The hall fetched the app's settings, which give 阿星 her own level picture: her page (from her chat line's card in 600011) shows it in the header and in 财富等级. */
+    /** 阿星, signed in, opens the hall (MainActivity's 视频 tab), whose settings give her her own level picture, and 600011 from its tile: her page (from her chat line's card) shows it in the header beside her name, apart from the portrait behind it, and in 财富等级. */
     @Test
     @Config(qualifiers = "w360dp-h800dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTopUsersPageShowsHerOwnLevelPicture() throws Exception {
-        com.ixvavel.sixninexiu.LiveTestSupport.initSdk();
-        Robolectric.buildActivity(com.ixvavel.sixninexiu.activity.LiveHallActivity.class).setup();
-        waitUntil(() -> com.ixvavel.sixninexiu.common.util.Utils.getUserCustomLevel("10000002") != null);
+        new shared.storage.prefs.helper.NoteBaseAdapter(org.robolectric.RuntimeEnvironment.getApplication())
+                .putString("userInfo", "{\"userId\":\"reader-openid-2\",\"accessToken\":\"reader-access-2\"}");
+        com.example.cherryapp.MainActivity main = com.example.cherryapp.StartTest.showHall().get();
+        waitUntil(() -> NsApp.mUserBase != null && com.ixvavel.sixninexiu.common.util.Utils.getUserCustomLevel("10000002") != null);
         try {
-            UserPageFragment own = MBLiveRoomTest.ownPage(2);
-            waitUntil(() -> served(own.user_level_icon) && served(own.userPageInfoFragment.iv_userlevel_icon));
+            HotNewFragment hot = (HotNewFragment) ((LiveHallFragment) main.fragments.get(1)).adapter.instantiateItem(((LiveHallFragment) main.fragments.get(1)).viewPager, 1);
+            java.util.List<TextView> tile = withText(hot.expandableListView, "主播木子"); // 600011's
+            for (int i = 0; (tile.isEmpty() || !MyThingsTest.seen(tile.get(0))) && i < hot.expandableListView.getCount(); tile = withText(hot.expandableListView, "主播木子")) {
+                hot.expandableListView.setSelection(i++); // the list scrolled down to the tile
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            finger(tile.get(0));
+            UserPageFragment own = MBLiveRoomTest.ownPage(Robolectric.buildActivity(com.ixvavel.sixninexiu.activity.MBLiveRoomActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get());
+            waitUntil(() -> own.backdrop.getDrawable() != null && own.user_level_icon.getDrawable() != null
+                    && own.userPageInfoFragment.iv_userlevel_icon.getDrawable() != null);
             assertTrue(MyThingsTest.seen(own.user_level_icon) && MyThingsTest.seen(own.userPageInfoFragment.iv_userlevel_icon));
+            int[] header = shown(own.user_level_icon), row = shown(own.userPageInfoFragment.iv_userlevel_icon);
+            assertTrue(header[0] != header[1] && row[0] != row[1]); // apart from the portrait behind the header, the row's white
+            assertTrue(header[0] == 0xFF00695C && row[0] == 0xFF00695C); // the stand-in's colour for the settings' pictures
         } finally {
             NsApp.getUserCustomLevelList().clear(); // the settings are the process's
         }
     }
 
-    /** Whether an image view shows the stand-in's picture. */
-    static boolean served(android.widget.ImageView view) {
-        return view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
-                && ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) == 0xFFE91E63;
+    /** The screen's pixels at an image view's centre and just left of the view, on the same line. */
+    static int[] shown(android.widget.ImageView view) {
+        android.graphics.Bitmap screen = android.graphics.Bitmap.createBitmap(720, 1600, android.graphics.Bitmap.Config.ARGB_8888);
+        view.getRootView().draw(new android.graphics.Canvas(screen));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int y = at[1] + view.getHeight() / 2;
+        return new int[] {screen.getPixel(at[0] + view.getWidth() / 2, y), screen.getPixel(at[0] - 2, y)};
     }
 }
