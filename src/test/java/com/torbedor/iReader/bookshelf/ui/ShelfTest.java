@@ -720,4 +720,55 @@ public class ShelfTest {
         assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(cover("城南旧事")));
         assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(cover("活着")));
     }
+
+    /** The bottom bar's 删除 count with one ticked book, then with eleven (全选): it shows on its placeholder and covers no pixel of 删除. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theDeleteCountShowsBesideItsWord() throws Exception {
+        for (int i = 1; i <= 9; i++) {
+            ShelfBooks.add("书" + i, 0);
+        }
+        BookShelfFragment.refreshBookshelf(shelf, true, false);
+        settle();
+        hold(cover("书9"));
+        assertCountBesideTheWord("1");
+        finger(find(screen.getWindow().getDecorView(), null, "全选"));
+        assertCountBesideTheWord("11");
+    }
+
+    /** The window drawn with and without the count, its digits and the word: the digits lie on the placeholder's middle, and no pixel of the count on the word. */
+    void assertCountBesideTheWord(String count) {
+        BottomRelativeLayout bar = (BottomRelativeLayout) screen.findViewById(R.id.bottom_ll);
+        TextView badge = bar.countView, word = (TextView) bar.deleteLayout;
+        assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(badge));
+        assertEquals(count, badge.getText().toString());
+        View root = screen.getWindow().getDecorView();
+        android.graphics.Bitmap shown = com.ixvavel.sixninexiu.LiveTestSupport.draw(root);
+        badge.setText("");
+        android.graphics.Bitmap blank = com.ixvavel.sixninexiu.LiveTestSupport.draw(root);
+        badge.setVisibility(View.INVISIBLE);
+        android.graphics.Bitmap countless = com.ixvavel.sixninexiu.LiveTestSupport.draw(root);
+        word.setText("");
+        android.graphics.Bitmap wordless = com.ixvavel.sixninexiu.LiveTestSupport.draw(root);
+        word.setText(R.string.shelf_edit_delete);
+        badge.setText(count);
+        badge.setVisibility(View.VISIBLE);
+        int[] at = new int[2];
+        badge.getLocationInWindow(at);
+        long digits = 0, sumX = 0, sumY = 0;
+        for (int y = 0; y < shown.getHeight(); y++) {
+            for (int x = 0; x < shown.getWidth(); x++) {
+                assertFalse("删除 lies under the count at " + x + "," + y, shown.getPixel(x, y) != countless.getPixel(x, y) && countless.getPixel(x, y) != wordless.getPixel(x, y));
+                if (shown.getPixel(x, y) != blank.getPixel(x, y)) {
+                    digits++;
+                    sumX += x - at[0];
+                    sumY += y - at[1];
+                }
+            }
+        }
+        assertTrue(count + " is not seen", digits > 0);
+        assertEquals(badge.getWidth() / 2f, sumX / (float) digits, badge.getWidth() / 6f);
+        assertEquals(badge.getHeight() / 2f, sumY / (float) digits, badge.getHeight() / 6f);
+    }
 }
