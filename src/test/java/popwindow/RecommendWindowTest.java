@@ -63,10 +63,12 @@ public class RecommendWindowTest {
         assertTrue(what, done.getAsBoolean());
     }
 
+    static org.robolectric.android.controller.ActivityController<ActivityBookShelf> shown;
+
     static ActivityBookShelf startShelf(ActivityBase host) {
         IreaderApi.startIreader(host);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(ActivityBookShelf.class, intent).setup().get();
+        return (shown = Robolectric.buildActivity(ActivityBookShelf.class, intent).setup()).get();
     }
 
     static String name(View window, int id) {
@@ -82,20 +84,7 @@ public class RecommendWindowTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theTickedRecommendedBooksJoinTheShelf() throws Exception {
-        IreaderApi.onAppExit();
-        ShelfBooks.clear();
-        ShadowStatFs.registerStats(APP.getAppContext().getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
-        // a device up for a while (the window drops a show within 500 ms of the clock's start, as a repeated tap)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Util.resetLastClickTime();
-        ActivityBase host = Robolectric.buildActivity(ActivityBase.class).setup().get();
-        // the first start takes in the day's window configs
-        startShelf(host);
-        await("no window config", () -> ConfigManager.getInstance().getConfig("10") != null);
-        // the next start's shelf shows the window
-        final ActivityBookShelf screen = startShelf(host);
-        await("no recommend window", () -> screen.getWindow().getDecorView().findViewById(R.id.add_book_title) != null
-                && screen.getWindow().getDecorView().findViewById(R.id.add_book_title).isShown());
+        final ActivityBookShelf screen = recommendWindow();
         View window = screen.getWindow().getDecorView();
         assertEquals("为你推荐", name(window, R.id.add_book_title));
         String left = name(window, R.id.left_book_name), middle = name(window, R.id.middle_book_name),
@@ -108,18 +97,45 @@ public class RecommendWindowTest {
         MBLiveRoomTest.finger(window.findViewById(R.id.middle_book_container));
         assertEquals(R.drawable.bookshelf_edit_unselected, shadowOf(tick.getDrawable()).getCreatedFromResId());
 
-        Util.resetLastClickTime();
-        MBLiveRoomTest.finger(window.findViewById(R.id.cloud_btn_know));
-        await("the ticked books did not arrive", () -> onShelf(left) != null && onShelf(right) != null
-                && onShelf(left).mDownStatus == 0 && onShelf(right).mDownStatus == 0);
+        joinAndAwait(screen, left, right);
         assertNull(onShelf(middle));
-        await("the window stays", () -> screen.getWindow().getDecorView().findViewById(R.id.add_book_title) == null);
         String both = java.util.Arrays.asList(left, right).stream().sorted().collect(java.util.stream.Collectors.toList()).toString();
         await("not both on the shelf " + covers(screen), () -> covers(screen).equals(both));
+        opens(screen, left);
+        opens(screen, right);
         MinePageTest.backKey(screen);
         assertTrue(screen.isFinishing());
         final ActivityBookShelf again = startShelf(host);
         await("not both on the shelf again " + covers(again), () -> covers(again).equals(both));
+    }
+
+    static ActivityBase host;
+
+    /** From the host's start on an empty shelf, the shelf's second start shows the recommend window. */
+    static ActivityBookShelf recommendWindow() throws Exception {
+        IreaderApi.onAppExit();
+        ShelfBooks.clear();
+        ShadowStatFs.registerStats(APP.getAppContext().getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+        // a device up for a while (the window drops a show within 500 ms of the clock's start, as a repeated tap)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Util.resetLastClickTime();
+        host = Robolectric.buildActivity(ActivityBase.class).setup().get();
+        // the first start takes in the day's window configs
+        startShelf(host);
+        await("no window config", () -> ConfigManager.getInstance().getConfig("10") != null);
+        // the next start's shelf shows the window
+        final ActivityBookShelf screen = startShelf(host);
+        await("no recommend window", () -> screen.getWindow().getDecorView().findViewById(R.id.add_book_title) != null
+                && screen.getWindow().getDecorView().findViewById(R.id.add_book_title).isShown());
+        return screen;
+    }
+
+    /** 加入书架 by finger, until the books' downloads end (their rows say done) and the window is gone. */
+    static void joinAndAwait(ActivityBookShelf screen, String... books) throws Exception {
+        Util.resetLastClickTime();
+        MBLiveRoomTest.finger(screen.getWindow().getDecorView().findViewById(R.id.cloud_btn_know));
+        await("the ticked books did not arrive", () -> java.util.Arrays.stream(books).allMatch(b -> onShelf(b) != null && onShelf(b).mDownStatus == 0));
+        await("the window stays", () -> screen.getWindow().getDecorView().findViewById(R.id.add_book_title) == null);
     }
 
     /** The names of the books the shelf's grid shows, in the order of names. */
@@ -134,5 +150,53 @@ public class RecommendWindowTest {
         }
         java.util.Collections.sort(names);
         return names.toString();
+    }
+
+    /** The book's cover shows its download done, and a finger on it opens its text in the reader; the back key comes back to the shelf. */
+    static void opens(ActivityBookShelf screen, String book) throws Exception {
+        ViewGroup grid = com.torbedor.iReader.bookshelf.ui.BookShelfFragment.getGridShelf(
+                (com.torbedor.iReader.bookshelf.ui.BookShelfFragment) com.dalralia.ireadersdk.IreaderApiTest.page(screen));
+        BookImageView cover = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i) instanceof BookImageView && book.equals(((BookImageView) grid.getChildAt(i)).getChildHolderAt(0).bookName)) {
+                cover = (BookImageView) grid.getChildAt(i);
+            }
+        }
+        int state = cover.getChildHolderAt(0).bookState.downloadStatus;
+        assertTrue(book + " still shows downloading", state == 0 || state == 4);
+        shadowOf(screen).clearNextStartedActivities();
+        Util.resetLastClickTime();
+        MBLiveRoomTest.finger(cover);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertTrue(book + " does not open", started != null);
+        assertEquals(onShelf(book).mFile, started.intent.getStringExtra("FilePath"));
+        assertTrue(new java.io.File(onShelf(book).mFile).length() > 0);
+        shown.pause().stop();
+        org.robolectric.android.controller.ActivityController<com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT> reader =
+                Robolectric.buildActivity(com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT.class, started.intent).setup();
+        MinePageTest.backKey(reader.get());
+        assertTrue(reader.get().isFinishing());
+        reader.pause();
+        shadowOf(screen).receiveResult(started.intent, shadowOf(reader.get()).getResultCode(), shadowOf(reader.get()).getResultIntent());
+        shown.restart().resume();
+        reader.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** One book ticked alone (the other two cleared by finger): once its download ends, its cover shows it done and opens it. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aBookJoinedAloneOpensOnceItsDownloadEnds() throws Exception {
+        final ActivityBookShelf screen = recommendWindow();
+        View window = screen.getWindow().getDecorView();
+        String left = name(window, R.id.left_book_name);
+        MBLiveRoomTest.finger(window.findViewById(R.id.middle_book_container));
+        Util.resetLastClickTime();
+        MBLiveRoomTest.finger(window.findViewById(R.id.right_book_container));
+        joinAndAwait(screen, left);
+        await("not on the shelf " + covers(screen), () -> covers(screen).equals("[" + left + "]"));
+        opens(screen, left);
     }
 }

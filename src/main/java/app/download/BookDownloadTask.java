@@ -9,6 +9,7 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.read.Book.BookItem;
 
 import app.account.login.LoginBase;
+import app.belrolio.BookShelfDataManager;
 import download.DownloadTask;
 import download.DownloadCenter;
 import download.DownloadManager;
@@ -80,6 +81,7 @@ public final class BookDownloadTask extends DownloadTask {
 
 		book.mDownStatus = 0;
 		DBAdapter.getInstance().updateBook(book);
+		BookShelfDataManager.getInstance().dirty = true;
 		if (mListeners != null && !mListeners.isEmpty()) {
 			IDownloadListener2 tmpListener;
 			for (Iterator<IDownloadListener2> iterator = mListeners.iterator(); iterator.hasNext();) {

@@ -2446,6 +2446,8 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     @Override
     public void onResume() {
         super.onResume();
+        // APP's messages (the downloads' 121 to 124) come to the shelf while it shows.
+        APP.setCurrentFragment(this);
         // The digest source is switched only while the head is expanded and a digest update is
         // pending.
         if (headParent != null && headParent.isExpanded() && SyncManager.getInstance().hasDigestUpdate()) {
@@ -6037,13 +6039,12 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     }
 
     /**
-     * A download's progress redraws that book's cover wherever it is shown.
+     * A download's end (the message's obj is the book's path) reads the shelf again and redraws
+     * that book's cover wherever it is shown.
      */
     private void onDownloadUpdate(Message msg) {
-        DownloadInfo2 info = (DownloadInfo2) msg.getData().getSerializable("downloadInfo");
-        if (info != null) {
-            locateBook(info.filePathName, true);
-        }
+        refreshShelfData(true);
+        locateBook((String) msg.obj, true);
     }
 
     /**
