@@ -129,7 +129,7 @@ public class NewerTaskActivityTest {
         for (int row : new int[] {0, 1, 2, 4}) {
             waitUntil(() -> list.getChildCount() == 7 && "已完成".equals(state(list, row)));
             MBLiveRoomTest.finger(list.getChildAt(row).findViewById(R.id.taskbtn));
-            waitUntil(() -> tasks.authticDialog.isShowing() && Accounts.call("/stub/captcha").has("data"));
+            waitUntil(() -> tasks.authticDialog != null && tasks.authticDialog.isShowing() && Accounts.call("/stub/captcha").has("data"));
             LiveTestSupport.finishRequests();
             ((EditText) tasks.authticDialog.findViewById(R.id.edittext)).setText(Accounts.call("/stub/captcha").get("data").getAsString());
             MBLiveRoomTest.finger(tasks.authticDialog.findViewById(R.id.confirm));
