@@ -104,6 +104,8 @@ public class ReadingServer {
     final List<Order> orders = new ArrayList<>();
     final List<Note> notes = new ArrayList<>();
     final List<String> errorReports = new ArrayList<>();
+    /** how long each answer waits before it is made, as on a slow network (set by /test/slow?ms=) */
+    volatile long slowMillis;
     final Map<String, String> hosts = new LinkedHashMap<>();
     final ShelfPaths shelf = new ShelfPaths();
 
@@ -285,6 +287,16 @@ public class ReadingServer {
     void handle(HttpExchange ex) throws IOException {
         Call c = new Call(ex);
         String path = ex.getRequestURI().getPath();
+        if (path.equals("/test/slow")) {
+            slowMillis = c.i("ms");
+            json(ex, 0, "ok", slowMillis);
+            return;
+        }
+        try {
+            Thread.sleep(slowMillis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         synchronized (this) {
             if (UserDownloadHandler.of(this).handle(c, path)) return;
             switch (path) {
