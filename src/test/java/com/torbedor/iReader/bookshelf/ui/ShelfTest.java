@@ -771,4 +771,52 @@ public class ShelfTest {
         assertEquals(badge.getWidth() / 2f, sumX / (float) digits, badge.getWidth() / 6f);
         assertEquals(badge.getHeight() / 2f, sumY / (float) digits, badge.getHeight() / 6f);
     }
+
+    /** A store book without its cover picture, on the shelf, in a folder's corner and in the open folder (by a finger, closed with the back key): its limit-free badge shows and covers no pixel of its name. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aStoreBooksLimitFreeBadgeShowsBesideEveryCharacterOfItsName() throws Exception {
+        ShelfBooks.add("长街旧事", 30005);
+        DBAdapter.getInstance().updateBookClass(ShelfBooks.add("小城春秋", 30006).mID, "收藏");
+        BookShelfFragment.refreshBookshelf(shelf, true, false);
+        settle();
+        assertLimitFreeBesideTheName(cover("长街旧事").mBookCoverDrawable);
+        BookImageView folder = cover("收藏");
+        assertLimitFreeBesideTheName("小城春秋".equals(folder.getChildHolderAt(0).bookName)
+                ? folder.mBookCoverTopLeftDrawable : folder.mBookCoverTopRightDrawable); // the folder's corner
+        finger(folder);
+        ViewGridFolder open = openFolder();
+        BookImageView inFolder = (BookImageView) open.getChildAt(0);
+        if (!"小城春秋".equals(inFolder.getChildHolderAt(0).bookName)) {
+            inFolder = (BookImageView) open.getChildAt(1);
+        }
+        assertLimitFreeBesideTheName(inFolder.mBookCoverDrawable);
+        com.torbedor.iReader.mine.MinePageTest.backKey(screen);
+        settle();
+        assertFalse(shelf.isShelfFrameShown());
+    }
+
+    /** The window drawn with and without a default cover's limit-free badge, and without its name: the badge shows and covers no pixel of the name. */
+    void assertLimitFreeBesideTheName(app.bookshelf.cover.BookCoverDrawable cover) {
+        assertTrue(cover.showLimitFree && !cover.downloading && cover.coverDrawable == null); // a store book's default cover with its badge
+        View root = screen.getWindow().getDecorView();
+        android.graphics.Bitmap shown = com.ixvavel.sixninexiu.LiveTestSupport.draw(root);
+        cover.setLimitFreeVisible(false);
+        android.graphics.Bitmap bare = com.ixvavel.sixninexiu.LiveTestSupport.draw(root);
+        String name = cover.bookName;
+        cover.bookName = null;
+        android.graphics.Bitmap nameless = com.ixvavel.sixninexiu.LiveTestSupport.draw(root);
+        cover.bookName = name;
+        cover.setLimitFreeVisible(true);
+        int badge = 0;
+        for (int y = 0; y < shown.getHeight(); y++) {
+            for (int x = 0; x < shown.getWidth(); x++) {
+                boolean underBadge = shown.getPixel(x, y) != bare.getPixel(x, y);
+                badge += underBadge ? 1 : 0;
+                assertFalse(name + " lies under the limit-free badge at " + x + "," + y, underBadge && bare.getPixel(x, y) != nameless.getPixel(x, y));
+            }
+        }
+        assertTrue(name + "'s limit-free badge is not seen", badge > 0);
+    }
 }
