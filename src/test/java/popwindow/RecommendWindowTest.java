@@ -199,4 +199,67 @@ public class RecommendWindowTest {
         await("not on the shelf " + covers(screen), () -> covers(screen).equals("[" + left + "]"));
         opens(screen, left);
     }
+
+    /** One book joined alone on a slow network: a finger on its cover while it downloads pauses it and the window draws its download circle with the paused mark; a second finger goes on with it, and once it ends a finger opens the book. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aFingerOnADownloadingBookPausesItAndASecondGoesOn() throws Exception {
+        final ActivityBookShelf screen = recommendWindow();
+        View window = screen.getWindow().getDecorView();
+        final String left = name(window, R.id.left_book_name);
+        MBLiveRoomTest.finger(window.findViewById(R.id.middle_book_container));
+        Util.resetLastClickTime();
+        MBLiveRoomTest.finger(window.findViewById(R.id.right_book_container));
+        cloudtask.BookDeleteTaskTest.get("http://api.example/test/slow?ms=2000");
+        try {
+            Util.resetLastClickTime();
+            MBLiveRoomTest.finger(window.findViewById(R.id.cloud_btn_know));
+            await("no downloading cover " + covers(screen), () -> window.findViewById(R.id.add_book_title) == null
+                    && downloadingCover(screen, left) != null && onShelf(left).mDownStatus == 1);
+            for (boolean paused : new boolean[] {true, false}) {
+                Util.resetLastClickTime();
+                MBLiveRoomTest.finger(downloadingCover(screen, left));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+                drawsDownloadCircle(screen, downloadingCover(screen, left), paused);
+            }
+        } finally {
+            cloudtask.BookDeleteTaskTest.get("http://api.example/test/slow?ms=0");
+        }
+        await("the cover still shows the download", () -> onShelf(left).mDownStatus == 0
+                && java.util.Arrays.asList(0, 4).contains(downloadingCover(screen, left).getChildHolderAt(0).bookState.downloadStatus));
+        opens(screen, left);
+    }
+
+    static BookImageView downloadingCover(ActivityBookShelf screen, String book) {
+        ViewGroup grid = com.torbedor.iReader.bookshelf.ui.BookShelfFragment.getGridShelf(
+                (com.torbedor.iReader.bookshelf.ui.BookShelfFragment) com.dalralia.ireadersdk.IreaderApiTest.page(screen));
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i) instanceof BookImageView && book.equals(((BookImageView) grid.getChildAt(i)).getChildHolderAt(0).bookName)) {
+                return (BookImageView) grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The window drawn: the cover shows its download circle (a light disc in a darker ring) and in it the paused mark (a triangle) or the running one (two bars). */
+    static void drawsDownloadCircle(ActivityBookShelf screen, BookImageView cover, boolean paused) {
+        android.graphics.Bitmap drawn = com.ixvavel.sixninexiu.LiveTestSupport.draw(screen.getWindow().getDecorView());
+        app.bookshelf.cover.BookCoverDrawable d = cover.getBookCoverDrawable();
+        int[] at = new int[2];
+        cover.getLocationInWindow(at);
+        int x = at[0] + BookImageView.mBookPaddingBGLeft + d.centerX, y = at[1] + (int) cover.getImagePaddingTop() + BookImageView.mBookPaddingBGTop + d.centerY;
+        int disc = lightness(drawn.getPixel(x, y + d.progressRadius * 2 / 3)), ring = lightness(drawn.getPixel(x, y + d.progressRadius + d.strokeWidth / 2));
+        assertTrue("no download circle: disc " + disc + ", ring " + ring, disc > 200 && ring < disc - 60);
+        assertEquals("the paused mark", paused, red(drawn.getPixel(x - d.arrowOffsetX + d.arrowLength - d.strokeWidth / 2, y)));
+        assertEquals("the running mark", !paused, red(drawn.getPixel(x + d.progressRadius / 4, y)));
+    }
+
+    static int lightness(int pixel) {
+        return (299 * android.graphics.Color.red(pixel) + 587 * android.graphics.Color.green(pixel) + 114 * android.graphics.Color.blue(pixel)) / 1000;
+    }
+
+    static boolean red(int pixel) {
+        return android.graphics.Color.red(pixel) > 200 && android.graphics.Color.green(pixel) < 130 && android.graphics.Color.blue(pixel) < 130;
+    }
 }

@@ -163,15 +163,16 @@ public class BookShelfDataManager {
     }
 
     /**
-     * The download state of the book at path: its downstatus column (0 none, 4 done), progress 1
-     * once done.
+     * The download state of the book at path: its download task's status (1 running, 2 paused, 3
+     * waiting), else its downstatus column (0 none, 4 done), progress 1 once done.
      */
     public static BookState queryState(String path) {
         BookState state = new BookState();
         Cursor cursor = DBAdapter.getInstance().queryBooks("path = ?", new String[]{path}, null);
         try {
             if (cursor != null && cursor.moveToFirst()) {
-                state.downloadStatus = cursor.getInt(cursor.getColumnIndex("downstatus"));
+                DownloadInfo2 task = download.DownloadManager.getInstance().getDownloadInfo(path);
+                state.downloadStatus = task != null ? task.status : cursor.getInt(cursor.getColumnIndex("downstatus"));
                 state.code = state.downloadStatus;
                 state.progress = state.downloadStatus == 4 ? 1 : 0;
             }
