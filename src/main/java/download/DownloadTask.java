@@ -151,6 +151,7 @@ public class DownloadTask {
         if (http != null) {
             http.cancel();
         }
+        DownloadCenter.getInstance().getManager().startNextWaiting();
     }
 
     public void waiting() {

@@ -199,4 +199,61 @@ public class RecommendWindowTest {
         await("not on the shelf " + covers(screen), () -> covers(screen).equals("[" + left + "]"));
         opens(screen, left);
     }
+
+    /** Whether the book's download has ended: its row says so and its cover shows it done. */
+    static boolean pausedDone(ActivityBookShelf screen, String book) {
+        BookImageView cover = pausedCover(screen, book);
+        return onShelf(book).mDownStatus == 0 && cover != null
+                && (cover.getChildHolderAt(0).bookState.downloadStatus == 0 || cover.getChildHolderAt(0).bookState.downloadStatus == 4);
+    }
+
+    /** The shelf's cover of a book (null while it shows none). */
+    static BookImageView pausedCover(ActivityBookShelf screen, String book) {
+        ViewGroup grid = com.torbedor.iReader.bookshelf.ui.BookShelfFragment.getGridShelf(
+                (com.torbedor.iReader.bookshelf.ui.BookShelfFragment) com.dalralia.ireadersdk.IreaderApiTest.page(screen));
+        for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i) instanceof BookImageView && book.equals(((BookImageView) grid.getChildAt(i)).getChildHolderAt(0).bookName)) {
+                return (BookImageView) grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** All three joined on a slow network, a finger on the running download pauses it: the other two download and open by finger, and a finger on the paused one goes on with it to the end. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void pausingTheRunningDownloadStartsTheNextWaiting() throws Exception {
+        final ActivityBookShelf screen = recommendWindow();
+        View window = screen.getWindow().getDecorView();
+        final java.util.List<String> books = java.util.Arrays.asList(name(window, R.id.left_book_name),
+                name(window, R.id.middle_book_name), name(window, R.id.right_book_name));
+        cloudtask.BookDeleteTaskTest.get("http://api.example/test/slow?ms=2000");
+        try {
+            Util.resetLastClickTime();
+            MBLiveRoomTest.finger(window.findViewById(R.id.cloud_btn_know));
+            final download.DownloadManager downloads = download.DownloadManager.getInstance();
+            await("none downloads", () -> downloads.getDownloadingTask() != null && pausedCover(screen,
+                    com.torbedor.iReader.tools.FILE.getNameNoPostfix(downloads.getDownloadingTask().mDownloadInfo.filePathName)) != null
+                    && screen.getWindow().getDecorView().findViewById(R.id.add_book_title) == null);
+            final String paused = com.torbedor.iReader.tools.FILE.getNameNoPostfix(downloads.getDownloadingTask().mDownloadInfo.filePathName);
+            Util.resetLastClickTime();
+            MBLiveRoomTest.finger(pausedCover(screen, paused));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            assertTrue(paused + " not paused", downloads.isPaused(onShelf(paused).mFile));
+            final java.util.List<String> others = new java.util.ArrayList<>(books);
+            others.remove(paused);
+            await("the others do not download while " + paused + " is paused", () -> others.stream().allMatch(b -> pausedDone(screen, b)));
+            assertTrue(paused + " does not stay paused", downloads.isPaused(onShelf(paused).mFile));
+            for (String b : others) {
+                opens(screen, b);
+            }
+            Util.resetLastClickTime();
+            MBLiveRoomTest.finger(pausedCover(screen, paused));
+            await(paused + " does not go on", () -> pausedDone(screen, paused));
+            opens(screen, paused);
+        } finally {
+            cloudtask.BookDeleteTaskTest.get("http://api.example/test/slow?ms=0");
+        }
+    }
 }
