@@ -214,7 +214,7 @@ public class BookShelfDataManager {
         holder.folderType = cursor.getString(cursor.getColumnIndex("class"));
         holder.folderName = holder.folderType;
         holder.isLocal = holder.bookId == 0;
-        holder.bookState = new BookState();
+        holder.bookState = queryState(holder.bookPath);
         holder.downloadInfo = new DownloadInfo2();
         holder.downloadInfo.filePathName = holder.bookPath;
         holder.downloadInfo.status = cursor.getInt(cursor.getColumnIndex("downstatus"));
