@@ -28,6 +28,7 @@ import com.torbedor.iReader.tools.Util;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,6 +54,12 @@ public class RecommendWindowTest {
     @AfterClass
     public static void stopServer() throws Exception {
         ReadingBackEnd.stop();
+    }
+
+    /** A test's last requests (a shelf start's window configs among them) end within it: the next test's shelf would else take them in and show its window early. */
+    @After
+    public void requestsEnd() throws InterruptedException {
+        await("requests still running", () -> w4.NetworkManager.getClient(null).dispatcher().runningCallsCount() == 0);
     }
 
     static void await(String what, BooleanSupplier done) throws InterruptedException {
