@@ -676,24 +676,29 @@ public class ShelfTest {
     /** The window drawn with and without a local book's badge, and without its name: the badge shows and covers no pixel of the name. */
     void assertBadgeBesideTheName(app.bookshelf.cover.BookCoverDrawable cover) {
         assertTrue(cover.downloading); // the shelf draws the badge on a local book
+        assertBesideTheName(cover, cover::setDownloading, "badge");
+    }
+
+    /** The window drawn with the cover's badge, without it (badge.accept(false)) and without the name: the badge changes pixels and none of them is the name's. */
+    void assertBesideTheName(app.bookshelf.cover.BookCoverDrawable cover, java.util.function.Consumer<Boolean> badge, String what) {
         View root = screen.getWindow().getDecorView();
         android.graphics.Bitmap shown = com.ixvavel.sixninexiu.LiveTestSupport.draw(root);
-        cover.setDownloading(false);
+        badge.accept(false);
         android.graphics.Bitmap bare = com.ixvavel.sixninexiu.LiveTestSupport.draw(root);
         String name = cover.bookName;
         cover.bookName = null;
         android.graphics.Bitmap nameless = com.ixvavel.sixninexiu.LiveTestSupport.draw(root);
         cover.bookName = name;
-        cover.setDownloading(true);
-        int badge = 0;
+        badge.accept(true);
+        int changed = 0;
         for (int y = 0; y < shown.getHeight(); y++) {
             for (int x = 0; x < shown.getWidth(); x++) {
                 boolean underBadge = shown.getPixel(x, y) != bare.getPixel(x, y);
-                badge += underBadge ? 1 : 0;
-                assertFalse(name + " lies under the badge at " + x + "," + y, underBadge && bare.getPixel(x, y) != nameless.getPixel(x, y));
+                changed += underBadge ? 1 : 0;
+                assertFalse(name + " lies under the " + what + " at " + x + "," + y, underBadge && bare.getPixel(x, y) != nameless.getPixel(x, y));
             }
         }
-        assertTrue(name + "'s badge is not seen", badge > 0);
+        assertTrue(name + "'s " + what + " is not seen", changed > 0);
     }
 
     /** A book file opened in the reader for the first time and kept with 确定 is on the shelf, beside the other local book, when the back key brings the shelf back. */
@@ -800,23 +805,6 @@ public class ShelfTest {
     /** The window drawn with and without a default cover's limit-free badge, and without its name: the badge shows and covers no pixel of the name. */
     void assertLimitFreeBesideTheName(app.bookshelf.cover.BookCoverDrawable cover) {
         assertTrue(cover.showLimitFree && !cover.downloading && cover.coverDrawable == null); // a store book's default cover with its badge
-        View root = screen.getWindow().getDecorView();
-        android.graphics.Bitmap shown = com.ixvavel.sixninexiu.LiveTestSupport.draw(root);
-        cover.setLimitFreeVisible(false);
-        android.graphics.Bitmap bare = com.ixvavel.sixninexiu.LiveTestSupport.draw(root);
-        String name = cover.bookName;
-        cover.bookName = null;
-        android.graphics.Bitmap nameless = com.ixvavel.sixninexiu.LiveTestSupport.draw(root);
-        cover.bookName = name;
-        cover.setLimitFreeVisible(true);
-        int badge = 0;
-        for (int y = 0; y < shown.getHeight(); y++) {
-            for (int x = 0; x < shown.getWidth(); x++) {
-                boolean underBadge = shown.getPixel(x, y) != bare.getPixel(x, y);
-                badge += underBadge ? 1 : 0;
-                assertFalse(name + " lies under the limit-free badge at " + x + "," + y, underBadge && bare.getPixel(x, y) != nameless.getPixel(x, y));
-            }
-        }
-        assertTrue(name + "'s limit-free badge is not seen", badge > 0);
+        assertBesideTheName(cover, cover::setLimitFreeVisible, "limit-free badge");
     }
 }
