@@ -191,6 +191,14 @@ public class RecommendWindowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
+    /** The middle and right books' ticks cleared by finger: the left book, ticked alone. */
+    static String leftAlone(View window) throws Exception {
+        MBLiveRoomTest.finger(window.findViewById(R.id.middle_book_container));
+        Util.resetLastClickTime();
+        MBLiveRoomTest.finger(window.findViewById(R.id.right_book_container));
+        return name(window, R.id.left_book_name);
+    }
+
     /** One book ticked alone (the other two cleared by finger): once its download ends, its cover shows it done and opens it. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
@@ -198,10 +206,7 @@ public class RecommendWindowTest {
     public void aBookJoinedAloneOpensOnceItsDownloadEnds() throws Exception {
         final ActivityBookShelf screen = recommendWindow();
         View window = screen.getWindow().getDecorView();
-        String left = name(window, R.id.left_book_name);
-        MBLiveRoomTest.finger(window.findViewById(R.id.middle_book_container));
-        Util.resetLastClickTime();
-        MBLiveRoomTest.finger(window.findViewById(R.id.right_book_container));
+        String left = leftAlone(window);
         joinAndAwait(screen, left);
         await("not on the shelf " + covers(screen), () -> covers(screen).equals("[" + left + "]"));
         opens(screen, left);
@@ -214,10 +219,7 @@ public class RecommendWindowTest {
     public void aFingerOnADownloadingBookPausesItAndASecondGoesOn() throws Exception {
         final ActivityBookShelf screen = recommendWindow();
         View window = screen.getWindow().getDecorView();
-        final String left = name(window, R.id.left_book_name);
-        MBLiveRoomTest.finger(window.findViewById(R.id.middle_book_container));
-        Util.resetLastClickTime();
-        MBLiveRoomTest.finger(window.findViewById(R.id.right_book_container));
+        final String left = leftAlone(window);
         cloudtask.BookDeleteTaskTest.get("http://api.example/test/slow?ms=2000");
         try {
             Util.resetLastClickTime();
