@@ -113,17 +113,21 @@ public class core {
     /** a chapter file passes when its stored CRC32 trailer (8 hex digits) matches its content */
     public static boolean checkEbk3ChapCRC(String path) {
         try {
-            byte[] data = readAll(new File(path));
-            if (data.length < 8) {
-                return false;
-            }
-            java.util.zip.CRC32 crc = new java.util.zip.CRC32();
-            crc.update(data, 0, data.length - 8);
-            String trailer = new String(data, data.length - 8, 8, "US-ASCII");
-            return String.format("%08x", crc.getValue()).equalsIgnoreCase(trailer);
+            return checkEbk3ChapCRC(readAll(new File(path)));
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /** the same check on a chapter file's bytes already read */
+    public static boolean checkEbk3ChapCRC(byte[] data) {
+        if (data.length < 8) {
+            return false;
+        }
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(data, 0, data.length - 8);
+        String trailer = new String(data, data.length - 8, 8, java.nio.charset.StandardCharsets.US_ASCII);
+        return String.format("%08x", crc.getValue()).equalsIgnoreCase(trailer);
     }
 
     /**

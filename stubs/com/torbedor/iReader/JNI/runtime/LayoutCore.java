@@ -1111,7 +1111,7 @@ public class LayoutCore extends core {
         }
         try {
             byte[] data = readAll(file);
-            int length = checkEbk3ChapCRC(file.getPath()) ? data.length - 8 : data.length;
+            int length = checkEbk3ChapCRC(data) ? data.length - 8 : data.length;
             String text = decode(java.util.Arrays.copyOf(data, length)).replace("\r\n", "\n");
             ChapterItem item = chapters.get(chap);
             if (text.equals(chapterText(chap))) {
