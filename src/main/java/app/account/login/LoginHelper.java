@@ -186,6 +186,9 @@ public class LoginHelper {
                                 });
                             }
                         } catch (Exception e) {
+                            LOG.E("log", e.getMessage());
+                            if (failedRunnable != null)
+                                IreaderApplication.getInstance().runOnUiThread(failedRunnable);
                         }
                     }
                         break;
