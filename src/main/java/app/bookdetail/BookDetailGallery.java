@@ -111,7 +111,7 @@ public class BookDetailGallery {
                 pagerTextView.setPageNumbers(pageTextNumber);
                 pagerTextView.postInvalidate();
                 // The "check_more_detail" event is sent at most once per gallery.
-                if (i != currentPos && !mReported) {
+                if (pos != currentPos && !mReported) {
                     BEvent.event("check_more_detail");
                     mReported = true;
                 }
