@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -55,7 +56,7 @@ public class BookDetailView extends FrameLayout {
                 // Types 26 and 27 open a bookstore plugin page built from the id, name and type.
                 // All other books open the online detail URL.
                 if (mBookType == 26 || mBookType == 27) {
-                    str = URL.appendURLParam("plugin://pluginwebdiff_bookstore/BookStoreFragment?key=ch_readClub_detail&id=" + book.mBookID + "&name=" + book.mName + "&reqType=" + book.mType);
+                    str = URL.appendURLParam("plugin://pluginwebdiff_bookstore/BookStoreFragment?key=ch_readClub_detail&id=" + book.mBookID + "&name=" + Uri.encode(book.mName) + "&reqType=" + book.mType);
                 } else {
                     str = URL.URL_BOOK_ONLINE_DETAIL + book.mBookID;
                 }
@@ -168,7 +169,7 @@ public class BookDetailView extends FrameLayout {
         coverView.changeSelectedStatus(true);
         nameView.setText(getDisplayName(book.mName));
         String authorLabel = String.format(APP.getString(R.string.bookshelf__detial_view__author),
-                orDefault(book.mAuthor));
+                TextUtils.htmlEncode(orDefault(book.mAuthor)));
         authorView.setText(Html.fromHtml(authorLabel));
         String typeLabel = String.format(APP.getString(R.string.bookshelf__detial_view__format),
                 orDefault(formatType(book.mType)));

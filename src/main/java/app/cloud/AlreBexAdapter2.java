@@ -365,7 +365,8 @@ public abstract class AlreBexAdapter2<T extends BaseItem> extends BaseAdapter {
                 authorView.setText(author);
             } else {
                 String s = APP.getString(R.string.cloud_search_text);
-                String h = author.replace(AlbumActionListener.searchKeyword, String.format(s, AlbumActionListener.searchKeyword));
+                String k = TextUtils.htmlEncode(AlbumActionListener.searchKeyword);
+                String h = TextUtils.htmlEncode(author).replace(k, String.format(s, k));
                 authorView.setText(Html.fromHtml(h));
             }
         }

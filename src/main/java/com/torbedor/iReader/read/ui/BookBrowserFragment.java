@@ -11545,7 +11545,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 audioLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String url = "plugin://pluginwebdiff_bookstore/ClubDetailFragment?id=" + audio.id + "&name=" + audio.name + "&reqType=26&tryPlay=" + audio.getTryPlay();
+                        String url = "plugin://pluginwebdiff_bookstore/ClubDetailFragment?id=" + audio.id + "&name=" + Uri.encode(audio.name) + "&reqType=26&tryPlay=" + audio.getTryPlay();
                         ActivityRouter.open(BookBrowserFragment.this.getActivity(), url, null, -1, true);
                         FeeOrderPresenter feeOrderPresenter = getFeePresenter(BookBrowserFragment.this);
                         String bookKey = BookBrowserFragment.this.getBookKey();
