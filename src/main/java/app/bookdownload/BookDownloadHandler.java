@@ -1084,9 +1084,9 @@ public class BookDownloadHandler {
             //检查序列化书籍是否存在
             String ext = FILE.getExt(bookName);
             if (!StringUtil.isBlank(ext)) {
-                // String.replace swaps every occurrence of the extension text in the name, not
-                // only the trailing one.
-                String tmpBookName = bookName.replace(ext, "zyepub");
+                // Only the last occurrence of the extension text in the name is swapped.
+                int extIndex = bookName.lastIndexOf(ext);
+                String tmpBookName = extIndex < 0 ? bookName : bookName.substring(0, extIndex) + "zyepub" + bookName.substring(extIndex + ext.length());
                 serialBookPath = PATH.getSerializedEpubBookDir(fileId) + Util.getLegalFileName(tmpBookName);
                 serialBookExists = DownloadCenter.getInstance().getStore().exists(serialBookPath);
             }
