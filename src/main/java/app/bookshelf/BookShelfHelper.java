@@ -56,6 +56,7 @@ public class BookShelfHelper {
             return getDefaultBooks(); // 查询结果为空时，返回内置默认书籍
         }
         ArrayList<Book> bookArrayList = new ArrayList<>();
+        try {
         while (books.moveToNext()) {
             Book book = new Book();
             book.bookId = books.getString(books.getColumnIndex(COLUMN_BOOK_ID));
@@ -63,9 +64,9 @@ public class BookShelfHelper {
             book.bookCoverPath = books.getString(books.getColumnIndex(COLUMN_COVER_PATH));
             book.bookType = books.getString(books.getColumnIndex(COLUMN_TYPE));
             book.bookPic = books.getString(books.getColumnIndex(COLUMN_EXT_TXT2));
-            if (TextUtils.isEmpty(book.bookPic)) {
-                // Here type and id must both parse as integers. A null or non-numeric value throws
-                // NumberFormatException.
+            if (TextUtils.isEmpty(book.bookPic) && !TextUtils.isEmpty(book.bookType) && !TextUtils.isEmpty(book.bookId)) {
+                // A cover URL is derived only when type and id are both present. A non-numeric
+                // value throws NumberFormatException.
                 book.bookPic = buildCoverUrl(Integer.valueOf(book.bookType), Integer.valueOf(book.bookId));
             }
             // This path drops only type "13". Type "30" rows are kept here, though getBooksFromDb
@@ -74,7 +75,9 @@ public class BookShelfHelper {
                 bookArrayList.add(book);
             }
         }
-        books.close();
+        } finally {
+            books.close();
+        }
         return bookArrayList;
     }
 
