@@ -477,6 +477,7 @@ public class BookCoverDrawable extends BitmapDrawable {
 	private void drawGloss(Canvas canvas) {
 		int width = getBounds().width();
 		int height = getBounds().height();
+		float lastX = gradientX, lastY = gradientY, lastRadius = gradientRadius;
 		// The radius is the distance from the gradient center to the bottom-right corner, so the
 		// end color lands exactly on the far corner. Example: 100x140 bounds give center (30,
 		// 27.5) and radius sqrt(70² + 112.5²) = 132.5.
@@ -488,7 +489,8 @@ public class BookCoverDrawable extends BitmapDrawable {
 		// 如果光晕半径>0
 		if (gradientRadius > 0) {
 			// 生成环形渐变
-			if (shadowGradient == null) {
+			if (shadowGradient == null || lastX != gradientX || lastY != gradientY
+					|| lastRadius != gradientRadius) {
 				shadowGradient = new RadialGradient(gradientX, gradientY,
 						gradientRadius, shadowStartColor, shadowEndColor,
 						Shader.TileMode.CLAMP);
@@ -589,6 +591,8 @@ public class BookCoverDrawable extends BitmapDrawable {
 		// SHADOW_HEIGHT_PX outside the bounds.
 		if (compact) {
 			loadShaderBitmaps();
+			if (shaderLeft == null || shaderRight == null || shaderTop == null || shaderBottom == null)
+				return;
 			shadowRect.set(getBounds().left - SHADOW_WIDTH_PX,
 					getBounds().top - SHADOW_HEIGHT_PX, getBounds().left,
 					getBounds().bottom + SHADOW_HEIGHT_PX);
