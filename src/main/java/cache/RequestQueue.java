@@ -17,7 +17,7 @@ public class RequestQueue {
 	public final Map<String, LinkedList<Request2>> pending;
 	public final PriorityBlockingQueue<Request2> queue;
 	public final AtomicInteger sequence;
-	public static RequestQueue instance;
+	public static volatile RequestQueue instance;
 
 	public static RequestQueue getInstance() {
 		if (instance == null) {

@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
  * serialization.
  */
 public class DownloadAttributeStore {
-	public static DownloadAttributeStore instance;
+	public static volatile DownloadAttributeStore instance;
 
 	public LinkedHashMap<String, Boolean> attributes;
 

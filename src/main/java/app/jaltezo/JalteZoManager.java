@@ -37,7 +37,7 @@ public class JalteZoManager {
     public LinkedHashMap<String, EbkDownloadInfo> taskMap = new LinkedHashMap<>();
     public ArrayList<String> pendingList = new ArrayList<>();
     public EbkProgressListener listener;
-    public static JalteZoManager instance;
+    public static volatile JalteZoManager instance;
 
     public static JalteZoManager getInstance() {
         if (instance == null) {

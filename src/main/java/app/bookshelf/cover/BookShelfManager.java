@@ -29,7 +29,7 @@ public class BookShelfManager {
         void onCountChanged(int count);
     }
 
-    public static BookShelfManager instance;
+    public static volatile BookShelfManager instance;
     public ConcurrentHashMap<Long, BookHolder> books = new ConcurrentHashMap<Long, BookHolder>();
     public ConcurrentHashMap<Long, BookHolder> shelfBooks = new ConcurrentHashMap<Long, BookHolder>();
     public long lastBookId = -1;
@@ -148,7 +148,7 @@ public class BookShelfManager {
         return books.size();
     }
 
-    public long getLastBookId() {
+    public synchronized long getLastBookId() {
         return lastBookId;
     }
 

@@ -21,7 +21,7 @@ import app.http.HttpRequest;
  * image is kept in, so it is fetched once.
  */
 public class VolleyLoader {
-    public static VolleyLoader instance;
+    public static volatile VolleyLoader instance;
     public final LruCache<String, Bitmap> cache;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 

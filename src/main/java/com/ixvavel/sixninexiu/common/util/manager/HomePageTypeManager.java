@@ -16,7 +16,7 @@ import com.ixvavel.sixninexiu.common.util.NetworkUtil;
 
 public class HomePageTypeManager {
 
-    public static HomePageTypeManager mHomePageTypeManager;
+    public static volatile HomePageTypeManager mHomePageTypeManager;
 
     /**
      * The second null check inside the lock stops two threads that both saw null from each

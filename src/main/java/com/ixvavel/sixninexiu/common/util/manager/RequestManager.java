@@ -51,7 +51,7 @@ public class RequestManager {
     public static final int LOAD_SUCCESS_NO_DATA = 0;
     public static final int LOAD_ERROR = 2;
     public static final int LOAD_EMPTY = 3;
-    public static RequestManager mRequestUtil;
+    public static volatile RequestManager mRequestUtil;
 
     /**
      * Lazily builds the single instance. The second null check inside the lock stops two threads
