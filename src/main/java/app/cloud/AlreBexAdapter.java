@@ -286,12 +286,12 @@ public class AlreBexAdapter extends AlreBexAdapter2<AlreBex> {
                     @Override
                     public void onResponse(ImageContainer response, boolean isImmediate) {
                         Bitmap b = response.mBitmap;
-                        // A valid bitmap for another key is ignored. An invalid bitmap always
-                        // swaps in the default cover, whichever row it was for.
+                        // A response for another key is ignored. An invalid bitmap for this
+                        // row swaps in the default cover.
                         if (!BitmapUtil.isInvalidBitmap(b) && response.mCacheKey.equals(holder.coverKey)) {
                             cover.setCoverAnim(b, holder.coverView);
                             cover.invalidateSelf();
-                        } else if (BitmapUtil.isInvalidBitmap(b)) {
+                        } else if (BitmapUtil.isInvalidBitmap(b) && response.mCacheKey.equals(holder.coverKey)) {
                             // no usable bitmap came back, show the default cover instead
                             Bitmap defaultCover = VolleyLoader.getInstance().get(context, R.drawable.booklist_channel_cover);
                             cover.setCoverAnim(defaultCover, holder.coverView);
