@@ -108,6 +108,11 @@ public abstract class AlreBexAdapter2<T extends BaseItem> extends BaseAdapter {
         // Listeners and the list refresh only when the item was actually present.
         boolean ok = items.remove(item);
         if (ok) {
+            if (item.mSelect) {
+                selectedCount--;
+                selectedInShelfCount -= item.mIsInBookShelf ? 1 : 0;
+                notifySelectionChanged();
+            }
             SelectionListener listener = selectionListener;
             if (listener != null) {
                 listener.onEmptyChanged(items.size() == 0);
