@@ -254,6 +254,7 @@ public class AlreBexAdapter3 extends AlreBexAdapter2<CloudBookData.AlreBexItem> 
                 holder.saleButton.setBackgroundColor(0);
                 holder.saleButton.setTextColor(APP.getResources().getColor(R.color.color_common_text_accent));
                 holder.saleButton.setText("已上架");
+                holder.saleButton.setOnClickListener(null);
             }
         } else {
             holder.saleButton.setOnClickListener(null);
