@@ -108,7 +108,11 @@ public class NoteListPresenter extends FragmentPresenter<BookNoteListFragment> {
         noteBook.bookId = noteData.bookId;
         noteBook.bookType = noteData.bookType;
         noteBook.markCount = noteData.marks == null ? 0 : noteData.marks.size();
-        noteBook.highLightCount = (noteData.highLights != null && noteData.highLights.size() > 0) ? noteData.highLights.size() -1: 0;
+        // highLights also holds one date label per day: only the highlights are counted.
+        noteBook.highLightCount = 0;
+        for (int i = 0; noteData.highLights != null && i < noteData.highLights.size(); i++) {
+            noteBook.highLightCount += noteData.highLights.get(i) instanceof BookHighLight ? 1 : 0;
+        }
         noteBook.coverUrl = noteData.coverUrl;
         noteBook.author = noteData.author;
     }
