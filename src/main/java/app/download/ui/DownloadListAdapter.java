@@ -76,7 +76,7 @@ public class DownloadListAdapter<T extends DownloadData> extends BaseAdapter {
                 AbsListView.LayoutParams.MATCH_PARENT,
                 AbsListView.LayoutParams.WRAP_CONTENT));
         // The holder type depends on the item the view was first created for. A recycled
-        // convertView keeps that holder even when it shows a different item type.
+        // convertView is only reused for items of the same view type.
         if (data instanceof ChapterBean) {
             return new ChapterItemHolder2(container, context);
         }
@@ -98,6 +98,16 @@ public class DownloadListAdapter<T extends DownloadData> extends BaseAdapter {
     public long getItemId(int position) {
         // The position doubles as the id, so ids are not stable when the list changes.
         return position;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position) instanceof ChapterBean ? 0 : 1;
     }
 
     @Override
