@@ -139,7 +139,7 @@ public class HttpDnsResolver implements Dns {
                 if (is != null) {
                     String result = HttpUtils.readString(is);
                     if (!TextUtils.isEmpty(result)) {
-                        return InetAddress.getByName(result);
+                        return InetAddress.getByName(result.split(";")[0]);
                     }
                 }
             }
