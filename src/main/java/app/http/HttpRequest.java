@@ -115,6 +115,8 @@ public class HttpRequest extends BaseRequest {
      */
     public Call call;
 
+    private volatile boolean canceled;
+
     public String lastModified;
     /**
      * callback listener
@@ -311,6 +313,7 @@ public class HttpRequest extends BaseRequest {
     private void execute(boolean sync, final String url, int method,
                          int resultType) {
         try {
+            canceled = false;
             if (networkInfo != null && networkInfo.getType() == -1) {
                 this.listener.onHttpEvent(this, 0, "net invalid");
                 return;
@@ -445,7 +448,9 @@ public class HttpRequest extends BaseRequest {
                                 if (!isCanceled()) {
                                     state.contentLength = response.body().contentLength();
                                     writeToFile(response);
-                                    notifyEvent(7);
+                                    if (!isCanceled()) {
+                                        notifyEvent(7);
+                                    }
                                 }
                             } catch (IOException e) {
                                 if (!keepFile) {
@@ -502,7 +507,7 @@ public class HttpRequest extends BaseRequest {
 
     private boolean isCanceled() {
         try {
-            return call == null || call.isCanceled();
+            return canceled || (call != null && call.isCanceled());
         } catch (Throwable t) {
             return true;
         }
@@ -513,7 +518,9 @@ public class HttpRequest extends BaseRequest {
         Headers.Builder builder = new Headers.Builder();
         try {
             for (Map.Entry<String, String> entry : requestHeaders.entrySet()) {
-                builder.add(entry.getKey(), entry.getValue());
+                if (entry.getKey() != null && entry.getValue() != null) {
+                    builder.add(entry.getKey(), entry.getValue());
+                }
             }
         } catch (Exception e) {
             handleError("getHeaders error:" + e);
@@ -720,7 +727,8 @@ public class HttpRequest extends BaseRequest {
      * cancel the request
      */
     public void cancel() {
-        if (!isCanceled()) {
+        if (call != null && !isCanceled()) {
+            canceled = true;
             call.cancel();
             call = null;
             NetworkManager.log(state.id, false, "cancel ");
