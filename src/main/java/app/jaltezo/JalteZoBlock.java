@@ -54,8 +54,8 @@ public class JalteZoBlock extends DownloadTask {
     }
 
     /**
-     * super.onFinish is not called. On this branch blockTask.onSuccess is never called. Only
-     * the header path below calls it.
+     * super.onFinish is not called. Both this branch and the header path below call
+     * blockTask.onSuccess after the append.
      */
     @Override
     public void onFinish() {
@@ -66,6 +66,7 @@ public class JalteZoBlock extends DownloadTask {
                 public void run() {
                     ZLError zlError = new ZLError();
                     boolean appendSuccess = core.appendChapFile(bookPath, mDownloadInfo.filePathName, bookId, zlError);
+                    blockTask.onSuccess();
                     boolean isValid = ChapErrorChecker.shouldReport(bookPath);
                     // Failures are logged only when ChapErrorChecker allows it, and code 205 is
                     // never logged.
