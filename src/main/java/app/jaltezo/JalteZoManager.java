@@ -273,6 +273,7 @@ public class JalteZoManager {
          */
         private boolean unzipPack(String zipFilePath, String outPath, int bookId) {
             ZipInputStream zipInput = null;
+            InputStream inputStream = null;
             boolean isUzipSuc = true;
             boolean getFiles = false;
             String chapFilePath;
@@ -284,7 +285,7 @@ public class JalteZoManager {
             try {
                 byte[] buffer = new byte[1024 * 4];
                 File zipFile = new File(zipFilePath);
-                InputStream inputStream = new FileInputStream(zipFile);
+                inputStream = new FileInputStream(zipFile);
                 zipInput = new ZipInputStream(inputStream);
                 while (isUzipSuc && (zipEntry = zipInput.getNextEntry()) != null) {
                     fileName = zipEntry.getName();
@@ -327,11 +328,14 @@ public class JalteZoManager {
                             chapFile.createNewFile();
                             // An existing chapter file is overwritten.
                             FileOutputStream fileOutputStream = new FileOutputStream(chapFile);
-                            int len;
-                            while ((len = zipInput.read(buffer, 0, 1024 * 4)) != -1) {
-                                fileOutputStream.write(buffer, 0, len);
+                            try {
+                                int len;
+                                while ((len = zipInput.read(buffer, 0, 1024 * 4)) != -1) {
+                                    fileOutputStream.write(buffer, 0, len);
+                                }
+                            } finally {
+                                fileOutputStream.close();
                             }
-                            fileOutputStream.close();
                         } else {
                             if (!chapFile.exists()) {
                                 chapFile.mkdirs();
@@ -353,6 +357,21 @@ public class JalteZoManager {
             } catch (Exception e) {
                 LOG.e(e);
                 isUzipSuc = false;
+            } finally {
+                try {
+                    if (zipInput != null) {
+                        zipInput.close();
+                    }
+                } catch (IOException e) {
+                    LOG.e(e);
+                }
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (IOException e) {
+                    LOG.e(e);
+                }
             }
             // This runs even after a failed unzip. With no chapter above currentChapId, for
             // example when the pack held only "end", endChapId is tightened and the chain stops. A
