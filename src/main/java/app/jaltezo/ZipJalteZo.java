@@ -58,12 +58,13 @@ public final class ZipJalteZo extends DownloadTask {
 
     public boolean unzipChapFile(String zipFileString, String outPathString) {
         boolean success = true;
+        InputStream inStream = null;
+        ZipInputStream zipInputStream = null;
         try {
-            ZipInputStream zipInputStream;
 
             byte[] buffer = new byte[BUFFER_SIZE];
             File zipFile = new File(zipFileString);
-            InputStream inStream = new FileInputStream(zipFile);
+            inStream = new FileInputStream(zipFile);
             zipInputStream = new ZipInputStream(inStream);
             ZipEntry zipEntry;
             String fileName;
@@ -97,6 +98,7 @@ public final class ZipJalteZo extends DownloadTask {
                             file.createNewFile();
                         }
                         FileOutputStream fileOutputStream = new FileOutputStream(file);
+                        try {
                         int len;
                         //循环写入文件
                         while (true) {
@@ -106,7 +108,9 @@ public final class ZipJalteZo extends DownloadTask {
                             }
                             fileOutputStream.write(buffer, 0, len);
                         }
-                        fileOutputStream.close();
+                        } finally {
+                            fileOutputStream.close();
+                        }
                     }
                     // Set only after an entry is handled, so an archive with no entries returns
                     // false.
@@ -130,6 +134,12 @@ public final class ZipJalteZo extends DownloadTask {
         } catch (Exception e) {
             LOG.E("log", e.getMessage());
             return false;
+        } finally {
+            try {
+                if (zipInputStream != null) zipInputStream.close();
+                if (inStream != null) inStream.close();
+            } catch (IOException ignored) {
+            }
         }
 
 
