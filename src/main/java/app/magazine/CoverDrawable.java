@@ -66,6 +66,7 @@ public class CoverDrawable extends Drawable {
             canvas.drawBitmap(bitmap, src, bounds, paint);
         } else {
             paint.setColor(0xFFB0BEC5);
+            paint.setAlpha(downloaded || reading ? 255 : 160);
             canvas.drawRect(bounds, paint);
         }
         paint.setAlpha(255);
