@@ -209,7 +209,7 @@ public class MagazinePanel
                 // 设置默认的封面
                 CoverDrawable coverDrawable = new CoverDrawable(activity,issue.name,
                         BitmapUtil.getDefaultCover(5));
-                coverDrawable.setCoverBounds(0,0,BookImageView.mSingleBookWidth,BookImageView.mSingleBookHeight);
+                coverDrawable.setCoverBounds(0,0,width,height);
                 ItemHolder.setIconDrawable(holder,coverDrawable);
             } else {
                 holder = (ItemHolder)convertView.getTag();
@@ -312,7 +312,7 @@ public class MagazinePanel
                                         FILE.delete(filePath);
                                         DBAdapter.getInstance().deleteBook(filePath);
                                         if (showAll) {
-                                            setShowAll(showAll);
+                                            setShowAll(!showAll);
                                         } else {
                                             // In downloaded-only mode the deleted issue is dropped
                                             // from items. allItems still holds it, so it reappears

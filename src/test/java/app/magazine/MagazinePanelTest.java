@@ -104,4 +104,46 @@ public class MagazinePanelTest {
         new File("读者周刊.info").delete();
         assertTrue(answer, answer.contains("订阅成功"));
     }
+
+    /** A downloaded issue removed with a long press while all issues are listed: all issues stay listed. */
+    @Test
+    public void removingAnIssueKeepsTheFullList() throws Exception {
+        APP.init(RuntimeEnvironment.getApplication());
+        Account.getInstance().saveLoginInfo("", "weekly", "phone", "weekly", "token1", "");
+        File first = new File(PATH.getBookDir(), "读者周刊第1期.txt");
+        try (FileOutputStream o = new FileOutputStream(first)) {
+            o.write("读者周刊第1期\n这一期的文章。\n".getBytes("UTF-8"));
+        }
+        BookItem item = new BookItem(first.getAbsolutePath());
+        item.mName = "读者周刊第1期";
+        item.mBookID = 200011;
+        item.mResourceType = 1;
+        item.mResourceId = 20001;
+        item.mResourceName = "读者周刊";
+        DBAdapter.getInstance().insertBook(item);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookBrowser_TXT.class);
+        intent.putExtra(Activity_BookBrowser_TXT.KEY_BOOK_PATH, first.getAbsolutePath());
+        BookBrowserFragment reader = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, intent).setup().get().mFragment;
+        shadowOf(Looper.getMainLooper()).idle();
+        reader.layoutCore.getBookProperty().mMagazineId = 20001;
+        reader.layoutCore.getBookProperty().mMagazineName = "读者周刊";
+        MagazinePanel panel = reader.magazinePanel;
+        BookBrowserFragment.dismissWindowFor(reader, 0);
+        ListView list = panel.listView;
+        waitUntil(() -> list.getAdapter().getCount() == 3);
+        shadowOf(list).populateItems();
+        File second = new File(PATH.getBookDir() + "读者周刊第2期.epub");
+        second.delete();
+        list.getChildAt(1).findViewById(R.id.magazine_icon).performClick();
+        // the row is bound again as downloaded once the download's end (message 122) arrives
+        waitUntil(() -> second.isFile() && MagazinePanel.ItemHolder.isExists((MagazinePanel.ItemHolder) list.getChildAt(1).getTag()));
+
+        list.getChildAt(1).findViewById(R.id.magazine_icon).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!second.exists());
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(APP.getString(R.string.magazine_all), panel.titleText.getText().toString());
+    }
 }
