@@ -893,12 +893,12 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                     // With preview text present, no hint row is reserved, so the full maxHeight is
                     // measured. The text that fits is then rebuilt as paragraphs, and the last one
                     // is cut off with "...".
-                    curItem.htmlData = contentHtmlData.replace("chapatername", chapter).replaceAll("book_content", order.mPreReadValue).getBytes("utf-8");
+                    curItem.htmlData = contentHtmlData.replace("chapatername", chapter).replace("book_content", order.mPreReadValue).getBytes("utf-8");
                     String content = getView().layoutCore.extractHtmlContentAbove(curItem, maxHeight);
 
                     if (!TextUtils.isEmpty(content)) {
                         content = buildParagraphs(content, true);
-                        htmlData = htmlData.replaceAll("book_content", content);
+                        htmlData = htmlData.replace("book_content", content);
                     } else {
                         content = "<h1 class=\"text-title-1\">" + chapter + "</h1>";
                         htmlData = htmlData.replaceAll("book_content", content);
