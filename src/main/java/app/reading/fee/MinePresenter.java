@@ -797,10 +797,11 @@ public class MinePresenter extends FragmentPresenter<HostMineFragment> {
             if (mineData.card.timestamp - recordTimestamp > 0L) {
                 return true;
             }
+            return false;
         }
 
-        // Reached when no stored entry mentions the user, or when none of the checks above
-        // returned. Any positive expiring value or positive timestamp then shows the badge.
+        // Reached when no stored entry mentions the user. Any positive expiring value or positive
+        // timestamp then shows the badge.
         if (!TextUtils.isEmpty(mineData.card.expiring) && Double.valueOf(mineData.card.expiring) > 0.0) {
             return true;
         }
