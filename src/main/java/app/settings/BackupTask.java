@@ -98,12 +98,18 @@ public class BackupTask extends Thread {
                 if (values == null) {
                     continue;
                 }
+                Map<String, ?> current = prefs(name).getAll();
                 SharedPreferences.Editor editor = prefs(name).edit().clear();
                 for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
                     String key = keys.next();
                     Object value = values.get(key);
+                    Object old = current.get(key);
                     if (value instanceof Boolean) {
                         editor.putBoolean(key, (Boolean) value);
+                    } else if (value instanceof Number && old instanceof Long) {
+                        editor.putLong(key, ((Number) value).longValue());
+                    } else if (value instanceof Number && old instanceof Float) {
+                        editor.putFloat(key, ((Number) value).floatValue());
                     } else if (value instanceof Integer) {
                         editor.putInt(key, (Integer) value);
                     } else if (value instanceof Long) {

@@ -72,4 +72,39 @@ public class ActivitySettingBackupTest {
             saved.delete();
         }
     }
+
+    /** Full brightness (1.0, a whole number in the backup) is the reading setting again after a restore. */
+    @Test
+    public void aRestoreBringsBackFullBrightness() throws Exception {
+        ActivitySettingBackup activity = Robolectric.buildActivity(ActivitySettingBackup.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.torbedor.iReader.read.Config.ConfigMgr.getInstance().load();
+        com.torbedor.iReader.read.Config.Config_Read read = com.torbedor.iReader.read.Config.ConfigMgr.getInstance().getReadConfig();
+        read.mBrightness = 1.0f;
+        read.save("mBrightness");
+        try {
+            activity.backupFragment.presenter.showBackupMenu();
+            activity.backupFragment.presenter.itemClickListener.onItemClick(null, null, null, 2, 2);
+            long end = System.currentTimeMillis() + 20000;
+            while (!APP.getString(R.string.backup_succ).equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            read.mBrightness = 0.3f;
+            read.save("mBrightness");
+            activity.backupFragment.presenter.showBackupMenu();
+            activity.backupFragment.presenter.itemClickListener.onItemClick(null, null, null, 3, 3);
+            shadowOf(Looper.getMainLooper()).idle();
+            com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger(activity.getAlertDialogController().getDialog().findViewById(R.id.btn_ok));
+            end = System.currentTimeMillis() + 20000;
+            while (!APP.getString(R.string.restore_succ).equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1.0f, com.torbedor.iReader.read.Config.ConfigMgr.getInstance().getReadConfig().mBrightness, 0f);
+        } finally {
+            new File(PATH.getBackupDir() + "iReader.db").delete();
+        }
+    }
 }
