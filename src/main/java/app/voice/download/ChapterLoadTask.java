@@ -31,9 +31,13 @@ public class ChapterLoadTask  implements Runnable {
 
     @Override
     public void run() {
-        // A null result posts failure. Malformed json throws here, and then neither callback is
-        // posted.
-        List<ChapterBean> chapters = JSON.parseArray(json, ChapterBean.class);
+        // A null result or malformed json posts failure.
+        List<ChapterBean> chapters;
+        try {
+            chapters = JSON.parseArray(json, ChapterBean.class);
+        } catch (RuntimeException e) {
+            chapters = null;
+        }
         if (chapters != null) {
             for (ChapterBean chapter : chapters) {
                 // Set before isDownloaded so the check uses this source's type and album id, not
