@@ -215,17 +215,17 @@ public class DownloadMigrator {
     private List<ChapterBean> readChapterList(String chapterPath){
         // Tries the wrapped form body.detail.programList first. A JSONException, such as a body
         // that is a bare array, falls back to reading the body as a list of ChapterBean. Returns
-        // null when the file is missing or empty.
+        // null when the file is missing, empty, or in neither form.
         if (FILE.isExist(chapterPath)) {
             String body = FILE.read(chapterPath);
             if (!TextUtils.isEmpty(body)) {
                 try {
                     JSONObject jo = new JSONObject(body);
-                    JSONObject detail = jo.optJSONObject("body").optJSONObject("detail");
-                    JSONArray ja = detail.optJSONArray("programList");
+                    JSONObject detail = jo.getJSONObject("body").getJSONObject("detail");
+                    JSONArray ja = detail.getJSONArray("programList");
                     return JSON.parseArray(ja.toString(), ChapterBean.class);
                 } catch (JSONException e) {
-                    return JSON.parseArray(body, ChapterBean.class);
+                    return JSON.isValidArray(body) ? JSON.parseArray(body, ChapterBean.class) : null;
                 }
             }
         }
