@@ -54,6 +54,7 @@ public final class StoragePermissionRequester {
                 } else {
                     // 提交事务
                     transaction.commit();
+                    fragmentManager.executePendingTransactions();
                 }
 
                 // Runtime permission requests exist only from API 23. Below that, nothing is
