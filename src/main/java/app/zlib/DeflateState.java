@@ -27,7 +27,10 @@ public final class DeflateState {
     }
 
     public int params(ZlibStream z, int level, int strategy) {
-        return deflater.params(level, strategy);
+        StreamCopy.toJzlib(z, deflater);
+        int ret = deflater.params(level, strategy);
+        StreamCopy.fromJzlib(deflater, z);
+        return ret;
     }
 
     public int setDictionary(ZlibStream z, byte[] dictionary, int dictLength) {
