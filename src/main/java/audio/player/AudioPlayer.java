@@ -224,7 +224,7 @@ public class AudioPlayer {
 			ViewGroup parent = (ViewGroup) playerView.getParent();
 			parent.removeView(playerView);
 		}
-		PlayerHolder.getInstance().stop();
+		stop();
 		int result = audioManager.requestAudioFocus(focusListener,
 				AudioManager.STREAM_MUSIC,
 				AudioManager.AUDIOFOCUS_GAIN);
@@ -314,6 +314,7 @@ public class AudioPlayer {
 			player.prepareAsync();
 		} catch (Exception e) {
 			LOG.e(e);
+			stop();
 		}
 	}
 
