@@ -40,6 +40,7 @@ public class BookWindowAdapter {
         if (parent == null) {
             return;
         }
+        dismiss();
         popup = new TextView(activity);
         popup.setText(text);
         popup.setTextColor(Color.WHITE);
