@@ -80,13 +80,13 @@ public abstract class BookBase {
             bookItem.mType = getBookType();
             bookItem.mBookSrc = 4;
             bookItem.mClass = ConfigMgr.getInstance().getGeneralConfig().mBookShlefCurrClass;
-            bookItem.mID = DBAdapter.getInstance().insertBook(bookItem);
             if (type == 10 || type == 9) {
                 Book_Property bookProperty = LayoutCore.getFileBookProperty(file);
                 if (bookProperty != null) {
                     bookItem.mBookID = bookProperty.getBookId();
                 }
             }
+            bookItem.mID = DBAdapter.getInstance().insertBook(bookItem);
         }
         // For types 24 and 5, resource id, name, type and fineBook are read from the file's
         // properties every time the book is constructed, not only for new books.
