@@ -37,7 +37,7 @@ public class DiskCache  {
 	/**
 	 * Reads the cache file at the given path; a file that cannot be read is removed.
 	 */
-	public CacheEntry load(String key) {
+	public synchronized CacheEntry load(String key) {
 		if (CacheIo.isEmpty(key)){
 			return null;
 		}
