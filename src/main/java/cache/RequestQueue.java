@@ -38,27 +38,26 @@ public class RequestQueue {
 		new PageDiskDispatcher(queue).start();	
 	}
 
-	// Delivers the result to the last pending request with the same tag.
+	// Delivers the result to all pending requests with the same tag.
 	private ResultCallback createCallback(){
 		return  new ResultCallback() {
 
 			@Override
 			public void onResult(Request2 rq, ResultType rt, Object result,DataSource ds) {
 				synchronized (pending) {
-					// Removing the list means a later result for the same tag finds nothing. Only
-					// the most recently added request's listener is notified, and that listener is
+					// Removing the list means a later result for the same tag finds nothing.
+					// Every waiting request's listener is notified, and each listener is
 					// then cleared.
 					LinkedList<Request2> ls = pending.remove(rq.tag);
 					if (ls != null) {
-						Request2 rqq = ls.getLast();
-						ls.clear();
-						
+						for (Request2 rqq : ls) {
 						Listener listener = rqq.getListener();
 						if (listener != null) {
 							listener.onUIHttpEvent(rqq.url, rqq.tag, rt, result,ds);
 						}
 						rqq.setListener(null);
-							
+						}
+						ls.clear();
 					}
 				}
 			}
