@@ -111,9 +111,7 @@ public class ChannelManager {
             }
         }
 
-        try {
-
-            BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open(assetName)));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open(assetName)))) {
             String buffer;
             // Lines are joined with no separator, so the asset content must not depend on line
             // breaks.
@@ -245,8 +243,9 @@ public class ChannelManager {
                         localMore.retainAll(serverAll);
                         serverAll.removeAll(localAll);
                         serverAll.addAll(localMore);
-                        localActivity.removeAll(serverAll);
-                        serverAll.addAll(localActivity);
+                        ArrayList<Channel> missingActivity = new ArrayList<>(localActivity);
+                        missingActivity.removeAll(serverAll);
+                        serverAll.addAll(missingActivity);
                         ArrayList<String> orderList = ChannelService.parseIds(server.channelOrder);
                         // Unselected server activities that appear in the server order are
                         // inserted into "my" at their order position. The size check keeps the
@@ -509,6 +508,7 @@ public class ChannelManager {
                         // channelType is taken from the server and stored per user before merging,
                         // so it survives a restart through getSavedChannelIndex.
                         NoteBaseAdapter networkData = ChannelService.getInstance().parseData((String) param);
+                        synchronized (ChannelManager.this) {
                         if (networkData != null) {
                             channelType = networkData.channelType;
                             SPHelper.getInstance().setString("PresenerceKey_" + Account.getInstance().getUserName(), channelType);
@@ -521,6 +521,7 @@ public class ChannelManager {
                         cachedData = merge;
                         applyData(merge);
                         saveData(merge);
+                        }
 
                         if (succRunnable != null) {
                             onMain(succRunnable);
@@ -605,11 +606,11 @@ public class ChannelManager {
                     }
                 }
                 if (channel.mFragmentClient.getFragment() != null) {
-                    channel.mFragmentClient.getFragment().onDetach();
                     channel.mFragmentClient.getFragment().onPause();
                     channel.mFragmentClient.getFragment().onStop();
                     channel.mFragmentClient.getFragment().onDestroyView();
                     channel.mFragmentClient.getFragment().onDestroy();
+                    channel.mFragmentClient.getFragment().onDetach();
                     channel.mFragmentClient = null;
                 }
             }
