@@ -71,8 +71,8 @@ public class ChapterDownloader implements DownloadListener2 {
                 order.result.downloaded.add(id);
             }
         }
-        ArrayList<DownloadTask> saved = NoteBaseAdapter.getInstance().getTasks();
         synchronized (this) {
+            ArrayList<DownloadTask> saved = NoteBaseAdapter.getInstance().getTasks();
             for (Integer id : missing) {
                 DownloadTask task = new DownloadTask(albumId, null, id, null, type);
                 task.url = StatisticsUtil2.chapterFileUrl(type, albumId, id);
@@ -85,8 +85,8 @@ public class ChapterDownloader implements DownloadListener2 {
                 }
             }
             orders.add(order);
+            NoteBaseAdapter.getInstance().saveTasks(saved);
         }
-        NoteBaseAdapter.getInstance().saveTasks(saved);
         next();
     }
 
@@ -151,9 +151,11 @@ public class ChapterDownloader implements DownloadListener2 {
                 }
             }
         }
-        ArrayList<DownloadTask> saved = NoteBaseAdapter.getInstance().getTasks();
-        replace(saved, task);
-        NoteBaseAdapter.getInstance().saveTasks(saved);
+        synchronized (this) {
+            ArrayList<DownloadTask> saved = NoteBaseAdapter.getInstance().getTasks();
+            replace(saved, task);
+            NoteBaseAdapter.getInstance().saveTasks(saved);
+        }
         BatchDownloaderManager.instance().notifyChanged(task);
         next();
     }
