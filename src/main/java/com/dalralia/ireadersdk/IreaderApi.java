@@ -168,7 +168,7 @@ public class IreaderApi {
 
     public static BaseFragment getTargetFragment() {
         if (curNovelFragment != null)
-            curNovelFragment.getContentFragment();
+            return curNovelFragment.getContentFragment();
         return null;
     }
 
