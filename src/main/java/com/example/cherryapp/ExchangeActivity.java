@@ -62,12 +62,12 @@ public class ExchangeActivity extends FragmentActivity implements MethodChannel.
                     .beginTransaction()
                     .add(R.id.exchange_flutter_view, flutterFragment, TAG_FLUTTER_FRAGMENT)
                     .commit();
-            // The channel name must match the Dart side. PayActivity uses the same name on its own
-            // engine.
-            BinaryMessenger binaryMessenger = flutterEngine.getDartExecutor().getBinaryMessenger();
-            MethodChannel channel = new MethodChannel(binaryMessenger, "com.example.cherryapp.channel/pay_method");
-            channel.setMethodCallHandler(this);
         }
+        // The channel name must match the Dart side. PayActivity uses the same name on its own
+        // engine.
+        BinaryMessenger binaryMessenger = flutterEngine.getDartExecutor().getBinaryMessenger();
+        MethodChannel channel = new MethodChannel(binaryMessenger, "com.example.cherryapp.channel/pay_method");
+        channel.setMethodCallHandler(this);
     }
 
     public void createFlutterFragmentNoCache(){
@@ -81,7 +81,7 @@ public class ExchangeActivity extends FragmentActivity implements MethodChannel.
             fragmentManager
                     .beginTransaction()
                     .add(R.id.exchange_flutter_view, flutterFragment, TAG_FLUTTER_FRAGMENT)
-                    .commit();
+                    .commitNow();
             BinaryMessenger binaryMessenger = flutterFragment.getFlutterEngine().getDartExecutor().getBinaryMessenger();
             MethodChannel channel = new MethodChannel(binaryMessenger, "com.example.cherryapp.channel/pay_method");
             channel.setMethodCallHandler(this);
@@ -101,6 +101,15 @@ public class ExchangeActivity extends FragmentActivity implements MethodChannel.
         // Order matters. The layout must be set so R.id.exchange_flutter_view exists. The engine
         // must be cached before the fragment looks it up by id.
         this.createFlutterFragment();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (flutterEngine != null) {
+            new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(),
+                    "com.example.cherryapp.channel/pay_method").setMethodCallHandler(null);
+        }
     }
 
     @Override

@@ -123,4 +123,18 @@ public class PayTest {
         assertNotNull(answer[0]);
         return answer[0];
     }
+
+    /** The exchange screen turned (made anew) closes on the finishPay that Dart sends after the turn. */
+    @Test
+    public void exchangeTurnedClosesOnFinishPay() {
+        org.robolectric.android.controller.ActivityController<ExchangeActivity> controller =
+                Robolectric.buildActivity(ExchangeActivity.class).setup();
+        ExchangeActivity before = controller.get();
+        controller.recreate();
+        ExchangeActivity turned = controller.get();
+        assertFalse(turned == before);
+        BinaryMessenger messenger = FlutterEngineCache.getInstance().get("exchange_engine_id").getDartExecutor().getBinaryMessenger();
+        assertEquals("success ok", call(messenger, "finishPay", 2));
+        assertTrue(turned.isFinishing());
+    }
 }
