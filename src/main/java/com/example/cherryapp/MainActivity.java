@@ -53,9 +53,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             public void onReadStart(Bundle bundle) {
                 Log.d(MainActivity.class.getName(), "addBookShelf");
                 String bookName = bundle.getString("bookName");
-                Log.d(MainActivity.class.getName(), bookName);
+                Log.d(MainActivity.class.getName(), String.valueOf(bookName));
                 String mCoverPath = bundle.getString("mCoverPath");
-                Log.d(MainActivity.class.getName(), mCoverPath);
+                Log.d(MainActivity.class.getName(), String.valueOf(mCoverPath));
             }
 
             @Override
