@@ -290,9 +290,9 @@ public class TextureRenderView extends TextureView implements IRenderView {
             }
 
             Log.d(TAG, "onSurfaceTextureDestroyed: "+ownedByView+"   mRenderCallbackMap  大小" + renderCallbacks.size());
-            // Returning false stops TextureView from releasing the texture itself. Releasing it is
-            // left to releaseSurfaceTexture and the ownership flags.
-            return false;
+            // TextureView releases the texture itself only while the view owns it. Otherwise
+            // releasing it is left to releaseSurfaceTexture and the ownership flags.
+            return ownedByView;
         }
 
         @Override
