@@ -366,6 +366,12 @@ public class AlbumBrowerActivity extends Activity {
 		}
 
 		@Override
+		public void setPrimaryItem(View container, int position, Object object) {
+			super.setPrimaryItem(container, position, object);
+			currentPhoto = (ImageView) ((View) object).findViewById(R.id.iv_photo);
+		}
+
+		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
 		}
