@@ -104,8 +104,11 @@ public class AnchorVideoInfoActivity extends FragmentActivity implements OnClick
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		FragmentManager fm = getSupportFragmentManager();
+		super.onActivityResult(requestCode, resultCode, data);
 		Fragment targetFragment = fm.findFragmentById(R.id.main);
-		targetFragment.onActivityResult(requestCode, resultCode, data);
+		if (targetFragment != null && (requestCode & 0xffff0000) == 0) {
+			targetFragment.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	/**
