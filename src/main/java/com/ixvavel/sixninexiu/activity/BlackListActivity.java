@@ -146,6 +146,7 @@ public class BlackListActivity extends BaseActivity {
 							if(page == 0)
 								ll_nothing.setVisibility(View.VISIBLE);
 						} else {
+							ll_nothing.setVisibility(View.GONE);
 							if(adapter != null){
 								adapter.setList(blackItems);
 								adapter.notifyDataSetChanged();
@@ -160,8 +161,11 @@ public class BlackListActivity extends BaseActivity {
 						e.printStackTrace();
 						MyToast.MakeToast(BlackListActivity.this, "数据解析异常，请重试");
 					}
-				} else if(response != null){
-					MyToast.MakeToast(BlackListActivity.this,"服务器异常   code = " + response.getCode() + "  " + response.getMessage());
+				} else {
+					if(ptrClassicFrameLayout != null)
+						ptrClassicFrameLayout.loadMoreComplete(true);
+					if(response != null)
+						MyToast.MakeToast(BlackListActivity.this,"服务器异常   code = " + response.getCode() + "  " + response.getMessage());
 				}
 			}
 
