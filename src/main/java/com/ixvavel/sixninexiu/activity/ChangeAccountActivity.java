@@ -110,6 +110,7 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.MakeToast("修改失败");
 						}
 					}
 				}
