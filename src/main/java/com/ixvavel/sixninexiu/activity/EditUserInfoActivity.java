@@ -298,7 +298,6 @@ public class EditUserInfoActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				hasContentModify = true;
-				isModifyUserName = true;
 				if (hasContentModify || isModifyUserName) {
 					tv_right.setVisibility(View.VISIBLE);
 				} else {
@@ -750,7 +749,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 			startActivityForResult(intent, REQUEST_PICKED);
 
 		} catch (ActivityNotFoundException e) {
-
+			Utils.MakeToast("未找到可用的图片裁剪程序，头像上传失败");
 		}
 	}
 

@@ -127,4 +127,20 @@ public class EditUserInfoActivityTest {
         waitUntil(() -> "头像上传并保存成功".equals(toast()));
         assertTrue(NsApp.mUserBase.getAvatarUrl120().contains("/headimage/10000003/"));
     }
+
+    /** 阿星 (a two-character nickname) changes only the sex by finger and saves: it is saved, the nickname as it was. */
+    @Test
+    public void onlyTheSexChangedIsSaved() throws Exception {
+        login("reader-openid-2", "reader-access-2");
+        EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        MBLiveRoomTest.finger(edit.findViewById(R.id.layout_sex));
+        MBLiveRoomTest.finger(((ListView) dialog().findViewById(R.id.shop_pop_listview)).getChildAt(1));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertEquals("女", ((TextView) edit.findViewById(R.id.tv_sex)).getText().toString());
+        MBLiveRoomTest.finger(edit.findViewById(R.id.right_tv));
+        waitUntil(edit::isFinishing);
+        assertEquals("更新成功", toast());
+        assertEquals("阿星", NsApp.mUserBase.getNickname());
+        assertEquals("2", NsApp.mUserBase.getSex());
+    }
 }
