@@ -96,6 +96,8 @@ public class EnterRoomInputPwdActivity extends BaseActivity implements  View.OnC
 						MyToast.MakeToast(EnterRoomInputPwdActivity.this, "密码格式有误");
 						break;
 					}
+				} else {
+					MyToast.MakeToast(EnterRoomInputPwdActivity.this, "服务器数据异常，请重试");
 				}
 			}
 			@Override
