@@ -178,7 +178,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				if (intoType == 1) {
 					if (!TextUtils.isEmpty(chatPing)
-							&& !TextUtils.isEmpty(videoIp)
+							&& !TextUtils.isEmpty(videoPing)
 							&& !TextUtils.isEmpty(apiPing)
 							&& !TextUtils.isEmpty(payPing)) {
 						submitDataToServer(roomId, et_contactway.getText()
@@ -312,7 +312,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		public void onPostExecute(String result) {
 			if (intoType == 1) {
 				if (!TextUtils.isEmpty(chatPing)
-						&& !TextUtils.isEmpty(videoIp)
+						&& !TextUtils.isEmpty(videoPing)
 						&& !TextUtils.isEmpty(apiPing)
 						&& !TextUtils.isEmpty(payPing)
 						&& !TextUtils.isEmpty(imagePing)) {
