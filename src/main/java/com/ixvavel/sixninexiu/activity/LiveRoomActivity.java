@@ -109,12 +109,18 @@ public class LiveRoomActivity extends FragmentActivity implements View.OnClickLi
 			Uri uri = intent.getData();
 			if (uri != null) {
 				String[] temps = uri.toString().split("=");
+				if (temps.length < 2) return;
 				if(temps.length <= 2){
 					roomId = temps[1].substring(0, temps[1].length());
 				}else{
-					roomId = temps[1].substring(0, temps[1].indexOf("&"));
+					int end = temps[1].indexOf("&");
+					roomId = end < 0 ? temps[1] : temps[1].substring(0, end);
 					if(!TextUtils.isEmpty(temps[2])){
-						roomType = Integer.valueOf(temps[2]);
+						try {
+							roomType = Integer.valueOf(temps[2]);
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 				Fragment mFragment = null;
@@ -125,6 +131,7 @@ public class LiveRoomActivity extends FragmentActivity implements View.OnClickLi
 						mFragment = DeluxeRoomLiveFragment.class.newInstance();
 					}
 
+					if (mFragment == null) return;
 					mFragment.setArguments(b);
 					FragmentManager fm = getSupportFragmentManager();
 					FragmentTransaction ft = fm.beginTransaction();
@@ -140,7 +147,8 @@ public class LiveRoomActivity extends FragmentActivity implements View.OnClickLi
 			}
 		}else if(intent != null) {
 			Intent intent2 = intent;
-			Bundle bundle = intent2.getExtras().getBundle("bundle");
+			Bundle bundle = intent2.getBundleExtra("bundle");
+			if (bundle == null) return;
 			boolean ishome = bundle.getBoolean("ishome");
 			int type = (int) bundle.getInt("roomType");
 			String status = bundle.getString("pushAppstatus");
@@ -217,9 +225,9 @@ public class LiveRoomActivity extends FragmentActivity implements View.OnClickLi
 			} catch (Exception e) {
 				return false;
 			}
-			return false;
+			return super.onKeyDown(keyCode, event);
 		}else{
-			return false;
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 
