@@ -453,6 +453,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
                     case MBLIVE_PK_PLAYER_START_STOP:
                         if (mPKVideoView != null) {
                             mPKVideoView.stop();
+                            mPKVideoView.setVisibility(View.GONE);
                             // With the reference gone, later PK show, hide, play and volume
                             // actions do nothing until initVideoView builds a new PK view.
                             mPKVideoView = null;
@@ -536,6 +537,9 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
 
     public void releaseWhithoutStopPlay() {
         // Pauses and releases the main player; mVideoView still points to it afterwards.
+        if (mVideoView == null) {
+            return;
+        }
         mVideoView.pause();
         mVideoView.release();
     }
@@ -614,6 +618,9 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
         unregisterReceiver(mLiveRoomReceiver);
         if (mbLiveRoomManager != null) {
             mbLiveRoomManager.removeHandler();
+        }
+        if (videoLinear != null && videoLinear.getContext() == this) {
+            videoLinear = null;
         }
         // The PK player is stopped and dropped when the room is destroyed.
         if (mPKVideoView != null) {
