@@ -43,6 +43,7 @@ public class MobileRegisterActivity extends BaseActivity implements View.OnClick
 	public boolean isMobileFormatRight = false;
 	public boolean isVercationCodeFormatRight = false;
 	public static final String SUCCESS_CODE = "200";
+	private Thread mTimesThread;
 	@Override
 	public void setContentView() {
 		setContentView(R.layout.mobile_register_layout);
@@ -174,7 +175,8 @@ public class MobileRegisterActivity extends BaseActivity implements View.OnClick
 					 * 计时器
 					 */
 					Utils.MakeToast("获取手机验证码成功！");
-					new Thread(new Times()).start();
+					mTimesThread = new Thread(new Times());
+					mTimesThread.start();
 				}
 			}
 
@@ -302,6 +304,15 @@ public class MobileRegisterActivity extends BaseActivity implements View.OnClick
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mTimesThread != null) {
+			mTimesThread.interrupt();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 计时器
 	 * 
@@ -322,8 +333,8 @@ public class MobileRegisterActivity extends BaseActivity implements View.OnClick
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
-					// retry the same second
-					i++;
+					// stop the countdown
+					return;
 				}
 			}
 		}
