@@ -100,7 +100,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 		params.put("token", mUser.getToken());
 		params.put("oldpassword", oldPwd);
 		params.put("password", newPwd);
-		client.get("http://api.service.example/user/changepassword", params, new TextHttpResponseHandler() {
+		client.get("https://api.service.example/user/changepassword", params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				mDialog = Utils.showProgressDialog(ModifyPasswordActivity.this, "处理中...", true);
