@@ -209,6 +209,11 @@ public class NewerTaskActivity extends FragmentActivity  {
 								if(200 == code){
 									String data = json.optString("data");
 									showAuthenticDialog(data,taskid,position);
+								}else{
+									Utils.MakeToast("获取验证码失败，请重试！");
+									if (refresh != null) {
+										refresh.setEnabled(true);
+									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -369,6 +374,8 @@ public class NewerTaskActivity extends FragmentActivity  {
 						code = json.getString("message");
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					code = "领取奖励失败，请重试！";
 				}
 				return code;
 			}
