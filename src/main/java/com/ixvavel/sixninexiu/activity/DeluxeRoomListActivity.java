@@ -14,7 +14,7 @@ public class DeluxeRoomListActivity extends BaseActivity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportFragmentManager().beginTransaction().add(R.id.container,new DeluxeRoomListFragment()).commitAllowingStateLoss();
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.container,new DeluxeRoomListFragment()).commitAllowingStateLoss();
         mTintManager.setStatusBarTintEnabled(true);
         mTintManager.setStatusBarTintResource(R.color.status_bar_color);
     }

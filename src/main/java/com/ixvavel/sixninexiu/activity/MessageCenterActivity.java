@@ -59,7 +59,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 	private void initData() {
 		mFragmentTransaction = supportFragmentManager.beginTransaction();
 		mMessageListAnchorFragment = new MessageListAnchorFragment();
-		mFragmentTransaction.add(R.id.activity_fragment, mMessageListAnchorFragment);
+		mFragmentTransaction.replace(R.id.activity_fragment, mMessageListAnchorFragment);
 		mFragmentTransaction.commitAllowingStateLoss();
 	}
 	
