@@ -121,7 +121,7 @@ public class RegisterActivity extends BaseActivity implements android.view.View.
 		title = (TextView) findViewById(R.id.title);
 		findViewById(R.id.line_shadow).setVisibility(View.VISIBLE);
 		left_backBtn = (ImageButton) findViewById(R.id.left_btn);
-		left_backBtn.setVisibility(View.VISIBLE);
+		left_backBtn.setVisibility(isFromLogin ? View.GONE : View.VISIBLE);
 		regist_pro_tv = (TextView) findViewById(R.id.regist_protocol_tv);
 		rl_protocol = (RelativeLayout) findViewById(R.id.relativeLayout1);
 		right_backBtn = (ImageButton) findViewById(R.id.right_btn);
@@ -371,7 +371,7 @@ public class RegisterActivity extends BaseActivity implements android.view.View.
 		} else if (view.getId() == R.id.get_vercation_code) {//获取验证码
 			
 			if (Utils.isNotClickable()) return;
-			if (isBinding) {
+			if (type == 3 && isBinding) {
 				phoneNum = NsApp.mUserBase.getPhone();
 			} else {
 				phoneNum = mRegAccount_et.getText().toString().trim();
@@ -737,9 +737,10 @@ public class RegisterActivity extends BaseActivity implements android.view.View.
 	 * 显示dialog
 	 */
 	public void showProgressDialog(int rstrId) {
-		if (mDialog == null) {
-			mDialog = Utils.showProgressDialog(this, getResources().getString(R.string.reg_registoring), false);
+		if (mDialog != null) {
+			mDialog.dismiss();
 		}
+		mDialog = Utils.showProgressDialog(this, getResources().getString(rstrId), false);
 		mDialog.show();
 	}
 	
