@@ -289,6 +289,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     public void report(String path){
         if (NsApp.mUserBase == null) {
             MyToast.MakeToast(NsApp.applicationContext,"请先登录！");
+            if (mDilaog != null) mDilaog.dismiss();
             return;
         }
         final NSAsyncHttpClient instance = NSAsyncHttpClient.getInstance();
@@ -319,7 +320,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody, BaseResultInfo info) {
-
+                if (mDilaog != null) mDilaog.dismiss();
+                MyToast.MakeToast(NsApp.applicationContext, "举报失败");
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody, BaseResultInfo info) {
@@ -371,6 +373,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             options.inSampleSize = 5;
             Bitmap bp = BitmapFactory.decodeStream(is, null, options);
             is.close();
+            if (bp == null) return "";
             Bitmap bitmap = BitMapUtil.getSmallBitamp(bp, 500);
             FileOutputStream os = new FileOutputStream(compressFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
@@ -458,20 +461,25 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                                report(uploadForResult);
                             } else {
                                 Utils.MakeToast("图片上传失败" + "    " + "code = " + obj.getCode() + " message = " + obj.getMessage());
+                                if (mDilaog != null) mDilaog.dismiss();
                             }
                         } catch (JsonSyntaxException e1) {
                             e1.printStackTrace();
                             Utils.MakeToast("图片上传失败" + "   " + "解析异常");
+                            if (mDilaog != null) mDilaog.dismiss();
                         }
                     } else {
                         Utils.MakeToast("网络连接异常 上传失败");
+                        if (mDilaog != null) mDilaog.dismiss();
                     }
                     break;
                 case 1001:
                     Utils.MakeToast("网络连接异常 上传失败");
+                    if (mDilaog != null) mDilaog.dismiss();
                     break;
                 case 1002:
                     Utils.MakeToast("网络连接异常 上传失败");
+                    if (mDilaog != null) mDilaog.dismiss();
                     break;
                 case COMMPRESS_PIC_FAILURE:
                     iv_add_icon.setOnClickListener(ReportActivity.this);
