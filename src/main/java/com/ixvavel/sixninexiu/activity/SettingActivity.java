@@ -174,6 +174,9 @@ public class SettingActivity extends BaseActivity {
         if (NsApp.mUserBase == null) {
             findViewById(R.id.modify_linear).setVisibility(View.GONE);
             findViewById(R.id.layout_mobile_register).setVisibility(View.GONE);
+        } else {
+            findViewById(R.id.modify_linear).setVisibility(View.VISIBLE);
+            findViewById(R.id.layout_mobile_register).setVisibility(View.VISIBLE);
         }
 
         mUser = NsApp.mUserBase;
@@ -406,6 +409,9 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (mCheckUpdateUtil != null) {
+            mCheckUpdateUtil.setCheckUpdateCallBack(null);
+        }
         super.onDestroy();
     }
 
