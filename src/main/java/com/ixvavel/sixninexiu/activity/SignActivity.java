@@ -81,10 +81,12 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 				if (signData==null) {
 					finish();
 					Utils.MakeToast("签到信息出错！");
+					return;
 				}
 			}else {
 				finish();
 				Utils.MakeToast("签到信息出错！");
+				return;
 			}
 		}
 		initView();
