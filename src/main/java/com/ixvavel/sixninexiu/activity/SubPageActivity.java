@@ -92,7 +92,10 @@ public class SubPageActivity extends FragmentActivity implements View.OnClickLis
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		FragmentManager fm = getSupportFragmentManager();
 		Fragment fragment = fm.findFragmentById(R.id.main);
-		// Results go only to the fragment in R.id.main. super is not called.
-		fragment.onActivityResult(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
+		// Results of requests started by this activity itself also go to the fragment in R.id.main.
+		if (fragment != null && (requestCode & 0xffff0000) == 0) {
+			fragment.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 }

@@ -90,9 +90,13 @@ public class TranslucentSubPageActivity extends AppCompatActivity implements Vie
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // Results are forwarded to whichever fragment currently sits in R.id.main.
+        // Results of requests started by this activity itself are forwarded to whichever
+        // fragment currently sits in R.id.main.
         Fragment fragment = fragmentManager.findFragmentById(R.id.main);
-        fragment.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
+        if (fragment != null && (requestCode & 0xffff0000) == 0) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -24,11 +24,13 @@ public class ZodiacActivity extends FragmentActivity implements View.OnClickList
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Forwards the result straight to the fragment in R.id.main without calling super. That
-        // fragment must already exist.
+        // Results of requests started by this activity itself also go to the fragment in R.id.main.
         FragmentManager fm = getSupportFragmentManager();
         Fragment fragment = fm.findFragmentById(R.id.main);
-        fragment.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
+        if (fragment != null && (requestCode & 0xffff0000) == 0) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
