@@ -11,9 +11,9 @@ public class SystemMsgActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Adds the fragment into R.id.container from the layout set in setContentView(), even
-		// after state is saved.
-		getSupportFragmentManager().beginTransaction().add(R.id.container, new SystemMessageFragment()).commitAllowingStateLoss();
+		// On first creation, adds the fragment into R.id.container from the layout set in
+		// setContentView(), even after state is saved.
+		if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.container, new SystemMessageFragment()).commitAllowingStateLoss();
 	}
 
 	@Override
