@@ -59,8 +59,10 @@ public class TranslucentPayActivity extends BaseActivity {
                         if (mDialog != null && mDialog.isShowing()) {
                             mDialog.cancel();
                         }
-                        Utils.MakeToast("支付成功!");
-                        AppBroadcastHelper.getInstance().sendBroadcast("act_love_fans_pay_success");
+                        if (formType != 10001) {
+                            Utils.MakeToast("支付成功!");
+                            AppBroadcastHelper.getInstance().sendBroadcast("act_love_fans_pay_success");
+                        }
                         // formType picks one extra broadcast for the screen that started this
                         // payment. A formType of 0 or an unknown value sends only the generic
                         // broadcast above. For 10002 the sender must put the count in arg2.
@@ -138,6 +140,7 @@ public class TranslucentPayActivity extends BaseActivity {
         if (payType == 0 || rid==-1 || TextUtils.isEmpty(chargeCount)) {
             MyToast.MakeSysToast(this, "参数错误!");
             finish();
+            return;
         }
         if(payType == 159){
             isNoCallBackPay = true;     //用于处理快付微信回调
@@ -159,6 +162,9 @@ public class TranslucentPayActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         closeProgress();
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
     }
 
     @Override
