@@ -89,9 +89,8 @@ public class TranslucentThirdPayActivity extends BaseActivity {
                         // treats this Alipay payment as unanswered.
                         hasALiSdkCallBack = true;
                         closeProgress();
-                        // Polling starts even before the result string is parsed, so the order is
-                        // checked whatever the parse gives.
-                        checkOrderThird();
+                        // The order is checked only after the result string is parsed and its
+                        // sign verified.
                         try {
                             // 剥离支付宝APP返回简单结果
                             String tradeStatus = strRet.substring(strRet.indexOf("resultStatus=") + 14, strRet.indexOf("};memo="));
@@ -264,7 +263,8 @@ public class TranslucentThirdPayActivity extends BaseActivity {
                     public void failure() {
                         if (mDialog.isShowing())
                             mDialog.dismiss();
-                        mHandler.sendEmptyMessage(7);
+                        if (mHandler != null)
+                            mHandler.sendEmptyMessage(7);
                     }
                 });
             }
@@ -274,9 +274,11 @@ public class TranslucentThirdPayActivity extends BaseActivity {
     private void checkOrderSuccess() {
         // Sends the success message first and then stops PayUtil's polling, so no later poll
         // result can follow it.
-        Message message = mHandler.obtainMessage();
-        message.what = 200;
-        mHandler.sendMessage(message);
+        if (mHandler != null) {
+            Message message = mHandler.obtainMessage();
+            message.what = 200;
+            mHandler.sendMessage(message);
+        }
         payUtil.stopCheck();
     }
 
@@ -301,7 +303,8 @@ public class TranslucentThirdPayActivity extends BaseActivity {
                     public void failure() {
                         if (mDialog.isShowing()&&!isFinishing())
                             mDialog.dismiss();
-                        mHandler.sendEmptyMessage(23);
+                        if (mHandler != null)
+                            mHandler.sendEmptyMessage(23);
                     }
                 });
             }
@@ -383,6 +386,13 @@ public class TranslucentThirdPayActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         closeProgress();
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        if (pay_webview != null) {
+            pay_webview.destroy();
+            pay_webview = null;
+        }
         if (mHandler != null) {
             // Drops the pending 200 ms setup task and the 300 ms finish tasks. The null field then
             // stops the guarded posts from running after destroy.

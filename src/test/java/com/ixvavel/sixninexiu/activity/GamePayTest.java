@@ -2,6 +2,7 @@ package com.ixvavel.sixninexiu.activity;
 
 import static com.ixvavel.sixninexiu.LiveTestSupport.control;
 import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
+import static com.torbedor.iReader.mine.MinePageTest.backKey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -112,5 +113,26 @@ public class GamePayTest {
 
         assertTrue(pay.get().isFinishing());
         assertEquals("充值成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingWhileAPaidOrderIsCheckedClosesTheScreen() throws Exception {
+        JsonObject order = createOrder();
+        control("/stub/pay?orderid=" + order.get("orderid").getAsString());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TranslucentThirdPayActivity.class);
+        intent.putExtra("gamePayRequest", order.toString());
+        ActivityController<TranslucentThirdPayActivity> pay = Robolectric.buildActivity(TranslucentThirdPayActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        pay.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+
+        backKey(pay.get());
+        pay.pause().stop().destroy();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+
+        assertTrue(pay.get().isDestroyed());
     }
 }
