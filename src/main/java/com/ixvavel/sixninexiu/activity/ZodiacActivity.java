@@ -69,6 +69,11 @@ public class ZodiacActivity extends FragmentActivity implements View.OnClickList
             }
         }
 
+        if (fragment == null) {
+            finish();
+            return;
+        }
+
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.main, fragment);
