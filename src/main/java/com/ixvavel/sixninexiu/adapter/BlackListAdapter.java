@@ -114,6 +114,7 @@ public class BlackListAdapter extends BaseAdapter {
 		// An isanchor value of 0 marks a plain user. The row hides the live block and shows a
 		// blank notice. No content click listener is set for these rows.
 		if(item.getIsanchor() == 0){
+			holder.content.setOnClickListener(null);
 			holder.ll_online.setVisibility(View.GONE);
 			holder.tv_anthor_notice.setVisibility(View.VISIBLE);
 			holder.tv_anthor_notice.setText("  ");
@@ -237,7 +238,8 @@ public class BlackListAdapter extends BaseAdapter {
 		}
 		NSAsyncHttpClient client = new NSAsyncHttpClient();
 		NSRequestParams params = new NSRequestParams();
-		params.put("uid", blackItems.get(position).getUid());
+		final BlackItem target = blackItems.get(position);
+		params.put("uid", target.getUid());
 		params.put("type", type);
 		client.get("http://api.liveapp.example/user/setBlack", params, new TextHttpResponseHandler() {
 			@Override
@@ -260,9 +262,9 @@ public class BlackListAdapter extends BaseAdapter {
 						String code = json.optString("code");
 						if ("200".equals(code)) {
 							Utils.MakeToast("移出成功！");
-							// This removes by index when the response arrives, not when the
-							// request was sent.
-							blackItems.remove(position);
+							// This removes the entry that was at position when the request
+							// was sent.
+							blackItems.remove(target);
 							handler.sendEmptyMessage(0);
 						} else if ("4403".equals(code)) {
 							Utils.MakeToast("用户不存在！");
