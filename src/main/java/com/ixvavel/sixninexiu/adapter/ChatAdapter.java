@@ -163,6 +163,7 @@ public class ChatAdapter extends BaseAdapter {
 		        holder.content.setVisibility(View.GONE);
 			    return view;
 		    }
+			holder.content.setVisibility(View.VISIBLE);
 			holder.content.setMovementMethod(LinkMovementMethod
 					.getInstance());
 			// Text color is reset on every bind because a recycled view may still carry another
