@@ -115,7 +115,7 @@ public class DeluxeRoomAdapter extends BaseAdapter {
 	
 	private void initChildViews(DeluxeRoomViewHolder dViewHolder, View view, AnchorInfo item) {
 		dViewHolder.parent = view;
-		if (item == null)
+		if (view == null)
 			return;
 		dViewHolder.iv_deluxeroom_icon = (ImageView) view.findViewById(R.id.iv_deluxeroom_icon);
 		dViewHolder.tv_deluxeroom_name = (TextView) view.findViewById(R.id.tv_deluxeroom_name);
