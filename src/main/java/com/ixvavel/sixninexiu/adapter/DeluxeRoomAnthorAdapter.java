@@ -157,6 +157,7 @@ public class DeluxeRoomAnthorAdapter extends BaseAdapter {
 					baseResult = gson.fromJson(responseBody, BaseResultInfo.class);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				return baseResult;
 			}
