@@ -226,7 +226,9 @@ public class DifferentStyleAdapter extends BaseExpandableListAdapter{
 		int pt = Utils.dip2px(context, 5);
 		if (childPosition == 0) {
 			itemView.setPadding(0, pt, 0, 0);
-		} 
+		} else {
+			itemView.setPadding(0, 0, 0, 0);
+		}
 
 		return itemView;	
 	}
