@@ -191,6 +191,11 @@ public class DynamicAboutMeAdapter extends BaseAdapter {
                 }
             });
 
+        } else {
+            holderView.dynamicContent.setText("");
+            holderView.dynamic_pic.setVisibility(View.INVISIBLE);
+            holderView.dynamicContent.setOnClickListener(null);
+            holderView.dynamic_pic.setOnClickListener(null);
         }
         return convertView;
     }
