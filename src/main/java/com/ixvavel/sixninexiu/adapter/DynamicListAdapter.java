@@ -226,15 +226,16 @@ public class DynamicListAdapter extends BaseAdapter {
                     (dynamic.getInfo().getHeadimage())) {
                 mImageLoader.displayImage(dynamic.getInfo().getHeadimage(),
                         holdview.anthor_icon, mOptions);
-                holdview.anthor_name.setText(dynamic.getInfo().getNickname());
-                holdview.anthor_level.setImageDrawable(mContext.getResources().getDrawable
-                        (Utils.getHostLevelDrawable(dynamic.getInfo()
-                                .getCreditLevel())));
                 holdview.anthor_icon.setTag(dynamic.getInfo().getHeadimage());
             }
+            holdview.anthor_name.setText(dynamic.getInfo().getNickname());
+            holdview.anthor_level.setImageDrawable(mContext.getResources().getDrawable
+                    (Utils.getHostLevelDrawable(dynamic.getInfo()
+                            .getCreditLevel())));
         } else {
             // An empty URI makes the loader show the empty-URI placeholder set in mOptions.
             mImageLoader.displayImage("", holdview.anthor_icon, mOptions);
+            holdview.anthor_icon.setTag(null);
             holdview.anthor_name.setText("");
         }
         holdview.sendTime.setText(TimeUtil.getDescriptionTimeFromTimestamp2(dynamic
@@ -342,46 +343,45 @@ public class DynamicListAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
             if (dynamicSystemMsg != null) {
+                String headimage = dynamic.getInfo() != null ? dynamic.getInfo().getHeadimage() : null;
                 if (dynamicSystemMsg.getType() == 1) {
                     //主播升级提示
                     holdview.fl_system_icon.setVisibility(View.VISIBLE);
                     //只有图片的URL地址不同的时候才重新加载图片，否则重用原图片对象
                     if (holdview.iv_dynamic_anchor_icon.getTag() == null || !holdview
-                            .iv_dynamic_anchor_icon.getTag().equals(dynamic.getInfo()
-                                    .getHeadimage())) {
+                            .iv_dynamic_anchor_icon.getTag().equals(headimage)) {
 
-                        mImageLoader.displayImage(dynamic.getInfo().getHeadimage(),
+                        mImageLoader.displayImage(headimage,
                                 holdview.iv_dynamic_anchor_icon, mOptions);
-                        holdview.iv_dynamic_anchor_icon.setTag(dynamic.getInfo().getHeadimage());
-
-                        holdview.iv_system_tag.setImageResource(R.drawable.system_msg_leveup);
-                        String level = "" + dynamicSystemMsg.getLevel();
-                        // A space is put before every occurrence of the level number; the image
-                        // span then runs from the first occurrence to the end of the text, so the
-                        // level icon covers the number and whatever follows it.
-                        String str = dynamicSystemMsg.getContent().replace(level, " " +level);
-                        //找到等级数字的位置，从这里开始显示等级图标
-                        int startNumIndex = str.indexOf(level);
-
-                        SpannableStringBuilder spanText = new SpannableStringBuilder(str);
-                        int drawable = Utils.getHostLevelDrawable(dynamicSystemMsg.getLevel());
-
-                        spanText.setSpan(new VerticalImageSpan(mContext, drawable, 0),
-                                startNumIndex, str.length(), (Spanned.SPAN_INCLUSIVE_EXCLUSIVE));
-                        holdview.text_text.setText(spanText);
+                        holdview.iv_dynamic_anchor_icon.setTag(headimage);
                     }
+
+                    holdview.iv_system_tag.setImageResource(R.drawable.system_msg_leveup);
+                    String level = "" + dynamicSystemMsg.getLevel();
+                    // A space is put before every occurrence of the level number; the image
+                    // span then runs from the first occurrence to the end of the text, so the
+                    // level icon covers the number and whatever follows it.
+                    String str = dynamicSystemMsg.getContent().replace(level, " " +level);
+                    //找到等级数字的位置，从这里开始显示等级图标
+                    int startNumIndex = str.indexOf(level);
+
+                    SpannableStringBuilder spanText = new SpannableStringBuilder(str);
+                    int drawable = Utils.getHostLevelDrawable(dynamicSystemMsg.getLevel());
+
+                    spanText.setSpan(new VerticalImageSpan(mContext, drawable, 0),
+                            startNumIndex, str.length(), (Spanned.SPAN_INCLUSIVE_EXCLUSIVE));
+                    holdview.text_text.setText(spanText);
                 } else if (dynamicSystemMsg.getType() == 2) {
                     //守护提示
                     holdview.fl_system_icon.setVisibility(View.VISIBLE);
 
                     if (holdview.iv_dynamic_anchor_icon.getTag() == null || !holdview
-                            .iv_dynamic_anchor_icon.getTag().equals(dynamic.getInfo()
-                                    .getHeadimage())) {
-                        mImageLoader.displayImage(dynamic.getInfo().getHeadimage(),
+                            .iv_dynamic_anchor_icon.getTag().equals(headimage)) {
+                        mImageLoader.displayImage(headimage,
                                 holdview.iv_dynamic_anchor_icon, mOptions);
-                        holdview.iv_system_tag.setImageResource(R.drawable.system_msg_guard);
-                        holdview.text_text.setText(dynamicSystemMsg.getContent());
                     }
+                    holdview.iv_system_tag.setImageResource(R.drawable.system_msg_guard);
+                    holdview.text_text.setText(dynamicSystemMsg.getContent());
 
                 } else {
                     holdview.fl_system_icon.setVisibility(View.GONE);
@@ -432,6 +432,7 @@ public class DynamicListAdapter extends BaseAdapter {
                 setCommentData(dynamic.getComment().get(1),holdview.comment_02);
             } else if (dynamic.getComment().size() == 3) {
                 holdview.comment_01.setVisibility(View.VISIBLE);
+                holdview.comment_more.setVisibility(View.GONE);
                 holdview.comment_02.setVisibility(View.VISIBLE);
                 holdview.comment_03.setVisibility(View.VISIBLE);
                 setCommentData(dynamic.getComment().get(0),holdview.comment_01);
@@ -559,7 +560,7 @@ public class DynamicListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 //点击头部 跳入主播主页
-                if(isEnterAnchorPagehome){
+                if(isEnterAnchorPagehome && dynamic.getInfo() != null){
                     Intent intent = new Intent(mContext, SubPageActivity.class);
                     intent.putExtra("CLASSFRAMENT", PersonalHomePageFragment.class);
                     Bundle bundle = new Bundle();
@@ -819,7 +820,7 @@ public class DynamicListAdapter extends BaseAdapter {
             if ((!TextUtils.isEmpty(dynamicCommentSimple.getNickname()))) {
                 offset = dynamicCommentSimple.getNickname().length();
                 len = len + offset;
-                tmpBuilder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.text_color_title_2)), 0, offset, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                tmpBuilder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.text_color_title_2)), 0, len, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             // len now points 5 characters past the sender's badge and nickname; the reply target's
             // name is coloured from there below.
