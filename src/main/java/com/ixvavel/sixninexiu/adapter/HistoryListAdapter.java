@@ -242,7 +242,7 @@ public class HistoryListAdapter extends BaseAdapter {
 
             @Override
             public void onSuccess(int i, Header[] headers, String s, BaseResultInfo baseResultInfo) {
-                // A null result, such as after a JSON parse error, gives no feedback at all.
+                // A null result, such as after a JSON parse error, shows a generic failure toast.
                 if (baseResultInfo != null) {
                     // Only code 200 counts as success. The listener is called before the flag
                     // flips, so !info.isIssubscribe() is the new state. The refresh then hides the
@@ -262,6 +262,8 @@ public class HistoryListAdapter extends BaseAdapter {
                         }
                         MyToast.MakeToast(context, msg);
                     }
+                } else {
+                    MyToast.MakeToast(context, "关注失败！");
                 }
             }
 
