@@ -103,6 +103,9 @@ public class HotDailyRecylerAdapter extends RecyclerView.Adapter<DailyAnchorView
 				holder.mTvSchoolName.getDelegate().setBackgroundColor(Color.parseColor(subTag.getColor()));
 				holder.mIvSublable.setVisibility(View.GONE);
 				holder.mTvSchoolName.setVisibility(View.VISIBLE);
+			}else{
+				holder.mTvSchoolName.setVisibility(View.GONE);
+				holder.mIvSublable.setVisibility(View.GONE);
 			}
 		}else{
 			holder.mTvSchoolName.setVisibility(View.GONE);
