@@ -133,12 +133,16 @@ public final class HourListPopAdapter extends RecyclerView.Adapter<HourListPopAd
         // Ranks 1 to 3 get a medal background instead of text.
         if (rankValue != null && rankValue == 1) {
             holder.getTv_ranking$nineshowsdk_debug().setBackgroundResource(R.drawable.icon_hourlist_first);
+            holder.getTv_ranking$nineshowsdk_debug().setText("");
         } else if (rankValue != null && rankValue == 2) {
             holder.getTv_ranking$nineshowsdk_debug().setBackgroundResource(R.drawable.icon_hourlist_second);
+            holder.getTv_ranking$nineshowsdk_debug().setText("");
         } else if (rankValue != null && rankValue == 3) {
             holder.getTv_ranking$nineshowsdk_debug().setBackgroundResource(R.drawable.icon_hourlist_third);
+            holder.getTv_ranking$nineshowsdk_debug().setText("");
         } else {
             TextView rankingView = holder.getTv_ranking$nineshowsdk_debug();
+            rankingView.setBackgroundResource(0);
             String rankLabel;
             if (rankList != null) {
                 rankLabel = rankList.getRank();
