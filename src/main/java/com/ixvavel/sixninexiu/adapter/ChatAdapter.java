@@ -310,10 +310,10 @@ public class ChatAdapter extends BaseAdapter {
 						noticeSystem);
 				int index = message.getTime().length();
 				noticeName.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.live_chat_description)), 0, index, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-				// A rid other than "0" turns the whole line into a room link. Otherwise a
+				// A rid other than empty or "0" turns the whole line into a room link. Otherwise a
 				// non-empty activity URL turns it into a URL link. The room link wins when both
 				// are set.
-				if(!"0".equals(message.getRid())){
+				if(!TextUtils.isEmpty(message.getRid()) && !"0".equals(message.getRid())){
 					noticeName.setSpan(new RoomLink(message.getRid(),message.getIsplay(),message.getRoomType()), 0, noticeSystem.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				}else if(! TextUtils.isEmpty(message.getActivityUrl())){
 					noticeName.setSpan(new ActivityLink(message.getActivityUrl()), 0, noticeSystem.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -451,9 +451,7 @@ public class MBChatAdapter extends BaseAdapter {
                         spannableStringBuilder2.append(getColorBarText(msg));
                         viewHolder.content.setText(spannableStringBuilder2);
                     } else if (msg.getEmotionId() != -1) {
-                        if (TextUtils.isEmpty(msg.getContent())) {
-                            item_text = getMoreMicEmotionGifResultTips(msg);
-                        }
+                        item_text = getMoreMicEmotionGifResultTips(msg);
                         item_text = removeTagForContent(item_text, msg);
                         SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(item_text);
                         setEmotionResultContentSpan(item_text, msg, spannableStringBuilder2);
@@ -1064,8 +1062,6 @@ public class MBChatAdapter extends BaseAdapter {
                         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(itemText);
                         spannableStringBuilder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.live_chat_description)),
                                 0, 0, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                        spannableStringBuilder.setSpan(new RoomLink(msg.getRid(), msg.getIsplay(), msg.getRoomType()),
-                                0, itemText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         if (!TextUtils.isEmpty(msg.getRid()) && !"0".equals(msg.getRid())) {
                             spannableStringBuilder.setSpan(new RoomLink(msg.getRid(), msg.getIsplay(), msg.getRoomType()),
                                     0, itemText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -1080,7 +1076,7 @@ public class MBChatAdapter extends BaseAdapter {
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(itemText);
                     spannableStringBuilder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.live_chat_description)),
                             0, msg.getTime().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                    if (!"0".equals(msg.getRid())) {
+                    if (!TextUtils.isEmpty(msg.getRid()) && !"0".equals(msg.getRid())) {
                         spannableStringBuilder.setSpan(new RoomLink(msg.getRid(), msg.getIsplay(), msg.getRoomType()),
                                 0, itemText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     } else if (!TextUtils.isEmpty(msg.getActivityUrl())) {
@@ -2139,21 +2135,21 @@ public class MBChatAdapter extends BaseAdapter {
         } else if (levelType == 1) {
             level_drawable = Utils.getUserLevelDrawable(wealthlevel);
         }
-        // Level pictures are cached by drawable id in littleUserLevelCache. Vip, guard, rank and
-        // love pictures share it, 10 entries in all.
-        if (littleUserLevelCache.get(level_drawable) == null) {
+        // Level pictures, except per-user custom ones, are cached by drawable id in
+        // littleUserLevelCache. Vip, guard, rank and love pictures share it, 10 entries in all.
+        // Only user levels above 31 look up a per-user custom picture by uid. Without one, the
+        // default drawable is used.
+        UserCustomLevel levelBean = (wealthlevel > 31 && levelType == 1) ? Utils.getUserCustomLevel(uid) : null;
+        if (levelBean != null || littleUserLevelCache.get(level_drawable) == null) {
             Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), level_drawable);
-            // Only user levels above 31 look up a per-user custom picture by uid. Without one, the
-            // default drawable is used.
-            if (wealthlevel > 31 && levelType == 1) {
-                UserCustomLevel levelBean = Utils.getUserCustomLevel(uid);
-                if (levelBean != null) {
-                    bitmap = NsApp.displayImageBitmap(levelBean.getLevelUrl(), bitmap);
-                }
+            if (levelBean != null) {
+                bitmap = NsApp.displayImageBitmap(levelBean.getLevelUrl(), bitmap);
             }
             verticalImageSpan = new VerticalImageSpan(mContext, bitmap);
             spannableStringBuilder.setSpan(verticalImageSpan, srcStartIndex, srcEndIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            littleUserLevelCache.put(level_drawable, verticalImageSpan);
+            if (levelBean == null) {
+                littleUserLevelCache.put(level_drawable, verticalImageSpan);
+            }
         } else {
             spannableStringBuilder.setSpan(littleUserLevelCache.get(level_drawable), srcStartIndex, srcEndIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }

@@ -294,4 +294,19 @@ public class RoomVoiceSeatTest {
         waitUntil(() -> chat.mbLiveGiftManager.mbLiveGiftPopWind != null && chat.mbLiveGiftManager.mbLiveGiftPopWind.isShowing());
         assertTrue(!voice.liveMoreVoiceGuestDialog.isShowing());
     }
+
+    @Test
+    public void anEmotionWithWordsShowsItsLine() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600009", 19).get()).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        control("/stub/push?rid=600009&msgid=3&uid=10000002&body=" + URLEncoder.encode("{\"srcuid\":10000002,"
+                + "\"srcnickname\":\"阿星\",\"content\":\"鼓掌\",\"emotionId\":21,\"emotionType\":0,\"emotionResult\":0}", "UTF-8"));
+        waitUntil(() -> chat.mChatAdapter.publicChatMsg.stream().anyMatch(line -> line.getEmotionId() == 21));
+        int row = 0;
+        while (chat.mChatAdapter.publicChatMsg.get(row).getEmotionId() != 21) {
+            row++;
+        }
+        assertTrue(((android.widget.TextView) chat.mChatAdapter.getView(row, null, chat.mChatListLv)
+                .findViewById(R.id.tv_content)).getText().toString().contains("阿星：鼓掌"));
+    }
 }
