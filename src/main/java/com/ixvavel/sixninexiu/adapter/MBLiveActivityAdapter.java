@@ -66,9 +66,9 @@ public class MBLiveActivityAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		// A null list gives 0 pages and a single poster gives 1 page, so it doesn't wrap. Any
+		// A null or empty list gives 0 pages and a single poster gives 1 page, so it doesn't wrap. Any
 		// other size gives Integer.MAX_VALUE.
-		return null == list ? 0 : (list.size()==1?1:Integer.MAX_VALUE);
+		return null == list || list.isEmpty() ? 0 : (list.size()==1?1:Integer.MAX_VALUE);
 	}
 
 	@Override
