@@ -175,8 +175,6 @@ public class MBLiveAnchorListAdapter extends BaseAdapter {
             holder.mTvGiftsNum.setText(String.valueOf(0));
             holder.mTvIntegralNum.setText(String.valueOf(0));
         }
-        // Effectively final copy, so the async callback can reach this row's button.
-        Holder holderRef = holder;
         holder.mTvAttention.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -191,7 +189,7 @@ public class MBLiveAnchorListAdapter extends BaseAdapter {
                     public void getData(int code) {
                         if (code == 200) {
                             info.setIsfollow(true);
-                            holderRef.mTvAttention.setVisibility(info.isIsfollow() ? View.INVISIBLE : View.VISIBLE);
+                            MBLiveAnchorListAdapter.this.notifyDataSetChanged();
                         }
                     }
                 });

@@ -169,7 +169,7 @@ public class MBLiveAnchorMonthListAdapter extends BaseAdapter {
                             if (code == 200) {
                                 // 关注成功，隐藏关注按钮
                                 info.setIsfollow(true);
-                                holder.mTvAttention.setVisibility(info.isIsfollow() ? View.INVISIBLE : View.VISIBLE);
+                                MBLiveAnchorMonthListAdapter.this.notifyDataSetChanged();
                             }
                         }
                     });
