@@ -310,9 +310,10 @@ public class MBLiveGiftAdapter extends BaseAdapter {
 
             }
 
-            // Set last, so this is the final price color for every normal cell, including the free
-            // stock case.
-            hold.tvGiftPrice.setTextColor(mContext.getResources().getColor(R.color.chat_input_hint));
+            // Stock cells keep the price color chosen above; other normal cells use the hint color.
+            if (!isStock) {
+                hold.tvGiftPrice.setTextColor(mContext.getResources().getColor(R.color.chat_input_hint));
+            }
 
             return convertView;
         } else {
