@@ -52,7 +52,7 @@ public class MBLiveGuardAdapter extends BaseAdapter {
         if (mGuardList == null || mGuardList.size() <= 6) {
             return 0;
         }
-        if (mGuardList.size() % 4 == 0) {
+        if ((mGuardList.size() - 6) % 4 == 0) {
             return (mGuardList.size() - 6) / 4;
         } else {
             return (mGuardList.size() - 6) / 4 + 1;
@@ -108,31 +108,31 @@ public class MBLiveGuardAdapter extends BaseAdapter {
             mHolder = (Holder) convertView.getTag();
         }
 
-        // Row position shows list entries position*4+8 through position*4+11, so row 0 shows
-        // entries 8 to 11 and row 2 shows entries 16 to 19.
-        if (mGuardList.size() > position * 4 + 8) {
-            guardEntity_item_1 = mGuardList.get(position * 4 + 8);
+        // Row position shows list entries position*4+6 through position*4+9, so row 0 shows
+        // entries 6 to 9 and row 2 shows entries 14 to 17.
+        if (mGuardList.size() > position * 4 + 6) {
+            guardEntity_item_1 = mGuardList.get(position * 4 + 6);
             mHolder.ll_guard_item_1.setVisibility(View.VISIBLE);
         } else {
             mHolder.ll_guard_item_1.setVisibility(View.INVISIBLE);
         }
 
-        if (mGuardList.size() > position * 4 + 9) {
-            guardEntity_item_2 = mGuardList.get(position * 4 + 9);
+        if (mGuardList.size() > position * 4 + 7) {
+            guardEntity_item_2 = mGuardList.get(position * 4 + 7);
             mHolder.ll_guard_item_2.setVisibility(View.VISIBLE);
         } else {
             mHolder.ll_guard_item_2.setVisibility(View.INVISIBLE);
         }
 
-        if (mGuardList.size() > position * 4 + 10) {
-            guardEntity_item_3 = mGuardList.get(position * 4 + 10);
+        if (mGuardList.size() > position * 4 + 8) {
+            guardEntity_item_3 = mGuardList.get(position * 4 + 8);
             mHolder.ll_guard_item_3.setVisibility(View.VISIBLE);
         } else {
             mHolder.ll_guard_item_3.setVisibility(View.INVISIBLE);
         }
 
-        if (mGuardList.size() > position * 4 + 11) {
-            guardEntity_item_4 = mGuardList.get(position * 4 + 11);
+        if (mGuardList.size() > position * 4 + 9) {
+            guardEntity_item_4 = mGuardList.get(position * 4 + 9);
             mHolder.ll_guard_item_4.setVisibility(View.VISIBLE);
         } else {
             mHolder.ll_guard_item_4.setVisibility(View.INVISIBLE);
