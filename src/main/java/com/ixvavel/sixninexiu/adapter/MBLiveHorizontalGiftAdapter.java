@@ -336,7 +336,9 @@ public class MBLiveHorizontalGiftAdapter extends BaseAdapter {
 			} else {
 				displayImage(giftViewHold.giftThumb, "https://img.cdn.example/resource/mobile/image/gift/mgift" + giftInfo.getGid() + ".png?v=" + NsApp.GiftVertionCode);
 			}
-			giftViewHold.tvGiftPrice.setTextColor(mContext.getResources().getColor(color.chat_input_hint));
+			if (!isStock || giftInfo.getProfit() != 0) {
+				giftViewHold.tvGiftPrice.setTextColor(mContext.getResources().getColor(color.chat_input_hint));
+			}
 
 		}
 
