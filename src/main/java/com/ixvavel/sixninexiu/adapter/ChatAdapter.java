@@ -874,7 +874,7 @@ public class ChatAdapter extends BaseAdapter {
 				// Content holding "<img style=" is treated as a color bar. The line is formatted
 				// with empty content, the bar image is appended, and the row gets no clickable
 				// nickname.
-				if(message.getContent().indexOf("<img style=") != -1){
+				if(message.getContent().indexOf("<img style=") != -1 && message.getContent().indexOf(".gif") != -1){
 					String sender1 = null;
 					boolean haveDsrName = false;
 					if ("".equals(message.getDstusername().trim())) {
@@ -1064,10 +1064,9 @@ public class ChatAdapter extends BaseAdapter {
     }
 	
 	public SpannableStringBuilder getColorBarText(ChatMessage msg){
-		// The bar id is taken from between the last "_" and ".gif", so "..._12.gif" gives "
-		// [#colorbar12#] ". Content without ".gif" after the last "_" throws
-		// StringIndexOutOfBoundsException.
-		int len = msg.getContent().lastIndexOf("_");
+		// The bar id is taken from between the last "_" before ".gif" and ".gif", so "..._12.gif"
+		// gives " [#colorbar12#] ". The caller passes only content that holds ".gif".
+		int len = msg.getContent().lastIndexOf("_", msg.getContent().indexOf(".gif"));
 		String s = msg.getContent().substring(len+1, msg.getContent().indexOf(".gif"));
 		return Utils.getExpressionString(mContext, " [#colorbar"+s+"#] ", "\\[#\\w+#\\]");
 	}

@@ -438,7 +438,7 @@ public class MBChatAdapter extends BaseAdapter {
                     // Color bar content is inlined after the name in every room type except 8.
                     // Room type 8 rows use the caitiao layout chosen by getItemViewType.
                     if (msg.getContent() != null && msg.getContent().indexOf("<img style=") != -1
-                            && fragment.getRoomInfo().getRoomType() != 8) {
+                            && msg.getContent().indexOf(".gif") != -1 && fragment.getRoomInfo().getRoomType() != 8) {
                         if (msg.getDstuid() > 0) {
                             item_text = mContext.getString(R.string.mb_live_chat_user_say2b, dealName(msg.getNickname()), msg.getDstusername(), "");
                             isUseDrawable = true;
@@ -2437,11 +2437,11 @@ public class MBChatAdapter extends BaseAdapter {
     }
 
     public SpannableStringBuilder getColorBarText(ChatMessage msg) {
-        int colorBarEndIndex = msg.getContent().lastIndexOf("_");
         int colorBarStartIndex = msg.getContent().indexOf(".gif");
-        // The bar id is the text between the last "_" and the first ".gif". "…bar_7.gif" gives "
-        // [#colorbar7#] ", which getExpressionString turns into a picture by the [#word#] pattern.
-        // Content without both markers makes substring throw.
+        int colorBarEndIndex = msg.getContent().lastIndexOf("_", colorBarStartIndex);
+        // The bar id is the text between the last "_" before the first ".gif" and that ".gif".
+        // "…bar_7.gif" gives " [#colorbar7#] ", which getExpressionString turns into a picture by
+        // the [#word#] pattern. The caller passes only content that holds ".gif".
         String desc = " [#colorbar" + (msg.getContent().substring(colorBarEndIndex + 1, colorBarStartIndex)) + "#] ";
         SpannableStringBuilder spannableStringBuilder = Utils.getExpressionString(mContext, desc, "\\[#\\w+#\\]");
         return spannableStringBuilder;

@@ -136,11 +136,11 @@ public class MBLivePrivateChatAdapter extends BaseAdapter {
         // Only messages with emoji id -1 show text. Any other message hides the content view.
         if (info != null && info.getEmojiId() == -1) {
             holder.tv_content.setVisibility(View.VISIBLE);
-            // Content containing an img tag is reduced to a colorbar token taken from between the
-            // last underscore and ".gif". For example, "..._12.gif" becomes " [#colorbar12#] ",
-            // which getExpressionString turns into an image span.
-            if (info.getContent().indexOf("<img style=") != -1) {
-                int index1 = info.getContent().lastIndexOf("_");
+            // Content containing an img tag and ".gif" is reduced to a colorbar token taken from
+            // between the last underscore before ".gif" and ".gif". For example, "..._12.gif"
+            // becomes " [#colorbar12#] ", which getExpressionString turns into an image span.
+            if (info.getContent().indexOf("<img style=") != -1 && info.getContent().indexOf(".gif") != -1) {
+                int index1 = info.getContent().lastIndexOf("_", info.getContent().indexOf(".gif"));
                 int index2 = info.getContent().indexOf(".gif");
                 String  mChatMessage = " [#colorbar"
                         + info.getContent().substring(index1 + 1, index2)
