@@ -120,6 +120,7 @@ public class MBliveAnchorMikeListAdapter extends BaseAdapter {
         } else {
             holder.subscribe.setVisibility(View.GONE);
         }
+        holder.subscribe.setTag(info);
         holder.subscribe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -134,7 +135,9 @@ public class MBliveAnchorMikeListAdapter extends BaseAdapter {
                         // getView hides it with GONE.
                         if (requestCode == 200) {
                             info.setIsFollow(1);
-                            holder.subscribe.setVisibility(info.getIsFollow() == 1 ? View.INVISIBLE : View.VISIBLE);
+                            if (holder.subscribe.getTag() == info) {
+                                holder.subscribe.setVisibility(info.getIsFollow() == 1 ? View.INVISIBLE : View.VISIBLE);
+                            }
                         }
                     }
                 });
