@@ -448,7 +448,7 @@ public class MoreTypeHotAdapter extends BaseExpandableListAdapter {
                 holder.mLiveStatusLeftIcon.setVisibility(4);
             }
         }
-        if (holder.icon.getTag() == null || !holder.icon.getTag().equals(host.getPhonehallposter())) {
+        if (source == null && (holder.icon.getTag() == null || !holder.icon.getTag().equals(host.getPhonehallposter()))) {
             this.mImageLoader.displayImage(host.getPhonehallposter(), holder.icon, this.mOptions, null);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.icon.getLayoutParams();
             params.height = getImageHeight();
