@@ -129,7 +129,7 @@ public class MoreTypeLiveAdapter extends BaseExpandableListAdapter{
 		if(getJumpToPageNum(groupPosition)==0)
 		{
 			//倒计时天数
-			if (deadlineGuard(s.getEndtime())>0) {
+			if (s.getEndtime() > System.currentTimeMillis()/1000) {
 				holder.tv_user_notice.setText(context.getString(R.string.lost_guard_time,deadlineGuard(s.getEndtime())));
 			}
 			//过期
