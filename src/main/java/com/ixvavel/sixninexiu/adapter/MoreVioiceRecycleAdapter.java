@@ -39,6 +39,7 @@ import com.ixvavel.sixninexiu.view.ViewUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -249,7 +250,6 @@ public class MoreVioiceRecycleAdapter extends
         } else {
             moreVoiceUserInfo.svgaUrl = String.format(mContext.getString(R.string.mb_voice_audience_phiz_url), "" + chatMassage.getEmotionId());
         }
-        moreVoiceUserInfo.svgaUrl = String.format(mContext.getString(R.string.mb_voice_audience_phiz_url), "" + chatMassage.getEmotionId());
         // The message is kept so the next bind of this seat can pass it to the effect view.
         moreVoiceUserInfo.chatMassage = chatMassage;
         moreVoiceUserInfoList.set(micNum, moreVoiceUserInfo);
@@ -376,17 +376,18 @@ public class MoreVioiceRecycleAdapter extends
 
                 if (dataCacheMap.get(info.userId).isSound == 1) {
 
-                    // The first time a user speaks, this holder's animation gets its frames and is
+                    // The first time a user speaks, a new animation gets its frames and is
                     // cached under the userId.
                     if (dataVoiceCacheMap.get(info.userId) == null) {
+                        AnimationDrawable voiceAnim = new AnimationDrawable();
                         if (info.getSex() == 2) {
                             // initAnimation treats 1 as female, so getSex() 2 maps to 1 and
                             // everything else to 0.
-                            initAnimation(1, holder.cv_progress);
+                            initAnimation(1, voiceAnim);
                         } else {
-                            initAnimation(0, holder.cv_progress);
+                            initAnimation(0, voiceAnim);
                         }
-                        dataVoiceCacheMap.put(info.userId, holder.cv_progress);
+                        dataVoiceCacheMap.put(info.userId, voiceAnim);
                     }
 
                     if (dataVoiceCacheMap.get(info.userId) != null) {
@@ -398,6 +399,10 @@ public class MoreVioiceRecycleAdapter extends
                                 initAnimation(0, holder.cv_progress);
                             }
                             dataVoiceCacheMap.put(info.userId, holder.cv_progress);
+                        }
+                        Drawable.Callback voiceOwner = dataVoiceCacheMap.get(info.userId).getCallback();
+                        if (voiceOwner instanceof ImageView && voiceOwner != holder.iv_progress) {
+                            ((ImageView) voiceOwner).setImageDrawable(null);
                         }
                         holder.iv_progress.setImageDrawable(dataVoiceCacheMap.get(info.userId));
                         dataVoiceCacheMap.get(info.userId).start();
@@ -411,12 +416,16 @@ public class MoreVioiceRecycleAdapter extends
                 }
             }
         } else {
-            // An empty seat stops and drops any cached animation and falls back to the neutral
-            // assets and grey index color.
-            if (dataVoiceCacheMap.get(info.userId) != null) {
-                dataVoiceCacheMap.get(info.userId).stop();
+            // An empty seat stops and drops the cached animations of users no longer seated and
+            // falls back to the neutral assets and grey index color.
+            Iterator<Map.Entry<String, AnimationDrawable>> voiceIt = dataVoiceCacheMap.entrySet().iterator();
+            while (voiceIt.hasNext()) {
+                Map.Entry<String, AnimationDrawable> voiceEntry = voiceIt.next();
+                if (!isUserSeated(voiceEntry.getKey())) {
+                    voiceEntry.getValue().stop();
+                    voiceIt.remove();
+                }
             }
-            dataVoiceCacheMap.remove(info.userId);
             holder.iv_progress.setVisibility(View.INVISIBLE);
             holder.ivUserIconBg.setVisibility(View.GONE);
             holder.userEmptyIcon.setVisibility(View.VISIBLE);
@@ -671,6 +680,13 @@ public class MoreVioiceRecycleAdapter extends
             Drawable drawable = NsApp.applicationContext.getResources().getDrawable(id);
             animation.addFrame(drawable, 80);//每一帧以及它的持续时间
         }
+    }
+
+    private boolean isUserSeated(String userId) {
+        for (MoreVoiceUserInfo seat : moreVoiceUserInfoList) {
+            if (seat != null && TextUtils.equals(seat.userId, userId)) return true;
+        }
+        return false;
     }
 
     @Override
