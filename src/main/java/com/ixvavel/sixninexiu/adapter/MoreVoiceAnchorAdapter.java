@@ -42,6 +42,7 @@ public class MoreVoiceAnchorAdapter extends BaseMultiItemQuickAdapter<MoreVoiceU
                     }
                 }else {
                     helper.civ_iamge_head.setImageResource(R.drawable.sendgift_mystery_head_icon);
+                    helper.civ_iamge_head.setTag(null);
                 }
                 // Every control is hidden here and answer shown, then the status branch below sets
                 // the final set. Click listeners are registered even on hidden controls.
