@@ -143,8 +143,9 @@ public class MyCarportAdapter extends BaseAdapter {
         client.get("https://api.liveshow.example/user/setcar", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                // Every failure gives the same toast and leaves the list unchanged.
+                // Every failure gives the same toast and rebinds the unchanged list, so the switch goes back.
                 Utils.MakeToast("连接超时");
+                notifyDataSetChanged();
             }
 
             @Override
@@ -161,9 +162,12 @@ public class MyCarportAdapter extends BaseAdapter {
                         notifyDataSetChanged();
                     }else{
                         Utils.MakeToast("启用座驾失败");
+                        notifyDataSetChanged();
                     }
                 }catch(JSONException e){
                     e.printStackTrace();
+                    Utils.MakeToast("启用座驾失败");
+                    notifyDataSetChanged();
                 }
             }
         });
@@ -182,6 +186,7 @@ public class MyCarportAdapter extends BaseAdapter {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 Utils.MakeToast("连接超时");
+                notifyDataSetChanged();
             }
 
             @Override
@@ -195,6 +200,7 @@ public class MyCarportAdapter extends BaseAdapter {
                             notifyDataSetChanged();
                         }else{
                             Utils.MakeToast("停用座驾失败");
+                            notifyDataSetChanged();
                         }
                     }
                 }catch(JSONException e){
