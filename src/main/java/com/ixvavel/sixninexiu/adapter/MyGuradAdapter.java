@@ -79,7 +79,7 @@ public class MyGuradAdapter extends BaseAdapter implements View.OnClickListener{
 	
 	@Override
 	public int getCount() {
-		if(infos==null || infos.size() == 0) return 1;
+		if(infos==null || infos.size() == 0) return 0;
 		return infos.size();
 	}
 	@Override
@@ -462,7 +462,7 @@ public class MyGuradAdapter extends BaseAdapter implements View.OnClickListener{
 	 * 开启或关闭座驾特效
 	 * @param isOn
 	 */
-	private void showGuard(boolean isOn, final GuardItem item, final MyToggleButton guardButton) {
+	private void showGuard(final boolean isOn, final GuardItem item, final MyToggleButton guardButton) {
 		NSAsyncHttpClient client = new NSAsyncHttpClient();
 		NSRequestParams params = new NSRequestParams();
 		params.put("rid", item.getRid());
@@ -477,7 +477,7 @@ public class MyGuradAdapter extends BaseAdapter implements View.OnClickListener{
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
 				MyToast.MakeToast(mContext, "专属进场特效启用失败!");
-				guardButton.setGiftStatus(false);
+				guardButton.setGiftStatus(!isOn);
 			}
 
 			@Override
