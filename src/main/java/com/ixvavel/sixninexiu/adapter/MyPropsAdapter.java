@@ -317,6 +317,7 @@ public class MyPropsAdapter extends BaseAdapter implements OnClickListener {
             public void onFailure(int statusCode, Header[] headers,
                                   String content, Throwable arg3) {
                 Utils.MakeToast("连接超时");
+                notifyDataSetChanged();
             }
 
             @Override
@@ -338,6 +339,7 @@ public class MyPropsAdapter extends BaseAdapter implements OnClickListener {
                             notifyDataSetChanged();
                         } else {
                             Utils.MakeToast("操作失败");
+                            notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -363,6 +365,7 @@ public class MyPropsAdapter extends BaseAdapter implements OnClickListener {
             public void onFailure(int statusCode, Header[] headers,
                                   String content, Throwable arg3) {
                 Utils.MakeToast("连接超时");
+                notifyDataSetChanged();
             }
 
             @Override
@@ -381,6 +384,7 @@ public class MyPropsAdapter extends BaseAdapter implements OnClickListener {
                             notifyDataSetChanged();
                         } else {
                             Utils.MakeToast("启用座驾失败");
+                            notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -406,6 +410,7 @@ public class MyPropsAdapter extends BaseAdapter implements OnClickListener {
             public void onFailure(int statusCode, Header[] headers,
                                   String content, Throwable arg3) {
                 Utils.MakeToast("连接超时");
+                notifyDataSetChanged();
             }
 
             @Override
@@ -419,6 +424,7 @@ public class MyPropsAdapter extends BaseAdapter implements OnClickListener {
                             notifyDataSetChanged();
                         } else {
                             Utils.MakeToast("停用座驾失败");
+                            notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
