@@ -133,6 +133,7 @@ public class SignAdapter extends RecyclerView.Adapter<SignDayHolder> {
             holder.mContentRoot.setLayoutParams(rlp);
 
             RelativeLayout.LayoutParams rlp1 = (RelativeLayout.LayoutParams)holder.mSignDayId.getLayoutParams();
+            rlp1.removeRule(RelativeLayout.CENTER_HORIZONTAL);
             rlp1.addRule(RelativeLayout.ALIGN_PARENT_START);
             rlp1.leftMargin = Utils.dip2px(mContext, 12);
             holder.mSignDayId.setLayoutParams(rlp1);
@@ -150,6 +151,7 @@ public class SignAdapter extends RecyclerView.Adapter<SignDayHolder> {
             holder.mContentRoot.setLayoutParams(rlp);
 
             RelativeLayout.LayoutParams rlp1 = (RelativeLayout.LayoutParams)holder.mSignDayId.getLayoutParams();
+            rlp1.removeRule(RelativeLayout.ALIGN_PARENT_START);
             rlp1.addRule(RelativeLayout.CENTER_HORIZONTAL);
             rlp1.leftMargin = Utils.dip2px(mContext, 0);
             holder.mSignDayId.setLayoutParams(rlp1);
