@@ -171,7 +171,7 @@ public class ReadListAdapter extends BaseAdapter {
                                 public void onSuccess(BaseResultInfo mResult) {
                                     // Only code 200 flips the state. Any other result leaves the
                                     // row unchanged without a message.
-                                    if (mResult.getCode() == 200) {
+                                    if (mResult != null && mResult.getCode() == 200) {
                                         if (subscribeChangeListener != null) {
                                             // The listener gets the new state before info is
                                             // flipped, so info still holds the old value during

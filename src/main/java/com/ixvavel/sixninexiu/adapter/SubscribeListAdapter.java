@@ -164,6 +164,8 @@ public class SubscribeListAdapter extends BaseAdapter {
                                     // no longer followed.
                                     subscribeChangeListener.subscribeChange(Integer.parseInt(info.getFollowuid()),false);
                                 }
+                            } else if (baseResultInfo == null) {
+                                MyToast.MakeToast(context, "操作失败！");
                             } else {
                                 String errorMsg = baseResultInfo.getMessage();
                                 if (TextUtils.isEmpty(errorMsg)) {
