@@ -3,6 +3,7 @@ package com.ixvavel.sixninexiu.adapter;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,6 +108,7 @@ public class TrueLoveAnchorAdapter extends BaseAdapter {
             viewHolder.my_truelove_level = (TextView) view.findViewById(R.id.my_truelove_level);
             viewHolder.loveValue = (TextView) view.findViewById(R.id.my_truelove_value);
             viewHolder.deadline = (TextView) view.findViewById(R.id.tv_deadline);
+            viewHolder.deadlineColors = viewHolder.deadline.getTextColors();
             viewHolder.root_item = (RelativeLayout) view.findViewById(R.id.root_item);
             viewHolder.rechargeBtn = (TextView)view.findViewById(R.id.recharge_bt);
             view.setTag(viewHolder);
@@ -150,6 +152,7 @@ public class TrueLoveAnchorAdapter extends BaseAdapter {
                 // Only unexpired entries show the remaining time; expired ones show "已到期" in the
                 // hint color.
                 viewHolder.deadline.setText(deadlineStealth(anchorInfo.getExpire()));
+                viewHolder.deadline.setTextColor(viewHolder.deadlineColors);
             } else {
                 viewHolder.deadline.setText("已到期");
                 viewHolder.deadline.setTextColor(context.getResources().getColor(R.color.chat_input_hint));
@@ -219,6 +222,7 @@ public class TrueLoveAnchorAdapter extends BaseAdapter {
         public TextView my_truelove_level;
         public TextView loveValue;
         public TextView deadline;
+        public ColorStateList deadlineColors;
         public TextView rechargeBtn;
         public RelativeLayout root_item;
     }
