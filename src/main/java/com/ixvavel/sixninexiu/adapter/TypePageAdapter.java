@@ -260,9 +260,11 @@ public class TypePageAdapter extends BaseAdapter {
                 singleHolder.mLiveStatusIcon.setText("直播");
             }
         } else {
-            // Tags 5 and 6 take priority over live status. For them, count and icon_top are not
-            // touched.
+            // Tags 5 and 6 take priority over live status. For them, count follows live status and
+            // icon_top is hidden.
             singleHolder.mLiveStatusIcon.setVisibility(View.VISIBLE);
+            singleHolder.count.setText(host.getStatus() == 1 ? host.getUsercount() + "在线" : host.getFanscount() + "粉丝");
+            singleHolder.icon_top.setVisibility(View.INVISIBLE);
             if (host.getTag() == 5) {
                 singleHolder.mLiveStatusIcon.setBackgroundColor(context.getResources().getColor(R.color.anchor_lable_shape3));
                 singleHolder.mLiveStatusIcon.setText("天籁");
