@@ -92,8 +92,8 @@ public class VideoHotAdapter extends BaseAdapter {
 			holder.tv_index.setBackgroundResource(R.drawable.rank_three);
 			break;
 		default:
-			// Shows the raw position value; for example, position 5 shows "5".
-			holder.tv_index.setText((position)+"");
+			// Shows the one-based rank; for example, position 5 shows "6".
+			holder.tv_index.setText((position + 1)+"");
 			holder.tv_index.setBackgroundResource(R.drawable.rank_four_to_six_background);
 			break;
 		}
