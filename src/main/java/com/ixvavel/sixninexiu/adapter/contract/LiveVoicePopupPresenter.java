@@ -110,6 +110,7 @@ public class LiveVoicePopupPresenter implements LiveVoicePopupContract.PopupPres
                         // right away.
                         mAdapter.loadMoreEnd();
                         loadingLayout.setVisibility(View.GONE);
+                        isErr = false;
                         popupView.reRequestList(mCurrentCounter, isErr, mList);
                    }else{
                        MyToast.MakeToast(mContext, resultInfo.getMessage());
@@ -124,7 +125,9 @@ public class LiveVoicePopupPresenter implements LiveVoicePopupContract.PopupPres
                 // flag.
                 isErr = true;
                 popupView.reRequestList(mCurrentCounter, isErr, mList);
-                Toast.makeText(mContext, resultInfo.getMessage(), Toast.LENGTH_LONG).show();
+                if (resultInfo != null) {
+                    Toast.makeText(mContext, resultInfo.getMessage(), Toast.LENGTH_LONG).show();
+                }
                 mAdapter.loadMoreFail();
             }
         });
@@ -249,7 +252,7 @@ public class LiveVoicePopupPresenter implements LiveVoicePopupContract.PopupPres
                 if (resultInfo != null) {
                     if (resultInfo.getCode() == 200) {
                         // Updated before the view callback, so the view reads the new state.
-                        voiceUserInfo.isVoice = 0;
+                        voiceUserInfo.isVoice = 1;
                         popupView.reCloseVoice(voiceUserInfo, i);
                     } else {
                         MyToast.MakeToast(mContext, resultInfo.getMessage());
