@@ -599,9 +599,12 @@ public class NsApp {
 
 	/**
 	 * Replaces mLocationClient, so the listener's stop() acts on this newest client. Any earlier
-	 * client is not stopped here.
+	 * client is stopped first.
 	 */
 	public void startLoc() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		mLocationClient = new LocationClient(applicationContext);
 		NineShowLocationListener listener = new NineShowLocationListener();
 		mLocationClient.registerLocationListener(listener);
@@ -647,12 +650,15 @@ public class NsApp {
 	public static final Map<Integer, Boolean> mMineDouTuCache = new HashMap<>();
 
 
+	private static boolean densityMeasured = false;
+
 	/**
-	 * Measures only when density is 0. It starts at 2.0f, so the preset value is returned until
-	 * some code sets it to 0.
+	 * Measures on the first call, or whenever density is 0. It starts at 2.0f, which is returned
+	 * only to code that reads the field before any call here.
 	 */
 	public static float getDensity(Activity context) {
-		if( density==0 ){
+		if( density==0 || !densityMeasured ){
+			densityMeasured = true;
 			DisplayMetrics metric = new DisplayMetrics();
 			context.getWindowManager().getDefaultDisplay().getMetrics(metric);
 			density = metric.density;
