@@ -337,7 +337,7 @@ public class AdviseAnchorInfo implements Serializable{
 	 * A non-static inner class, so each Level holds a reference to an enclosing AdviseAnchorInfo
 	 * and has to be created as outer.new Level().
 	 */
-	public class Level{
+	public class Level implements Serializable{
 		public int level;
 
 		public int getLevel() {
