@@ -774,4 +774,11 @@ public class AnchorInfo implements Serializable, MultiItemEntity {
 		// null compare equal.
 		return TextUtils.equals(rid, that.rid) && TextUtils.equals(uid, that.uid);
 	}
+
+	@Override
+	public int hashCode() {
+		int result = rid != null ? rid.hashCode() : 0;
+		result = 31 * result + (uid != null ? uid.hashCode() : 0);
+		return result;
+	}
 }
