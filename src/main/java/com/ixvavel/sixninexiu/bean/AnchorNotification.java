@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.bean;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * No serialVersionUID is declared, so the runtime derives one from the class shape. Adding,
@@ -166,16 +167,16 @@ public class AnchorNotification implements Serializable {
             return false;
         }
         AnchorNotification object = (AnchorNotification) obj;
-        return object.getClicked().equals(clicked)
-                && object.getAudice().equals(audice)
-                && object.getTime().equals(time)
-                && object.getAvatar().equals(avatar)
-                && object.getHostimage().equals(hostimage)
-                && object.getName().equals(name)
-                && object.getRoomid().equals(roomid)
-                && object.getRoomtag().equals(roomtag)
-                && object.getStatus().equals(status)
-                && object.getUid().equals(uid)
-                && object.getWealth().equals(wealth);
+        return Objects.equals(object.getClicked(), clicked)
+                && Objects.equals(object.getAudice(), audice)
+                && Objects.equals(object.getTime(), time)
+                && Objects.equals(object.getAvatar(), avatar)
+                && Objects.equals(object.getHostimage(), hostimage)
+                && Objects.equals(object.getName(), name)
+                && Objects.equals(object.getRoomid(), roomid)
+                && Objects.equals(object.getRoomtag(), roomtag)
+                && Objects.equals(object.getStatus(), status)
+                && Objects.equals(object.getUid(), uid)
+                && Objects.equals(object.getWealth(), wealth);
     }
 }
