@@ -41,7 +41,7 @@ public class AnchorPKlevel implements Serializable {
      * Static, so instances need no enclosing AnchorPKlevel. The same holds for the classes nested
      * inside it.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         public AnchorDataBean anchorData;
         /**
@@ -66,7 +66,7 @@ public class AnchorPKlevel implements Serializable {
             this.anchorRank = anchorRank;
         }
 
-        public static class AnchorDataBean {
+        public static class AnchorDataBean implements Serializable {
 
             public AnchorDanBean anchorDan;
             public int anchorMax;
@@ -121,7 +121,7 @@ public class AnchorPKlevel implements Serializable {
              * Grade details. min, max and points are plain ints, and nothing here checks that
              * points lies between min and max.
              */
-            public static class AnchorDanBean {
+            public static class AnchorDanBean implements Serializable {
 
                 public int dan;
                 public int grade;
@@ -193,7 +193,7 @@ public class AnchorPKlevel implements Serializable {
          * One row of the ranking list. uid is an int here, unlike the String uid in AnchorInfo, so
          * matching against those needs a conversion. cost is also a String.
          */
-        public static class AnchorRankBean {
+        public static class AnchorRankBean implements Serializable {
 
             public String cost;
             public int dan;
