@@ -44,9 +44,9 @@ public class AttentionAnchorBean implements Serializable {
 	}
 
 	/**
-	 * Static, so it can be created without an outer instance. It does not implement Serializable.
+	 * Static, so it can be created without an outer instance. It implements Serializable.
 	 */
-	public static class AnchorInfo {
+	public static class AnchorInfo implements Serializable {
 		public int anchor;
 
 		public int creditlevel;
