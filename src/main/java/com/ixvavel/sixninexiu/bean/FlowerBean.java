@@ -57,7 +57,7 @@ public class FlowerBean implements Serializable {
     /**
      * One entry of data. All counts and times are ints, so unset fields read 0.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         public int gid;
         public String name;
