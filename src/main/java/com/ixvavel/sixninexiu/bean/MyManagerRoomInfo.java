@@ -38,7 +38,7 @@ public class MyManagerRoomInfo implements Serializable{
 		this.data = data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements Serializable {
 
 		/**
 		 * The page counters come straight from the response. list holds only the rows of nowPage.
@@ -84,7 +84,7 @@ public class MyManagerRoomInfo implements Serializable{
 		 * One managed room row. status is not covered by the field notes below and is kept as a
 		 * String.
 		 */
-		public static class RoomListBean {
+		public static class RoomListBean implements Serializable {
 			/**
 			 rid	主播rid	string
 			 nickname	昵称	string
