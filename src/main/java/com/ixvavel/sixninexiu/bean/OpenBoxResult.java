@@ -44,7 +44,7 @@ public class OpenBoxResult implements Serializable {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         /**
          * prizelist : [{"gid":2,"giftname":"心心","num":1,"gifttype":1}]
          * remain : 0
@@ -75,7 +75,7 @@ public class OpenBoxResult implements Serializable {
             this.prizelist = prizelist;
         }
 
-        public static class PrizelistBean {
+        public static class PrizelistBean implements Serializable {
             /**
              * gid : 2
              * giftname : 心心
