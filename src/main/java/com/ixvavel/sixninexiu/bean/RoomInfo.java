@@ -905,6 +905,11 @@ public class RoomInfo implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return rid;
+    }
+
+    @Override
     public String toString() {
         // Lists a hand-picked set of fields in its own order. A new field shows up here only if
         // added by hand. Nested objects print through their own toString.
