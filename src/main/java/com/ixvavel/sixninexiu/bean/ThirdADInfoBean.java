@@ -95,7 +95,7 @@ public class ThirdADInfoBean implements Serializable {
      * One ad entry. It is public static, so it can be built without an outer instance. Like the
      * outer class, its accessors only read or write the public fields.
      */
-    public static class ObjAdsBean {
+    public static class ObjAdsBean implements Serializable {
 
         public String strAdId;
         public int intStuffType;
