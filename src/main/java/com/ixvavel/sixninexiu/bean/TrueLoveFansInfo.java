@@ -20,7 +20,7 @@ public class TrueLoveFansInfo extends BaseResultInfo implements Serializable {
 		this.data = data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements Serializable {
 		public String anchorNickname;
 		public String anchorHeadimage;
 		public boolean isTrueLove;
@@ -106,7 +106,7 @@ public class TrueLoveFansInfo extends BaseResultInfo implements Serializable {
 		 * Nested inside DataBean. loveLevel, points and expire read 0 when unset, the same as a
 		 * real 0.
 		 */
-		public static class UserDataBean {
+		public static class UserDataBean implements Serializable {
 			public int loveLevel;
 			public int points;
 			public int expire;
