@@ -1174,17 +1174,17 @@ public class UserBase implements Serializable {
 
     @Override
     public String toString() {
-        // Output includes token, password, imei and mLoginCoinKey exactly as stored.
+        // Output shows token, password, imei and mLoginCoinKey only as masked placeholders.
         final StringBuilder sb = new StringBuilder("UserBase{");
         sb.append("uid=").append(uid);
         sb.append(", username='").append(username).append('\'');
         sb.append(", accountid='").append(accountid).append('\'');
         sb.append(", nickname='").append(nickname).append('\'');
-        sb.append(", imei='").append(imei).append('\'');
-        sb.append(", mLoginCoinKey='").append(mLoginCoinKey).append('\'');
+        sb.append(", imei='").append(imei != null ? "***" : null).append('\'');
+        sb.append(", mLoginCoinKey='").append(mLoginCoinKey != null ? "***" : null).append('\'');
         sb.append(", sex='").append(sex).append('\'');
         sb.append(", avatarUrl120='").append(avatarUrl120).append('\'');
-        sb.append(", token='").append(token).append('\'');
+        sb.append(", token='").append(token != null ? "***" : null).append('\'');
         sb.append(", money=").append(money);
         sb.append(", tokencoin=").append(tokencoin);
         sb.append(", vipId=").append(vipId);
@@ -1202,7 +1202,7 @@ public class UserBase implements Serializable {
         sb.append(", totalprice=").append(totalprice);
         sb.append(", star=").append(star);
         sb.append(", os=").append(os);
-        sb.append(", password='").append(password).append('\'');
+        sb.append(", password='").append(password != null ? "***" : null).append('\'');
         sb.append(", openId='").append(openId).append('\'');
         sb.append(", third='").append(third).append('\'');
         sb.append(", gifts=").append(gifts);
