@@ -45,7 +45,7 @@ public class UserPageInfoBean implements Serializable{
      * Profile fields for one user. Reference fields are null and ints are 0 until set, so an
      * unfilled object reports zero counts and a 0 follow state.
      */
-    public static class UserBean{
+    public static class UserBean implements Serializable{
 
         /**
          * Starts at -1 rather than 0, so 0 can be a real id and -1 means never set.
@@ -257,7 +257,7 @@ public class UserPageInfoBean implements Serializable{
          * Both lists are null until set, not empty, so callers must null-check before iterating or
          * calling size().
          */
-        public static class BadgeInfoBean{
+        public static class BadgeInfoBean implements Serializable{
 
             public List<String> badge;
 
