@@ -34,7 +34,7 @@ public class YearActivityStatus implements Serializable {
 	 * leftBlood and fullBlood are longs. YearMonsterData keeps its remaining blood as an int, so
 	 * copying between them can narrow the value.
 	 */
-	public static class MonsterInfos {
+	public static class MonsterInfos implements Serializable {
 		
 		public long leftBlood;
 	
