@@ -62,15 +62,25 @@ public final class BigResourcesDownManage {
             @Override
             public void run() {
                 for (String str:bigHeartList){
-                    getSvga(str);
+                    closeQuietly(getSvga(str));
                 }
                 for (String str:bigEnterRoomList){
-                    getSvga(str);
+                    closeQuietly(getSvga(str));
                 }
             }
         });
         thread.start();
 
+    }
+
+    private static void closeQuietly(FileInputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
@@ -81,7 +91,11 @@ public final class BigResourcesDownManage {
             if(file.exists()){
                 FileInputStream fis = null;
                 fis=new FileInputStream(file);
-                size = fis.available();
+                try {
+                    size = fis.available();
+                } finally {
+                    fis.close();
+                }
                 return size;
             }else{
                 file.createNewFile();
