@@ -195,15 +195,21 @@ public class LiveGiftMsgDispatcher {
 	}
 
 	/**
-	 * Only pending messages are cleared and the references dropped.
+	 * Pending messages are cleared, the loopers quit and the references dropped.
 	 */
 	private void stopDispatcherTask() {
 		if (mMsgDispatcherTask != null) {
-			mMsgDispatcherTask.mHandler.removeCallbacksAndMessages(null);
+			if (mMsgDispatcherTask.mHandler != null) {
+				mMsgDispatcherTask.mHandler.removeCallbacksAndMessages(null);
+				mMsgDispatcherTask.mHandler.getLooper().quit();
+			}
 			mMsgDispatcherTask = null;
 		}
 		if (mHandlerMsgTask != null) {
-			mHandlerMsgTask.mHandler.removeCallbacksAndMessages(null);
+			if (mHandlerMsgTask.mHandler != null) {
+				mHandlerMsgTask.mHandler.removeCallbacksAndMessages(null);
+				mHandlerMsgTask.mHandler.getLooper().quit();
+			}
 			mHandlerMsgTask = null;
 		}
 	}
