@@ -184,6 +184,10 @@ public class MBLive3V3Manager {
      */
     public void removeHandler() {
         cancelTimerTask();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
@@ -388,13 +392,14 @@ public class MBLive3V3Manager {
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
-                if (mContext == null) {
+                final Activity context = mContext;
+                if (context == null) {
                     return;
                 }
                 // Timer runs its tasks on its own thread, so view updates are posted to the UI
-                // thread. mContext is checked because removeHandler nulls it while a task may
-                // still fire.
-                mContext.runOnUiThread(new Runnable() {
+                // thread. mContext is read once and checked because removeHandler nulls it while
+                // a task may still fire.
+                context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         updateTime();
