@@ -529,6 +529,7 @@ public class MBLiveVoiceGrabHatManeger {
             initSvgaImage();
             if (isFromPush) {
                 if (mHandler != null) {
+                    mHandler.removeMessages(MSG_TIME);
                     mHandler.sendEmptyMessageDelayed(MSG_TIME, 1000);
                 }
             } else {
