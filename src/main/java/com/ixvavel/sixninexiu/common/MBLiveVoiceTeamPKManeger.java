@@ -543,6 +543,9 @@ public class MBLiveVoiceTeamPKManeger {
 
     private void setTitle(String title) {
         mContent = title;
+        if (mTvPkContent != null) {
+            mTvPkContent.setText(String.format("本场惩罚：%s", mContent));
+        }
     }
 
     /**
