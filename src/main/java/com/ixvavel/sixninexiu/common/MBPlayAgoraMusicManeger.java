@@ -67,7 +67,8 @@ public class MBPlayAgoraMusicManeger extends BaseManagerBroadcasterListener impl
                 // so that an earlier cancel does not abort the new scan.
                 case DELETETHESONG:
                     isStopScan = false;
-                    new MyThread().start();
+                    scanThread = new MyThread();
+                    scanThread.start();
                     break;
                 case ADJUSTVOLUME:
                     if (scanDialog != null) {
@@ -125,6 +126,7 @@ public class MBPlayAgoraMusicManeger extends BaseManagerBroadcasterListener impl
     public final  int STOP_SCAN_MUSIC = 1002;
     public static final int ADJUSTVOLUME = 1002;
     public boolean isStopScan = false;
+    private volatile Thread scanThread;
     /**
      * 0x400 * 256 = 262144 bytes (256 KiB). Scanned files of this size or smaller are ignored.
      */
@@ -156,6 +158,7 @@ public class MBPlayAgoraMusicManeger extends BaseManagerBroadcasterListener impl
      * play button.
      */
     public int isPlaying = 0;//0停止播放，1开始播放,2正在暂停
+    private volatile boolean mixingStopRequested = false;
 
     /**
      * Index into selectMusic of the current track. The prev and next buttons wrap it around the
@@ -203,13 +206,14 @@ public class MBPlayAgoraMusicManeger extends BaseManagerBroadcasterListener impl
 
     public void initZegoMediaPlayer() {
         mRtcEngine = AgoraManager.getInstance().getRtcEngine();
-        // Maps the engine's mixing states to isPlaying: 710 → 1, 711 → 2, 713 → 0. After 713 the
-        // next track is posted to the handler, so list changes and adapter updates run on the
-        // handler's looper.
+        // Maps the engine's mixing states to isPlaying: 710 → 1, 711 → 2, 713 → 0. After a 713
+        // that no stop call in this class asked for, the next track is posted to the handler, so
+        // list changes and adapter updates run on the handler's looper.
         AgoraManager.getInstance().setAudioListener(new AudioListener() {
             @Override
             public void onAudioMixingStateChanged(final int stateCode, int errorCode) {
                 if (stateCode == 710) {
+                    mixingStopRequested = false;
                     setPlayStatus(1);
                     NSLog.e("Builder", "onAudioMixingStateChanged: 开始播放");
                 } else if (stateCode == 711) { //暂停
@@ -217,11 +221,19 @@ public class MBPlayAgoraMusicManeger extends BaseManagerBroadcasterListener impl
                 } else if (stateCode == 713) {//播放完成自动播放下一首。
                     setPlayStatus(0);
                     NSLog.e("Builder", "onAudioMixingStateChanged: 2019/11/26====" + Thread.currentThread().getId());
+                    if (mixingStopRequested) {
+                        mixingStopRequested = false;
+                        return;
+                    }
+                    final Handler h = handler;
+                    if (h == null) {
+                        return;
+                    }
                     // Only ORDER and RANDOM advance. SINGLECYCLE was started with an infinite loop
                     // count, so no new track is needed.
                     switch (getPlayMode()) {
                         case 0:
-                            handler.post(new Runnable() {
+                            h.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     nextMusicPlay();
@@ -230,7 +242,7 @@ public class MBPlayAgoraMusicManeger extends BaseManagerBroadcasterListener impl
                             });
                             break;
                         case 1:
-                            handler.post(new Runnable() {
+                            h.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     randomPlay();
@@ -417,6 +429,7 @@ public class MBPlayAgoraMusicManeger extends BaseManagerBroadcasterListener impl
                 // Mixing is stopped on every delete, even when the removed row is not the one
                 // playing.
                 if (mRtcEngine != null) {
+                    mixingStopRequested = true;
                     int i = mRtcEngine.stopAudioMixing();
                     NSLog.e(TAG, "stopAudioMixing  i = " + i);
                 }
@@ -633,6 +646,7 @@ public class MBPlayAgoraMusicManeger extends BaseManagerBroadcasterListener impl
                 mRtcEngine.pauseAudioMixing();
                 return;
             }
+            mixingStopRequested = true;
             mRtcEngine.stopAudioMixing();
             NSLog.e(TAG, "stop play == stopMusicPlay");
         }
@@ -1039,7 +1053,7 @@ public class MBPlayAgoraMusicManeger extends BaseManagerBroadcasterListener impl
 
         String url;
         // Wraps from the first entry to the last: size 3, startPosition 0 → 2.
-        if (startPosition == 0) {
+        if (startPosition == 0 || startPosition > selectMusic.size()) {
             url = selectMusic.get(selectMusic.size() - 1).getUrl();
             startPosition = selectMusic.size() - 1;
 
@@ -1067,11 +1081,10 @@ public class MBPlayAgoraMusicManeger extends BaseManagerBroadcasterListener impl
 
 
     private void sttingMusicPlay(int position) {
-        // Resetting to 0 makes startMusicPlay start the tapped file from the beginning instead of
-        // resuming whatever track is paused.
-        this.isPlaying = 0;
-
         if (startPosition != position && selectMusic.size() > position) {
+            // Resetting to 0 makes startMusicPlay start the tapped file from the beginning instead of
+            // resuming whatever track is paused.
+            this.isPlaying = 0;
 
             Bundle  bundle = new Bundle();
             bundle.putInt("musicState", STARTMUSICPLAY);
@@ -1156,7 +1169,7 @@ public class MBPlayAgoraMusicManeger extends BaseManagerBroadcasterListener impl
     private void scanMusic(File file) {
         // Checked on entry to each directory, so a cancel takes effect at the next directory
         // visited.
-        if(isStopScan) return;
+        if(isStopScan || Thread.currentThread() != scanThread) return;
         // Keeps directories, so the scan can recurse into them, and files whose names end in
         // ".mp3". Subdirectories are scanned depth-first.
         File[] files = file.listFiles(new FileFilter() {
@@ -1185,15 +1198,28 @@ public class MBPlayAgoraMusicManeger extends BaseManagerBroadcasterListener impl
             // Each listed directory pushes the STOP_SCAN_MUSIC (1002) message back by 2000 ms. The
             // "scan complete" toast therefore appears 2 s after the last directory is listed. A
             // directory whose listFiles returns null does not reschedule it.
-            handler.removeMessages(STOP_SCAN_MUSIC);
-            handler.sendEmptyMessageDelayed(STOP_SCAN_MUSIC,2000);
+            Handler h = handler;
+            if (h != null) {
+                h.removeMessages(STOP_SCAN_MUSIC);
+                h.sendEmptyMessageDelayed(STOP_SCAN_MUSIC,2000);
+            }
         }
     }
 
     public class MyThread extends Thread {
 
+        private Thread previous = scanThread;
+
         @Override
         public void run() {
+                if (previous != null) {
+                    try {
+                        previous.join();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    previous = null;
+                }
                 scanMusic(new File(musicScanPath));
         }
     }
@@ -1221,6 +1247,7 @@ public class MBPlayAgoraMusicManeger extends BaseManagerBroadcasterListener impl
 
     public void stopMusic() {
         isRturn = 1;
+        mixingStopRequested = true;
         if (mRtcEngine != null) {
             int i = mRtcEngine.stopAudioMixing();
             NSLog.e(TAG, " stopAudioMixing   i  = " + i);
@@ -1270,6 +1297,7 @@ public class MBPlayAgoraMusicManeger extends BaseManagerBroadcasterListener impl
             }
 
         }
+        cursor.close();
 
         return musicList;
     }
@@ -1288,6 +1316,7 @@ public class MBPlayAgoraMusicManeger extends BaseManagerBroadcasterListener impl
      * handler is non-null.
      */
     public void release(){
+        mixingStopRequested = true;
 
         if (mRtcEngine != null) {
             int i = mRtcEngine.stopAudioMixing();

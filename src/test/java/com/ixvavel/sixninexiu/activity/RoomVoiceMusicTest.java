@@ -21,6 +21,7 @@ import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.common.MBPlayAgoraMusicManeger;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
+import com.ixvavel.sixninexiu.fragment.MBLiveFragment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import server.ServerProcess;
@@ -146,5 +148,33 @@ public class RoomVoiceMusicTest {
         tap(shown(R.id.iv_play_next_bt));
         waitUntil(() -> music.isPlaying == 1 && music.selectMusicAdapter.startPosition == 1);
         assertEquals("稻香", music.selectMusic.get(music.startPosition).getTitle());
+    }
+
+    @Test
+    public void theHostWhoLeavesTheRoomWhileASongPlaysStopsIt() throws Exception {
+        song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "qingtian.mp3");
+        Files.write(song.toPath(), new byte[4096]);
+        nextSong = new File(RuntimeEnvironment.getApplication().getFilesDir(), "daoxiang.mp3");
+        Files.write(nextSong.toPath(), new byte[4096]);
+        Robolectric.buildContentProvider(Songs.class).create(MediaStore.AUTHORITY);
+        ActivityController<MBLiveRoomActivity> room = openRoom("600017", 19);
+        MBLiveFragment page = page(room.get());
+        MBLiveChatFragment chat = page.chatFragment;
+        waitUntil(() -> chat.mMusicIv.getVisibility() == View.VISIBLE);
+        tap(chat.mMusicIv);
+        tap(shown(R.id.ll_music));
+        MBPlayAgoraMusicManeger music = chat.mbPlayAgoraMusicManeger;
+        tap(shown(R.id.add_music));
+        ListView songs = (ListView) shown(R.id.lv_scann_music);
+        songs.getAdapter().getView(0, null, songs).findViewById(R.id.iv_add_music).performClick();
+        tap(shown(R.id.dismiss_view));
+        tap(shown(R.id.iv_play_middle_bt));
+        waitUntil(() -> music.isPlaying == 1);
+        tap(shown(R.id.iv_dismiss));
+        // 关闭 leaves the room; the engine's stop arrives after the room let its music go
+        tap(page.rootView.findViewById(R.id.iv_mblive_close));
+        waitUntil(room.get()::isFinishing);
+        room.pause().stop().destroy();
+        waitUntil(() -> music.isPlaying == 0);
     }
 }
