@@ -114,9 +114,8 @@ public class MoreVoiceCompereManger {
             }
         }
 
-        // Unlike the isEmpty check above, only null counts as vacant here. An empty userId falls
-        // into the isVoice branch.
-        if (moreVoiceUserInfo.userId == null) {
+        // As in the isEmpty check above, a null or empty userId counts as vacant here.
+        if (TextUtils.isEmpty(moreVoiceUserInfo.userId)) {
             moreVioiceHolder.userNotVoiceIcon.setVisibility(View.GONE);
             moreVioiceHolder.userEmptyIcon.setVisibility(View.VISIBLE);
         } else {
