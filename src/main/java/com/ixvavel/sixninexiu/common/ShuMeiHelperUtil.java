@@ -64,7 +64,7 @@ public class ShuMeiHelperUtil {
                 Gson gson = new GsonBuilder().create();
                 ShuMeiVerification shuMeiVerification = null;
                 try {
-                    // Malformed JSON yields null, which onSuccess ignores.
+                    // Malformed JSON yields null, which onSuccess reports as an error.
                     shuMeiVerification = gson.fromJson(responseString, ShuMeiVerification.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
@@ -80,14 +80,16 @@ public class ShuMeiHelperUtil {
                     // re-enters startShuMei to act on the new value.
                     AccountManager.isYiDunVerfication = shuMeiVerification.getData().getIsOpen();//0关闭 1开启
                     startShuMei(mContext,mOnShuMeiVerListener);
+                } else {
+                    mOnShuMeiVerListener.onShuMeiError(statusCode);
                 }
             }
   
-            // On failure the flag stays -1 and the listener is never called for this attempt. The
+            // On failure the flag stays -1 and the listener receives an error for this attempt. The
             // next startShuMei call asks again.
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, ShuMeiVerification shuMeiVerification){
-            
+                mOnShuMeiVerListener.onShuMeiError(statusCode);
             }
   
         });
