@@ -76,8 +76,8 @@ public class SvgaHeartUtil {
                     // mStringList directly.
                     mTemporaryList = mStringList;
                     //通过移除数据构建队列任务队列
-                    for (int i = mTemporaryList.size() - 1; i >= 0; i--) {
-                        // MVP entries are dropped unless they sit in the last three positions, and
+                    for (int i = mTemporaryList.size() - 1; i >= 1; i--) {
+                        // MVP entries after the finished head are dropped unless they sit in the last three positions, and
                         // the bound shrinks as items go. For example, [heart, mvp×5] keeps
                         // i=5,4,3, then drops i=2 (size 5), drops i=1 (size 4) and keeps the
                         // heart, giving [heart, mvp, mvp, mvp]. The later remove(0) then leaves
