@@ -25,7 +25,7 @@ import com.ixvavel.sixninexiu.common.util.Utils;
 public class NSAsyncHttpClient extends AsyncHttpClient {
 
 	public NSAsyncHttpClient() {
-		super(true, 80, 443);
+		super(false, 80, 443);
 		addHeaderParams();
 		if (NSConfig.USE_DEFAULT_HTTP_PROXY) {
 			String proxyHost = Proxy.getDefaultHost();
