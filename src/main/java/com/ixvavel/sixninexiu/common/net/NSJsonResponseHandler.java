@@ -159,7 +159,13 @@ public abstract class NSJsonResponseHandler<T> extends TextHttpResponseHandler {
 						});
 					}else if (resultInfo.getCode()==4101) {
 						new TokenHelper().checkToken();
-						onFailure(statusCode, "网络连接超时，请重试 错误码 = "+resultInfo.getCode());
+						postRunnable(new Runnable() {
+							
+							@Override
+							public void run() {
+								onFailure(statusCode, "网络连接超时，请重试 错误码 = "+resultInfo.getCode());
+							}
+						});
 						AsyncHttpClient.log.e("RRRRRR", "token 过期了!!!!");
 					}else {
 						postRunnable(new Runnable() {
