@@ -160,7 +160,11 @@ public class NSWebView extends WebView {
 
 		private boolean isOwnHost(String url) {
 			String host = url == null ? null : Uri.parse(url).getHost();
-			return host != null && host.toLowerCase(Locale.ROOT).contains("9xiu");
+			if (host == null) {
+				return false;
+			}
+			String[] labels = host.toLowerCase(Locale.ROOT).split("\\.");
+			return labels.length >= 2 && labels[labels.length - 2].equals("9xiu");
 		}
 
 		@Override
