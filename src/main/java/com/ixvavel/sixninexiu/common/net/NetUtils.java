@@ -175,6 +175,7 @@ public class NetUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         resultData = new String(byteArrayOutputStream.toByteArray());
 
