@@ -218,7 +218,7 @@ public class LivePkManager implements View.OnClickListener {
                 isAnimationEnd = true;
                 mPKLayout.setTouchLimit(true);
                 mPKLayout.setMoveType(0);
-                mPkArrowToRightIv.setVisibility(View.VISIBLE);
+                resetArrowOrientation(isOnLeftBorder);
             }
 
             @Override
@@ -353,7 +353,7 @@ public class LivePkManager implements View.OnClickListener {
      *
      * @param time 计时时间
      */
-    public void resetPKTime(int time) {
+    public synchronized void resetPKTime(int time) {
         // Called from the timer thread, so the text update is passed to mHandler instead of set
         // directly.
         mPKTotalTime = time;
@@ -369,13 +369,18 @@ public class LivePkManager implements View.OnClickListener {
      * timer runs until clearAll. For example, 3 shows 2, 1, 0, then stays at 0.
      */
     public void startTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                int second = mPKTotalTime - 1;
-                if (second >= 0) {
-                    resetPKTime(second);
+                synchronized (LivePkManager.this) {
+                    int second = mPKTotalTime - 1;
+                    if (second >= 0) {
+                        resetPKTime(second);
+                    }
                 }
             }
         };
