@@ -140,8 +140,10 @@ public class AdvertiseMentManager {
 				Log.i("AdvertiseMentManager", "下载完成");
 			}
 		} catch (Exception e) {
-			// Any failure removes the partly written file so getBitmap does not find it.
-			file.delete();
+			// A failure after writing began removes the partly written file so getBitmap does not find it.
+			if (fos != null) {
+				file.delete();
+			}
 			Log.i("AdvertiseMentManager", e.toString());
 			e.printStackTrace();
 		} finally {
