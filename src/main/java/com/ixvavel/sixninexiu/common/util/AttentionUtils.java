@@ -115,13 +115,16 @@ public abstract class AttentionUtils {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawResponse, BaseResultInfo result){
 
-				isSucceed(true);
+				isSucceed(false);
 			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String rawResponse,
 					BaseResultInfo result) {
-				// An unparsable body gives null, and then isSucceed is not called at all.
+				// An unparsable body gives null, which is reported as a failure.
+				if (result == null) {
+					isSucceed(false);
+				}
 				if (result != null) {
 					if (result.getCode() == 200) {
 
