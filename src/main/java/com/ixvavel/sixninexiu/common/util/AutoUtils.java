@@ -71,7 +71,9 @@ public static AutoUtils sAutoUtils;
 			if(tv.getMaxWidth()>0){
 				tv.setMaxWidth((int) (tv.getMaxWidth()*mWidthScale));
 			}
-			tv.setMinHeight((int)(tv.getMinHeight()*mHeightScale));
+			if(tv.getMinHeight()>0){
+				tv.setMinHeight((int)(tv.getMinHeight()*mHeightScale));
+			}
 			tv.setMinWidth((int)(tv.getMinWidth()*mWidthScale));
 			tv.setCompoundDrawablePadding((int) (tv.getCompoundDrawablePadding()*mWidthScale));
 		}
