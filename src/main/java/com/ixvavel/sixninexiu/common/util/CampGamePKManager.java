@@ -482,8 +482,9 @@ public class CampGamePKManager extends BaseManagerBroadcasterListener implements
                     UIShowsUtils.setImageDrawable(mContext, mIv_result_2, mIv_result_1, R.drawable.pic_pk_win, R.drawable.pic_pk_fail);
                     pktype = 2;
                     // When the first anchor lost and no PKResult is given, the method returns
-                    // here. The result images are not shown and no timer is started.
+                    // here. The result images are shown but no timer is started.
                     if (result == null) {
+                        UIShowsUtils.showsMeaneger(mIv_result_2, mIv_result_1, View.VISIBLE);
                         return;
                     }
                     showPunishStiker(result.getFailPunishId());
@@ -763,7 +764,7 @@ public class CampGamePKManager extends BaseManagerBroadcasterListener implements
                 }
                 if ((pkDateDialog == null || !pkDateDialog.isShowing()))
                     /**出现MVP弹窗显示 双方的嘉宾列表 左边显示我们自己的数据 右边显示敌方数据*/
-                    MBLivePKPopupUtils.popupFinalsPK(mContext, mIcolistTwo, mIcolistOne, orien, clickUserCallBack);
+                    pkDateDialog = MBLivePKPopupUtils.popupFinalsPK(mContext, mIcolistTwo, mIcolistOne, orien, clickUserCallBack);
                 isLeft = true;
                 mvpSelects = PKEnumUtils.OrienTation.RIGHT;
             }
@@ -776,7 +777,7 @@ public class CampGamePKManager extends BaseManagerBroadcasterListener implements
                 if (!isLeft) {
                     /**出现MVP弹窗显示 双方的嘉宾列表 左边显示我们自己的数据 右边显示敌方数据*/
                     if ((pkDateDialog == null || !pkDateDialog.isShowing()))
-                        MBLivePKPopupUtils.popupFinalsPK(mContext, mIcolistTwo, mIcolistOne, orien, clickUserCallBack);
+                        pkDateDialog = MBLivePKPopupUtils.popupFinalsPK(mContext, mIcolistTwo, mIcolistOne, orien, clickUserCallBack);
                     isLeft = true;
                     mvpSelects = PKEnumUtils.OrienTation.RIGHT;
                 }
@@ -787,7 +788,7 @@ public class CampGamePKManager extends BaseManagerBroadcasterListener implements
                 if (!isLeft) {
 
                     if ((pkDateDialog == null || !pkDateDialog.isShowing()))
-                        MBLivePKPopupUtils.popupFinalsPK(mContext, mIcolistOne, mIcolistTwo, orien, clickUserCallBack);
+                        pkDateDialog = MBLivePKPopupUtils.popupFinalsPK(mContext, mIcolistOne, mIcolistTwo, orien, clickUserCallBack);
                     isLeft = true;
                     mvpSelects = PKEnumUtils.OrienTation.LEFT;
                 }
@@ -796,7 +797,7 @@ public class CampGamePKManager extends BaseManagerBroadcasterListener implements
         //如果服务器给的数据给了集合，但是集合值都等于空，特殊照顾一次
         if (((mIcolistOne == null || mIcolistOne.size() == 0) && (mIcolistTwo == null || mIcolistTwo.size() == 0)) && !isLeft) {
             if ((pkDateDialog == null || !pkDateDialog.isShowing()))
-                MBLivePKPopupUtils.popupFinalsPK(mContext, new ArrayList<>(), new ArrayList<>(), orien, clickUserCallBack);
+                pkDateDialog = MBLivePKPopupUtils.popupFinalsPK(mContext, new ArrayList<>(), new ArrayList<>(), orien, clickUserCallBack);
             mvpSelects = PKEnumUtils.OrienTation.EXCEPTION;
         }
         // Only non-tap refreshes redraw the MVP icons from the stored uid.
