@@ -138,4 +138,15 @@ public class SettingsTest {
         list.performItemClick(null, 2, 2);
         assertEquals("tel:" + ServiceCenterActivity.PHONE_NUMBER, shadowOf(centre).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void anAnswerWithAnEmptyVersionOffersNoUpdate() throws Exception {
+        initSdk();
+        CheckUpdateUtil.destroy();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        control("/stub/version?code=");
+        SettingActivityTest.open(settings, R.id.layout_new_version);
+        waitUntil(() -> !settings.mProgressDialog.isShowing());
+        assertEquals(settings.mProgressDialog, ShadowAlertDialog.getLatestAlertDialog());
+    }
 }

@@ -162,7 +162,12 @@ public class CheckUpdateUtil {
                 // The server version_code is compared as an int with the local versionCode. A
                 // server value of "25" against a local 24 shows the dialog. Automatic checks stay
                 // silent when nothing is newer.
-                int version = Integer.valueOf(response.getVersion()).intValue();
+                int version;
+                try {
+                    version = Integer.valueOf(response.getVersion()).intValue();
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (version > localVersion) {
                     showUpdateDialog(context, response);
                 }else if (isFromSetting) {
