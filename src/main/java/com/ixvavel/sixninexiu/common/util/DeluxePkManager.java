@@ -421,6 +421,9 @@ public class DeluxePkManager  implements View.OnClickListener {
 
                 pkgiftAdapter = new PKRankAdapter(fragment, 3, rankAnchorList, rankFamilyList, grandPkAnchor, false);
                 pkgiftListView.setAdapter(pkgiftAdapter);
+                pkgift_nodate.setVisibility(View.GONE);
+                pkgiftGridview.setVisibility(View.GONE);
+                pkgiftListView.setVisibility(View.VISIBLE);
             }
 
         } else if (data != null && data.getPktype() == 1) {
