@@ -75,4 +75,17 @@ public class RoomEffectsTest {
         assertEquals(0, headlines.msgQue.size());
         assertEquals(View.GONE, headlines.headLineTv.getVisibility());
     }
+
+    @Test
+    public void entrancesQueuedBehindOneWithoutAnEffectStillPlay() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600001").get()).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        EnterRoomEffectManager entrance = chat.mEnterRoomEffectManager;
+        // three members come in together: levels 12, 5 (no effect of its own) and 12
+        push(1001, 10000002, "{\"uid\":10000002,\"nickname\":\"阿星\",\"wealthlevel\":12,\"roomcount\":3}");
+        push(1001, 10000003, "{\"uid\":10000003,\"nickname\":\"小鱼\",\"wealthlevel\":5,\"roomcount\":4}");
+        push(1001, 10000004, "{\"uid\":10000004,\"nickname\":\"阿月\",\"wealthlevel\":12,\"roomcount\":5}");
+        waitUntil(() -> "阿月 进入了直播间".equals(entrance.mEnterContentTv.getText().toString()));
+        assertEquals(0, entrance.msgQue.size());
+    }
 }

@@ -199,8 +199,8 @@ public class EnterRoomEffectManager {
 
 	private void displayFromMsgQue() {//这里需要考虑线程的安全性
 		if (msgQue != null) {
-			ChatMessage message = msgQue.pollFirst();
-			if(message != null){
+			ChatMessage message;
+			while (!isAnimPlaying && (message = msgQue.pollFirst()) != null) {
 				display(message);
 			}
 		}
