@@ -203,7 +203,7 @@ public class FringeAdapterHelper {
 
             return true;
 
-        // Last check: true on API 28 and above whenever the decor view has root insets.
+        // Last check: true on API 28 and above when the decor view's root insets report a display cutout.
         if (isAndroidP(activity))    //Android P 及以上的判断
 
             return true;
@@ -313,7 +313,7 @@ public class FringeAdapterHelper {
 
             // getRootWindowInsets is null until the view is attached, so calling this before
             // attach yields false.
-            if (decorView.getRootWindowInsets() != null) {
+            if (decorView.getRootWindowInsets() != null && decorView.getRootWindowInsets().getDisplayCutout() != null) {
 
                 return true;
 
