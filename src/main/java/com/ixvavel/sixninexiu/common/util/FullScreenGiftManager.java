@@ -475,11 +475,12 @@ public class FullScreenGiftManager implements View.OnClickListener {
 								gift.setNum(jobj.optInt("num"));
 								giftsKunCun.add(gift);
 							}
-							// An empty result does not call changeGift. It only shows a toast and
+							// An empty result also rebuilds the stock page, then shows a toast and
 							// re-highlights the store tab.
 							if (giftsKunCun.size() > 0) {
 								changeGift(giftsKunCun);
 							} else {
+								changeGift(giftsKunCun);
 								MyToast.MakeToast(mContext, "你没有库存礼物");
 								changeGiftTabBg(STOREINDEX);
 							}
@@ -947,6 +948,7 @@ public class FullScreenGiftManager implements View.OnClickListener {
 	 *            是否是直接使用库存礼物
 	 */
 	private void showRemindNumDialog(final GiftInfo info, final boolean isStock, final View view, final  String describe) {
+		final int groupCount = mGroupCount;
 		final AlertDialog alertDialog = new AlertDialog.Builder(mContext, R.style.CustomBgTransparentDialog).create();
 		alertDialog.setView(((Activity) mContext).getLayoutInflater().inflate(R.layout.ns_live_alert_dialog, null));
 		alertDialog.show();
@@ -980,8 +982,8 @@ public class FullScreenGiftManager implements View.OnClickListener {
 				if (alertDialog != null) {
 					alertDialog.dismiss();
 				}
-				// giftObject and mGroupCount are read at confirm time.
-				doSendGiftTask(info, "" + mGroupCount, String.valueOf(giftObject.getUid()), isStock, view);
+				// giftObject is read at confirm time; the count is the one shown in the dialog.
+				doSendGiftTask(info, "" + groupCount, String.valueOf(giftObject.getUid()), isStock, view);
 
 			}
 		});
