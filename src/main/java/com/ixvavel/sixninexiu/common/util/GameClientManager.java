@@ -111,7 +111,7 @@ public class GameClientManager {
      * Needs mGameClient, which connectToChatServer sets. Every frame ends with CRLF to match the
      * line framing.
      */
-    private void sendMsgToServer(JSONObject jso) throws JSONException {
+    private synchronized void sendMsgToServer(JSONObject jso) throws JSONException {
         boolean isSend = mGameClient.sendMsg(jso.toString() + "\r\n");
         if (!isSend) {
             StatisticsUtil.onEvent("80002");
@@ -129,7 +129,7 @@ public class GameClientManager {
         }
     }
 
-    public void connectToChatServer() {
+    public synchronized void connectToChatServer() {
         // A client that is not connected is simply replaced.
         if (mGameClient != null && mGameClient.isConnect()) {
             mGameClient.disconnect();
