@@ -27,6 +27,8 @@ public class GameTimer {
      */
     public final long mCountdownInterval;
 
+    private boolean mCancelled = false;
+
     public GameTimer(long millisInFuture, long countDownInterval) {
         this.mMillisInFuture = millisInFuture;
         this.mCountdownInterval = countDownInterval;
@@ -36,6 +38,7 @@ public class GameTimer {
      * Removes pending tick messages.
      */
     public final void cancel() {
+        mCancelled = true;
         mHandler.removeMessages(MSG);
     }
 
@@ -66,6 +69,9 @@ public class GameTimer {
                     // special case: user's onChange took the same time or
                     // longer than interval
                     while (delay < 0) delay += mCountdownInterval;
+                    if (mCancelled) {
+                        return;
+                    }
                     // With a 1000ms interval, an onChange taking 300ms gives a delay of 700. One
                     // taking 2300ms gives -1300, raised to 700, which skips a tick.
                     sendMessageDelayed(obtainMessage(MSG), delay);
@@ -77,6 +83,7 @@ public class GameTimer {
     public void reset(long time) {
         // Cancels first so an earlier tick chain does not run alongside the new one.
         cancel();
+        mCancelled = false;
         this.mMillisInFuture = time;
         mStopTimeInFuture = SystemClock.elapsedRealtime() + mMillisInFuture;
         mHandler.sendMessage(mHandler.obtainMessage(MSG));
@@ -87,6 +94,7 @@ public class GameTimer {
     }
 
     public final synchronized GameTimer start() {
+        mCancelled = false;
         // A zero or negative duration finishes at once without any onChange.
         if (mMillisInFuture <= 0) {
             onFinish();
