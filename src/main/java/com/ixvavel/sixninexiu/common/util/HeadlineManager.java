@@ -155,8 +155,12 @@ public class HeadlineManager {
     private void displayFromMsgQue(){
         if(msgQue != null){
             ChatMessage message = msgQue.pollFirst();
-            if(message != null){
+            while(message != null){
                 display(builder, message);
+                if(isAnimPlaying){
+                    break;
+                }
+                message = msgQue.pollFirst();
             }
         }
     }
@@ -506,7 +510,7 @@ public class HeadlineManager {
         if (xsz > 0) {
             // The 4 counts the four characters after the xsz digits, so the image lands on the two
             // trailing spaces.
-            int coloradd = color1 + new StringBuilder().append(xsz).toString().length() + 4;
+            int coloradd = (carCount > 0 ? color1 : color1 + 8) + new StringBuilder().append(xsz).toString().length() + 4;
             File cachDir = Utils.getCachDir(context);
             File imgFile = new File(cachDir, "/mgift2000214");
             Bitmap bitmap = ImageLoader.getInstance()
