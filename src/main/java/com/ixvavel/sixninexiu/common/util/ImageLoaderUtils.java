@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 public class ImageLoaderUtils {
 	public static final String TAG="ImageLoaderUtils";
 	public static DisplayImageOptions mOptions;
-	public static ImageLoaderUtils instance;
+	public static volatile ImageLoaderUtils instance;
 	public static ImageLoader mImageLoader;
 
 	/**
@@ -26,9 +26,9 @@ public class ImageLoaderUtils {
 		if (instance == null) {
 			synchronized (ImageLoaderUtils.class) {
 				if (instance == null) {
-					instance = new ImageLoaderUtils();
 					mOptions = getDefaultOptions();
 					initImageLoader();
+					instance = new ImageLoaderUtils();
 				}
 			}
 		}
@@ -72,19 +72,19 @@ public class ImageLoaderUtils {
 	 *            控件
 	 */
 	public static void displayImage(String url, ImageView imageView) {
-		// Passing null here does not matter, because the three-argument overload always uses
+		// Passing null here makes the three-argument overload fall back to
 		// mOptions.
 		displayImage(url, imageView, null);
 	}
 	/**
-	 * 显示图片，始终使用当前的mOptions
+	 * 显示图片，options为null时使用当前的mOptions
 	 * 
 	 * @param url
 	 * @param imageView
 	 *            控件
 	 */
 	public static void displayImage(String url, ImageView imageView, DisplayImageOptions options) {
-		displayImage(url, imageView, mOptions, null);
+		displayImage(url, imageView, options != null ? options : mOptions, null);
 	}
 	
 	
