@@ -131,6 +131,9 @@ public class ImageUtils {
 	 */
 	public static String getCompressedPhotoPath(int type, String srcPath, String dirPath) {
 		Bitmap bitmap = getCompressedBitmap(type, srcPath);
+		if (bitmap == null) {
+			return null;
+		}
 		File dirFile = new File(dirPath);
 		if (!dirFile.exists()) {
 			// mkdir creates only the last directory level, so the parent must already exist.
@@ -209,8 +212,8 @@ public class ImageUtils {
 	public static void sendHttpPost(HttpPost httppost, final Handler handler) {
 		HttpResponse httpResponse;
 		int HTTPSTATUS_OK = 200;
+		DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
 			// Both timeouts are in milliseconds, so 15 seconds each for connecting and for
 			// reading.
 			defaultHttpClient.getParams().setParameter("http.connection.timeout", 15000);
@@ -249,6 +252,8 @@ public class ImageUtils {
 			msg.what = UPLOADIMAGE_ERROR;
 			handler.sendMessage(msg);
 			e.printStackTrace();
+		} finally {
+			defaultHttpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -288,9 +293,11 @@ public class ImageUtils {
 
 					sendHttpPost(post, handler);
 				} catch (Exception e) {
-					// Failures while building the request are only printed, so handler gets no
-					// message for them.
+					// Failures while building the request are reported to handler as errors.
 					e.printStackTrace();
+					Message msg = handler.obtainMessage();
+					msg.what = UPLOADIMAGE_ERROR;
+					handler.sendMessage(msg);
 				}
 			}
 		}).start();

@@ -232,6 +232,8 @@ public static <T> void getNetWokeSingle(String url, final NetWokeCallBack netwok
 			NSLog.i("UploadImage","上传文件失败，IOException == "+ e.toString());
 			callback.defeated(e.toString(), "上传失败，网络上传操作失败！");
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	
