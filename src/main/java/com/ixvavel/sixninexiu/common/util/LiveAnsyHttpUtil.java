@@ -129,7 +129,7 @@ public class LiveAnsyHttpUtil {
                     if (response.getCode() == 200) {
                         // When this holds, the label refresh is handed to liveUtil.setSubscribe
                         // and subscribe_layout loses its click listener.
-                        if (subscribe_layout != null || subscribe_num != null || liveUtil != null) {
+                        if (subscribe_layout != null && subscribe_num != null && liveUtil != null) {
                             subscribe_layout.setOnClickListener(null);
                             liveUtil.setSubscribe(subscribe, subscribe_num);
                         } else {
