@@ -66,7 +66,7 @@ public class LiveEditNickManager implements View.OnClickListener {
 
 	private void findViewByNickNameMBive(View mView) {
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 
 		nickName = (EditText) mView.findViewById(R.id.et_mb_edit_name);
 		nickName.setAlpha(0.7f);
@@ -84,6 +84,7 @@ public class LiveEditNickManager implements View.OnClickListener {
 			@Override
 			public void run() {
 				Utils.showAndHideKeyBoard(nickName.getContext());
+				timer.cancel();
 			}
 		}, (long) 200);
 
@@ -170,6 +171,7 @@ public class LiveEditNickManager implements View.OnClickListener {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.MakeToast("修改昵称失败，请重新提交");
 						}
 					}
 				}
