@@ -294,8 +294,8 @@ public class LiveFansManager implements View.OnClickListener {
 	}
 	public void showLiveFansView() {
 		// A ViewStub can inflate only once, so only the first call inflates it and loads data.
-		// Later calls just replay the show animation. The list data is fetched once per manager
-		// instance.
+		// Later calls just replay the show animation. The list data is fetched again only while
+		// no earlier load has filled the pager.
 		if (mFansView == null) {
 			mFansStub.setLayoutResource(R.layout.live_room_fans);
 			mFansView = mFansStub.inflate();
@@ -304,6 +304,9 @@ public class LiveFansManager implements View.OnClickListener {
 			mFansView.startAnimation(AnimationUtils.loadAnimation(mContext,
 					R.anim.live_hostinfo_show));
 			mFansView.setVisibility(View.VISIBLE);
+			if (fansPage.getAdapter() == null) {
+				initContent();
+			}
 		}
 	}
     /**
