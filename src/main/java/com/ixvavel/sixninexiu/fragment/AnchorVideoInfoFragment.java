@@ -1411,6 +1411,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
                         // count label keeps its last valid value.
                         if(!"".equals(num) && Integer.valueOf(num)!=0){
                         	mGiftCount.setText(num);
+                        	mGroupCount = Integer.valueOf(num);
                         	return true;
                         }
                     }
@@ -1451,10 +1452,12 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
 		giftNum.setFocusable(true);// 设置输入框可聚焦
 		giftNum.requestFocus();// 获取焦点
 		// 打开软键盘
-	    new Timer().schedule(new TimerTask() {  
+	    final Timer timer = new Timer();
+	    timer.schedule(new TimerTask() {  
             @Override
             public void run() {  
             	Utils.showAndHideKeyBoard(giftNum.getContext());
+            	timer.cancel();
             }  
         }, 200);
 	}

@@ -221,4 +221,27 @@ public class CupidRoomTest {
         // the audience page lists the game's host and this user
         waitUntil(() -> game.zodiacFansListFragment.audiences.size() >= 2);
     }
+    @Test
+    public void aCountTypedWithTheDoneKeyIsTheCountSent() throws Exception {
+        CupidFragment game = open(1000);
+        waitUntil(() -> enterLine(game) >= 0);
+        finger(game.chatFragment.getView().findViewById(R.id.live_chat_gift));
+        LiveGiftManager gifts = game.getLiveGiftManager();
+        waitUntil(() -> gifts.childViewpager != null && gifts.childViewpager.size() == 6);
+        GridView hot = (GridView) ((ViewPager) gifts.parentView.get(0).findViewById(R.id.viewpager)).getChildAt(0);
+        waitUntil(() -> hot.getChildCount() == 8);
+        finger(hot.getChildAt(0));
+        // 其他数量: 3 typed and the keyboard's Done: back on the panel, three 玫瑰 (10 each) go out
+        finger(gifts.popupWindow.getContentView().findViewById(R.id.count_layout));
+        ListView counts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.chat_list);
+        counts.performItemClick(counts.getAdapter().getView(0, null, counts), 0, 0);
+        gifts.giftNum.setText("3");
+        gifts.giftNum.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        // Done puts the keyboard down, and the room's layout then closes the input (onKeyboardHide)
+        gifts.hideGiftNumInputView();
+        assertEquals("3", gifts.mGiftCount.getText().toString());
+        finger(gifts.giftGiveing_button);
+        waitUntil(() -> !"1000".equals(game.mCoinValueTv.getText().toString()));
+        assertEquals("970", game.mCoinValueTv.getText().toString());
+    }
 }

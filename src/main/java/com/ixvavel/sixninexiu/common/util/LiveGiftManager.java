@@ -366,6 +366,7 @@ public class LiveGiftManager implements View.OnClickListener{
 					}
 				} else {
 					Utils.startLogin((Activity) mContext, NsApp.applicationContext.getResources().getString(R.string.live_login_gift));
+					return;
 				}
 
 				//点击两次相同礼物，赠送礼物
@@ -647,7 +648,7 @@ public class LiveGiftManager implements View.OnClickListener{
 								NsApp.mUserBase.setWealthlevel(wealthlevel);
 
 								if (popupWindow.isShowing() && isStock) {
-									long remind = Long.valueOf(textView.getText().toString());
+									long remind = Long.valueOf(textView.getText().toString().replace("x", ""));
 									// When the remaining count would reach zero or below, the
 									// stock selection is cleared instead of the label being
 									// updated.
@@ -1178,6 +1179,7 @@ public class LiveGiftManager implements View.OnClickListener{
 		LiveGiftAdapter.lastSelect_item_fl = null;
 		LiveGiftAdapter.lastSelectIndex = "";
 		LiveGiftAdapter.stockselectGiftDate = null;
+		lastSelectGid = -1;
 	}
 
 	public Map<Integer, List<GiftInfo>> getmGiftpMap() {
@@ -1300,6 +1302,7 @@ public class LiveGiftManager implements View.OnClickListener{
 							return false;
 						}
 						mGiftCount.setText(choiceGiftNum);
+						mGroupCount = Integer.valueOf(choiceGiftNum);
 						return true;
 					}
 					return false;
@@ -1344,9 +1347,11 @@ public class LiveGiftManager implements View.OnClickListener{
 		giftNum.requestFocus();
 		// The keyboard call runs 200 ms later on the Timer's own thread, after the focus request
 		// has taken effect.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			public void run() {
 				Utils.showAndHideKeyBoard(giftNum.getContext());
+				timer.cancel();
 			}
 		}, 200);
 	}

@@ -1505,6 +1505,7 @@ public class MbLiveGiftManager extends BaseManagerBroadcasterListener implements
                         if (TextUtils.isEmpty(number) || Integer.valueOf(number) == 0)
                             return false;
                         tv_gift_num.setText(number);
+                        giftCount = Integer.valueOf(number);
 
                         return true;
                     }
