@@ -724,6 +724,10 @@ public class LiveOccupySeatManager implements View.OnClickListener {
         if (v.getId() == R.id.occupy1 || v.getId() == R.id.layout1) {
             // 占座按钮
             if (NsApp.mUserBase == null) {
+                Utils.startLogin(
+                        (Activity) mContext,
+                        NsApp.applicationContext.getResources().getString(
+                                R.string.live_login_seat));
                 return;
             }
             // 抢1号沙发
