@@ -41,6 +41,7 @@ public class LiveRechargeGuideManager {
         if (activity != null&&(activity != null && !activity.isFinishing())) {
 
             dialog = new AlertDialog.Builder(activity, R.style.CustomBgTransparentDialog).create();
+            final AlertDialog shownDialog = dialog;
             dialog.show();
             dialog.setCanceledOnTouchOutside(true);
             Window window = dialog.getWindow();
@@ -52,8 +53,8 @@ public class LiveRechargeGuideManager {
             view.findViewById(R.id.charge_guide_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (dialog != null && dialog.isShowing()) {
-                        dialog.dismiss();
+                    if (shownDialog != null && shownDialog.isShowing()) {
+                        shownDialog.dismiss();
                     }
                 }
             });
