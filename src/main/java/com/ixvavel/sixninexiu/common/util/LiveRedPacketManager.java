@@ -93,9 +93,11 @@ public class LiveRedPacketManager extends BaseManagerBroadcasterListener impleme
     }
 
     private void fillDataView() {
-        // Every refresh allows a new grab. Once the countdown reaches 0 the refreshes stop, so in
-        // practice this resets when a packet is first shown or re-synced.
-        isRob = false;
+        // A refresh allows a new grab unless a grab window is already open. Once the countdown
+        // reaches 0 the refreshes stop, so in practice this resets when a packet is first shown.
+        if (!mHandler.hasMessages(3)) {
+            isRob = false;
+        }
         if (mRedPacket != null) {
             setShow(true);
             UIUtils.showView(mOccupyRedPacketStub);
@@ -137,7 +139,9 @@ public class LiveRedPacketManager extends BaseManagerBroadcasterListener impleme
                     }
                     iv_redpacket.setImageResource(R.drawable.rob_redpacket_buttom);
                     iv_redpacket.setClickable(true);
-                    mHandler.sendEmptyMessageDelayed(3, ROBREDPACKET_LIMIT_TIME);
+                    if (!mHandler.hasMessages(3)) {
+                        mHandler.sendEmptyMessageDelayed(3, ROBREDPACKET_LIMIT_TIME);
+                    }
                 } else if (mRedPacket.getRedbag_downtime() <= 90 && mRedPacket.getRedbag_downtime() > 0) {
                     // Start the animation only if it is not already running, so the once-a-second
                     // refresh does not restart it on every tick.
@@ -304,6 +308,7 @@ public class LiveRedPacketManager extends BaseManagerBroadcasterListener impleme
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
                 NSLog.e("----robRedPacket---end   onFailure---");
+                isRob = false;
             }
 
             @Override
@@ -345,7 +350,7 @@ public class LiveRedPacketManager extends BaseManagerBroadcasterListener impleme
                             mHandler.removeMessages(2);
                             mHandler.sendEmptyMessage(2);
                             cacheredKey = "";
-                        } else if (code == 402) {
+                        } else {
                             isRob = false;
                         }
                         NSLog.e("----robRedPacket---end   onSuccess---" + messageInfo.toString() + " code = " + code);
