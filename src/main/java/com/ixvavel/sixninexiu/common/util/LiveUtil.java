@@ -11,6 +11,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.util.TypedValue;
 import android.util.Xml;
 import android.view.View;
 import android.view.ViewGroup;
@@ -552,7 +553,7 @@ public class LiveUtil {
 		flyWindowTextView.setScrollWidth(surfaceWidth);
 		flyWindowTextView.setText(SmileyParser.getInstance().addSmileySpans2(builder));
 		flyWindowTextView.setTextColor(surfaceView.getContext().getResources().getColor(R.color.fly_color));
-		flyWindowTextView.setTextSize(surfaceView.getResources().getDimensionPixelSize(R.dimen.fly_text_size));
+		flyWindowTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, surfaceView.getResources().getDimensionPixelSize(R.dimen.fly_text_size));
 		flyWindowTextView.startScroll();
 		RelativeLayout.LayoutParams mWebViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		mWebViewParams.topMargin = getRandomBarageHeight(surfaceHeight);
@@ -657,7 +658,7 @@ public class LiveUtil {
 		}
 		NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
 		NSRequestParams params = new NSRequestParams();
-		params.put("type", 1);
+		params.put("type", type);
 		params.put("subid", scid);
 		UserBase userBase = NsApp.mUserBase;
 		if (userBase != null) {
@@ -723,6 +724,7 @@ public class LiveUtil {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				Utils.MakeToast("操作失败！");
 			}
 
 			@Override
