@@ -88,6 +88,10 @@ public class MBAuthorityManager implements OnClickListener
         {
             tv_set_manager.setVisibility(View.VISIBLE);
             splite_line.setVisibility(View.VISIBLE);
+        } else
+        {
+            tv_set_manager.setVisibility(View.GONE);
+            splite_line.setVisibility(View.GONE);
         }
 
         if (mUserBase != null)
@@ -338,6 +342,10 @@ public class MBAuthorityManager implements OnClickListener
     {
         act = null;
         handler.removeCallbacksAndMessages(null);
+        if (popupWindow != null && popupWindow.isShowing())
+            popupWindow.dismiss();
+        if (instance == this)
+            instance = null;
     }
 
     public Handler handler = new Handler()
