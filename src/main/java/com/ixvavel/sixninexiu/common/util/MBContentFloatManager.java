@@ -43,6 +43,7 @@ public class MBContentFloatManager implements View.OnClickListener {
     public RoomInfo roomInfo;
     public Context mContext;
     public boolean isLandSpace = false;
+    private Animator mOutAnim;
 
     public MBContentFloatManager(Context context, ViewStub contentFloatVs, LiveBaseInterface liveBaseInterface,
                                  FragmentManager fragmentManager) {
@@ -67,6 +68,11 @@ public class MBContentFloatManager implements View.OnClickListener {
             // runs on the first show only.
             mContentLayout = (FrameLayoutScrollImpl) mContentFloatVs.inflate();
             mContentLayout.setOnClickListener(this);
+        }
+        if (mOutAnim != null) {
+            Animator outAnim = mOutAnim;
+            mOutAnim = null;
+            outAnim.cancel();
         }
         mContentLayout.setVisibility(View.VISIBLE);
         // These two broadcasts are undone by the matching "show" broadcasts in goneFloat; keep the
@@ -287,6 +293,10 @@ public class MBContentFloatManager implements View.OnClickListener {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (animation != mOutAnim) {
+                    return;
+                }
+                mOutAnim = null;
                 // The fragment is removed only once the slide-out ends, so its content stays
                 // visible while it moves away.
                 removeFragment();
@@ -302,6 +312,7 @@ public class MBContentFloatManager implements View.OnClickListener {
             }
         });
         anim.setDuration(350);
+        mOutAnim = anim;
         anim.start();
     }
 
