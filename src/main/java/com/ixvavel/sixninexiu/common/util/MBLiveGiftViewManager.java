@@ -500,6 +500,7 @@ public class MBLiveGiftViewManager {
      * 在关闭直播间或主动退出直播间时，需要清空以下数据
      */
     public void exitLiveRoom() {
+        mDispatcherHandler.removeCallbacksAndMessages(null);
         // Keys and occupation are reset only when a dispatcher exists.
         if(mbLiveGiftMsgDispatcher != null) {
             mbLiveGiftMsgDispatcher.releaseData();
