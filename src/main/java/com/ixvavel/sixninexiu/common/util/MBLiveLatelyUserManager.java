@@ -232,9 +232,10 @@ public class MBLiveLatelyUserManager implements View.OnClickListener {
             mlatelyUaerView.setVisibility(View.GONE);
             // Closes any open swipe menu so the panel reopens with every row closed.
             latelyuserLV.smoothCloseMenu();
+            isShowLatelyUser = false;
             return true;
         }else {
-            // The flag is cleared only on this branch, when the panel is not visible.
+            // The flag is also cleared on this branch, when the panel is not visible.
             isShowLatelyUser = false;
             return false;
         }
