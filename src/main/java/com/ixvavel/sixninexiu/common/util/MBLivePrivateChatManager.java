@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
+import android.view.ViewTreeObserver;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
@@ -63,6 +64,7 @@ public class MBLivePrivateChatManager implements View.OnClickListener {
     public InputLayoutDismissListener mInputLayoutDismissListener;//软键盘隐藏/显示 监听器
     public SmileyParser mSmileyParser;
     public LiveBaseInterface parentFragment;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
 
     public MBLivePrivateChatManager(Context mContext, ViewStub latelyChatStub, LiveBaseInterface parentFragment) {
         this.mContext = mContext;
@@ -91,7 +93,7 @@ public class MBLivePrivateChatManager implements View.OnClickListener {
         KPSwitchFSPanelFrameLayout panel_root = (KPSwitchFSPanelFrameLayout) view.findViewById(id.panel_root);
         // Keyboard show and hide events are passed on only while a listener is set, so setting it
         // later just misses earlier events.
-        KeyboardUtil.attach((Activity) mContext, panel_root, new KeyboardUtil.OnKeyboardShowingListener() {
+        mKeyboardLayoutListener = KeyboardUtil.attach((Activity) mContext, panel_root, new KeyboardUtil.OnKeyboardShowingListener() {
 
             @Override
             public void onKeyboardShowing(boolean isShowing) {
@@ -274,6 +276,10 @@ public class MBLivePrivateChatManager implements View.OnClickListener {
      */
     public void resetChatView(ViewStub ls) {
         if (null != mChatView) {
+            if (null != mKeyboardLayoutListener) {
+                KeyboardUtil.detach((Activity) mContext, mKeyboardLayoutListener);
+                mKeyboardLayoutListener = null;
+            }
             mChatView = null;
         }
         this.latelyChatStub = ls;
