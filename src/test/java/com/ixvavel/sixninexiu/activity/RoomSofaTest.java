@@ -90,4 +90,30 @@ public class RoomSofaTest {
         waitRunning(() -> shows(chat.mChatListLv, "小鱼 送给 主播大熊 沙发 ×1"));
         assertEquals(900, Accounts.userInfo(NsApp.mUserBase.getToken()).get("money").getAsLong());
     }
+
+    /** Sofas two and three tie above the first: no sofa wins the crown, the first's smaller count neither. */
+    @Test
+    public void aTieAboveTheFirstSofaCrownsNone() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600001").get()).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        tap(chat.rootView.findViewById(R.id.iv_sofa_gateway));
+        MBLiveSofaManager sofas = chat.mLiveSofaManager;
+        waitUntil(() -> "票数:1".equals(sofas.tv_num4.getText().toString()));
+        control("/stub/credit?uid=10000001&amount=900");
+        takeFirst(sofas, "1");
+        waitUntil(() -> "票数:2".equals(sofas.tv_num1.getText().toString()));
+        for (View occupy : new View[]{sofas.occupy2, sofas.occupy3}) {
+            ShadowToast.reset();
+            tap(occupy);
+            Dialog ask = ShadowDialog.getLatestDialog();
+            ((EditText) ask.findViewById(R.id.eidt)).setText("4");
+            tap(ask.findViewById(R.id.confirm));
+            waitUntil(() -> ShadowToast.getLatestToast() != null || ShadowDialog.getLatestDialog() != ask);
+        }
+        waitUntil(() -> "票数:5".equals(sofas.tv_num2.getText().toString()) && "票数:5".equals(sofas.tv_num3.getText().toString()));
+        assertEquals("票数:2", sofas.tv_num1.getText().toString());
+        assertEquals(View.INVISIBLE, sofas.iv_crwon_1.getVisibility());
+        assertEquals(View.INVISIBLE, sofas.iv_crwon_2.getVisibility());
+        assertEquals(View.INVISIBLE, sofas.iv_crwon_3.getVisibility());
+    }
 }

@@ -830,15 +830,15 @@ public class MBLiveSofaManager implements View.OnClickListener {
                 iv_crwon_4.setVisibility(View.INVISIBLE);
             }
         }
-        // Fallback for ties: if no seat won outright and seat 1's count is above 1, seat 1 gets
-        // the crown. With counts 5, 5, 1, 1, seat 1 is crowned. With all counts at 1, no crown is
+        // Fallback for ties: if no seat won outright and seat 1 shares the highest count above 1,
+        // seat 1 gets the crown. With counts 5, 5, 1, 1, seat 1 is crowned. With all counts at 1, no crown is
         // shown. The other crowns are null-checked only through iv_crwon_1, since all four are
         // bound together.
         if (iv_crwon_1 != null && iv_crwon_1.getVisibility() == View.INVISIBLE &&
                 iv_crwon_2.getVisibility() == View.INVISIBLE &&
                 iv_crwon_3.getVisibility() == View.INVISIBLE &&
                 iv_crwon_4.getVisibility() == View.INVISIBLE) {
-            if (count1 > 1) {
+            if (count1 > 1 && count1 >= count2 && count1 >= count3 && count1 >= count4) {
                 iv_crwon_1.setVisibility(View.VISIBLE);
                 setSofaTitle(1);
             }
