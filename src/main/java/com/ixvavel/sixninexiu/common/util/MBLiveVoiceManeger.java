@@ -222,7 +222,7 @@ public class MBLiveVoiceManeger implements View.OnClickListener {
             fillVoiceList(voiceMicListBean,false);
             //首次初始化vip嘉宾坑位
             VoiceTokenResult tokenResult = new VoiceTokenResult();
-            voiceMicListBean.setCode(200);
+            tokenResult.setCode(200);
             VoiceTokenResult.DataBean data = new VoiceTokenResult.DataBean();
             data.setMyMoney(0);
             data.setVipMoney(20000);
@@ -521,7 +521,7 @@ public class MBLiveVoiceManeger implements View.OnClickListener {
                 // Page 1 of the pager holds the background image and page 0 the default view.
                 aloneRootVP.setCurrentItem(1);
             } else {
-                aloneRootVP.setCurrentItem(0);
+                aloneRootVP.setCurrentItem(1);
             }
         } else if (voiceUserPagerAdapter != null && aloneRootVP != null) {
             aloneRootVP.setCurrentItem(0);
@@ -664,7 +664,7 @@ public class MBLiveVoiceManeger implements View.OnClickListener {
             } else {
                 moreVoiceUserInfo.setNikename(String.format(mContext.getResources().getString(R.string.mb_voice_audience_user_name) ,index+1));
             }
-            moreVoiceUserInfo.setNikename(bean.getNickname());
+            moreVoiceUserInfo.setNikename(moreVoiceUserInfo.userName);
             moreVoiceUserInfo.setCity(bean.getCity());
             moreVoiceUserInfo.setSetQuietUid(bean.getSetQuietUid());
             moreVoiceUserInfo.setIsStealth(bean.getIsStealth());
