@@ -797,11 +797,10 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 			}
 			return;
 		}
-		// This voice-room check reads the roomInfo held from the previous call, because the
-		// roomInfo argument is only stored further down. An empty mic nickname, or "0", stops the
-		// dialog from opening at all.
-		if (this.roomInfo != null && this.roomInfo.getRoomType() == 8) {
-			String micNickname = this.roomInfo.getVoiceMicInfo().getMicNickname();
+		// This voice-room check reads the roomInfo argument of this call. An empty mic nickname,
+		// or "0", stops the dialog from opening at all.
+		if (roomInfo != null && roomInfo.getRoomType() == 8) {
+			String micNickname = roomInfo.getVoiceMicInfo().getMicNickname();
 			if (TextUtils.isEmpty(micNickname) || micNickname.equals("0")) {
 				return;
 			}
@@ -1504,7 +1503,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 						MyToast.MakeSysToast(NsApp.applicationContext, "对方关闭了接收陌生人消息");
 					}
 				} else {
-					MyToast.MakeSysToast(NsApp.applicationContext, "拉取失败，错误代码:" + accept.getCode());
+					MyToast.MakeSysToast(NsApp.applicationContext, "拉取失败，错误代码:" + (accept != null ? accept.getCode() : statusCode));
 				}
 			}
 
@@ -1761,7 +1760,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 							if (roomType == 0) {
 								final UserBase base;
 								if (roomInfo.getRoomType() == 8) {
-									long uid = Long.valueOf(roomInfo.getArtistuid());
+									long uid = Long.valueOf(roomInfo.getVoiceMicInfo().getMicUid());
 									String micNickname = roomInfo.getVoiceMicInfo().getMicNickname();
 									base = new UserBase(uid, micNickname);
 									base.setNickname(roomInfo.getVoiceMicInfo().getMicNickname());
@@ -1774,8 +1773,10 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 								base.setWealthlevel(Utils.getUserLevel(roomInfo.getWealth()));
 								base.setUnRead(0);
 								base.setOs(0);
-								base.setDan(anchorInfo.getDan());
-								base.setGrade(anchorInfo.getGrade());
+								if (anchorInfo != null) {
+									base.setDan(anchorInfo.getDan());
+									base.setGrade(anchorInfo.getGrade());
+								}
 								fragment.addToData(base);
 								fragment.getTalkUtil().setPublicChatObject(base);
 								fragment.setViewpagerSelect1Chat();
@@ -3111,7 +3112,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 		if (pkAnchorInfo == null || info == null) {
 			return;
 		}
-		if (pkAnchorInfo.getUid().equals(String.valueOf(info.getUid()))) {
+		if (!pkAnchorInfo.getUid().equals(String.valueOf(info.getUid()))) {
 			return;
 		}
 
