@@ -147,19 +147,21 @@ public class MbLiveChestsManager {
                 iv_end.setVisibility(View.GONE);
                 iv_score_600.setVisibility(View.GONE);
                 iv_score_600.setImageResource(R.drawable.pic_star_600_1);
+                isOpen_600 = false;
             }
             if (progress < 55) {
                 if (iv_center.getVisibility() == View.VISIBLE || iv_score_200.getVisibility() == View.VISIBLE) {
                     iv_center.setVisibility(View.GONE);
                     iv_score_200.setVisibility(View.GONE);
                     iv_score_200.setImageResource(R.drawable.pic_star_200_1);
+                    isOpen_200 = false;
                 }
             }
 
         }
 
         // isOpen_200 makes the star animation start once, not on every update above 55, until
-        // resetChests() clears the flag.
+        // resetChests() or a drop below the milestone clears the flag.
         if (progress >= 55 && !isOpen_200) {
             iv_center.setVisibility(View.VISIBLE);
             iv_score_200.setVisibility(View.VISIBLE);
