@@ -531,7 +531,7 @@ public class MbLiveGiftManager extends BaseManagerBroadcasterListener implements
      * 设置礼物的name
      */
     public void setDiftName() {
-        if (fragment.getRoomInfo() == null) {
+        if (fragment == null || fragment.getRoomInfo() == null) {
             return;
         }
         VoiceMicInfo voiceMicInfo = fragment.getRoomInfo().getVoiceMicInfo();
@@ -1265,7 +1265,7 @@ public class MbLiveGiftManager extends BaseManagerBroadcasterListener implements
                                             // or below, the whole selection is cleared so the
                                             // emptied cell is not reused. Example: 5 in stock and
                                             // 5 sent clears the selection.
-                                            long number = Long.valueOf(view.getText().toString());
+                                            long number = Long.valueOf(view.getText().toString().replace("x", ""));
                                             if (number - Integer.valueOf(useCount) > 0) {
                                                 view.setText("" + (number - Integer.valueOf(useCount)));
                                             } else {
@@ -1392,8 +1392,7 @@ public class MbLiveGiftManager extends BaseManagerBroadcasterListener implements
      * 选择数量时显示键盘
      */
     private void showInputView() {
-        // One timer serves both the delayed keyboard call and the delayed flag reset.
-        final Timer timer = new Timer();
+        // The handler runs both the delayed keyboard call and the delayed flag reset.
         if (mContext == null || mbLiveGiftPopWind == null || giftNumInputStub == null) {
             return;
         }
@@ -1528,7 +1527,7 @@ public class MbLiveGiftManager extends BaseManagerBroadcasterListener implements
                     giftNum.setText("");
 
                     // isShowingInputView stays true for 500 ms after the input closes.
-                    timer.schedule(new TimerTask() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             isShowingInputView = false;
@@ -1544,7 +1543,7 @@ public class MbLiveGiftManager extends BaseManagerBroadcasterListener implements
                     giftNumInputView.setVisibility(View.INVISIBLE);
                     Utils.showAndHideKeyBoard(giftNum.getContext());
                     showGift();
-                    timer.schedule(new TimerTask() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             isShowingInputView = false;
@@ -1557,7 +1556,7 @@ public class MbLiveGiftManager extends BaseManagerBroadcasterListener implements
         giftNum.setFocusable(true);
         giftNum.requestFocus();
         // The keyboard is toggled 200 ms later, after the input view is visible and focused.
-        timer.schedule(new TimerTask() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Utils.showAndHideKeyBoard(giftNum.getContext());
@@ -1649,7 +1648,7 @@ public class MbLiveGiftManager extends BaseManagerBroadcasterListener implements
                                 if (ignorePosition) {
                                     // Same stock bookkeeping as the multi-user path: subtract the
                                     // sent count, and clear the selection at zero or below.
-                                    long number = Long.valueOf(view.getText().toString());
+                                    long number = Long.valueOf(view.getText().toString().replace("x", ""));
                                     if (number - Integer.valueOf(useCount) > 0) {
                                         view.setText("" + (number - Integer.valueOf(useCount)));
                                     } else {
@@ -1914,7 +1913,10 @@ public class MbLiveGiftManager extends BaseManagerBroadcasterListener implements
         List<View> mPageViews = new ArrayList<View>();
         CirclePageIndicator tiv = (CirclePageIndicator) view.findViewById(R.id.mblive_room_gift_viewpager_indicator);
 
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (storePageListener != null) {
+            mViewPager.removeOnPageChangeListener(storePageListener);
+        }
+        storePageListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int i) {
@@ -1929,7 +1931,8 @@ public class MbLiveGiftManager extends BaseManagerBroadcasterListener implements
             @Override
             public void onPageScrollStateChanged(int arg0) {
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(storePageListener);
         boolean landStatus = Utils.getIsScreenLandscape();
 
         if (!landStatus) {
@@ -1979,6 +1982,8 @@ public class MbLiveGiftManager extends BaseManagerBroadcasterListener implements
 
     //库存礼物当前页
     public int storePage = 0;
+
+    private ViewPager.OnPageChangeListener storePageListener;
 
     public int getScreenWidth() {
         return ((Context) mContext).getResources().getDisplayMetrics().widthPixels;
@@ -2476,10 +2481,12 @@ public class MbLiveGiftManager extends BaseManagerBroadcasterListener implements
                 JSONArray jsonArray = json.optJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    if (giftList != null) {
-                        giftList.clear();
+                    if (i == 0) {
+                        if (giftList != null) {
+                            giftList.clear();
+                        }
+                        giftList = new ArrayList<GiftInfo>();
                     }
-                    giftList = new ArrayList<GiftInfo>();
                     GiftInfo item = parseGiftJson(jsonObject);
                     giftList.add(item);
                 }
