@@ -224,6 +224,8 @@ public class MoreMicManager implements View.OnClickListener {
             micListView.setVisibility(View.GONE);
             mic_nodate.setVisibility(View.VISIBLE);
         } else {
+            micListView.setVisibility(View.VISIBLE);
+            mic_nodate.setVisibility(View.GONE);
             deluxeRoomAnthorAdapter = new DeluxeRoomAnthorAdapter(((DeluxeRoomLiveFragment)fragment).getActivity(), micDate);
             micListView.setAdapter(deluxeRoomAnthorAdapter);
         }
