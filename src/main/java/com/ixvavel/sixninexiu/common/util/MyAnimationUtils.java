@@ -46,7 +46,7 @@ public class MyAnimationUtils {
 	}
 	
 	public void fadeUpAnim(final View view) {// 让视图显示
-		if (view == null || isStartfadeUpAnim == 1 || view.getVisibility() == View.VISIBLE)
+		if (view == null || isStartfadeUpAnim == 1 || (view.getVisibility() == View.VISIBLE && isStartfadeOutAnim == 0))
 			return;
 		if(isStartfadeOutAnim == 1){
 			fadeOut.cancel();
