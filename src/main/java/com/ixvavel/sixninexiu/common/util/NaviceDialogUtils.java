@@ -46,8 +46,8 @@ public class NaviceDialogUtils extends BaseManagerBroadcasterListener {
     /**
      * Computed once, when the class loads, from the user id and the formatted current date. The id
      * part is empty if no user was logged in at that moment, e.g. "123-" followed by the date. The
-     * AR dialog's don't-show flag is stored under this key, so it holds for that user and that
-     * date only.
+     * AR dialog's don't-show flag is stored under a key of this form, built by getSpKey at the
+     * time of use, so it holds for the current user and date only.
      */
     public static final String SP_KEY = (NsApp.mUserBase == null ? "" : NsApp.mUserBase.getUid()) + "-" + Utils.refFormatNowDate();
     /**
@@ -58,6 +58,10 @@ public class NaviceDialogUtils extends BaseManagerBroadcasterListener {
     public AlertDialog dialog;
     public AlertDialog arDialog;
 
+
+    private static String getSpKey() {
+        return (NsApp.mUserBase == null ? "" : NsApp.mUserBase.getUid()) + "-" + Utils.refFormatNowDate();
+    }
 
     private void getPayType(boolean isAlipay,boolean isArGift){
         if (isAlipay) {
@@ -181,7 +185,7 @@ public class NaviceDialogUtils extends BaseManagerBroadcasterListener {
             public void onClick(View v) {
                 pay_ali_checked.setVisibility(View.VISIBLE);
                 pay_wechat_checked.setVisibility(View.GONE);
-                payType = 182;
+                payType = TextUtils.equals(subtype, "oneAr") ? getAlipayType(true) : 182;
             }
         });
 
@@ -190,7 +194,7 @@ public class NaviceDialogUtils extends BaseManagerBroadcasterListener {
             public void onClick(View v) {
                 pay_ali_checked.setVisibility(View.GONE);
                 pay_wechat_checked.setVisibility(View.VISIBLE);
-                payType = 181;
+                payType = TextUtils.equals(subtype, "oneAr") ? getWechatType(true) : 181;
             }
         });
 
@@ -300,11 +304,12 @@ public class NaviceDialogUtils extends BaseManagerBroadcasterListener {
      * 显示一元AR礼物的弹窗
      */
     public void showOneRmbArGiftDialog(final Context mContext, final int rid) {
-        NSLog.d(SP_KEY);
+        final String spKey = getSpKey();
+        NSLog.d(spKey);
 
-        // Once "don't remind" was tapped under this SP_KEY, the offer is not shown again under
+        // Once "don't remind" was tapped under this key, the offer is not shown again under
         // that key.
-        if (sp.getBooleanValue(SP_KEY, false)) {
+        if (sp.getBooleanValue(spKey, false)) {
             return;
         }
         this.mContext = mContext;
@@ -346,13 +351,13 @@ public class NaviceDialogUtils extends BaseManagerBroadcasterListener {
         });
 
         ((TextView)view.findViewById(R.id.tv_day)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        // Writes the don't-show flag under SP_KEY before cancelling, so later calls return at the
+        // Writes the don't-show flag under the current key before cancelling, so later calls return at the
         // first check.
         view.findViewById(R.id.tv_day).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (arDialog != null) {
-                    sp.writeBooleanValue(SP_KEY, true);
+                    sp.writeBooleanValue(getSpKey(), true);
                     arDialog.cancel();
                 }
             }
