@@ -69,13 +69,13 @@ public class NewcomerGuideUtils {
         layoutParams.flags|= WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
         windowManager.addView(view, layoutParams);
         
-        // A tap only hides the overlay. Unlike showMBGuidePic, this method never calls removeView
-        // for it.
+        // A tap hides the overlay and removes it from the window manager.
         view.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				view.setVisibility(View.GONE);
+				windowManager.removeView(view);
 			}
 		});
         
