@@ -71,8 +71,8 @@ public class NotificationExtend {
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-        //设置默认的三色灯
-        notification.defaults = Notification.DEFAULT_LIGHTS;
+        //不使用默认灯光，采用下方自定义的灯光设置
+        notification.defaults &= ~Notification.DEFAULT_LIGHTS;
         //设置灯为蓝色，亮的时间为5秒
         notification.ledARGB = Color.BLUE;
         // The light stays on for 5000 ms per cycle.
