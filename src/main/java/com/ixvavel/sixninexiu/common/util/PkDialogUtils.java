@@ -159,7 +159,7 @@ public class PkDialogUtils {
 			ImageView ivIcon = (ImageView) view.findViewById(R.id.iv_award_icon);
 			TextView tvDes = (TextView) view.findViewById(R.id.tv_award_desc);
 			NsApp.displayImage(ivIcon, info.url);
-			tvDes.setText(info.name + " * " + 1);
+			tvDes.setText(info.name + " * " + info.num);
 		} else if (info.type == PkDialogUtils.TYPE_OPEN_BOX) {
 			view = dialogInflate.inflate(R.layout.dialog_pk_award_item_car_or_badge, null);
 			ImageView ivIcon = (ImageView) view.findViewById(R.id.iv_award_icon);
