@@ -93,7 +93,7 @@ public class RankPKManager extends BaseManagerBroadcasterListener implements Vie
 		this.rootView = view;
 		if (view!=null) {
 			// parentFragment is set only when a root view is given. Every use of it checks for
-			// null except handlePkViewOnEnd.
+			// null.
 			parentFragment = (MBLiveChatFragment) fragment;
 		}
 		this.mRankRommView = (RelativeLayout) rankRoomView;
@@ -693,7 +693,9 @@ public class RankPKManager extends BaseManagerBroadcasterListener implements Vie
 	 */
 	@Override
 	public void handlePkViewOnEnd(){
-		parentFragment.hidePKVideo(null);
+		if(parentFragment != null){
+			parentFragment.hidePKVideo(null);
+		}
 	}
 
 	@Override
