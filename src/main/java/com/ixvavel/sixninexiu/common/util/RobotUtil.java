@@ -125,8 +125,8 @@ public class RobotUtil {
     }
 
     /**
-     * Parses the same way as getALRobots. The page is a subList view backed by roomUser, so later
-     * changes to roomUser show through it.
+     * Parses the same way as getALRobots. The page is a copy of a range of roomUser, so later
+     * changes to roomUser do not show through it.
      */
     public List<UserBase> getRobots(int startPosition) {
         String nname_base64 = NsApp.applicationContext.getString(R.string.name);
@@ -174,9 +174,9 @@ public class RobotUtil {
                 startPosition=startPosition%roomUser.size();
             }
             if (startPosition>roomUser.size()-perDataNum){
-                return roomUser.subList(roomUser.size()-perDataNum, roomUser.size());
+                return new ArrayList<>(roomUser.subList(roomUser.size()-perDataNum, roomUser.size()));
             }else {
-                return roomUser.subList(startPosition, startPosition + perDataNum);
+                return new ArrayList<>(roomUser.subList(startPosition, startPosition + perDataNum));
             }
         }
     }
@@ -248,16 +248,16 @@ public class RobotUtil {
                     Message message = Message.obtain();
                     message.what=GET_ROBOT_SUCCESS;
                     if (position>roomUser.size()-perDataNum){
-                         // message.obj is a subList view of roomUser, not a copy.
-                         message.obj= roomUser.subList(roomUser.size()-perDataNum, roomUser.size());
+                         // message.obj is a copy of a range of roomUser, not a view.
+                         message.obj= new ArrayList<>(roomUser.subList(roomUser.size()-perDataNum, roomUser.size()));
                     }else {
-                        message.obj= roomUser.subList(position, position + perDataNum);
+                        message.obj= new ArrayList<>(roomUser.subList(position, position + perDataNum));
                     }
                     handler.sendMessage(message);
                 }
             }
         });
-        thread.run();
+        thread.start();
 
     }
 }
