@@ -1402,4 +1402,15 @@ public class MBLiveRoomTest {
         tap(card(chat.operationManager).findViewById(R.id.tv_anchor_add_friend));
         waitUntil(() -> "好友请求已发送".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
+
+    @Test
+    public void aClawMachinePrizeOnTheRunway() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600005").get()).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        // the claw machine's news (type 23) carries the gift, and no game's name
+        control("/stub/push?rid=600005&msgid=25&uid=10000002&body=" + URLEncoder.encode(
+                "{\"type\":\"23\",\"nickname\":\"阿星\",\"giftName\":\"跑车\",\"gid\":12,\"giftCount\":1}", "UTF-8"));
+        waitUntil(() -> chat.runwayTextView.stringList.size() == 1);
+        assertEquals("恭喜 阿星 用娃娃机抓到了一个超级可爱的跑车，太幸运了！", chat.runwayTextView.stringList.get(0).toString());
+    }
 }

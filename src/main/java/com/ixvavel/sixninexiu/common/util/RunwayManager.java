@@ -438,9 +438,9 @@ public class RunwayManager {
 			int start;
 			int end;
 			start = startcolor;
-			// The icon span here covers gameName.length() characters starting at srcname.length()
-			// + 18, not a fixed two, so gameName must not be null.
-			end = startcolor += (gameName.length());
+			// The icon span here covers giftname.length() characters starting at srcname.length()
+			// + 18, not a fixed two.
+			end = startcolor += (giftname.length());
 
 			File f = Utils.getCachDir(context);
 
