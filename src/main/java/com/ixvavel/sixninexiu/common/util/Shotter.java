@@ -142,7 +142,7 @@ public class Shotter {
                 try {
                     File file = new File(Environment.getExternalStorageDirectory(), "nineShow/screenshot/");
                     if (!file.exists()) {
-                        file.mkdir();
+                        file.mkdirs();
                     }
                     // An empty name gets a timestamped file. A given name is reused, and
                     // FileOutputStream truncates any earlier file with that name.
