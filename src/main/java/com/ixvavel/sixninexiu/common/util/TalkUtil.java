@@ -148,6 +148,7 @@ public class TalkUtil {
         if (mDilaog != null && mDilaog.isShowing()) {
             mDilaog.dismiss();
         }
+        mDilaog = null;
 
     }
 
