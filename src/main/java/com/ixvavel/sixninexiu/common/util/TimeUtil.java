@@ -139,7 +139,10 @@ public class TimeUtil {
 			timeStrBuffer = getOneYearTime(timesamp * 1000);
 		}else if(timeGap > DAY) {
 			//未超过两天
-			if(timeGap / HOUR > getCurrentHours(currentTime * 1000) + 24 ) {
+			Calendar nowCal = Calendar.getInstance();
+			nowCal.setTimeInMillis(currentTime * 1000);
+			long secondsToday = nowCal.get(Calendar.HOUR_OF_DAY) * HOUR + nowCal.get(Calendar.MINUTE) * MINUTE + nowCal.get(Calendar.SECOND);
+			if(timeGap > secondsToday + DAY) {
 				//早于昨天，输出的格式为：07-25 20:18
 				timeStrBuffer = getOneYearTime(timesamp * 1000);
 			}else {
@@ -246,8 +249,8 @@ public class TimeUtil {
 		// The raw offset excludes daylight saving. For UTC+8 it is 28,800,000 ms, so UTC midnight
 		// minus 8 h is local midnight.
 		int rawOffset = timeZone.getRawOffset();
-		//3、计算当前UTC日期的零点
-		long morningTimeMillis = currentTimestamp / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000);
+		//3、计算当前本国日期对应的UTC零点
+		long morningTimeMillis = (currentTimestamp + rawOffset) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000);
 		//4、计算出本国时间的零点钟
 		morningTimeMillis -= rawOffset;
 		//当天22点的时间戳
