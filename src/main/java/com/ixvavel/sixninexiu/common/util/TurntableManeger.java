@@ -89,7 +89,7 @@ public class TurntableManeger {
             sttingRotate.cancel();
         }
         if (sttingDataSelect != null && sttingDataSelect.isShowing()) {
-            sttingRotate.cancel();
+            sttingDataSelect.cancel();
         }
         if (mUserTurntableManeger != null) {
             mUserTurntableManeger.dismissDialog();
@@ -148,6 +148,9 @@ public class TurntableManeger {
                 turntableSelects = ((InitTurntableAnchorBean) bean).getData().getItemList();
                 ArrayList<String> oldItems = ((InitTurntableAnchorBean) bean).getData().getOldItems();
                 status = ((InitTurntableAnchorBean) bean).getData().getStatus();
+                if (status == OPENING) {
+                    UIShowsUtils.showsMeaneger(startGameBotton, View.INVISIBLE);
+                }
                 // When no game is open, the full item list is shown. When one is running, the
                 // server's oldItems for that game are shown instead. turntableSelects still holds
                 // the full list either way.
@@ -242,11 +245,11 @@ public class TurntableManeger {
         int viewId = view.getId();
         if (viewId == R.id.iv_turntable_start_game) {//开始游戏
             // The amount must be between 5000 and 10000 inclusive; empty text gets the minimum
-            // message. Text that is not a decimal int, such as 11 or more digits, makes parseInt
-            // throw NumberFormatException.
+            // message. Text that is not a decimal int, such as 11 or more digits, gets the
+            // maximum message.
             if (TextUtils.isEmpty(et_account.getText())) {
                 MyToast.MakeSysToast(mContext, "转盘最少发起5000九币");
-            } else if (Integer.parseInt(et_account.getText().toString()) > 10000) {
+            } else if (exceedsMaxAmount(et_account.getText().toString())) {
                 MyToast.MakeSysToast(mContext, "转盘最多发起10000九币");
             } else if (Integer.parseInt(et_account.getText().toString()) < 5000) {
                 MyToast.MakeSysToast(mContext, "转盘最少发起5000九币");
@@ -257,7 +260,9 @@ public class TurntableManeger {
         } else if (viewId == R.id.iv_select_random) {//随机排序
             // This shuffles the list in place, so the new order persists in turntableSelects and
             // the slots show its first four entries.
-            Collections.shuffle(turntableSelects);//随机排序
+            if (turntableSelects != null) {
+                Collections.shuffle(turntableSelects);//随机排序
+            }
             initSelectView(parentView, turntableSelects);
             StatisticsUtil.onEvent("14001");//========用户随机排序=========
         } else if (viewId == R.id.tv_turntable_help || viewId == R.id.iv_turntable_help) {//帮助
@@ -270,6 +275,14 @@ public class TurntableManeger {
             UIShowsUtils.showsMeaneger(rl_turntable_help_bg, View.INVISIBLE);
         } else if (viewId == R.id.iv_turntable_beging_game) {//结束游戏
             stopTurntableGame();
+        }
+    }
+
+    private boolean exceedsMaxAmount(String text) {
+        try {
+            return Integer.parseInt(text) > 10000;
+        } catch (NumberFormatException e) {
+            return true;
         }
     }
 
@@ -371,6 +384,9 @@ public class TurntableManeger {
             } else {
                 sttingView.setText(itemText);
             }
+        }
+        if (turntableSelects == null || turntableSelects.size() < 4) {
+            return;
         }
         //如果发现所有选中选项中一条（转盘有）与所有选项中一条（转盘有）都不同，表判定为全选项更新或初始化失败，直接更新
         int tm1 = turntableSelects.indexOf(tv_select_item_one.getText().toString());
@@ -530,7 +546,9 @@ public class TurntableManeger {
             public <T> void succeed(T data, String success) {
                 MyInterWokes.dissmissDialog();
                 //添加选项，刷新
-                turntableSelects.add(0, itemString);
+                if (turntableSelects != null) {
+                    turntableSelects.add(0, itemString);
+                }
                 TurntabBaseAdapter.notifyDataSetChanged();
                 MyToast.MakeSysToast(mContext, "添加成功");
             }
@@ -679,7 +697,7 @@ public class TurntableManeger {
                     sttingRotate.cancel();
                 }
                 if (sttingDataSelect != null && sttingDataSelect.isShowing()) {
-                    sttingRotate.cancel();
+                    sttingDataSelect.cancel();
                 }
 
             }
