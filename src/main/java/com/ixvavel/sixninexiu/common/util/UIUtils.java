@@ -490,7 +490,7 @@ public class UIUtils {
         mAnimator.addListener(new Animator.AnimatorListener() {  //内部类
 
             public void onAnimationStart(Animator animation) {  // 动画开始时
-
+                viewAnim.setVisibility(View.VISIBLE);
             }
 
             public void onAnimationRepeat(Animator animation) {  // 动画播放时
@@ -498,8 +498,8 @@ public class UIUtils {
             }
 
             public void onAnimationEnd(Animator animation) {   //动画结束时
-                // Visibility changes only when the animation ends, so a view hidden at the start
-                // is not seen sliding in. Cancelling leaves visibility and translation as they
+                // Visibility is set when the animation starts, so a view hidden beforehand is
+                // seen sliding in. Cancelling leaves visibility and translation as they
                 // are.
                 viewAnim.setVisibility(View.VISIBLE);
             }
