@@ -398,13 +398,14 @@ public class UserTurntableManeger {
             mUserTurntableCallBack.setUserIcoShow(true);
             mUserTurntableCallBack.setUserIcoText(TurntableManeger.TurntableState.UNDERWAY);
             hideButton();
-            turntableState = TurntableManeger.TurntableState.ELSE;
+            turntableState = TurntableManeger.TurntableState.UNDERWAY;
             turns = data.getRandItem();
             hideButtonGonw(data);
 
         } else if (data.getStage() == 3) {
             //公布结果
             countTimer = data.getShowDownTime();
+            mHandler.removeMessages(COUNT_DOWN);
             mHandler.sendEmptyMessageDelayed(COUNT_DOWN, 1000);
             mUserTurntableCallBack.setUserIcoShow(true);
             mUserTurntableCallBack.setUserIcoText(TurntableManeger.TurntableState.ELSE);
@@ -422,6 +423,7 @@ public class UserTurntableManeger {
             selects.add(data.getItems().get(1));
             selects.add(data.getItems().get(2));
             selects.add(data.getItems().get(3));
+            initTurnbleSelece();
         }
         // Here rid comes from the server data. sttingData takes it from the room instead.
         rid = data.getRid();
@@ -487,7 +489,7 @@ public class UserTurntableManeger {
         }
 
         //设置转动中
-        if (turntableState == TurntableManeger.TurntableState.UNDERWAY) {
+        if (TextUtils.isEmpty(select) && turntableState == TurntableManeger.TurntableState.UNDERWAY) {
             // A spin in progress asks the server how much time is left so it can continue the
             // animation.
             startRoteData();
@@ -577,7 +579,8 @@ public class UserTurntableManeger {
         TextView tv_select_two = (TextView) contentView.findViewById(R.id.tv_select_two);
         TextView tv_select_three = (TextView) contentView.findViewById(R.id.tv_select_three);
         TextView tv_select_four = (TextView) contentView.findViewById(R.id.tv_select_four);
-        // The list must already hold four items here, or get throws.
+        // The labels are only filled once the list holds four items.
+        if (selects.size() < 4) return;
         tv_select_one.setText(selects.get(0));
         tv_select_two.setText(selects.get(1));
         tv_select_three.setText(selects.get(2));
@@ -630,6 +633,7 @@ public class UserTurntableManeger {
             mUserTurntableCallBack.setUserIcoText(TurntableManeger.TurntableState.ELSE);
             hideButton();
             countTimer = 60;
+            mHandler.removeMessages(COUNT_DOWN);
             mHandler.sendEmptyMessageDelayed(COUNT_DOWN, 1000);
             mUserTurntableCallBack.setUserIcoShow(true);
             turntableState = TurntableManeger.TurntableState.ELSE;
