@@ -966,14 +966,15 @@ public class Utils {
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
 			if (connection.getResponseCode() != 200) return null;
-			InputStream in = connection.getInputStream();
 			File tmp = new File(dir, file.getName() + ".tmp");
-			OutputStream out = new FileOutputStream(tmp);
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = in.read(buf)) != -1) out.write(buf, 0, len);
-			out.close();
-			in.close();
+			try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
+				byte[] buf = new byte[8192];
+				int len;
+				while ((len = in.read(buf)) != -1) out.write(buf, 0, len);
+			} catch (IOException e) {
+				tmp.delete();
+				throw e;
+			}
 			return tmp.renameTo(file) ? file : null;
 		} catch (IOException e) {
 			NSLog.e("download " + url + " " + e);
@@ -1014,7 +1015,9 @@ public class Utils {
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
 		int longer = Math.max(options.outWidth, options.outHeight);
-		options.inSampleSize = Math.max(1, longer / 800);
+		int sample = 1;
+		while (longer / sample > 800) sample *= 2;
+		options.inSampleSize = sample;
 		options.inJustDecodeBounds = false;
 		return BitmapFactory.decodeFile(path, options);
 	}
@@ -1114,7 +1117,7 @@ public class Utils {
 			String[] fields = reader.readLine().split(" ");
 			reader.close();
 			long processTime = Long.parseLong(fields[13]) + Long.parseLong(fields[14]);
-			long uptime = Math.max(1, SystemClock.elapsedRealtime() / 10);
+			long uptime = Math.max(1, SystemClock.elapsedRealtime() / 10 - Long.parseLong(fields[21]));
 			return processTime * 100f / uptime;
 		} catch (Exception e) {
 			return 0;
@@ -1210,7 +1213,7 @@ public class Utils {
 		RequestManager.create().getShowFreeBagDatas(new RequestManagerCallBack.OldUserBeanCallBack() {
 			@Override
 			public void getData(OldUserBean oldUserBean) {
-				if (oldUserBean == null || oldUserBean.getData().getUserInfo() == null) {
+				if (oldUserBean == null || oldUserBean.getData() == null || oldUserBean.getData().getUserInfo() == null) {
 					MakeToast("回归礼包领取失败");
 					return;
 				}
