@@ -53,6 +53,9 @@ public class WebViewInterface {
 
 	@JavascriptInterface
 	public String getNcodeAndTime() {
+		if (NsApp.mUserBase == null) {
+			return "";
+		}
 		long t = System.currentTimeMillis();
 		return Utils.getAuthValue(NsApp.mUserBase.getToken()+ NsApp.IMEIcode + "1"+t) +":"+t;
 	}
