@@ -148,7 +148,7 @@ public abstract class WebViewJsCallback {
         if (NsApp.mUserBase != null) {
             params.put("token", NsApp.mUserBase.getToken());
         }
-        client.get("http://api.live.example/v2/room_live/enterRoom", params, new BaseJsonHttpResponseHandler<EnterRoomResultInfo>() {
+        client.get("https://api.live.example/v2/room_live/enterRoom", params, new BaseJsonHttpResponseHandler<EnterRoomResultInfo>() {
             private Dialog mDialog;
 
             @Override
