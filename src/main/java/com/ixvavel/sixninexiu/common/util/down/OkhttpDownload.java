@@ -269,6 +269,7 @@ public class OkhttpDownload {
                             });
                         }
                     }
+                    response.close();
                 }
             }
         });
