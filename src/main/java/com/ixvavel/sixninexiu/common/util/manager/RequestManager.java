@@ -137,7 +137,7 @@ public class RequestManager {
                             List<GiftInfo> list = new ArrayList<>();
                             // Keys missing from an item default to 0 or an empty string through
                             // optInt and optString rather than failing the parse.
-                            for (int i = 0; i < data.length(); i++) {
+                            for (int i = 0; data != null && i < data.length(); i++) {
                                 JSONObject item = data.getJSONObject(i);
                                 GiftInfo giftInfo = new GiftInfo();
                                 giftInfo.setGid(item.optInt("gid"));
@@ -692,7 +692,7 @@ public class RequestManager {
                                     MyToast.MakeToast(NsApp.applicationContext, "token服务器异常");
                                     return;
                                 }
-                            } else {
+                            } else if (result.getCode() == 200) {
 
                                 UserBase base = result.getData();
                                 NsApp.mUserBase.setMoney(base.getMoney());
@@ -738,7 +738,7 @@ public class RequestManager {
                             }
                         }
                     } catch (Exception e) {
-
+                        e.printStackTrace();
                     }
 
                 }
