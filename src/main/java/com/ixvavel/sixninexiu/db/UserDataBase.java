@@ -319,6 +319,7 @@ public class UserDataBase {
 		}
 		db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
 		db.endTransaction(); // 处理完成
+		statement.close();
 	}
 
 	public Map<Integer, List<GiftInfo>> getGiftInfoMap() {
@@ -330,7 +331,9 @@ public class UserDataBase {
 		while (cursor.moveToNext()) {
 			int tag = cursor.getInt(cursor.getColumnIndex("groups"));
 			if (falg != tag) {
-				resultList.put(falg, giftInfos);
+				if (!giftInfos.isEmpty()) {
+					resultList.put(falg, giftInfos);
+				}
 				falg = tag;
 				giftInfos = new ArrayList<GiftInfo>();
 			}
