@@ -331,6 +331,9 @@ public class ActiveFansFragment extends BasePagerFragment implements View.OnClic
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
+                if (TextUtils.isEmpty(content)) {
+                    return;
+                }
                 try {
                     // The error toast is shown only when the failure body is valid JSON. Otherwise
                     // the JSONException is caught and nothing is shown.
@@ -352,6 +355,9 @@ public class ActiveFansFragment extends BasePagerFragment implements View.OnClic
       http.get("https://api.live.example/api/truelove/taskList", requestParam, new TextHttpResponseHandler() {
           @Override
           public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
+              if (TextUtils.isEmpty(content)) {
+                  return;
+              }
               try {
                   JSONObject object = new JSONObject(content);
                   String msg = object.optString("message");
