@@ -197,6 +197,7 @@ public class ActivitiesFragment extends BasePagerFragment {
                                         }
                                         currentActivies.clear();
                                         hitoryActivities.clear();
+                                        activityList.clear();
                                     }
                                     // State 0 counts as history. Any other state counts as a
                                     // current activity.
@@ -227,6 +228,10 @@ public class ActivitiesFragment extends BasePagerFragment {
                                 } else {
                                     if (page == 0) {
                                         ns_emptyview.setVisibility(View.VISIBLE);
+                                        currentActivies.clear();
+                                        hitoryActivities.clear();
+                                        activityList.clear();
+                                        handler.sendEmptyMessage(MSG_RESULT_OK);
                                     }
                                     canLoadMore = false;
                                 }
