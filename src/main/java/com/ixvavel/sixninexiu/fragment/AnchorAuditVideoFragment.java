@@ -148,6 +148,7 @@ public class AnchorAuditVideoFragment extends BaseFragment {
             params.put("uid", uid);
         }
         params.put("page", pageNum);
+        final int requestPage = pageNum;
         params.put("type", 1);
         params.put("sortType", 1);
         client.get("http://api.liveapp.example/dynamic/video/getVideos", params,
@@ -164,6 +165,9 @@ public class AnchorAuditVideoFragment extends BaseFragment {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           String content, AnchorVideoDatas respInfo) {
+                        // A response for a page other than the one now expected is outdated
+                        if (requestPage != pageNum)
+                            return;
                         if (ptrClassicFrameLayout != null) {
                             ptrClassicFrameLayout.refreshComplete();
                             ptrClassicFrameLayout.loadMoreComplete(true);
@@ -188,6 +192,9 @@ public class AnchorAuditVideoFragment extends BaseFragment {
                                         getActivity(), videoLists, 0);
                                 listView.setAdapter(videoAdapter);
                             } else {
+                                videoLists.clear();
+                                if (videoAdapter != null)
+                                    videoAdapter.notifyDataSetChanged();
                                 no_data.setVisibility(View.VISIBLE);
                                 no_data_text.setText("暂无数据");
                             }
