@@ -547,7 +547,7 @@ public class AnchorDynamicDetailFragment
       {
         this.textAndImage_image.setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.textAndImage_image.getLayoutParams();
-        layoutParams.width = (NsApp.getScreenHeight(getActivity()) - Utils.dip2px(getActivity(), 20.0F));
+        layoutParams.width = (NsApp.getScreenWidth(getActivity()) - Utils.dip2px(getActivity(), 20.0F));
         if (dynamic.getPhoto().size() == 1)
         {
           int thumbWidth = ((DynamicPhotoInfo)dynamic.getPhoto().get(0)).getThumbw();
