@@ -176,6 +176,7 @@ public class AnchorDynamicFragment extends BaseFragment implements DynamicSquare
           } else {
             // The first page replaces the list contents and gets a new adapter.
             pageNum = 1;
+            no_data.setVisibility(View.GONE);
             dynamicList.clear();
             dynamicList.addAll(response.getData());
             dynamicAdapter = new DynamicListAdapter(getActivity(), dynamicList, mSmileyParser, false, fragment, 2);
