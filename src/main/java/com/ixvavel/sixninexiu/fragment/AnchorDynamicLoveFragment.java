@@ -112,6 +112,7 @@ public class AnchorDynamicLoveFragment extends Fragment {
 					result = gson.fromJson(responseString, AnchorDetailPraiseResult.class);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				return result;
 			}
