@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Lists videos for uid, or for the logged-in user when uid is empty. Pages come in through
- * pull-to-refresh and load-more. While pageNum is 0, the next successful response replaces the
+ * pull-to-refresh and load-more. A successful response to a request for page 0 replaces the
  * whole list.
  */
 public class AnchorUnauditVideoFragment extends BaseFragment {
@@ -79,7 +79,7 @@ public class AnchorUnauditVideoFragment extends BaseFragment {
 
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
-				// Resetting to 0 makes the next success clear the list and build a new adapter,
+				// Resetting to 0 makes this request's success clear the list and build a new adapter,
 				// not append to it.
 				pageNum = 0;
 				getAnchorVideoDatas(false);
@@ -106,6 +106,7 @@ public class AnchorUnauditVideoFragment extends BaseFragment {
 		// The page sent is pageNum at request time. It moves forward only after a non-empty page
 		// arrives, so an empty or failed page is asked for again next time.
 		mRequestParams.put("page", pageNum);
+		final int requestPage = pageNum;
 		mRequestParams.put("type", 0);
 		mRequestParams.put("sortType", 1);
 		mNSAsyncHttpClient.get("http://api.live.example/dynamic/video/getVideos", mRequestParams,
@@ -127,6 +128,7 @@ public class AnchorUnauditVideoFragment extends BaseFragment {
 									AnchorVideoDatas.class);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
+							throw e;
 						}
 						return mVideoDatas;
 					}
@@ -155,7 +157,7 @@ public class AnchorUnauditVideoFragment extends BaseFragment {
 						// A non-empty first page replaces the list and sets pageNum to 1, so the
 						// next load-more asks for page 1. It is dropped if the fragment is no
 						// longer attached to an activity.
-						if (pageNum == 0) {
+						if (requestPage == 0) {
 							if (response != null && response.getData() != null
 									&& response.getData().getVideo() != null && response.getData().getVideo().size() > 0 && getActivity()!=null) {
 								pageNum = 1;
@@ -168,7 +170,7 @@ public class AnchorUnauditVideoFragment extends BaseFragment {
 								no_data.setVisibility(View.VISIBLE);
 								no_data_text.setText("暂无数据");
 							}
-						} else {
+						} else if (requestPage == pageNum) {
 							// A later page is appended and pageNum is incremented. Its items are
 							// added only once an adapter exists, because the first page creates
 							// it.
