@@ -99,6 +99,7 @@ public class AnchorVideoCommentFragment extends BaseFragment {
 			// type 3 and the video id together select this video's comments.
 			mRequestParams.put("subid", videoInfo.getId());
 			mRequestParams.put("page" , pageNum);
+			final int requestPage = isFristLoad ? 0 : pageNum;
 			mNSAsyncHttpClient.get(
 					"http://api.live.example/dynamic/comment/getComment",
 					mRequestParams, new BaseJsonHttpResponseHandler<AnchorViedoCommentDatas>() {
@@ -119,6 +120,7 @@ public class AnchorVideoCommentFragment extends BaseFragment {
 												AnchorViedoCommentDatas.class);
 							} catch (JsonSyntaxException e) {
 								e.printStackTrace();
+								throw e;
 							}
 							return mAnchorViedoCommentDatas;
 						}
@@ -128,12 +130,17 @@ public class AnchorVideoCommentFragment extends BaseFragment {
 								Throwable throwable, String responseString,
 								AnchorViedoCommentDatas errorResponse) {
 							Utils.MakeToast("网络连接超时，请重试");
+							ptrClassicFrameLayout.refreshComplete();
+							ptrClassicFrameLayout.loadMoreComplete(true);
 						}
 
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								String responseString,
 								AnchorViedoCommentDatas response) {
+							if (requestPage != pageNum) {
+								return;
+							}
 							ptrClassicFrameLayout.refreshComplete();
 			                ptrClassicFrameLayout.loadMoreComplete(true);
 							// An empty first page leaves the old list and adapter as they were,
