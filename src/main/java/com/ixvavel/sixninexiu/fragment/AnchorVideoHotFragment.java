@@ -91,6 +91,7 @@ public class AnchorVideoHotFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, AnchorVideoHotDatas anchorAuditVideoRespone) {
+                ptrClassicFrameLayout.refreshComplete();
                 throwable.printStackTrace();
                 Utils.MakeToast("网络连接超时，请重试");
             }
@@ -118,6 +119,7 @@ public class AnchorVideoHotFragment extends BaseFragment {
                     hotDatas = gson.fromJson(rawJsonData, AnchorVideoHotDatas.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 return hotDatas;
             }
