@@ -139,11 +139,17 @@ public class AttentionAnchorFragment extends BasePagerFragment {
                 // Checks the code field in the body, not the HTTP status.
                 if (response != null && 200 == response.getCode()) {
                     // On an empty page pageNum does not advance, so the next load-more asks for
-                    // the same page again. The current rows stay.
+                    // the same page again. The current rows stay, unless this is a refresh.
                     if (response.getData() == null || response.getData().size() == 0) {
+                        if (pulltoRefresh) {
+                            anchorData.clear();
+                            attentionAnchorAdapter.notifyDataSetChanged();
+                            showNodata();
+                        }
                         MyToast.MakeToast(getActivity(), "暂没有更多数据");
                         return;
                     }
+                    noDataLayout.setVisibility(View.GONE);
                     // A refresh replaces the rows. pageNum goes from 0 to 1, so load-more
                     // continues with page 1.
                     if (pulltoRefresh) {
@@ -164,8 +170,8 @@ public class AttentionAnchorFragment extends BasePagerFragment {
                     // The response may be null when parsing failed
                     if (response != null && anchorData != null && anchorData.size() > 0) {
                         // The server code is shown only when rows already exist. Either way the
-                        // no-data layout is made visible, and no code in this class hides it
-                        // again.
+                        // no-data layout is made visible until a later non-empty page hides
+                        // it.
                         MyToast.MakeToast(getActivity(), "服务器异常" + "   code = " + response.getCode() + "  " + response.getMessage());
                         showNodata();
                     } else {
