@@ -111,7 +111,7 @@ public class AttentionManagementFragment extends BasePagerFragment {
 		// calculateIndexLength.
 		fragmentList.add(myManagerFragment);
 		fragmentList.add(attentionUserFragment);
-		viewPager.setAdapter(new MyPagerAdapter(getFragmentManager(),
+		viewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager(),
 				fragmentList));
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
