@@ -191,12 +191,19 @@ public class AttentionUserFragment extends BasePagerFragment {
 
                 if (response != null && 200 == response.getCode() ) {
                     // An empty page stops here: pageNum does not advance and, on refresh, the old
-                    // entries stay in the list.
+                    // entries are removed from the list.
                     if (response.getData() != null && response.getData().size() == 0 ){
+                        if (isRefresh){
+                            anchorData.clear();
+                            attentionAnchorAdapter.notifyDataSetChanged();
+                        }
                         MyToast.MakeToast(getActivity(),"暂没有更多数据");
                         return;
                     }
 
+                    if (response.getData() != null){
+                        noDataLayout.setVisibility(View.GONE);
+                    }
                     if (isRefresh){
                         // Advance only after data is accepted, so a failed or empty load is
                         // retried with the same page number.

@@ -186,4 +186,26 @@ public class UserPageTest {
         int y = at[1] + view.getHeight() / 2;
         return new int[] {screen.getPixel(at[0] + view.getWidth() / 2, y), screen.getPixel(at[0] - 2, y)};
     }
+
+    /** 小鱼 follows only 阿星, then stops: her followed users' list pulled again is empty. */
+    @Test
+    public void theFollowedUsersPulledAfterTheLastUnfollowAreNone() throws Exception {
+        login("reader-openid-1", "reader-access-1");
+        UserPageFragment page = userPage("10000002");
+        if (page.ll_attention.getVisibility() == View.VISIBLE) {
+            finger(page.ll_attention);
+            waitUntil(() -> page.ll_cancel_attention.getVisibility() == View.VISIBLE);
+        }
+        UserPageFragment own = userPage("10000001");
+        finger(own.user_attention);
+        AttentionManagementFragment myFollows = next(own);
+        finger(myFollows.getView().findViewById(R.id.rl_attention_user));
+        AttentionUserFragment users = (AttentionUserFragment) myFollows.fragmentList.get(1);
+        waitUntil(() -> users.anchorData.size() == 1);
+
+        finger(page.ll_cancel_attention);
+        waitUntil(() -> page.ll_attention.getVisibility() == View.VISIBLE);
+        users.ptrpFrameLayout.autoRefresh();
+        waitUntil(() -> users.anchorData.isEmpty());
+    }
 }
