@@ -137,12 +137,12 @@ public class AudienceFragment extends BasePagerFragment implements
 					ptrClassicFrameLayout.refreshComplete();
 					ptrClassicFrameLayout.loadMoreComplete(true);
 				}
-				 // Lists change only on code 200 with a non-empty user list. An empty page marks
-				 // loading-more as finished and leaves loadingView and isLoading as they were, so
-				 // a first page with no users keeps the loading view up.
+				 // Lists fill only on code 200 with a non-empty user list. An empty page marks
+				 // loading-more as finished, hides loadingView and clears isLoading, and an empty
+				 // refresh empties the user list.
 				 if(res != null ){
 					 if(res.getCode()==200){
-						 if(res.getData().getUser()!=null && res.getData().getUser().size()>0) {
+						 if(res.getData()!=null && res.getData().getUser()!=null && res.getData().getUser().size()>0) {
 							 if(res.getData()!=null&&res.getData().getUser()!=null) {
 								 // Pull-to-refresh replaces the list; pageNum then points at the
 								 // next page to ask for. A refresh requests page 0 and leaves
@@ -156,7 +156,7 @@ public class AudienceFragment extends BasePagerFragment implements
 								 }
 								 roomUser.addAll(res.getData().getUser());
 								 //添加机器人
-								 if(roomUserRobot!=null){
+								 if(roomUserRobot!=null && pageNum == 1){
 									 roomUser.addAll(roomUserRobot);
 								 }
 							 }
@@ -175,6 +175,13 @@ public class AudienceFragment extends BasePagerFragment implements
 								setListView();
 								refreshPage(mAudienceStubPager.getCurrentItem());
 						 }else{
+							 if(isPullToRefresh){
+								 roomUser.clear();
+							 }
+							 loadingView.setVisibility(View.GONE);
+							 isLoading = false;
+							 setListView();
+							 refreshPage(mAudienceStubPager.getCurrentItem());
 							 ptrClassicFrameLayout.loadMoreComplete(false);
 						 }
 					 }
@@ -510,11 +517,11 @@ public class AudienceFragment extends BasePagerFragment implements
 									1, 4,
 									roomInfo,null, roomId, "",null,anchorInfo,null,fragment,roomType);
 						}else {
-							if(userBase.getIdentity().equals("3")){
+							if(TextUtils.equals(userBase.getIdentity(),"3")){
 								//如果是超管
 								operationManager.showOperationDialog((Activity) mContext, 8,
-										4, roomInfo, null, roomId, "", null,
-										anchorInfo, null, fragment,roomType);
+										5, null, userBase, roomId, "", null,
+										null, null, fragment,roomType);
 							}else {
 								operationManager.showOperationDialog((Activity) mContext,
 										1, 5, null, userBase, roomId, "", null,null,null,fragment,roomType);
