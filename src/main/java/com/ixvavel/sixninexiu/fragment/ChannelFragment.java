@@ -52,6 +52,8 @@ public class ChannelFragment extends BasePagerFragment implements View.OnClickLi
 
     public MoreTypeAdapter mainPageAdapter;
 
+    private ThreadPoolExecutor threadPool;
+
 
     // [start] ThreadPool 配置参数
     public static final int DEFAULT_COREPOOLSIZE = 2;
@@ -70,6 +72,7 @@ public class ChannelFragment extends BasePagerFragment implements View.OnClickLi
         // executor's default policy.
         ArrayBlockingQueue< Runnable > queue = new ArrayBlockingQueue< Runnable >(50);
         ThreadPoolExecutor myPoo = new ThreadPoolExecutor(DEFAULT_COREPOOLSIZE, DEFAULT_MAXIMUM_POOLSIZE, DEFAULT_KEEP_ALIVE_TIME, TimeUnit.SECONDS, queue);
+        threadPool = myPoo;
         asyncHttpClient.setThreadPool(myPoo);
         asyncHttpClient.setTimeout(8000);
 
@@ -166,8 +169,11 @@ public class ChannelFragment extends BasePagerFragment implements View.OnClickLi
                 if (moreTypeResultInfo != null && moreTypeResultInfo.getCode() == 200) {
 
                     if (moreTypeResultInfo.getData() != null) {
-                        // Requires a parent fragment, since getParentFragment() is dereferenced
-                        // directly. The six lists are passed in this fixed order.
+                        // Requires a parent fragment; without one the response is ignored.
+                        // The six lists are passed in this fixed order.
+                        if (getParentFragment() == null) {
+                            return;
+                        }
                         mainPageAdapter = new MoreTypeAdapter(getParentFragment().getActivity(), moreTypeResultInfo.getData().getGoddess(), moreTypeResultInfo.getData().getMadden(), moreTypeResultInfo.getData().getVoice(), moreTypeResultInfo.getData().getMeng(), moreTypeResultInfo.getData().getNewrec(), moreTypeResultInfo.getData().getPk());
                         expandableListView.setAdapter(mainPageAdapter);
                         expandableListView.setGroupIndicator(null);//去掉指示的箭头图标
@@ -278,6 +284,14 @@ public class ChannelFragment extends BasePagerFragment implements View.OnClickLi
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
             parent.removeView(rootView);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (threadPool != null) {
+            threadPool.shutdown();
         }
     }
 
