@@ -64,7 +64,7 @@ public class ChannelLoadMoreFragment extends Fragment implements View.OnClickLis
             viewPager.setAdapter(adapter);
             // 初始化indicator
             indicator.setViewPager(viewPager);
-            indicator.setUnderlineColor(R.color.transparent);// 下表高亮颜色
+            indicator.setUnderlineColor(getResources().getColor(R.color.transparent));// 下表高亮颜色
             indicator.setTextColorResource(R.color.public_selece_textcolor, R.color.white);// 文本颜色
             indicator.setTextSize(getResources().getDimensionPixelSize(R.dimen.livehall_tab_textsize));// 文本大小
             indicator.setTextSelectSize(getResources().getDimensionPixelSize(R.dimen.livehall_tab_textselect_size));
@@ -97,7 +97,7 @@ public class ChannelLoadMoreFragment extends Fragment implements View.OnClickLis
                 }
             });
 
-            // Only 0 to 6 move the pager. Any other value, including 7, leaves it on the first
+            // Only 0 to 7 move the pager. Any other value leaves it on the first
             // page, where setAdapter placed it.
             switch (channelType) {
                 case 0:
@@ -120,6 +120,9 @@ public class ChannelLoadMoreFragment extends Fragment implements View.OnClickLis
                     break;
                 case 6:
                     viewPager.setCurrentItem(6);
+                    break;
+                case 7:
+                    viewPager.setCurrentItem(7);
                     break;
             }
 
