@@ -590,11 +590,15 @@ public class CupidFragment extends Fragment implements LiveBaseInterface, View.O
                 // Delayed refresh scheduled by message 104. If the popup opened with no data, the
                 // empty view is swapped for the list before notifying.
                 case 301:
-                    if (mHistoryPop != null && mHistoryPop.isShowing() && historyAdapter != null) {
+                    if (mHistoryPop != null && mHistoryPop.isShowing()) {
                         //本来没有数据  点进去更新数据
                         if (isNoData) {
                             lv_history.setVisibility(View.VISIBLE);
                             rl_nodata.setVisibility(View.INVISIBLE);
+                        }
+                        if (historyAdapter == null) {
+                            historyAdapter = new HistoryAdapter(getActivity(), historyList, inflater, null, 2);
+                            lv_history.setAdapter(historyAdapter);
                         }
                         historyAdapter.notifyDataSetChanged();
                     }
@@ -722,10 +726,10 @@ public class CupidFragment extends Fragment implements LiveBaseInterface, View.O
 
         // 启动动画
         startAnimation(currentIndex, index);
-        // Here currentTab becomes the page index 0..2. onClick assigns 0..3, where 0 and 1 both
-        // sit on page 0.
+        // Here currentTab is mapped to the tab ids 0..3 used by onClick from the pages shown: on
+        // page 0 the chat pager's page gives 0 or 1, and pages 1 and 2 give 2 and 3.
         currentIndex = index;
-        currentTab = index;
+        currentTab = viewPager.getCurrentItem() == 0 ? chatFragment.currentIndex : viewPager.getCurrentItem() + 1;
 
         calculateIndexLength(index);
     }
@@ -765,7 +769,7 @@ public class CupidFragment extends Fragment implements LiveBaseInterface, View.O
 
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         surfaceWidth = display.getWidth();
-        surfaceHeight = surfaceView.getHeight();
+        surfaceHeight = surfaceView.getLayoutParams().height;
 
         this.root = (RelativeLayout) root.findViewById(R.id.ns_live_room_root);
         groupGiftView = (FrameLayout) root.findViewById(R.id.ns_groupgiftview);
@@ -1644,6 +1648,18 @@ public class CupidFragment extends Fragment implements LiveBaseInterface, View.O
         if (manager != null && manager.getBackStackEntryCount() > 1) {
             Log.e(TAG, manager.getBackStackEntryCount() + "STACK");
             manager.popBackStack();
+            if (mClientManager != null) {
+                mClientManager.exit();
+                mClientManager = null;
+            }
+            if (mGameClientManager != null) {
+                mGameClientManager.exit();
+                mGameClientManager = null;
+            }
+            if (mHandler != null) {
+                mHandler.removeCallbacksAndMessages(null);
+                mHandler = null;
+            }
         } else {
             isFinish = true;
             if (getActivity() != null) {

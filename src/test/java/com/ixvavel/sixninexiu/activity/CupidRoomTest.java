@@ -244,4 +244,22 @@ public class CupidRoomTest {
         waitUntil(() -> !"1000".equals(game.mCoinValueTv.getText().toString()));
         assertEquals("970", game.mCoinValueTv.getText().toString());
     }
+
+    @Test
+    public void theSecondChatTabOpensAgainFromTheAudiencePage() throws Exception {
+        CupidFragment game = open(0);
+        waitUntil(() -> enterLine(game) >= 0);
+        // the second chat tab shows the private chat page and counts as chat
+        finger(game.tab_01);
+        assertEquals(0, game.viewPager.getCurrentItem());
+        assertEquals(1, game.chatFragment.chat_viewpager.getCurrentItem());
+        assertEquals(1, game.currentTab);
+        // from the audience page it opens the private chat page again
+        finger(game.tab_02);
+        assertEquals(1, game.viewPager.getCurrentItem());
+        assertEquals(2, game.currentTab);
+        finger(game.tab_01);
+        assertEquals(0, game.viewPager.getCurrentItem());
+        assertEquals(1, game.currentTab);
+    }
 }
