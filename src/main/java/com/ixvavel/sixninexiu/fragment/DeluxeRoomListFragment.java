@@ -134,8 +134,8 @@ public class DeluxeRoomListFragment extends BaseFragment {
 
                 @Override
                 public void onRefreshBegin(PtrFrameLayout frame) {
-                    // Pull-to-refresh restarts at page 0; the parser clears the list and resets
-                    // pageNum before onSuccess runs.
+                    // Pull-to-refresh restarts at page 0; onSuccess clears the list and resets
+                    // pageNum before adding the fresh page.
                     initDeluxRoomData(true, 0);
                 }
             });
@@ -153,6 +153,8 @@ public class DeluxeRoomListFragment extends BaseFragment {
         params.put("page", page);
         params.put("os", 0);
         instance.get("http://www.liveshow.example/ajax/index/getroomsbytag", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
+            private volatile List<AnchorInfo> parsedAnchors;
+
             @Override
             public void onStart() {
                 super.onStart();
@@ -188,6 +190,13 @@ public class DeluxeRoomListFragment extends BaseFragment {
                 // A null response means a non-200 code or a parse failure. The list and the page
                 // counter are then left unchanged.
                 if (response != null) {
+                    if (downRefresh) {
+                        pageNum = 0;
+                        anchorList.clear();
+                    }
+                    if (parsedAnchors != null) {
+                        anchorList.addAll(parsedAnchors);
+                    }
                     // pageNum is still 0 on the first load and after a refresh, so the adapter is
                     // rebuilt over the shared anchorList. Later pages only notify the existing
                     // adapter.
@@ -225,15 +234,11 @@ public class DeluxeRoomListFragment extends BaseFragment {
                         return mBaseResultInfo;
                     }
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
-                    // On refresh the list and counter are reset before appending, so old entries
-                    // do not stay ahead of the fresh first page.
-                    if(downRefresh){
-                        pageNum =0;
-                        anchorList.clear();
-                        JSONUtil.parseAnchorArrayNotClear(anchorList, jsonArray);
-                    }else {
-                            JSONUtil.parseAnchorArrayNotClear(anchorList, jsonArray);
-                    }
+                    // Entries are parsed into a separate list; onSuccess resets the shared list on
+                    // refresh and appends them on the UI thread.
+                    List<AnchorInfo> parsed = new ArrayList<>();
+                    JSONUtil.parseAnchorArrayNotClear(parsed, jsonArray);
+                    parsedAnchors = parsed;
                 } catch (Exception e) {
                     return mBaseResultInfo;
                 }
