@@ -617,7 +617,7 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
                         case 48:
                             Log.e("DeluxeRoomLiveFragment", "ChatMessage   data  == " + data);
                             if (!TextUtils.isEmpty(chatMessage.getMicIndex())) {
-                                micStatus.remove(Integer.valueOf(chatMessage.getMicIndex()));
+                                micStatus.remove(Integer.parseInt(chatMessage.getMicIndex()));
                                 micStatus.add(Integer.valueOf(chatMessage.getMicIndex()), Integer.valueOf(chatMessage.getMicStatus()));
                                 for (int i = 0; i < micStatus.size() && i < 3; i++) {
                                 }
@@ -723,6 +723,7 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
 
     };
     public boolean isFrist = true;
+    public boolean isReEnter;
     public int surfaceWidth;
     public int surfaceHeight;
 
@@ -846,7 +847,7 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
     private void stopAndClearAllVideo() {
         stopMainVideo();
         stopLeftVideo();
-        stopMainVideo();
+        stopRightVideo();
 
         if (fl_videoplay != null) {
             fl_videoplay.release();
@@ -1220,9 +1221,10 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
             if (getActivity() != null)
                 getActivity().finish();
         }
-        // A debounced slot change must not fire after leaving.
+        // A debounced slot change or mic toggle must not fire after leaving.
         if (mHandler != null) {
             mHandler.removeMessages(MSG_CHANGE_MIC);
+            mHandler.removeMessages(MSG_CHANGE_SHOWMIC);
         }
         if (mbLiveShowGiftManager != null) {
             mbLiveShowGiftManager.exitLiveRoom();
@@ -1344,13 +1346,15 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Only the room data and slots are reloaded. isFrist is already false, so the chat client and
-     * managers from the first pass are kept.
+     * Only the room data and slots are reloaded. isFrist is already false, so the managers from
+     * the first pass are kept, and resetAnchorRoom connects the chat client again with the current
+     * user and the new room info.
      */
     private void resetEnterRoom() {
         if (mClientManager != null)
             mClientManager.exit();
         mUser = NsApp.mUserBase;
+        isReEnter = true;
         enterRoom();
 
     }
@@ -1832,6 +1836,7 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
      * isPlay "1".
      */
     private void getRoompwd(final String rid) {
+        final Activity activity = getActivity();
         NSRequestParams params = new NSRequestParams();
         params.put("rid", rid);
         params.put("mac", NsApp.IMEIcode);
@@ -1858,23 +1863,23 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
                 }
                 if (result != null) {
                     if ("1".equals(result.getData().getPassword())) {//密码房间
-                        Intent intent = new Intent(getActivity(), EnterRoomInputPwdActivity.class);
+                        Intent intent = new Intent(activity, EnterRoomInputPwdActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("roomId", rid);
                         bundle.putString("isPlay", "1");
                         bundle.putInt("roomType", 1);
                         intent.putExtra("bundle", bundle);
-                        getActivity().startActivity(intent);
+                        activity.startActivity(intent);
 
                     } else {
-                        Intent intent = new Intent(getActivity(), LiveRoomActivity.class);
+                        Intent intent = new Intent(activity, LiveRoomActivity.class);
                         intent.putExtra("CLASSFRAMENT", DeluxeRoomLiveFragment.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("roomId", rid);
                         bundle.putString("isPlay", "1");
                         bundle.putInt("roomType", 1);
                         intent.putExtra("bundle", bundle);
-                        getActivity().startActivity(intent);
+                        activity.startActivity(intent);
                     }
                 }
             }
@@ -2579,10 +2584,19 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
                 JSONObject jsonObject = new JSONObject(result);
                 int code = jsonObject.optInt("code");
                 if (200 == code) {
-                    JSONArray userAray = jsonObject.getJSONObject("data").getJSONArray("user");
-                    JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("follow");
-                    JSONUtil.parseDeluxeRoomAnchorArray(deluxeRoomAnchorList, userAray);
-                    JSONUtil.parseAnchorFollowArray(deluxeRoomAnchorList, jsonArray);
+                    final JSONArray userAray = jsonObject.getJSONObject("data").getJSONArray("user");
+                    final JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("follow");
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                JSONUtil.parseDeluxeRoomAnchorArray(deluxeRoomAnchorList, userAray);
+                                JSONUtil.parseAnchorFollowArray(deluxeRoomAnchorList, jsonArray);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
 
                 }
                 return null;
@@ -2751,9 +2765,15 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
         initViewByRoomInfo();
         chatFragment.initData(mUser);
 
-        // Everything below runs once per fragment. resetEnterRoom and later slot changes only
-        // refresh video and header and reuse the chat connection, TalkUtil and gift managers.
+        // Everything below runs once per fragment. resetEnterRoom only connects the chat client
+        // again; later slot changes only refresh video and header and reuse the chat connection,
+        // TalkUtil and gift managers.
         if (!isFrist) {
+            if (isReEnter && mClientManager != null) {
+                isReEnter = false;
+                mClientManager.init(mUser, mHandler, roomInfo);
+                mClientManager.connectToChatServer();
+            }
             return;
         }
         // The chat client gets mHandler, so socket frames arrive as what 80000 and 80001 in the
@@ -2938,7 +2958,7 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
 
     /**
      * Removes the first anchor with this uid and redraws the header. Which player gets stopped is
-     * chosen from the entry's position in the list. An entry with no mic has its player left
+     * chosen from the entry's mic. An entry with no mic has its player left
      * running.
      */
     public void deleteAnchorIndex(long uid) {
@@ -2948,11 +2968,11 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
 
                     //清除直播间主播视频
                     if (!TextUtils.isEmpty(deluxeRoomAnchorList.get(i).getMic())) {
-                        if (i == 0) {
+                        if ("0".equals(deluxeRoomAnchorList.get(i).getMic())) {
                             stopMainVideo();
-                        } else if (i == 1) {
+                        } else if ("1".equals(deluxeRoomAnchorList.get(i).getMic())) {
                             stopLeftVideo();
-                        } else if (i == 2) {
+                        } else if ("2".equals(deluxeRoomAnchorList.get(i).getMic())) {
                             stopRightVideo();
                         }
                     }

@@ -626,4 +626,15 @@ public class DeluxeRoomTest {
         waitUntil(() -> flown.contains("小鱼:主播好"));
         assertEquals(0, NsApp.mUserBase.getMoney());
     }
+
+    @Test
+    public void afterALoginTheChatJoinsAgainAsTheNewUser() throws Exception {
+        DeluxeRooms.login();
+        DeluxeRoomLiveFragment room = DeluxeRooms.open(DeluxeRooms.roomIntent(DeluxeRooms.ROOM));
+        waitUntil(() -> hasLine(room.chatFragment.publicChatMsg, 1001, 10000001L));
+        // the login screen hands back 20 once 阿星 has logged in; the room enters again as 阿星
+        DeluxeRooms.login("reader-openid-2", "reader-access-2");
+        ((LiveRoomActivity) room.getActivity()).onActivityResult(0, 20, new Intent());
+        waitUntil(() -> hasLine(room.chatFragment.publicChatMsg, 1001, 10000002L));
+    }
 }
