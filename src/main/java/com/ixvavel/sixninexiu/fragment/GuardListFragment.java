@@ -47,6 +47,7 @@ public class GuardListFragment extends BasePagerFragment{
 		if(object!= null){
 			guards =(List<GuardEntity>) object;
 		}
+		onlineNum = 0;
 		countNum(guards);
 
 
