@@ -86,6 +86,7 @@ public class GuardMeFragment extends BasePagerFragment{
 				// first load keeps whatever is there.
 				if(isPull && guardData != null){
 					guardData.clear();
+					if(guardMeAdapter != null)guardMeAdapter.notifyDataSetChanged();
 				}
 			}
 
