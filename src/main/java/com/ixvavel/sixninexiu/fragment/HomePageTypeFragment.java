@@ -188,9 +188,11 @@ public class HomePageTypeFragment extends BasePagerFragment implements StateView
 
         // The root view is inflated only once and reused. onDestroyView detaches it from its old
         // parent so it can be attached again.
-        if (mRootView == null) mRootView = inflater.inflate(R.layout.fragment_home_page_type, null);
-        initView(inflater);
-        initData();
+        if (mRootView == null) {
+            mRootView = inflater.inflate(R.layout.fragment_home_page_type, null);
+            initView(inflater);
+            initData();
+        }
         return mRootView;
     }
 
@@ -214,9 +216,9 @@ public class HomePageTypeFragment extends BasePagerFragment implements StateView
 
     @Override
     public void onRefreshView() {
-        // This only resets the page counter so the next load starts from page 0. It sends no
-        // request itself.
+        // This resets the page counter and reloads from page 0.
         mPageNum = 0;
+        initTypePageData(mChannelId, mPageNum);
     }
 
     @Override
