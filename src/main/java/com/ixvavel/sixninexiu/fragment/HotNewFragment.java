@@ -124,6 +124,12 @@ public class HotNewFragment extends BasePagerFragment implements View.OnClickLis
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    // The index only grows and wraps to 0 at Integer.MAX_VALUE; dots use position % size.
+                    if (currentItem < Integer.MAX_VALUE) {
+                        currentItem++;
+                    } else {
+                        currentItem = 0;
+                    }
                     headViewPager.setCurrentItem(currentItem, true);
 
                     break;
@@ -190,10 +196,11 @@ public class HotNewFragment extends BasePagerFragment implements View.OnClickLis
                     bundle.putSerializable("table01", recommendAnchorData);
                 } else if(jumpToPageNum == 0){ // 网红直招
                     // 666定位房间加入
-                    if(voiceRoomAnchor != null && !todaySelectionData.contains(voiceRoomAnchor)){
-                        todaySelectionData.add(0, voiceRoomAnchor);
+                    ArrayList<AnchorInfo> todaySelectionList = new ArrayList<AnchorInfo>(todaySelectionData);
+                    if(voiceRoomAnchor != null && !todaySelectionList.contains(voiceRoomAnchor)){
+                        todaySelectionList.add(0, voiceRoomAnchor);
                     }
-                    bundle.putSerializable("table01", todaySelectionData);
+                    bundle.putSerializable("table01", todaySelectionList);
                 } else if(jumpToPageNum == 3) { // PK专区
                     // Group 3 opens the PK page. pkIndex is 0 when there are PK contestants,
                     // otherwise 1.
@@ -419,6 +426,8 @@ public class HotNewFragment extends BasePagerFragment implements View.OnClickLis
                     recommendAnchorCacheData.remove(recommendAnchorData.get(recommendAnchorRandomIndex.get(i)));
                 }
             }
+            hotAnchorNodupData = removeAllList(new ArrayList<AnchorInfo>(hotAnchorNodupData), new ArrayList<AnchorInfo>(todaySelectionCacheData));
+            hotCacheRandomIndex.clear();
             int count = 0;
             for (int i = 0; i < j + count - (recommendAnchorData.size() - recommendAnchorRandomIndex.size()); i++) {
                 // Hot entries are drawn only while the pool is strictly larger than the shortfall.
@@ -484,6 +493,7 @@ public class HotNewFragment extends BasePagerFragment implements View.OnClickLis
             // section stays empty.
             if (highQualityData.size() >= 1) {
                 highQualityCacheData.addAll(highQualityData);
+                hotCacheRandomIndex.clear();
                 int count = 0;
                 for (int i = 0; i < 4 + count - highQualityData.size(); i++) {
                     if (hotAnchorTwoNodupData.size() > 4 - highQualityData.size()) {
@@ -607,6 +617,8 @@ public class HotNewFragment extends BasePagerFragment implements View.OnClickLis
      */
     private void getAdData() {
         adAsyncHttpClient = new NSAsyncHttpClient();
+        adAsyncHttpClient.setThreadPool(executor);
+        adAsyncHttpClient.setTimeout(8000);
         NSRequestParams params = new NSRequestParams();
         adAsyncHttpClient.get("http://api.liveshow.example/channel/main/ad", params, new BaseJsonHttpResponseHandler<AdvertiseResultInfo>() {
 
@@ -639,8 +651,6 @@ public class HotNewFragment extends BasePagerFragment implements View.OnClickLis
                 return result;
             }
         });
-        adAsyncHttpClient.setThreadPool(executor);
-        adAsyncHttpClient.setTimeout(8000);
     }
     /**
      * 热门更多数据获取
@@ -650,6 +660,8 @@ public class HotNewFragment extends BasePagerFragment implements View.OnClickLis
     private void getHotPageData(int page) {
         hotAsyncHttpClient = new NSAsyncHttpClient();
         hotAsyncHttpClient.setURLEncodingEnabled(false);
+        hotAsyncHttpClient.setThreadPool(executor);
+        hotAsyncHttpClient.setTimeout(8000);
         NSRequestParams params = new NSRequestParams();
         params.put("page", page);
         hotAsyncHttpClient.get("http://api.liveshow.example/v2/main/getHotRoom", params, new BaseJsonHttpResponseHandler<MoreTypeResultInfo>() {
@@ -683,8 +695,6 @@ public class HotNewFragment extends BasePagerFragment implements View.OnClickLis
                 return result;
             }
         });
-        hotAsyncHttpClient.setThreadPool(executor);
-        hotAsyncHttpClient.setTimeout(8000);
     }
     /**
      * 广告栏自动轮播
@@ -695,12 +705,6 @@ public class HotNewFragment extends BasePagerFragment implements View.OnClickLis
 
         @Override
         public void run() {
-            // The index only grows and wraps to 0 at Integer.MAX_VALUE; dots use position % size.
-            if (currentItem < Integer.MAX_VALUE) {
-                currentItem++;
-            } else {
-                currentItem = 0;
-            }
             Message msg = handler.obtainMessage();
             msg.what = 1;
             msg.sendToTarget();
@@ -854,12 +858,12 @@ public class HotNewFragment extends BasePagerFragment implements View.OnClickLis
                     }
                     if (result.getData().getRecommend() != null) {
                         recommendAnchorData.addAll(result.getData().getRecommend());// 手机直播
-                        // These run after recommendAnchorData is filled because initTopAnchor
-                        // searches it.
-                        initVoiceRoom(); // 初始化666房间
-                        initXuanwuRoom(); // 初始化玄武房间
-                        initTopAnchor(); //初始化置顶主播
                     }
+                    // These run after recommendAnchorData is filled because initTopAnchor
+                    // searches it.
+                    initVoiceRoom(); // 初始化666房间
+                    initXuanwuRoom(); // 初始化玄武房间
+                    initTopAnchor(); //初始化置顶主播
                     if (result.getData().getNewRecommend() != null) {
                         highQualityData.addAll(result.getData().getNewRecommend());// 新秀特区
                     }
