@@ -94,6 +94,9 @@ public class HotNewTableMoreFragment extends Fragment implements View.OnClickLis
 			if(tableSrcData!=null&&tableSrcData.size()>=8){
 				tableData.addAll(tableSrcData);
 			}else{
+				if(tableSrcData==null){
+					tableSrcData=new ArrayList<AnchorInfo>();
+				}
 				//如果不够8个的话从hotAnchorData中补齐
 				//1，去掉置顶的 主播列表
 				if(table==1){
@@ -241,9 +244,9 @@ public class HotNewTableMoreFragment extends Fragment implements View.OnClickLis
 								&& response.getData() != null
 								&& response.getData().getHot() != null
 								&& response.getData().getHot().size() > 0) {
-							// New pages go into hotAnchorData; pageNum advances only when a
+							// New pages go into tableData; pageNum advances only when a
 							// non-empty page arrives and the adapter exists.
-							hotAnchorData.addAll(response.getData().getHot());
+							tableData.addAll(response.getData().getHot());
 							if (typePageAdapter != null) {
 								typePageAdapter.notifyDataSetChanged();
 								pageNum++;
