@@ -820,8 +820,8 @@ public class LiveFansListFragment extends Fragment implements View.OnClickListen
                 switch (page) {
                     case 0:
                         // The list is fetched here only when page 0 is selected while it is still
-                        // empty. Otherwise the existing adapter is refreshed.
-                        if (audiences.size() == 0) {
+                        // empty or has no adapter. Otherwise the existing adapter is refreshed.
+                        if (audiences.size() == 0 || audienceAdapter == null) {
                             initAudienceList();
                         } else {
                             audienceAdapter.notifyDataSetChanged();
