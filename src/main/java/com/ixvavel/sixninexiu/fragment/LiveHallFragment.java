@@ -133,9 +133,9 @@ public class LiveHallFragment extends BasePagerFragment implements View.OnClickL
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
                 @Override
                 public void onPageSelected(int position) {
-                    // Location is requested only when the page at index 3 is selected. Reordering
+                    // Location is requested only when the page at index 4 is selected. Reordering
                     // TITLES or the getItem switch changes which tab triggers it.
-                    if(position==3) {
+                    if(position==4) {
                         toDoAccessibility();
                     }
                 }
@@ -278,6 +278,7 @@ public class LiveHallFragment extends BasePagerFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(MSG_UPDATE_LINE_IP);
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
