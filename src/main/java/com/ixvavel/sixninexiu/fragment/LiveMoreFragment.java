@@ -184,8 +184,8 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener,S
         } else if (id == R.drawable.ns_live_more_fans || id == R.drawable.ns_live_more_deluxe) {
 			StatisticsUtil.onEvent("90103");
 			if(mFansManager == null){
-				// Initialised only once per fragment with this view's stub. onDestroyView calls
-				// exit on it.
+				// Initialised once per view with this view's stub. onDestroyView calls exit on
+				// it and clears it.
 				mFansManager = LiveFansManager.getInstance();
 				mFansManager.initFansManager(getActivity(), mFansStub, fragment.getRoomId());
 			}
@@ -241,7 +241,11 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener,S
 			intentFeed.putExtra("chatIp", fragment.getRoomInfo().getG_ip());
 
 			String videoIp = fragment.getRoomInfo().getVideo_domain();
-			String domainStr = videoIp.substring(videoIp.indexOf("://") + 3, videoIp.indexOf("com:")) + "com";
+			int hostStart = Math.min(videoIp.indexOf("://") + 3, videoIp.length());
+			int portStart = videoIp.indexOf("com:");
+			String domainStr = portStart >= hostStart
+					? videoIp.substring(hostStart, portStart) + "com"
+					: videoIp.substring(hostStart).split("[:/]", 2)[0];
 
 			intentFeed.putExtra("videoIp", domainStr);
 			startActivity(intentFeed);
@@ -317,6 +321,7 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener,S
 		super.onDestroyView();
 		if (mFansManager!=null) {
 			mFansManager.exit();
+			mFansManager = null;
 		}
 	}
 
