@@ -243,8 +243,12 @@ public class MBLiveAnchorFragment extends BaseChannelFragment implements OnRefre
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {//加载更多
-        // Continues from the page after the last one loaded.
-        getDatas(mPage, false);
+        // Continues from the page after the last one loaded, or loads page 1 if none has loaded yet.
+        if (mAnchorDayListData == null) {
+            getDatas(1, true);
+        } else {
+            getDatas(mPage, false);
+        }
     }
 
     @Override
