@@ -174,6 +174,7 @@ public class MBLiveAnchorMikeFragment extends BaseChannelFragment implements OnR
                     mListView.setAdapter(mMikeListAdapter);
                     mMikeListAdapter.notifyDataSetChanged();
                     // Starts the one-second countdown of the first entry's remaining time.
+                    handler.removeMessages(1);
                     handler.sendEmptyMessageDelayed(1, 1000);
                 }
             }
