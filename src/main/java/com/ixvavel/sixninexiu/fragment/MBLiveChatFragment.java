@@ -173,6 +173,7 @@ import android.content.IntentFilter;
 import android.media.projection.MediaProjectionManager;
 import android.os.Build;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.view.Gravity;
 import android.view.Window;
@@ -803,7 +804,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements
 						return;
 					}
 					if(roomInfo != null && roomInfo.getActivity() != null && roomInfo.getActivity().size() > 0){
-						ActivityInformation activityInfo = roomInfo.getActivity().get(0);
+						ActivityInformation activityInfo = (ActivityInformation) banner;
 						if (activityInfo.getOpenType() == 0) onActivityClick((ActivityInformation) banner);
 						else {
 							Intent intent = new Intent(getActivity(), AdvertiseActivity.class);
@@ -1291,7 +1292,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements
     private void initSystemMessage() {
         List<RoomSystemMessage> messages = NsApp.sgetRoomSystemMessageList();
         // Each system message becomes a chat entry with rid "0" by default. A URL containing
-        // "http:" becomes an activity link. Otherwise a URL containing "/" has every slash removed
+        // "http:" or "https:" becomes an activity link. Otherwise a URL containing "/" has every slash removed
         // to give the rid, so "/12345" becomes "12345".
         for (RoomSystemMessage message : messages) {
             ChatMessage chatMessage = new ChatMessage();
@@ -1299,7 +1300,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements
             chatMessage.setContent(message.getTitle());
             chatMessage.setRid("0");
             if (!TextUtils.isEmpty(message.getUrl())) {
-                if (message.getUrl().contains("http:")) {
+                if (message.getUrl().contains("http:") || message.getUrl().contains("https:")) {
                     chatMessage.setActivityUrl(message.getUrl());
                 } else if (message.getUrl().contains("/")) {
                     chatMessage.setRid(message.getUrl().replace("/", ""));
@@ -2815,6 +2816,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements
                     userBase.setHeadimage120(roomInfo.getHeadimage());
                     userBase.setWealthlevel(Utils.getUserLevel(roomInfo.getWealth()));
                     userBase.setHeadframe(roomInfo.getHeadframe());
+                    mbLatelyUserManager.updateLatelyUbdate(userBase);
                 }
                 updateLianMaiPop(0);
                 if(zegoChatRoomWraper!=null){
@@ -3368,8 +3370,13 @@ public class MBLiveChatFragment extends BasePagerFragment implements
             if (TextUtils.isEmpty(video_domain)){
                 return;
             }
-            video_domain = video_domain.substring(video_domain.indexOf("://") + "://".length(), video_domain.indexOf("com:"));
-            video_domain += "com";
+            int comIndex = video_domain.indexOf("com:");
+            if (comIndex >= 0) {
+                video_domain = video_domain.substring(video_domain.indexOf("://") + "://".length(), comIndex);
+                video_domain += "com";
+            } else if (Uri.parse(video_domain).getHost() != null) {
+                video_domain = Uri.parse(video_domain).getHost();
+            }
             intent.putExtra("videoIp" ,video_domain);
             startActivity(intent);
         } else if (id == R.id.mb_live_setting_btn){
@@ -4415,6 +4422,8 @@ public class MBLiveChatFragment extends BasePagerFragment implements
                         }
                     }
                 }, screenShotFileName);
+            } else {
+                mScreenShotIv.setEnabled(true);
             }
         }
     }
@@ -4518,7 +4527,6 @@ public class MBLiveChatFragment extends BasePagerFragment implements
                     return;
                 }
             }
-            isFullScreenMode = !isFullScreenMode;
             if (roomInfo == null) {
                 return;
             }
@@ -4528,6 +4536,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements
                 return;
             }
 
+            isFullScreenMode = !isFullScreenMode;
             int type = roomInfo.getRoomType();
             Log.e("RRRRRR", "切换roomType" + type);
             // Only room type 5 changes the activity orientation, and it does so after
@@ -4890,11 +4899,14 @@ public class MBLiveChatFragment extends BasePagerFragment implements
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        // startMicFun runs once for each RECORD_AUDIO entry in the list.
+        // For request codes other than 110, startMicFun runs once for each RECORD_AUDIO entry in
+        // the list. Code 110 is left to toAccessMicPer.
         for (int i = 0; i < perms.size(); i++) {
             if (perms.get(i).equals(Manifest.permission.RECORD_AUDIO)) {
                 Log.i(TAG, "onPermissionsGranted: 录制音频权限成功");
-                startMicFun();
+                if (requestCode != MIC_REQUEST_CODE) {
+                    startMicFun();
+                }
             }
         }
     }
@@ -5061,7 +5073,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements
             if (localTipsArray == null)
                 localTipsArray = NsApp.applicationContext.getResources()
                         .getStringArray(R.array.tips_thks_flower);
-            buildAnchorPrivateMsg(localTipsArray[random.nextInt(localTipsArray.length - 1)], true);
+            buildAnchorPrivateMsg(localTipsArray[random.nextInt(localTipsArray.length)], true);
             isSendFlowChatMsg = true;
         }
     }
@@ -6157,6 +6169,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements
             String url =  "https://www.liveroom.example/mobileapp/mobile_task?openSource=2"+ "&token=" + NsApp.mUserBase.getToken() +
                     "&from=" + DeviceInfoHelper.getInstance().sDeviceInfo.getChanel()
                     + "&isInitSuccess=false";
+            final String taskHost = Uri.parse(url).getHost();
             taskWebview.loadUrl(url);
             taskWebview.setWebViewClient(new WebViewClient() {
                 @Override
@@ -6166,7 +6179,13 @@ public class MBLiveChatFragment extends BasePagerFragment implements
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    taskWebview.loadUrl(url);
+                    if (TextUtils.equals(Uri.parse(url).getHost(), taskHost)) {
+                        taskWebview.loadUrl(url);
+                    } else if (null != getActivity()) {
+                        Intent intent = new Intent(getActivity(), AdvertiseActivity.class);
+                        intent.putExtra("url", url);
+                        getActivity().startActivity(intent);
+                    }
                     // 返回true
                     return true;
                 }
@@ -6386,7 +6405,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements
         }
         requestParams.put("identify", 1);
         requestParams.put("token", token);
-        client.get("http://api.liveroom.example/user/subscribeFollow", requestParams, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
+        client.get("https://api.liveroom.example/user/subscribeFollow", requestParams, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public BaseResultInfo parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
                 Gson gson = new GsonBuilder().create();
