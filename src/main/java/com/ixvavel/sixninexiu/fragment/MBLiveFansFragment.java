@@ -140,8 +140,11 @@ public class MBLiveFansFragment extends BasePagerFragment implements View.OnClic
 							// as "200" both match here.
 							if ("200".equals(code)) {
 								JSONObject data = object.optJSONObject("data");
+								if (data == null) {
+									data = new JSONObject();
+								}
 								// now rank
-								JSONArray dayArray = data.getJSONArray("day");
+								JSONArray dayArray = data.optJSONArray("day");
 								if (dayArray != null) {
 									for (int i = 0; i < dayArray.length(); i++) {
 										JSONObject object2 = dayArray.getJSONObject(i);
