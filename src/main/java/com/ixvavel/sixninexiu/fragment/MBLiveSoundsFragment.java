@@ -438,6 +438,9 @@ public class MBLiveSoundsFragment extends BasePagerFragment implements View.OnCl
                     localRichList = new ArrayList<UserBase>();
                 } else {
                     localRichList.clear();
+                    if (localRankAdapter != null) {
+                        localRankAdapter.notifyDataSetChanged();
+                    }
                 }
                 try {
 
@@ -523,7 +526,9 @@ public class MBLiveSoundsFragment extends BasePagerFragment implements View.OnCl
                     micAdapter = new MBliveSoudsListAdapter(getActivity(),micsList);
                     micAdapter.notifyDataSetChanged();
                     micListView.setAdapter(micAdapter);
-                    refreshPage(0);
+                    if (!isLoading) {
+                        refreshPage(fansPager.getCurrentItem());
+                    }
                     // 只保留一个倒计时
                     handler.removeMessages(1);
                     handler.sendEmptyMessageDelayed(1, 1000);
