@@ -262,9 +262,13 @@ public class MBLiveSpeciaListslFragment extends BasePagerFragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString,
 					SoundsRoomRankInfo entity) {
-				// A null entity means parseResponse could not read the JSON. A finishing activity
-				// is skipped too.
-				if (entity == null || getActivity() == null || getActivity().isFinishing()) {
+				// A finishing activity is skipped. A null entity means parseResponse could not read
+				// the JSON, which is reported like a failed request.
+				if (getActivity() == null || getActivity().isFinishing()) {
+					return;
+				}
+				if (entity == null) {
+					MyToast.MakeSysToast(getActivity(), "获取麦序信息出错,请重试!");
 					return;
 				}
 				if (entity.getCode() == 200) {
@@ -277,8 +281,9 @@ public class MBLiveSpeciaListslFragment extends BasePagerFragment {
 					micAdapter = new MBliveSoudsListAdapter(getActivity(), micsList);
 					micAdapter.notifyDataSetChanged();
 					micListView.setAdapter(micAdapter);
-					refreshPage(0);
+					refreshPage(fansPager.getCurrentItem());
 					// Starts the first-row countdown one second after the mic list is shown.
+					handler.removeMessages(1);
 					handler.sendEmptyMessageDelayed(1, 1000);
 					loadingView.setVisibility(View.GONE);
 					isLoading = false;
@@ -417,6 +422,8 @@ public class MBLiveSpeciaListslFragment extends BasePagerFragment {
 				if (soudsUserBase.getOuttime() != 0) {
 					holder.time.setVisibility(View.VISIBLE);
 					Utils.setDownTimeText(holder.time, soudsUserBase.getOuttime());
+				} else {
+					holder.time.setVisibility(View.GONE);
 				}
 			} else {
 				holder.time.setVisibility(View.GONE);
@@ -725,6 +732,7 @@ public class MBLiveSpeciaListslFragment extends BasePagerFragment {
 		if (mDilaog != null && mDilaog.isShowing()) {
 			mDilaog.dismiss();
 		}
+		mDilaog = null;
 	}
 
 }
