@@ -139,11 +139,10 @@ public class MakeFriendsFragment extends BasePagerFragment
             // Stops requests still in flight so their results do not arrive for a destroyed view.
             asyncHttpClient.cancelAllRequests(true);
         }
-        // Cleared and set to null so callbacks that finish after the view is gone are dropped by
-        // the null check in handleMsg.
+        // Pending messages are cleared. The handler stays for the cached view, which is returned
+        // again from onCreateView, and is set to null in onDestroy.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
-            handler = null;
         }
         if (ptrClassicFrameLayout != null && ptrClassicFrameLayout.getHandler() != null) {
             // Drops pending callbacks posted on the refresh layout's view handler.
@@ -153,6 +152,16 @@ public class MakeFriendsFragment extends BasePagerFragment
         // onCreateView. A view can have only one parent.
         if (parent != null) {
             parent.removeView(rootView);
+        }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
         }
     }
 
@@ -218,7 +227,7 @@ public class MakeFriendsFragment extends BasePagerFragment
 
     private void handleMsg(boolean isSuccess, boolean pullToRefresh, AnchorPositionInfo response, int i)
     {
-        // Set to null in onDestroyView. Late network results stop here instead of touching views
+        // Set to null in onDestroy. Late network results stop here instead of touching views
         // that are gone.
         if (handler == null)
         {
