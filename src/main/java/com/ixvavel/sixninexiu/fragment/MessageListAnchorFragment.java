@@ -127,6 +127,7 @@ public class MessageListAnchorFragment extends BasePagerFragment implements AbsL
             listView = (ListView) rootView.findViewById(R.id.msglist);
             View view = rootView.findViewById(R.id.ns_emptyview);
             listView.setEmptyView(view);
+            listView.setOnScrollListener(this);
         }
         initData();
         return rootView;
@@ -213,6 +214,7 @@ public class MessageListAnchorFragment extends BasePagerFragment implements AbsL
                 convertView = View.inflate(mContext, R.layout.ns_anchormessage_item, null);
             }
             holder = getHolder(convertView);
+            final ViewHolder rowHolder = holder;
             if (isHaveSystemMsg) {
                 // Position 0 always shows the newest system message. It is only this row when
                 // activityNotifications was non-empty at the last initData call.
@@ -234,17 +236,17 @@ public class MessageListAnchorFragment extends BasePagerFragment implements AbsL
 
                         @Override
                         public void onClick(View v) {
-                            holder.swipeView.fastClose();
+                            rowHolder.swipeView.fastClose();
                             // Deleting the system row drops every system message at once and sets
                             // the unread count to zero.
                             NsApp.activityNotifications.clear();
+                            isHaveSystemMsg = false;
                             NsApp.unreadAnchors = 0;
                             refreshMessageCenter();
                             // This uses the same action this fragment listens for, so its own
                             // receiver also refreshes the list. Other screens listening for it can
                             // update too.
                             AppBroadcastHelper.getInstance().sendBroadcast("action_refersh_message_center", 1048581, null);
-                            isHaveSystemMsg = false;
                         }
                     });
                     holder.content.setOnClickListener(new View.OnClickListener() {
@@ -278,7 +280,7 @@ public class MessageListAnchorFragment extends BasePagerFragment implements AbsL
 
                         @Override
                         public void onClick(View v) {
-                            holder.swipeView.fastClose();
+                            rowHolder.swipeView.fastClose();
                             if (NsApp.anchorNotifications != null) {
                                 // getClicked must be non-null here. Only a notification whose
                                 // value is the string "false" also clears the status-bar
@@ -383,7 +385,7 @@ public class MessageListAnchorFragment extends BasePagerFragment implements AbsL
 
                     @Override
                     public void onClick(View v) {
-                        holder.swipeView.fastClose();
+                        rowHolder.swipeView.fastClose();
                         if (NsApp.anchorNotifications != null) {
                             if (notification.getClicked().equals("false")) {
                                 NsApp.unreadAnchors--;
