@@ -138,7 +138,7 @@ public class MyCarportFragment extends Fragment {
                         int code = jsObj.optInt("code");
                         if (code == 200) {
                             JSONArray dataArray = jsObj.optJSONArray("data");
-                            for (int i = 0; i < dataArray.length(); ++i) {
+                            for (int i = 0; dataArray != null && i < dataArray.length(); ++i) {
                                 JSONObject object = dataArray.getJSONObject(i);
                                 // endtime is an expiry in epoch seconds, and this gives the
                                 // seconds left. For example, an endtime 3600 seconds after now
@@ -191,6 +191,9 @@ public class MyCarportFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (getActivity() != null) {
+                            Utils.MakeToast("获取信息失败");
+                        }
                     }
 
                 }

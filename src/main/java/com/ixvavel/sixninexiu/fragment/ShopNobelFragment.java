@@ -542,7 +542,7 @@ public class ShopNobelFragment extends BasePagerFragment implements View.OnClick
 						if ("200".equals(code)) {
 							JSONArray array = json.optJSONArray("data");
 							hostAtts.clear();
-							for (int i = 0; i < array.length(); i++) {
+							for (int i = 0; array != null && i < array.length(); i++) {
 								JSONObject person = array.getJSONObject(i);
 
 								Anchor anchor = new Anchor();
