@@ -140,6 +140,9 @@ public class MyGuardFragment extends BaseFragment {
      * 获取守护列表
      */
     public void getGuard() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         mDialog = Utils.showProgressDialog(getActivity(), "加载中..", true);
         mDialog.show();
 
