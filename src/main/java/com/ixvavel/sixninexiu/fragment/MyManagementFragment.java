@@ -90,7 +90,7 @@ public class MyManagementFragment extends BasePagerFragment {
 
         fragmentList.add(myManagerRoomFragment);
         fragmentList.add(myManagerFragment);
-        viewPager.setAdapter(new MyPagerAdapter(getFragmentManager(), fragmentList));
+        viewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager(), fragmentList));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {//页卡左右滑动
             @Override
             public void onPageScrolled(int i, float v, int i1) {
