@@ -96,6 +96,9 @@ public class MyManagerFragment extends BasePagerFragment implements MyManagerAda
                     mDialog.show();
                     if (managerData != null) {
                         managerData.clear();
+                        if (managerAdapter != null) {
+                            managerAdapter.notifyDataSetChanged();
+                        }
                         pageNum = 1;
                     }
                 }
@@ -222,7 +225,7 @@ public class MyManagerFragment extends BasePagerFragment implements MyManagerAda
                         String message = dataJson.getString("message");
                         if (code == 200) {
                             MyToast.MakeSysToast(NsApp.applicationContext, "操作成功!");
-                            getData(true,0);
+                            getData(true,1);
                         } else {
                             if (TextUtils.isEmpty(message)) {
                                 MyToast.MakeSysToast(NsApp.applicationContext, "操作失败");
@@ -238,7 +241,7 @@ public class MyManagerFragment extends BasePagerFragment implements MyManagerAda
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                MyToast.MakeSysToast(NsApp.applicationContext, "操作失败");
             }
         });
     }
