@@ -79,7 +79,10 @@ public class MyManagerRoomFragment extends BasePagerFragment
                     ptrpFrameLayout.loadMoreComplete(true);
                 }
                 MyToast.MakeToast(getActivity(), "获取列表失败,请重试!");
-                showNodata();
+                if (managerData != null && managerData.size() > 0)
+                    noDataLayout.setVisibility(View.GONE);
+                else
+                    showNodata();
             }
 
             @Override
