@@ -132,7 +132,11 @@ public class MyPropsFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content, MyPropsResult result) {
                 loading_layout.setVisibility(View.GONE);
+                if (getActivity() == null) {
+                    return;
+                }
                 if (result != null && 200 == result.getCode() && result.getData() != null) {
+                    allMyprops.clear();
                     carMyprops.clear();
                     prerogativeMyprops.clear();
                     giftMyprops.clear();
@@ -220,6 +224,7 @@ public class MyPropsFragment extends BaseFragment implements View.OnClickListene
         giftAdapter = new MyPropsAdapter(getActivity(), giftMyprops, null);
         listView4.setAdapter(giftAdapter);
 
+        viewList.clear();
         viewList.add(view);
         viewList.add(view2);
         viewList.add(view3);
