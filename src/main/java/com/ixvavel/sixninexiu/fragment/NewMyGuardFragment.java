@@ -80,7 +80,7 @@ public class NewMyGuardFragment extends BasePagerFragment {
         guardMeFragment = new GuardMeFragment();
         fragmentList.add(myGuardFragment);
         fragmentList.add(guardMeFragment);
-        viewPager.setAdapter(new MyPagerAdapter(getFragmentManager(), fragmentList));
+        viewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager(), fragmentList));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
