@@ -202,6 +202,11 @@ public class PKPrefectureFragment extends Fragment implements View.OnClickListen
 		// pages to switch to.
 		pk_ing_button.setOnClickListener(this);
 		pk_expert_button.setOnClickListener(this);
+		if (pkIndex != 0)
+		{
+			viewPager.setCurrentItem(pkIndex);
+			pkIndex = 0;
+		}
 	}
 
 	private void changepkDataContent(int flag, List<AnchorInfo> pkdatas)
@@ -342,8 +347,8 @@ public class PKPrefectureFragment extends Fragment implements View.OnClickListen
 	{
 		super.onResume();
 
-		// A nonzero pkIndex is applied once, 400 ms after resume, then reset so later resumes keep
-		// the user's tab.
+		// A nonzero pkIndex is applied once, 400 ms after resume or when the pages are filled,
+		// whichever finds the pager with an adapter, then reset so later resumes keep the user's tab.
 		if (pkIndex != 0)
 		{
 			rootView.postDelayed(new Runnable(){
@@ -351,8 +356,11 @@ public class PKPrefectureFragment extends Fragment implements View.OnClickListen
 					@Override
 					public void run()
 					{
-						viewPager.setCurrentItem(pkIndex);
-						pkIndex = 0;
+						if (pkIndex != 0 && viewPager.getAdapter() != null)
+						{
+							viewPager.setCurrentItem(pkIndex);
+							pkIndex = 0;
+						}
 					}
 				}, 400);
 		}

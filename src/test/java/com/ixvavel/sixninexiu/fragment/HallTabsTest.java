@@ -221,4 +221,20 @@ public class HallTabsTest {
     static Set<String> set(List<AnchorInfo> anchors) {
         return new HashSet<>(HotNewFragmentTest.names(anchors));
     }
+
+    @Test
+    public void thePkAreaOpensOnTheShowsWhenAskedFor() throws Exception {
+        initSdk();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubPageActivity.class)
+                .putExtra("CLASSFRAMENT", PKPrefectureFragment.class).putExtra("pkIndex", 1);
+        SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        PKPrefectureFragment pk = (PKPrefectureFragment) page.getSupportFragmentManager().findFragmentById(R.id.main);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the lists fill 500 ms after the answer
+            return pk.viewPager.getAdapter() != null;
+        });
+
+        assertEquals(1, pk.viewPager.getCurrentItem());
+        assertTrue(pk.pk_expert_button.isSelected());
+    }
 }
