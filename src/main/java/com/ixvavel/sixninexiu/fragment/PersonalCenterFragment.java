@@ -426,6 +426,14 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
+    public void onDestroy() {
+        if(NsApp.getManager()!=null&&iUserManager!=null){
+            NsApp.getManager().remove(iUserManager);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onReceive(String action, int type, Bundle bundle) {
         super.onReceive(action, type, bundle);
         if ("action_finish".equals(action)) {
@@ -493,7 +501,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                             NsApp.mUserBase.setVipId(userBase.getVipId());
                             NsApp.mUserBase.setPhone(userBase.getPhone());
                             NsApp.mUserBase.setIsCharge(userBase.getIsCharge());
-                            if (userBase.getAvatarUrl120() != null){
+                            if (!TextUtils.isEmpty(userBase.getHeadimage120())){
                                 NsApp.displayImage(PersonalCenterFragment.this.avatarImageView, userBase.getHeadimage120());
                             }
                             refershStealthView();
