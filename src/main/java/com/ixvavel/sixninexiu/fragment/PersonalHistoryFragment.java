@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.ixvavel.sixninexiu.sdk.NsLive;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -128,8 +129,7 @@ public class PersonalHistoryFragment extends BasePagerFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers,Throwable throwable, String rawJsonData, ReadResultInfo des) {
                 MyToast.MakeToast(getActivity(), "网络异常");
-                // A failed request shows the empty view but leaves the adapter's old rows in
-                // place.
+                // A failed request shows the empty view and clears the adapter's old rows.
                 setData(null);
                 throwable.printStackTrace();
             }
@@ -151,6 +151,7 @@ public class PersonalHistoryFragment extends BasePagerFragment {
                     des = gson.fromJson(rawJsonData, ReadResultInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 return des;
 
@@ -188,9 +189,13 @@ public class PersonalHistoryFragment extends BasePagerFragment {
 
     //填充列表数据
     private void setData(List<ReadAnchorInfo> list) {
-        // A null or empty list only reveals no_data and does not clear the adapter's rows.
+        // A null or empty list reveals no_data and clears the adapter's rows.
         if (list == null || list.size() == 0){
             no_data.setVisibility(View.VISIBLE);
+            if (readAdapter != null) {
+                readAdapter.resetList(new ArrayList<ReadAnchorInfo>());
+                readAdapter.notifyDataSetChanged();
+            }
         }else{
             no_data.setVisibility(View.GONE);
             // The listener is handed over only when the adapter is first created. Setting it after
