@@ -271,6 +271,10 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
                 return;
             }
             String filePath = Utils.getPath(getActivity(), photoUri);
+            if (filePath == null) {
+                MyToast.MakeToast(getActivity(), "拍照失败");
+                return;
+            }
             NSLog.i("PersonalHomePageFragment", "存储路径---------------" + filePath);
             Bitmap bitmap = Utils.decodeBitmap(filePath);
 
