@@ -243,6 +243,7 @@ public class PhotoAlbumFragment extends BaseFragment {
                     dataModel = gson.fromJson(rawJsonData, AnchorPhotoDatas.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 return dataModel;
             }
@@ -329,13 +330,14 @@ public class PhotoAlbumFragment extends BaseFragment {
                         if (errorArray != null && errorArray.length() > 0) {//判断suc里是否有项
                             //先将删除成功的项删除，
                             for (int i = 0; i < errorArray.length(); i++) {
+                                long sucId = errorArray.getLong(i);
                                 for (int j = 0; j < photoLists.size(); j++) {
-                                    if (photoLists.get(j).getId() == ids.get(i)) {
+                                    if (photoLists.get(j).getId() == sucId) {
                                         photoLists.remove(j);
                                         break;
                                     }
                                 }
-                                ids.remove(errorArray.get(i));
+                                ids.remove(Long.valueOf(sucId));
                             }
                             //将未删除成功项还原
                             for (int i = 0; i < ids.size(); i++) {
