@@ -538,6 +538,8 @@ public class NewPlayListFragment extends BasePagerFragment{
 					} else if (resultInfo.getCode() == 400) {
 						MyToast.MakeToast(getActivity(), "您点播的歌名不存在！");
 					}
+				} else {
+					MyToast.MakeToast(getActivity(), "点歌结果未知，请稍后确认");
 				}
 			}
 

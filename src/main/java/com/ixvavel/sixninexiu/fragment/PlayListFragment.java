@@ -392,6 +392,8 @@ public class PlayListFragment extends BasePagerFragment {
                             } else if (t.getCode() == 4255) {
                                 MyDialogs.showBuyWindow(getActivity(), 0);
                             }
+                        } else {
+                            MyToast.MakeToast(getActivity(), "点歌结果未知，请稍后确认");
                         }
                     }
 
@@ -402,7 +404,7 @@ public class PlayListFragment extends BasePagerFragment {
                         BaseResultInfo t = null;
                         try {
                             // Malformed JSON yields null instead of throwing. The success
-                            // callbacks check for null and then do nothing with the data.
+                            // callback checks for null and tells the user the result is unknown.
                             t = gson.fromJson(content, BaseResultInfo.class);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
