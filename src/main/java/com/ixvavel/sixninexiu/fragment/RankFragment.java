@@ -1852,7 +1852,7 @@ public class RankFragment extends Fragment implements View.OnClickListener {
 				superRank.setTextColor(getResources().getColor(
 						R.color.common_color_11));
 				superRank.setBackgroundColor(getResources().getColor(
-						R.color.white_bg));
+						R.color.public_selece_textcolor));
 				break;
 			default:
 				break;
@@ -1980,6 +1980,8 @@ public class RankFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String response,
 							Throwable error) {
+						loadingView.setVisibility(View.GONE);
+						Utils.MakeToast("网络连接超时");
 					}
 				});
 	}
