@@ -331,6 +331,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                 mDialog.show();
             }
         }
+        loadMoreLayout.setVisibility(View.VISIBLE);
         getSearch();
     }
 
@@ -339,7 +340,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             mDialog.dismiss();
         }
         isLastRow = false;
-        if (searchResultInfo != null) {
+        if (searchResultInfo != null && searchResultInfo.getData() != null && searchResultInfo.getData().getList() != null) {
             SearchInfo info = searchResultInfo.getData();
             List<AnchorInfo> listInfos = info.getList();
             if (searchAdapter == null) {
