@@ -197,6 +197,8 @@ public class SelectCityAnchorFragment extends BaseFragment implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mLocationClient.stop();
+        mLocationClient.unRegisterLocationListener(mLocationListener);
         sqliteHandler.close();
     }
 
@@ -215,6 +217,10 @@ public class SelectCityAnchorFragment extends BaseFragment implements View.OnCli
                 // Results repeat every scan span until stop(). The first result that carries a
                 // province is used, and the client is then stopped.
                 String str = location.getProvince();
+                if (getActivity() == null) {
+                    mLocationClient.stop();
+                    return;
+                }
                 show_city.setVisibility(View.VISIBLE);
                 show_city.setText(str);
                 progressBar.setVisibility(View.GONE);
