@@ -193,8 +193,11 @@ public class ShopCarFragment extends BasePagerFragment
             //按各分组第一辆座驾的类型排序
             CarDatas s1 = (CarDatas) o1;
             CarDatas s2 = (CarDatas) o2;
-            // Ascending by the type of each group's first car. Every group must hold at least one
-            // car for get(0).
+            // Ascending by the type of each group's first car. Groups without cars sort last.
+            boolean e1 = s1.getData1() == null || s1.getData1().isEmpty();
+            boolean e2 = s2.getData1() == null || s2.getData1().isEmpty();
+            if (e1 || e2)
+                return e1 == e2 ? 0 : (e1 ? 1 : -1);
             return ((Car) s1.getData1().get(0)).getType() - ((Car) s2.getData1().get(0)).getType();
         }
     }
