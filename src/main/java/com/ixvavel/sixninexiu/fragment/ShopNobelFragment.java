@@ -476,6 +476,9 @@ public class ShopNobelFragment extends BasePagerFragment implements View.OnClick
 	}
 
 	private void showHostWindow() {
+		if (getActivity() == null) {
+			return;
+		}
 		final AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.CustomBgTransparentDialog).create();
 		dialog.show();
 
@@ -520,7 +523,8 @@ public class ShopNobelFragment extends BasePagerFragment implements View.OnClick
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+				mDialog.dismiss();
+				Utils.MakeToast("获取您关注主播失败");
 			}
 
 			@Override
