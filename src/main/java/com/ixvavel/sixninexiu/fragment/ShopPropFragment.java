@@ -122,11 +122,11 @@ public class ShopPropFragment extends BaseFragment implements android.view.View.
 	private void buy(int type) {
 		String url="";
 		if(type==1){
-			url="http://api.liveroom.example/shop/buyLoverCard";
+			url="https://api.liveroom.example/shop/buyLoverCard";
 		}else if(type==2){
-			url="http://api.liveroom.example/shop/buyStealthCard";
+			url="https://api.liveroom.example/shop/buyStealthCard";
 		}else if(type==3){
-			url="http://api.liveroom.example/shop/buyPictureCard";
+			url="https://api.liveroom.example/shop/buyPictureCard";
 		}
 		if(NsApp.mUserBase==null){
 			Utils.MakeToast("请登录！");
