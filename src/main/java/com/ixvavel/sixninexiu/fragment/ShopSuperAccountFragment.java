@@ -118,6 +118,8 @@ public class ShopSuperAccountFragment extends BasePagerFragment {
 								list);
 						lv.setAdapter(carListAdapter);
 					} else {
+						if (lv.getAdapter() != carListAdapter)
+							lv.setAdapter(carListAdapter);
 						carListAdapter.notifyDataSetChanged();
 					}
 				}
