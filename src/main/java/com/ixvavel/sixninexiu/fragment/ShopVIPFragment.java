@@ -302,7 +302,7 @@ public class ShopVIPFragment extends BasePagerFragment implements OnClickListene
 						String oneMonth = jsonObject.optString("oneMonth");
 						// optString returns "" for a missing key, so absent periods are skipped
 						// and later entries move down in mlist. A non-empty unitprice adds a
-						// second month "1" entry.
+						// month "1" entry only when oneMonth is absent.
 						if (Utils.isNotEmptyString(oneMonth)) {
 							mVip1.setMonth("1");
 							mVip1.setPrice(oneMonth);
@@ -310,7 +310,7 @@ public class ShopVIPFragment extends BasePagerFragment implements OnClickListene
 						}
 						Vip mVip2 = vipBean.new Vip();
 						String unitprice = jsonObject.optString("unitprice");
-						if (Utils.isNotEmptyString(unitprice)) {
+						if (Utils.isNotEmptyString(unitprice) && !Utils.isNotEmptyString(oneMonth)) {
 							mVip2.setMonth("1");
 							mVip2.setPrice(unitprice);
 							mlist.add(mVip2);
@@ -463,7 +463,7 @@ public class ShopVIPFragment extends BasePagerFragment implements OnClickListene
 	}
 
 	/**
-	 * Code 200 updates the cached balances and the VIP level. Other known codes map to specific
+	 * Code 200 updates the cached balances and, when not gifting, the VIP level. Other known codes map to specific
 	 * messages or the buy window, and any other code shows a generic failure toast.
 	 */
 	private void handleCode(String code, JSONObject jsonObject, String vipType) {
@@ -483,7 +483,9 @@ public class ShopVIPFragment extends BasePagerFragment implements OnClickListene
 					Utils.MakeToast(e.getMessage());
 				}
 			}
-			NsApp.mUserBase.setViplevel(CHOICE_MEMBER_STATE+1);
+			if (TextUtils.isEmpty(profit_uid)) {
+				NsApp.mUserBase.setViplevel(CHOICE_MEMBER_STATE+1);
+			}
 		} else if ("4300".equals(code)) {
 			// The message depends on the gift checkbox state when the response arrives, not when
 			// the request was sent.
