@@ -101,7 +101,7 @@ public class SongFragment extends BasePagerFragment implements View.OnClickListe
 			}
 		});
 
-        songPager.setAdapter(new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
+        songPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
 
             public final String[] TITLES = {"点歌", "已点歌"};
 
@@ -113,6 +113,17 @@ public class SongFragment extends BasePagerFragment implements View.OnClickListe
             @Override
             public int getCount() {
                 return TITLES.length;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment f = (Fragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    playFragment = f;
+                } else {
+                    songFragment = f;
+                }
+                return f;
             }
 
             @Override
