@@ -124,6 +124,7 @@ public class SongListFragment extends BasePagerFragment {
 									SongListResultInfo.class);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
+							throw e;
 						}
 						return songListResultInfo;
 					}
