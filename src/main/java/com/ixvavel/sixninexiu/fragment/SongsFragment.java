@@ -70,9 +70,9 @@ public class SongsFragment extends BasePagerFragment {
         songFragment = new NewSongListFragment();
         ((NewSongListFragment)songFragment).setDatas(roomId);
 
-        // The adapter uses the activity's fragment manager, not a child manager of this fragment.
-        FragmentStatePagerAdapter songPagerAdapter = new FragmentStatePagerAdapter(getActivity()
-                .getSupportFragmentManager()) {
+        // The adapter uses this fragment's child fragment manager.
+        FragmentStatePagerAdapter songPagerAdapter = new FragmentStatePagerAdapter(
+                getChildFragmentManager()) {
 
             // The titles line up with getItem: index 0 is playFragment, and every other index is
             // songFragment.
