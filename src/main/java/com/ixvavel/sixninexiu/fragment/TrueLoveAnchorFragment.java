@@ -176,10 +176,10 @@ public class TrueLoveAnchorFragment extends BaseFragment implements TrueLoveAnch
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString, TrueLoveAnchor data) {
-                // Only one of the two loading indicators is cleared. A showing dialog is cancelled
-                // and loadingView is left alone. Otherwise loadingView is hidden.
+                // Both loading indicators are cleared. A showing dialog is cancelled and
+                // loadingView is hidden.
                 if (mDialog != null && mDialog.isShowing()) mDialog.cancel();
-                else loadingView.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
                 // A null response, a null data field or a null list all reach setData as null.
                 setData(data != null ? data.getData() != null ? data.getData().getList() : null : null);
             }
