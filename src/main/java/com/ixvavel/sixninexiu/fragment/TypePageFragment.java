@@ -64,6 +64,7 @@ public class TypePageFragment extends BasePagerFragment {
     public ListView listView;
     public View loadingView;
     public TypePageAdapter typePageAdapter;
+    private int requestGeneration = 0;
 
 
     /**
@@ -73,6 +74,7 @@ public class TypePageFragment extends BasePagerFragment {
      */
     private void initTypePageData(final boolean pullToRefresh,final String tagType, final int pageCount) {
         NSLog.i("initTypePageData", "pageCount：："+pageCount+"：：tagType"+tagType);
+        final int generation = requestGeneration;
         // Parameters are sent without URL encoding, so tag and page go out exactly as given.
         asyncHttpClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
@@ -134,7 +136,7 @@ public class TypePageFragment extends BasePagerFragment {
                             // fragment.
                             typePageAdapter = new TypePageAdapter(getParentFragment().getActivity(), anchorList,false);
                             listView.setAdapter(typePageAdapter);
-                        }else{
+                        }else if(generation == requestGeneration){
                             NSLog.i("initTypePageData", "数量"+response.getData().size());
                             if(typePageAdapter != null && getActivity() != null){
                                 getActivity().runOnUiThread(new Runnable() {
@@ -209,6 +211,7 @@ public class TypePageFragment extends BasePagerFragment {
         ArrayBlockingQueue<Runnable> workQueue= new ArrayBlockingQueue<Runnable>(50);
         ThreadPoolExecutor executor= new ThreadPoolExecutor(DEFAULT_COREPOOLSIZE, DEFAULT_MAXIMUM_POOLSIZE,
                 DEFAULT_KEEP_ALIVE_TIME, TimeUnit.SECONDS, workQueue);
+        executor.allowCoreThreadTimeOut(true);
         asyncHttpClient.setThreadPool(executor);
         // The timeout is in milliseconds, so this is 8 seconds.
         asyncHttpClient.setTimeout(8000);
@@ -242,6 +245,7 @@ public class TypePageFragment extends BasePagerFragment {
                     // Resetting to 0 makes the response replace the list instead of appending to
                     // it.
                     pageNum = 0;
+                    requestGeneration++;
                     initTypePageData(true,channelType, pageNum);
                 }
             });
