@@ -165,7 +165,7 @@ public class UserFansListFragment extends BasePagerFragment {
                 if (response != null && 200 == response.getCode()) {
                     // An empty page on refresh shows the no-data layout. On load more it hides
                     // that layout so the rows already there stay visible.
-                    if (response.getData() != null && response.getData().size() == 0) {
+                    if (response.getData() == null || response.getData().size() == 0) {
                         MyToast.MakeToast(getActivity(), "暂没有更多数据");
                         if (pullToRefresh) {
                             showNodata();
@@ -178,7 +178,7 @@ public class UserFansListFragment extends BasePagerFragment {
                     if (pullToRefresh) {
                         // On success pageNum moves past the page just loaded. For example, page 0
                         // makes it 1, so the next load more asks for page 1.
-                        UserFansListFragment.this.pageNum++;
+                        UserFansListFragment.this.pageNum = pageNum + 1;
                         anchorData.clear();
                         anchorData.addAll(response.getData());
                         attentionAnchorAdapter.notifyDataSetChanged();

@@ -208,4 +208,20 @@ public class UserPageTest {
         users.ptrpFrameLayout.autoRefresh();
         waitUntil(() -> users.anchorData.isEmpty());
     }
+
+    /** An anchor's fans list pulled again after its first load asks, on the next load more, for page 1 again. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    public void aRefreshedFansListGoesOnFromPageOne() throws Exception {
+        login("reader-openid-1", "reader-access-1");
+        UserPageFragment anchor = userPage("10000101");
+        finger(anchor.user_fans);
+        UserFansListFragment fans = next(anchor);
+        waitUntil(() -> fans.anchorData.size() > 0);
+        assertEquals(1, fans.pageNum);
+        fans.ptrpFrameLayout.autoRefresh();
+        com.ixvavel.sixninexiu.LiveTestSupport.finishRequests();
+        assertTrue(fans.anchorData.size() > 0);
+        assertEquals(1, fans.pageNum);
+    }
 }
