@@ -930,7 +930,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String text, BaseResultInfo baseResultInfo)
 			{
-
+				MyToast.MakeToast(NsApp.applicationContext, "网络异常，请重试");
 			}
 		});
 	}
@@ -991,6 +991,7 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String text, BaseResultInfo baseResultInfo)
 			{
+				MyToast.MakeToast(NsApp.applicationContext, "网络异常，好友请求发送失败");
 			}
 		});
 
@@ -1191,6 +1192,8 @@ public class UserPageFragment extends BaseFragment implements View.OnClickListen
 				// Created on first use and reused for later popups.
 				if (operationManager == null)
 					operationManager = new MBOperationManager();
+				if (TextUtils.isEmpty(uid))
+					return;
 				operationManager.initPersonalPopupWindow(view, getActivity(), Integer.parseInt(uid));
 
 			}
