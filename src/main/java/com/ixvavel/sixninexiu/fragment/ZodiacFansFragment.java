@@ -123,7 +123,7 @@ public class ZodiacFansFragment extends Fragment {
 		if (null != NsApp.mUserBase){
 			params.put("token", NsApp.mUserBase.getToken());
 		}
-		mbAsyncHttpClient.get("http://api.liveroom.example/room/getuserlist", params, new TextHttpResponseHandler() {
+		mbAsyncHttpClient.get("https://api.liveroom.example/room/getuserlist", params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -146,8 +146,8 @@ public class ZodiacFansFragment extends Fragment {
 						String code = jsonObject.optString("code");
 						if ("200".equals(code)) {
 							JSONObject dataObject = jsonObject.optJSONObject("data");
-							JSONObject audiencesObj = dataObject.optJSONObject("user");
-							if (null != audiencesObj) {
+							JSONObject audiencesObj = null == dataObject ? null : dataObject.optJSONObject("user");
+							if (null != audiencesObj && null != audiencesObj.names()) {
 								for (int i = 0; i < audiencesObj.names().length(); i++) {
 									JSONObject object = audiencesObj.getJSONObject(audiencesObj.names().get(i).toString());
 									JSONObject audienceObject = object.getJSONObject("user");
