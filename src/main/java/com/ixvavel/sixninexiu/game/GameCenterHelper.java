@@ -181,14 +181,14 @@ public class GameCenterHelper {
 	}
 	
 		
-		public static  void thirdGameAuthorize(Context context, String gameId,String url,final  GetTokenCallBack getTokenCallBack){
+		public static  void thirdGameAuthorize(Context context, final String gameId,String url,final  GetTokenCallBack getTokenCallBack){
 			if(NsApp.mUserBase==null){
 				return;
 			}
 			final Dialog mDialog = Utils.showProgressDialog((Activity)context,
 					"加载游戏中……", true);
 			mDialog.show();
-			String localGMToken = MySharedPrefs.read(context, "" + NsApp.mUserBase.getUid(), gameId);
+			final String localGMToken = MySharedPrefs.read(context, "" + NsApp.mUserBase.getUid(), gameId);
 			if (!TextUtils.isEmpty(localGMToken)) {
 				getTokenCallBack.getTokenSuccess(localGMToken);
 				if (mDialog != null) {
@@ -200,7 +200,8 @@ public class GameCenterHelper {
 			NSRequestParams params = new NSRequestParams();
 			params.put("game_id", gameId);
 			params.put("os", "android");
-			client.get("http://api.live.example/user/getuserinfo", params, new TextHttpResponseHandler() {
+			params.put("token", NsApp.mUserBase.getToken());
+			client.get(url, params, new TextHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();
@@ -216,6 +217,24 @@ public class GameCenterHelper {
 				public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 					if (mDialog != null && mDialog.isShowing())
 						mDialog.dismiss();
+					if (responseBody != null) {
+						try {
+							JSONObject makeJsonInstance = new JSONObject(responseBody);
+							if (makeJsonInstance.optInt("code") == 200) {
+								String token = makeJsonInstance.getJSONObject("data").getString("token");
+								if (NsApp.mUserBase != null) {
+									MySharedPrefs.write(NsApp.applicationContext, "" + NsApp.mUserBase.getUid(), gameId, token);
+								}
+								if (TextUtils.isEmpty(localGMToken)) {
+									getTokenCallBack.getTokenSuccess(token);
+								}
+							} else {
+								Utils.MakeToast("获取游戏token失败");
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 				}
 
 			});
@@ -497,7 +516,7 @@ public class GameCenterHelper {
                         intent.putExtra("roomId",roomInfo.getRid());
                     }
 					intent.putExtra("show_type",version.getShow_type());
-					intent.putExtra("url", version.getGame_url()+"&token="+NsApp.mUserBase.getToken()+"&imei=" + NsApp.IMEIcode + "&os=1&reqtime"+reqtime+"&ncode=" + ncode);
+					intent.putExtra("url", version.getGame_url()+"&token="+NsApp.mUserBase.getToken()+"&imei=" + NsApp.IMEIcode + "&os=1&reqtime="+reqtime+"&ncode=" + ncode);
 					NSLog.d("sdvsvsvs", version.getGame_url());
 					intent.putExtra("gameName",version.getGame_name());
 					act.startActivity(intent);
@@ -524,7 +543,7 @@ public class GameCenterHelper {
 				return;
 				
 			case 5:
-				thirdGameAuthorize(act.getApplicationContext(), version.getGameId(), "http://api.live.example/game/common/genToken", new GetTokenCallBack() {
+				thirdGameAuthorize(act, version.getGameId(), "http://api.live.example/game/common/genToken", new GetTokenCallBack() {
 					@Override
 					public void getTokenSuccess(String token) {
 						startThirdH5(act, version, token,roomInfo==null?1:roomInfo.getRid());

@@ -105,4 +105,17 @@ public class RoomGamesTest {
         assertEquals("等级不足，10富以下不允许进行该游戏！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(from).getNextStartedActivity());
     }
+
+    @Test
+    public void aRoomGamesPageCarriesItsSignedRequestTime() throws Exception {
+        DeluxeRooms.login();
+        List<Version> room = loadGames();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        RoomInfo roomInfo = new RoomInfo();
+        roomInfo.setRid(700001);
+        GameCenterHelper.onClick(from, room.get(1), roomInfo, GameCenterHelper.GAME_TYPE_LIVE, false);
+        android.net.Uri url = android.net.Uri.parse(shadowOf(from).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(com.ixvavel.sixninexiu.common.util.Utils.getAuthValue(NsApp.mUserBase.getToken() + NsApp.IMEIcode + "1"
+                + url.getQueryParameter("reqtime")), url.getQueryParameter("ncode"));
+    }
 }
