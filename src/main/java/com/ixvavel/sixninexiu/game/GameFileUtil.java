@@ -69,7 +69,7 @@ public class GameFileUtil {
 		for (PackageInfo info : list) {
 			String packageName = info.packageName;
 			int versionCode = info.versionCode;
-			if (localPackageName.endsWith(packageName)) {
+			if (localPackageName.equals(packageName)) {
 				if (localVersionCode == versionCode) {//版本相同 已安装
 					return GameFileUtil.INSTALLED;
 				}else if (localVersionCode > versionCode) {//给定版本高于已安装版本 需要更新
