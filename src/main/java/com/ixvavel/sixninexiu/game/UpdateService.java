@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.ixvavel.sixninexiu.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -77,6 +78,7 @@ public class UpdateService extends Service {
                             intent = new Intent();
                         }
                         pendingIntent = PendingIntent.getActivity(UpdateService.this, NOTIFICATION_ID, intent, 0);
+                        notification.contentIntent = pendingIntent;
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
                         notificationManager.notify(R.layout.notification_item, notification);// 把生命好的通知放入到通知栏中
                         GameFileUtil.isApkDownload = true;
@@ -112,7 +114,7 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent == null) {
+        if (intent == null || isDownloading) {
             return super.onStartCommand(intent, flags, startId);
         }
         downUrl = intent.getStringExtra("KeyDownUrl");
@@ -182,10 +184,10 @@ public class UpdateService extends Service {
         int totalSize;// 文件总大小
         int downloadCount = 0;// 已经下载好的大小
         int updateCount = 0;// 已通知的进度百分比
-        InputStream inputStream;
-        OutputStream outputStream;
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         URL url;
-        HttpURLConnection httpURLConnection;
+        HttpURLConnection httpURLConnection = null;
         Message hanMsg;
         try {
             url = new URL(down_url);
@@ -209,7 +211,7 @@ public class UpdateService extends Service {
                 outputStream.write(temp, 0, i);
                 downloadCount += i;
                 // 进度每增加down_step_custom个百分点才通知一次
-                if (updateCount != 0 && (downloadCount * 100 / totalSize - down_step_custom) < updateCount) {
+                if (updateCount != 0 && (downloadCount * 100L / totalSize - down_step_custom) < updateCount) {
                     continue;
                 }
                 updateCount += down_step_custom;
@@ -227,9 +229,22 @@ public class UpdateService extends Service {
             hanMsg.what = DOWN_OK;
             handler.sendMessage(hanMsg);
         } catch (IOException e) {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
             hanMsg = handler.obtainMessage();
             hanMsg.what = DOWN_ERROR;
             handler.sendMessage(hanMsg);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 }
