@@ -185,8 +185,8 @@ public class PtrFrameLayout extends ViewGroup {
     protected void onDetachedFromWindow() {
         getViewTreeObserver().removeOnScrollChangedListener(mScrollChangedListener);
         getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
-        if (mAnimator != null) {
-            mAnimator.cancel();
+        if (mAnimator != null && mAnimator.isRunning()) {
+            mAnimator.end();
         }
         super.onDetachedFromWindow();
     }
