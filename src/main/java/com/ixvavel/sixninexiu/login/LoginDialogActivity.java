@@ -55,7 +55,9 @@ public class LoginDialogActivity extends BaseActivity {
     }
 
     private void init() {
-        tipsStr = getIntent().getExtras().getString("tips", getString(R.string.live_login_more));
+        Bundle extras = getIntent().getExtras();
+        tipsStr = extras != null ? extras.getString("tips", getString(R.string.live_login_more))
+                : getString(R.string.live_login_more);
         tips = (TextView) findViewById(R.id.tv_login_tips);
         tips.setText(tipsStr);
         findViewById(R.id.login_nineshow_btn).setOnClickListener(new View.OnClickListener() {
