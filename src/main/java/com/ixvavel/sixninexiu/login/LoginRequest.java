@@ -84,6 +84,7 @@ public class LoginRequest {
             public UserBase parseResponse(String responseString, boolean isFromCache) throws Throwable {
                 if (TextUtils.isEmpty(responseString)) {
                     callBack.error(ServerException.ERROR_CODE_4400);
+                    return null;
                 }
 
                 try {
@@ -166,6 +167,7 @@ public class LoginRequest {
                 NSLog.e("用户第三方登录请求 返回数据解析 =");
                 if (TextUtils.isEmpty(responseString)) {
                     callBack.error(ServerException.ERROR_CODE_4400);
+                    return null;
                 }
                 try {
                     JSONObject orgData = new JSONObject(responseString);
@@ -283,6 +285,7 @@ public class LoginRequest {
                 Log.i("LoginRequest", "手机注册请求返回数据解析  ");
                 if (TextUtils.isEmpty(responseString)) {
                     callBack.error(ServerException.ERROR_CODE_4400);
+                    return null;
                 }
                 try {
                     JSONObject orgData = new JSONObject(responseString);
@@ -293,12 +296,12 @@ public class LoginRequest {
                             //注册
                             String rcn = PropertiesConfig.getInstance().getProperty("RCN");
                             if (!TextUtils.isEmpty(rcn)) {
-                                String time = rcn.substring(0, rcn.length());
+                                String time = rcn.substring(0, rcn.length() - 1);
                                 String currentData = Utils.getCurrentTimeDateYMD();
                                 if (time.equals(currentData)) {
-                                    int count = rcn.charAt(rcn.length());
+                                    int count = rcn.charAt(rcn.length() - 1) - '0';
                                     if (count < 5) {
-                                        PropertiesConfig.getInstance().setProperty("RCN", Utils.getCurrentTimeDateYMD() + count + 1);
+                                        PropertiesConfig.getInstance().setProperty("RCN", Utils.getCurrentTimeDateYMD() + (count + 1));
                                     }
                                 } else {
                                     PropertiesConfig.getInstance().setProperty("RCN", Utils.getCurrentTimeDateYMD() + 1);
@@ -364,6 +367,7 @@ public class LoginRequest {
 
                 if (TextUtils.isEmpty(responseString)) {
                     callback.error(ServerException.ERROR_CODE_4400);
+                    return;
                 }
 
                 try {
@@ -392,13 +396,13 @@ public class LoginRequest {
             }
         };
         if (AuthCodeType.BINDING.equals(type)) {
-            httpAsyncClient.get("http://api.liveshow.example/message/msgBindingSend", params, handler);
+            httpAsyncClient.get("https://api.liveshow.example/message/msgBindingSend", params, handler);
         } else if (AuthCodeType.REGISTER.equals(type)) {
-            httpAsyncClient.get("http://api.liveshow.example/message/msgRegistSend", params, handler);
+            httpAsyncClient.get("https://api.liveshow.example/message/msgRegistSend", params, handler);
         } else if (AuthCodeType.UNBINDING.equals(type)) {
-            httpAsyncClient.post("http://api.liveshow.example/message/msgUnBindingSend", params, handler);
+            httpAsyncClient.post("https://api.liveshow.example/message/msgUnBindingSend", params, handler);
         } else if (AuthCodeType.FIND.equals(type)) {
-            httpAsyncClient.post("http://api.liveshow.example/message/msgFindPwdSend", params, handler);
+            httpAsyncClient.post("https://api.liveshow.example/message/msgFindPwdSend", params, handler);
         }
     }
 
