@@ -230,7 +230,7 @@ public class DownLoadService extends Service {
         public void run() {
             try {
                 JSONObject jsonObject = new JSONObject(json);
-                JSONArray jsonArray = jsonObject.optJSONArray("data");
+                JSONArray jsonArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject obj = jsonArray.getJSONObject(i);
                     GiftInfo giftInfo = parseGiftJson(obj);
@@ -327,8 +327,8 @@ public class DownLoadService extends Service {
                     stopSelf();
                     return;
                 }
-                JSONObject obj = jsonObject.optJSONObject("data");
-                JSONArray jsonArray = obj.optJSONArray("carlist");
+                JSONObject obj = jsonObject.getJSONObject("data");
+                JSONArray jsonArray = obj.getJSONArray("carlist");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                     String url = jsonObject2.getString("src");
