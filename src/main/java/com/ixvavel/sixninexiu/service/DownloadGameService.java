@@ -198,11 +198,12 @@ public class DownloadGameService extends IntentService {
         NSLog.e(TAG, "开始下载  下载地址 = " + downLoadPath + "  保存文件路径  == " + targetFilePath);
         final Request request = new Request.Builder().url(downLoadPath).build();
         Call call = new OkHttpManager().getOkHttpClient().newCall(request);
-        call.enqueue(new Callback() {
+        Callback callback = new Callback() {
             @Override public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 NSLog.e(TAG, "下载失败 " + e.toString());
-
+                //下载异常  通知栏显示err tips
+                notifyDolownFail();
             }
 
             @Override public void onResponse(Call call, Response response) throws IOException {
@@ -231,7 +232,7 @@ public class DownloadGameService extends IntentService {
 
                         outputStream.write(buf, 0, length);
                         len += length;
-                        progress = (long) (len * 100 / totalSize);
+                        progress = totalSize > 0 ? (long) (len * 100 / totalSize) : 0;
                         if (lastProgress != 0 && progress - lastProgress < 1) {
 
                         } else {
@@ -247,11 +248,11 @@ public class DownloadGameService extends IntentService {
                         }
 
                     }
-                    if (len == totalSize) {
-                        installAPKByUri();
+                    if (totalSize <= 0 || len == totalSize) {
                         if (notificationManager != null) {
                             notificationManager.cancel(downloadNotifyId);
                         }
+                        installAPKByUri();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -270,7 +271,12 @@ public class DownloadGameService extends IntentService {
                     inputStream.close();
                 }
             }
-        });
+        };
+        try {
+            callback.onResponse(call, call.execute());
+        } catch (IOException e) {
+            callback.onFailure(call, e);
+        }
     }
 
 
