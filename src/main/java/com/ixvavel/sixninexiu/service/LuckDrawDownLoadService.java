@@ -102,8 +102,11 @@ public class LuckDrawDownLoadService extends Service {
                             isRunning = false;
                         }
                     }
-                } catch (JsonSyntaxException e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
+                    isRunning = false;
+                    LuckDrawDownLoadService.this.stopSelf();
+                } finally {
                     isRunning = false;
                     LuckDrawDownLoadService.this.stopSelf();
                 }
