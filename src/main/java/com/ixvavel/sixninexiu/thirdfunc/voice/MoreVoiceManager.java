@@ -208,9 +208,9 @@ public class MoreVoiceManager {
 		if(mHandler!=null){
 			mHandler.removeMessages(MSG_KEEP_HEART);
 		}
-		// heartTime becomes -1 only for the host on mic 0. Other users keep their value.
+		// heartTime becomes 0 only for the host on mic 0. Other users keep their value.
 		if (currentOptMicNum == 0) {
-			heartTime=-1;
+			heartTime=0;
 		}
 	}
 
