@@ -157,10 +157,14 @@ public  class DragLayout extends RelativeLayout {
                 // every move.
                 if(rawX >=(mScreenWidth/2)&&isInLeftArea){//划分拖拽范围
                     isInLeftArea =false;
-                    mFloatViewCallBack.onOrientationAreaChange(isInLeftArea);
+                    if(mFloatViewCallBack != null){
+                        mFloatViewCallBack.onOrientationAreaChange(isInLeftArea);
+                    }
                 }else if(rawX <(mScreenWidth/2)&&(!isInLeftArea)){
                     isInLeftArea =true;
-                    mFloatViewCallBack.onOrientationAreaChange(isInLeftArea);
+                    if(mFloatViewCallBack != null){
+                        mFloatViewCallBack.onOrientationAreaChange(isInLeftArea);
+                    }
                 }
                 if(moveType ==TYPE_MOVE_ALL){//设置三种拖拽方式
                     coordsX = calculateCoordsX(rawX, pX );
