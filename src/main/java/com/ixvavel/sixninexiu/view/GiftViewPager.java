@@ -17,13 +17,13 @@ public class GiftViewPager extends ViewPager {
 
     public GiftViewPager(Context context) {
         super(context);
-        // Edge tests below compare touch X against this value from NsApp.getScreenHeight.
-        screenWidth = NsApp.getScreenHeight(NsApp.applicationContext);
+        // Edge tests below compare touch X against this value, the display width in pixels.
+        screenWidth = NsApp.applicationContext.getResources().getDisplayMetrics().widthPixels;
     }
 
     public GiftViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        screenWidth = NsApp.getScreenHeight(NsApp.applicationContext);
+        screenWidth = NsApp.applicationContext.getResources().getDisplayMetrics().widthPixels;
     }
 
     /**
