@@ -67,7 +67,7 @@ public class HeadBoxView extends FrameLayout {
         int index = parent.indexOfChild(imageView);
         parent.removeView(imageView);
         removeAllViews();
-        addView(imageView);
+        addView(imageView, new LayoutParams(imageView.getLayoutParams()));
 
         iv_head_box = new ImageView(getContext());
         FrameLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
