@@ -24,6 +24,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -117,6 +118,7 @@ public class NSEffectView extends FrameLayout{
                 parser.decodeFromURL(new URL(effectPath),callback);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mSVGAImageView.setTag(R.id.tag_svg_loading,false);
             }
         }else {
             parser.decodeFromAssets(effectPath, callback);
@@ -138,14 +140,19 @@ public class NSEffectView extends FrameLayout{
                         Request request = builder.build();
                         try {
                             Response response = client.newCall(request).execute();
-                            complete.invoke(response.body().byteStream());
+                            complete.invoke(new ByteArrayInputStream(response.body().bytes()));
                         } catch (IOException e) {
                             e.printStackTrace();
                             failure.invoke(e);
                         }
                     }
                 }).start();
-                return super.resume(url, complete, failure);
+                return new Function0<Unit>() {
+                    @Override
+                    public Unit invoke() {
+                        return Unit.INSTANCE;
+                    }
+                };
 
             }
         });
