@@ -125,9 +125,6 @@ class PhizSVGAView : FrameLayout {
                 // This is read when parsing completes, so onFinished branches on the type of the
                 // item now playing.
                 emotionType = cacheEmojy[path]?.emotionType ?: 0
-                // pollFirst has already taken this path off the queue, so this drops one more
-                // queued copy of the same path, if there is one.
-                qeque?.remove(path)
                 view.setVideoItem(videoItem)
                 view.startAnimation()
                 // A true tag marks the view busy, so nextHideMessage starts nothing else until
@@ -137,8 +134,9 @@ class PhizSVGAView : FrameLayout {
 
             override fun onError() {
                 NSLog.e(TAG, "ParseCompletion onError ")
-                // A false tag lets a later startPlay load the next queued path.
+                // A false tag lets the next queued path load.
                 view.setTag(R.id.tag_svg_loading, false)
+                nextHideMessage()
             }
         }
         val parser = SVGAParser(mContext)
@@ -150,6 +148,7 @@ class PhizSVGAView : FrameLayout {
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
                 view.setTag(R.id.tag_svg_loading, false)
+                nextHideMessage()
             }
         } else {
             parser.decodeFromAssets(path, completion)
