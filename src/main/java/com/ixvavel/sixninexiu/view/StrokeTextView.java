@@ -49,6 +49,10 @@ public class StrokeTextView extends TextView {
 	@Override
 	public void onDraw(Canvas canvas) {
 		// Stroke first, then fill; reversed, the stroke would cover the fill's edges.
+		CharSequence s = borderText.getText();
+		if(s==null || !s.equals(getText())){
+			borderText.setText(getText());
+		}
 		borderText.draw(canvas);  
 		super.onDraw(canvas);  
 	}
@@ -63,7 +67,7 @@ public class StrokeTextView extends TextView {
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		CharSequence s = borderText.getText(); 
-        // Text is copied only during measure, so the outline follows the current text.
+        // Text is copied during measure and draw, so the outline follows the current text.
         if(s==null || !s.equals(getText())){    
             borderText.setText(getText());  
             this.postInvalidate();  
