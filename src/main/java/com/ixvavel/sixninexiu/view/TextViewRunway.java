@@ -84,13 +84,11 @@ public class TextViewRunway extends HorizontalScrollView implements SafeHandler.
 		if (mRunwayHandler == null) {
 			mRunwayHandler = new SafeHandler(this);
 		}
-		// Message 0 starts the scroll loop. Type 1 or 3 also posts its one-shot message, which
-		// runs right after the first step because neither is delayed.
+		// Message 0 starts the scroll loop. Type 3 also posts its one-shot message, which runs
+		// right after the first step because it is not delayed. Type 1 posts message 1 from the
+		// loop once the first entry has scrolled out of view.
 		mRunwayHandler.sendEmptyMessage(0);
-		if (type == 1) {
-			//正常滚动状态
-			mRunwayHandler.sendEmptyMessage(1);
-		} else if (type == 3) {
+		if (type == 3) {
 			//释放所出动画
 			mRunwayHandler.sendEmptyMessage(3);
 		}
@@ -170,6 +168,12 @@ public class TextViewRunway extends HorizontalScrollView implements SafeHandler.
 						dismissListenner.onDismiss();
 					}
 				} else if (scrollAble) {
+					if (type == 1 && textViewList != null && !textViewList.isEmpty()
+							&& textViewList.get(0).getWidth() > 0
+							&& scrollX > ruanwayWidth + textViewList.get(0).getWidth()) {
+						//正常滚动状态，首条已滚出
+						mRunwayHandler.sendEmptyMessage(1);
+					}
 					// Removing the pending tick first keeps a single loop when startRoll is called
 					// again mid-scroll.
 					mRunwayHandler.removeMessages(0);
