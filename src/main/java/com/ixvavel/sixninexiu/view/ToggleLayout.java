@@ -22,15 +22,17 @@ public class ToggleLayout extends LinearLayout implements Checkable {
 	
 	public ToggleLayout(Context context) {
 		super(context);
+		init();
 	}
 	
 	public ToggleLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init();
 	}
 
 	public ToggleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor calls init; with the others, leftPos and rightPos stay 0.
+        // Every constructor calls init, so leftPos and rightPos are set after the first layout.
         init();
     }
 
@@ -73,7 +75,7 @@ public class ToggleLayout extends LinearLayout implements Checkable {
 			View childAtView = getChildAt(0);
 			if (isChecked) {
 				// 打开的情况
-				startAnination(childAtView, leftPos, rightPos);
+				startAnination(childAtView, moveOffSet, rightPos);
 			} else {
 				// 关闭
 				startAnination(childAtView, rightPos, moveOffSet);
