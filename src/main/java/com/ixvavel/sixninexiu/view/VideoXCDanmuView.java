@@ -24,6 +24,7 @@ import com.ixvavel.sixninexiu.bean.DanmuItem;
 import com.ixvavel.sixninexiu.common.ConfigSpHelper;
 import com.ixvavel.sixninexiu.common.util.SmileyParser;
 
+import java.util.ArrayList;
 import java.util.Random;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -126,7 +127,7 @@ public class VideoXCDanmuView extends RelativeLayout {
      */
     public void start() {
         // mIsWorking turns true at once, so add() accepts items during the 1000 ms fade-in; the
-        // view only becomes VISIBLE when the fade ends.
+        // view becomes VISIBLE as the fade starts.
         switchAnimation(XCAction.SHOW);
         mIsWorking = true;
     }
@@ -139,10 +140,14 @@ public class VideoXCDanmuView extends RelativeLayout {
         setVisibility(GONE);
         Set<String> keySet = mDanMuMap.keySet();
         if (null != keySet && keySet.size() > 0) {
-            for (String key : keySet) {
+            for (String key : new ArrayList<>(keySet)) {
                 View view = mDanMuMap.get(key);
                 if (null != view) {
                     view.clearAnimation();
+                    if (mHandler.hasMessages(0, key)) {
+                        removeView(view);
+                        mDanMuMap.remove(key);
+                    }
                 }
             }
         }
@@ -165,8 +170,8 @@ public class VideoXCDanmuView extends RelativeLayout {
      * 切换弹幕时的显示动画
      */
     private void switchAnimation(final XCAction action) {
-        // Visibility is switched only in onAnimationEnd, so the view keeps its old visibility
-        // while it fades.
+        // The view is made VISIBLE before it fades in, and set GONE only in onAnimationEnd after
+        // it fades out.
         AlphaAnimation alphaAnimation = null;
         if (action == XCAction.HIDE) {
             alphaAnimation = new AlphaAnimation(1, 0);
@@ -174,6 +179,7 @@ public class VideoXCDanmuView extends RelativeLayout {
         } else {
             alphaAnimation = new AlphaAnimation(0, 1);
             alphaAnimation.setDuration(1000);
+            setVisibility(VISIBLE);
         }
         startAnimation(alphaAnimation);
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
