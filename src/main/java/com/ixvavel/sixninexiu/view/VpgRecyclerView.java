@@ -42,8 +42,8 @@ public class VpgRecyclerView extends RecyclerView {
         switch(action){
             case MotionEvent.ACTION_MOVE:
 
-                // lastX and lastY change only on ACTION_MOVE, so the first move of a gesture is
-                // measured from the previous gesture's last point, or from -1.
+                // lastX and lastY are set on ACTION_DOWN and on each ACTION_MOVE, so every move is
+                // measured from the previous event of the same gesture.
                 dealtX += Math.abs(x - lastX);// 计算滑动的距离
                 dealtY += Math.abs(y - lastY);
 
@@ -65,6 +65,8 @@ public class VpgRecyclerView extends RecyclerView {
                 // On touch down the parent is blocked before any direction is known, so it cannot
                 // claim the gesture first.
                 getParent().requestDisallowInterceptTouchEvent(true);
+                lastX = x;
+                lastY = y;
                 break;
         }
 
