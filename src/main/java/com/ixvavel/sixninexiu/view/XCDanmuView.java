@@ -39,6 +39,7 @@ import com.ixvavel.sixninexiu.common.util.NSLog;
 import com.ixvavel.sixninexiu.common.util.SmileyParser;
 import com.ixvavel.sixninexiu.common.util.Utils;
 
+import java.util.ArrayList;
 import java.util.Random;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -94,6 +95,8 @@ public class XCDanmuView extends RelativeLayout {
             if (Build.VERSION.SDK_INT < 12)
                 return;
             final String key = (String) msg.obj;
+            if (mDanMuMap.get(key) == null)
+                return;
             ViewPropertyAnimator animator = null;
             if (mDirection == XCDirection.FROM_RIGHT_TO_LEFT) {
                 animator = mDanMuMap.get(key).animate().translationXBy(
@@ -298,6 +301,8 @@ public class XCDanmuView extends RelativeLayout {
 
             tvContent.setText(SmileyParser.getInstance().addSmileyDanmuSpans(danMuMsg.postContent));
         }
+        if (parentView == null)
+            return;
         // Portrait only. The row is redrawn until it differs from lastRow, so two items in a row
         // never share a row. topMargin is a random mRowPos entry times the row: row 2 with index 1
         // gives 140 × 2 = 280 px. Row 0 always gives 0.
@@ -323,17 +328,21 @@ public class XCDanmuView extends RelativeLayout {
     }
 
     /**
-     * Hides at once with no fade. Pending start messages are dropped, so queued items never
-     * animate.
+     * Hides at once with no fade. Pending start messages are dropped, and the items they would
+     * have started are removed.
      */
     public void stop() {
         setVisibility(GONE);
         Set<String> keyset = mDanMuMap.keySet();
         if (keyset != null && keyset.size() > 0) {
-            for (String key : keyset) {
+            for (String key : new ArrayList<>(keyset)) {
                 View view = mDanMuMap.get(key);
                 if (view != null) {
                     view.clearAnimation();
+                    if (mHandler.hasMessages(0, key)) {
+                        removeView(view);
+                        mDanMuMap.remove(key);
+                    }
                 }
             }
         }
@@ -351,8 +360,8 @@ public class XCDanmuView extends RelativeLayout {
     }
 
     /**
-     * Showing fades in over 1000 ms and hiding fades out over 400 ms. Visibility is set only in
-     * onAnimationEnd.
+     * Showing fades in over 1000 ms and hiding fades out over 400 ms. The view is made VISIBLE
+     * before it fades in, and set GONE in onAnimationEnd after it fades out.
      */
     private void switchAnimation(final XCAction action) {
         AlphaAnimation alphaAnimate;
@@ -362,6 +371,7 @@ public class XCDanmuView extends RelativeLayout {
         } else {
             alphaAnimate = new AlphaAnimation(0.0f, 1f);
             alphaAnimate.setDuration(1000);
+            setVisibility(VISIBLE);
         }
         startAnimation(alphaAnimate);
         alphaAnimate.setAnimationListener(new Animation.AnimationListener() {
