@@ -212,7 +212,7 @@ public class YearMonsterView extends FrameLayout {
     };
 
     public void startPlay(int status){
-        if (isPeriod()){  // 防止点击太快
+        if (status != M_CLEAR && status != M_DEAD && isPeriod()){  // 防止点击太快
             return;
         }
 
