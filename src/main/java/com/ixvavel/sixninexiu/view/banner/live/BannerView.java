@@ -106,7 +106,7 @@ public class BannerView extends LinearLayout implements
                 new GestureDetector.SimpleOnGestureListener() {
                     @Override
                     public void onLongPress(MotionEvent e) {
-                        View mParentView = mAdapter
+                        View mParentView = mAdapter == null ? null : mAdapter
                                 .findChildViewForPosition(mCurrentPosiion);
                         if (mParentView != null && onItemLongClickLinstener != null) {
                             onItemLongClickLinstener.onLongClick(mCurrentPosiion
@@ -116,7 +116,7 @@ public class BannerView extends LinearLayout implements
 
                     @Override
                     public boolean onSingleTapUp(MotionEvent e) {
-                        View mParentView = mAdapter
+                        View mParentView = mAdapter == null ? null : mAdapter
                                 .findChildViewForPosition(mCurrentPosiion);
                         if (mParentView != null && onItemClickLinstener != null) {
                             onItemClickLinstener.onClick(mCurrentPosiion
@@ -304,6 +304,7 @@ public class BannerView extends LinearLayout implements
         if (mHandler == null || mRunnable == null) {
             return;
         }
+        mHandler.removeCallbacks(mRunnable);
         if (mDatas.size() > 1)
             mHandler.postDelayed(mRunnable, 1000);
     }
