@@ -309,4 +309,27 @@ public class RoomVoiceSeatTest {
         assertTrue(((android.widget.TextView) chat.mChatAdapter.getView(row, null, chat.mChatListLv)
                 .findViewById(R.id.tv_content)).getText().toString().contains("阿星：鼓掌"));
     }
+
+    @Test
+    public void theGuestSeatHolderSeesTheTimeLeftOnIt() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600009", 19).get()).chatFragment;
+        MBLiveVoiceManeger voice = chat.mbLiveVoiceManeger;
+        waitUntil(() -> "阿星".equals(voice.moreVoiceCompereManger.getDatas().get(0).userName));
+        // this user has given the seat's price in the room (money a test credits), and takes the seat
+        control("/stub/credit?uid=10000001&amount=20000");
+        control("/gift/sendGift?token=token-10000001&rid=600009&gid=2000006&dstuid=10000002&count=1");
+        voice.gvVoiceGuest.performItemClick(null, 0, 0);
+        waitUntil(() -> voice.liveMoreVoiceGuestDialog != null && voice.liveMoreVoiceGuestDialog.isShowing());
+        tap(voice.liveMoreVoiceGuestDialog.findViewById(R.id.btn_lianmai_post));
+        waitUntil(() -> !voice.liveMoreVoiceGuestDialog.isShowing());
+        // the seat, opened again, tells its holder the time left of the hour (60:00 within its first second), and stays open while it runs
+        later();
+        voice.gvVoiceGuest.performItemClick(null, 0, 0);
+        android.widget.TextView left = voice.liveMoreVoiceGuestDialog.findViewById(R.id.tv_no_headphones_time);
+        waitUntil(() -> left.getText().length() > 0);
+        assertTrue(left.getText().toString(), left.getText().toString().matches("\\(您的贵宾位还剩余(59分\\d\\d|60分00)秒\\)"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(voice.liveMoreVoiceGuestDialog.isShowing());
+        assertTrue(left.getText().toString(), left.getText().toString().matches("\\(您的贵宾位还剩余(59分\\d\\d|60分00)秒\\)"));
+    }
 }

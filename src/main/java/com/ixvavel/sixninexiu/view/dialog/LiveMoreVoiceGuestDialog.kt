@@ -216,11 +216,11 @@ class LiveMoreVoiceGuestDialog(context: Context, roomInfo: RoomInfo) : BaseDialo
 
                 override fun onTick(millisUntilFinished: Long) {
                     val s = millisUntilFinished / 1000
-                    // time - s is the number of seconds elapsed since the timer started.
-                    prepareTimer((time - s).toInt())
-                    // Once one second has elapsed, the timer is cancelled and the dialog is
+                    // s is the number of whole seconds left on the seat.
+                    prepareTimer(s.toInt())
+                    // Once no whole second remains, the timer is cancelled and the dialog is
                     // dismissed.
-                    if (time - s == 1L) {
+                    if (s == 0L) {
                         security()
                     }
                 }
