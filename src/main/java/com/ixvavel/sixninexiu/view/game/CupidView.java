@@ -501,6 +501,7 @@ public class CupidView extends FrameLayout implements View.OnClickListener, GmCo
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (mHandler == null) return;
                     startGoodLuck();
                 }
             }, 500);
@@ -745,8 +746,9 @@ public class CupidView extends FrameLayout implements View.OnClickListener, GmCo
             mHandler = null;
         }
         if (mSpiritAnimatorSet != null) {
-            mSpiritAnimatorSet.cancel();
+            AnimatorSet spiritSet = mSpiritAnimatorSet;
             mSpiritAnimatorSet = null;
+            spiritSet.cancel();
         }
     }
 }
