@@ -63,6 +63,9 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
                 float target = getScale() < MID_SCALE ? MID_SCALE : MIN_SCALE;
                 float factor = target / getScale();
                 mSuppMatrix.postScale(factor, factor, e.getX(), e.getY());
+                if (target == MIN_SCALE) {
+                    mSuppMatrix.reset();
+                }
                 applyMatrix();
                 return true;
             }
