@@ -209,7 +209,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
             switch (msg.what) {
                 case UPLOAD_PHOTO_SUCCESS:
                     NSLog.i("PhotoShareActivity", "图片上传成功");
-                    successNum++;
+                    successNum = photoResult.size();
                     if (successNum < uploadPathList.size()) {
                         startUploadPhoto(successNum);
                     } else if (successNum == uploadPathList.size()) {
@@ -563,6 +563,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                 if (uploadPathList.size() == photoResult.size()) {
                     sendDynamicInfo(photoResult, dynamicStr);
                 } else {
+                    photoResult.clear();
                     startUploadPhoto(0);
                 }
             } else {
@@ -621,6 +622,10 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                 final String picturePath = com.ixvavel.sixninexiu.common.util.Utils
                         .getPath(this, photoUri);
                 NSLog.i("PersonalHomePageFragment", "存储路径---------------" + picturePath);
+                if (picturePath == null) {
+                    MyToast.MakeToast(this, "拍照失败");
+                    return;
+                }
                 Bitmap bmp = com.ixvavel.sixninexiu.common.util.Utils.decodeBitmap( picturePath);// 解析得到bitmap图片
 
                 if (null != picturePath) {
@@ -629,7 +634,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
                     if (file.exists()) {
                         String path = com.ixvavel.sixninexiu.common.util.Utils.getPath(this, Uri
                                 .fromFile(file));
-                        if (null != picturePath) {
+                        if (null != path) {
                             new File(path).delete();
                         }
 
@@ -766,7 +771,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
             url.append("&ncode=" + Utils.getAuthValue(NsApp.IMEIcode + "1" + reqtime));
         }
         url.append("&img_path=photo");
-        url.append("&photoname=" + name);
+        url.append("&photoname=" + Uri.encode(name));
         url.append("&way=1");
         return url.toString();
     }
