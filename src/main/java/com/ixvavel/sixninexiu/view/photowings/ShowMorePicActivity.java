@@ -128,6 +128,7 @@ public class ShowMorePicActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onPageSelected(int position) {
+                picIndex = position;
                 if (PhtotoWingsActivity.instansce.mSelectedImage.contains(listDate.get(position))) {
                     iv_pic_select.setImageBitmap(selectBmp);
                 } else {
