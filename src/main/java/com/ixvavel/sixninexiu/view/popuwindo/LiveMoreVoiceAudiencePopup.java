@@ -298,7 +298,7 @@ public class LiveMoreVoiceAudiencePopup extends PopupWindow {
 								mTvTitleContent.setVisibility(View.GONE);
 							}else {
 								mTvTitleContent.setText(mContext.getResources().getString(R.string.mb_voice_tips_lianmia_tv_title_content,responseData.getData().getReqNum()));
-								mTvTitleContent.setVisibility(View.VISIBLE);
+								mTvTitleContent.setVisibility(ConnectVoiceInfo.myRequsetStatus == 2 ? View.GONE : View.VISIBLE);
 							}
 						}
 					} else{
