@@ -379,7 +379,7 @@ class HourListPopWindow(context: Context, rid: String) : PopupWindow() {
                     hptrpFrameLayout?.refreshComplete()
                     dptrpFrameLayout?.refreshComplete()
                     wptrpFrameLayout?.refreshComplete()
-                    LoadStateUtil.showError(wStateView, ranklist)
+                    LoadStateUtil.showError(when (position) { 0 -> hStateView; 1 -> dStateView; else -> wStateView }, ranklist)
                     mtv_ranking?.setText("99")
                     mtv_number?.setText("0")
                     mImageLoader?.displayImage("", miv_head, mOptions, null)
