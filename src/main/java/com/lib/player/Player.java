@@ -212,7 +212,7 @@ public class Player {
 		super.finalize();
 	}
 
-	public static Player getInstance() {
+	public static synchronized Player getInstance() {
 		if (sPlayer == null)
 			sPlayer = new Player();
 		return sPlayer;
