@@ -67,7 +67,7 @@ public class RtmpUrlUtils {
      * 更换线路
      */
     public static String changeVideoLine(String url, String ipAddress) {
-        if(TextUtils.isEmpty(url))return url;
+        if(TextUtils.isEmpty(url) || url.indexOf("com:") < 0)return url;
         String target = url.substring(url.indexOf("//") + 2, url.indexOf("com:") + 3);
         return url.replaceFirst(target, ipAddress);
     }
@@ -204,7 +204,7 @@ public class RtmpUrlUtils {
                 int index = 0;
                 String ip = wangsuNodeIp[index];
                 StringBuffer buffer = new StringBuffer();
-                buffer.append(originPath.replace("rtmp://" + WANGSU_PATH_HOST + ":1935", "https://" + ip));
+                buffer.append(originPath.replaceFirst("^rtmp://[^/]+", "https://" + ip));
                 buffer.append(".flv").append("?wsHost="+WANGSU_PATH_HOST);
                 originPath = buffer.toString();
             }
