@@ -231,7 +231,14 @@ public class DBAdapter {
         SQLiteDatabase db = db();
         db.beginTransaction();
         try {
-            long id = db.insertWithOnConflict(TABLE_BOOK, null, toValues(book), SQLiteDatabase.CONFLICT_REPLACE);
+            BookItem old = book.mFile == null ? null : queryBook(book.mFile);
+            long id;
+            if (old != null) {
+                id = old.mID;
+                db.update(TABLE_BOOK, toValues(book), "id = ?", new String[]{String.valueOf(id)});
+            } else {
+                id = db.insertWithOnConflict(TABLE_BOOK, null, toValues(book), SQLiteDatabase.CONFLICT_REPLACE);
+            }
             book.mID = id;
             db.delete(TABLE_SHELF, "shelfItemId = ? and shelfItemType != ?", new String[]{String.valueOf(id), String.valueOf(SHELF_TYPE_FOLDER)});
             ContentValues v = new ContentValues();

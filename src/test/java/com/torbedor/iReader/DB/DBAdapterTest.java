@@ -111,4 +111,25 @@ public class DBAdapterTest {
         assertEquals(store, db.queryBookIDWithoutPath(7, "/books/s2.txt").mID);
         assertNull(db.queryBookIDWithoutPath(0, "/books/l2.txt"));
     }
+
+    /** A book added again from the same file keeps its row, its bookmarks and a single shelf entry. */
+    @Test
+    public void aBookAddedAgainKeepsItsBookmarksAndOneShelfEntry() {
+        DBAdapter db = DBAdapter.getInstance();
+        long id = db.insertBook(book("/books/r.txt", "r", 0));
+        BookMark mark = new BookMark();
+        mark.mBookID = id;
+        mark.mPositon = "chapter 3";
+        db.insertBookMark(mark);
+
+        assertEquals(id, db.insertBook(book("/books/r.txt", "r", 0)));
+        assertEquals(1, db.queryBookMarksA(id).size());
+        int rows = 0;
+        Cursor c = db.execRawQuery(SHELF_SQL);
+        while (c.moveToNext()) {
+            rows++;
+        }
+        c.close();
+        assertEquals(1, rows);
+    }
 }
