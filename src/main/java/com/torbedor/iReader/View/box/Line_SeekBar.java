@@ -106,8 +106,10 @@ public class Line_SeekBar extends LinearLayout {
             prev = mLoopEnabled;
             target = mMin;
         }
-        mSeekBar.setProgress(target - mMin);
-        if (mListenerSeek != null) {
+        if (!next && !prev) {
+            mSeekBar.setProgress(target - mMin);
+        }
+        if (mListenerSeek != null && !next && !prev) {
             mListenerSeek.adjust(this, target, mMax);
             mListenerSeek.onSeek(this, target, mMax);
         }
