@@ -55,7 +55,7 @@ public class ZYTabView extends FrameLayout {
     public Paint dividPaint;
     public int selectDivWidth = APP.getResources().getDimensionPixelSize(R.dimen.sliding_tab_strip_line_width);
     public int selectDivHeight = Util.dipToPixel(APP.getAppContext(), 2);
-    public float positionOffset = 1;
+    public float positionOffset = 0;
     public OnHeadTabClickedListener onTabClickedListener;
     public TabIndicationInterpolator interpolator = new TabIndicationInterpolator.DefaultInterpolator();
     public int selectedPosition = 0;
