@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.cherry.entertainment.R;
@@ -60,6 +61,7 @@ public class ZyCompatTextView extends TextView {
         if (Util.isBrandAndLowerAndroid50("vivo")) {
             if (textSize != 0) {
                 size = textSize;
+                unit = TypedValue.COMPLEX_UNIT_PX;
             }
         }
         super.setTextSize(unit, size);
