@@ -179,6 +179,7 @@ public class LoginViewPcode extends LinearLayout {
 
     /** shown again as the pager's page: the typed code is cleared and the error hidden */
     public void onShow() {
+        resetPcodeInput();
         showErrorTip("");
     }
 }
