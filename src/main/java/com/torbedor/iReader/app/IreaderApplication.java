@@ -75,9 +75,9 @@ public class IreaderApplication extends Application {
             mProcessName = getCurProcessName(base);
         }
 
-        // The constructor already sets instance, so this report is built on every attach,
-        // including the first.
-        if (instance != null) {
+        // The constructor already sets instance to this object, so the report is built only when
+        // instance is another object.
+        if (instance != null && instance != this) {
             attachBaseContext2Times(base);
         }
 
@@ -343,10 +343,10 @@ public class IreaderApplication extends Application {
         // application is attached first.
         if (getNowResources() != null) {
 
+            if (getBaseContext() == null && IreaderApi.getBaseApplication() != null) {
+                attachBaseContext(IreaderApi.getBaseApplication());
+            }
             if (super.getResources() != getNowResources()) {
-                if (getBaseContext() == null && IreaderApi.getBaseApplication() != null) {
-                    attachBaseContext(IreaderApi.getBaseApplication());
-                }
                 ReflectUtil.setField(getBaseContext(), "mResources", getNowResources());
             }
 
