@@ -54,9 +54,6 @@ public class SelectionItemFragment extends BaseFragment {
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         DownloadListAdapter adapter = new DownloadListAdapter(getActivity(), chapterList);
         listView.setAdapter(adapter);
-        if (rootView != null) {
-            rootView.addView(listView);
-        }
         // The adapter is kept as the view's tag so SelectionsFragment.refreshLists can find and
         // notify it from the pager's children.
         listView.setTag(adapter);
