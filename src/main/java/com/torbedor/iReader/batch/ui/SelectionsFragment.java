@@ -69,6 +69,8 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
     public boolean spaceInsufficient = false;
     public LinearLayout contentLayout;
     public boolean pageScrolling = false;
+    private AnimatorSet spaceBarAnimator;
+    private boolean spaceBarAnimShow;
 
     public SelectionsFragment() {
         // The presenter is set in the constructor so mPresenter exists before any lifecycle
@@ -182,7 +184,15 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
      */
     private void animateSpaceBar(boolean show) {
         final int translationY = Util.dipToPixel(getActivity(), 24);
+        if (spaceBarAnimator != null && spaceBarAnimator.isRunning()) {
+            if (spaceBarAnimShow == show) {
+                return;
+            }
+            spaceBarAnimator.cancel();
+        }
+        spaceBarAnimShow = show;
         AnimatorSet animatorSet = new AnimatorSet();
+        spaceBarAnimator = animatorSet;
         if (show) {
             if (freeSpaceText.getTranslationY() != 0 && !animatorSet.isRunning()) {
                 ObjectAnimator fadeAnim = ObjectAnimator.ofFloat(freeSpaceText, "alpha", 0f, 0.94f);
@@ -198,6 +208,8 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
                 animatorSet.play(fadeAnim).with(transAnim);
                 animatorSet.setDuration(200);
                 animatorSet.addListener(new Animator.AnimatorListener() {
+                    private boolean cancelled;
+
                     @Override
                     public void onAnimationStart(Animator animator) {
 
@@ -205,12 +217,14 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        freeSpaceText.setVisibility(View.GONE);
+                        if (!cancelled) {
+                            freeSpaceText.setVisibility(View.GONE);
+                        }
                     }
 
                     @Override
                     public void onAnimationCancel(Animator animator) {
-
+                        cancelled = true;
                     }
 
                     @Override
