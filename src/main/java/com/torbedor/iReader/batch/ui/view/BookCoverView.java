@@ -444,7 +444,9 @@ public class BookCoverView extends CoverView {
                 // Forcing 255 keeps the placeholder visible.
                 coverPaint.setAlpha(255);
             }
-            canvas.drawBitmap(defaultBitmap, null, defaultCoverRect, coverPaint);
+            if (defaultBitmap != null) {
+                canvas.drawBitmap(defaultBitmap, null, defaultCoverRect, coverPaint);
+            }
         }
     }
 
@@ -531,9 +533,12 @@ public class BookCoverView extends CoverView {
 
     public void setCoverMode(int mode) {
         this.mode = mode;
-        // forceLayout only marks this view for remeasure on the next layout pass; it does not
-        // schedule one. The mode changes the measured height.
+        // forceLayout marks this view for remeasure, and super.requestLayout schedules the pass,
+        // since this class's requestLayout override does nothing. The mode changes the measured
+        // height and the voice icon.
         forceLayout();
+        super.requestLayout();
+        invalidate();
     }
 
     /**
