@@ -112,10 +112,10 @@ public class BubbleView extends View implements ITitlebarMenu {
     }
 
     public void setBadgeCount(int count) {
-        // A negative count returns before invalidate, so the cleared badge disappears only on the
-        // next redraw.
+        // A negative count clears the badge and requests a redraw before returning.
         if(count < 0) {
             badgeText = "";
+            invalidate();
             return;
         }else if(count > 99){
             badgeText = "99+";
