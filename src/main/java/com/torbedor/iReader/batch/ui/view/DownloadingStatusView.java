@@ -100,6 +100,15 @@ public class DownloadingStatusView extends View {
 		drawContent(canvas);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The downloading flag is kept, so the next draw after reattaching starts the animator again.
+		if (animator != null) {
+			animator.cancel();
+		}
+	}
+
 	/**
 	 * 绘制内容
 	 */
@@ -211,6 +220,9 @@ public class DownloadingStatusView extends View {
 			break;
 		default:
 			break;
+		}
+		if (!downloading && animator != null) {
+			animator.cancel();
 		}
 		// 设置图片
 		this.icon2 = VolleyLoader.getInstance().get(PluginRely.getAppContext(), icon);
