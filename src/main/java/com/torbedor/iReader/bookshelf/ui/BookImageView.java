@@ -350,7 +350,7 @@ public class BookImageView extends ImageView {
         }
         // A bookId of 0 is passed as the isAd flag. isNeedUpload is true when the book file exists
         // or its format is supported.
-        creatDrawable(context, position, bookHolder.bookName, bookHolder.bookPath, bitmap, bookHolder.bookState, cloud, isVoice, bookHolder.bookType, bookHolder.coverType, bookHolder.timeLong, bookHolder.fileSize, bookHolder.date, bookHolder.isLocal, bookHolder.isLocalFormat, (bookHolder.bookId == 0), (isFileExist || isFormatSupport), bookHolder.isEpubFpFile);
+        creatDrawable(context, position, bookHolder.bookName, bookHolder.bookPath, bitmap, bookHolder.bookState, complete, cloud, bookHolder.bookType, bookHolder.coverType, bookHolder.timeLong, bookHolder.fileSize, bookHolder.date, bookHolder.isLocal, bookHolder.isLocalFormat, (bookHolder.bookId == 0), (isFileExist || isFormatSupport), bookHolder.isEpubFpFile);
         // The drawable is rebuilt first so the cover lookup below has a target at this position.
         setCover(bookHolder, position);
     }
@@ -1073,7 +1073,7 @@ public class BookImageView extends ImageView {
                 mChildrenHolder.add(0, bookHolder);
                 return true;
             }
-        } else if (mChildrenHolder.size() < MAX_SHOW_CHILD) {
+        } else if (mChildrenHolder.size() < MAX_SHOW_CHILD && !mChildrenHolder.contains(bookHolder)) {
             mChildrenHolder.add(0, bookHolder);
             return true;
         }
@@ -1771,6 +1771,7 @@ public class BookImageView extends ImageView {
         @Override
         public void initialize(int width, int height, int parentWidth,
                                int parentHeight) {
+            super.initialize(width, height, parentWidth, parentHeight);
             setInterpolator(new AccelerateDecelerateInterpolator());
             setAnimationListener(new AnimationListener() {
                 @Override
