@@ -1934,7 +1934,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                 progressHelper.dismissDialog();
                 break;
             case 203:
-                // Sent by startCoverAnim for a book that opens without the cover animation.
+                // Sent by startCoverAnim to open the book, without the cover animation or after it.
                 openBookReader(true, false);
                 break;
             // These codes are consumed with no action, so the base class never receives them.
@@ -3844,7 +3844,12 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                 }
                 // View updates must go back to the main thread. setLoading(false) runs last and
                 // clears isBatchMode once the shelf is refreshed.
-                BookShelfFragment.this.getActivity().runOnUiThread(new Runnable() {
+                Activity activity = BookShelfFragment.this.getActivity();
+                if (activity == null) {
+                    BookShelfFragment.setLoading(BookShelfFragment.this, false);
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         BookShelfFragment.this.refreshShelfData(true);
@@ -4111,7 +4116,11 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                 // The loop does not stop at a match, so if several visible cells share the path,
                 // the last one sets firstPoint.
                 for (int index = 0; index < gridShelf.getChildCount(); index++) {
-                    BookImageView tempView = (BookImageView) gridShelf.getChildAt(index);
+                    View child = gridShelf.getChildAt(index);
+                    if (!(child instanceof BookImageView)) {
+                        continue;
+                    }
+                    BookImageView tempView = (BookImageView) child;
                     if (tempView.mChildrenHolder != null && tempView.mChildrenHolder.get(0) != null) {
                         if (animParams.bookPath != null) {
                             if (animParams.bookPath.equals(tempView.mChildrenHolder.get(0).bookPath)) {
@@ -4127,7 +4136,9 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
 
                 if (!hasChild) {
                     // the book is off screen: start the animation above or below the grid
-                    String result = DBAdapter.getInstance().compareOrderByBookId(animParams.bookPath, ((BookImageView) gridShelf.getChildAt(0)).mChildrenHolder.get(0).bookPath);
+                    BookImageView firstView = getFirstBookView();
+                    if (firstView == null) return;
+                    String result = DBAdapter.getInstance().compareOrderByBookId(animParams.bookPath, firstView.mChildrenHolder.get(0).bookPath);
                     if (TextUtils.isEmpty(result)) return;
 
                     // The lookup returns one of the two paths; when it names the opened book, the
@@ -5727,7 +5738,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
      */
     private void startCoverAnim(BookHolder holder, View view) {
 
-        if (ConfigMgr.getInstance().getGeneralConfig().mDisableAnimation == false) {
+        if (ConfigMgr.getInstance().getGeneralConfig().mDisableAnimation) {
             getHandler().sendEmptyMessage(203);
             return;
         }
@@ -5785,6 +5796,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                         BookShelfFragment.this.isOpenPending = false;
                     }
                 }, 200);
+                hand.sendEmptyMessage(203);
             }
 
             @Override
@@ -5940,13 +5952,19 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         public void onPlayerStateChanged(ChapterBean bean, String s, int state) {
             super.onPlayerStateChanged(bean, s, state);
             if (state == 3) {
-                playChapter(bean);
+                if (bean != null) {
+                    playChapter(bean);
+                }
             } else if (state == 0) {
                 playTracker.setPlaying(false);
-                updateFolderSelectedCount(bean.mBookId, false);
+                if (bean != null) {
+                    updateFolderSelectedCount(bean.mBookId, false);
+                }
             } else if (state == 4) {
                 playTracker.setPlaying(false);
-                updateFolderSelectedCount(bean.mBookId, false);
+                if (bean != null) {
+                    updateFolderSelectedCount(bean.mBookId, false);
+                }
             }
             if (bean==null) {
                 return;
