@@ -108,10 +108,10 @@ public class LinesTextDrawable extends BitmapDrawable {
 		char ch;
 		textPaint.getTextWidths(text, widths);
 
-		int x = paddingLeft;
+		int x = paddingLeft + getBounds().left;
 		// Baseline of the first line: one line height below the top padding and the bounds top.
 		int y = paddingTop + getBounds().top + lineHeight;
-		int bottom = getBounds().bottom;
+		int bottom = getBounds().bottom - paddingBottom;
 		int lineStartCharIndex = 0;
 		int lastSpaceCharIndex = -1;
 		float widthsSum = 0f;
