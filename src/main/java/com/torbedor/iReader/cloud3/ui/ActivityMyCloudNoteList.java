@@ -67,6 +67,7 @@ public class ActivityMyCloudNoteList extends ActivityBase {
 
 					@Override
 					public void onCancel(Object extra) {
+						getHandler().removeCallbacks(loadRunnable);
 						// Clearing loadTask makes a repeated cancel do nothing.
 						if (loadTask != null) {
 							loadTask.cancel();
@@ -84,7 +85,7 @@ public class ActivityMyCloudNoteList extends ActivityBase {
 			}
 		});
 		// The fetch starts 800 ms after the progress dialog appears, and loadTask stays null until
-		// then, so cancelling earlier finds nothing to cancel.
+		// then, so cancelling earlier removes the pending start instead.
 		getHandler().postDelayed(loadRunnable, 800);
 	}
 
