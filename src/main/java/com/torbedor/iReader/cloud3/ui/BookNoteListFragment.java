@@ -264,7 +264,7 @@ public class BookNoteListFragment extends BaseFragment<NoteListPresenter> {
                 //固定Header和相邻的Item同时滑开
                 if (nextView.getTag() instanceof BookNoteAdapter.DateHolder) {
                     final View nextNextView = listView.getChildAt(index + 2);
-                    slideOutViews(nextNextView, nextView, hideView.getMeasuredHeight(), note);
+                    slideOutViews(nextNextView != null ? nextNextView : nextView, nextNextView != null ? nextView : null, hideView.getMeasuredHeight(), note);
                 } else {
                     slideOutViews(nextView, null, hideView.getMeasuredHeight(), note);
                 }
@@ -417,8 +417,10 @@ public class BookNoteListFragment extends BaseFragment<NoteListPresenter> {
                 public int compare(NoteIdea lhs, NoteIdea rhs) {
                     if (lhs.style > rhs.style) {
                         return -1;
-                    } else {
+                    } else if (lhs.style < rhs.style) {
                         return 1;
+                    } else {
+                        return 0;
                     }
                 }
             });
@@ -486,6 +488,9 @@ public class BookNoteListFragment extends BaseFragment<NoteListPresenter> {
                     null);
             // 显示对话框
         } catch (Exception er) {
+            LOG.E("log", er.getMessage());
+            APP.showDialog_OK(APP.getString(R.string.cloud_my_notebook_edit_daochu),
+                    String.valueOf(er.getMessage()), null, null);
         } finally {
             // The stream is closed on every path, including after a write failure.
             try {
