@@ -62,6 +62,16 @@ public class BatchDownloaderManager {
         }
     }
 
+    public synchronized void removeListener(String localPath, DownloadListener listener) {
+        List<DownloadListener> list = listeners.get(localPath);
+        if (list != null) {
+            list.remove(listener);
+            if (list.isEmpty()) {
+                listeners.remove(localPath);
+            }
+        }
+    }
+
     public void notifyChanged(DownloadTask task) {
         List<DownloadListener> list;
         synchronized (this) {
