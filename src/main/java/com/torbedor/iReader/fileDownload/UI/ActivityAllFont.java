@@ -251,7 +251,7 @@ public class ActivityAllFont extends ActivityPluginBase {
             // indexes always match positions. Each new page loads its list and starts a font task.
             while (position >= pageViews.size()) {
                 ListView listView = new ListView(ActivityAllFont.this);
-                int tabType = position == 0 ? 0 : 1;
+                int tabType = pageViews.size() == 0 ? 0 : 1;
                 listView.setPadding(mPadding / 2, 0, mPadding / 2, 0);
                 pageViews.add(listView);
                 listView.setDivider(new ColorDrawable(0));
@@ -270,8 +270,8 @@ public class ActivityAllFont extends ActivityPluginBase {
                 listView.setTag(adapter);
                 // The ListView is added to pageViews above, so getListAdapter can find this
                 // adapter when the posted update runs.
-                updateAdapterList(buildFontList(position), position);
-                startFontTask(position);
+                updateAdapterList(buildFontList(tabType), tabType);
+                startFontTask(tabType);
             }
             View view = pageViews.get(position);
             container.addView(view);
@@ -560,7 +560,7 @@ public class ActivityAllFont extends ActivityPluginBase {
             // A configured font counts as missing if its name is absent from the map or its file
             // is gone. Names the map does not list, such as the defaults, are simply written
             // again.
-            SimpleArrayMap<String, String> cnFonts = FontConfigManager.getInstance().getFontMap(2);
+            SimpleArrayMap<String, String> cnFonts = FontConfigManager.getInstance().getFontMap(0);
             String cnFont = getFontFamily(0);
             if (cnFonts == null || !cnFonts.containsKey(cnFont) || !FILE.isExist(cnFonts.get(cnFont))) {
                 mConfigChanger.fontFamilyTo(ActivityAllFont.DEFAULT_FONT_NAME, 0);
