@@ -259,6 +259,7 @@ public class UIDownloadRoundTextView extends TextView
             // A separate layer makes SRC_IN keep the progress rect only where the rounded shape
             // was drawn, not over the background drawn by super.draw.
             int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
+            roundRect.set(bounds.left + BORDER_WIDTH / 2, bounds.top + BORDER_WIDTH / 2, bounds.right - BORDER_WIDTH, bounds.bottom - BORDER_WIDTH);
             borderPaint.setStyle(Paint.Style.FILL);
             borderPaint.setColor(APP.getResources().getColor(R.color.color_dark_text_primary));
             canvas.drawRoundRect(roundRect, roundRect.height() / 2, roundRect.height() / 2, borderPaint);
