@@ -133,6 +133,9 @@ public class CircleImageView extends View {
         // Bounds are inset by padding and recomputed on every layout. drawRoundBitmap depends on
         // them.
         bounds.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
+        centerX = bounds.centerX();
+        centerY = bounds.centerY();
+        radius = Math.min(bounds.width(), bounds.height()) / 2;
     }
 
     @Override
