@@ -157,6 +157,7 @@ public class MineHeadView extends RelativeLayout implements View.OnClickListener
         });
 
         avatarFrame.setOnClickListener(this);
+        levelText.setOnClickListener(this);
         flowView.setOnClickListener(this);
         durationText.setOnClickListener(this);
         rankText.setOnClickListener(this);
