@@ -62,6 +62,8 @@ public class MineTitleLinearLayout extends LinearLayout {
                 widthOfReservedSpace += toatalChildWidth;
                 if (i != 0) {
                     targetTitleChildWidth -= toatalChildWidth;
+                } else {
+                    targetTitleChildWidth -= childParams.leftMargin + childParams.rightMargin;
                 }
 
                 maxChildHeight = Math.max(childHeight, maxChildHeight);
