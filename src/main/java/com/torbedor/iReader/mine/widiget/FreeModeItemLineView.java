@@ -289,6 +289,7 @@ public class FreeModeItemLineView extends View implements View.OnClickListener {
 
     public void setRightDrawable(Drawable rightDrawable) {
         this.rightDrawable = rightDrawable;
+        requestLayout();
         invalidate();
     }
 
