@@ -69,7 +69,7 @@ public static <T> void getNetWokeSingle(String url, final NetWokeCallBack netwok
 		
 		@Override
 		public void onFailure(int statusCode, Header[] headers,Throwable arg0, String content, T response) {
-			if(TextUtils.isEmpty(content)){
+			if(TextUtils.isEmpty(content) || arg0 instanceof JsonSyntaxException){
 				netwokecallback.error();
 			}else{
 				requstProcessing(null, content, netwokecallback);
@@ -90,6 +90,7 @@ public static <T> void getNetWokeSingle(String url, final NetWokeCallBack netwok
             } catch (JsonSyntaxException e) {
             	NSLog.e("数据解析出错" + e);
                 e.printStackTrace();
+                throw e;
             }
 			return bt;
 		}
@@ -116,7 +117,7 @@ public static <T> void getNetWokeSingle(String url, final NetWokeCallBack netwok
 		httpClient.post(url, rp, new BaseJsonHttpResponseHandler<T>() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,Throwable arg0, String content, T response) {
-				if(TextUtils.isEmpty(content)){
+				if(TextUtils.isEmpty(content) || arg0 instanceof JsonSyntaxException){
 					netwokecallback.error();
 				}else{
 					requstProcessing(null, content, netwokecallback);
@@ -136,6 +137,7 @@ public static <T> void getNetWokeSingle(String url, final NetWokeCallBack netwok
 	                bt =(T) gson.fromJson(content, cls);
 	            } catch (JsonSyntaxException e) {
 	                e.printStackTrace();
+	                throw e;
 	            }
 				return bt;
 			}
@@ -157,6 +159,7 @@ public static <T> void getNetWokeSingle(String url, final NetWokeCallBack netwok
 			}
 		} catch (JSONException e2) {
 			e2.printStackTrace();
+			netwokecallback.error();
 		}
 	}
 	/**
@@ -297,6 +300,7 @@ public static <T> void getNetWokeSingle(String url, final NetWokeCallBack netwok
         	return "";
         }
         FileInputStream inputStream = null;
+        FileOutputStream fos = null;
         Bitmap bitmap = null;
         File file = null;
 		try {
@@ -308,7 +312,7 @@ public static <T> void getNetWokeSingle(String url, final NetWokeCallBack netwok
 			bitmap = BitmapFactory.decodeStream(inputStream, null , options);
 			inputStream.close();  
 			Bitmap smallBitmap = BitMapUtil.getSmallBitamp(bitmap,500);//尺寸压缩
-		    FileOutputStream fos = new FileOutputStream(file);
+		    fos = new FileOutputStream(file);
 		    smallBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);   
 		    fos.flush();
 		    fos.close();
@@ -323,6 +327,13 @@ public static <T> void getNetWokeSingle(String url, final NetWokeCallBack netwok
 		} catch ( IOException e) {
 			e.toString();
 			return "";
+		} finally {
+			if (inputStream != null) {
+				try { inputStream.close(); } catch (IOException e) { }
+			}
+			if (fos != null) {
+				try { fos.close(); } catch (IOException e) { }
+			}
 		}
 		return file.getPath(); 
     }  
@@ -369,6 +380,7 @@ public static <T> void getNetWokeSingle(String url, final NetWokeCallBack netwok
 		void defeated(String failureinfo,String uifailureinfo);
 	}
 	public static void showProgressDialog(Context context, String msg, boolean cancelable) {
+		dissmissDialog();
 		dialog = new Dialog(context, style.loading_dialog);
 		dialog.setCanceledOnTouchOutside(cancelable);
 		dialog.setCancelable(cancelable);
