@@ -760,7 +760,11 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
 				// before scaling, e.g. videoTime 125 and progress 40 give 50 s, i.e. 50000 ms.
 				int msec = (int) (videoTime * progress / 100 * 1000);
 				mVideoView.seekTo(msec);
-				refershSeekbar(progress * videoTime / 100);
+				playTime = progress * videoTime / 100;
+				refershSeekbar(playTime);
+				if (mVideoView.isPlaying()) {
+					mHandler.sendEmptyMessage(MSG_WHAT_PLAYING);
+				}
 			}
 		}
 
