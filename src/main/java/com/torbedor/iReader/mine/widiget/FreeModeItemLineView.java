@@ -355,14 +355,14 @@ public class FreeModeItemLineView extends View implements View.OnClickListener {
     }
 
     /**
-     * Only redraws. Description bounds keep their previous dot spacing until the next measure
-     * pass.
+     * Requests layout because the dot spacing narrows the description.
      */
     public void setDotVisible(boolean hasDot) {
         this.hasDot = hasDot;
         if (hasDot) {
             initDot();
         }
+        requestLayout();
         invalidate();
     }
 

@@ -224,10 +224,11 @@ public class ItemLineView extends View implements View.OnClickListener {
     }
 
     /**
-     * Only redraws; the new drawable's bounds are assigned in onMeasure.
+     * Requests layout; the new drawable's bounds are assigned in onMeasure.
      */
     public void setRightDrawable(Drawable rightDrawable) {
         this.rightDrawable = rightDrawable;
+        requestLayout();
         invalidate();
     }
 
@@ -287,14 +288,14 @@ public class ItemLineView extends View implements View.OnClickListener {
     }
 
     /**
-     * Only redraws. Description bounds keep their previous dot spacing until the next measure
-     * pass.
+     * Requests layout because the dot spacing narrows the description.
      */
     public void setDotVisible(boolean hasDot) {
         this.hasDot = hasDot;
         if (hasDot) {
             initDot();
         }
+        requestLayout();
         invalidate();
     }
 
