@@ -47,10 +47,14 @@ public class Activity_BookBrowser_TXT extends ActivityBase {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mFragment = new BookBrowserFragment();
-        Bundle args = getIntent().getExtras();
-        mFragment.setArguments(args == null ? new Bundle() : args);
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment).commitNow();
+        if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof BookBrowserFragment) {
+            mFragment = (BookBrowserFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        } else {
+            mFragment = new BookBrowserFragment();
+            Bundle args = getIntent().getExtras();
+            mFragment.setArguments(args == null ? new Bundle() : args);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment).commitNow();
+        }
         APP.setCurrentFragment(mFragment);
         restScreenOn();
     }

@@ -720,4 +720,16 @@ public class ReaderTest {
             assertNotNull(name, DBAdapter.getInstance().queryBook(new File(book.getParent(), name).getAbsolutePath()));
         }
     }
+
+    @Test
+    public void turningThePhoneKeepsOneReaderPage() {
+        open(book.getAbsolutePath());
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        idle();
+        Activity_BookBrowser_TXT a = controller.get();
+        assertEquals(1, ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount());
+        assertTrue(a.mFragment.isAdded());
+    }
+
 }
