@@ -73,11 +73,12 @@ public class BookView_Web extends WebView {
     @Override
     public void loadUrl(String url) {
         UrlBuilder builder = UrlBuilder.getInstance();
-        // Null, empty or base-URL requests get an inline page showing the url. There is no return,
-        // so the checks below still run.
+        // Null, empty or base-URL requests get an inline page showing the url and return, so the
+        // checks below are skipped.
         if (url == null || url.length() < 1 || builder.getBaseUrl().equalsIgnoreCase(url)) {
             String html = String.format("<html><body><table width='100%s' height='100%s' border=0>" + "<tr><td align=center valign=middle><b>" + "<br><br>%s" + "</b></td></tr></table></body></html>", "%25", "%25", url);
             super.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+            return;
         }
         // contains is case-sensitive and the url is lowercased, so only a lowercase base URL can
         // match. All other URLs go to an ACTION_VIEW intent.
