@@ -278,6 +278,7 @@ public class WonderfulNoteHolder extends BaseHolder<IdeaExtras> implements View.
                 }
             });
         } else {
+            avatar.setTag(cacheKey);
             // Cache hits pass false, while network responses pass true.
             avatar.setImageBitmap(bitmap, false);
         }
@@ -382,7 +383,7 @@ public class WonderfulNoteHolder extends BaseHolder<IdeaExtras> implements View.
             return;
         }
 
-        if (currentNote != null) {
+        if (currentNote != null && currentNote.getCircle() != null) {
             // The views change first and the request follows. isLiked still holds the confirmed
             // state until toggleVoteState runs.
             updateLikeViewWithAnimation();
