@@ -119,8 +119,8 @@ public class WonderfulNoteSwitchHolder extends com.torbedor.iReader.read.ui.chap
                 isOpen = !isOpen;
                 updateSwitchImage();
                 itemClickListener.onClick(itemPosition);
-                // Receives the state after the toggle.
-                trackSwitchEvent(isOpen);
+                // Receives whether the list is closed after the toggle.
+                trackSwitchEvent(!isOpen);
             }
         }
     }
