@@ -88,8 +88,11 @@ public class ActivityReaderSetting extends ActivityBase {
             settingType = in.getStringExtra(KEY_SETTING_TYPE);
         }
 
-        showSettingFragment(settingType);
-        // Runs once the commit is queued. The fragment attaches later, on the main loop.
+        if (savedInstanceState == null) {
+            showSettingFragment(settingType);
+        }
+        // Runs once the commit is queued or the fragment is restored. A new fragment attaches
+        // later, on the main loop.
         ReaderSettingHooks.onSettingOpened();
 
         TitleBar titleBar = findViewById(R.id.public_title);

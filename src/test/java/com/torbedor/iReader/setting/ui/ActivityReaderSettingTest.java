@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The reader's settings page: a switch that is changed is saved and shows so when the page opens again. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +33,18 @@ public class ActivityReaderSettingTest {
         assertEquals(!before, ConfigMgr.getInstance().getReadConfig().mEnableVolumeKey);
 
         assertEquals(!before, open().volumeKeySwitch.isChecked());
+    }
+
+    @Test
+    public void aTurnedPageShowsOneSettingsList() {
+        ActivityController<ActivityReaderSetting> controller = Robolectric.buildActivity(ActivityReaderSetting.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = 0;
+        for (android.app.Fragment fragment : controller.get().getFragmentManager().getFragments()) {
+            shown += fragment instanceof FragmentSettingDefault ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 }
