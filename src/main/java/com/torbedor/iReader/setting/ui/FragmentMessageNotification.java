@@ -75,6 +75,7 @@ public class FragmentMessageNotification extends AbsFragmentSetting<MessageNotif
         }
         else if (preference == authorSwitch) {
             onAuthorSwitchChanged(enabled);
+            return false;
         }
         else if (preference == communitySwitch) {
             onCommunitySwitchChanged(enabled);
@@ -114,7 +115,7 @@ public class FragmentMessageNotification extends AbsFragmentSetting<MessageNotif
         EventMapData data = new EventMapData();
         data.page_type = "news_notice";
         data.page_name = "消息通知";
-        data.cli_res_type = "close";
+        data.cli_res_type = enabled ? "open" : "close";
         data.block_name = "作者推送提醒";
         Util.clickEvent(data);
         presenter.reportSwitch(4, enabled ? "open" : "closed");
