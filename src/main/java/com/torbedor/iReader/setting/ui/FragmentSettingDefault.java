@@ -293,9 +293,9 @@ public class FragmentSettingDefault extends AbsFragmentSetting implements Prefer
             if (value) {
                 if (immersiveSwitch != null) {
                     immersiveSwitch.setChecked(false);
+                    Util.setContentDesc(immersiveSwitch, "full_screen/off");
                 }
                 configChanger.enableShowImmersive(false);
-                Util.setContentDesc(preference, "full_screen/off");
             }
 
         } else if (immersiveSwitch == preference) {
@@ -309,7 +309,7 @@ public class FragmentSettingDefault extends AbsFragmentSetting implements Prefer
             if (value) {
                 sysBarSwitch.setChecked(false);
                 configChanger.enableShowSysBar(false);
-                Util.setContentDesc(preference, "show_system_bar/off");
+                Util.setContentDesc(sysBarSwitch, "show_system_bar/off");
             }
 
         } else if (cloudSyncSwitch == preference) {
@@ -477,8 +477,11 @@ public class FragmentSettingDefault extends AbsFragmentSetting implements Prefer
                     IreaderApplication.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // On failure the switch shows the last cached status.
-                            restoreRecommendSwitch();
+                            // On failure, unless an earlier query already succeeded, the switch
+                            // shows the last cached status.
+                            if (!recommendSynced) {
+                                restoreRecommendSwitch();
+                            }
                             hideLoadingDialog();
                         }
                     });
