@@ -98,11 +98,13 @@ public class PreferenceSwitch extends SwitchPreference {
     	lineView = view.findViewById(R.id.item_line);
     	
         setTitleText(title);
+        switchButton.setOnCheckedChangeListener(null);
         switchButton.setChecked(this.isChecked());
         setLineVisible(lineVisible);
         
-        // On a freshly inflated row, the listener is attached after the initial setChecked. That
-        // way, syncing the button to the stored value is not reported through callChangeListener.
+        // Any previous listener is removed before the initial setChecked and this one is attached
+        // after it. That way, syncing the button to the stored value is not reported through
+        // callChangeListener.
         switchButton.setOnCheckedChangeListener(checkListener);
         
         contentView.setBackgroundResource(R.drawable.drawable_common_theme_background);
@@ -149,12 +151,14 @@ public class PreferenceSwitch extends SwitchPreference {
 
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // If the change listener refuses, the button is flipped back. That flip fires this
-            // callback again with the old value, which also goes through callChangeListener.
+            // If the change listener refuses, the button is flipped back. The listener is removed
+            // during that flip, so it does not fire this callback again.
             if (PreferenceSwitch.this.callChangeListener(isChecked)) {
     			setChecked(isChecked);
     		} else {
+    			buttonView.setOnCheckedChangeListener(null);
     			buttonView.setChecked(!isChecked);
+    			buttonView.setOnCheckedChangeListener(this);
     		}
         }
 		
