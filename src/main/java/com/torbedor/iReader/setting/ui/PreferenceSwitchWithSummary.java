@@ -94,6 +94,7 @@ public class PreferenceSwitchWithSummary extends SwitchPreference {
     	lineView = view.findViewById(R.id.item_line);
     	
         setTitleText(title);
+        switchButton.setOnCheckedChangeListener(null);
         switchButton.setChecked(this.isChecked());
         setLineVisible(lineVisible);
         // Called after summaryView is found, so the stored summary reaches the view on every bind.
@@ -158,12 +159,13 @@ public class PreferenceSwitchWithSummary extends SwitchPreference {
 
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // A refused change is reverted on the button. The revert calls back here once more
-            // with the opposite value.
+            // A refused change is reverted on the button. The revert does not call back here.
             if (PreferenceSwitchWithSummary.this.callChangeListener(isChecked)) {
     			setChecked(isChecked);
     		} else {
+    			buttonView.setOnCheckedChangeListener(null);
     			buttonView.setChecked(!isChecked);
+    			buttonView.setOnCheckedChangeListener(this);
     		}
         }
 		
