@@ -121,7 +121,8 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
     public void refresh(int flag) {
         if ((flag & 4) == 4) {
             refreshSign();
-        } else if ((flag & 1) == 1) {
+        }
+        if ((flag & 1) == 1) {
             updateDigest();
         }
     }
