@@ -9,7 +9,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 
 import java.util.Date;
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.Map;
 import java.util.Queue;
 
@@ -37,9 +37,9 @@ public class TaskMgr {
      * uploads.
      */
     public volatile boolean uploading;
-    public Queue<ReadTask> readTaskQueue = new LinkedList();
-    public Queue<ReadTask> recordQueue = new LinkedList();
-    public Queue<FeatureTask> featureTaskQueue = new LinkedList();
+    public Queue<ReadTask> readTaskQueue = new ConcurrentLinkedQueue<>();
+    public Queue<ReadTask> recordQueue = new ConcurrentLinkedQueue<>();
+    public Queue<FeatureTask> featureTaskQueue = new ConcurrentLinkedQueue<>();
 
     public static TaskMgr getInstance() {
         return instance;
@@ -74,6 +74,7 @@ public class TaskMgr {
             @Override
             public void run() {
                 try {
+                    final boolean deferred = uploading;
                     long fixedTimestamp = getFixedTimestamp();
                     Date date = new Date(fixedTimestamp);
                     int totalDuration = readDuration;
@@ -82,7 +83,7 @@ public class TaskMgr {
                     // While not uploading, the duration already stored for this task is added, so
                     // the row holds the running total. During an upload only the new seconds are
                     // queued.
-                    if (!uploading) {
+                    if (!deferred) {
                         totalDuration += TaskDatabase.getInstance().queryDuration(readTask);
                     }
                     int overflow = 0;
@@ -97,11 +98,11 @@ public class TaskMgr {
                         readTask.setDuration(totalDuration);
                         readTask.setDurationKey(TaskUtil.getDurationKey(totalDuration));
                     }
-                    saveReadTask(readTask, uploading);
+                    saveReadTask(readTask, deferred);
                     // The part that does not fit into today is booked on the previous day
                     if (overflow != 0) {
                         Date date2 = new Date(fixedTimestamp - 86400000);
-                        saveReadTask(new ReadTask(date2, userName, bookIdOrDefault, type, source, overflow), uploading);
+                        saveReadTask(new ReadTask(date2, userName, bookIdOrDefault, type, source, overflow), deferred);
                     }
                     // The daily record takes only this call's duration, capped at today's elapsed
                     // seconds, not the running total.
