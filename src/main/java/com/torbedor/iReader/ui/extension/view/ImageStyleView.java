@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -20,6 +21,7 @@ public class ImageStyleView extends View {
     public int mType;
     public int mColor = Color.WHITE;
     public Bitmap mBitmap;
+    private boolean mScale;
     public boolean mSelect;
     public Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public Paint mRingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -48,6 +50,7 @@ public class ImageStyleView extends View {
     /** the page picture drawn in place of the colour; scale stretches it over the swatch */
     public void setBitmap(Bitmap bitmap, boolean scale) {
         mBitmap = bitmap;
+        mScale = scale;
         invalidate();
     }
 
@@ -62,6 +65,11 @@ public class ImageStyleView extends View {
         RectF box = new RectF(inset, inset, getWidth() - inset, getHeight() - inset);
         if (mBitmap != null && !mBitmap.isRecycled()) {
             BitmapShader shader = new BitmapShader(mBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+            if (mScale) {
+                Matrix matrix = new Matrix();
+                matrix.setRectToRect(new RectF(0, 0, mBitmap.getWidth(), mBitmap.getHeight()), box, Matrix.ScaleToFit.FILL);
+                shader.setLocalMatrix(matrix);
+            }
             mPaint.setShader(shader);
         } else {
             mPaint.setShader(null);
