@@ -332,6 +332,28 @@ public class ReaderTest {
     }
 
     @Test
+    public void searchColoursTheHitInALineWithADottedCapitalI() throws Exception {
+        StringBuilder sb = new StringBuilder("第1章 开始\n");
+        for (int i = 0; i < 30; i++) sb.append("第").append(i).append("段文字，用来占满页面。\n");
+        sb.append("从İzmir坐车到Ankara\n");
+        File trip = new File(book.getParentFile(), "旅行.txt");
+        try (FileOutputStream o = new FileOutputStream(trip)) { o.write(sb.toString().getBytes("UTF-8")); }
+        Activity_BookBrowser_TXT a = open(trip.getAbsolutePath());
+        key(a, KeyEvent.KEYCODE_SEARCH);
+        WindowReadSearch search = find(a.getWindow().getDecorView(), WindowReadSearch.class);
+        search.searchEdit.setText("Ankara");
+        search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        for (int i = 0; i < 50 && search.mSearchBaseAdapter.getCount() == 0; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        idle();
+        android.text.Spanned row = (android.text.Spanned) find(search.resultList, com.torbedor.iReader.ui.extension.view.SearchTextView.class).getText();
+        Object span = row.getSpans(0, row.length(), android.text.style.ForegroundColorSpan.class)[0];
+        assertEquals("Ankara", row.subSequence(row.getSpanStart(span), row.getSpanEnd(span)).toString());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h800dp-xhdpi")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void searchShowsItsBackArrowWholeAndTheLastOfManyHitsCanBeScrolledOnScreen() throws Exception {

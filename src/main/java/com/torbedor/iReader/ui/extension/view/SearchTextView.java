@@ -32,10 +32,12 @@ public class SearchTextView extends AppCompatTextView {
         }
         SpannableString text = new SpannableString(summary);
         if (keywords != null && keywords.length() > 0) {
-            String lower = summary.toLowerCase();
-            String key = keywords.toLowerCase();
-            for (int i = lower.indexOf(key); i >= 0; i = lower.indexOf(key, i + key.length())) {
-                text.setSpan(new ForegroundColorSpan(KEYWORD_COLOR), i, i + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            String key = keywords;
+            for (int i = 0; i + key.length() <= summary.length(); i++) {
+                if (summary.regionMatches(true, i, key, 0, key.length())) {
+                    text.setSpan(new ForegroundColorSpan(KEYWORD_COLOR), i, i + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    i += key.length() - 1;
+                }
             }
         }
         setText(text);
