@@ -101,6 +101,8 @@ public class BookLibraryFragment extends BaseFragment<BookshelfPresenter> {
                     return channels.get(position).id == null ? position : channels.get(position).id.hashCode();
                 }
             });
+        } else {
+            pager.getAdapter().notifyDataSetChanged();
         }
         if (index >= 0 && index < channels.size()) {
             pager.setCurrentItem(index, false);
