@@ -13,6 +13,7 @@ public class SmoothCheckBox extends View {
     public boolean mChecked;
     public float mFill;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private ValueAnimator mAnimator;
 
     public SmoothCheckBox(Context context) {
         this(context, null);
@@ -28,6 +29,10 @@ public class SmoothCheckBox extends View {
     }
 
     public void setChecked(boolean checked, boolean animate) {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+            mAnimator = null;
+        }
         mChecked = checked;
         float target = checked ? 1f : 0f;
         if (!animate) {
@@ -43,6 +48,7 @@ public class SmoothCheckBox extends View {
                 invalidate();
             }
         });
+        mAnimator = animator;
         animator.start();
     }
 
