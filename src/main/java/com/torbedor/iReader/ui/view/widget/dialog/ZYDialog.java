@@ -72,7 +72,7 @@ public class ZYDialog extends Dialog {
     }
 
     private void hookTaggedViews(View view, final OnZYItemClickListener itemListener) {
-        if (Boolean.TRUE.equals(view.getTag(R.id.tag_zy_click))) {
+        if (Boolean.TRUE.equals(view.getTag(R.id.tag_zy_click)) && !view.hasOnClickListeners()) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
