@@ -149,7 +149,7 @@ public class ListDialogHelper {
 				if (dismissListener != null) {
 					dismissListener.onDismiss(di);
 				}
-				dialog = null;
+				sysDialog = null;
 				APP.sendEmptyMessage(920008, 250L);
 			}
 		});
@@ -215,6 +215,7 @@ public class ListDialogHelper {
 	private ArrayList<ItemView> buildItems(Map<Integer, String> items, int selectedIndex) {
 		int size = items.size();
 		ArrayList<ItemView> ret = new ArrayList<>();
+		selectedPosition = selectedIndex;
 		Object[] keys = items.keySet().toArray();
 		for (int i = 0; i < size; i++) {
 			int key = (Integer) keys[i];
