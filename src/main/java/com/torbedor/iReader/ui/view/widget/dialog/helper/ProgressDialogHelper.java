@@ -59,13 +59,14 @@ public class ProgressDialogHelper {
 							// Exceptions are swallowed. The listener is cleared after it runs, so
 							// it fires at most once per setDialogListener.
 							lock.lock();
-
-							if (listener != null) {
-								listener.onCancel(listenerData);
+							try {
+								if (listener != null) {
+									listener.onCancel(listenerData);
+								}
+							} finally {
 								listener = null;
+								lock.unlock();
 							}
-
-							lock.unlock();
 						} catch (Exception e) {
 						}
 					}
@@ -147,11 +148,13 @@ public class ProgressDialogHelper {
 		try {
 			lock.lock();
 
-			dialog.dismiss();
-			listener = null;
-			listenerData = null;
-
-			lock.unlock();
+			try {
+				dialog.dismiss();
+			} finally {
+				listener = null;
+				listenerData = null;
+				lock.unlock();
+			}
 		} catch (Exception e) {
 		}
 	}
