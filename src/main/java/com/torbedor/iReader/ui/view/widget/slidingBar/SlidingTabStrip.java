@@ -140,10 +140,11 @@ public class SlidingTabStrip extends HorizontalScrollView {
                 .getDimensionPixelOffset(
                         R.styleable.SlidingTabStrip_ireader_v1_indicatorHeight,
                         (int) (SELECTED_INDICATOR_THICKNESS_DIPS * density));
-        mTabTextSize = a
-                .getDimensionPixelOffset(
+        mTabTextSize = Math.round(a
+                .getDimension(
                         R.styleable.SlidingTabStrip_ireader_v1_tabTextSize,
-                        TAB_TEXTSIZE_DIPS);
+                        TAB_TEXTSIZE_DIPS * getResources().getDisplayMetrics().scaledDensity)
+                / getResources().getDisplayMetrics().scaledDensity);
         // default divider color is the theme's foreground color with alpha
         TypedValue value = new TypedValue();
         context.getTheme().resolveAttribute(android.R.attr.colorForeground,
@@ -444,6 +445,8 @@ public class SlidingTabStrip extends HorizontalScrollView {
 
     public void setIndicatorColor(int indicatorColor) {
         this.mIndicatorColor = indicatorColor;
+        mSelectedIndicatorPaint.setColor(indicatorColor);
+        invalidate();
     }
 
     public void setIndicatorHeight(int indicatorLineHeightPx) {
@@ -490,6 +493,8 @@ public class SlidingTabStrip extends HorizontalScrollView {
         // setDelegatePageListener instead.
         mViewPager.setOnPageChangeListener(new PageChangeListener());
         populateTabStrip();
+        mSelectedPosition = mViewPager.getCurrentItem();
+        mSelectionOffset = 0;
 
         // Colors the titles once for the initial page; later changes arrive through
         // onPageSelected.
