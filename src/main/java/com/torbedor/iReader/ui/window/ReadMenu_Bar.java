@@ -60,10 +60,13 @@ public class ReadMenu_Bar extends WindowReadMenu {
 			// The y position passed on is the title bar's top plus its top padding. For example,
 			// top 0 with padding 24 gives 24.
 			int top = mTitleBarLayout.getTop() + mTitleBarLayout.getPaddingTop();
-			// The quick-click guard gates only the listener call; the add-to-bookshelf slide-out
-			// below runs on every click.
-			if (listenerMenuBar != null && !Util.inQuickClick())
+			// The quick-click guard skips the whole click, so the add-to-bookshelf slide-out
+			// below runs only when the listener is called or no listener is set.
+			if (listenerMenuBar != null) {
+				if (Util.inQuickClick())
+					return;
 				listenerMenuBar.onMenuBar(getId(), type, 0, top);
+			}
 			// 18 is the tag of the add-to-bookshelf button
 			if (type == 18 && addBookShelfButton != null) {
 				Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_right);
