@@ -347,7 +347,7 @@ public class WindowCartoonRead extends WindowBase {
         }
 
         if (needAdjustPadding && getBottomView() != null) {
-            getBottomView().setPadding(getBottomView().getPaddingLeft(), getBottomView().getPaddingTop(), getPaddingRight() + DiffShapeScreenUtil.mDefaultPadding, getBottomView().getBottom());
+            getBottomView().setPadding(getBottomView().getPaddingLeft(), getBottomView().getPaddingTop(), getBottomView().getPaddingRight() + DiffShapeScreenUtil.mDefaultPadding, getBottomView().getPaddingBottom());
         }
         // When the UGC switch is off, the red point stays hidden no matter what the red-point
         // listener did above.
