@@ -242,7 +242,7 @@ public class WindowReadFont extends WindowBase {
         // Widens the range downwards by 5 px, with a floor of 5. For example, 13 gives 8, 9 gives
         // 4 and then 5, and 3 gives -2 and then 5.
         minFontSize -= 5;
-        minFontSize = minFontSize <= 0 ? 5 : minFontSize;
+        minFontSize = minFontSize < 5 ? 5 : minFontSize;
         // 字号 减 加
         currentFontSizeText = (TextView) layout.findViewById(R.id.font_size_current);
         fontSizeMinusButton = (ImageView) layout.findViewById(R.id.font_size_minus);
@@ -313,12 +313,12 @@ public class WindowReadFont extends WindowBase {
                         bp = VolleyLoader.getInstance().get(APP.getAppContext(), summary.imageUrl);
                     }
 
-                    // only the fallback image is applied when no bitmap is cached for the summary url
+                    // the fallback image is used when no bitmap is cached for the summary url
                     if (bp == null && info.hasImage) {
                         bp = VolleyLoader.getInstance().get(APP.getAppContext(), info.imagePath);
-                        if (bp != null) {
-                            colorNode.setBitmap(bp, true);
-                        }
+                    }
+                    if (bp != null) {
+                        colorNode.setBitmap(bp, true);
                     }
                     colorNode.setType(3);
                     colorNode.setColor(info.color);
@@ -602,9 +602,9 @@ public class WindowReadFont extends WindowBase {
                         APP.showToast(getResources().getString(R.string.free_mode_not_support, "竖排版"));
                         return;
                     }
-                    layoutMode = 2;
                     boolean ret = listener.changeHVLayout(true);// 竖版
                     if (ret) {
+                        layoutMode = 2;
                         verticalLayoutButton.setSelected(true);
                         Util.setContentDesc(verticalLayoutButton, "vertical_layout/on");// set content description
                         // Switching to vertical clears every style node except the last two
