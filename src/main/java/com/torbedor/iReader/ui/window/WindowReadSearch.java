@@ -457,7 +457,7 @@ public class WindowReadSearch extends AbsWindow {
                 default:
                     // Enter from a hardware keyboard arrives as IME_ACTION_UNSPECIFIED with a key
                     // event.
-                    if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                    if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED && event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         doSearch();
                     }
                     break;

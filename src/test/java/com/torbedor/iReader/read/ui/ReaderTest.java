@@ -754,4 +754,13 @@ public class ReaderTest {
         assertTrue(a.mFragment.isAdded());
     }
 
+    @Test
+    public void searchKeyboardsActionWithoutAKeyKeepsThePanel() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        key(a, KeyEvent.KEYCODE_SEARCH);
+        WindowReadSearch search = find(a.getWindow().getDecorView(), WindowReadSearch.class);
+        search.searchEdit.onCreateInputConnection(new EditorInfo()).performEditorAction(EditorInfo.IME_ACTION_UNSPECIFIED);
+        idle();
+        assertNotNull(find(a.getWindow().getDecorView(), WindowReadSearch.class));
+    }
 }
