@@ -235,7 +235,7 @@ public class ActivityUploadIcon extends ActivityBase {
                 case 186:
                     Intent mIntent = new Intent(APP.getCurrActivity(), ActivityUploadIconEdit.class);
                     mIntent.putExtra("Album", DownloadCommandDispatcher.getSelectedAlbum());
-                    startActivity(mIntent);
+                    startActivityForResult(mIntent, 188);
                     return;
                 case 188:
                     setResult(-1, data);

@@ -11,6 +11,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 
 import org.json.JSONObject;
@@ -28,6 +31,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import readingserver.ReadingBackEnd;
+import upload.DownloadCommandDispatcher;
 
 /**
  * The user icon: the picture folders are listed, a folder's photos shown, the chosen photo cropped
@@ -100,5 +104,43 @@ public class ActivityUploadIconTest {
         shadowOf(albums).receiveResult(edit.intent, -1, answer);
         assertTrue(albums.isFinishing());
         assertEquals(state, shadowOf(albums).getResultIntent().getStringExtra(ActivityUploadIconEdit.EXTRA_UPLOAD_STATE));
+    }
+
+    /** A finger at the view's centre where the screen shows it: a down and an up on the window. */
+    static void finger(View view) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.isShown());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** No picture folder: the camera's photo opens the edit page for its answer, which goes on to the opener. */
+    @Test
+    public void aPhotoFromTheCameraIsEditedAndItsAnswerGoesBack() throws Exception {
+        final ActivityUploadIcon albums = Robolectric.buildActivity(ActivityUploadIcon.class).setup().get();
+        waitUntil(() -> albums.noPhotoLayout.isShown());
+        finger(albums.noPhotoClickView);
+        waitUntil(() -> shadowOf(albums).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult camera = shadowOf(albums).getNextStartedActivityForResult();
+        assertEquals(186, camera.requestCode);
+        Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(DownloadCommandDispatcher.pickPath())) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(albums).receiveResult(camera.intent, -1, null);
+        ShadowActivity.IntentForResult edit = shadowOf(albums).getNextStartedActivityForResult();
+        assertEquals(188, edit.requestCode);
+
+        final ActivityUploadIconEdit crop = Robolectric.buildActivity(ActivityUploadIconEdit.class, edit.intent).setup().get();
+        finger(crop.enterLayout.getChildAt(0));
+        waitUntil(() -> crop.isFinishing());
+        shadowOf(albums).receiveResult(edit.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertTrue(albums.isFinishing());
+        assertNotNull(shadowOf(albums).getResultIntent().getStringExtra(ActivityUploadIconEdit.EXTRA_UPLOAD_STATE));
     }
 }
