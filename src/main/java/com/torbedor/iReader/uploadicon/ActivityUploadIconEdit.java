@@ -384,14 +384,16 @@ public class ActivityUploadIconEdit extends ActivityBase {
     public void uploadAvatar() {
         String picPath = PATH.getUsrHeadPicPath(Account.getInstance().getUserName());
 
+        FILE.delete(PATH.getUsrHeadPicPath(Account.getInstance().getUserName()));
         FILE.copy(tempPath, picPath);
         // Delete the temp file immediately
         FILE.delete(tempPath);
-        FILE.delete(PATH.getUsrHeadPicPath(Account.getInstance().getUserName()));
         
         if (!BitmapUtil.isInvalidBitmap(avatarBitmap)) {
         	// The cache is keyed by picPath, and an invalid bitmap is not cached.
         	VolleyLoader.getInstance().addCache(picPath, avatarBitmap);
+        	// The cache now owns the bitmap, so recycleBitmaps must not recycle it.
+        	avatarBitmap = null;
         }
     }
     

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.uploadicon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,12 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.cache.VolleyLoader;
 
 import readingserver.ReadingBackEnd;
 import upload.DownloadCommandDispatcher;
@@ -142,5 +148,25 @@ public class ActivityUploadIconTest {
         shadowOf(albums).receiveResult(edit.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         assertTrue(albums.isFinishing());
         assertNotNull(shadowOf(albums).getResultIntent().getStringExtra(ActivityUploadIconEdit.EXTRA_UPLOAD_STATE));
+    }
+
+    /** After the upload the cropped icon is the user's head picture, on disk and live in the image cache. */
+    @Test
+    public void theUploadedIconStaysAsTheHeadPicture() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "icon.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityUploadIconEdit.class)
+                .putExtra("Album", new Album(photo.getPath(), "jpg", "旅行"));
+        final ActivityUploadIconEdit crop = Robolectric.buildActivity(ActivityUploadIconEdit.class, intent).setup().get();
+        finger(crop.enterLayout.getChildAt(0));
+        waitUntil(() -> crop.isFinishing());
+        String head = PATH.getUsrHeadPicPath(Account.getInstance().getUserName());
+        assertTrue(new File(head).length() > 0);
+        Bitmap cached = VolleyLoader.getInstance().getCachedBitmap(head);
+        assertNotNull(cached);
+        assertFalse(cached.isRecycled());
     }
 }
