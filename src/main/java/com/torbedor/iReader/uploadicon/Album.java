@@ -41,6 +41,9 @@ public class Album implements Parcelable {
         dest.writeString(mMimeType);
         dest.writeString(mAlbumName);
         dest.writeInt(mCount);
+        dest.writeInt(mOrientation);
+        dest.writeInt(mPhotoWidth);
+        dest.writeInt(mPhotoHeight);
     }
 
     public static final Creator<Album> CREATOR = new Creator<Album>() {
@@ -48,6 +51,9 @@ public class Album implements Parcelable {
         public Album createFromParcel(Parcel in) {
             Album album = new Album(in.readString(), in.readString(), in.readString());
             album.mCount = in.readInt();
+            album.mOrientation = in.readInt();
+            album.mPhotoWidth = in.readInt();
+            album.mPhotoHeight = in.readInt();
             return album;
         }
 
