@@ -27,6 +27,7 @@ public class ChapterDownloader {
 
     public static ChapterDownloader instance;
     public final HashMap<String, HttpRequest> running = new HashMap<>();
+    private final HashMap<String, java.util.ArrayList<DownloadTaskListener>> waiting = new HashMap<>();
 
     public static synchronized ChapterDownloader getInstance() {
         if (instance == null) {
@@ -44,12 +45,15 @@ public class ChapterDownloader {
         final String key = bookId + "_" + chapter;
         final String path = PATH.getSerializedEpubChapPathName(bookId, chapter);
         if (running.containsKey(key)) {
+            waiting.get(key).add(listener);
             return;
         }
         if (!force && new java.io.File(path).exists()) {
             finish(listener, null, true, null);
             return;
         }
+        final java.util.ArrayList<DownloadTaskListener> listeners = new java.util.ArrayList<>();
+        listeners.add(listener);
         HttpRequest request = new HttpRequest();
         request.setListener(new HttpEventListener() {
             @Override
@@ -57,12 +61,16 @@ public class ChapterDownloader {
                 if (event == 7 || event == 0) {
                     synchronized (ChapterDownloader.this) {
                         running.remove(key);
+                        waiting.remove(key);
                     }
-                    finish(listener, null, event == 7, param);
+                    for (DownloadTaskListener l : listeners) {
+                        finish(l, null, event == 7, param);
+                    }
                 }
             }
         });
         running.put(key, request);
+        waiting.put(key, listeners);
         request.downloadFile(URL.appendURLParam(JalteZoQueue.URL_CHAPTER_FILE + bookId + "&chapterId=" + (chapter + 1)), path);
     }
 
@@ -71,6 +79,7 @@ public class ChapterDownloader {
             r.cancel();
         }
         running.clear();
+        waiting.clear();
     }
 
     private void finish(final DownloadTaskListener listener, final DownloadTask task, final boolean success, final Object data) {

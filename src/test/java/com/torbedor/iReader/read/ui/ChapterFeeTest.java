@@ -41,6 +41,7 @@ import java.io.FileOutputStream;
 
 import app.reading.fee.FeeOrderPresenter;
 import catalog.ChapterListAdapter;
+import download.ChapterDownloader;
 import cloudtask.BookDeleteTaskTest;
 import readingserver.ReadingBackEnd;
 
@@ -142,6 +143,17 @@ public class ChapterFeeTest {
         assertFalse(new File(PATH.getSerializedEpubChapPathName(10002, 3)).exists());
 
         failsWithTheBackEndStopped(activity, presenter::downloadChapters);
+    }
+
+    /** A free chapter asked for again while its download runs: both callers hear that it came. */
+    @Test
+    public void aChapterAskedForAgainWhileItDownloadsTellsBothCallers() throws Exception {
+        APP.init(RuntimeEnvironment.getApplication());
+        new File(PATH.getSerializedEpubChapPathName(10002, 1)).delete();
+        boolean[] came = new boolean[2];
+        ChapterDownloader.getInstance().downloadChapter(10002, 1, (task, success, data) -> came[0] = success, false);
+        ChapterDownloader.getInstance().downloadChapter(10002, 1, (task, success, data) -> came[1] = success, false);
+        waitUntil(() -> came[0] && came[1]);
     }
 
     /** With the back end unreachable, a download says it failed. */
