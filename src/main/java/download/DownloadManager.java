@@ -92,7 +92,9 @@ public class DownloadManager extends DownloadTaskManager {
             addTask(task);
             addRecord(fileId, filePathName, downloadUrl);
         }
-        task.start();
+        if (task.mDownloadInfo.status != 1) {
+            task.start();
+        }
     }
 
     /** the shelf's record of a book on its way (download status 1 until BookDownloadTask ends it) */
