@@ -192,8 +192,10 @@ public class DownloadTask {
             return null;
         }
         ObjectInputStream in = null;
+        FileInputStream fin = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fin = new FileInputStream(file);
+            in = new ObjectInputStream(fin);
             return (DownloadInfo2) in.readObject();
         } catch (Exception e) {
             return null;
@@ -201,6 +203,8 @@ public class DownloadTask {
             try {
                 if (in != null) {
                     in.close();
+                } else if (fin != null) {
+                    fin.close();
                 }
             } catch (Exception ignored) {
             }
