@@ -26,7 +26,7 @@ public class FileDownloader implements Runnable{
      */
     public static HashMap<String, Object> runningTasks = new HashMap<String, Object>();
     public String savePath;
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
     public String url;
     public DownloadListener2 listener;
 
@@ -45,12 +45,14 @@ public class FileDownloader implements Runnable{
     }
 
     public synchronized void download() {
-        if (runningTasks.get(url) == null) {
-            runningTasks.put(url, new Object());
-        }
-        else {
-            // The skipped caller gets no listener callbacks at all.
-            return; // No need to download same url at the same time
+        synchronized (runningTasks) {
+            if (runningTasks.get(url) == null) {
+                runningTasks.put(url, new Object());
+            }
+            else {
+                // The skipped caller gets no listener callbacks at all.
+                return; // No need to download same url at the same time
+            }
         }
         if (listener != null) {
             listener.onStart(this);
@@ -62,7 +64,7 @@ public class FileDownloader implements Runnable{
             if (listener != null) {
                 listener.onSuccess(this);
             }
-            runningTasks.remove(url);
+            synchronized (runningTasks) { runningTasks.remove(url); }
             return;
         }
 
@@ -82,7 +84,7 @@ public class FileDownloader implements Runnable{
             final URLConnection conn = url.openConnection();
             conn.setConnectTimeout(5 * 1000);
             conn.setReadTimeout(5 * 1000);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.setDoInput(true);
             conn.setUseCaches(false);
             conn.setRequestProperty("Content-Type", "application/octet-stream");
@@ -103,7 +105,7 @@ public class FileDownloader implements Runnable{
                 if(listener != null){
                     listener.onCancel(this);
                 }
-                runningTasks.remove(this.url);
+                synchronized (runningTasks) { runningTasks.remove(this.url); }
                 return;
             }
             // A server that ignores the Range sends the whole file, which replaces the partial one.
@@ -129,7 +131,7 @@ public class FileDownloader implements Runnable{
                     if(listener != null){
                         listener.onCancel(this);
                     }
-                    runningTasks.remove(this.url);
+                    synchronized (runningTasks) { runningTasks.remove(this.url); }
                     return;
                 }
                 out.write(buff, 0, read);
@@ -155,7 +157,7 @@ public class FileDownloader implements Runnable{
             FILE.close(out);
         }
         // Reached after success or error. The cancel paths remove the key themselves.
-        runningTasks.remove(url);
+        synchronized (runningTasks) { runningTasks.remove(url); }
     }
 
     public String getUrl() {
