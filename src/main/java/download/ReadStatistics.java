@@ -215,8 +215,10 @@ public class ReadStatistics {
             public void onResult(PackResult result, boolean success, Object data) {
                 ArrayList<Integer> kept = new ArrayList<Integer>();
                 boolean end = false;
+                ZipInputStream zip = null;
+                OutputStream out = null;
                 try {
-                    ZipInputStream zip = new ZipInputStream(new FileInputStream(path));
+                    zip = new ZipInputStream(new FileInputStream(path));
                     byte[] buffer = new byte[8192];
                     for (ZipEntry entry; success && (entry = zip.getNextEntry()) != null; ) {
                         String name = entry.getName();
@@ -225,7 +227,7 @@ public class ReadStatistics {
                             continue;
                         }
                         int id = Integer.parseInt(name.substring(name.indexOf('_') + 1, name.indexOf(".cap")));
-                        OutputStream out = new FileOutputStream(FILE.createDirWithFile(PATH.getSerializedEpubChapPathName(fee.bookId, id - 1)));
+                        out = new FileOutputStream(FILE.createDirWithFile(PATH.getSerializedEpubChapPathName(fee.bookId, id - 1)));
                         for (int n; (n = zip.read(buffer)) > 0; ) {
                             out.write(buffer, 0, n);
                         }
@@ -236,6 +238,21 @@ public class ReadStatistics {
                 } catch (Exception e) {
                     LOG.e(e);
                     success = false;
+                } finally {
+                    try {
+                        if (out != null) {
+                            out.close();
+                        }
+                    } catch (Exception e) {
+                        LOG.e(e);
+                    }
+                    try {
+                        if (zip != null) {
+                            zip.close();
+                        }
+                    } catch (Exception e) {
+                        LOG.e(e);
+                    }
                 }
                 FILE.delete(path);
                 if (!success) {
