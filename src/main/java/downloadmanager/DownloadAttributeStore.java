@@ -42,14 +42,20 @@ public class DownloadAttributeStore {
 	public LinkedHashMap<String, Boolean> readFromFile(){
 		LinkedHashMap<String, Boolean> data = null;
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 		try {
-			ois = new ObjectInputStream(new FileInputStream(PATH.getDownloadAtt()));
+			fis = new FileInputStream(PATH.getDownloadAtt());
+			ois = new ObjectInputStream(fis);
 			data = (LinkedHashMap<String, Boolean>) ois.readObject();
 		} catch (Exception e) {
 			LOG.e(e);
 		}finally{
 			try {
 				ois.close();
+			} catch (Exception e) {
+			}
+			try {
+				if (fis != null) fis.close();
 			} catch (Exception e) {
 			}
 		}
