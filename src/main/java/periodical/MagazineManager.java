@@ -92,7 +92,11 @@ public class MagazineManager {
                             JSONArray body = answer.getJSONArray("body");
                             issues = parse(body);
                             status = 0;
-                            keep(magazineId, body, full);
+                            try {
+                                keep(magazineId, body, full);
+                            } catch (Exception keepError) {
+                                // the fetched issues are still passed on when the cache cannot be kept
+                            }
                         }
                     }
                 } catch (Exception e) {
