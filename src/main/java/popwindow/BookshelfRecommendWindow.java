@@ -594,8 +594,8 @@ public class BookshelfRecommendWindow extends BaseWindow {
                 try {
                     JSONObject jsonObject = new JSONObject((String) Obj);
                     int code = jsonObject.optInt("code", -1);
-                    // A non-zero code, a missing body or any parse error ends here silently, and
-                    // no window is shown.
+                    // A non-zero code ends here silently, and a missing body or any parse error is
+                    // logged; in either case no window is shown.
                     if (code == 0) {
                         final RecommendWindowData data = new RecommendWindowData();
                         JSONObject body = jsonObject.optJSONObject("body");
@@ -627,6 +627,7 @@ public class BookshelfRecommendWindow extends BaseWindow {
                     }
 
                 } catch (Exception e) {
+                    LOG.e(e);
                 }
             }
         });
