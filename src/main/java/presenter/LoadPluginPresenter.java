@@ -160,6 +160,7 @@ public class LoadPluginPresenter extends FragmentPresenter<LoadPluginFragment> {
             } else if (mView.getCoverFragmentManager() != null) {
                 mView.getCoverFragmentManager().finishFragment(mView);
             }
+            return;
         }
         // isload defaults to true, so loading starts unless the caller passes false; onResume
         // calls load again regardless.
@@ -179,6 +180,7 @@ public class LoadPluginPresenter extends FragmentPresenter<LoadPluginFragment> {
     @Override
     public void onResume() {
         super.onResume();
+        if (StringUtil.isEmpty(pluginId)) return;
         PluginLoader.getInstance().load(pluginId, pluginVersion, false);
     }
 

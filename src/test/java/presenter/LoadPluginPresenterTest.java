@@ -47,6 +47,14 @@ public class LoadPluginPresenterTest {
     }
 
     @Test
+    public void theLoadingScreenWithNoPluginCloses() {
+        Intent intent = new Intent().putExtra(LoadPluginPresenter.KEY_URL, PAGE);
+        LoadPluginActivity loading = Robolectric.buildActivity(LoadPluginActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loading.isFinishing());
+    }
+
+    @Test
     public void aLoadingPageGivesWayToTheWebPageOrClosesWithoutOne() {
         ActivityBase screen = Robolectric.buildActivity(ActivityBase.class).setup().get();
         LoadPluginFragment loading = new LoadPluginFragment();
