@@ -43,6 +43,7 @@ public class SelectionsPresenter extends FragmentPresenter<SelectionsFragment> {
 
     public final Handler main = new Handler(Looper.getMainLooper());
     public final List<DownloadData> chapters = new ArrayList<>();
+    boolean ordering;
 
     public SelectionsPresenter(SelectionsFragment view) {
         super(view);
@@ -214,9 +215,10 @@ public class SelectionsPresenter extends FragmentPresenter<SelectionsFragment> {
 
     public void onDownloadClick() {
         final LinkedList<DownloadData> selection = new LinkedList<>(getSelection());
-        if (selection.isEmpty() || getView().spaceInsufficient) {
+        if (ordering || selection.isEmpty() || getView().spaceInsufficient) {
             return;
         }
+        ordering = true;
         next(selection);
     }
 
@@ -224,6 +226,7 @@ public class SelectionsPresenter extends FragmentPresenter<SelectionsFragment> {
     void next(final LinkedList<DownloadData> rest) {
         final DownloadChapter chapter = (DownloadChapter) rest.poll();
         if (chapter == null) {
+            ordering = false;
             if (getView() != null) {
                 getView().refreshLists();
                 refreshBadge();
@@ -251,6 +254,7 @@ public class SelectionsPresenter extends FragmentPresenter<SelectionsFragment> {
                         } catch (Exception ignored) {
                         }
                         if (answer == null || answer.optInt("code", -1) != 0) {
+                            ordering = false;
                             APP.showToast(answer == null ? APP.getString(R.string.login_net_error) : answer.optString("msg"));
                             if (getView() != null) {
                                 getView().refreshLists();

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cherry.entertainment.R;
+import com.ixvavel.sixninexiu.activity.MBLiveRoomTest;
 import com.ixvavel.sixninexiu.fragment.MyThingsTest;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
@@ -127,5 +128,31 @@ public class SelectionsFragmentTest {
         chapters.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已选1章，其中1章需购买", page.countText.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    public void aSecondTapOnDownloadWhileTheOrderWaitsOrdersNothingAgain() throws Exception {
+        ShadowStatFs.registerStats(APP.getAppContext().getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+        ActivityBase activity = Robolectric.buildActivity(ActivityBase.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("bookId", "10001");
+        assertTrue(ActivityRouter.open(activity, ActivityRouter.buildUrl(SelectionsFragment.class.getName()), args));
+        final SelectionsFragment<?> page = (SelectionsFragment<?>) activity.getCoverFragmentManager().getTopFragment();
+        waitUntil(() -> page.pagerAdapter != null && page.pagerAdapter.getCount() > 0);
+        MBLiveRoomTest.finger(page.selectAllText);
+        ShadowToast.reset();
+        cloudtask.BookDeleteTaskTest.get("http://api.example/test/slow?ms=2000");
+        try {
+            MBLiveRoomTest.finger(page.buyForDownloadText);
+            MBLiveRoomTest.finger(page.buyForDownloadText);
+        } finally {
+            cloudtask.BookDeleteTaskTest.get("http://api.example/test/slow?ms=0");
+        }
+        waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        final long settled = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        // the first order's 余额不足 alone: chapter 3 was not ordered a second time
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
