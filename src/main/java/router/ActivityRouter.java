@@ -85,6 +85,7 @@ public class ActivityRouter {
         if (url == null || url.startsWith(PLUGIN_SCHEME)) return null;
         BaseFragment page = findFragment(url, args);
         if (page != null) return new PluginRoute(PluginRoute.TYPE_FRAGMENT, page.getClass(), url, args);
+        if (url.startsWith(PAGE_SCHEME)) return null;
         Class<?> shelf = load(SHELF_ACTIVITY);
         return shelf == null ? null : new PluginRoute(PluginRoute.TYPE_ACTIVITY, shelf, url, args);
     }
