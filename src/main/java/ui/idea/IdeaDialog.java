@@ -214,7 +214,7 @@ public class IdeaDialog extends Dialog {
             // content is set from the arguments in onCreate. The trimmed current text is compared
             // with it, so the abandon prompt appears only when the text differs from what the
             // dialog opened with; otherwise the dialog closes at once.
-            if (!content.equals(editText.getTextFormated().trim())) {
+            if (!(content == null ? "" : content).equals(editText.getTextFormated().trim())) {
                 showAlert(APP.getString(R.string.abandon_change), APP.getString(R.string.dialog_idea_content_close), R.array.alert_btn_d, new Runnable() {
                     @Override
                     public void run() {
