@@ -56,6 +56,8 @@ public class PhotoGridAdapter extends BaseAdapter {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 4;
             cell.setImageBitmap(BitmapFactory.decodeFile(photo.mCoverUrl, options));
+        } else {
+            cell.setImageDrawable(null);
         }
         cell.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -164,7 +164,7 @@ public class ActivityUploadIcon extends ActivityBase {
 
     /**
      * States 0, 1 and 2 are AbsListView's idle, touch-scroll and fling states. The shared
-     * isScrolling flag is true during the last two.
+     * isScrolling flag is true during the last two; at idle the photo cells left blank are drawn.
      */
     private void setupScrollListener() {
         APP.setPauseOnScrollListener(this.albumGrid, new AbsListView.OnScrollListener() {
@@ -173,6 +173,9 @@ public class ActivityUploadIcon extends ActivityBase {
                 switch (scrollState) {
                     case 0:
                         DownloadCommandDispatcher.isScrolling = false;
+                        if (photoAdapter != null) {
+                            photoAdapter.notifyDataSetChanged();
+                        }
                         return;
                     case 1:
                     case 2:
