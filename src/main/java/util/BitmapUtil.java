@@ -430,7 +430,7 @@ public class BitmapUtil {
      */
     public static final Bitmap decodeUrl(String url) {
         try {
-            return BitmapFactory.decodeStream(new URL(url).openStream());
+            return BitmapUtil.decodeStreamSafe(new URL(url).openStream(), null);
         }
         catch (MalformedURLException e) {
             LOG.e(e);
@@ -787,6 +787,7 @@ public class BitmapUtil {
         options.outHeight = height;
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(stream, null, options);
+        FILE.close(stream);
         options.inJustDecodeBounds = false;
         options.inSampleSize = BitmapUtil.calcInSampleSize(options, width, height);
         // The bounds pass consumed the first stream, so a second one is opened for decoding.
