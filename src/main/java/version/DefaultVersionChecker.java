@@ -16,6 +16,6 @@ public class DefaultVersionChecker implements VersionChecker {
 
     @Override
     public boolean hasUpdate(double serverVersion) {
-        return serverVersion > SPHelperTemp.getInstance().getFloat("plugin_offered_" + pluginName, 0f);
+        return (float) serverVersion > SPHelperTemp.getInstance().getFloat("plugin_offered_" + pluginName, 0f);
     }
 }
