@@ -9,11 +9,11 @@ import com.torbedor.iReader.tools.FILE;
 
 import java.util.LinkedHashMap;
 
-import app.jaltezo.JalteZo;
+import app.jaltezo.ChapDownload;
 import book.BookItemOpener;
 
 /**
- * The single-chapter downloads (JalteZo) in the order they were asked for: one at a time, each
+ * The single-chapter downloads (ChapDownload) in the order they were asked for: one at a time, each
  * under its chapter file's path; a finished or failed one leaves and the next starts. It also
  * opens the books these chapters belong to.
  */
@@ -22,8 +22,8 @@ public class JalteZoQueue {
     public static final String URL_CHAPTER_FILE = URL.URL_BASE_API + "book/chapterFile?bookId=";
 
     public static JalteZoQueue instance;
-    public final LinkedHashMap<String, JalteZo> tasks = new LinkedHashMap<>();
-    public JalteZo running;
+    public final LinkedHashMap<String, ChapDownload> tasks = new LinkedHashMap<>();
+    public ChapDownload running;
 
     public static synchronized JalteZoQueue getInstance() {
         if (instance == null) {
@@ -38,7 +38,7 @@ public class JalteZoQueue {
 
     /** The chapter of the book (bookPath) joins the queue; it is appended and opened when it came. */
     public synchronized void enqueueChapter(int bookId, int chapId, String bookPath, String feeUrl, String downloadUrl) {
-        JalteZo task = add(bookId, chapId, downloadUrl);
+        ChapDownload task = add(bookId, chapId, downloadUrl);
         if (task != null) {
             task.bookPath = bookPath;
             task.appendMode = true;
@@ -60,7 +60,7 @@ public class JalteZoQueue {
      * out as message 111 (112 when it failed). The key is the chapter file's path.
      */
     public synchronized String download(int bookId, int chapIndex, int mode) {
-        JalteZo task = add(bookId, chapIndex, URL.appendURLParam(URL_CHAPTER_FILE + bookId + "&chapterId=" + (chapIndex + 1)));
+        ChapDownload task = add(bookId, chapIndex, URL.appendURLParam(URL_CHAPTER_FILE + bookId + "&chapterId=" + (chapIndex + 1)));
         if (task != null) {
             task.openAfterFinish = true;
             startNext();
@@ -70,7 +70,7 @@ public class JalteZoQueue {
 
     /** a queued chapter (by its key, the chapter file's path) is dropped, a running one stopped */
     public synchronized void cancel(String key) {
-        JalteZo task = tasks.remove(key);
+        ChapDownload task = tasks.remove(key);
         if (task != null) {
             task.cancel();
             if (task == running) {
@@ -80,13 +80,13 @@ public class JalteZoQueue {
         }
     }
 
-    JalteZo add(int bookId, int chapId, String downloadUrl) {
+    ChapDownload add(int bookId, int chapId, String downloadUrl) {
         String chapPath = PATH.getChapPathName(bookId, chapId);
         if (tasks.containsKey(chapPath)) {
             return null;
         }
         new java.io.File(chapPath).getParentFile().mkdirs();
-        JalteZo task = new JalteZo();
+        ChapDownload task = new ChapDownload();
         task.init(downloadUrl, chapPath, 0, false);
         task.bookId = bookId;
         task.chapId = chapId;

@@ -27,7 +27,7 @@ import stat.StatLogger;
  * 下载一个章节包
  *
  */
-public class JalteZo extends DownloadTask {
+public class ChapDownload extends DownloadTask {
     public static final int RESULT_OK = 0;
     public static final int RESULT_FAILED = 5;
     public int bookId;
@@ -36,7 +36,7 @@ public class JalteZo extends DownloadTask {
     public boolean openAfterFinish;
     public String bookPath;
 
-    public JalteZo() {
+    public ChapDownload() {
         enableSwitchCdn(true);
         setFileType("cap");
     }
@@ -195,7 +195,7 @@ public class JalteZo extends DownloadTask {
      * @param bookPath       本地路径
      * @param chapPack       章节包本地路径
      */
-    public void initJalteZo(int bookId, int chapId, String url, String bookPath, String chapPack) {
+    public void initChapDownload(int bookId, int chapId, String url, String bookPath, String chapPack) {
         // Both openAfterFinish and appendMode start true. Callers turn them off with clearOpenFlag
         // and clearAppendMode.
         super.init(URL.appendURLParam(url), chapPack, 0, true);
