@@ -68,7 +68,7 @@ import app.bookshelf.cover.BookshelfDialogs;
 import app.bookshelf.cover.FolderGridAdapter;
 import app.bookshelf.cover.HiddenBookQuery;
 import app.bookshelf.cover.ShelfAdapter;
-import app.jaltezo.JalteZoBlock;
+import app.jaltezo.ChapDownloadBlock;
 import app.reading.fee.ShelfPresenter;
 import audio.BookAudioHelper;
 import book.AnimConfig;
@@ -4692,7 +4692,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                             String url = Util.getBookChapTmpDownloadURL(item.mBookID, 1);
                             url = URL.appendURLParam(url);
 
-                            final JalteZoBlock task = new JalteZoBlock(url, holder.bookPath, chapPath, item.mBookID, 1);
+                            final ChapDownloadBlock task = new ChapDownloadBlock(url, holder.bookPath, chapPath, item.mBookID, 1);
 
                             // The cancel listener captures the task, so dismissing the progress
                             // dialog cancels the download.

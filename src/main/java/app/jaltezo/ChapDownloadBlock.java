@@ -21,7 +21,7 @@ import stat.StatLogger;
  * 下载一个章节包
  *
  */
-public class JalteZoBlock extends DownloadTask {
+public class ChapDownloadBlock extends DownloadTask {
 
     /**
      * Downloads one chapter for a ChapBlockTask. setBlockTask must be called before start, because
@@ -32,7 +32,7 @@ public class JalteZoBlock extends DownloadTask {
     public String bookPath;
     public ChapBlockTask blockTask;
 
-    public JalteZoBlock(String url, String bookPath, String chapPath, int bookId, int chapId) {
+    public ChapDownloadBlock(String url, String bookPath, String chapPath, int bookId, int chapId) {
         super.init(url, chapPath, 0, true);
         this.bookId = bookId;
         this.chapId = chapId;
