@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The zipped chapter downloads (ZipJalteZo), one at a time in the order they were added.
+ * The zipped chapter downloads (ZipChapDownload), one at a time in the order they were added.
  */
 public class ZipChapQueue {
 

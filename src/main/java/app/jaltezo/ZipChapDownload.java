@@ -20,7 +20,7 @@ import download.DownloadTask;
  * 下载一个章节包
  *
  */
-public final class ZipJalteZo extends DownloadTask {
+public final class ZipChapDownload extends DownloadTask {
 
     /**
      * The failure path drops this task and starts the next queued one on the main handler.
