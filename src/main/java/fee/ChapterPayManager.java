@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import app.http.HttpEventListener;
 import app.http.HttpRequest;
-import app.jaltezo.JalteZoManager;
+import app.jaltezo.ChapDownloadManager;
 
 /**
  * The state of buying chapters from the reader: whether the pay window is up and whether an
@@ -43,7 +43,7 @@ public class ChapterPayManager {
      */
     public void addPayChapter(final int bookId, String price, final int startChapter, final int endChapter, String payUrl, String downloadUrl, final String bookPath) {
         if (price == null || price.equals("0") || payUrl == null || payUrl.length() == 0) {
-            JalteZoManager.getInstance().addTask(bookId, startChapter, bookPath, endChapter);
+            ChapDownloadManager.getInstance().addTask(bookId, startChapter, bookPath, endChapter);
             return;
         }
         orderInProgress = true;
@@ -59,7 +59,7 @@ public class ChapterPayManager {
                     } catch (Exception ignored) {
                     }
                     if (answer != null && answer.optInt("code", -1) == 0) {
-                        JalteZoManager.getInstance().addTask(bookId, startChapter, bookPath, endChapter);
+                        ChapDownloadManager.getInstance().addTask(bookId, startChapter, bookPath, endChapter);
                     } else {
                         APP.showToast(answer == null ? "" : answer.optString("msg"));
                     }

@@ -49,7 +49,7 @@ import com.torbedor.iReader.ui.window.IWindowControl;
 import com.torbedor.iReader.ui.window.ListenerWindowStatus;
 import com.torbedor.iReader.ui.window.WindowUIChapList;
 
-import app.jaltezo.JalteZoManager;
+import app.jaltezo.ChapDownloadManager;
 import app.garnezo.HighLightManager;
 import com.cherry.entertainment.R;
 import book.BookBase;
@@ -847,7 +847,7 @@ public final class ChapListNotesPanel {
 		}
 		else
 		{
-			isDownload = JalteZoManager.getInstance().containsTask(book.mFile);
+			isDownload = ChapDownloadManager.getInstance().containsTask(book.mFile);
 		}
 
 		if (isDownload) {
@@ -877,7 +877,7 @@ public final class ChapListNotesPanel {
 
 			ReadStatistics.getInstance().startDownload(1, downloadUrl, info, getPackAcceptListener(), getDownloadListener());
 		} else {
-			JalteZoManager.getInstance().addTask(bookId, downLoadIndex, book.mFile, chapSource.getChapterCount());
+			ChapDownloadManager.getInstance().addTask(bookId, downLoadIndex, book.mFile, chapSource.getChapterCount());
 		}
 	}
 

@@ -55,7 +55,7 @@ import book.BookBase;
 import book.ChapFileChecker;
 import book.EpubReadBook;
 import app.belrolio.BookFormatChecker;
-import app.jaltezo.JalteZoManager;
+import app.jaltezo.ChapDownloadManager;
 import chapterfee.ChapterInfo;
 import check.BookCheck;
 import download.DownloadCenter;
@@ -201,7 +201,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
 
     /**
      * A book of type 24 is checked against two DownloadCenter keys; other books are checked by
-     * file in JalteZoManager. A running download shows a toast and stops here.
+     * file in ChapDownloadManager. A running download shows a toast and stops here.
      */
     public void downloadChapters() {
         BookItem item = getView().bookHelper.getBookItem();
@@ -214,7 +214,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                 checkDown = DownloadCenter.getInstance().isDownloading(BookCheck.getBookDownloadKey(bookId + ""));
             }
         } else
-            checkDown = JalteZoManager.getInstance().containsTask(item.mFile);
+            checkDown = ChapDownloadManager.getInstance().containsTask(item.mFile);
 
         if (checkDown) {
             APP.showToast(R.string.chap_download_ing);
@@ -268,7 +268,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                 }
             });
         } else {
-            JalteZoManager.getInstance().addTask(bookId, start, item.mFile, getView().bookHelper.getChapterCount());
+            ChapDownloadManager.getInstance().addTask(bookId, start, item.mFile, getView().bookHelper.getChapterCount());
         }
     }
 

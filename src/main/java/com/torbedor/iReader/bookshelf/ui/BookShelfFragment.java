@@ -138,7 +138,7 @@ import com.torbedor.iReader.voice.entity.ChapterBean;
 import com.torbedor.iReader.widget.ImageBlur;
 import config.ConfigManager;
 import data.ShelfDataHolder;
-import app.jaltezo.JalteZoManager;
+import app.jaltezo.ChapDownloadManager;
 import download.ChapBlockTask;
 import download.DownloadInfo2;
 import download.DownloadManager;
@@ -2835,7 +2835,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                     // manager is still fetching, because its file may not exist yet.
                     if (!FILE.isExist(name) && !name.equals("Net_Book_Path")
                             && !DownloadManager.getInstance().hasTask(name)
-                            && !JalteZoManager.getInstance().containsTask(name)) {
+                            && !ChapDownloadManager.getInstance().containsTask(name)) {
                         // Removes the database row, the book file, the cover, the chapter list,
                         // the chapter cache, the reader cache entry and the preferences for that
                         // book id.

@@ -70,7 +70,7 @@ import app.notebook.BookNoteInfo;
 import android.view.KeyEvent;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigMgr;
-import app.jaltezo.JalteZoManager;
+import app.jaltezo.ChapDownloadManager;
 import download.DownloadQueueManager;
 import fee.ChapterPayManager;
 import ui.idea.IdeaDialog;
@@ -806,7 +806,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 // Without a book item, this fragment's hash code string is the key, so the
                 // pending-download lookup uses a key unique to this instance.
                 String path = bookItem == null ? hashCode() + "" : bookItem.mFile;
-                boolean isDownloadPending = JalteZoManager.getInstance().isPending(path);
+                boolean isDownloadPending = ChapDownloadManager.getInstance().isPending(path);
                 // The shelf check runs only for a new book and only when skipShelfCheck is false.
                 if (newBook && !skipShelfCheck) {
                     // If the pay manager is showing, only its flag is reset, and exit continues
@@ -899,7 +899,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public class CancelDownloadCallback implements APP.DialogCancelListener {
         @Override
         public void onCancel(Object obj) {
-            JalteZoManager.getInstance().cancelTask((String) obj);
+            ChapDownloadManager.getInstance().cancelTask((String) obj);
             BookBrowserFragment.this.layoutCore.onStopAutoScroll();
             BookBrowserFragment.this.layoutCore.notifyDownLoadChapFinish(false);
         }
@@ -1090,7 +1090,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     highLighter.setBookMarks(bookHelper.getBookMarks());
                 break;
             case 361:
-                JalteZoManager.getInstance().startChapterDownload(msg.arg1, msg.arg2, 1);
+                ChapDownloadManager.getInstance().startChapterDownload(msg.arg1, msg.arg2, 1);
                 break;
             case 362: {
                 // -1 from getNetType means no network; fail at once instead of starting a
@@ -1107,9 +1107,9 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 currentPage = chapId;
                 // Other type-1 tasks of this book and any stale task for this chapter are dropped
                 // before the new download starts, so only the requested chapter is fetched.
-                JalteZoManager.getInstance().cancelBookTasks(bid, 1);
-                JalteZoManager.getInstance().cancelTask(PATH.getChapPathName(bid, chapId));
-                String taskKey = JalteZoManager.getInstance().startChapterDownload(bid, chapId, 0);
+                ChapDownloadManager.getInstance().cancelBookTasks(bid, 1);
+                ChapDownloadManager.getInstance().cancelTask(PATH.getChapPathName(bid, chapId));
+                String taskKey = ChapDownloadManager.getInstance().startChapterDownload(bid, chapId, 0);
                 // The task key goes to CancelDownloadCallback, so cancelling the dialog removes
                 // exactly this task.
                 showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelDownloadCallback(), taskKey);
@@ -3451,7 +3451,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             // Without a book item, the fragment's hash code stands in for the path in the
             // pending-download lookup.
             String bookPath = bookItem == null ? String.valueOf(hashCode()) : bookItem.mFile;
-            boolean draftBook = JalteZoManager.getInstance().isPending(bookPath);
+            boolean draftBook = ChapDownloadManager.getInstance().isPending(bookPath);
             // No hint while an order is in progress, while chapter download is pending, or while
             // the backup database is opening a book.
             if (ChapterPayManager.getInstance().isOrderInProgress()) {
@@ -4183,7 +4183,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         String file = item == null ? String.valueOf(hashCode()) : item.mFile;
         String bookKey = BookCheck.getBookKey(item == null ? "0" : "" + item.mBookID);
         // 章节仍在下载时，退出前先询问
-        if (isSerialBook() ? DownloadCenter.getInstance().isDownloading(bookKey) : JalteZoManager.getInstance().containsTask(file)) {
+        if (isSerialBook() ? DownloadCenter.getInstance().isDownloading(bookKey) : ChapDownloadManager.getInstance().containsTask(file)) {
             APP.showDialog(getString(R.string.exit_reading),
                     APP.getString(R.string.chap_download_cache_tip),
                     R.drawable.chap_cache_download,
@@ -4199,7 +4199,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                                 if (checkSerialBook(BookBrowserFragment.this)) {
                                     DownloadCenter.getInstance().cancel(bookKey);
                                 } else {
-                                    JalteZoManager.getInstance().cancelTask(file);
+                                    ChapDownloadManager.getInstance().cancelTask(file);
                                 }
                                 exitBrowser(BookBrowserFragment.this);
                             }
@@ -7023,7 +7023,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     }
                     ReadStatistics.getInstance().record(bookId, null);
                 } else {
-                    JalteZoManager.getInstance().setListener((EbkProgressListener) null);
+                    ChapDownloadManager.getInstance().setListener((EbkProgressListener) null);
                 }
             }
         });

@@ -31,18 +31,18 @@ import com.cherry.entertainment.R;
 /**
  * 章节整包下载管理
  */
-public class JalteZoManager {
+public class ChapDownloadManager {
     public HttpRequest httpTask;
     public PackDownloadTask currentTask;
     public LinkedHashMap<String, EbkDownloadInfo> taskMap = new LinkedHashMap<>();
     public ArrayList<String> pendingList = new ArrayList<>();
     public EbkProgressListener listener;
-    public static volatile JalteZoManager instance;
+    public static volatile ChapDownloadManager instance;
 
-    public static JalteZoManager getInstance() {
+    public static ChapDownloadManager getInstance() {
         if (instance == null) {
-            synchronized (JalteZoManager.class) {
-                instance = new JalteZoManager();
+            synchronized (ChapDownloadManager.class) {
+                instance = new ChapDownloadManager();
             }
         }
         return instance;
@@ -218,7 +218,7 @@ public class JalteZoManager {
         @Override
         public void onStart() {
             super.onStart();
-            JalteZoManager.getInstance().cancelTask(info.bookName);
+            ChapDownloadManager.getInstance().cancelTask(info.bookName);
             APP.showToast(R.string.ebk_task_start);
         }
 
@@ -248,14 +248,14 @@ public class JalteZoManager {
                 // below endChapId. Otherwise the task ends and completion is reported.
                 if (!lastPack && info.currentChapId < info.endChapId) {
 
-                    if (JalteZoManager.this.listener != null) {
-                        JalteZoManager.this.listener.onEventProgress(info, false);
+                    if (ChapDownloadManager.this.listener != null) {
+                        ChapDownloadManager.this.listener.onEventProgress(info, false);
                     }
                     startTask(info);
                 } else {
                     cancelTask(info.bookName);
-                    if (JalteZoManager.this.listener != null) {
-                        JalteZoManager.this.listener.onEventProgress(info, true);
+                    if (ChapDownloadManager.this.listener != null) {
+                        ChapDownloadManager.this.listener.onEventProgress(info, true);
                     }
                 }
             }

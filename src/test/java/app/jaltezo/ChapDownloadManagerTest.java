@@ -32,7 +32,7 @@ import readingserver.ReadingBackEnd;
 
 /** The chapter packs of a shelf book, from the reading stand-in (its first two chapters are free). */
 @RunWith(RobolectricTestRunner.class)
-public class JalteZoManagerTest {
+public class ChapDownloadManagerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -62,7 +62,7 @@ public class JalteZoManagerTest {
         DBAdapter.getInstance().insertBook(book);
         final boolean[] finished = {false};
         final int[] packs = {0};
-        JalteZoManager.getInstance().setListener(new EbkProgressListener() {
+        ChapDownloadManager.getInstance().setListener(new EbkProgressListener() {
             @Override
             public void onEventProgress(EbkDownloadInfo info, boolean done) {
                 packs[0]++;
@@ -71,7 +71,7 @@ public class JalteZoManagerTest {
         });
 
         try {
-            JalteZoManager.getInstance().addTask(10001, 1, bookPath, 0);
+            ChapDownloadManager.getInstance().addTask(10001, 1, bookPath, 0);
             waitFor(finished);
         } finally {
             DBAdapter.getInstance().deleteBook(bookPath);
@@ -79,7 +79,7 @@ public class JalteZoManagerTest {
 
         assertTrue("the book's packs did not end", finished[0]);
         assertEquals(2, packs[0]);
-        assertFalse(JalteZoManager.getInstance().containsTask(bookPath));
+        assertFalse(ChapDownloadManager.getInstance().containsTask(bookPath));
         String first = new String(Files.readAllBytes(new File(PATH.getChapPathName(10001, 0)).toPath()), StandardCharsets.UTF_8);
         assertTrue(first, first.startsWith("第1章\n山河故人 · 第1章 第1段"));
         assertTrue(new File(PATH.getChapPathName(10001, 1)).isFile());
@@ -89,14 +89,14 @@ public class JalteZoManagerTest {
     @Test
     public void aHeaderPastTheLastChapterIsRefused() throws Exception {
         String bookPath = PATH.getBookPath("星夜书简.ebk3");
-        JalteZoManager.getInstance().addTask(10002, 5, bookPath, 0);
+        ChapDownloadManager.getInstance().addTask(10002, 5, bookPath, 0);
         long end = System.currentTimeMillis() + 20000;
         while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         assertEquals(APP.getString(R.string.ebk_task_queue_fail), ShadowToast.getTextOfLatestToast());
-        assertFalse(JalteZoManager.getInstance().containsTask(bookPath));
+        assertFalse(ChapDownloadManager.getInstance().containsTask(bookPath));
         assertFalse(new File(PATH.getChapPathName(10002, 4)).exists());
     }
 
