@@ -71,7 +71,7 @@ public class ChapterDownloader {
         });
         running.put(key, request);
         waiting.put(key, listeners);
-        request.downloadFile(URL.appendURLParam(JalteZoQueue.URL_CHAPTER_FILE + bookId + "&chapterId=" + (chapter + 1)), path);
+        request.downloadFile(URL.appendURLParam(ChapDownloadQueue.URL_CHAPTER_FILE + bookId + "&chapterId=" + (chapter + 1)), path);
     }
 
     public synchronized void cancelAll() {

@@ -2,7 +2,7 @@ package downloadstate;
 
 import com.torbedor.iReader.app.PATH;
 
-import download.JalteZoQueue;
+import download.ChapDownloadQueue;
 
 /**
  * Which chapters of a book are being downloaded: a chapter on its way is known by its task key
@@ -27,6 +27,6 @@ public class DownloadStateManager {
         } catch (NumberFormatException e) {
             return "";
         }
-        return JalteZoQueue.getInstance().isChapterQueued(chapPath) ? chapPath : "";
+        return ChapDownloadQueue.getInstance().isChapterQueued(chapPath) ? chapPath : "";
     }
 }

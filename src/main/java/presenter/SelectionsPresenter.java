@@ -28,7 +28,7 @@ import java.util.List;
 
 import app.http.HttpEventListener;
 import app.http.HttpRequest;
-import download.JalteZoQueue;
+import download.ChapDownloadQueue;
 import entity.DownloadChapter;
 
 /**
@@ -273,14 +273,14 @@ public class SelectionsPresenter extends FragmentPresenter<SelectionsFragment> {
 
     void download(DownloadChapter chapter) {
         int bookId = Integer.parseInt(chapter.bookId);
-        JalteZoQueue.getInstance().download(bookId, chapter.chapterId - 1,
-                URL.appendURLParam(JalteZoQueue.URL_CHAPTER_FILE + bookId + "&chapterId=" + chapter.chapterId));
+        ChapDownloadQueue.getInstance().download(bookId, chapter.chapterId - 1,
+                URL.appendURLParam(ChapDownloadQueue.URL_CHAPTER_FILE + bookId + "&chapterId=" + chapter.chapterId));
         chapter.mCheckStatus = 2;
     }
 
     void refreshBadge() {
         if (getView() != null) {
-            getView().setBadge(JalteZoQueue.getInstance().tasks.size());
+            getView().setBadge(ChapDownloadQueue.getInstance().tasks.size());
         }
     }
 

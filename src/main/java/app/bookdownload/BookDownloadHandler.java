@@ -58,7 +58,7 @@ import app.bookshelf.cover.BookShelfManager;
 import check.BookCheck;
 
 import cache.BookCacheManager;
-import download.JalteZoQueue;
+import download.ChapDownloadQueue;
 import download.DownloadManager;
 import fee.ChapterPayManager;
 
@@ -261,7 +261,7 @@ public class BookDownloadHandler {
                     if (!APP.canBookOpen(filePathName)) return;
 
                     APP.setCurrBook(filePathName, 3);
-                    JalteZoQueue.openChapterFile(filePathName, startChapterId, true);
+                    ChapDownloadQueue.openChapterFile(filePathName, startChapterId, true);
                 } else {
                     // Storage is checked before any task is created, so a failure here leaves no
                     // task behind.
@@ -332,7 +332,7 @@ public class BookDownloadHandler {
                         // already queued; otherwise the chapter file is opened.
                         if (ChapFileChecker.hasChapFile(filePathName, startChapterId)) {
                             String chapPath = PATH.getChapPathName(fileId, startChapterId);
-                            if (JalteZoQueue.getInstance().isChapterQueued(chapPath)) {
+                            if (ChapDownloadQueue.getInstance().isChapterQueued(chapPath)) {
                                 LOG.I("ireader2", "do_download chap return");
                                 APP.showToast(R.string.book_download_complete_tip);
                             } else {
@@ -341,8 +341,8 @@ public class BookDownloadHandler {
                                     url = "";
                                 }
 
-                                JalteZoQueue.showTip(APP.getAppContext().getResources().getString(R.string.opening_tip), chapPath);
-                                JalteZoQueue.getInstance().enqueueChapter(fileId, startChapterId, filePathName, url, downloadUrl);
+                                ChapDownloadQueue.showTip(APP.getAppContext().getResources().getString(R.string.opening_tip), chapPath);
+                                ChapDownloadQueue.getInstance().enqueueChapter(fileId, startChapterId, filePathName, url, downloadUrl);
 
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("bid", fileId + "");
@@ -355,7 +355,7 @@ public class BookDownloadHandler {
                             if (!APP.canBookOpen(filePathName)) return;
 
                             APP.setCurrBook(filePathName, 3);
-                            JalteZoQueue.openChapterFile(filePathName, startChapterId, false);
+                            ChapDownloadQueue.openChapterFile(filePathName, startChapterId, false);
                         }
                     }
                 }
@@ -495,7 +495,7 @@ public class BookDownloadHandler {
                 if (!APP.canBookOpen(filePathName)) return;
 
                 APP.setCurrBook(filePathName, 3);
-                JalteZoQueue.openBook(filePathName);
+                ChapDownloadQueue.openBook(filePathName);
 
                 return;
 
@@ -725,7 +725,7 @@ public class BookDownloadHandler {
                     if (!APP.canBookOpen(filePathName)) return;
 
                     APP.setCurrBook(filePathName, 3);
-                    JalteZoQueue.openChapterFile(filePathName, startChapterId, true);
+                    ChapDownloadQueue.openChapterFile(filePathName, startChapterId, true);
                 } else {
                     if (!StorageUtil.isSdcardAvailable()) {
                         APP.showToast(APP.getAppContext().getResources().getString(R.string.tip_sdcard_error));

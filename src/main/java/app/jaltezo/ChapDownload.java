@@ -14,7 +14,7 @@ import com.torbedor.iReader.tools.FILE;
 
 import book.BookBase;
 import app.belrolio.ChapUrlResolver;
-import download.JalteZoQueue;
+import download.ChapDownloadQueue;
 import download.DownloadTask;
 import event.StatEventType;
 import app.http.HttpRequest;
@@ -79,11 +79,11 @@ public class ChapDownload extends DownloadTask {
                 StatLogger.log(StatEventType.OPEN_BOOK, map);
             }
         }
-        // With appendMode, the book opens at chapId through JalteZoQueue. Otherwise it is
+        // With appendMode, the book opens at chapId through ChapDownloadQueue. Otherwise it is
         // opened as a local book through message 10111.
         APP.setCurrBook(bookPath, 2);
         if (appendMode) {
-            JalteZoQueue.openBook(bookPath, chapId, false);
+            ChapDownloadQueue.openBook(bookPath, chapId, false);
         } else {
             openLocalBook();
         }
@@ -220,8 +220,8 @@ public class ChapDownload extends DownloadTask {
             @Override
             public void run() {
                 if (FILE.isExist(mDownloadInfo.filePathName))
-                    JalteZoQueue.getInstance().onTaskFinish(mDownloadInfo.filePathName);
-                JalteZoQueue.getInstance().notifyFinish();
+                    ChapDownloadQueue.getInstance().onTaskFinish(mDownloadInfo.filePathName);
+                ChapDownloadQueue.getInstance().notifyFinish();
                 if (!openAfterFinish)
                     return;
                 if (bookPath != null && bookPath.length() > 0) {
@@ -246,7 +246,7 @@ public class ChapDownload extends DownloadTask {
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
-                JalteZoQueue.getInstance().onTaskError(mDownloadInfo.filePathName);
+                ChapDownloadQueue.getInstance().onTaskError(mDownloadInfo.filePathName);
                 APP.sendMessage(112, mDownloadInfo.filePathName);
             }
         });

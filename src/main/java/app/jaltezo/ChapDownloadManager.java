@@ -1,6 +1,6 @@
 package app.jaltezo;
 
-import download.JalteZoQueue;
+import download.ChapDownloadQueue;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
@@ -398,6 +398,6 @@ public class ChapDownloadManager {
 
     /** One chapter of the book is fetched on its own; answers the key of its download. */
     public String startChapterDownload(int bookId, int chapId, int type) {
-        return JalteZoQueue.getInstance().download(bookId, chapId, type);
+        return ChapDownloadQueue.getInstance().download(bookId, chapId, type);
     }
 }

@@ -27,7 +27,7 @@ import java.nio.file.Files;
 
 import download.EbkDownloadInfo;
 import download.EbkProgressListener;
-import download.JalteZoQueue;
+import download.ChapDownloadQueue;
 import readingserver.ReadingBackEnd;
 
 /** The chapter packs of a shelf book, from the reading stand-in (its first two chapters are free). */
@@ -107,15 +107,15 @@ public class ChapDownloadManagerTest {
         File part = new File(PATH.getChapPathName(10003, 0) + ".tmp");
         part.getParentFile().mkdirs();
         Files.write(part.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
-        JalteZoQueue.getInstance().download(10003, 0, 0);
-        JalteZoQueue.getInstance().download(10003, 1, 0);
+        ChapDownloadQueue.getInstance().download(10003, 0, 0);
+        ChapDownloadQueue.getInstance().download(10003, 1, 0);
         long end = System.currentTimeMillis() + 20000;
-        while ((JalteZoQueue.getInstance().running != null || !JalteZoQueue.getInstance().tasks.isEmpty())
+        while ((ChapDownloadQueue.getInstance().running != null || !ChapDownloadQueue.getInstance().tasks.isEmpty())
                 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertTrue(JalteZoQueue.getInstance().tasks.isEmpty());
+        assertTrue(ChapDownloadQueue.getInstance().tasks.isEmpty());
         assertFalse("a damaged chapter was kept", new File(PATH.getChapPathName(10003, 0)).exists());
         assertFalse(part.exists());
         // the free second chapter, as the back end serves it, is whole and kept

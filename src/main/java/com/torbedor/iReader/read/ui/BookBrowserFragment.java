@@ -251,7 +251,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.widget.ImageView;
 import com.torbedor.iReader.bookshelf.ui.BookSHUtil;
 import ideas.IdeaBase;
-import download.JalteZoQueue;
+import download.ChapDownloadQueue;
 import app.garnezo.HighLightManager;
 import idea.model.UniqueNote;
 import java.util.UUID;
@@ -7606,11 +7606,11 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 } else {
                     // The requested chapter id is kept in currentPage.
                     currentPage = cpid;
-                    JalteZoQueue.getInstance().prepare(position, 1);
+                    ChapDownloadQueue.getInstance().prepare(position, 1);
                     // Any queued task for the same path is cancelled before a new download starts.
                     // The returned key is what the progress dialog's cancel uses.
-                    JalteZoQueue.getInstance().cancel(bid);
-                    String key = JalteZoQueue.getInstance().download(position, cpid, 0);
+                    ChapDownloadQueue.getInstance().cancel(bid);
+                    String key = ChapDownloadQueue.getInstance().download(position, cpid, 0);
                     showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelDownloadCallback(), key);
                 }
             }
@@ -7833,10 +7833,10 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         this.currentChapIndex = chapterIndex;
         // Cancels any queued download for the same path before requesting it again, so only one
         // request for the chapter is pending.
-        JalteZoQueue.getInstance().cancel(chapter);
+        ChapDownloadQueue.getInstance().cancel(chapter);
 
         // 开始请求章节数据
-        JalteZoQueue.getInstance().download(bookId, chapterIndex, 0);
+        ChapDownloadQueue.getInstance().download(bookId, chapterIndex, 0);
         // Here the cancel token is the chapter path. CancelDownloadCallback casts it to String and
         // cancels by that value.
         showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelDownloadCallback(), chapter);
@@ -8234,9 +8234,9 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         } else {
             this.currentChapIndex = chapterIndex;
             // 更新章节信息
-            JalteZoQueue.getInstance().setDownloadMode(bookId, 1);
-            JalteZoQueue.getInstance().cancel(chapPathName);
-            String key = JalteZoQueue.getInstance().download(bookId, chapterIndex, 0);
+            ChapDownloadQueue.getInstance().setDownloadMode(bookId, 1);
+            ChapDownloadQueue.getInstance().cancel(chapPathName);
+            String key = ChapDownloadQueue.getInstance().download(bookId, chapterIndex, 0);
             // Here the cancel token is the key returned by download(), not the chapter path.
             showProgressDialog(APP.getString(R.string.tip_book_chap_loading), new CancelDownloadCallback(), key);
         }

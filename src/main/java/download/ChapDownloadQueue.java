@@ -17,17 +17,17 @@ import book.BookItemOpener;
  * under its chapter file's path; a finished or failed one leaves and the next starts. It also
  * opens the books these chapters belong to.
  */
-public class JalteZoQueue {
+public class ChapDownloadQueue {
 
     public static final String URL_CHAPTER_FILE = URL.URL_BASE_API + "book/chapterFile?bookId=";
 
-    public static JalteZoQueue instance;
+    public static ChapDownloadQueue instance;
     public final LinkedHashMap<String, ChapDownload> tasks = new LinkedHashMap<>();
     public ChapDownload running;
 
-    public static synchronized JalteZoQueue getInstance() {
+    public static synchronized ChapDownloadQueue getInstance() {
         if (instance == null) {
-            instance = new JalteZoQueue();
+            instance = new ChapDownloadQueue();
         }
         return instance;
     }
