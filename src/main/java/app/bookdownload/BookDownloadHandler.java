@@ -170,10 +170,10 @@ public class BookDownloadHandler {
                         for (int i = 0; i < count; i++) {
                             JSONObject dataJson = chaptersJSon.getJSONObject(i);
                             int chapterID = dataJson.getInt("id");
-                            String jalteZoUrl = dataJson.getString("downloadURL");
+                            String chapDownloadUrl = dataJson.getString("downloadURL");
                             String ID = String.valueOf(fileId);
-                            jalteZoUrl = URL.appendURLParam(jalteZoUrl);
-                            DownloadTask task = DownloadTaskManager.getInstance().createTask(ID, chapterID, "", jalteZoUrl);
+                            chapDownloadUrl = URL.appendURLParam(chapDownloadUrl);
+                            DownloadTask task = DownloadTaskManager.getInstance().createTask(ID, chapterID, "", chapDownloadUrl);
                             if (i == 0) {
                                 task.setStartNow(true);
                             }
