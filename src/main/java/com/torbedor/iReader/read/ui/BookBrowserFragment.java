@@ -11106,7 +11106,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public boolean restoring;
     public String openFrom;
     public String mBookPath;
-    public int jalteZoState;
+    public int chapDownloadState;
     public boolean disableFreeRead;
     public boolean drmSingleButton;
     public LayoutInflater inflater;
@@ -11518,7 +11518,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                         ReadStatistics.getInstance().orderChapterPack(1, "", fee, getPackStart(), getPackEnd());
                         // Mark downloading before updating the menu bar so the bar reflects the
                         // new state.
-                        jalteZoState = 3;
+                        chapDownloadState = 3;
                         if (readMenuBar != null) {
                             readMenuBar.setDownloading();
                         }
