@@ -907,7 +907,7 @@ public final class ChapListNotesPanel {
 				@Override
 				public void onEventProgress(DownloadCallbacks.DownloadEvent event, boolean isComplete) {
 					if (chapList != null) {
-						chapList.updateJalteZoProgress(isComplete, event.progress, event.state, event.chapIndex - 1);
+						chapList.updateChapDownloadProgress(isComplete, event.progress, event.state, event.chapIndex - 1);
 					}
 				}
 			};

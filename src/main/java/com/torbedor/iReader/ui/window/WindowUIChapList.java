@@ -225,7 +225,7 @@ public class WindowUIChapList extends AbsWindow {
      * A chapter download moved on: the button shows how far it is, and the chapter's row is
      * redrawn.
      */
-    public void updateJalteZoProgress(boolean complete, int progress, int state, int chapIndex) {
+    public void updateChapDownloadProgress(boolean complete, int progress, int state, int chapIndex) {
         if (downloadButton != null) {
             downloadButton.setText(complete ? getContext().getString(R.string.chap_list_download)
                     : getContext().getString(R.string.chap_list_downloading, progress));
