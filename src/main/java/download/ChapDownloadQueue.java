@@ -9,7 +9,7 @@ import com.torbedor.iReader.tools.FILE;
 
 import java.util.LinkedHashMap;
 
-import app.jaltezo.ChapDownload;
+import app.download.ChapDownload;
 import book.BookItemOpener;
 
 /**

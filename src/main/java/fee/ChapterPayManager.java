@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import app.http.HttpEventListener;
 import app.http.HttpRequest;
-import app.jaltezo.ChapDownloadManager;
+import app.download.ChapDownloadManager;
 
 /**
  * The state of buying chapters from the reader: whether the pay window is up and whether an

@@ -49,7 +49,7 @@ import com.torbedor.iReader.ui.window.IWindowControl;
 import com.torbedor.iReader.ui.window.ListenerWindowStatus;
 import com.torbedor.iReader.ui.window.WindowUIChapList;
 
-import app.jaltezo.ChapDownloadManager;
+import app.download.ChapDownloadManager;
 import app.garnezo.HighLightManager;
 import com.cherry.entertainment.R;
 import book.BookBase;

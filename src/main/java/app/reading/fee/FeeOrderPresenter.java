@@ -55,7 +55,7 @@ import book.BookBase;
 import book.ChapFileChecker;
 import book.EpubReadBook;
 import app.belrolio.BookFormatChecker;
-import app.jaltezo.ChapDownloadManager;
+import app.download.ChapDownloadManager;
 import chapterfee.ChapterInfo;
 import check.BookCheck;
 import download.DownloadCenter;

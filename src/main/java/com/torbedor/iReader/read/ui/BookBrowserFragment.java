@@ -70,7 +70,7 @@ import app.notebook.BookNoteInfo;
 import android.view.KeyEvent;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigMgr;
-import app.jaltezo.ChapDownloadManager;
+import app.download.ChapDownloadManager;
 import download.DownloadQueueManager;
 import fee.ChapterPayManager;
 import ui.idea.IdeaDialog;

@@ -1,4 +1,4 @@
-package app.jaltezo;
+package app.download;
 
 import download.ChapDownloadQueue;
 import com.torbedor.iReader.app.APP;

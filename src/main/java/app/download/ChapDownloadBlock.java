@@ -1,4 +1,4 @@
-package app.jaltezo;
+package app.download;
 
 import androidx.collection.ArrayMap;
 

@@ -1,4 +1,4 @@
-package app.jaltezo;
+package app.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

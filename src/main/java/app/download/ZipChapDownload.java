@@ -1,4 +1,4 @@
-package app.jaltezo;
+package app.download;
 
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
