@@ -13,7 +13,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import e7.RequestListener;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;

@@ -1,7 +1,5 @@
 package app.http;
 
-import e7.RequestListener;
-
 /**
  * What one request did, kept for the network log: flags bit 1 = mobile network, bit 2 = failed.
  */

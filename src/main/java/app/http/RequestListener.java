@@ -1,4 +1,4 @@
-package e7;
+package app.http;
 
 import okhttp3.Request;
 import okhttp3.Response;
