@@ -59,7 +59,7 @@ public class RecommendWindowTest {
     /** A test's last requests (a shelf start's window configs among them) end within it: the next test's shelf would else take them in and show its window early. */
     @After
     public void requestsEnd() throws InterruptedException {
-        await("requests still running", () -> w4.NetworkManager.getClient(null).dispatcher().runningCallsCount() == 0);
+        await("requests still running", () -> app.http.NetworkManager.getClient(null).dispatcher().runningCallsCount() == 0);
     }
 
     static void await(String what, BooleanSupplier done) throws InterruptedException {

@@ -13,7 +13,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Dns;
 import task.TaskRunner;
-import w4.NetworkManager;
 
 /**
  * http dns.

@@ -27,7 +27,6 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okhttp3.internal.Util;
 import okhttp3.internal.http.RealResponseBody;
-import w4.NetworkManager;
 
 /**
  * http请求基类

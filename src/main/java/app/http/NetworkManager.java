@@ -1,4 +1,4 @@
-package w4;
+package app.http;
 
 import android.util.Log;
 
@@ -8,8 +8,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import app.http.HttpDnsResolver;
-import app.http.RequestState;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
