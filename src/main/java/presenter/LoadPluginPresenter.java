@@ -21,7 +21,7 @@ import k2.PluginLoader;
 import util.StringUtil;
 
 import router.ActivityRouter;
-import x2.PluginRoute;
+import router.PluginRoute;
 
 /**
  * 加载插件presenter

@@ -9,8 +9,6 @@ import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
-import x2.PluginRoute;
-
 /**
  * Opens the reading SDK's pages by URL:
  * page://<class> - a page (BaseFragment) of the SDK, by class name (a simple name is looked up

@@ -1,4 +1,4 @@
-package x2;
+package router;
 
 import android.content.Context;
 import android.content.Intent;
@@ -6,8 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
-
-import router.ActivityRouter;
 
 /**
  * Where a URL leads (ActivityRouter.resolve): an activity (type 1) or a page (type 2) of the
