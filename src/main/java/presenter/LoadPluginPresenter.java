@@ -16,7 +16,7 @@ import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
-import k2.PluginLoader;
+import com.torbedor.iReader.plugin.PluginLoader;
 
 import util.StringUtil;
 

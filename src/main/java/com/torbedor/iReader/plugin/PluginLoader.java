@@ -1,4 +1,4 @@
-package k2;
+package com.torbedor.iReader.plugin;
 
 import android.content.Intent;
 
