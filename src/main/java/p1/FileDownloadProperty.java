@@ -1,6 +1,6 @@
 package p1;
 
-import e1.DownloadInfo;
+import com.torbedor.iReader.fileDownload.DownloadInfo;
 
 /**
  * A file the app downloads for its own use (a font: type 1 Chinese, 7 English; 4096 a font that

@@ -12,7 +12,6 @@ import java.io.File;
 import java.util.ArrayList;
 import app.http.HttpEventListener;
 import app.http.HttpRequest;
-import e1.DownloadInfo;
 import p1.FileDownloadProperty;
 
 /**

@@ -46,7 +46,7 @@ import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
 import java.util.ArrayList;
 import java.util.Map;
 
-import e1.DownloadInfo;
+import com.torbedor.iReader.fileDownload.DownloadInfo;
 
 import l4.FontDownloadTask;
 

@@ -1,4 +1,4 @@
-package e1;
+package com.torbedor.iReader.fileDownload;
 
 /**
  * Where a file's download stands: its file and the temp file it grows in, the bytes so far and
