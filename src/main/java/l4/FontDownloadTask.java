@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import app.http.HttpEventListener;
 import app.http.HttpRequest;
-import p1.FileDownloadProperty;
+import com.torbedor.iReader.fileDownload.FileDownloadProperty;
 import util.StorageUtil;
 
 /**

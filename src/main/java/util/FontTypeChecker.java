@@ -5,7 +5,7 @@ import com.torbedor.iReader.tools.FILE;
 
 import java.util.ArrayList;
 
-import p1.FileDownloadProperty;
+import com.torbedor.iReader.fileDownload.FileDownloadProperty;
 
 /**
  * Whether a downloaded font of a type (1 Chinese, 7 English) is on disk.

@@ -12,7 +12,6 @@ import java.io.File;
 import java.util.ArrayList;
 import app.http.HttpEventListener;
 import app.http.HttpRequest;
-import p1.FileDownloadProperty;
 
 /**
  * The file downloads that put books on the shelf, by file path. A record whose book file is gone

@@ -50,7 +50,7 @@ import com.torbedor.iReader.fileDownload.DownloadInfo;
 
 import l4.FontDownloadTask;
 
-import p1.FileDownloadProperty;
+import com.torbedor.iReader.fileDownload.FileDownloadProperty;
 
 import q5.FontFileParser;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
 
-import p1.FileDownloadProperty;
+import com.torbedor.iReader.fileDownload.FileDownloadProperty;
 
 /**
  * A page of the app's own downloads (fonts): it builds its views in initViews and shows each

@@ -34,7 +34,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import p1.FileDownloadProperty;
+import com.torbedor.iReader.fileDownload.FileDownloadProperty;
 import q5.FontFileParser;
 import readingserver.ReadingBackEnd;
 

@@ -1,6 +1,4 @@
-package p1;
-
-import com.torbedor.iReader.fileDownload.DownloadInfo;
+package com.torbedor.iReader.fileDownload;
 
 /**
  * A file the app downloads for its own use (a font: type 1 Chinese, 7 English; 4096 a font that
