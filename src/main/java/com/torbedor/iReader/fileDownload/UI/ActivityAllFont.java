@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cherry.entertainment.R;
 
-import b6.FontConfigManager;
+import font.FontConfigManager;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;

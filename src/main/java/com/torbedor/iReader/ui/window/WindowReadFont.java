@@ -37,7 +37,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.ImageStyleView;
 
 import book.BookBase;
-import b6.FontConfigManager;
+import font.FontConfigManager;
 import reader.StyleItemListener;
 import stat.SettingStatistics;
 

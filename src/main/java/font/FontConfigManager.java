@@ -1,4 +1,4 @@
-package b6;
+package font;
 
 import android.content.SharedPreferences;
 
