@@ -48,7 +48,7 @@ import java.util.Map;
 
 import com.torbedor.iReader.fileDownload.DownloadInfo;
 
-import l4.FontDownloadTask;
+import font.FontDownloadTask;
 
 import com.torbedor.iReader.fileDownload.FileDownloadProperty;
 

@@ -1,4 +1,4 @@
-package l4;
+package font;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
