@@ -52,7 +52,7 @@ import font.FontDownloadTask;
 
 import com.torbedor.iReader.fileDownload.FileDownloadProperty;
 
-import q5.FontFileParser;
+import font.FontFileParser;
 
 import t4.GlobalFlags;
 

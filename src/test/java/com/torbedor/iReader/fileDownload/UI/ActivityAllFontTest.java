@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import com.torbedor.iReader.fileDownload.FileDownloadProperty;
-import q5.FontFileParser;
+import font.FontFileParser;
 import readingserver.ReadingBackEnd;
 
 /** The font page lists the stand-in's Chinese and English fonts; a tapped one is downloaded into the font folder. */

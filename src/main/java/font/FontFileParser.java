@@ -1,4 +1,4 @@
-package q5;
+package font;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
