@@ -54,7 +54,7 @@ import com.torbedor.iReader.fileDownload.FileDownloadProperty;
 
 import font.FontFileParser;
 
-import t4.GlobalFlags;
+import config.GlobalFlags;
 
 import util.BitmapUtil;
 

@@ -1,4 +1,4 @@
-package t4;
+package config;
 
 /**
  * Flags for the app's run: whether the font page still tells of fonts that download by
