@@ -3,7 +3,7 @@ package recover;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.ui.ActivityBase;
 
-import app.belrolio.BookShelfDataManager;
+import app.bookshelf.BookShelfDataManager;
 import book.BookHolder;
 
 /**

@@ -11,7 +11,7 @@ import com.torbedor.iReader.bookshelf.ui.BookImageView;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.belrolio.BookShelfDataManager;
+import app.bookshelf.BookShelfDataManager;
 import book.BookHolder;
 import util.BitmapUtil;
 

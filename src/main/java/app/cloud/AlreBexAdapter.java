@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cartoon.BookTypeUtil;
 
 import com.cherry.entertainment.R;
-import app.belrolio.BookShelfDataManager;
+import app.bookshelf.BookShelfDataManager;
 import app.reading.fee.AlbumActionListener;
 
 import com.torbedor.iReader.DB.DBAdapter;

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.collection.ArrayMap;
 
 import com.cherry.entertainment.R;
-import app.belrolio.BookShelfDataManager;
+import app.bookshelf.BookShelfDataManager;
 import app.reading.fee.AlbumActionListener;
 
 import com.torbedor.iReader.DB.DBAdapter;

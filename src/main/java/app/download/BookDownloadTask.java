@@ -9,7 +9,7 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.read.Book.BookItem;
 
 import app.account.login.LoginBase;
-import app.belrolio.BookShelfDataManager;
+import app.bookshelf.BookShelfDataManager;
 import download.DownloadTask;
 import download.DownloadCenter;
 import download.DownloadManager;

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import androidx.collection.ArrayMap;
 
 import com.cherry.entertainment.R;
-import app.belrolio.BookShelfDataManager;
+import app.bookshelf.BookShelfDataManager;
 import book.ReaderCacheManager;
 
 import com.torbedor.iReader.DB.SPHelperTemp;

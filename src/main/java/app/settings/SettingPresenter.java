@@ -7,7 +7,7 @@ import androidx.collection.ArrayMap;
 import androidx.collection.SimpleArrayMap;
 
 import com.cherry.entertainment.R;
-import app.belrolio.BookShelfDataManager;
+import app.bookshelf.BookShelfDataManager;
 import app.account.login.LoginHelper;
 import navigation.IdeaNavigator;
 import router.ActivityRouter;

@@ -11,7 +11,7 @@ import com.torbedor.iReader.module.idriver.ad.IAdView;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.belrolio.BookShelfDataManager;
+import app.bookshelf.BookShelfDataManager;
 import book.BookHolder;
 import util.BitmapUtil;
 

@@ -11,7 +11,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Book.BookMark;
 
-import app.belrolio.BookShelfDataManager;
+import app.bookshelf.BookShelfDataManager;
 import book.BookState;
 
 import java.io.File;

@@ -37,7 +37,7 @@ public class FreshReadingSdk implements TestEnvironmentLifecyclePlugin {
         IreaderApplication.instance = new IreaderApplication();
         com.dalralia.ireadersdk.IreaderApi.onAppExit();
         APP.onAppExit(true);
-        app.belrolio.BookShelfDataManager.instance = null;
+        app.bookshelf.BookShelfDataManager.instance = null;
         clear(APP.class, "sAppContext");
         for (Class<?> c : new Class<?>[] {Account.class, DBAdapter.class, SPHelper.class, SPHelperTemp.class, ConfigMgr.class, app.magazine.ReadCacheManager.class}) {
             clear(c, "sInstance");

@@ -60,7 +60,7 @@ import adapter.ShelfItem;
 import anim.AnimUtil;
 import app.belrolio.BookFileChecker;
 import app.belrolio.BookFormatChecker;
-import app.belrolio.BookShelfDataManager;
+import app.bookshelf.BookShelfDataManager;
 import app.bookdetail.BookDetailGallery;
 import app.bookshelf.cover.BookCoverDrawable;
 import app.bookshelf.cover.BookShelfManager;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import app.bookshelf.cover.FolderGridAdapter;
 
-import app.belrolio.BookShelfDataManager;
+import app.bookshelf.BookShelfDataManager;
 
 /**
  * One page per folder name in dataList. Each page is a ViewGridFolder showing that folder's books.

@@ -8,7 +8,7 @@ import com.torbedor.iReader.DB.DBAdapter;
 import java.util.ArrayList;
 import java.util.Map;
 
-import app.belrolio.BookShelfDataManager;
+import app.bookshelf.BookShelfDataManager;
 import app.bookshelf.cover.BookShelfManager;
 import book.BookHolder;
 

@@ -9,7 +9,7 @@ import com.torbedor.iReader.DB.DBAdapter;
 import java.util.ArrayList;
 
 import adapter.ShelfItem;
-import app.belrolio.BookShelfDataManager;
+import app.bookshelf.BookShelfDataManager;
 import book.BookHolder;
 import listener.ChangeListener;
 

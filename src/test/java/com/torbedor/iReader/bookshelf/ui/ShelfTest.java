@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.belrolio.BookShelfDataManager;
+import app.bookshelf.BookShelfDataManager;
 import app.bookdetail.BookDetailView;
 import book.BookHolder;
 

@@ -1,4 +1,4 @@
-package app.belrolio;
+package app.bookshelf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

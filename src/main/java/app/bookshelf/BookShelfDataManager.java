@@ -1,4 +1,4 @@
-package app.belrolio;
+package app.bookshelf;
 
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import adapter.ShelfItem;
-import app.bookshelf.BookShelfHelper;
 import book.BookHolder;
 import book.BookState;
 import download.DownloadInfo2;
