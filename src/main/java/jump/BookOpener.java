@@ -15,8 +15,8 @@ import alrebex.AlreBex;
 
 import model.BaseItem;
 
-import app.belrolio.BookFileChecker;
-import app.belrolio.BookFormatChecker;
+import book.BookFileChecker;
+import book.BookFormatChecker;
 
 /**
  * 打开书

@@ -54,7 +54,7 @@ import com.cherry.entertainment.R;
 import book.BookBase;
 import book.ChapFileChecker;
 import book.EpubReadBook;
-import app.belrolio.BookFormatChecker;
+import book.BookFormatChecker;
 import app.download.ChapDownloadManager;
 import chapterfee.ChapterInfo;
 import check.BookCheck;

@@ -51,8 +51,8 @@ import listener.FolderSelectAllListener;
 import listener.StartViewVisibleListener;
 import listener.TransAnimationListener;
 
-import app.belrolio.BookFileChecker;
-import app.belrolio.BookFormatChecker;
+import book.BookFileChecker;
+import book.BookFormatChecker;
 import app.bookshelf.BookShelfHelper;
 
 import util.BitmapUtil;

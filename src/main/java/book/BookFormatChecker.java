@@ -1,4 +1,4 @@
-package app.belrolio;
+package book;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.read.Book.BookItem;
