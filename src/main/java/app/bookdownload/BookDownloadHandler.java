@@ -51,7 +51,7 @@ import util.StringUtil;
 
 import util.BitmapUtil;
 
-import app.belrolio.ChapUrlResolver;
+import chapter.ChapUrlResolver;
 
 import app.bookshelf.cover.BookShelfManager;
 

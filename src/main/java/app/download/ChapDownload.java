@@ -13,7 +13,7 @@ import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.FILE;
 
 import book.BookBase;
-import app.belrolio.ChapUrlResolver;
+import chapter.ChapUrlResolver;
 import download.ChapDownloadQueue;
 import download.DownloadTask;
 import event.StatEventType;

@@ -4,7 +4,7 @@ import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.tools.FILE;
 
-import app.belrolio.ChapUrlResolver;
+import chapter.ChapUrlResolver;
 import cache.BookCacheManager;
 import download.DownloadTask;
 

@@ -1,4 +1,4 @@
-package app.belrolio;
+package chapter;
 
 /**
  * The url a chapter of a book is fetched from: the chapter urls of the store may leave the book
