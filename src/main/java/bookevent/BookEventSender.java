@@ -1,7 +1,6 @@
-package app.belrolio;
+package bookevent;
 
 import book.BookHolder;
-import bookevent.BookUpdateEvent;
 import download.DownloadManager;
 
 public class BookEventSender {
