@@ -1,4 +1,4 @@
-package app.belrolio;
+package jump;
 
 import android.app.Activity;
 import android.os.Bundle;
