@@ -4,8 +4,6 @@ import android.app.Activity;
 
 import java.util.ArrayList;
 
-import belrolio.NoteAdapter;
-
 /**
  * Start-up tasks queued while the reading pages come up; start runs the queued ones, once each.
  */

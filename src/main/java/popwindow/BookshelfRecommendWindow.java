@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import app.account.login.LoginBase;
-import belrolio.SsoLogin;
+import config.SsoLogin;
 
 import config.ConfigManager;
 

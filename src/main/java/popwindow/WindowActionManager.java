@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.collection.ArrayMap;
 
-import belrolio.SsoLogin;
+import config.SsoLogin;
 
 /**
  * Holds the single sign-on a window's action is waiting for, until the window closes; the windows

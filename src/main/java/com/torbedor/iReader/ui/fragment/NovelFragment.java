@@ -42,8 +42,8 @@ import config.SyncTaskManager;
 import bind.BindResultHandler;
 
 import belrolio.DownloadCommandDispatcher;
-import belrolio.NoteAdapter;
-import belrolio.SsoLogin;
+import config.NoteAdapter;
+import config.SsoLogin;
 
 import cleanup.CleanupManager;
 

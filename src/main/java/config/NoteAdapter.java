@@ -1,4 +1,4 @@
-package belrolio;
+package config;
 
 import android.app.Activity;
 

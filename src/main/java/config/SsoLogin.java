@@ -1,4 +1,4 @@
-package belrolio;
+package config;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.URL;
@@ -8,7 +8,6 @@ import org.json.JSONObject;
 
 import app.http.HttpEventListener;
 import app.http.HttpRequest;
-import config.ConfigManager;
 
 /**
  * The day's sys init: asks the server at url (signed, with the user) and takes in the window
