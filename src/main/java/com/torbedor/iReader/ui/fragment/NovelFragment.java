@@ -41,7 +41,7 @@ import config.SyncTaskManager;
 
 import bind.BindResultHandler;
 
-import belrolio.DownloadCommandDispatcher;
+import bind.DownloadCommandDispatcher;
 import config.NoteAdapter;
 import config.SsoLogin;
 

@@ -1,4 +1,4 @@
-package belrolio;
+package bind;
 
 import android.net.Uri;
 
