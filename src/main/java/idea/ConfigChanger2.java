@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.garnezo.HighLightManager;
+import app.idea.HighLightManager;
 import app.http.HttpEventListener;
 import app.http.HttpRequest;
 import app.note.CloudNote;

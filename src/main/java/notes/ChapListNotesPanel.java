@@ -50,7 +50,7 @@ import com.torbedor.iReader.ui.window.ListenerWindowStatus;
 import com.torbedor.iReader.ui.window.WindowUIChapList;
 
 import app.download.ChapDownloadManager;
-import app.garnezo.HighLightManager;
+import app.idea.HighLightManager;
 import com.cherry.entertainment.R;
 import book.BookBase;
 import catalog.BookMarkAdapter;

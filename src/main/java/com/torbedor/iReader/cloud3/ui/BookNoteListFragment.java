@@ -39,7 +39,7 @@ import app.cloud.NoteListPresenter;
 import app.notebook.BookNoteInfo;
 import app.notebook.CoverKeys;
 
-import app.garnezo.HighLightManager;
+import app.idea.HighLightManager;
 
 import idea.model.NoteIdea;
 import idea.model.UniqueNote;

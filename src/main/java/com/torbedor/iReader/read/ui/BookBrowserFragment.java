@@ -252,7 +252,7 @@ import android.widget.ImageView;
 import com.torbedor.iReader.bookshelf.ui.BookSHUtil;
 import ideas.IdeaBase;
 import download.ChapDownloadQueue;
-import app.garnezo.HighLightManager;
+import app.idea.HighLightManager;
 import idea.model.UniqueNote;
 import java.util.UUID;
 import sync.IdeaSyncManager;

@@ -1,4 +1,4 @@
-package app.garnezo;
+package app.idea;
 
 import android.content.ContentValues;
 import android.database.Cursor;
