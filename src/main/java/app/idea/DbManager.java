@@ -10,7 +10,7 @@ import com.torbedor.iReader.app.APP;
 import database.DbWrapper;
 
 /**
- * The idea database (the server's paragraph notes, GarneZoTable): opened once, its table and
+ * The idea database (the server's paragraph notes, IdeaTable): opened once, its table and
  * index made when the file is new.
  */
 public class DbManager extends SQLiteOpenHelper implements DbWrapper {
@@ -31,8 +31,8 @@ public class DbManager extends SQLiteOpenHelper implements DbWrapper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(GarneZoTable.getInstance().getCreateSql());
-        db.execSQL(GarneZoTable.getInstance().getIndexSql());
+        db.execSQL(IdeaTable.getInstance().getCreateSql());
+        db.execSQL(IdeaTable.getInstance().getIndexSql());
     }
 
     @Override

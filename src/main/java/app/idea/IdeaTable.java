@@ -19,9 +19,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * Singleton table of per-group idea counts, keyed by book, chapter, group and the isPercent flag,
  * which is stored inverted.
  */
-public class GarneZoTable extends BaseTable<GarneZoEntity> {
+public class IdeaTable extends BaseTable<GarneZoEntity> {
 
-    public static GarneZoTable INSTANCE = new GarneZoTable();
+    public static IdeaTable INSTANCE = new IdeaTable();
     //表名
     public static final String TABLE_NAME = "serverGarneZo";
     /** 书籍ID **/
@@ -38,7 +38,7 @@ public class GarneZoTable extends BaseTable<GarneZoEntity> {
     /** 备用字段2 **/
     public static final String EXT2_COLUMN = "ext2";
 
-    public static GarneZoTable getInstance() {
+    public static IdeaTable getInstance() {
         return INSTANCE;
     }
 
