@@ -10,7 +10,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 
 import database.DbWrapper;
-import ideamodel.GarneZoEntity;
+import ideamodel.IdeaEntity;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Singleton table of per-group idea counts, keyed by book, chapter, group and the isPercent flag,
  * which is stored inverted.
  */
-public class IdeaTable extends BaseTable<GarneZoEntity> {
+public class IdeaTable extends BaseTable<IdeaEntity> {
 
     public static IdeaTable INSTANCE = new IdeaTable();
     //表名
@@ -78,8 +78,8 @@ public class IdeaTable extends BaseTable<GarneZoEntity> {
     }
 
     @Override
-    public GarneZoEntity readRow(Cursor cursor) {
-        GarneZoEntity entity = new GarneZoEntity();
+    public IdeaEntity readRow(Cursor cursor) {
+        IdeaEntity entity = new IdeaEntity();
         // Indexes must follow getColumns order; adding a column before num shifts them.
         entity.bookId = cursor.getInt(1);
         entity.chapterId = cursor.getInt(2);
@@ -92,7 +92,7 @@ public class IdeaTable extends BaseTable<GarneZoEntity> {
     }
 
     @Override
-    public ContentValues toContentValues(GarneZoEntity data) {
+    public ContentValues toContentValues(IdeaEntity data) {
         ContentValues cv = new ContentValues();
         cv.put(BOOK_ID_COLUMN, data.bookId);
         cv.put(CHAPTER_ID_COLUMN, data.chapterId);
@@ -104,15 +104,15 @@ public class IdeaTable extends BaseTable<GarneZoEntity> {
     }
 
     @Override
-    public long update(GarneZoEntity data) {
+    public long update(IdeaEntity data) {
         return 0;
     }
 
     @Override
-    public long insert2(GarneZoEntity garneZo) {
+    public long insert2(IdeaEntity idea) {
         long id = -1;
         try {
-            id = getDatabase().insert(getTableName(), null, toContentValues(garneZo));
+            id = getDatabase().insert(getTableName(), null, toContentValues(idea));
         }catch (Exception e){
             // 插入失败时返回-1
         }
@@ -120,7 +120,7 @@ public class IdeaTable extends BaseTable<GarneZoEntity> {
     }
 
     @Override
-    public long delete(GarneZoEntity data) {
+    public long delete(IdeaEntity data) {
         return 0;
     }
 
@@ -170,7 +170,7 @@ public class IdeaTable extends BaseTable<GarneZoEntity> {
             ConcurrentHashMap<Double, Integer> temp = null;
             double tempGroupId = -1;
             while (c.moveToNext()){
-                GarneZoEntity item = readRow(c);
+                IdeaEntity item = readRow(c);
                 // Rows arrive sorted, so a new chapterId means that chapter's rows have started
                 // and its map is created once.
                 if (tempChapterId != item.chapterId){//说明换了一章 新建一个map

@@ -3,7 +3,7 @@ package ideamodel;
 /**
  * The idea count of one group (paragraph) of a chapter, as the server reported it.
  */
-public class GarneZoEntity {
+public class IdeaEntity {
     public int bookId;
     public int chapterId;
     public double groupId;
