@@ -28,7 +28,7 @@ public abstract class BaseTable<T> {
 
     public abstract long update(T data);
 
-    public abstract long insert2(T data);
+    public abstract long insert(T data);
 
     public abstract long delete(T data);
 

@@ -109,7 +109,7 @@ public class IdeaTable extends BaseTable<IdeaEntity> {
     }
 
     @Override
-    public long insert2(IdeaEntity idea) {
+    public long insert(IdeaEntity idea) {
         long id = -1;
         try {
             id = getDatabase().insert(getTableName(), null, toContentValues(idea));
