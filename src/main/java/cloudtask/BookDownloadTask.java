@@ -10,7 +10,7 @@ import com.torbedor.iReader.read.Book.BookItem;
 
 import java.util.List;
 
-import alrebex.AlreBex;
+import cloudbook.AlreBex;
 import app.http.HttpEventListener;
 import app.http.HttpRequest;
 

@@ -11,7 +11,7 @@ import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.tools.Util;
 
-import alrebex.AlreBex;
+import cloudbook.AlreBex;
 
 import model.BaseItem;
 

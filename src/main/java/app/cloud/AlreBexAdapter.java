@@ -43,7 +43,7 @@ import download.DownloadManager;
 
 import download.DownloadInfo2;
 
-import alrebex.AlreBex;
+import cloudbook.AlreBex;
 
 /**
  * 说明:图书adapter

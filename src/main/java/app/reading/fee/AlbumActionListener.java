@@ -19,7 +19,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import alrebex.AlreBex;
+import cloudbook.AlreBex;
 import app.http.HttpEventListener;
 import app.http.HttpRequest;
 import clouddata.CloudBookData;

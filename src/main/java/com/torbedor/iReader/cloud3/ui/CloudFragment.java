@@ -22,8 +22,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import alrebex.AlreBex;
-import alrebex.sort.AlreBexSortMenu;
+import cloudbook.AlreBex;
+import cloudbook.sort.AlreBexSortMenu;
 import app.cloud.AlreBexAdapter;
 import app.cloud.AlreBexAdapter2;
 import app.cloud.AlreBexAdapter3;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-import alrebex.AlreBex;
+import cloudbook.AlreBex;
 import cloudtask.BookDeleteTaskTest;
 import readingserver.ReadingBackEnd;
 import router.ActivityRouter;

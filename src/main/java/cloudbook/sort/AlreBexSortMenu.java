@@ -1,4 +1,4 @@
-package alrebex.sort;
+package cloudbook.sort;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -1,4 +1,4 @@
-package alrebex;
+package cloudbook;
 
 import model.BaseItem;
 
