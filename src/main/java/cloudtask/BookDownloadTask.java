@@ -10,7 +10,7 @@ import com.torbedor.iReader.read.Book.BookItem;
 
 import java.util.List;
 
-import cloudbook.AlreBex;
+import cloudbook.CloudBook;
 import app.http.HttpEventListener;
 import app.http.HttpRequest;
 
@@ -24,18 +24,18 @@ public class BookDownloadTask {
     public static final String URL_BOOK_DOWNLOAD = URL.URL_BASE_API + "book/download?bookId=";
 
     public CloudFragment.SearchEvent event;
-    public List<AlreBex> items;
+    public List<CloudBook> items;
     public HttpRequest request;
     public volatile boolean cancelled;
 
-    public BookDownloadTask(CloudFragment.SearchEvent event, List<AlreBex> items) {
+    public BookDownloadTask(CloudFragment.SearchEvent event, List<CloudBook> items) {
         this.event = event;
         this.items = items;
     }
 
-    public AlreBex findBook() {
+    public CloudBook findBook() {
         if (items != null) {
-            for (AlreBex book : items) {
+            for (CloudBook book : items) {
                 if (book.bookId == event.id) {
                     return book;
                 }
@@ -45,7 +45,7 @@ public class BookDownloadTask {
     }
 
     public void start() {
-        final AlreBex book = findBook();
+        final CloudBook book = findBook();
         if (book == null) {
             APP.hideProgressDialog();
             return;

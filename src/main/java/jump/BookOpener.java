@@ -11,7 +11,7 @@ import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.tools.Util;
 
-import cloudbook.AlreBex;
+import cloudbook.CloudBook;
 
 import model.BaseItem;
 
@@ -25,48 +25,48 @@ import book.BookFormatChecker;
 public class BookOpener {
 
 	/**
-	 * Items that are not a AlreBex are ignored.
+	 * Items that are not a CloudBook are ignored.
 	 */
 	public static void open(BaseItem baseItem, Context context,int requestCode) {
-		if (!(baseItem instanceof AlreBex))
+		if (!(baseItem instanceof CloudBook))
 			return;
-		AlreBex alreBex = (AlreBex) baseItem;
-		openBook(alreBex, context,requestCode);
+		CloudBook book = (CloudBook) baseItem;
+		openBook(book, context,requestCode);
 	}
 	/**
 	 * 打开书籍
 	 */
-	public static void openBook(AlreBex alreBex, Context context,int requestCode) {
+	public static void openBook(CloudBook book, Context context,int requestCode) {
 		// When the book is on the shelf, a direct-open type resumes from its saved position.
-		// Otherwise it opens at alreBex.chapter with 1 as the second argument.
-		if (BookTypeUtil.isDirectOpen(alreBex.type)) {// 直接打开pb
-			BookItem bookItem = DBAdapter.getInstance().queryBookID(alreBex.bookId);
+		// Otherwise it opens at book.chapter with 1 as the second argument.
+		if (BookTypeUtil.isDirectOpen(book.type)) {// 直接打开pb
+			BookItem bookItem = DBAdapter.getInstance().queryBookID(book.bookId);
 			if (bookItem != null) {// 书架有该书
 				// Both result[0] and result[1] are used, so the array must hold at least two
 				// values.
 				int[] result = BookTypeUtil.parsePosition(bookItem.mReadPosition);
-				BookTypeUtil.openCartoon(alreBex.bookId, result[0],result[1],requestCode);
+				BookTypeUtil.openCartoon(book.bookId, result[0],result[1],requestCode);
 			} else
-				BookTypeUtil.openCartoon(alreBex.bookId, alreBex.chapter, 1,requestCode);
+				BookTypeUtil.openCartoon(book.bookId, book.chapter, 1,requestCode);
 		} else {
 			// context must be an ActivityBase, or the cast below throws ClassCastException.
 			Intent intent = new Intent(context,
 					Activity_BookBrowser_TXT.class);
 			intent.putExtra("FilePath",
-					alreBex.getFilePath());
+					book.getFilePath());
 			((ActivityBase) context).startActivityForResult(intent,requestCode);
 		}
 		Util.overridePendingTransition((ActivityBase) context, 0, 0);
 
 		// Conversion is requested only for books that are neither converted nor a direct-open
 		// type.
-		if (BookFileChecker.getInstance().check(String.valueOf(alreBex.bookId))) {// 已转化
+		if (BookFileChecker.getInstance().check(String.valueOf(book.bookId))) {// 已转化
 			return;
-		} else if (BookTypeUtil.isDirectOpen(alreBex.type)) {// 需转化
+		} else if (BookTypeUtil.isDirectOpen(book.type)) {// 需转化
 			return;
 		} else {
 			// 提示用户转书
-			BookFormatChecker.getInstance().requestConvert(String.valueOf(alreBex.bookId));
+			BookFormatChecker.getInstance().requestConvert(String.valueOf(book.bookId));
 		}
 	}
 

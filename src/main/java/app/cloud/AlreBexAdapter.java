@@ -43,12 +43,12 @@ import download.DownloadManager;
 
 import download.DownloadInfo2;
 
-import cloudbook.AlreBex;
+import cloudbook.CloudBook;
 
 /**
  * 说明:图书adapter
  */
-public class AlreBexAdapter extends AlreBexAdapter2<AlreBex> {
+public class AlreBexAdapter extends AlreBexAdapter2<CloudBook> {
 
     public AlreBexAdapter(Context context) {
         super(context);
@@ -67,7 +67,7 @@ public class AlreBexAdapter extends AlreBexAdapter2<AlreBex> {
         int number = items.size();
         int count = 0;
         for (int i = 0; i < number; i++) {
-            AlreBex book = items.get(i);
+            CloudBook book = items.get(i);
             if (!book.mIsInBookShelf) {
                 count++;
             }
@@ -78,10 +78,10 @@ public class AlreBexAdapter extends AlreBexAdapter2<AlreBex> {
     /**
      * Linear scan that returns the first book whose path matches exactly, or null when none does.
      */
-    public AlreBex findByFilePath(String filePath) {
+    public CloudBook findByFilePath(String filePath) {
         int n = getCount();
         for (int i = 0; i < n; i++) {
-            AlreBex book = getItem(i);
+            CloudBook book = getItem(i);
             if (book.getFilePath().equals(filePath)) {
                 return book;
             }
@@ -107,7 +107,7 @@ public class AlreBexAdapter extends AlreBexAdapter2<AlreBex> {
         if (items != null && items.size() > 0) {
             int n = items.size();
             for (int i = 0; i < n; i++) {
-                AlreBex book = items.get(i);
+                CloudBook book = items.get(i);
                 if (book.mSelect) {
                     // A non-null download task for the path means the file is still in progress.
                     if (DownloadManager.getInstance().getTaskByPath(book.getFilePath()) != null || BookCheck.isProtected(book.bookId)) {
@@ -177,7 +177,7 @@ public class AlreBexAdapter extends AlreBexAdapter2<AlreBex> {
     };
 
     @Override
-    public void bindView(AlreBexAdapter2<AlreBex>.ViewHolder holder, final AlreBex book) {
+    public void bindView(AlreBexAdapter2<CloudBook>.ViewHolder holder, final CloudBook book) {
         if (!book.mIsInBookShelf) {
             BookItem item = DBAdapter.getInstance().queryBookID(book.bookId);
             if (item != null) {
@@ -311,7 +311,7 @@ public class AlreBexAdapter extends AlreBexAdapter2<AlreBex> {
      * status is used if a task exists.
      */
     @Override
-    public void updateButton(TextView button, AlreBex book) {
+    public void updateButton(TextView button, CloudBook book) {
         if (book.downloadStatus == 0) {
             String path = book.getFilePath();
             if (FILE.isExist(path)) {

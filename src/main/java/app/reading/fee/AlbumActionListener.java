@@ -19,7 +19,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import cloudbook.AlreBex;
+import cloudbook.CloudBook;
 import app.http.HttpEventListener;
 import app.http.HttpRequest;
 import clouddata.CloudBookData;
@@ -94,13 +94,13 @@ public class AlbumActionListener extends FragmentPresenter<CloudFragment> {
         } else if (type.equals("presale")) {
             listType = new TypeToken<ArrayList<CloudBookData.AlreBexItem>>() {}.getType();
         } else {
-            listType = new TypeToken<ArrayList<AlreBex>>() {}.getType();
+            listType = new TypeToken<ArrayList<CloudBook>>() {}.getType();
         }
         List items = new Gson().fromJson(json, listType);
         for (Object item : items) {
-            if (item instanceof AlreBex && ((AlreBex) item).getFilePath() == null) {
+            if (item instanceof CloudBook && ((CloudBook) item).getFilePath() == null) {
                 // a bought book's text is kept as a text file named after the book
-                AlreBex book = (AlreBex) item;
+                CloudBook book = (CloudBook) item;
                 book.setFilePath(PATH.getBookPath(PATH.getBookNameNoQuotation(book.bookName) + ".txt"));
             }
         }

@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import cloudbook.AlreBex;
+import cloudbook.CloudBook;
 import cloudbook.sort.AlreBexSortMenu;
 import app.cloud.AlreBexAdapter;
 import app.cloud.AlreBexAdapter2;
@@ -94,7 +94,7 @@ public class CloudFragment extends BaseFragment<AlbumActionListener> {
         bookAdapter.setClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
-                AlreBex book = (AlreBex) view.getTag();
+                CloudBook book = (CloudBook) view.getTag();
                 if (book.mIsInBookShelf && FILE.isExist(book.getFilePath())) {
                     BookOpener.open(book, getActivity(), -1);
                 } else {
@@ -235,8 +235,8 @@ public class CloudFragment extends BaseFragment<AlbumActionListener> {
         Collections.sort(list, new Comparator<Object>() {
             @Override
             public int compare(Object a, Object b) {
-                if (a instanceof AlreBex) {
-                    AlreBex x = (AlreBex) a, y = (AlreBex) b;
+                if (a instanceof CloudBook) {
+                    CloudBook x = (CloudBook) a, y = (CloudBook) b;
                     return sortIndex == 0 ? Long.compare(y.buyTime, x.buyTime)
                             : sortIndex == 1 ? text(x.bookName).compareTo(text(y.bookName)) : text(x.author).compareTo(text(y.author));
                 }

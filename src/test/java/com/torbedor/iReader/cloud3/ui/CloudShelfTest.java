@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-import cloudbook.AlreBex;
+import cloudbook.CloudBook;
 import cloudtask.BookDeleteTaskTest;
 import readingserver.ReadingBackEnd;
 import router.ActivityRouter;
@@ -62,7 +62,7 @@ public class CloudShelfTest {
         TextView button = (TextView) row.findViewById(R.id.alreBexStatus);
         assertEquals(APP.getString(R.string.add_to_bookshelf), button.getText().toString());
         button.performClick();
-        final AlreBex book = shelf.bookAdapter.getItem(0);
+        final CloudBook book = shelf.bookAdapter.getItem(0);
         waitUntil(() -> book.downloadStatus == 4);
         assertNotNull(DBAdapter.getInstance().queryBook(book.getFilePath()));
         assertTrue(new java.io.File(book.getFilePath()).length() > 0);

@@ -6,7 +6,7 @@ import model.BaseItem;
  * A book the reader bought, as the cloud shelf lists it: when it was bought, the chapter read
  * last, where its file is (or will be) on this device and how far its download is.
  */
-public class AlreBex extends BaseItem {
+public class CloudBook extends BaseItem {
     public int bookId;
     public String bookName;
     public String author;
