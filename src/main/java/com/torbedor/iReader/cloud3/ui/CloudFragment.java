@@ -23,7 +23,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import cloudbook.CloudBook;
-import cloudbook.sort.AlreBexSortMenu;
+import cloudbook.sort.CloudBookSortMenu;
 import app.cloud.AlreBexAdapter;
 import app.cloud.AlreBexAdapter2;
 import app.cloud.AlreBexAdapter3;
@@ -261,9 +261,9 @@ public class CloudFragment extends BaseFragment<AlbumActionListener> {
     }
 
     public void showSortMenu(View anchor) {
-        final AlreBexSortMenu menu = new AlreBexSortMenu(getActivity(), sortIndex);
+        final CloudBookSortMenu menu = new CloudBookSortMenu(getActivity(), sortIndex);
         menu.setMenuTexts(getResources().getStringArray(R.array.cloud_sort_items));
-        menu.setListener(new AlreBexSortMenu.MenuListener() {
+        menu.setListener(new CloudBookSortMenu.MenuListener() {
             @Override
             public void onFirstItem() {
                 sortBy(0);

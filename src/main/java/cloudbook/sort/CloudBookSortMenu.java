@@ -16,7 +16,7 @@ import com.cherry.entertainment.R;
  * Popup menu for choosing a sort order, with three items and an optional fourth. The item at
  * selectedIndex is drawn in the theme's red font color.
  */
-public class AlreBexSortMenu {
+public class CloudBookSortMenu {
 	public ViewGroup menuView;
 	public TextView firstItem, secondItem, thirdItem,fourthItem;
 	public MenuListener listener;
@@ -42,7 +42,7 @@ public class AlreBexSortMenu {
 		selectedIndex = index;
 	}
 
-    public AlreBexSortMenu(Context context, int selectedIndex) {
+    public CloudBookSortMenu(Context context, int selectedIndex) {
         this.context = context;
         this.selectedIndex = selectedIndex;
     }
