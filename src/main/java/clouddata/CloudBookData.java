@@ -8,7 +8,7 @@ import model.BaseItem;
 public class CloudBookData {
 
     /** A book ordered before it is out: when it was ordered, and where to buy or see it. */
-    public static class AlreBexItem extends BaseItem {
+    public static class PreSaleItem extends BaseItem {
         public String bookId;
         public String resourceId;
         public String title;

@@ -37,7 +37,7 @@ import router.ActivityRouter;
 
 import app.reading.fee.AlbumActionListener;
 
-public class AlreBexAdapter3 extends AlreBexAdapter2<CloudBookData.AlreBexItem> {
+public class AlreBexAdapter3 extends AlreBexAdapter2<CloudBookData.PreSaleItem> {
 
     public BookDeleteTask deleteTask;
     public AlbumActionListener fragment;
@@ -60,7 +60,7 @@ public class AlreBexAdapter3 extends AlreBexAdapter2<CloudBookData.AlreBexItem> 
         // and list positions. They always have the same count and order. For example, if items 0
         // and 2 are selected with book ids 11 and 42, the result is "11,42" for ids and "0,2" for
         // positions.
-        List<CloudBookData.AlreBexItem> list;
+        List<CloudBookData.PreSaleItem> list;
         StringBuilder stringBuffer = new StringBuilder();
         StringBuilder stringBuffer2 = new StringBuilder();
         StringBuilder stringBuffer3 = new StringBuilder();
@@ -68,7 +68,7 @@ public class AlreBexAdapter3 extends AlreBexAdapter2<CloudBookData.AlreBexItem> 
         if (list != null && list.size() > 0) {
             int listSize = list.size();
             for (int i = 0; i < listSize; i++) {
-                CloudBookData.AlreBexItem item = list.get(i);
+                CloudBookData.PreSaleItem item = list.get(i);
                 if (item.mSelect) {
                     stringBuffer.append(String.valueOf(item.bookId));
                     stringBuffer.append(",");
@@ -122,7 +122,7 @@ public class AlreBexAdapter3 extends AlreBexAdapter2<CloudBookData.AlreBexItem> 
                                 public void run() {
                                     if (fragment != null) {
                                         for (int i = 0; i < items.size(); i++) {
-                                            CloudBookData.AlreBexItem item = items.get(i);
+                                            CloudBookData.PreSaleItem item = items.get(i);
                                             if (item.mSelect) {
                                                 fragment.onItemDeleted(item);
                                             }
@@ -153,8 +153,8 @@ public class AlreBexAdapter3 extends AlreBexAdapter2<CloudBookData.AlreBexItem> 
     }
 
     @Override
-    public void bindView(final AlreBexAdapter2<CloudBookData.AlreBexItem>.ViewHolder holder,
-                         final CloudBookData.AlreBexItem item) {
+    public void bindView(final AlreBexAdapter2<CloudBookData.PreSaleItem>.ViewHolder holder,
+                         final CloudBookData.PreSaleItem item) {
 
         //删除按钮
         holder.deleteButton.setBackgroundResource(R.drawable.shape_cloud_button_red_selector);

@@ -92,7 +92,7 @@ public class AlbumActionListener extends FragmentPresenter<CloudFragment> {
         if (type.equals("album")) {
             listType = new TypeToken<ArrayList<Album>>() {}.getType();
         } else if (type.equals("presale")) {
-            listType = new TypeToken<ArrayList<CloudBookData.AlreBexItem>>() {}.getType();
+            listType = new TypeToken<ArrayList<CloudBookData.PreSaleItem>>() {}.getType();
         } else {
             listType = new TypeToken<ArrayList<CloudBook>>() {}.getType();
         }
@@ -112,7 +112,7 @@ public class AlbumActionListener extends FragmentPresenter<CloudFragment> {
         PluginRely.play(id, null, 0, null, type);
     }
 
-    public void onItemDeleted(CloudBookData.AlreBexItem item) {
+    public void onItemDeleted(CloudBookData.PreSaleItem item) {
         if (isViewAttached()) {
             getView().presaleAdapter.removeItem(item);
         }

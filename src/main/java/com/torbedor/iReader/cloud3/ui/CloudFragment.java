@@ -58,7 +58,7 @@ public class CloudFragment extends BaseFragment<AlbumActionListener> {
     public int tabIndex;
     public int filterMode;
     public int sortIndex;
-    public CloudBookData.AlreBexItem preSaleItem;
+    public CloudBookData.PreSaleItem preSaleItem;
     public AlreBexAdapter bookAdapter;
     public CloudAlbumAdapter albumAdapter;
     public AlreBexAdapter3 presaleAdapter;
@@ -245,7 +245,7 @@ public class CloudFragment extends BaseFragment<AlbumActionListener> {
                     return sortIndex == 0 ? Long.compare(y.assetsTime, x.assetsTime)
                             : sortIndex == 1 ? text(x.name).compareTo(text(y.name)) : text(x.author).compareTo(text(y.author));
                 }
-                CloudBookData.AlreBexItem x = (CloudBookData.AlreBexItem) a, y = (CloudBookData.AlreBexItem) b;
+                CloudBookData.PreSaleItem x = (CloudBookData.PreSaleItem) a, y = (CloudBookData.PreSaleItem) b;
                 return sortIndex == 0 ? text(y.orderTime).compareTo(text(x.orderTime)) : text(x.bookName).compareTo(text(y.bookName));
             }
         });
