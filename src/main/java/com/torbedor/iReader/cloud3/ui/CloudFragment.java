@@ -24,7 +24,7 @@ import java.util.List;
 
 import cloudbook.CloudBook;
 import cloudbook.sort.CloudBookSortMenu;
-import app.cloud.AlreBexAdapter;
+import app.cloud.CloudBookAdapter;
 import app.cloud.AlreBexAdapter2;
 import app.cloud.AlreBexAdapter3;
 import app.cloud.CloudAlbumAdapter;
@@ -59,7 +59,7 @@ public class CloudFragment extends BaseFragment<AlbumActionListener> {
     public int filterMode;
     public int sortIndex;
     public CloudBookData.PreSaleItem preSaleItem;
-    public AlreBexAdapter bookAdapter;
+    public CloudBookAdapter bookAdapter;
     public CloudAlbumAdapter albumAdapter;
     public AlreBexAdapter3 presaleAdapter;
     public List[] lists = {new ArrayList(), new ArrayList(), new ArrayList()};
@@ -86,7 +86,7 @@ public class CloudFragment extends BaseFragment<AlbumActionListener> {
             }
         });
         listView = (ListView) rootView.findViewById(R.id.cloud_list);
-        bookAdapter = new AlreBexAdapter(getActivity());
+        bookAdapter = new CloudBookAdapter(getActivity());
         albumAdapter = new CloudAlbumAdapter(getActivity());
         albumAdapter.setListener(mPresenter);
         presaleAdapter = new AlreBexAdapter3(getActivity());

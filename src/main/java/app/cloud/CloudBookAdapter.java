@@ -48,9 +48,9 @@ import cloudbook.CloudBook;
 /**
  * 说明:图书adapter
  */
-public class AlreBexAdapter extends AlreBexAdapter2<CloudBook> {
+public class CloudBookAdapter extends AlreBexAdapter2<CloudBook> {
 
-    public AlreBexAdapter(Context context) {
+    public CloudBookAdapter(Context context) {
         super(context);
     }
 
