@@ -26,7 +26,7 @@ import cloudbook.CloudBook;
 import cloudbook.sort.CloudBookSortMenu;
 import app.cloud.CloudBookAdapter;
 import app.cloud.AlreBexAdapter2;
-import app.cloud.AlreBexAdapter3;
+import app.cloud.CloudPreSaleAdapter;
 import app.cloud.CloudAlbumAdapter;
 import app.reading.fee.AlbumActionListener;
 import clouddata.CloudBookData;
@@ -61,7 +61,7 @@ public class CloudFragment extends BaseFragment<AlbumActionListener> {
     public CloudBookData.PreSaleItem preSaleItem;
     public CloudBookAdapter bookAdapter;
     public CloudAlbumAdapter albumAdapter;
-    public AlreBexAdapter3 presaleAdapter;
+    public CloudPreSaleAdapter presaleAdapter;
     public List[] lists = {new ArrayList(), new ArrayList(), new ArrayList()};
     public View rootView;
     public ListView listView;
@@ -89,7 +89,7 @@ public class CloudFragment extends BaseFragment<AlbumActionListener> {
         bookAdapter = new CloudBookAdapter(getActivity());
         albumAdapter = new CloudAlbumAdapter(getActivity());
         albumAdapter.setListener(mPresenter);
-        presaleAdapter = new AlreBexAdapter3(getActivity());
+        presaleAdapter = new CloudPreSaleAdapter(getActivity());
         presaleAdapter.setFragment(mPresenter);
         bookAdapter.setClickListener(new ViewClickListener() {
             @Override

@@ -37,12 +37,12 @@ import router.ActivityRouter;
 
 import app.reading.fee.AlbumActionListener;
 
-public class AlreBexAdapter3 extends AlreBexAdapter2<CloudBookData.PreSaleItem> {
+public class CloudPreSaleAdapter extends AlreBexAdapter2<CloudBookData.PreSaleItem> {
 
     public BookDeleteTask deleteTask;
     public AlbumActionListener fragment;
 
-    public AlreBexAdapter3(Context context) {
+    public CloudPreSaleAdapter(Context context) {
         super(context);
     }
 
