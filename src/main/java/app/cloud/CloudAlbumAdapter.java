@@ -35,10 +35,10 @@ import stats.StatisticsUtil2;
 /**
  * 说明:电台adapter
  */
-public class CloudAlbumAdapter extends AlreBexAdapter2<Album> {
+public class CloudAlbumAdapter extends CloudBaseAdapter<Album> {
 
     /**
-     * The context is passed straight to AlreBexAdapter2, which keeps it and uses it for the
+     * The context is passed straight to CloudBaseAdapter, which keeps it and uses it for the
      * fallback cover bitmap.
      */
     public CloudAlbumAdapter(Context context) {
@@ -62,7 +62,7 @@ public class CloudAlbumAdapter extends AlreBexAdapter2<Album> {
      * database lookup and always show the open button.
      */
     @Override
-    public void bindView(AlreBexAdapter2<Album>.ViewHolder holder, final Album album) {
+    public void bindView(CloudBaseAdapter<Album>.ViewHolder holder, final Album album) {
         if (!album.mIsInBookShelf) {
             if (DBAdapter.getInstance().queryBookID(album.id, album.type) != null) {
                 album.mIsInBookShelf = true;

@@ -48,7 +48,7 @@ import cloudbook.CloudBook;
 /**
  * 说明:图书adapter
  */
-public class CloudBookAdapter extends AlreBexAdapter2<CloudBook> {
+public class CloudBookAdapter extends CloudBaseAdapter<CloudBook> {
 
     public CloudBookAdapter(Context context) {
         super(context);
@@ -177,7 +177,7 @@ public class CloudBookAdapter extends AlreBexAdapter2<CloudBook> {
     };
 
     @Override
-    public void bindView(AlreBexAdapter2<CloudBook>.ViewHolder holder, final CloudBook book) {
+    public void bindView(CloudBaseAdapter<CloudBook>.ViewHolder holder, final CloudBook book) {
         if (!book.mIsInBookShelf) {
             BookItem item = DBAdapter.getInstance().queryBookID(book.bookId);
             if (item != null) {

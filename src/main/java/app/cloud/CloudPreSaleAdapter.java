@@ -37,7 +37,7 @@ import router.ActivityRouter;
 
 import app.reading.fee.AlbumActionListener;
 
-public class CloudPreSaleAdapter extends AlreBexAdapter2<CloudBookData.PreSaleItem> {
+public class CloudPreSaleAdapter extends CloudBaseAdapter<CloudBookData.PreSaleItem> {
 
     public BookDeleteTask deleteTask;
     public AlbumActionListener fragment;
@@ -153,7 +153,7 @@ public class CloudPreSaleAdapter extends AlreBexAdapter2<CloudBookData.PreSaleIt
     }
 
     @Override
-    public void bindView(final AlreBexAdapter2<CloudBookData.PreSaleItem>.ViewHolder holder,
+    public void bindView(final CloudBaseAdapter<CloudBookData.PreSaleItem>.ViewHolder holder,
                          final CloudBookData.PreSaleItem item) {
 
         //删除按钮

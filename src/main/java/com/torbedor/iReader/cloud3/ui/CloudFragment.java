@@ -25,7 +25,7 @@ import java.util.List;
 import cloudbook.CloudBook;
 import cloudbook.sort.CloudBookSortMenu;
 import app.cloud.CloudBookAdapter;
-import app.cloud.AlreBexAdapter2;
+import app.cloud.CloudBaseAdapter;
 import app.cloud.CloudPreSaleAdapter;
 import app.cloud.CloudAlbumAdapter;
 import app.reading.fee.AlbumActionListener;
@@ -102,7 +102,7 @@ public class CloudFragment extends BaseFragment<AlbumActionListener> {
                 }
             }
         });
-        AlreBexAdapter2.SelectionListener selection = new AlreBexAdapter2.SelectionListener() {
+        CloudBaseAdapter.SelectionListener selection = new CloudBaseAdapter.SelectionListener() {
             @Override
             public void onCountChanged(int selected, int inShelf) {
                 deleteButton.setText(String.format(APP.getString(R.string.cloud_delete_count), selected));
@@ -124,7 +124,7 @@ public class CloudFragment extends BaseFragment<AlbumActionListener> {
                 return true;
             }
         };
-        for (AlreBexAdapter2 adapter : new AlreBexAdapter2[]{bookAdapter, albumAdapter, presaleAdapter}) {
+        for (CloudBaseAdapter adapter : new CloudBaseAdapter[]{bookAdapter, albumAdapter, presaleAdapter}) {
             adapter.setSelectionListener(selection);
             adapter.setLongClickListener(longClick);
         }
@@ -179,7 +179,7 @@ public class CloudFragment extends BaseFragment<AlbumActionListener> {
         return rootView;
     }
 
-    public AlreBexAdapter2 getAdapter() {
+    public CloudBaseAdapter getAdapter() {
         return tabIndex == 0 ? bookAdapter : tabIndex == 1 ? albumAdapter : presaleAdapter;
     }
 
@@ -195,7 +195,7 @@ public class CloudFragment extends BaseFragment<AlbumActionListener> {
 
     /** rows are chosen with a tap (checkboxes) and taken off with the edit bar's delete */
     public void setEditMode(boolean edit) {
-        AlreBexAdapter2 adapter = getAdapter();
+        CloudBaseAdapter adapter = getAdapter();
         if (adapter == null) {
             return;
         }

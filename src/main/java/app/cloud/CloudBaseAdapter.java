@@ -42,7 +42,7 @@ import util.StringUtil;
  * Base list adapter for cloud books. It keeps selectedCount and selectedInShelfCount in step with
  * each item's mSelect flag. Subclasses fill each row through bindHolder.
  */
-public abstract class AlreBexAdapter2<T extends BaseItem> extends BaseAdapter {
+public abstract class CloudBaseAdapter<T extends BaseItem> extends BaseAdapter {
     public List<T> items;
     public Context context;
     public int paddingPx;
@@ -85,7 +85,7 @@ public abstract class AlreBexAdapter2<T extends BaseItem> extends BaseAdapter {
     };
 
 
-    public AlreBexAdapter2(Context context) {
+    public CloudBaseAdapter(Context context) {
         this.context = context;
         // 20 dp converted to pixels for the current screen density.
         paddingPx = Util.dipToPixel2(context, 20);
