@@ -69,9 +69,9 @@ public class DownloadManager extends DownloadTaskManager {
 
     /**
      * Starts the book's download at once; a redownload drops what an earlier one left, a synced book
-     * (alreBexPathTmp) finishes the cloud task at that path when done.
+     * (cloudTmpPath) finishes the cloud task at that path when done.
      */
-    public void startTask(int fileId, String filePathName, int type, String downloadUrl, boolean is370, HashMap<String, Object> params, boolean isRedownload, String alreBexPathTmp) {
+    public void startTask(int fileId, String filePathName, int type, String downloadUrl, boolean is370, HashMap<String, Object> params, boolean isRedownload, String cloudTmpPath) {
         DownloadTask old = getTask(filePathName);
         if (old != null && isRedownload) {
             old.cancel();
@@ -85,9 +85,9 @@ public class DownloadManager extends DownloadTaskManager {
                 task.mParams.putAll(params);
             }
             task.mParams.put("bookId", fileId);
-            if (alreBexPathTmp != null && alreBexPathTmp.length() > 0) {
+            if (cloudTmpPath != null && cloudTmpPath.length() > 0) {
                 task.mIsDownloadSyncBook = true;
-                task.mCloudTmpPath = alreBexPathTmp;
+                task.mCloudTmpPath = cloudTmpPath;
             }
             addTask(task);
             addRecord(fileId, filePathName, downloadUrl);
