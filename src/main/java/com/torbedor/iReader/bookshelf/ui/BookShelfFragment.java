@@ -4183,7 +4183,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         ayncHandler.postDelayed(removeViewTask, 2000);
     }
 
-    private void onAlreBexMessage(Message msg) {
+    private void onCloudBookMessage(Message msg) {
         if (msg.getData() != null) {
             String c = msg.getData().getString("alreBexPathTmp");
             if (c != null) {
