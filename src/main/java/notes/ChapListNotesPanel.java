@@ -453,8 +453,8 @@ public final class ChapListNotesPanel {
 		Bundle bundle = IdeaDialog.createArguments(summary, defaultReamark, !isPublic, null != chapSource && null != chapSource.getBookItem() && chapSource.getBookItem().mBookID > 0);
 		if (null != chapSource && null != chapSource.getBookItem())
 		{
-			final String alreBexId = String.valueOf(chapSource.getBookItem().mBookID);
-			IdeaDialog.putBookInfo(bundle, alreBexId, chapSource.getBookItem().mName);
+			final String bookId = String.valueOf(chapSource.getBookItem().mBookID);
+			IdeaDialog.putBookInfo(bundle, bookId, chapSource.getBookItem().mName);
 		}
 		new IdeaDialog(activity, new IdeaDialog.SubmitListener() {
 			@Override
