@@ -1,5 +1,5 @@
 /*
- * Live platform stand-in (not part of the app): the paths of the live SDK's account side (issue 14).
+ * Live platform stand-in (not part of the app): the paths of the live SDK's account side.
  * Registration and phone binding by SMS code, password and account changes, the blacklist, daily
  * sign-in, newcomer tasks with their picture code, recharge orders, the activity list, the service
  * QQ list, the app version, the feedback log, the gift resources and the files the app downloads.

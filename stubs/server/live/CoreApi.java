@@ -1,5 +1,5 @@
 /*
- * Live platform stand-in (not part of the app): the paths of the live SDK's core layer (issue 9).
+ * Live platform stand-in (not part of the app): the paths of the live SDK's core layer.
  * /game/dropegg/eggImage: the three pictures of the egg game that NsApp.init asks for.
  * /stub/echo (test only, the app never calls it): answers with the parameters and the headers the
  * request carried, so a test sees what NSAsyncHttpClient sends.

@@ -1,6 +1,6 @@
 /*
- * Live platform stand-in (not part of the app): the paths of the deluxe rooms and the room games
- * (issue 13). The deluxe list (every room of type 1, the seeded ones off the hall's live lists; PAGE
+ * Live platform stand-in (not part of the app): the paths of the deluxe rooms and the room games.
+ * The deluxe list (every room of type 1, the seeded ones off the hall's live lists; PAGE
  * a page from 0), whether a room asks for a password and the password check (412 no such room, 419 a
  * password of the wrong form, 5000 a wrong one); a deluxe room's anchors on its three mics (their
  * stream, mute state and whether the viewer follows them), its mic schedule cards, the grand PK (its

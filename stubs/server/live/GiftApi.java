@@ -1,5 +1,5 @@
 /*
- * Live platform stand-in (not part of the app): the mobile room's gift paths (issue 12). The gift
+ * Live platform stand-in (not part of the app): the mobile room's gift paths. The gift
  * panel's five groups (group i: the gifts of type i + 1), the free flower (FLOWER: one grows every
  * FLOWER_SECONDS while today's FLOWERS_A_DAY last), the user's stock (empty until something hands
  * stock out), and sending: a bought gift is paid from the balance (4202 when short), a stock gift

@@ -1,5 +1,5 @@
 /*
- * Live platform stand-in (not part of the app): the paths of the live hall (issue 10). The ad banners,
+ * Live platform stand-in (not part of the app): the paths of the live hall. The ad banners,
  * the PK area, the voice rooms of the make-friends tab, the channels and a channel's rooms, a
  * province's rooms, and the star, rich and gift ranks, each computed from LiveState. Channel and city
  * lists count pages from 0, the voice rooms from 1, PAGE rooms a page. Search finds rooms by their

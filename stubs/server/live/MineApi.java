@@ -1,5 +1,5 @@
 /*
- * Live platform stand-in (not part of the app): the paths of the personal centre (issue 15). The shop
+ * Live platform stand-in (not part of the app): the paths of the personal centre. The shop
  * (VIP, guards, cars, props, super account numbers), what a user owns (stock: cars, cards, numbers),
  * guards, room managers, the watch history, true love, user pages and follows between users,
  * dynamics with their likes and comments, photo albums, videos with their comments, danmu and gifts,
@@ -7,7 +7,7 @@
  * only /stub/credit fills; prices are the ones the shop pages show. Platform data (the car shop, the
  * numbers for sale, seeded stock, guards, managers, history, dynamics, photos, videos) comes from
  * stubs/live-mine.json; the managers are kept by their rooms (LiveState.Room), as the room's rights set them.
- * Also (issue 36): ending a friendship (delfriendlink), the true-love club's title (once in 30 days, up
+ * Also: ending a friendship (delfriendlink), the true-love club's title (once in 30 days, up
  * to TITLE_LENGTH characters; the badge of its members), a member's view of the club and its daily tasks
  * (watching: in the room's chat now; a gift to the anchor today; chat, share and recharge are not recorded).
  * Test-only path: /stub/reports (the reports kept, as the platform's staff would read them, oldest first).

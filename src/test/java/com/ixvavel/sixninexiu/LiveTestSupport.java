@@ -143,7 +143,7 @@ public final class LiveTestSupport {
         assertReads(2.5, texts);
     }
 
-    /** As assertReads, at a contrast of least:1 or more (4.5 where an issue asks it). */
+    /** As assertReads, at a contrast of least:1 or more (4.5 where a test asks it). */
     public static void assertReads(double least, TextView... texts) {
         for (TextView text : texts) {
             shadowOf(Looper.getMainLooper()).idle();

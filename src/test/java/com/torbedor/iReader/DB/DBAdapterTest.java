@@ -100,7 +100,7 @@ public class DBAdapterTest {
         assertTrue(db.queryHighLightsList(gone.mID).isEmpty());
     }
 
-    /** #71: a store book's other file is found (the reader replaces it), a local book (id 0) stands for no other */
+    /** A store book's other file is found (the reader replaces it), a local book (id 0) stands for no other */
     @Test
     public void anotherFileOfAStoreBookIsFoundButNoneOfALocalBook() {
         DBAdapter db = DBAdapter.getInstance();

@@ -717,7 +717,7 @@ public class ReaderTest {
         assertTrue(started.getBooleanExtra("setting_local_book", false));
     }
 
-    /** #71: new local books (id 0) opened one after another as the app opens a book and left with the back key each ask for the shelf, and 确定 keeps every one */
+    /** New local books (id 0) opened one after another as the app opens a book and left with the back key each ask for the shelf, and 确定 keeps every one */
     @Test
     public void eachNewLocalBookLeftAsksForTheShelfAndLeavesTheOthersThere() throws Exception {
         String[] names = {"甲.txt", "乙.txt", "丙.txt"};
