@@ -678,16 +678,16 @@ public class MBLiveChatFragment extends BasePagerFragment implements
 			if (NsApp.mUserBase.getIsOneBag() == 1 && NsApp.isShowNavice == 0) {
 				// Removing first keeps one pending message per code, so each call restarts the 60
 				// s timer instead of stacking messages.
-				handler.removeMessages(104);
-				handler.sendEmptyMessageDelayed(104, 60 * 1000);
+				handler.removeMessages(MSG_FIRST_RECHARGE);
+				handler.sendEmptyMessageDelayed(MSG_FIRST_RECHARGE, 60 * 1000);
 			}
 			if (NsApp.mUserBase.getHasBuyOneAr() == 0) {
-				handler.removeMessages(106);
+				handler.removeMessages(MSG_SHOW_ONE_RMB_AR);
 				if (isFirst) {
 					// 3 * 5000 is 15 s in debug builds and 5 * 60 * 1000 is 5 minutes otherwise;
 					// without isFirst the pending message is only cancelled.
-					if (Config.isDebug) handler.sendEmptyMessageDelayed(106, 3 * 5000);
-					else handler.sendEmptyMessageDelayed(106, 5 * 60 * 1000);
+					if (Config.isDebug) handler.sendEmptyMessageDelayed(MSG_SHOW_ONE_RMB_AR, 3 * 5000);
+					else handler.sendEmptyMessageDelayed(MSG_SHOW_ONE_RMB_AR, 5 * 60 * 1000);
 				}
 			}
 		}
@@ -966,10 +966,10 @@ public class MBLiveChatFragment extends BasePagerFragment implements
 									
 								}
 								refrshHourListRanking(true);
-								// Message 523 follows after 60 s and 524 after 11.5 s; each
+								// HOURONEMINREFRESH follows after 60 s and CHANGETSY after 11.5 s; each
 								// successful reply schedules them again.
-								handler.sendEmptyMessageDelayed(523, 60000);
-								handler.sendEmptyMessageDelayed(524, 11500);
+								handler.sendEmptyMessageDelayed(HOURONEMINREFRESH, 60000);
+								handler.sendEmptyMessageDelayed(CHANGETSY, 11500);
 								if (hourListPopWindow == null) hourListPopWindow = new HourListPopWindow(getActivity(), roomId);
 								hourListPopWindow.onRulesClickListener(new HourListPopWindow.OnRulesClickListener() {
 									
@@ -1268,11 +1268,11 @@ public class MBLiveChatFragment extends BasePagerFragment implements
                 }
             }
         });
-        handler.sendEmptyMessageDelayed(105, 1000);
+        handler.sendEmptyMessageDelayed(MSG_REFRESH_CHAT, 1000);
         getViewerList();
         effectSettingManager = new EffectSettingManager(getActivity());
         initSystemMessage();
-        handler.sendEmptyMessageDelayed(2000, 3000);
+        handler.sendEmptyMessageDelayed(MSG_TEENS_MODEL_DIALOG, 3000);
         zegoChatRoomWraper = MoreVoiceManager.getInstance();
         zegoChatRoomWraper.injectActivityContext(getActivity());
         zegoChatRoomWraper.setZegoViewCallBack(zegoViewCallBack);
@@ -3816,10 +3816,10 @@ public class MBLiveChatFragment extends BasePagerFragment implements
                         break;
                     case 402://小时榜
                         if (RoomUtils.isMoreVoiceRoom(roomType)) {
-                            // Any pending 524 is removed before the ranking is parsed, so only one
+                            // Any pending CHANGETSY is removed before the ranking is parsed, so only one
                             // refresh timer is ever queued. The repost at the end of this case
                             // runs in every room type, even when nothing was parsed here.
-                            handler.removeMessages(524);
+                            handler.removeMessages(CHANGETSY);
                             try {
                                 JSONArray rankingList = chatMsg.getRankingList();
                                 currentRanking = (String) rankingList.get(0);
@@ -3855,7 +3855,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements
                         // Runs even when parsing failed or the room is not a multi-voice room, so
                         // the list is always redrawn from whatever the fields now hold.
                         refrshHourListRanking(true);
-                        handler.sendEmptyMessageDelayed(524, 11500);
+                        handler.sendEmptyMessageDelayed(CHANGETSY, 11500);
                         break;
                     case 1001://进房消息
                         if (roomInfo == null) {
@@ -4402,9 +4402,9 @@ public class MBLiveChatFragment extends BasePagerFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 14 is handled. Its result data is passed to Shotter together with the
+        // Only REQUEST_MEDIA_PROJECTION is handled. Its result data is passed to Shotter together with the
         // file name picked when the screenshot button was pressed.
-        if (requestCode == 14) {
+        if (requestCode == REQUEST_MEDIA_PROJECTION) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 Shotter shotter = new Shotter(this.getActivity(), data);
                 shotter.startScreenShot(new Shotter.OnShotListener() {
@@ -5187,15 +5187,15 @@ public class MBLiveChatFragment extends BasePagerFragment implements
     }
 
     public void removeFollowTipsMsg() {
-        // Drops any pending what=51 messages. Does nothing before the handler exists.
+        // Drops any pending MSG_TIPS_FOLLOW messages. Does nothing before the handler exists.
         if (handler != null) {
-            handler.removeMessages(51);
+            handler.removeMessages(MSG_TIPS_FOLLOW);
         }
     }
 
     /**
      * MediaProjection exists from Lollipop on. The capture result comes back to the activity with
-     * request code 14. Any failure, including a missing activity, only shows a toast.
+     * request code REQUEST_MEDIA_PROJECTION. Any failure, including a missing activity, only shows a toast.
      */
     public void requestScreenShot() {
         //截屏
@@ -5203,7 +5203,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements
             try {
                 MediaProjectionManager mediaProjectionManager = (MediaProjectionManager) getActivity().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
                 Intent captureIntent = mediaProjectionManager.createScreenCaptureIntent();
-                getActivity().startActivityForResult(captureIntent, 14);
+                getActivity().startActivityForResult(captureIntent, REQUEST_MEDIA_PROJECTION);
             } catch (Exception e) {
                 MyToast.MakeToast(NsApp.applicationContext, "当前设备不支持该行为。");
             }
@@ -5807,7 +5807,7 @@ public class MBLiveChatFragment extends BasePagerFragment implements
             } else {
                 delay = 2 * 60 * 1000;
             }
-            handler.sendEmptyMessageDelayed(51, delay);
+            handler.sendEmptyMessageDelayed(MSG_TIPS_FOLLOW, delay);
         }
     }
 

@@ -52,11 +52,11 @@ public class ActivityUploadIcon extends ActivityBase {
     public boolean handleMessage(Message msg) {
         boolean result = true;
         int msgId = msg.what;
-        // MSG_SHOW_PHOTOS fills the grid with one album's photos and 10086 shows the album list.
+        // MSG_SHOW_PHOTOS fills the grid with one album's photos and MSG_SHOW_ALBUMS shows the album list.
         // 8100, 8101 and 8102 are upload and selection events. Any other id falls through to
         // ActivityBase.
         if (msgId != MSG_SHOW_PHOTOS) {
-            if (msgId != 10086) {
+            if (msgId != MSG_SHOW_ALBUMS) {
                 switch (msgId) {
                     case 8100:
                         String upload_state = (String) msg.obj;
@@ -211,13 +211,13 @@ public class ActivityUploadIcon extends ActivityBase {
     }
 
     private void loadAlbums() {
-        // The old list is cleared and replaced before the message is sent, so the 10086 handler
+        // The old list is cleared and replaced before the message is sent, so the MSG_SHOW_ALBUMS handler
         // always sees the fresh query.
         getHandler().post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 Message msg = Message.obtain();
-                msg.what = 10086;
+                msg.what = MSG_SHOW_ALBUMS;
                 if (ActivityUploadIcon.this.albums != null) {
                     ActivityUploadIcon.this.albums.clear();
                 }
@@ -280,9 +280,9 @@ public class ActivityUploadIcon extends ActivityBase {
         if (ChapAdapter.mode == 0) {
             finish();
         } else {
-            // In photo view, back returns to the album list through the same 10086 path instead of
+            // In photo view, back returns to the album list through the same MSG_SHOW_ALBUMS path instead of
             // closing.
-            getHandler().sendEmptyMessage(10086);
+            getHandler().sendEmptyMessage(MSG_SHOW_ALBUMS);
         }
         return true;
     }

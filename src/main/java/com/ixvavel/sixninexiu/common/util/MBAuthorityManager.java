@@ -235,7 +235,7 @@ public class MBAuthorityManager implements OnClickListener
                             {
                                 destUserBase.setIsBanSpeak(1);
                                 handler.sendEmptyMessage(0);
-                            } else if (type == 2)
+                            } else if (type == RECOVERY_SPEAK)
                             {
                                 destUserBase.setIsBanSpeak(0);
                                 handler.sendEmptyMessage(1);

@@ -188,13 +188,13 @@ public class MbLiveGiftManager extends BaseManagerBroadcasterListener implements
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
-            // Message 1 (FLOWER_TIME_MEG) ticks the flower countdown once a second until
+            // FLOWER_TIME_MEG ticks the flower countdown once a second until
             // notifyFlowerTime returns false.
-            if (msg.what == 1) {
+            if (msg.what == FLOWER_TIME_MEG) {
                 NSLog.e("更新鲜花倒计时");
                 if (mGiftAdapter != null) {
                     if (mGiftAdapter.notifyFlowerTime()) {
-                        handler.sendEmptyMessageDelayed(1, 1000);
+                        handler.sendEmptyMessageDelayed(FLOWER_TIME_MEG, 1000);
                     }
                 }
             }
@@ -1246,7 +1246,7 @@ public class MbLiveGiftManager extends BaseManagerBroadcasterListener implements
                                             mGiftLandAdapter.notifyFlowerCount(have, remaintime, remain);
                                         }
                                         if (remaintime != 0 && have == 0) {
-                                            handler.sendEmptyMessageDelayed(1, 1000);
+                                            handler.sendEmptyMessageDelayed(FLOWER_TIME_MEG, 1000);
                                         }
                                     } else {
                                         // For every other gift, the reply holds the sender's new
@@ -1634,7 +1634,7 @@ public class MbLiveGiftManager extends BaseManagerBroadcasterListener implements
                                     mGiftLandAdapter.notifyFlowerCount(have, remaintime, remain);
                                 }
                                 if (remaintime != 0 && have == 0) {
-                                    handler.sendEmptyMessageDelayed(1, 1000);
+                                    handler.sendEmptyMessageDelayed(FLOWER_TIME_MEG, 1000);
                                 }
                             } else {
                                 long newMoney = jsonObj.optLong("srcmoney");
