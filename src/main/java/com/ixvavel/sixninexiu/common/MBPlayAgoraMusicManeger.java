@@ -166,7 +166,7 @@ public class MBPlayAgoraMusicManeger extends BaseManagerBroadcasterListener impl
      */
     public int startPosition = 0;
 
-    public int PlayMode = 0;//播放的模式
+    public int PlayMode = ORDER;//播放的模式
 
     public RtcEngine mRtcEngine;
 
@@ -232,7 +232,7 @@ public class MBPlayAgoraMusicManeger extends BaseManagerBroadcasterListener impl
                     // Only ORDER and RANDOM advance. SINGLECYCLE was started with an infinite loop
                     // count, so no new track is needed.
                     switch (getPlayMode()) {
-                        case 0:
+                        case ORDER:
                             h.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -241,7 +241,7 @@ public class MBPlayAgoraMusicManeger extends BaseManagerBroadcasterListener impl
                                 }
                             });
                             break;
-                        case 1:
+                        case RANDOM:
                             h.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -297,9 +297,9 @@ public class MBPlayAgoraMusicManeger extends BaseManagerBroadcasterListener impl
 
             NSLog.e(TAG, "play == " + url);
             if (mRtcEngine != null) {
-                // Here 2 is SINGLECYCLE, which loops forever (-1). Every other mode plays once
+                // Here SINGLECYCLE loops forever (-1). Every other mode plays once
                 // (1).
-                int i = mRtcEngine.startAudioMixing(url, false,false,PlayMode==2?-1:1);
+                int i = mRtcEngine.startAudioMixing(url, false,false,PlayMode==SINGLECYCLE?-1:1);
                 NSLog.d(TAG,"startAudioMixing  i = "+i);
             }
         } else {

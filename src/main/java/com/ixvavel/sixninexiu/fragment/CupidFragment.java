@@ -75,6 +75,7 @@ import com.ixvavel.sixninexiu.common.util.StatusBarUtil;
 import com.ixvavel.sixninexiu.common.util.TalkUtil;
 import com.ixvavel.sixninexiu.common.util.Utils;
 import com.ixvavel.sixninexiu.db.ZodiacEffectManager;
+import com.ixvavel.sixninexiu.lib.client.ChatClient;
 import com.ixvavel.sixninexiu.login.TokenHelper;
 import com.ixvavel.sixninexiu.sdk.NsLive;
 import com.ixvavel.sixninexiu.sdk.TDPayListener;
@@ -199,7 +200,7 @@ public class CupidFragment extends Fragment implements LiveBaseInterface, View.O
                     break;
                 // Chat-server payload, one JSON string per message. An empty string is dropped
                 // before parsing.
-                case 80000:
+                case ChatClient.CHAT_MESSAGE:
                     String str_json = (String) msg.obj;
                     if ("".equals(str_json))
                         return;
@@ -406,7 +407,7 @@ public class CupidFragment extends Fragment implements LiveBaseInterface, View.O
                             break;
                     }
                     break;
-                case 80001:
+                case ChatClient.CHAT_SERVER_CONNECT:
                     // Ignored once finish() has released the chat client.
                     if (mClientManager != null) {
                         mClientManager.joinRoom();
@@ -589,7 +590,7 @@ public class CupidFragment extends Fragment implements LiveBaseInterface, View.O
                     break;
                 // Delayed refresh scheduled by message 104. If the popup opened with no data, the
                 // empty view is swapped for the list before notifying.
-                case 301:
+                case MSG_UPDATE_HISTORY:
                     if (mHistoryPop != null && mHistoryPop.isShowing()) {
                         //本来没有数据  点进去更新数据
                         if (isNoData) {
@@ -906,7 +907,7 @@ public class CupidFragment extends Fragment implements LiveBaseInterface, View.O
      */
     private void showHistoryView() {
         // Builds a new popup on every open. isNoData records whether the empty view was shown, so
-        // message 301 can switch to the list.
+        // MSG_UPDATE_HISTORY can switch to the list.
         inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.zodiac_history, null);
         lv_history = (ListView) view.findViewById(R.id.zodiac_history_lv);

@@ -91,6 +91,7 @@ import com.ixvavel.sixninexiu.common.util.TalkUtil;
 import com.ixvavel.sixninexiu.common.util.Utils;
 import com.ixvavel.sixninexiu.db.EffectSettingManager;
 import com.ixvavel.sixninexiu.db.NotiDbHelper;
+import com.ixvavel.sixninexiu.lib.client.ChatClient;
 import com.ixvavel.sixninexiu.view.ResizeLayout;
 import com.ixvavel.sixninexiu.view.TextViewRunway;
 
@@ -320,13 +321,13 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
                     break;
 
                 // Rejoins the chat room on the existing ClientManager connection.
-                case 80001:
+                case ChatClient.CHAT_SERVER_CONNECT:
                     //重新加入房间
                     mClientManager.joinRoom();
                     break;
                 // Messages with what 80000 carry one raw JSON chat frame as a String in obj. It is
                 // parsed once and then routed by its msgId.
-                case 80000:
+                case ChatClient.CHAT_MESSAGE:
                     ChatMessage chatMessage = new ChatMessage();
                     final String data = (String) msg.obj;
                     // An empty frame is dropped before parsing, so nothing below has to handle a

@@ -64,6 +64,7 @@ import com.ixvavel.sixninexiu.common.util.TalkUtil;
 import com.ixvavel.sixninexiu.common.util.UIUtils;
 import com.ixvavel.sixninexiu.common.util.Utils;
 import com.ixvavel.sixninexiu.db.EffectSettingManager;
+import com.ixvavel.sixninexiu.lib.client.ChatClient;
 import com.ixvavel.sixninexiu.lib.view.widget.HorizontalListView;
 import com.ixvavel.sixninexiu.thirdfunc.voice.MoreVoiceManager;
 import com.ixvavel.sixninexiu.view.TextViewRunway;
@@ -3392,25 +3393,25 @@ public class MBLiveChatFragment extends BasePagerFragment implements
         // 80001, 80002 and 80004 only post a local hint line with msgId 1000 about the chat
         // connection. chatMsg is read only under 80000.
         switch (msg.what) {
-            case 80001:
+            case ChatClient.CHAT_SERVER_CONNECT:
                 ChatMessage hintMsg = new ChatMessage();
                 hintMsg.setMsgId(1000);
                 hintMsg.setContent("聊天服务器连接成功");
                 changeChatAdapter(hintMsg);
                 break;
-            case 80002:
+            case ChatClient.CHAT_SERVER_CONNECTING:
                 hintMsg = new ChatMessage();
                 hintMsg.setMsgId(1000);
                 hintMsg.setContent("正在连接聊天服务器...");
                 changeChatAdapter(hintMsg);
                 break;
-            case 80004:
+            case ChatClient.CHAT_SERVER_DIS_CONNECT:
                 hintMsg = new ChatMessage();
                 hintMsg.setMsgId(1000);
                 hintMsg.setContent("网络异常，聊天服务器连接断开");
                 changeChatAdapter(hintMsg);
                 break;
-            case 80000:
+            case ChatClient.CHAT_MESSAGE:
                 if (chatMsg == null)
                     return;
                 // uid 小于 10000000 的进房消息不加入聊天列表

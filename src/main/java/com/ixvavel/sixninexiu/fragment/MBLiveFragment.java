@@ -45,6 +45,7 @@ import com.ixvavel.sixninexiu.common.util.MyToast;
 import com.ixvavel.sixninexiu.common.util.RoomUtils;
 import com.ixvavel.sixninexiu.common.util.Utils;
 import com.ixvavel.sixninexiu.db.EffectSettingManager;
+import com.ixvavel.sixninexiu.lib.client.ChatClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.ArrayList;
@@ -95,9 +96,9 @@ public class MBLiveFragment extends BasePagerFragment implements EnterRoomCallBa
                 return;
             }
             ChatMessage chatMessage = null;
-            if (msg.what == 80001) {
+            if (msg.what == ChatClient.CHAT_SERVER_CONNECT) {
                 mClientManager.joinRoom();
-            } else if (msg.what == 80000) {
+            } else if (msg.what == ChatClient.CHAT_MESSAGE) {
                 if (TextUtils.isEmpty((String) msg.obj)) {
                     return;
                 }

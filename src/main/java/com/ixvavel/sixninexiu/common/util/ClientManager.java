@@ -133,7 +133,7 @@ public class ClientManager {
 					// A non-numeric port throws here; the catch below swallows it after
 					// mChatClient was already replaced.
 					port = Integer.parseInt(roomInfo.getG_port());
-					mHandler.sendEmptyMessage(80002);
+					mHandler.sendEmptyMessage(ChatClient.CHAT_SERVER_CONNECTING);
 				}
 				ConnSocketTask s = new ConnSocketTask(mChatClient, bootstrap, roomInfo.getG_ip(), port);
 				// The connect runs on the pool, so this method returns before the socket is up.
@@ -200,7 +200,7 @@ public class ClientManager {
 		// Becomes a no-op after exit(), which nulls mHandler.
 		if (mHandler != null) {
 			Message msg = mHandler.obtainMessage();
-			msg.what = 80000;// sendMyChatMsg
+			msg.what = ChatClient.CHAT_MESSAGE;// sendMyChatMsg
 			msg.obj = json.toString();
 			mHandler.sendMessage(msg);
 		}

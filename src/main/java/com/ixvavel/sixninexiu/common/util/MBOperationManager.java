@@ -256,7 +256,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 	 * Network callbacks send these codes so that view updates run on the looper of the thread that
 	 * built this manager. 0 means user info arrived, 3 means that request failed or was refused,
 	 * and 2 means anchor info arrived. 4 and 5 set the ban label, 6 closes the dialog after a
-	 * kick, 7 and 8 set the manager label, 11 refreshes fans and 14 means PK anchor info arrived.
+	 * kick, 7 and 8 set the manager label, REFRESH_FANS_COUNT refreshes fans and 14 means PK anchor info arrived.
 	 */
 	public Handler handler = new Handler() {
 		@Override
@@ -298,7 +298,7 @@ public class MBOperationManager extends BaseManagerBroadcasterListener implement
 				case 8:
 					tv_set_manager.setText("设为管理");
 					break;
-				case 11:
+				case REFRESH_FANS_COUNT:
 					NSLog.e("sch", "刷新关注人数");
 					if (!TextUtils.isEmpty(roomInfo.getFans_count() + ""))
 						mbop_fans_num_tv.setText(roomInfo.getFans_count() + "");
