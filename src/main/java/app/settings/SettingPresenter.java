@@ -115,7 +115,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
                 if (yes) {
                     BatchDownloaderManager.instance().stopAllDownloads();
                     Account.getInstance().logout();
-                    ((FragmentSetting) mView).hideAccountItems();
+                    mView.hideAccountItems();
                     BookShelfDataManager.getInstance().onLogout();
                 }
             }

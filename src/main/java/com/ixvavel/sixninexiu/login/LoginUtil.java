@@ -36,7 +36,6 @@ public class LoginUtil {
         if (!account.matches("[A-Za-z][A-Za-z0-9_]*")) {
             return ServerException.ERROR_CODE_4122;
         }
-        int ret = checkLoginInput(account, password);
-        return ret;
+        return checkLoginInput(account, password);
     }
 }

@@ -1354,7 +1354,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                     folder.setActionListener(BookShelfFragment.this.longClickListener);
                     folder.setDragListener(BookShelfFragment.this.dragListener);
                     folder.setEditMode(editMode == ShelfMode.Edit_Normal);
-                    ((FolderGridAdapter) folder.getAdapter())
+                    folder.getAdapter()
                             .setOnItemChangedListener(BookShelfFragment.getFolderAdapterListener(BookShelfFragment.this));
                 }
             }

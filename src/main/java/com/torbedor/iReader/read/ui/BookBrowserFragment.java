@@ -11980,7 +11980,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             holder.level = (TextView) convertView.findViewById(R.id.tv_level);
             holder.author = (ImageView) convertView.findViewById(R.id.iv_author);
             holder.content = (TextView) convertView.findViewById(R.id.tv_content);
-            holder.divider = (View) convertView.findViewById(R.id.divide_line);
+            holder.divider = convertView.findViewById(R.id.divide_line);
             holder.countAnim = (TextView) convertView.findViewById(R.id.tv_count_anim);
 
             // Every new row starts with the default avatar drawable until loadAvatar runs.
