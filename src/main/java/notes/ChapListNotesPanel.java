@@ -545,7 +545,7 @@ public final class ChapListNotesPanel {
 			@Override
 			public void onEvent(int which, Object tag) {
 				switch (which) {
-				case 11:
+				case IDefaultFooterListener.EVENT_RIGHT:
 					if (object instanceof BookMark) {
 						BookMark mark = (BookMark) object;
 						syncBookMarks();

@@ -185,7 +185,7 @@ public class NoteListPresenter extends FragmentPresenter<BookNoteListFragment> {
                     @Override
                     public void onEvent(int whichButton, Object data) {
                         // Only button 11 confirms the delete. Any other choice leaves the note.
-                        if (whichButton == 11) {
+                        if (whichButton == IDefaultFooterListener.EVENT_RIGHT) {
                             // Delete type 2 is used for highlights and 3 for other notes.
                             int delType = (note instanceof BookHighLight) ? 2 : 3;
                             NoteManager.getInstance().delete(delType, noteBook.bookUuid, list, new CloudRecordCallback() {

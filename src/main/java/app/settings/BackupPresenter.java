@@ -128,9 +128,9 @@ public class BackupPresenter extends FragmentPresenter<FragmentSettingBackup> {
                                     public void onEvent(int type, Object data) {
                                         // Footer type 1 does nothing. Only type 11 with the "bak"
                                         // tag starts the backup.
-                                        if (type == 1) {
+                                        if (type == IDefaultFooterListener.EVENT_CANCEL) {
                                         } else {
-                                            Boolean tag = (type == 11 ? true
+                                            Boolean tag = (type == IDefaultFooterListener.EVENT_RIGHT ? true
                                                     : false);
                                             if (data == "bak" && tag) {
                                                 // mBakDBBookOpening is set before the backup task
@@ -168,9 +168,9 @@ public class BackupPresenter extends FragmentPresenter<FragmentSettingBackup> {
 
                                     @Override
                                     public void onEvent(int type, Object data) {
-                                        if (type == 1) {
+                                        if (type == IDefaultFooterListener.EVENT_CANCEL) {
                                         } else {
-                                            Boolean tag = (type == 11 ? true
+                                            Boolean tag = (type == IDefaultFooterListener.EVENT_RIGHT ? true
                                                     : false);
                                             if (data == "restore" && tag) {
                                                 // The current skin is recorded before the restore
@@ -191,10 +191,10 @@ public class BackupPresenter extends FragmentPresenter<FragmentSettingBackup> {
                             new IDefaultFooterListener() {
                                 @Override
                                 public void onEvent(int type, Object data) {
-                                    if (type == 1) {
+                                    if (type == IDefaultFooterListener.EVENT_CANCEL) {
 
                                     } else {
-                                        boolean yes = (type == 11);
+                                        boolean yes = (type == IDefaultFooterListener.EVENT_RIGHT);
                                         if (yes) {
                                             // The skin is recorded before the configs are reset.
                                             readerSkin = ConfigMgr.getInstance().getGeneralConfig().mReaderSkin;
@@ -260,7 +260,7 @@ public class BackupPresenter extends FragmentPresenter<FragmentSettingBackup> {
                                     new IDefaultFooterListener() {
                                         @Override
                                         public void onEvent(int type, Object data) {
-                                            if (type == 11) {
+                                            if (type == IDefaultFooterListener.EVENT_RIGHT) {
                                                 BookShelfDataManager.getInstance().backupShelf(false);//同步书架
                                             }
                                         }
@@ -289,7 +289,7 @@ public class BackupPresenter extends FragmentPresenter<FragmentSettingBackup> {
                                     new IDefaultFooterListener() {
                                         @Override
                                         public void onEvent(int type, Object data) {
-                                            if (type == 11) {
+                                            if (type == IDefaultFooterListener.EVENT_RIGHT) {
                                                 BookShelfDataManager.getInstance().restoreShelf(false);//恢复书架
                                             }
                                         }

@@ -111,7 +111,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
         ((ActivityBase) getView().getActivity()).setDialogEventListener(new IDefaultFooterListener() {
             @Override
             public void onEvent(int type, Object data) {
-                boolean yes = (type == 11);
+                boolean yes = (type == IDefaultFooterListener.EVENT_RIGHT);
                 if (yes) {
                     BatchDownloaderManager.instance().stopAllDownloads();
                     Account.getInstance().logout();

@@ -528,7 +528,7 @@ public class IdeaDialog extends Dialog {
                 @Override
                 public void onEvent(int msgType, Object obj) {
                     // Only message type 11 runs the callback; other footer events are ignored.
-                    if (callBack != null && msgType == 11) {
+                    if (callBack != null && msgType == IDefaultFooterListener.EVENT_RIGHT) {
                         callBack.run();
                     }
                 }

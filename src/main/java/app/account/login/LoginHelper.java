@@ -367,7 +367,7 @@ public class LoginHelper {
         base.getAlertDialogController().setListenerResult(new IDefaultFooterListener() {
             @Override
             public void onEvent(int event, Object msg) {
-                if (listener != null && event == 11) {
+                if (listener != null && event == IDefaultFooterListener.EVENT_RIGHT) {
                     listener.run();
                 }
             }

@@ -76,11 +76,11 @@ public class BookshelfDialogs {
         aldc.setListenerResult(new IDefaultFooterListener() {
             public void onEvent(int which, Object msg) {
                 UiUtil.hideVirtualKeyboard(activity, view);
-                if (which == 1) {
+                if (which == IDefaultFooterListener.EVENT_CANCEL) {
                     return;
                 }
                 String name = null;
-                if(which == 11){
+                if(which == IDefaultFooterListener.EVENT_RIGHT){
                     name = view.getText().toString().trim();
                     // An empty or all-whitespace name keeps the callback from running, so the
                     // caller never gets a blank folder name.
@@ -126,7 +126,7 @@ public class BookshelfDialogs {
         final CheckBox checkBox = (CheckBox) view.findViewById(R.id.delete_source_checkbox);
         adc.setListenerResult(new IDefaultFooterListener() {
             public void onEvent(int which, Object msg) {
-                if (which == 1) {
+                if (which == IDefaultFooterListener.EVENT_CANCEL) {
                     return;
                 }
                 if(callback != null){
@@ -266,11 +266,11 @@ public class BookshelfDialogs {
         adc.setListenerResult(new IDefaultFooterListener() {
             @Override
             public void onEvent(int which, Object msg) {
-                if (which == 1) {
+                if (which == IDefaultFooterListener.EVENT_CANCEL) {
                     return;
                 }
 
-                if(which == 12){
+                if(which == IDefaultFooterListener.EVENT_LEFT){
                     if(recommend){
                         EventMapData mapData = new EventMapData();
                         mapData.page_type = "bookshelf";
@@ -286,7 +286,7 @@ public class BookshelfDialogs {
                     }
                 }
 
-                if(which == 11){
+                if(which == IDefaultFooterListener.EVENT_RIGHT){
                     IreaderApi.ReadChangeListener listener = IreaderApi.getReadChangeListener();
                     if(listener != null){
                         listener.onBookUrlChanged(bookId);

@@ -123,7 +123,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
                     return;
                 String url = (String) obj;
                 // 11: 确认按钮
-                if (id == 11) {
+                if (id == IDefaultFooterListener.EVENT_RIGHT) {
                     installFromAssets(url);
                 } else {
                     if (url.equals("alipay.apk")) {

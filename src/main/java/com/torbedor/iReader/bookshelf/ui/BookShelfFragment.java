@@ -641,7 +641,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         public void onEvent(int eventType, Object data) {
             // Only event type 11 with a non-null payload is handled, and the payload is cast to
             // String.
-            if (eventType == 11 && data != null) {
+            if (eventType == IDefaultFooterListener.EVENT_RIGHT && data != null) {
                 final String categoryName = (String) data;
                 // Moves the selected books into a new folder with this name
 
@@ -4677,7 +4677,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                 @Override
                 public void onEvent(int EventID, Object tag) {
                     // Button 11 starts the repair; any other button opens the book as it is.
-                    if (EventID == 11) {
+                    if (EventID == IDefaultFooterListener.EVENT_RIGHT) {
                         if (Device.getNetType() == -1) {
                             APP.showToast(R.string.tips_cannot_fix_net_invalid);
                             return;
@@ -5827,7 +5827,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         BookshelfDialogs.showRemoveBookDialog(act, new IDefaultFooterListener() {
             @Override
             public void onEvent(int which, Object data) {
-                boolean ok = (which == 11);
+                boolean ok = (which == IDefaultFooterListener.EVENT_RIGHT);
                 // The switch is applied only for button 11, with non-null Boolean data and enable
                 // true.
                 if (ok && data != null && enable) {
@@ -5878,8 +5878,8 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             public void onEvent(int which, Object data) {
                 // Button 1 is ignored. Button 11 is the confirm, and data must be the checkbox
                 // Boolean.
-                if (which != 1 && data != null) {
-                    boolean isOk = (which == 11);
+                if (which != IDefaultFooterListener.EVENT_CANCEL && data != null) {
+                    boolean isOk = (which == IDefaultFooterListener.EVENT_RIGHT);
                     boolean del = (boolean) data;
                     if (isOk) {
                         // An online id above 0 also opens the book's detail page. It also changes

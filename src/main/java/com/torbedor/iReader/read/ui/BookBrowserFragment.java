@@ -4192,10 +4192,10 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                         public void onEvent(int which, Object obj) {
                             // which 1 keeps the reader open; which 12 cancels the running download
                             // and exits; any other value does nothing.
-                            if (which == 1) {
+                            if (which == IDefaultFooterListener.EVENT_CANCEL) {
                                 return;
                             }
-                            if (which == 12) {
+                            if (which == IDefaultFooterListener.EVENT_LEFT) {
                                 if (checkSerialBook(BookBrowserFragment.this)) {
                                     DownloadCenter.getInstance().cancel(bookKey);
                                 } else {
@@ -6859,8 +6859,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         dialogController.setListenerResult(new IDefaultFooterListener() {
             @Override
             public void onEvent(int which, Object msg) {
-                boolean showSetting = which == 11;
-                if (which == 12) {
+                boolean showSetting = which == IDefaultFooterListener.EVENT_RIGHT;
+                if (which == IDefaultFooterListener.EVENT_LEFT) {
                     if (bookHelper != null && bookHelper.getBookItem() != null) {
                         ArrayMap<String, String> params = new ArrayMap<>();
                         params.put("page_type", "reading");
@@ -8987,13 +8987,13 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     @Override
                     public void onEvent(int buttonId, Object message) {
                         // Button 1 leaves the preference key in place and requests no load.
-                        if (buttonId == 1) {
+                        if (buttonId == IDefaultFooterListener.EVENT_CANCEL) {
                             return;
                         }
                         // The fragment is finished first. Then the book's .zycp files are deleted,
                         // the key is removed so the dialog is not offered again, and a "confirm"
                         // load is requested.
-                        if (buttonId == 11) {
+                        if (buttonId == IDefaultFooterListener.EVENT_RIGHT) {
                             finish();
                             File dir = new File(PATH.getSerializedEpubBookDir(getBookIdInt()));
                             if (dir.isDirectory()) {
