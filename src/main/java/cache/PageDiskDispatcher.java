@@ -7,7 +7,7 @@ import com.torbedor.iReader.tools.LOG;
 import java.util.concurrent.BlockingQueue;
 
 import http.Listener.DataSource;
-import http.Request2;
+import http.Request;
 import http.ResultType;
 
 /**
@@ -15,7 +15,7 @@ import http.ResultType;
  */
 public class PageDiskDispatcher extends Thread {
 
-	public final BlockingQueue<Request2> queue;
+	public final BlockingQueue<Request> queue;
 	/**
 	 * This is only checked after an interrupt, so quit() ends the loop only once the thread is
 	 * also interrupted.
@@ -23,7 +23,7 @@ public class PageDiskDispatcher extends Thread {
 	public boolean stopped;
 	public final DiskCache cache;
 
-	public PageDiskDispatcher(BlockingQueue<Request2> q) {
+	public PageDiskDispatcher(BlockingQueue<Request> q) {
 		super("Thread-PageDiskDispatcher");
 		queue = q;
 		cache = new DiskCache();
@@ -45,7 +45,7 @@ public class PageDiskDispatcher extends Thread {
 		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		while (true) {
 			try {
-				Request2 request = queue.take();
+				Request request = queue.take();
 				if (request != null && !request.isCanceled()) {
 					request.setDiskCache(cache);
 					CacheEntry en = cache.load(request.getCachePath());
@@ -113,7 +113,7 @@ public class PageDiskDispatcher extends Thread {
 	}
 
 
-	private void deliver(final Request2 request, final Object result) {
+	private void deliver(final Request request, final Object result) {
 		ResultCallback callback = request.getResultCallback();
 		if (callback == null){
 			return ;

@@ -8,14 +8,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import http.Listener;
 import http.Listener.DataSource;
-import http.Request2;
+import http.Request;
 import http.ResultType;
 
 public class RequestQueue {
 
 	/** 从网络或者磁盘缓存中取到数据后  唤醒等待的请求 */
-	public final Map<String, LinkedList<Request2>> pending;
-	public final PriorityBlockingQueue<Request2> queue;
+	public final Map<String, LinkedList<Request>> pending;
+	public final PriorityBlockingQueue<Request> queue;
 	public final AtomicInteger sequence;
 	public static volatile RequestQueue instance;
 
@@ -31,8 +31,8 @@ public class RequestQueue {
 	}
 	
 	public RequestQueue() {
-		this.pending = new HashMap<String, LinkedList<Request2>>();
-		this.queue = new PriorityBlockingQueue<Request2>();
+		this.pending = new HashMap<String, LinkedList<Request>>();
+		this.queue = new PriorityBlockingQueue<Request>();
 		this.sequence = new AtomicInteger();
 		// Creating the queue also starts its disk dispatcher thread.
 		new PageDiskDispatcher(queue).start();	
@@ -43,14 +43,14 @@ public class RequestQueue {
 		return  new ResultCallback() {
 
 			@Override
-			public void onResult(Request2 rq, ResultType rt, Object result,DataSource ds) {
+			public void onResult(Request rq, ResultType rt, Object result,DataSource ds) {
 				synchronized (pending) {
 					// Removing the list means a later result for the same tag finds nothing.
 					// Every waiting request's listener is notified, and each listener is
 					// then cleared.
-					LinkedList<Request2> ls = pending.remove(rq.tag);
+					LinkedList<Request> ls = pending.remove(rq.tag);
 					if (ls != null) {
-						for (Request2 rqq : ls) {
+						for (Request rqq : ls) {
 						Listener listener = rqq.getListener();
 						if (listener != null) {
 							listener.onUIHttpEvent(rqq.url, rqq.tag, rt, result,ds);
@@ -76,26 +76,26 @@ public class RequestQueue {
 	}
 	
 	public final void request(String url, String tag,boolean isUC,boolean isUpC,  ResultType rt, Listener cb) {
-		Request2 req = new Request2(url,tag,isUC,isUpC, rt);
+		Request req = new Request(url,tag,isUC,isUpC, rt);
 		req.setListener(cb);
 		enqueue(req);
 	}
 	
 	public final void cancel(final String tag) {
-		LinkedList<Request2> erfs;
+		LinkedList<Request> erfs;
 		synchronized (pending) {
 			erfs = pending.remove(tag);
 			if (erfs != null) {
 				// The first request in the list is the one that was queued, so only it is
 				// canceled. The others are just dropped.
-				Request2 rq = erfs.getFirst();
+				Request rq = erfs.getFirst();
 				erfs.clear();
 				rq.cancel();
 			}
 		}
 	}
 
-	private void enqueue(Request2 req) {
+	private void enqueue(Request req) {
 		req.setResultCallback(this.createCallback());
 		// Tag the request with a sequence number.
 		req.setSequence(nextSequence());
@@ -103,16 +103,16 @@ public class RequestQueue {
 			// If there is outstanding requests, 挂起不同的请求，接受同样的结果
 			if (pending.containsKey(req.tag)) {
 
-				 LinkedList<Request2> temp = pending.get(req.tag);
+				 LinkedList<Request> temp = pending.get(req.tag);
 				if (temp == null) {
-					temp = new LinkedList<Request2>();
+					temp = new LinkedList<Request>();
 				}
 				temp.add(req);
 				pending.put(req.tag, temp);
 				
 			} else {
 				// It's queued.
-				 LinkedList<Request2> temp = new LinkedList<Request2>();
+				 LinkedList<Request> temp = new LinkedList<Request>();
 				temp.add(req);
 				pending.put(req.tag, temp);
 				queue.add(req);

@@ -18,7 +18,7 @@ import http.Listener.DataSource;
  * One page request of cache.RequestQueue: served from its cache file by PageDiskDispatcher, or
  * fetched (and then cached) by sendToNetwork. Requests run in the order they were queued.
  */
-public class Request2 implements Comparable<Request2> {
+public class Request implements Comparable<Request> {
     public final String url;
     public final String tag;
     /** whether a cached copy may be served */
@@ -33,7 +33,7 @@ public class Request2 implements Comparable<Request2> {
     public Listener listener;
     public HttpRequest http;
 
-    public Request2(String url, String tag, boolean useCache, boolean updateCache, ResultType resultType) {
+    public Request(String url, String tag, boolean useCache, boolean updateCache, ResultType resultType) {
         this.url = url;
         this.tag = tag;
         this.useCache = useCache;
@@ -140,7 +140,7 @@ public class Request2 implements Comparable<Request2> {
     }
 
     @Override
-    public int compareTo(Request2 other) {
+    public int compareTo(Request other) {
         return sequence - other.sequence;
     }
 }
