@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import com.cherry.entertainment.R;
 import util.StringUtil;
 
-public class ListDialog extends BaseDialog2 {
+public class ListDialog extends BaseDialog {
 
 	public ListDialog(Context context,boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener, int theme) {

@@ -22,7 +22,7 @@ import com.cherry.entertainment.R;
  * Dialog whose content is always the zy_dialog_base layout. Window width, height, gravity and
  * animation are applied when show() is called, and only if the dialog is not already showing.
  */
-public class BaseDialog2 extends Dialog {
+public class BaseDialog extends Dialog {
 
     public ViewGroup       barLayout;
     public LinearLayout buttomLayout;
@@ -84,12 +84,12 @@ public class BaseDialog2 extends Dialog {
         return super.dispatchKeyEvent(event);
     }
 
-    public BaseDialog2(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener, int theme) {
+    public BaseDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener, int theme) {
         super(context, cancelable, cancelListener);
         init(context);
     }
 
-    public BaseDialog2(Context context, int theme) {
+    public BaseDialog(Context context, int theme) {
         super(context, theme);
         init(context);
     }
@@ -98,14 +98,14 @@ public class BaseDialog2 extends Dialog {
 
     }
 
-    public BaseDialog2(Context context, int theme, int animation, int gravity) {
+    public BaseDialog(Context context, int theme, int animation, int gravity) {
         super(context, theme);
         this.animation = animation;
         this.gravity = gravity;
         init(context);
     }
 
-    public BaseDialog2(Context context, int theme, int animation) {
+    public BaseDialog(Context context, int theme, int animation) {
         super(context, theme);
         this.animation = animation;
         init(context);
@@ -203,11 +203,11 @@ public class BaseDialog2 extends Dialog {
 
                 @Override
                 public void onCancel(DialogInterface arg0) {
-                    if (BaseDialog2.this.context != null && BaseDialog2.this.context instanceof Activity_BookBrowser_TXT) {
-                        ((Activity_BookBrowser_TXT) BaseDialog2.this.context).onDialogClosed();
+                    if (BaseDialog.this.context != null && BaseDialog.this.context instanceof Activity_BookBrowser_TXT) {
+                        ((Activity_BookBrowser_TXT) BaseDialog.this.context).onDialogClosed();
                     }
-                    if (BaseDialog2.this.listener != null) {
-                        BaseDialog2.this.listener.onCallback(BaseDialog2.this.tag);
+                    if (BaseDialog.this.listener != null) {
+                        BaseDialog.this.listener.onCallback(BaseDialog.this.tag);
                     }
 
                 }
@@ -215,8 +215,8 @@ public class BaseDialog2 extends Dialog {
             setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface arg0) {
-                    if (BaseDialog2.this.context != null && BaseDialog2.this.context instanceof Activity_BookBrowser_TXT) {
-                        ((Activity_BookBrowser_TXT) BaseDialog2.this.context).onDialogClosed();
+                    if (BaseDialog.this.context != null && BaseDialog.this.context instanceof Activity_BookBrowser_TXT) {
+                        ((Activity_BookBrowser_TXT) BaseDialog.this.context).onDialogClosed();
                     }
 
                 }
