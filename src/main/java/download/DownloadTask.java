@@ -28,13 +28,13 @@ public class DownloadTask {
     /** the buffer the download reads through (setRecvBufSize), 0 for the request's own */
     public int recvBufSize;
     /** told when the download is complete */
-    public java.util.ArrayList<IDownloadListener2> mListeners = new java.util.ArrayList<IDownloadListener2>();
+    public java.util.ArrayList<IDownloadListener> mListeners = new java.util.ArrayList<IDownloadListener>();
     /** a book of the cloud shelf: its companion task (at mCloudTmpPath) finishes with it */
     public boolean mIsDownloadSyncBook;
     public String mCloudTmpPath;
 
     /** Someone who waits for the download to stop (complete). */
-    public interface IDownloadListener2 {
+    public interface IDownloadListener {
         void onStop();
     }
 

@@ -83,8 +83,8 @@ public final class BookDownloadTask extends DownloadTask {
 		DBAdapter.getInstance().updateBook(book);
 		BookShelfDataManager.getInstance().dirty = true;
 		if (mListeners != null && !mListeners.isEmpty()) {
-			IDownloadListener2 tmpListener;
-			for (Iterator<IDownloadListener2> iterator = mListeners.iterator(); iterator.hasNext();) {
+			IDownloadListener tmpListener;
+			for (Iterator<IDownloadListener> iterator = mListeners.iterator(); iterator.hasNext();) {
 				tmpListener = iterator.next();
 				tmpListener.onStop();
 			}
