@@ -28,9 +28,9 @@ public class FileDownloader implements Runnable{
     public String savePath;
     public volatile boolean cancelled = false;
     public String url;
-    public DownloadListener2 listener;
+    public DownloadListener listener;
 
-    public FileDownloader(String savePath, String url, DownloadListener2 l) {
+    public FileDownloader(String savePath, String url, DownloadListener l) {
         this.savePath = savePath;
         this.url = url;
         this.listener = l;
@@ -173,7 +173,7 @@ public class FileDownloader implements Runnable{
         download();
     }
 
-    public static class DownloadListener2 {
+    public static class DownloadListener {
         public void onStart(FileDownloader downloader) {}
         public void onProgress(FileDownloader downloader, long done, long total) {}
         public void onSuccess(FileDownloader downloader) {}

@@ -48,7 +48,7 @@ public class FileDownloaderTest {
         return out.toByteArray();
     }
 
-    static class Progress extends FileDownloader.DownloadListener2 {
+    static class Progress extends FileDownloader.DownloadListener {
         long done;
         long total;
         boolean success;
