@@ -7,7 +7,7 @@ package download;
 public class DownloadCallbacks {
 
     /** The download moved on (isComplete once every chapter is in). */
-    public interface DownloadListener2 {
+    public interface ProgressListener {
         void onEventProgress(DownloadEvent event, boolean isComplete);
     }
 

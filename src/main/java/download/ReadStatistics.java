@@ -172,7 +172,7 @@ public class ReadStatistics {
      * hears of it; listener hears when the header or a pack does not come.
      */
     public void startDownload(int type, String url, final ChapPackFeeInfo fee, final PackAcceptListener listener,
-                              final DownloadCallbacks.DownloadListener2 progress) {
+                              final DownloadCallbacks.ProgressListener progress) {
         HttpRequest request = new HttpRequest();
         request.setListener(new HttpEventListener() {
             @Override
@@ -198,7 +198,7 @@ public class ReadStatistics {
 
     /** The pack from chapter (one-based) on, past the chapters already kept; then the next, until the chapters end. */
     void downloadPack(final String downUrl, final int maxChapId, final ChapPackFeeInfo fee, int chapter,
-                      final PackAcceptListener listener, final DownloadCallbacks.DownloadListener2 progress) {
+                      final PackAcceptListener listener, final DownloadCallbacks.ProgressListener progress) {
         while (chapter <= maxChapId && FILE.isExist(PATH.getSerializedEpubChapPathName(fee.bookId, chapter - 1))) {
             chapter++;
         }
@@ -269,7 +269,7 @@ public class ReadStatistics {
     }
 
     /** On the main thread: each chapter kept is told to progress, and the end of the download when done. */
-    private static void packProgress(final DownloadCallbacks.DownloadListener2 progress, final ArrayList<Integer> kept,
+    private static void packProgress(final DownloadCallbacks.ProgressListener progress, final ArrayList<Integer> kept,
                                      final boolean done, final int start, final int maxChapId) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -301,7 +301,7 @@ public class ReadStatistics {
     }
 
     /** The reader menu's download: the chapters come as startDownload takes them. */
-    public void acceptPack(int type, String url, ChapPackFeeInfo fee, PackAcceptListener listener, DownloadCallbacks.DownloadListener2 progress) {
+    public void acceptPack(int type, String url, ChapPackFeeInfo fee, PackAcceptListener listener, DownloadCallbacks.ProgressListener progress) {
         startDownload(type, url, fee, listener, progress);
     }
 

@@ -899,10 +899,10 @@ public final class ChapListNotesPanel {
 		return packAcceptListener;
 	}
 
-	public DownloadCallbacks.DownloadListener2 downloadListener;
-	public DownloadCallbacks.DownloadListener2 getDownloadListener() {
+	public DownloadCallbacks.ProgressListener downloadListener;
+	public DownloadCallbacks.ProgressListener getDownloadListener() {
 		if (downloadListener == null) {
-			downloadListener = new DownloadCallbacks.DownloadListener2() {
+			downloadListener = new DownloadCallbacks.ProgressListener() {
 
 				@Override
 				public void onEventProgress(DownloadCallbacks.DownloadEvent event, boolean isComplete) {

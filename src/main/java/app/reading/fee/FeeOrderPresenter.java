@@ -262,7 +262,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                         APP.showToast(APP.getString(R.string.pack_accept_fail));
                     }
                 }
-            }, new DownloadCallbacks.DownloadListener2() {
+            }, new DownloadCallbacks.ProgressListener() {
                 @Override
                 public void onEventProgress(DownloadCallbacks.DownloadEvent event, boolean isSuccess) {
                 }

@@ -6418,7 +6418,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     /**
      * Null until the catalog window exists.
      */
-    public DownloadCallbacks.DownloadListener2 getDownloadListener() {
+    public DownloadCallbacks.ProgressListener getDownloadListener() {
         if(catalogWindow!=null)
             return catalogWindow.getDownloadListener();
         return null;
