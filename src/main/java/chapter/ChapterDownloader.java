@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.voice.download.DownloadListener2;
+import app.voice.download.DownloadListener;
 import app.voice.download.DownloadMigrator;
 import app.voice.download.NoteBaseAdapter;
 import app.voice.download.PathProvider;
@@ -24,7 +24,7 @@ import task.DownloadTask;
  * PathProvider names; the task list (NoteBaseAdapter) keeps where each one is. An order ends with
  * its DownloadResult on the main thread.
  */
-public class ChapterDownloader implements DownloadListener2 {
+public class ChapterDownloader implements DownloadListener {
 
     public static ChapterDownloader instance;
     public final Map<String, DownloadTask> running = new LinkedHashMap<>();

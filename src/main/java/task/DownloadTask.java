@@ -5,7 +5,7 @@ import com.torbedor.iReader.voice.down.DownloadStatus;
 
 import app.http.HttpEventListener;
 import app.http.HttpRequest;
-import app.voice.download.DownloadListener2;
+import app.voice.download.DownloadListener;
 import download.DownloadInfo2;
 
 /**
@@ -55,7 +55,7 @@ public class DownloadTask {
      * Fetches the url into filePath (through a temp file); the listener hears the progress, then
      * the end or the error. Nothing happens without a url and a file.
      */
-    public void start(final DownloadListener2 listener) {
+    public void start(final DownloadListener listener) {
         if (url == null || filePath == null) {
             return;
         }
@@ -100,7 +100,7 @@ public class DownloadTask {
         request.downloadFile(url, temp);
     }
 
-    void fail(DownloadListener2 listener, Exception e) {
+    void fail(DownloadListener listener, Exception e) {
         status = DownloadStatus.ERROR;
         if (listener != null) {
             listener.onTaskError(bookId, chapterId, type, e);

@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.voice.download.DownloadListener2;
+import app.voice.download.DownloadListener;
 import task.DownloadTask;
 
 /**
@@ -15,7 +15,7 @@ import task.DownloadTask;
  * looks for it (PATH.getPaintPath); the task asked to start now starts at once, the others follow
  * one at a time.
  */
-public class DownloadTaskManager implements DownloadListener2 {
+public class DownloadTaskManager implements DownloadListener {
 
     public static DownloadTaskManager instance;
     public final Map<String, List<DownloadTask>> books = new LinkedHashMap<>();

@@ -2,7 +2,7 @@ package app.voice.download;
 
 import task.DownloadTask;
 
-public interface DownloadListener2 {
+public interface DownloadListener {
     void onTaskAdded(DownloadTask task);
 
     void onTaskFinished(DownloadTask task);
