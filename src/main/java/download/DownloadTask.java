@@ -116,7 +116,7 @@ public class DownloadTask {
                         updateDownloadSize();
                         break;
                     case 8:
-                        mDownloadInfo.downloadSize = base + ((app.http.DownloadInfo2) param).downloadedSize;
+                        mDownloadInfo.downloadSize = base + ((app.http.DownloadProgress) param).downloadedSize;
                         break;
                     case 7:
                         if (!checkCrc(temp.getPath())) {

@@ -72,7 +72,7 @@ public class DownloadTask {
                         mDownloadInfo.fileTotalSize = fileSize;
                         break;
                     case 8:
-                        mDownloadInfo.downloadSize = ((app.http.DownloadInfo2) data).downloadedSize;
+                        mDownloadInfo.downloadSize = ((app.http.DownloadProgress) data).downloadedSize;
                         mDownloadInfo.progress = fileSize > 0 ? (int) (mDownloadInfo.downloadSize * 100 / fileSize) : 0;
                         if (listener != null) {
                             listener.onTaskUpdated(DownloadTask.this);

@@ -622,7 +622,7 @@ public class HttpRequest extends BaseRequest {
 
     private void notifyEvent(int msgWhat) {
         if (this.listener != null) {
-            DownloadInfo2 param = new DownloadInfo2();
+            DownloadProgress param = new DownloadProgress();
             param.filePath = filePath;
             param.totalSize = totalSize;
             param.downloadedSize = downloadedSize;

@@ -105,7 +105,7 @@ public class HttpRequestTest {
         file.await();
         assertEquals(7, file.lastEvent());
         assertTrue(file.events.contains(8));
-        DownloadInfo2 info = (DownloadInfo2) file.last;
+        DownloadProgress info = (DownloadProgress) file.last;
         assertEquals(cover.length(), info.downloadedSize);
         byte[] png = Files.readAllBytes(cover.toPath());
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, java.util.Arrays.copyOf(png, 4));
@@ -118,7 +118,7 @@ public class HttpRequestTest {
         Events downloaded = run(first);
         first.downloadIfModified(base + "/zyapi/bookshelf/getCoverPic?bookId=10001", cover.getPath(), null);
         downloaded.await();
-        String lastModified = ((DownloadInfo2) downloaded.last).lastModified;
+        String lastModified = ((DownloadProgress) downloaded.last).lastModified;
         assertTrue(lastModified != null);
 
         HttpRequest again = new HttpRequest();

@@ -155,7 +155,7 @@ public class FileDownloadManager {
                         info.fileTotalSize = base + r.getContentLength();
                         break;
                     case 8:
-                        info.downloadSize = base + ((app.http.DownloadInfo2) data).downloadedSize;
+                        info.downloadSize = base + ((app.http.DownloadProgress) data).downloadedSize;
                         notifyStatus(property);
                         break;
                     case 7:

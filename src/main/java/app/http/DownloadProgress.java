@@ -3,7 +3,7 @@ package app.http;
 /**
  * simple information.
  */
-public class DownloadInfo2 {
+public class DownloadProgress {
     /**
      * the downloaded file's path
      */
