@@ -13,7 +13,7 @@ public class BaseRequest {
     public String channel;
 
     /** the network the request was created on; type -1 means no connected network */
-    public NetworkInfo2 networkInfo;
+    public NetworkInfo networkInfo;
 
     public String obtainChannel() {
         return DEFAULT_CHANNEL;
@@ -22,7 +22,7 @@ public class BaseRequest {
     /**
      * The network of the device now; type -1 when none is connected.
      */
-    public NetworkInfo2 getNetworkInfo() {
-        return new NetworkInfo2(Device.getNetType());
+    public NetworkInfo getNetworkInfo() {
+        return new NetworkInfo(Device.getNetType());
     }
 }

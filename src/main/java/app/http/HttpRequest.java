@@ -158,11 +158,11 @@ public class HttpRequest extends BaseRequest {
         initChannel(getNetworkInfo());
     }
 
-    public HttpRequest(NetworkInfo2 connectedChannel) {
+    public HttpRequest(NetworkInfo connectedChannel) {
         initChannel(connectedChannel);
     }
 
-    private void initChannel(NetworkInfo2 connected) {
+    private void initChannel(NetworkInfo connected) {
         NetworkManager.registerChannel(channel = obtainChannel());
         networkInfo = connected;
         synchronized (HttpRequest.class) {

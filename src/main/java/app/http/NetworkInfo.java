@@ -3,10 +3,10 @@ package app.http;
 /**
  * The network a request runs on: -1 none, else the type of Device.getNetType().
  */
-public class NetworkInfo2 {
+public class NetworkInfo {
     public int type;
 
-    public NetworkInfo2(int type) {
+    public NetworkInfo(int type) {
         this.type = type;
     }
 
