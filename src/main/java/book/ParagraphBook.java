@@ -29,7 +29,7 @@ public abstract class ParagraphBook extends ChapterBook {
         long id = addHighlight(remark, color);
         for (BookHighLight h : getHighLights()) {
             if (h.id == id) {
-                h.mIdea = new idea.model.NoteIdea2();
+                h.mIdea = new idea.model.HighLightIdea();
                 h.mIdea.type = privateIdea ? 1 : 2;
                 return h;
             }

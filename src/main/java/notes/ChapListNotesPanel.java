@@ -65,7 +65,7 @@ import download.DownloadCenter;
 import download.ReadStatistics;
 import downloadstatus.DownloadStatusUtil;
 import idea.model.NoteIdea;
-import idea.model.NoteIdea2;
+import idea.model.HighLightIdea;
 import idea.model.UniqueNote;
 import ideas.IdeaExtras;
 import idea.ConfigChanger2;
@@ -469,7 +469,7 @@ public final class ChapListNotesPanel {
 					}
 					else if(mark instanceof BookHighLight)
 					{
-						NoteIdea2 a1 = ((BookHighLight)mark).mIdea;
+						HighLightIdea a1 = ((BookHighLight)mark).mIdea;
 						if(a1 != null)
 						{
 							a1.type = type;

@@ -22,7 +22,7 @@ import app.note.CloudNote;
 import app.notebook.BookNoteInfo;
 import app.notebook.CloudRecordCallback;
 import idea.model.NoteIdea;
-import idea.model.NoteIdea2;
+import idea.model.HighLightIdea;
 import idea.model.UniqueNote;
 import notemodel.NoteLabel;
 
@@ -218,7 +218,7 @@ public class NoteManager {
         } else {
             BookHighLight highLight = new BookHighLight();
             highLight.color = n.optInt("color");
-            highLight.mIdea = new NoteIdea2();
+            highLight.mIdea = new HighLightIdea();
             highLight.mIdea.type = type;
             highLight.mIdea.chapterId = n.optInt("chapterId");
             note = highLight;

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import app.note.CloudNote;
 import app.notebook.BookNoteInfo;
 import app.notebook.CloudRecordCallback;
-import idea.model.NoteIdea2;
+import idea.model.HighLightIdea;
 import idea.model.UniqueNote;
 import notemodel.NoteLabel;
 import readingserver.ReadingBackEnd;
@@ -70,7 +70,7 @@ public class NoteManagerTest {
         hl.summary = "原文" + s;
         hl.remark = remark;
         hl.style = style;
-        hl.mIdea = new NoteIdea2();
+        hl.mIdea = new HighLightIdea();
         hl.mIdea.type = 1;
         return hl;
     }

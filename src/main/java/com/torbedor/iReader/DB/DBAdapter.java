@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-import idea.model.NoteIdea2;
+import idea.model.HighLightIdea;
 
 /**
  * The reading SDK's database (ireader.db):
@@ -603,7 +603,7 @@ public class DBAdapter {
         hl.unique = c.getString(c.getColumnIndex("uniquekey"));
         hl.hasRemark = hl.remark != null && hl.remark.length() > 0;
         hl.chapterId = c.getInt(c.getColumnIndex("chapterid"));
-        hl.mIdea = new NoteIdea2();
+        hl.mIdea = new HighLightIdea();
         hl.mIdea.type = c.getInt(c.getColumnIndex("ideatype"));
         hl.mIdea.chapterId = hl.chapterId;
         hl.mIdea.paragraphId = c.getInt(c.getColumnIndex("paragraphid"));

@@ -3,7 +3,7 @@ package com.torbedor.iReader.JNI.runtime;
 import android.text.TextUtils;
 
 import idea.model.NoteIdea;
-import idea.model.NoteIdea2;
+import idea.model.HighLightIdea;
 
 /**
  * A highlight the reader made in a book (a row of the highlight table): the passage from positionS
@@ -19,7 +19,7 @@ public class BookHighLight extends NoteIdea {
     public static final int TYPE_NOTE = 1;
 
     public int color;
-    public NoteIdea2 mIdea;
+    public HighLightIdea mIdea;
     public boolean hasRemark;
     /** the one-based chapter of the passage */
     public int chapterId;

@@ -184,7 +184,7 @@ import android.view.WindowManager;
 import com.torbedor.iReader.core.serializedEpub.bean.ChapPackFeeInfo;
 import com.torbedor.iReader.setting.ui.ActivityReaderSetting;
 import idea.model.NoteIdea;
-import idea.model.NoteIdea2;
+import idea.model.HighLightIdea;
 import listen.ChapterTag;
 import app.notesync.NoteManager;
 import app.notesync.NotePathUtil;
@@ -11005,7 +11005,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         if (!(this.currentHighLight == null || this.currentHighLight.mIdea == null)) {
             this.currentHighLight.mIdea.type = isAdd ? 1 : 2;
             this.currentHighLight.unique = NotePathUtil.createUnique(NotePathUtil.getBookPath(this.bookHelper.getBookItem()), this.currentHighLight.positionS, this.currentHighLight.positionE);
-            NoteIdea2 noteIdea = this.currentHighLight.mIdea;
+            HighLightIdea noteIdea = this.currentHighLight.mIdea;
             // Fill in the paragraph location the first time the idea is saved
             if (noteIdea.chapterId == 0) {
                 noteIdea.chapterId = this.layoutCore.getHighlightParagraphChapterIndex() + 1;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.note.CloudNote;
 import cloudtask.BookDeleteTaskTest;
 import app.notesync.NoteManager;
-import idea.model.NoteIdea2;
+import idea.model.HighLightIdea;
 import readingserver.ReadingBackEnd;
 
 /** The reader's cloud notes: the books with notes on the reading stand-in, one book's notes, one deleted. */
@@ -65,7 +65,7 @@ public class CloudNotesTest {
         note.summary = "长街的原文";
         note.remark = "这里写得好";
         note.style = 1700000000000L;
-        note.mIdea = new NoteIdea2();
+        note.mIdea = new HighLightIdea();
         note.mIdea.type = 1;
         NoteManager.getInstance().syncNote(book, note, "device");
         Thread.sleep(500);

@@ -4,7 +4,7 @@ package idea.model;
  * The idea written on a highlight (BookHighLight.mIdea): its chapter and paragraph, whether it is
  * shared, and the highlight's id it was saved under.
  */
-public class NoteIdea2 extends NoteIdea {
+public class HighLightIdea extends NoteIdea {
     public static final long serialVersionUID = 1L;
 
     public int chapterId;
