@@ -25,7 +25,7 @@ import java.util.List;
 import cartoon.BookTypeUtil;
 import check.BookCheck;
 import task.TaskRunner;
-import idea.ConfigChanger2;
+import idea.IdeaManager;
 import download.DownloadCenter;
 import util.BitmapUtil;
 import idea.model.NoteIdea;
@@ -191,9 +191,9 @@ public abstract class BookBase {
         return curPage;
     }
 
-    public WeakReference<ConfigChanger2> viewRef;
+    public WeakReference<IdeaManager> viewRef;
 
-    public void setView(WeakReference<ConfigChanger2> ref) {
+    public void setView(WeakReference<IdeaManager> ref) {
         this.viewRef = ref;
     }
 

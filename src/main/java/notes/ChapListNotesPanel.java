@@ -68,7 +68,7 @@ import idea.model.NoteIdea;
 import idea.model.HighLightIdea;
 import idea.model.UniqueNote;
 import ideas.IdeaExtras;
-import idea.ConfigChanger2;
+import idea.IdeaManager;
 import app.notesync.NoteManager;
 import app.notesync.NotePathUtil;
 import pack.PackAcceptListener;
@@ -115,7 +115,7 @@ public final class ChapListNotesPanel {
 	public Activity activity;
 
 	public ListDialogHelper listDialogHelper;
-	public ConfigChanger2 noteListener;
+	public IdeaManager noteListener;
 
 	public String noteTemplate = "<div style=\"font-size:10pt;padding:0 1em;\">"
 			+ "<div style=\"border-bottom:1px dotted #ebebeb; padding:0.6em 0\">"
@@ -1031,7 +1031,7 @@ public final class ChapListNotesPanel {
 	//////////////////////// 定义一些辅助方法  ///////////////////
 	////////////////////////////////////////////////////////////////
 
-	public void setNoteListener(ConfigChanger2 noteListener) {
+	public void setNoteListener(IdeaManager noteListener) {
 		this.noteListener = noteListener;
 	}
 

@@ -7,7 +7,7 @@ import com.torbedor.iReader.read.Book.BookMark;
 import java.util.ArrayList;
 
 import app.magazine.BookBrowserCallback;
-import idea.ConfigChanger2;
+import idea.IdeaManager;
 
 /**
  * Stand-in for the native engine's draw callback (the selection and highlight painter). It keeps
@@ -23,7 +23,7 @@ public class HighLighter {
     public Handler handler;
     public LayoutCore core;
     public ArrayList<BookMark> bookMarks = new ArrayList<>();
-    public ConfigChanger2 ideaManager;
+    public IdeaManager ideaManager;
     public BookBrowserCallback insertAdListener;
     public boolean vertical;
     public int selectColor;
@@ -60,7 +60,7 @@ public class HighLighter {
         return false;
     }
 
-    public void setIdeaManager(ConfigChanger2 manager) {
+    public void setIdeaManager(IdeaManager manager) {
         ideaManager = manager;
     }
 

@@ -65,7 +65,7 @@ import org.json.JSONObject;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.concurrent.locks.ReentrantLock;
-import idea.ConfigChanger2;
+import idea.IdeaManager;
 import app.notebook.BookNoteInfo;
 import android.view.KeyEvent;
 import com.torbedor.iReader.read.Book.BookItem;
@@ -324,7 +324,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     /**
      * 配置变化监听：当前书籍相关的配置项变化时重新应用排版配置
      */
-    public static class ConfigChangeListener implements ConfigChanger2.OnConfigChangeListener {
+    public static class ConfigChangeListener implements IdeaManager.OnConfigChangeListener {
         public WeakReference<BookBrowserFragment> fragmentRef;
 
         public ConfigChangeListener(BookBrowserFragment fragment) {
@@ -395,7 +395,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public int fontSizeIndex;
     public FrameLayout bottomFrame;
     public boolean isVolumeKeyEnabled;
-    public ConfigChanger2 configNotifier;
+    public IdeaManager configNotifier;
     public boolean isAudioPlaying;
     public LayoutCore layoutCore;
     public ConfigChanger configChanger;
@@ -687,7 +687,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public boolean swipePageTurnAnimation;
     public int savedPage;
     public boolean isMenuShown;
-    public ConfigChanger2 configObserver;
+    public IdeaManager configObserver;
     public IdeaDialog ideaDialog;
     public boolean hasLoadedChapter;
     public BookHighlightHelper highlightHelper;
@@ -852,7 +852,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public boolean launchedFromOnlineCatalog;
     public String pageKey;
     public boolean touchLocked;
-    public ConfigChanger2 ideaManager;
+    public IdeaManager ideaManager;
     public boolean readerPaused;
     public boolean bookOpened;
     public boolean refreshingBook;
@@ -2264,10 +2264,10 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         GlobalObserver.getInstance().registerEpubFontSwitchObserver(this);
 
         bookBatch = new ConfigChangeListener(this);
-        ideaManager = new ConfigChanger2(bookHelper.getBookItem());
+        ideaManager = new IdeaManager(bookHelper.getBookItem());
         // The book keeps only a weak reference to the idea manager. onDestroy clears it with
         // setView(null).
-        bookHelper.setView(new WeakReference<ConfigChanger2>(ideaManager));
+        bookHelper.setView(new WeakReference<IdeaManager>(ideaManager));
 
         IntentFilter intentFilter = new IntentFilter("action_delete_idea");
         ActionManager.registerBroadcastReceiver(actionReceiver, intentFilter);
@@ -13150,11 +13150,11 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         return f.catalogWindow;
     }
 
-    public static ConfigChanger2 getNoteManager(BookBrowserFragment f) {
+    public static IdeaManager getNoteManager(BookBrowserFragment f) {
         return f.ideaManager;
     }
 
-    public static ConfigChanger2 getChapAdapter(BookBrowserFragment f) {
+    public static IdeaManager getChapAdapter(BookBrowserFragment f) {
         return f.ideaManager;
     }
 

@@ -29,14 +29,14 @@ import loader.IdeaLoader;
  * can be liked there), a private one stays on this device; every change of an idea is also sent
  * to the reader's cloud notes.
  */
-public class ConfigChanger2 {
+public class IdeaManager {
 
     public static final String URL_IDEA_PUBLISH = URL.URL_BASE_API + "idea/publish";
     public static final String URL_IDEA_DELETE = URL.URL_BASE_API + "idea/delete";
 
     public BookItem bookItem;
 
-    public ConfigChanger2(BookItem bookItem) {
+    public IdeaManager(BookItem bookItem) {
         this.bookItem = bookItem;
     }
 
