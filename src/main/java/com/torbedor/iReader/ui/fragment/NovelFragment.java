@@ -41,7 +41,7 @@ import config.SyncTaskManager;
 
 import bind.BindResultHandler;
 
-import bind.DownloadCommandDispatcher;
+import bind.LaunchUriHandler;
 import config.NoteAdapter;
 import config.SsoLogin;
 
@@ -328,14 +328,14 @@ public class NovelFragment extends BaseSupportFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // The result code is ignored. After the bind result is handled, the activity's launch Uri,
-        // if any, is dispatched as a download command.
+        // if any, is opened on the shelf.
         if (requestCode == 16) {
             BindResultHandler.onResult((Context) getActivity());
             Intent itent = getActivity().getIntent();
             if (itent != null) {
                 Uri uri = itent.getData();
                 if (uri != null) {
-                    DownloadCommandDispatcher.dispatch(uri);
+                    LaunchUriHandler.dispatch(uri);
                 }
             }
         }

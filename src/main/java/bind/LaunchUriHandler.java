@@ -8,7 +8,7 @@ import com.torbedor.iReader.app.APP;
 /**
  * A launch link that still waits (for a bound account) is opened now on the shelf activity.
  */
-public class DownloadCommandDispatcher {
+public class LaunchUriHandler {
 
     public static void dispatch(Uri uri) {
         if (APP.getCurrActivity() != null) {
