@@ -100,7 +100,7 @@ public final class ChapListNotesPanel {
 
 	public ZYDialog dialog;
 	public WindowUIChapList chapList;
-	public DownloadCommandDispatcher noteManager;
+	public ChapListNotesPage noteManager;
 
 	/*------------ 数据源 ------------*/
 	public BookBase chapSource;         // 章节列表数据源
@@ -149,7 +149,7 @@ public final class ChapListNotesPanel {
 
 			int bookType = chapSource.getBookItem().mType;
 			chapList = new WindowUIChapList(activity, chapSource, width, heigh);
-			noteManager = new DownloadCommandDispatcher(activity, chapSource, this);
+			noteManager = new ChapListNotesPage(activity, chapSource, this);
 			List<View> pagers = new ArrayList<View>();
 			extPager = (ViewGroup) inflater.inflate(R.layout.pop_read_chap_list_pager_ext, null);
 			mainPager = (ViewGroup) inflater.inflate(R.layout.pop_read_chap_list_pager, null);

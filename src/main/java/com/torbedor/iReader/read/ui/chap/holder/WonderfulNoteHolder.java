@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import notes.DownloadCommandDispatcher;
+import notes.ChapListNotesPage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -106,7 +106,7 @@ public class WonderfulNoteHolder extends BaseHolder<IdeaExtras> implements View.
      * With a null config, readerContext stays null and all colours stay 0. Zero colours skip
      * theming and masking, but a row click will fail in trackNoteClick without a book.
      */
-    public WonderfulNoteHolder(Context c, DownloadCommandDispatcher config) {
+    public WonderfulNoteHolder(Context c, ChapListNotesPage config) {
         this(c, View.inflate(c, R.layout.wonderful_note_item_layout, null));
         if (config != null) {
             readerContext = config.getBook();

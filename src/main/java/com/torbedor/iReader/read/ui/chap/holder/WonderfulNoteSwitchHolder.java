@@ -16,7 +16,7 @@ import book.BookBase;
 import ideas.IdeaExtras;
 import item.IdeaSwitchData;
 
-import notes.DownloadCommandDispatcher;
+import notes.ChapListNotesPage;
 
 /**
  * Header row with a button that opens or closes the standout-note list.
@@ -28,7 +28,7 @@ public class WonderfulNoteSwitchHolder extends com.torbedor.iReader.read.ui.chap
     public ImageView switchButton;
     public View topShadow;
 
-    public DownloadCommandDispatcher holderConfig;
+    public ChapListNotesPage holderConfig;
     public BookBase readerContext;
 
     /**
@@ -40,7 +40,7 @@ public class WonderfulNoteSwitchHolder extends com.torbedor.iReader.read.ui.chap
 
     public int themeColor;
 
-    public WonderfulNoteSwitchHolder(Context context, DownloadCommandDispatcher adapter) {
+    public WonderfulNoteSwitchHolder(Context context, ChapListNotesPage adapter) {
         this(context, View.inflate(context, R.layout.wonderful_note_switch_layout, null));
         this.holderConfig = adapter;
         if (adapter != null) {

@@ -26,7 +26,7 @@ import ideas.IdeaExtras;
  * panel's callback); the page is read again from the book when its ideas change, and empties when
  * they are cleared. The note rows take their book and colours from here.
  */
-public class DownloadCommandDispatcher {
+public class ChapListNotesPage {
 
     public Activity activity;
     public BookBase book;
@@ -37,7 +37,7 @@ public class DownloadCommandDispatcher {
     public ListView listView;
     public boolean noteListOpen;
 
-    public DownloadCommandDispatcher(Activity activity, BookBase book, ChapListNotesPanel panel) {
+    public ChapListNotesPage(Activity activity, BookBase book, ChapListNotesPanel panel) {
         this.activity = activity;
         this.book = book;
         this.panel = panel;
