@@ -54,7 +54,7 @@ public class NoteBaseAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         LinearLayout cell = new LinearLayout(context);
         cell.setOrientation(LinearLayout.VERTICAL);
-        int pad = DownloadCommandDispatcher.dipToPx(8);
+        int pad = UploadIconHelper.dipToPx(8);
         cell.setPadding(pad, pad, pad, pad);
         final Album album = getItem(position);
         ImageView cover = new ImageView(context);
@@ -62,7 +62,7 @@ public class NoteBaseAdapter extends BaseAdapter {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 4;
         cover.setImageBitmap(BitmapFactory.decodeFile(album.mCoverUrl, options));
-        cell.addView(cover, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DownloadCommandDispatcher.dipToPx(140)));
+        cell.addView(cover, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UploadIconHelper.dipToPx(140)));
         TextView name = new TextView(context);
         name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         name.setText(album.mAlbumName + "（" + album.mCount + "）");
@@ -70,7 +70,7 @@ public class NoteBaseAdapter extends BaseAdapter {
         cell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DownloadCommandDispatcher.selectedPosition = position;
+                UploadIconHelper.selectedPosition = position;
                 ChapAdapter.mode = 1;
                 final String dir = new File(album.mCoverUrl).getParent();
                 TaskRunner.execute(new Runnable() {
@@ -78,7 +78,7 @@ public class NoteBaseAdapter extends BaseAdapter {
                     public void run() {
                         Message msg = Message.obtain();
                         msg.what = ActivityUploadIcon.MSG_SHOW_PHOTOS;
-                        msg.obj = DownloadCommandDispatcher.queryPhotos(dir);
+                        msg.obj = UploadIconHelper.queryPhotos(dir);
                         if (context instanceof ActivityBase) {
                             ((ActivityBase) context).getHandler().sendMessage(msg);
                         }

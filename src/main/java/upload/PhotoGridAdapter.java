@@ -48,11 +48,11 @@ public class PhotoGridAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView cell = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
-        int side = grid.getWidth() > 0 ? grid.getWidth() / 4 : DownloadCommandDispatcher.dipToPx(80);
+        int side = grid.getWidth() > 0 ? grid.getWidth() / 4 : UploadIconHelper.dipToPx(80);
         cell.setLayoutParams(new AbsListView.LayoutParams(side, side));
         cell.setScaleType(ImageView.ScaleType.CENTER_CROP);
         final Album photo = getItem(position);
-        if (!DownloadCommandDispatcher.isScrolling) {
+        if (!UploadIconHelper.isScrolling) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 4;
             cell.setImageBitmap(BitmapFactory.decodeFile(photo.mCoverUrl, options));

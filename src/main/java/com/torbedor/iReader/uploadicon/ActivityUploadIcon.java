@@ -21,7 +21,7 @@ import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
 
 import upload.NoteBaseAdapter;
 import upload.PhotoGridAdapter;
-import upload.DownloadCommandDispatcher;
+import upload.UploadIconHelper;
 import upload.ChapAdapter;
 
 import task.TaskRunner;
@@ -77,11 +77,11 @@ public class ActivityUploadIcon extends ActivityBase {
                         // With clipping off, the edit screen is skipped. The chosen photo is
                         // uploaded directly, or its path is handed back, depending on the
                         // dispatcher settings.
-                        if (!DownloadCommandDispatcher.clipEnabled) {
+                        if (!UploadIconHelper.clipEnabled) {
                             String pathAlbum = ((Album) msg.obj).mCoverUrl;
-                            if (!TextUtils.isEmpty(DownloadCommandDispatcher.uploadUrl)) {
-                                DownloadCommandDispatcher.upload(this, DownloadCommandDispatcher.toUri(pathAlbum), false);
-                            } else if (DownloadCommandDispatcher.returnFilePath) {
+                            if (!TextUtils.isEmpty(UploadIconHelper.uploadUrl)) {
+                                UploadIconHelper.upload(this, UploadIconHelper.toUri(pathAlbum), false);
+                            } else if (UploadIconHelper.returnFilePath) {
                                 Intent intent2 = new Intent();
                                 intent2.putExtra("filePath", pathAlbum);
                                 setResult(-1, intent2);
@@ -123,7 +123,7 @@ public class ActivityUploadIcon extends ActivityBase {
                             TaskRunner.execute(new Runnable() {
                                 @Override // java.lang.Runnable
                                 public void run() {
-                                    ActivityUploadIcon.this.startActivityForResult(DownloadCommandDispatcher.buildPickIntent(), 186);
+                                    ActivityUploadIcon.this.startActivityForResult(UploadIconHelper.buildPickIntent(), 186);
                                 }
                             });
                         }
@@ -135,7 +135,7 @@ public class ActivityUploadIcon extends ActivityBase {
                     this.albumGrid.setAdapter(this.albumAdapter);
                     this.albumAdapter.notifyDataSetChanged();
                     // Returns the grid to the album position remembered by the dispatcher.
-                    this.albumGrid.setSelection(DownloadCommandDispatcher.selectedPosition);
+                    this.albumGrid.setSelection(UploadIconHelper.selectedPosition);
                 }
             }
         } else {
@@ -145,7 +145,7 @@ public class ActivityUploadIcon extends ActivityBase {
             if (photoAlbums != null && photoAlbums.size() > 0) {
                 this.titleBar.setTitle(photoAlbums.get(0).mAlbumName);
                 this.albumGrid.setNumColumns(4);
-                this.albumGrid.setVerticalSpacing(DownloadCommandDispatcher.dipToPx(6));
+                this.albumGrid.setVerticalSpacing(UploadIconHelper.dipToPx(6));
                 this.photoAdapter = new PhotoGridAdapter(APP.getCurrActivity(), photoAlbums, this.albumGrid);
                 this.albumGrid.setAdapter(this.photoAdapter);
                 this.albumGrid.setPadding(0, Util.dipToPixel(APP.getAppContext(), 16), 0, this.albumGrid.getPaddingBottom());
@@ -172,14 +172,14 @@ public class ActivityUploadIcon extends ActivityBase {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
                     case 0:
-                        DownloadCommandDispatcher.isScrolling = false;
+                        UploadIconHelper.isScrolling = false;
                         if (photoAdapter != null) {
                             photoAdapter.notifyDataSetChanged();
                         }
                         return;
                     case 1:
                     case 2:
-                        DownloadCommandDispatcher.isScrolling = true;
+                        UploadIconHelper.isScrolling = true;
                         return;
                     default:
                         return;
@@ -221,7 +221,7 @@ public class ActivityUploadIcon extends ActivityBase {
                 if (ActivityUploadIcon.this.albums != null) {
                     ActivityUploadIcon.this.albums.clear();
                 }
-                ActivityUploadIcon.this.albums = DownloadCommandDispatcher.queryAlbums(APP.getCurrActivity());
+                ActivityUploadIcon.this.albums = UploadIconHelper.queryAlbums(APP.getCurrActivity());
                 ActivityUploadIcon.this.getHandler().sendMessage(msg);
             }
         });
@@ -237,7 +237,7 @@ public class ActivityUploadIcon extends ActivityBase {
             switch (requestCode) {
                 case 186:
                     Intent mIntent = new Intent(APP.getCurrActivity(), ActivityUploadIconEdit.class);
-                    mIntent.putExtra("Album", DownloadCommandDispatcher.getSelectedAlbum());
+                    mIntent.putExtra("Album", UploadIconHelper.getSelectedAlbum());
                     startActivityForResult(mIntent, 188);
                     return;
                 case 188:

@@ -42,7 +42,7 @@ import downloadmanager.MultipartUploadTask;
 import util.BitmapUtil;
 
 import upload.ChapAdapter;
-import upload.DownloadCommandDispatcher;
+import upload.UploadIconHelper;
 
 /**
  * Crop and upload screen for the user icon. Menu item 0 reselects or cancels, and item 1 confirms.
@@ -97,7 +97,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
                             @Override
                             public void run() {
                                 startActivityForResult(
-                                    DownloadCommandDispatcher.buildPickIntent(), 
+                                    UploadIconHelper.buildPickIntent(), 
                                     186);
                             }
                         });
@@ -112,7 +112,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
                     }
                     // Each negative edge or size is rejected with a toast. A zero size or a rect
                     // beyond the bitmap still fails in createBitmap and is caught below.
-                    if (DownloadCommandDispatcher.clipEnabled) {
+                    if (UploadIconHelper.clipEnabled) {
                         Rect cropRect = borderView.getBorderRect();
                         int top = cropRect.top;
                         if (top < 0) {
@@ -216,7 +216,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
                 
                 // The default success toast is shown only when the dispatcher has no tip of its
                 // own.
-                if (TextUtils.isEmpty(DownloadCommandDispatcher.uploadTip)) {
+                if (TextUtils.isEmpty(UploadIconHelper.uploadTip)) {
                     APP.showToast(APP.getString(
                         R.string.upload_icon_msg_succ));
                 }
@@ -242,7 +242,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
         super.onActivityResult(requestCode, resultCode, data);
         switch(requestCode) {
             case 186:
-                String imagePath = DownloadCommandDispatcher.getSelectedAlbum().toString();
+                String imagePath = UploadIconHelper.getSelectedAlbum().toString();
                 
                 Album album = new Album(imagePath, FILE.getExt(imagePath), FILE.getNameNoPostfix(imagePath));
                 originalBitmap = decodeAlbum(album);
@@ -282,7 +282,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
         borderView = (AlbumBorderView)findViewById(R.id.viewfinder_view);
         // Without clipping there is no crop frame, and the mask colour fills the edit area
         // instead.
-        if (!DownloadCommandDispatcher.clipEnabled) {
+        if (!UploadIconHelper.clipEnabled) {
             borderView.setVisibility(View.GONE);
             findViewById(R.id.fl_upload_edit_layout)
                 .setBackgroundResource(R.drawable.barcode_viewfinder_mask_color);
@@ -398,7 +398,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
     }
     
     public void showLoading(String iconPath, boolean clipped) {
-        progressDialog = DownloadCommandDispatcher.upload(this, iconPath, clipped);
+        progressDialog = UploadIconHelper.upload(this, iconPath, clipped);
         // Cancelling the progress dialog cancels the running upload task.
         getProgressDialogHelper().setDialogListener(new APP.DialogCancelListener(){
             @Override
@@ -494,7 +494,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
      * under 6 MB get 0, which BitmapFactory treats as 1.
      */
     public boolean isWithinMemoryLimit(Context context, Album album) {
-        int memoryLimitMb = DownloadCommandDispatcher.getMemoryLimitMb(context);
+        int memoryLimitMb = UploadIconHelper.getMemoryLimitMb(context);
         int photoWidth = album.mPhotoWidth;
         int photoHeight = album.mPhotoHeight;
         String mimeType = album.mMimeType;

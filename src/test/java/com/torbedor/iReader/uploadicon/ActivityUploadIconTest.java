@@ -37,7 +37,7 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.cache.VolleyLoader;
 
 import readingserver.ReadingBackEnd;
-import upload.DownloadCommandDispatcher;
+import upload.UploadIconHelper;
 
 /**
  * The user icon: the picture folders are listed, a folder's photos shown, the chosen photo cropped
@@ -135,7 +135,7 @@ public class ActivityUploadIconTest {
         ShadowActivity.IntentForResult camera = shadowOf(albums).getNextStartedActivityForResult();
         assertEquals(186, camera.requestCode);
         Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(DownloadCommandDispatcher.pickPath())) {
+        try (FileOutputStream out = new FileOutputStream(UploadIconHelper.pickPath())) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(albums).receiveResult(camera.intent, -1, null);

@@ -29,7 +29,7 @@ import downloadmanager.MultipartUploadTask;
  * and the upload, which ends in message 8100 (done, with the back end's answer) or 8101 to the
  * page.
  */
-public class DownloadCommandDispatcher {
+public class UploadIconHelper {
 
     public static final String URL_UPLOAD_AVATAR = URL.URL_BASE_API + "user/uploadAvatar";
     public static final String[] PHOTO_TYPES = {"jpg", "jpeg", "png", "webp", "bmp"};
