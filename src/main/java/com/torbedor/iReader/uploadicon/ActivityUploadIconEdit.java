@@ -27,7 +27,7 @@ import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 
-import callback.ChapCallback;
+import callback.MenuItemCallback;
 
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 
@@ -82,7 +82,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
     public int resultCode = 0;
     public int sampleSize = 1;
     
-    public ChapCallback menuClickListener = new ChapCallback() {
+    public MenuItemCallback menuClickListener = new MenuItemCallback() {
         @Override
         public void onItemClick(View view, MenuItem item) {
             switch(item.mId) {

@@ -13,14 +13,14 @@ import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 
 import java.util.ArrayList;
 
-import callback.ChapCallback;
+import callback.MenuItemCallback;
 
 /**
  * A row of menu items sharing its width equally, each a word to tap.
  */
 public class AliquotLinearLayout_EX extends LinearLayout {
 
-    public ChapCallback itemClickListener;
+    public MenuItemCallback itemClickListener;
 
     public AliquotLinearLayout_EX(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,7 +51,7 @@ public class AliquotLinearLayout_EX extends LinearLayout {
         }
     }
 
-    public void setItemClickListener(ChapCallback listener) {
+    public void setItemClickListener(MenuItemCallback listener) {
         itemClickListener = listener;
     }
 }

@@ -7,7 +7,7 @@ import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 /**
  * An item of a menu row is tapped.
  */
-public interface ChapCallback {
+public interface MenuItemCallback {
 
     void onItemClick(View view, MenuItem item);
 }
