@@ -20,7 +20,7 @@ public class SignManager {
 
     public static SignManager instance;
 
-    public ChapCallback sign = new ChapCallback();
+    public SignData sign = new SignData();
     public DigestData userDigest = defaultDigest();
     public DigestData systemDigest = defaultDigest();
     public int rewards;
@@ -38,7 +38,7 @@ public class SignManager {
         return digest;
     }
 
-    public ChapCallback getSign() {
+    public SignData getSign() {
         return sign;
     }
 
@@ -102,14 +102,14 @@ public class SignManager {
                 return;
             }
             JSONObject body = root.getJSONObject("body");
-            ChapCallback data = new ChapCallback();
+            SignData data = new SignData();
             data.isSigned = body.optBoolean("isSigned");
             data.signText = body.optString("signText", null);
             data.signIconUrl = body.optString("signIcon", null);
             JSONArray actions = body.optJSONArray("actions");
             for (int i = 0; actions != null && i < actions.length(); i++) {
                 JSONObject item = actions.getJSONObject(i);
-                ChapCallback.Action action = new ChapCallback.Action();
+                SignData.Action action = new SignData.Action();
                 action.id = item.optString("id");
                 action.name = item.optString("name");
                 action.type = item.optInt("type");

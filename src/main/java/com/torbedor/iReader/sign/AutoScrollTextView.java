@@ -7,7 +7,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import signin.ChapCallback;
+import signin.SignData;
 
 /**
  * Shows the sign-in tips one after the other, changing every three seconds while attached.
@@ -17,7 +17,7 @@ public class AutoScrollTextView extends TextView {
     public static final long INTERVAL = 3000L;
 
     public List<String> tips = new ArrayList<>();
-    public List<ChapCallback.Action> actions = new ArrayList<>();
+    public List<SignData.Action> actions = new ArrayList<>();
     public int currentIndex;
 
     public Runnable next = new Runnable() {
@@ -47,8 +47,8 @@ public class AutoScrollTextView extends TextView {
         postDelayed(next, INTERVAL);
     }
 
-    public void setActions(List<ChapCallback.Action> newActions) {
-        actions = newActions == null ? new ArrayList<ChapCallback.Action>() : newActions;
+    public void setActions(List<SignData.Action> newActions) {
+        actions = newActions == null ? new ArrayList<SignData.Action>() : newActions;
     }
 
     public int getCurrentIndex() {

@@ -32,8 +32,8 @@ import com.torbedor.iReader.module.proxy.ProxyFactory;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.widget.RoundImageView;
 
-import signin.ChapCallback;
-import signin.ChapCallback.Action;
+import signin.SignData;
+import signin.SignData.Action;
 import signin.SignManager;
 
 import java.util.HashMap;
@@ -147,8 +147,8 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
         setTranslationY(offset);
     }
 
-    public void bindSignData(final ChapCallback signData) {
-        // A null ChapCallback leaves whatever sign data was bound before on screen.
+    public void bindSignData(final SignData signData) {
+        // A null SignData leaves whatever sign data was bound before on screen.
         if (signData == null) {
             return;
         }

@@ -7,7 +7,7 @@ import java.util.List;
  * Today's sign-in state for the shelf header: whether the user signed in, the text and icon to
  * show, and the tips that scroll beside it, each with the action its tap runs.
  */
-public class ChapCallback {
+public class SignData {
 
     /**
      * A tip's action: type 1001 plays a reward video, any other opens url.
