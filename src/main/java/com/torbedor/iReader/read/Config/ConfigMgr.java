@@ -47,10 +47,10 @@ public class ConfigMgr {
     /** The reading themes by key, the reader's own ("theme_user") last. */
     public java.util.LinkedHashMap<String, theme.BookViewListener> getThemes() {
         java.util.LinkedHashMap<String, theme.BookViewListener> map = new java.util.LinkedHashMap<>();
-        for (String key : theme.ChapCallback.THEMES.keySet()) {
+        for (String key : theme.ReadTheme.THEMES.keySet()) {
             map.put(key, new theme.BookViewListener(key, key));
         }
-        map.put(theme.ChapCallback.USER, new theme.BookViewListener(theme.ChapCallback.USER, theme.ChapCallback.USER));
+        map.put(theme.ReadTheme.USER, new theme.BookViewListener(theme.ReadTheme.USER, theme.ReadTheme.USER));
         return map;
     }
 
@@ -60,7 +60,7 @@ public class ConfigMgr {
         for (String key : style.StyleSummary.STYLES.keySet()) {
             map.put(key, new theme.BookViewListener(key, key));
         }
-        map.put(theme.ChapCallback.USER, new theme.BookViewListener(theme.ChapCallback.USER, theme.ChapCallback.USER));
+        map.put(theme.ReadTheme.USER, new theme.BookViewListener(theme.ReadTheme.USER, theme.ReadTheme.USER));
         return map;
     }
 
@@ -70,7 +70,7 @@ public class ConfigMgr {
         for (String key : style.LayoutSummary.LAYOUTS.keySet()) {
             map.put(key, new theme.BookViewListener(key, key));
         }
-        map.put(theme.ChapCallback.USER, new theme.BookViewListener(theme.ChapCallback.USER, theme.ChapCallback.USER));
+        map.put(theme.ReadTheme.USER, new theme.BookViewListener(theme.ReadTheme.USER, theme.ReadTheme.USER));
         return map;
     }
 

@@ -4,7 +4,7 @@ import com.torbedor.iReader.read.Core.RenderConfig;
 
 import style.LayoutSummary;
 import style.StyleSummary;
-import theme.ChapCallback;
+import theme.ReadTheme;
 
 /** The reader's settings: page look and behaviour, brightness, fonts, bars. */
 public class Config_Read extends ConfigBase {
@@ -84,19 +84,19 @@ public class Config_Read extends ConfigBase {
         r.fontSize = mFontSize > 0 ? mFontSize : r.defFontSize;
         r.infobarFontSize = Math.round(11 * density);
         r.infoBarHeight = Math.round(24 * density);
-        if (mUseTheme != null && mUseTheme.startsWith(ChapCallback.USER)) {
+        if (mUseTheme != null && mUseTheme.startsWith(ReadTheme.USER)) {
             r.bgColor = mUserBgColor;
             r.fontColor = mUserFontColor;
             r.bgImgPath = mUserBgImgPath;
             r.useBgImgPath = mUserUseBgImg;
         } else {
-            ChapCallback theme = ChapCallback.parse(mUseTheme);
+            ReadTheme theme = ReadTheme.parse(mUseTheme);
             r.bgColor = theme.color;
             r.fontColor = theme.fontColor;
             r.bgImgPath = theme.hasImage ? theme.imagePath : "";
             r.useBgImgPath = theme.hasImage;
         }
-        if (mUseStyle != null && mUseStyle.startsWith(ChapCallback.USER)) {
+        if (mUseStyle != null && mUseStyle.startsWith(ReadTheme.USER)) {
             mRead_Style = new StyleSummary();
             mRead_Style.name = mUseStyle;
             mRead_Style.lineSpace = mUserLineSpace;
@@ -106,7 +106,7 @@ public class Config_Read extends ConfigBase {
         }
         android.util.DisplayMetrics dm = android.content.res.Resources.getSystem().getDisplayMetrics();
         float lr, top, bottom;
-        if (mUseLayout != null && mUseLayout.startsWith(ChapCallback.USER)) {
+        if (mUseLayout != null && mUseLayout.startsWith(ReadTheme.USER)) {
             lr = mUserPaddingLR;
             top = mUserPaddingTop;
             bottom = mUserPaddingBottom;

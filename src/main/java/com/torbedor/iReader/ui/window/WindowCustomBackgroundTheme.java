@@ -10,7 +10,7 @@ import com.cherry.entertainment.R;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 
 import theme.BookViewListener;
-import theme.ChapCallback;
+import theme.ReadTheme;
 import theme.CustomBgItem;
 import theme.ThemeItem;
 import theme.UserStoreConfig;
@@ -33,7 +33,7 @@ public class WindowCustomBackgroundTheme extends WindowBase {
     public static final int[] BG_COLORS = {0xFFF6F1E7, 0xFFE6F1DE, 0xFFEADCC0, 0xFFDDE7F0, 0xFF1E1E1E};
 
     public OnViewClickListener onViewClickListener;
-    public ThemeItem customItem = new ThemeItem(ChapCallback.USER);
+    public ThemeItem customItem = new ThemeItem(ReadTheme.USER);
     public boolean portrait = true;
     public int windowWidth = -1;
     public int windowHeight = -1;
@@ -128,7 +128,7 @@ public class WindowCustomBackgroundTheme extends WindowBase {
     /** marks the swatches of the own theme's colours as selected */
     public void resetCurrentTheme() {
         UserStoreConfig own = ConfigMgr.getInstance().getConfig_UserStore();
-        boolean ownTheme = ConfigMgr.getInstance().getReadConfig().mUseTheme.startsWith(ChapCallback.USER);
+        boolean ownTheme = ConfigMgr.getInstance().getReadConfig().mUseTheme.startsWith(ReadTheme.USER);
         mark(fontRow, ownTheme ? own.fontColor : null);
         mark(bgRow, ownTheme ? (own.useBgImg ? null : (Object) own.bgColor) : null);
     }

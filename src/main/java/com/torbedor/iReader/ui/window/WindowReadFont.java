@@ -49,7 +49,7 @@ import java.util.Map.Entry;
 import util.StringUtil;
 
 import theme.BookViewListener;
-import theme.ChapCallback;
+import theme.ReadTheme;
 
 public class WindowReadFont extends WindowBase {
 
@@ -305,7 +305,7 @@ public class WindowReadFont extends WindowBase {
                 } else {
 
                     colorNode = new ImageStyleView(context);
-                    ChapCallback info = ChapCallback.parse(summary.key);
+                    ReadTheme info = ReadTheme.parse(summary.key);
 
                     Bitmap bp = null;
 

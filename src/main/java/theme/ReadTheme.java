@@ -7,11 +7,11 @@ import java.util.LinkedHashMap;
  * the theme's key. The night theme's key starts with "theme_bg_yejian"; "theme_user" is the
  * reader's own colours (UserStoreConfig).
  */
-public class ChapCallback {
+public class ReadTheme {
 
     public static final String NIGHT = "theme_bg_yejian";
     public static final String USER = "theme_user";
-    public static final LinkedHashMap<String, ChapCallback> THEMES = new LinkedHashMap<>();
+    public static final LinkedHashMap<String, ReadTheme> THEMES = new LinkedHashMap<>();
 
     static {
         put("theme_bg1", 0xFFF6F1E7, 0xFF333333);
@@ -28,7 +28,7 @@ public class ChapCallback {
     public String imagePath;
 
     public static void put(String key, int color, int fontColor) {
-        ChapCallback c = new ChapCallback();
+        ReadTheme c = new ReadTheme();
         c.key = key;
         c.color = color;
         c.fontColor = fontColor;
@@ -36,8 +36,8 @@ public class ChapCallback {
     }
 
     /** the theme under the key; an unknown key gives the first (default) theme */
-    public static ChapCallback parse(String key) {
-        ChapCallback c = key == null ? null : THEMES.get(key);
+    public static ReadTheme parse(String key) {
+        ReadTheme c = key == null ? null : THEMES.get(key);
         return c != null ? c : THEMES.values().iterator().next();
     }
 }
