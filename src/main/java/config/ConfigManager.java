@@ -67,6 +67,6 @@ public class ConfigManager {
      * Runs a config task of the given type: asks sys init for that type's configs.
      */
     public void executeTask(String type) {
-        SsoLogin.start(com.torbedor.iReader.app.URL.URL_SYS_INIT + "?task=" + type);
+        SysInitRequest.start(com.torbedor.iReader.app.URL.URL_SYS_INIT + "?task=" + type);
     }
 }

@@ -11,6 +11,6 @@ import com.torbedor.iReader.app.URL;
 public class NoteAdapter {
 
     public void run(Activity activity, String oldUser) {
-        SsoLogin.start(URL.URL_SYS_INIT + "?olduser=" + oldUser);
+        SysInitRequest.start(URL.URL_SYS_INIT + "?olduser=" + oldUser);
     }
 }

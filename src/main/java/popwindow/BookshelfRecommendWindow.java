@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import app.account.login.LoginBase;
-import config.SsoLogin;
+import config.SysInitRequest;
 
 import config.ConfigManager;
 
@@ -86,7 +86,7 @@ public class BookshelfRecommendWindow extends BaseWindow {
 
     /**
      * Clears the view reference and notifies the listener once, then detaches it so it is not
-     * notified again. It also passes null to WindowActionManager.setSsoLogin.
+     * notified again. It also passes null to WindowActionManager.setSysInitRequest.
      */
     private void resetState(){
         contentView = null;
@@ -94,7 +94,7 @@ public class BookshelfRecommendWindow extends BaseWindow {
             listener.onHidden();
             setListener(null);
         }
-        WindowActionManager.getInstance().setSsoLogin((SsoLogin) null);
+        WindowActionManager.getInstance().setSysInitRequest((SysInitRequest) null);
     }
 
     @Override

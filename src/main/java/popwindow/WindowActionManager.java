@@ -5,17 +5,17 @@ import android.view.ViewGroup;
 
 import androidx.collection.ArrayMap;
 
-import config.SsoLogin;
+import config.SysInitRequest;
 
 /**
- * Holds the single sign-on a window's action is waiting for, until the window closes; the windows
+ * Holds the sys init request a window's action is waiting for, until the window closes; the windows
  * open over the reader by their action (4: a web window), the JSON callback their pages answer
  * through, and the chapter loader a window waits on.
  */
 public class WindowActionManager {
 
     public static WindowActionManager instance;
-    public SsoLogin ssoLogin;
+    public SysInitRequest sysInitRequest;
 
     public static synchronized WindowActionManager getInstance() {
         if (instance == null) {
@@ -24,8 +24,8 @@ public class WindowActionManager {
         return instance;
     }
 
-    public void setSsoLogin(SsoLogin ssoLogin) {
-        this.ssoLogin = ssoLogin;
+    public void setSysInitRequest(SysInitRequest sysInitRequest) {
+        this.sysInitRequest = sysInitRequest;
     }
 
     public ArrayMap<Integer, View> windows = new ArrayMap<>();

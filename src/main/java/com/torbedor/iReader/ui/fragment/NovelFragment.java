@@ -43,7 +43,7 @@ import bind.BindResultHandler;
 
 import bind.LaunchUriHandler;
 import config.NoteAdapter;
-import config.SsoLogin;
+import config.SysInitRequest;
 
 import cleanup.CleanupManager;
 
@@ -423,7 +423,7 @@ public class NovelFragment extends BaseSupportFragment {
 
                 @Override
                 public void run() {
-                    SsoLogin.start(URL.URL_SYS_INIT);
+                    SysInitRequest.start(URL.URL_SYS_INIT);
 
                 }
             }, 800);

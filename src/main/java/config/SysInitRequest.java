@@ -13,7 +13,7 @@ import app.http.HttpRequest;
  * The day's sys init: asks the server at url (signed, with the user) and takes in the window
  * configs it answers; the day is kept under SYS_INIT_DATE so it runs once a day.
  */
-public class SsoLogin {
+public class SysInitRequest {
 
     public static void start(String url) {
         HttpRequest request = new HttpRequest();
