@@ -204,7 +204,7 @@ public class BookshelfRecommendWindow extends BaseWindow {
         int wdId = 10; // 书架推荐弹窗
         String configStr = ConfigManager.getInstance().getConfig(wdId + "");
         // A null result means there is no usable config, and nothing happens.
-        JSONObject jsonObject = SpineDrawable.parseConfig(configStr);
+        JSONObject jsonObject = WindowConfigHelper.parseConfig(configStr);
         if (jsonObject == null) {
             return;
         }
@@ -219,7 +219,7 @@ public class BookshelfRecommendWindow extends BaseWindow {
         }
         if (now > config.endTime) {
             // 结束了 删除config
-            SpineDrawable.removeConfigById(config.id);
+            WindowConfigHelper.removeConfigById(config.id);
         }
     }
 
@@ -243,7 +243,7 @@ public class BookshelfRecommendWindow extends BaseWindow {
             }
             if (now > config.endTime) {
                 // 结束了 删除config
-                SpineDrawable.removeConfigByKey("10" + SHOW_KEY_SUFFIX);
+                WindowConfigHelper.removeConfigByKey("10" + SHOW_KEY_SUFFIX);
             }
         } catch (Exception e) {
             LOG.e(e);
@@ -329,13 +329,13 @@ public class BookshelfRecommendWindow extends BaseWindow {
         switch (whichType >> 30) {
             case TYPE_FIRST_SHOW:
                 SPHelperTemp.getInstance().setInt(OLD_USER_FIRST_SHOW_KEY, MAX_SHOW_TIMES);
-                SpineDrawable.removeConfigByKey("10" + SHOW_KEY_SUFFIX);
+                WindowConfigHelper.removeConfigByKey("10" + SHOW_KEY_SUFFIX);
                 BEvent.event("pop04", "1");
                 break;
             default:
                 // Here whichType carries no flag, so the plain config id is reported and removed.
-                SpineDrawable.reportEvent("pop05", whichType);
-                SpineDrawable.removeConfigById(whichType);
+                WindowConfigHelper.reportEvent("pop05", whichType);
+                WindowConfigHelper.removeConfigById(whichType);
                 break;
         }
 

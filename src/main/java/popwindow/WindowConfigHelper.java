@@ -9,7 +9,7 @@ import config.ConfigManager;
 /**
  * Reads and retires the window configs kept by ConfigManager.
  */
-public class SpineDrawable {
+public class WindowConfigHelper {
 
     public static JSONObject parseConfig(String config) {
         try {
