@@ -4,12 +4,12 @@ import com.torbedor.iReader.module.idriver.IModule;
 
 import java.util.ArrayList;
 
-import netbinder.NoteBaseAdapter;
+import netbinder.NetBinder;
 
 /**
  * 网络配置模块
  */
-public class NetModule implements IModule<NoteBaseAdapter> {
+public class NetModule implements IModule<NetBinder> {
 
     @Override
     public void attach() {
@@ -22,9 +22,9 @@ public class NetModule implements IModule<NoteBaseAdapter> {
     }
 
     @Override
-    public NoteBaseAdapter getBinder() {
-        // A new NoteBaseAdapter is built on every call, so two calls never share one instance.
-        return new NoteBaseAdapter();
+    public NetBinder getBinder() {
+        // A new NetBinder is built on every call, so two calls never share one instance.
+        return new NetBinder();
     }
 
     @Override

@@ -1,5 +1,5 @@
 package netbinder;
 
 /** The binder the net module hands out (IModule.getBinder); it carries no calls of its own yet. */
-public class NoteBaseAdapter {
+public class NetBinder {
 }
