@@ -4,13 +4,13 @@ import com.torbedor.iReader.module.idriver.IModule;
 
 import java.util.ArrayList;
 
-import accountbinder.NoteBaseAdapter;
+import accountbinder.AccountBinder;
 
 /**
  * attach and dettach are empty; getEnterName and dependency always return null rather than a name
  * or list.
  */
-public class AccountModule implements IModule<NoteBaseAdapter> {
+public class AccountModule implements IModule<AccountBinder> {
 
     @Override
     public void attach() {
@@ -23,8 +23,8 @@ public class AccountModule implements IModule<NoteBaseAdapter> {
     }
 
     @Override
-    public NoteBaseAdapter getBinder() {
-        return new NoteBaseAdapter();
+    public AccountBinder getBinder() {
+        return new AccountBinder();
     }
 
     @Override

@@ -1,5 +1,5 @@
 package accountbinder;
 
 /** The binder the account module hands out (IModule.getBinder); it carries no calls of its own yet. */
-public class NoteBaseAdapter {
+public class AccountBinder {
 }
