@@ -1,16 +1,16 @@
 package com.torbedor.iReader.module.driver.main;
 
-import mainbinder.NoteBaseAdapter;
+import mainbinder.MainBinder;
 
 import com.torbedor.iReader.module.idriver.IModule;
 
 import java.util.ArrayList;
 
 /**
- * getBinder builds a fresh NoteBaseAdapter per call; getEnterName ignores its argument and
+ * getBinder builds a fresh MainBinder per call; getEnterName ignores its argument and
  * dependency returns null.
  */
-public class MainModule implements IModule<NoteBaseAdapter> {
+public class MainModule implements IModule<MainBinder> {
 
     @Override
     public void attach() {
@@ -23,8 +23,8 @@ public class MainModule implements IModule<NoteBaseAdapter> {
     }
 
     @Override
-    public NoteBaseAdapter getBinder() {
-        return new NoteBaseAdapter();
+    public MainBinder getBinder() {
+        return new MainBinder();
     }
 
     @Override
