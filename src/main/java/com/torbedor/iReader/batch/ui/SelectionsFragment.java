@@ -30,7 +30,7 @@ import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.view.booklibrary.SlidingCenterTabStrip;
 import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
 
-import event.NoteBaseAdapter;
+import event.CartoonSelectionEvent;
 
 import java.util.List;
 
@@ -152,7 +152,7 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
                 mPresenter.onBubbleClick();
 
                 if (28 == mPresenter.getChannelType()) {
-                    NoteBaseAdapter.onBubbleClick(mPresenter.getSelection());
+                    CartoonSelectionEvent.onBubbleClick(mPresenter.getSelection());
                 }
             }
         });
@@ -244,7 +244,7 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
                 mPresenter.onSelectAll(currentPage, isChecked);
 
                 if (28 == mPresenter.getChannelType()) {
-                    NoteBaseAdapter.onSelectAllChanged(mPresenter.getSelection(), isChecked);
+                    CartoonSelectionEvent.onSelectAllChanged(mPresenter.getSelection(), isChecked);
                 }
             }
         });
@@ -279,9 +279,9 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
                     final String text = buyForDownloadText.getText().toString();
                     if (!StringUtil.isEmpty(text)) {
                         if (text.equals(getString(R.string.warn_download_and_buy))) {
-                            NoteBaseAdapter.onBuyAndDownloadClick(mPresenter.getSelection());
+                            CartoonSelectionEvent.onBuyAndDownloadClick(mPresenter.getSelection());
                         } else if (text.equals(getString(R.string.download))) {
-                            NoteBaseAdapter.onDownloadClick(mPresenter.getSelection());
+                            CartoonSelectionEvent.onDownloadClick(mPresenter.getSelection());
                         }
                     }
                 }

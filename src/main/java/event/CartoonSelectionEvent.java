@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * The comic channel's events of the selection page: what was tapped, and on how many chapters.
  */
-public class NoteBaseAdapter {
+public class CartoonSelectionEvent {
 
     static void report(String action, List<? extends DownloadData> selection) {
         Map<String, String> map = new HashMap<>();
