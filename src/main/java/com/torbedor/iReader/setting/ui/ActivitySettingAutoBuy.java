@@ -13,7 +13,7 @@ import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
 
-import settings.NoteBaseAdapter;
+import settings.AutoBuyBookAdapter;
 
 import app.bookshelf.cover.BookShelfManager;
 
@@ -95,8 +95,8 @@ public class ActivitySettingAutoBuy extends ActivityBase {
         if (autoBuyList != null && autoBuyList.length() > 0) {
             bookListView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            NoteBaseAdapter mNoteWallAdapter = new NoteBaseAdapter(this, autoBuyList);
-            bookListView.setAdapter(mNoteWallAdapter);
+            AutoBuyBookAdapter mAutoBuyBookAdapter = new AutoBuyBookAdapter(this, autoBuyList);
+            bookListView.setAdapter(mAutoBuyBookAdapter);
         } else {
             bookListView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);

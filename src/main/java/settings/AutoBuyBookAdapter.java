@@ -14,12 +14,12 @@ import org.json.JSONObject;
  * The books that buy their next chapter by themselves: one row (the book's name) per entry of the
  * list ({"BookId", "BookName"}).
  */
-public class NoteBaseAdapter extends BaseAdapter {
+public class AutoBuyBookAdapter extends BaseAdapter {
 
     public final Context context;
     public final JSONArray books;
 
-    public NoteBaseAdapter(Context context, JSONArray books) {
+    public AutoBuyBookAdapter(Context context, JSONArray books) {
         this.context = context;
         this.books = books;
     }
