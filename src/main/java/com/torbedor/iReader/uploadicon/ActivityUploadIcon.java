@@ -19,7 +19,7 @@ import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
 
-import upload.NoteBaseAdapter;
+import upload.AlbumGridAdapter;
 import upload.PhotoGridAdapter;
 import upload.UploadIconHelper;
 import upload.ChapAdapter;
@@ -45,7 +45,7 @@ public class ActivityUploadIcon extends ActivityBase {
     public TextView noPhotoClickView;
     public ArrayList<Album> albums;
     public static ArrayList<Album> photoAlbums;
-    public NoteBaseAdapter albumAdapter;
+    public AlbumGridAdapter albumAdapter;
     public PhotoGridAdapter photoAdapter;
 
     @Override
@@ -130,7 +130,7 @@ public class ActivityUploadIcon extends ActivityBase {
                     });
                 } else {
                     if (this.albumAdapter == null) {
-                        this.albumAdapter = new NoteBaseAdapter(APP.getCurrActivity(), this.albums);
+                        this.albumAdapter = new AlbumGridAdapter(APP.getCurrActivity(), this.albums);
                     }
                     this.albumGrid.setAdapter(this.albumAdapter);
                     this.albumAdapter.notifyDataSetChanged();

@@ -25,12 +25,12 @@ import task.TaskRunner;
  * The picture folders: each cell its cover photo, name and count; a tap reads the folder's photos
  * and shows them (message ActivityUploadIcon.MSG_SHOW_PHOTOS).
  */
-public class NoteBaseAdapter extends BaseAdapter {
+public class AlbumGridAdapter extends BaseAdapter {
 
     public final Context context;
     public final ArrayList<Album> albums;
 
-    public NoteBaseAdapter(Context context, ArrayList<Album> albums) {
+    public AlbumGridAdapter(Context context, ArrayList<Album> albums) {
         this.context = context;
         this.albums = albums;
     }
