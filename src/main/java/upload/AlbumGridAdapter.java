@@ -71,7 +71,7 @@ public class AlbumGridAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 UploadIconHelper.selectedPosition = position;
-                ChapAdapter.mode = 1;
+                IconPageState.mode = 1;
                 final String dir = new File(album.mCoverUrl).getParent();
                 TaskRunner.execute(new Runnable() {
                     @Override

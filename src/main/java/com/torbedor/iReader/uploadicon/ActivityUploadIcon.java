@@ -22,14 +22,14 @@ import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
 import upload.AlbumGridAdapter;
 import upload.PhotoGridAdapter;
 import upload.UploadIconHelper;
-import upload.ChapAdapter;
+import upload.IconPageState;
 
 import task.TaskRunner;
 
 import java.util.ArrayList;
 
 /**
- * Picks a photo for the user icon. A single GridView shows either the album list (ChapAdapter.mode
+ * Picks a photo for the user icon. A single GridView shows either the album list (IconPageState.mode
  * 0) or the photos of one album. The back key uses that mode to choose between closing the screen
  * and going back to the albums.
  */
@@ -106,7 +106,7 @@ public class ActivityUploadIcon extends ActivityBase {
             } else {
                 // Mode 0 tells onKeyDown that back should close the screen. 0 and 8 below are
                 // View.VISIBLE and View.GONE.
-                ChapAdapter.mode = 0;
+                IconPageState.mode = 0;
                 this.albumGrid.setVisibility(0);
                 this.noPhotoLayout.setVisibility(8);
                 this.titleBar.setTitle(APP.getString(R.string.upload_icon_album_title));
@@ -150,8 +150,8 @@ public class ActivityUploadIcon extends ActivityBase {
                 this.albumGrid.setAdapter(this.photoAdapter);
                 this.albumGrid.setPadding(0, Util.dipToPixel(APP.getAppContext(), 16), 0, this.albumGrid.getPaddingBottom());
                 this.photoAdapter.notifyDataSetChanged();
-                if (ChapAdapter.progressDialog != null) {
-                    ChapAdapter.progressDialog.hide();
+                if (IconPageState.progressDialog != null) {
+                    IconPageState.progressDialog.hide();
                 }
             }
         }
@@ -267,7 +267,7 @@ public class ActivityUploadIcon extends ActivityBase {
             this.albums = null;
         }
         // The mode is static, so it is reset here so the next instance starts in album view.
-        ChapAdapter.mode = 0;
+        IconPageState.mode = 0;
         super.onDestroy();
     }
 
@@ -277,7 +277,7 @@ public class ActivityUploadIcon extends ActivityBase {
         if (keyCode != 4) {
             return super.onKeyDown(keyCode, event);
         }
-        if (ChapAdapter.mode == 0) {
+        if (IconPageState.mode == 0) {
             finish();
         } else {
             // In photo view, back returns to the album list through the same MSG_SHOW_ALBUMS path instead of

@@ -41,7 +41,7 @@ import downloadmanager.MultipartUploadTask;
 
 import util.BitmapUtil;
 
-import upload.ChapAdapter;
+import upload.IconPageState;
 import upload.UploadIconHelper;
 
 /**
@@ -89,7 +89,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
                 case 0:
                     // In mode 1, item 0 leaves with the current result. Otherwise it reopens the
                     // picker, and request 186 reloads the image here.
-                    if (ChapAdapter.mode == 1) {
+                    if (IconPageState.mode == 1) {
                         setResult(resultCode);
                         finish();
                     } else {
@@ -301,8 +301,8 @@ public class ActivityUploadIconEdit extends ActivityBase {
         resetCropRegion();
         super.onCreate(savedInstanceState);
         
-        if (ChapAdapter.progressDialog != null) {
-            ChapAdapter.progressDialog.hide();
+        if (IconPageState.progressDialog != null) {
+            IconPageState.progressDialog.hide();
         }
     }
 
