@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * The bookmark list of the chapter panel: each mark's text and the day it was set.
  */
-public class BookMarkAdapter extends NoteBaseAdapter {
+public class BookMarkAdapter extends CatalogBaseAdapter {
 
     public BookMarkAdapter(ArrayList marks, int fontColor) {
         super(marks, fontColor);

@@ -18,7 +18,7 @@ import book.EpubReadBook;
  * The chapter list of the chapter panel: each chapter's name, indented by its level; the chapter
  * being read is shown bold.
  */
-public class ChapterListAdapter extends NoteBaseAdapter {
+public class ChapterListAdapter extends CatalogBaseAdapter {
 
     /** A row: the chapter it shows and its name view. */
     public static class ChapHolder {

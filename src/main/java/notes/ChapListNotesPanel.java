@@ -55,7 +55,7 @@ import com.cherry.entertainment.R;
 import book.BookBase;
 import catalog.BookMarkAdapter;
 import catalog.ChapterListAdapter;
-import catalog.NoteBaseAdapter;
+import catalog.CatalogBaseAdapter;
 import catalog.NotesPanelCallback;
 import book.ChapFileChecker;
 import book.EpubReadBook;
@@ -104,7 +104,7 @@ public final class ChapListNotesPanel {
 
 	/*------------ 数据源 ------------*/
 	public BookBase chapSource;         // 章节列表数据源
-	public NoteBaseAdapter chapAdapter;
+	public CatalogBaseAdapter chapAdapter;
 	public BookMarkAdapter markAdapter;     // 书签列表
 
 	/*------------ 状态 ------------*/
@@ -178,7 +178,7 @@ public final class ChapListNotesPanel {
 
 			// 已创建过面板时只刷新章节列表
 			ListView lv = (ListView) extPager.findViewById(R.id.list_id);
-			NoteBaseAdapter adapter = (NoteBaseAdapter) lv.getAdapter();
+			CatalogBaseAdapter adapter = (CatalogBaseAdapter) lv.getAdapter();
 			if (adapter instanceof ChapterListAdapter) {
 				chapAdapter.setData(chapItems);
 				((ChapterListAdapter) adapter).setCurrentChapter(currChapItem);
@@ -314,7 +314,7 @@ public final class ChapListNotesPanel {
 		updateEmptyState(markAdapter, pager);
 	}
 
-	private void updateEmptyState(NoteBaseAdapter adapter, ViewGroup pager) {
+	private void updateEmptyState(CatalogBaseAdapter adapter, ViewGroup pager) {
 		TextView tv_show_content_id = (TextView) pager.findViewById(R.id.list_null_show_content_id);
 		ImageView list_null_show_img_id = (ImageView) pager.findViewById(R.id.list_null_show_img_id);
 		if (adapter.getCount() == 0) {

@@ -10,14 +10,14 @@ import com.torbedor.iReader.tools.Util;
 
 import java.util.ArrayList;
 
-import catalog.NoteBaseAdapter;
+import catalog.CatalogBaseAdapter;
 import idea.model.NoteIdea;
 
 /**
  * The notes list of the chapter panel: for each highlight or idea its chapter, the marked text,
  * the remark written on it and the day.
  */
-public class NotesAdapter extends NoteBaseAdapter {
+public class NotesAdapter extends CatalogBaseAdapter {
 
     public NotesAdapter(ArrayList notes, int fontColor) {
         super(notes, fontColor);

@@ -8,12 +8,12 @@ import java.util.ArrayList;
  * A list of the chapter panel (chapters, bookmarks): its items, in a list the panel may replace,
  * shorten or clear; the rows are drawn in the reading colours.
  */
-public abstract class NoteBaseAdapter extends BaseAdapter {
+public abstract class CatalogBaseAdapter extends BaseAdapter {
 
     public ArrayList items;
     public int fontColor;
 
-    public NoteBaseAdapter(ArrayList items, int fontColor) {
+    public CatalogBaseAdapter(ArrayList items, int fontColor) {
         this.items = items == null ? new ArrayList() : items;
         this.fontColor = fontColor;
     }
