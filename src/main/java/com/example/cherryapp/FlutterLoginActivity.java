@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import shared.storage.prefs.helper.NoteBaseAdapter;
+import shared.storage.prefs.helper.FlutterSharedPreferences;
 
 import com.alibaba.sdk.android.man.MANService;
 import com.alibaba.sdk.android.man.MANServiceProvider;
@@ -24,7 +24,7 @@ import java.util.Map;
  * close without opening the main screen.
  */
 public class FlutterLoginActivity extends FlutterActivity implements MethodChannel.MethodCallHandler {
-    public NoteBaseAdapter flutterSharedPreferences;
+    public FlutterSharedPreferences flutterSharedPreferences;
 
     @Override
     public void configureFlutterEngine(@NonNull FlutterEngine flutterEngine) {
@@ -43,7 +43,7 @@ public class FlutterLoginActivity extends FlutterActivity implements MethodChann
         super.onCreate(savedInstanceState);
         // onMethodCall reads from this adapter, so it has to exist before Dart sends
         // goToMainActivity.
-        this.flutterSharedPreferences = new NoteBaseAdapter(this);
+        this.flutterSharedPreferences = new FlutterSharedPreferences(this);
     }
 
 

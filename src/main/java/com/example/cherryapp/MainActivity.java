@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import shared.storage.prefs.helper.NoteBaseAdapter;
+import shared.storage.prefs.helper.FlutterSharedPreferences;
 
 import com.cherry.entertainment.R;
 import com.example.cherryapp.util.Exchange;
@@ -40,7 +40,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     public ViewPager mViewPager;
     public ArrayList<Fragment> fragments;
-    public NoteBaseAdapter flutterSharedPreferences;
+    public FlutterSharedPreferences flutterSharedPreferences;
 
     private void initZy(){
         IreaderApi.setReadChangeListener(new IreaderApi.ReadChangeListener() {
@@ -243,7 +243,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         // The prefs adapter must exist before initNsSdk, because the login listener writes to it
         // and loginNs reads from it.
-        this.flutterSharedPreferences = new NoteBaseAdapter(this);
+        this.flutterSharedPreferences = new FlutterSharedPreferences(this);
         this.initNsSdk();
         this.initZy();
         // The layout must be set before any findViewById. mViewPager must be assigned before

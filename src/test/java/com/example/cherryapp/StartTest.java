@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sdk.AdPluginManager;
 import server.ServerProcess;
-import shared.storage.prefs.helper.NoteBaseAdapter;
+import shared.storage.prefs.helper.FlutterSharedPreferences;
 
 /** The host app from its start: the process, the login screen, the main screen, the live login, pay. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +99,7 @@ public class StartTest {
     /** Dart's calls on the login screen's channel: goToMainActivity, exit, anything else. */
     @Test
     public void loginScreenOpensTheMainScreenForTheStoredUser() {
-        new NoteBaseAdapter(RuntimeEnvironment.getApplication())
+        new FlutterSharedPreferences(RuntimeEnvironment.getApplication())
                 .putString("userInfo", "{\"nickname\":\"小书虫\",\"userId\":\"u1001\"}");
         ShadowLog.clear();
         FlutterLoginActivity login = Robolectric.buildActivity(FlutterLoginActivity.class).setup().get();
@@ -172,7 +172,7 @@ public class StartTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void backKeyEndsTheAppAfterTheHallWasShown() throws Exception {
         for (String user : new String[]{null, "{\"userId\":\"reader-openid-1\",\"accessToken\":\"reader-access-1\"}"}) { // a guest, then signed in
-            if (user != null) new NoteBaseAdapter(RuntimeEnvironment.getApplication()).putString("userInfo", user);
+            if (user != null) new FlutterSharedPreferences(RuntimeEnvironment.getApplication()).putString("userInfo", user);
             org.robolectric.android.controller.ActivityController<MainActivity> started = showHall();
             MainActivity main = started.get();
             main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
@@ -204,7 +204,7 @@ public class StartTest {
     @Test
     public void mainScreenLogsTheStoredUserIntoTheLiveSdk() throws Exception {
         LiveTestSupport.initSdk();
-        new NoteBaseAdapter(RuntimeEnvironment.getApplication())
+        new FlutterSharedPreferences(RuntimeEnvironment.getApplication())
                 .putString("userInfo", "{\"userId\":\"reader-openid-1\",\"accessToken\":\"reader-access-1\"}");
         SharedPreferences stored = RuntimeEnvironment.getApplication().getSharedPreferences("FlutterSharedPreferences", 0);
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -213,7 +213,7 @@ public class StartTest {
         assertEquals(String.valueOf(com.ixvavel.sixninexiu.application.NsApp.mUserBase.getUid()), stored.getString("flutter.nsUid", null));
 
         LiveTestSupport.initSdk();
-        new NoteBaseAdapter(RuntimeEnvironment.getApplication()).putString("userInfo", "{\"userId\":\"reader-openid-1\",\"accessToken\":\"wrong\"}");
+        new FlutterSharedPreferences(RuntimeEnvironment.getApplication()).putString("userInfo", "{\"userId\":\"reader-openid-1\",\"accessToken\":\"wrong\"}");
         Robolectric.buildActivity(MainActivity.class).setup();
         LiveTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("第三方账号验证失败"));

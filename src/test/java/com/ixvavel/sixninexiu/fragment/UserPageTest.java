@@ -152,7 +152,7 @@ public class UserPageTest {
     @Config(qualifiers = "w360dp-h800dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTopUsersPageShowsHerOwnLevelPicture() throws Exception {
-        new shared.storage.prefs.helper.NoteBaseAdapter(org.robolectric.RuntimeEnvironment.getApplication())
+        new shared.storage.prefs.helper.FlutterSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
                 .putString("userInfo", "{\"userId\":\"reader-openid-2\",\"accessToken\":\"reader-access-2\"}");
         com.example.cherryapp.MainActivity main = com.example.cherryapp.StartTest.showHall().get();
         waitUntil(() -> NsApp.mUserBase != null && com.ixvavel.sixninexiu.common.util.Utils.getUserCustomLevel("10000002") != null);

@@ -14,11 +14,11 @@ import java.util.Map;
  * Reads and writes the preferences that Flutter's shared_preferences plugin keeps: the file
  * "FlutterSharedPreferences", every key prefixed with "flutter.".
  */
-public class NoteBaseAdapter {
+public class FlutterSharedPreferences {
     private static final String PREFIX = "flutter.";
     private final SharedPreferences preferences;
 
-    public NoteBaseAdapter(Context context) {
+    public FlutterSharedPreferences(Context context) {
         preferences = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
     }
 
