@@ -11,11 +11,11 @@ import java.util.HashMap;
 
 import app.http.HttpEventListener;
 import app.http.HttpRequest;
-import channel.manager.NoteBaseAdapter;
+import channel.manager.ChannelRecord;
 
 /**
  * The store's channels on the server (channel/list, channel/upload) and their JSON form: a
- * channel is {"id","name","url","isNative"}, a record the NoteBaseAdapter fields.
+ * channel is {"id","name","url","isNative"}, a record the ChannelRecord fields.
  */
 public class ChannelService {
 
@@ -40,7 +40,7 @@ public class ChannelService {
         request.get2(URL.appendURLParam(URL_CHANNEL_LIST + (id == null ? "" : "?key=" + android.net.Uri.encode(id))));
     }
 
-    public void upload(NoteBaseAdapter record, HttpEventListener listener) {
+    public void upload(ChannelRecord record, HttpEventListener listener) {
         HttpRequest request = new HttpRequest();
         request.listener = listener;
         HashMap<String, String> params = new HashMap<>();
@@ -52,7 +52,7 @@ public class ChannelService {
      * A record from a server answer ({"code":0,"body":{...}}) or a saved record; null when text
      * holds neither.
      */
-    public NoteBaseAdapter parseData(String text) {
+    public ChannelRecord parseData(String text) {
         try {
             JSONObject json = new JSONObject(text);
             if (json.has("code")) {
@@ -61,7 +61,7 @@ public class ChannelService {
                 }
                 json = json.getJSONObject("body");
             }
-            NoteBaseAdapter record = new NoteBaseAdapter();
+            ChannelRecord record = new ChannelRecord();
             record.myChannels = json.optString("myChannels", "[]");
             record.moreChannels = json.optString("moreChannels", "[]");
             record.activityChannels = json.optString("activityChannels", "[]");
@@ -76,7 +76,7 @@ public class ChannelService {
         }
     }
 
-    public static String toJson(NoteBaseAdapter record) {
+    public static String toJson(ChannelRecord record) {
         JSONObject json = new JSONObject();
         try {
             json.put("myChannels", new JSONArray(record.myChannels == null ? "[]" : record.myChannels));

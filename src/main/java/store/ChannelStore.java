@@ -3,7 +3,7 @@ package store;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.account.Account;
 
-import channel.manager.NoteBaseAdapter;
+import channel.manager.ChannelRecord;
 import net.ChannelService;
 
 /**
@@ -24,16 +24,16 @@ public class ChannelStore {
         return "channel_record_" + Account.getInstance().getUserName();
     }
 
-    public NoteBaseAdapter load() {
+    public ChannelRecord load() {
         String text = SPHelper.getInstance().getString(key(), "");
         return text.isEmpty() ? null : ChannelService.getInstance().parseData(text);
     }
 
-    public void save(NoteBaseAdapter record) {
+    public void save(ChannelRecord record) {
         SPHelper.getInstance().setString(key(), ChannelService.toJson(record));
     }
 
-    public void remove(NoteBaseAdapter record) {
+    public void remove(ChannelRecord record) {
         SPHelper.getInstance().setString(key(), "");
     }
 }

@@ -44,8 +44,8 @@ public class ChannelManager {
     public boolean needsRefresh = false;
     public boolean loaded = false;
 
-    public NoteBaseAdapter cachedData = null;
-    public NoteBaseAdapter currentData = null;
+    public ChannelRecord cachedData = null;
+    public ChannelRecord currentData = null;
     public String channelType;
 
     public static final String MY_CHANNEL_KEY = "channel_my";
@@ -87,7 +87,7 @@ public class ChannelManager {
      * Builds channel data from a bundled asset picked by channel key. Keys with no case of their
      * own, including empty or null, fall back to "channel.txt".
      */
-    private NoteBaseAdapter loadChannelsFromAsset(String channelKey) {
+    private ChannelRecord loadChannelsFromAsset(String channelKey) {
         StringBuilder assetContent = new StringBuilder();
         AssetManager assetManager = APP.getAppContext().getAssets();
         String assetName = "channel.txt";
@@ -131,7 +131,7 @@ public class ChannelManager {
      * The loaded flag makes the store read only once, even when it returns null. reset and
      * releaseFragments clear the flag to force another read.
      */
-    private NoteBaseAdapter loadCurrentData() {
+    private ChannelRecord loadCurrentData() {
         if (!loaded) {
             loaded = true;
             currentData = ChannelStore.getInstance().load();
@@ -147,7 +147,7 @@ public class ChannelManager {
         ArrayList<Channel> myChannels = getInstance().getChannelLists().get(MY_CHANNEL_KEY);
         ArrayList<Channel> moreChannels = getInstance().getChannelLists().get(MORE_CHANNEL_KEY);
         ArrayList<Channel> activityChannels = getInstance().getChannelLists().get(ACTIVITY_CHANNEL_KEY);
-        NoteBaseAdapter localData = new NoteBaseAdapter();
+        ChannelRecord localData = new ChannelRecord();
         ArrayList<Channel> allChannels = new ArrayList<>(myChannels);
         localData.myChannels = ChannelService.channelsToJson(allChannels, 0);
         ArrayList<String> idCache = new ArrayList<>();
@@ -169,9 +169,9 @@ public class ChannelManager {
         ChannelStore.getInstance().save(localData);
     }
 
-    private void requestSync(NoteBaseAdapter noteBaseAdapter) {
-        noteBaseAdapter.syncTime = System.currentTimeMillis() / 1000;
-        ChannelService.getInstance().upload(noteBaseAdapter, new HttpEventListener() {
+    private void requestSync(ChannelRecord channelRecord) {
+        channelRecord.syncTime = System.currentTimeMillis() / 1000;
+        ChannelService.getInstance().upload(channelRecord, new HttpEventListener() {
             @Override
             public void onHttpEvent(HttpRequest request, int eventId, Object param) {
             }
@@ -210,7 +210,7 @@ public class ChannelManager {
      * and not "[]". In every other case the server record wins as is. A null server record falls
      * back to the asset.
      */
-    private NoteBaseAdapter mergeRemote(NoteBaseAdapter server, NoteBaseAdapter local) {
+    private ChannelRecord mergeRemote(ChannelRecord server, ChannelRecord local) {
         if (server == null) {
             return loadChannelsFromAsset(channelType);
         }
@@ -298,7 +298,7 @@ public class ChannelManager {
         return Math.abs(updated - System.currentTimeMillis() / 1000) < VALID_WINDOW_SECONDS;
     }
 
-    public void saveData(NoteBaseAdapter from) {
+    public void saveData(ChannelRecord from) {
         if (from == null) {
             ChannelStore.getInstance().remove(from);
             return;
@@ -341,7 +341,7 @@ public class ChannelManager {
     /**
      * Turns stored JSON into the live my/more/activity lists. A null record clears the lists.
      */
-    private synchronized void applyData(NoteBaseAdapter data) {
+    private synchronized void applyData(ChannelRecord data) {
         if (data != null) {
             ArrayList<Channel> myChannel = ChannelService.parseChannels(data.myChannels, 0);
             ArrayList<Channel> moreChannel = ChannelService.parseChannels(data.moreChannels, 1);
@@ -507,14 +507,14 @@ public class ChannelManager {
                     case 5:
                         // channelType is taken from the server and stored per user before merging,
                         // so it survives a restart through getSavedChannelIndex.
-                        NoteBaseAdapter networkData = ChannelService.getInstance().parseData((String) param);
+                        ChannelRecord networkData = ChannelService.getInstance().parseData((String) param);
                         synchronized (ChannelManager.this) {
                         if (networkData != null) {
                             channelType = networkData.channelType;
                             SPHelper.getInstance().setString("PresenerceKey_" + Account.getInstance().getUserName(), channelType);
                         }
                         currentData = loadCurrentData();
-                        NoteBaseAdapter merge = mergeRemote(networkData, currentData);
+                        ChannelRecord merge = mergeRemote(networkData, currentData);
 
                         // Apply comes before save, and both use the merged record. saveData
                         // compares it against currentData, which was just reloaded.

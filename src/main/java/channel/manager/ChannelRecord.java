@@ -5,7 +5,7 @@ package channel.manager;
  * and those the user picked (each a JSON array), the server's order of ids, the channel set
  * ("ch_feature", "ch_male", ...) and when it was last changed and synced, in seconds.
  */
-public class NoteBaseAdapter {
+public class ChannelRecord {
 
     public String myChannels;
     public String moreChannels;
