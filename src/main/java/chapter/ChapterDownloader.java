@@ -13,7 +13,7 @@ import java.util.Map;
 
 import app.voice.download.DownloadListener;
 import app.voice.download.DownloadMigrator;
-import app.voice.download.NoteBaseAdapter;
+import app.voice.download.DownloadTaskStore;
 import app.voice.download.PathProvider;
 import callback.ActionCallback;
 import stats.StatisticsUtil2;
@@ -21,7 +21,7 @@ import task.DownloadTask;
 
 /**
  * Downloads audio chapters one after the other, each from the back end into the file its album's
- * PathProvider names; the task list (NoteBaseAdapter) keeps where each one is. An order ends with
+ * PathProvider names; the task list (DownloadTaskStore) keeps where each one is. An order ends with
  * its DownloadResult on the main thread.
  */
 public class ChapterDownloader implements DownloadListener {
@@ -72,7 +72,7 @@ public class ChapterDownloader implements DownloadListener {
             }
         }
         synchronized (this) {
-            ArrayList<DownloadTask> saved = NoteBaseAdapter.getInstance().getTasks();
+            ArrayList<DownloadTask> saved = DownloadTaskStore.getInstance().getTasks();
             for (Integer id : missing) {
                 DownloadTask task = new DownloadTask(albumId, null, id, null, type);
                 task.url = StatisticsUtil2.chapterFileUrl(type, albumId, id);
@@ -85,7 +85,7 @@ public class ChapterDownloader implements DownloadListener {
                 }
             }
             orders.add(order);
-            NoteBaseAdapter.getInstance().saveTasks(saved);
+            DownloadTaskStore.getInstance().saveTasks(saved);
         }
         next();
     }
@@ -152,9 +152,9 @@ public class ChapterDownloader implements DownloadListener {
             }
         }
         synchronized (this) {
-            ArrayList<DownloadTask> saved = NoteBaseAdapter.getInstance().getTasks();
+            ArrayList<DownloadTask> saved = DownloadTaskStore.getInstance().getTasks();
             replace(saved, task);
-            NoteBaseAdapter.getInstance().saveTasks(saved);
+            DownloadTaskStore.getInstance().saveTasks(saved);
         }
         BatchDownloaderManager.instance().notifyChanged(task);
         next();
@@ -168,18 +168,18 @@ public class ChapterDownloader implements DownloadListener {
             running.clear();
             current = null;
         }
-        ArrayList<DownloadTask> saved = NoteBaseAdapter.getInstance().getTasks();
+        ArrayList<DownloadTask> saved = DownloadTaskStore.getInstance().getTasks();
         for (DownloadTask task : stopped) {
             task.pause();
             replace(saved, task);
         }
-        NoteBaseAdapter.getInstance().saveTasks(saved);
+        DownloadTaskStore.getInstance().saveTasks(saved);
     }
 
     /** Starts the stopped downloads of the album again (chapterId -1: all of its chapters). */
     public void startAll(int albumId, int chapterId, int type, boolean onlyWifi) {
         ArrayList<Integer> ids = new ArrayList<>();
-        for (DownloadTask task : NoteBaseAdapter.getInstance().getTasks()) {
+        for (DownloadTask task : DownloadTaskStore.getInstance().getTasks()) {
             if (task.bookId == albumId && task.type == type && task.status != DownloadStatus.FINISH
                     && (chapterId == -1 || task.chapterId == chapterId)) {
                 ids.add(task.chapterId);

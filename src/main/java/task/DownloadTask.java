@@ -10,7 +10,7 @@ import download.DownloadInfo2;
 
 /**
  * One chapter's file (an audio chapter, a comic chapter) to download from its url into its file.
- * Its fields are kept in the task list (NoteBaseAdapter) between runs; the key names the type,
+ * Its fields are kept in the task list (DownloadTaskStore) between runs; the key names the type,
  * the book and the chapter.
  */
 public class DownloadTask {

@@ -43,7 +43,7 @@ import voice.VoicePathProvider;
 
 /**
  * Moves download records from the legacy per-type XML file and per-album info files into the
- * DownloadTask list held by NoteBaseAdapter. albumInfos and chapterLists cache parsed files by
+ * DownloadTask list held by DownloadTaskStore. albumInfos and chapterLists cache parsed files by
  * path, so chapters of one album reuse a single read.
  */
 public class DownloadMigrator {
@@ -151,7 +151,7 @@ public class DownloadMigrator {
     }
 
     /**
-     * Merges types 26 and 27 into the tasks already saved by NoteBaseAdapter. Any exception is
+     * Merges types 26 and 27 into the tasks already saved by DownloadTaskStore. Any exception is
      * logged and swallowed. If it comes before replaceTasks, the legacy files stay in place.
      */
     @Deprecated
@@ -167,7 +167,7 @@ public class DownloadMigrator {
                 return;
             }
             List<DownloadTask> localTasks = new ArrayList<>(dubbingMaps.values());
-            List<DownloadTask> replacedList = NoteBaseAdapter.getInstance().getTasks();
+            List<DownloadTask> replacedList = DownloadTaskStore.getInstance().getTasks();
             for (DownloadTask localTask : localTasks) {
                 boolean isReplaced = false;
                 for (DownloadTask replacedTask : replacedList) {
@@ -240,7 +240,7 @@ public class DownloadMigrator {
         FILE.deleteFileSafe(audioRoot);
         // The cast holds only if getTasks returned an ArrayList. Otherwise ClassCastException
         // reaches the catch in migrateTasks.
-        NoteBaseAdapter.getInstance().saveTasks((ArrayList<DownloadTask>)tasks);
+        DownloadTaskStore.getInstance().saveTasks((ArrayList<DownloadTask>)tasks);
     }
 
     /**

@@ -139,7 +139,7 @@ public class AudioSourceTest {
         BatchDownloaderManager.instance = null;
         assertFalse(BatchDownloaderManager.instance().isDownloaded(20002, 1, 27));
 
-        List<DownloadTask> tasks = NoteBaseAdapter.getInstance().getTasks();
+        List<DownloadTask> tasks = DownloadTaskStore.getInstance().getTasks();
         assertEquals(2, tasks.size());
         assertEquals("晨读 第2集", tasks.get(1).chapterName);
         assertEquals(2200, tasks.get(1).fileSize);
@@ -154,6 +154,6 @@ public class AudioSourceTest {
                 && !BatchDownloaderManager.instance().isTaskExist(20002, 2, 27));
         assertTrue(BatchDownloaderManager.instance().isDownloaded(20002, 1, 27));
         assertEquals(2200, new File(club.getChapterPath("20002", 2)).length());
-        assertEquals(DownloadStatus.FINISH, NoteBaseAdapter.getInstance().getTasks().get(1).status);
+        assertEquals(DownloadStatus.FINISH, DownloadTaskStore.getInstance().getTasks().get(1).status);
     }
 }

@@ -12,13 +12,13 @@ import task.DownloadTask;
 /**
  * The list of audio chapter downloads, kept as JSON in <root>/voice/tasks.json.
  */
-public class NoteBaseAdapter {
+public class DownloadTaskStore {
 
-    public static NoteBaseAdapter instance;
+    public static DownloadTaskStore instance;
 
-    public static synchronized NoteBaseAdapter getInstance() {
+    public static synchronized DownloadTaskStore getInstance() {
         if (instance == null) {
-            instance = new NoteBaseAdapter();
+            instance = new DownloadTaskStore();
         }
         return instance;
     }
