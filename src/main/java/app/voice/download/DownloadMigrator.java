@@ -59,7 +59,7 @@ public class DownloadMigrator {
      */
     public Map<String, VoiceAlbumInfo> albumInfos = new LinkedHashMap<>();
     public Map<String, List<ChapterBean>> chapterLists = new LinkedHashMap<>();
-    public FileManager audioFileManager = new ChapAdapter();
+    public FileManager audioFileManager = new ClubFileManager();
     public PathProvider audioPathProvider = new NoteAdapter();
     public FileManager bookFileManager = new BookFileManager();
     public PathProvider bookPathProvider = new BookPathProvider();

@@ -3,9 +3,9 @@ package app.voice.download;
 /**
  * The files of the dubbing club albums (type 27).
  */
-public class ChapAdapter extends BookFileManager {
+public class ClubFileManager extends BookFileManager {
 
-    public ChapAdapter() {
+    public ClubFileManager() {
         super(27);
     }
 }
