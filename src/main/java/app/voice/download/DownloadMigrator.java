@@ -60,7 +60,7 @@ public class DownloadMigrator {
     public Map<String, VoiceAlbumInfo> albumInfos = new LinkedHashMap<>();
     public Map<String, List<ChapterBean>> chapterLists = new LinkedHashMap<>();
     public FileManager audioFileManager = new ClubFileManager();
-    public PathProvider audioPathProvider = new NoteAdapter();
+    public PathProvider audioPathProvider = new ClubPathProvider();
     public FileManager bookFileManager = new BookFileManager();
     public PathProvider bookPathProvider = new BookPathProvider();
     public FileManager otherFileManager = new VoiceFileManager();

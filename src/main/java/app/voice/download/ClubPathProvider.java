@@ -3,9 +3,9 @@ package app.voice.download;
 /**
  * Where the dubbing club albums' downloads are kept (type 27).
  */
-public class NoteAdapter extends BookPathProvider {
+public class ClubPathProvider extends BookPathProvider {
 
-    public NoteAdapter() {
+    public ClubPathProvider() {
         super(27);
     }
 }
