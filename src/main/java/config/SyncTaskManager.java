@@ -11,7 +11,7 @@ public class SyncTaskManager {
 
     public static class Task {
         public Activity activity;
-        public NoteAdapter adapter;
+        public SysInitTask sysInitTask;
         public String flag;
     }
 
@@ -25,10 +25,10 @@ public class SyncTaskManager {
         return instance;
     }
 
-    public synchronized void addTask(Activity activity, NoteAdapter adapter, String flag) {
+    public synchronized void addTask(Activity activity, SysInitTask sysInitTask, String flag) {
         Task task = new Task();
         task.activity = activity;
-        task.adapter = adapter;
+        task.sysInitTask = sysInitTask;
         task.flag = flag;
         tasks.add(task);
     }
@@ -40,7 +40,7 @@ public class SyncTaskManager {
             tasks.clear();
         }
         for (Task task : run) {
-            task.adapter.run(task.activity, task.flag);
+            task.sysInitTask.run(task.activity, task.flag);
         }
     }
 }

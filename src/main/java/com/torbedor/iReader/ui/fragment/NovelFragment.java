@@ -42,7 +42,7 @@ import config.SyncTaskManager;
 import bind.BindResultHandler;
 
 import bind.LaunchUriHandler;
-import config.NoteAdapter;
+import config.SysInitTask;
 import config.SysInitRequest;
 
 import cleanup.CleanupManager;
@@ -217,7 +217,7 @@ public class NovelFragment extends BaseSupportFragment {
         // the low two bits of oldUsrAndFirstShow decide the "Y"/"N" flag
         int intValue = oldUsrAndFirstShow & 3;
         if (intValue == 3) {
-            SyncTaskManager.getInstance().addTask(getHostActivity(), new NoteAdapter(), "N");
+            SyncTaskManager.getInstance().addTask(getHostActivity(), new SysInitTask(), "N");
             SyncTaskManager.getInstance().start();
             return;
         }
@@ -228,9 +228,9 @@ public class NovelFragment extends BaseSupportFragment {
 
             if (Account.getInstance().isLoggedIn()) {
                 SPHelperTemp.getInstance().setInt("oldUsrAndFirstShow", 1);
-                SyncTaskManager.getInstance().addTask(getHostActivity(), new NoteAdapter(), "Y");
+                SyncTaskManager.getInstance().addTask(getHostActivity(), new SysInitTask(), "Y");
             } else {
-                SyncTaskManager.getInstance().addTask(getHostActivity(), new NoteAdapter(), "N");
+                SyncTaskManager.getInstance().addTask(getHostActivity(), new SysInitTask(), "N");
             }
 
 
@@ -238,16 +238,16 @@ public class NovelFragment extends BaseSupportFragment {
             // When the version matches: 0 gives "N", and bit 0 set gives "N" if config "10oduf" is
             // non-empty, otherwise "Y". A value of 2 queues nothing.
             if (oldUsrAndFirstShow == 0) {
-                SyncTaskManager.getInstance().addTask(getHostActivity(), new NoteAdapter(), "N");
+                SyncTaskManager.getInstance().addTask(getHostActivity(), new SysInitTask(), "N");
 
             } else if (intValue == 3) {
-                SyncTaskManager.getInstance().addTask(getHostActivity(), new NoteAdapter(), "N");
+                SyncTaskManager.getInstance().addTask(getHostActivity(), new SysInitTask(), "N");
 
             } else if ((oldUsrAndFirstShow & 1) == 1) {
                 if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig("10oduf"))) {
-                    SyncTaskManager.getInstance().addTask(getHostActivity(), new NoteAdapter(), "N");
+                    SyncTaskManager.getInstance().addTask(getHostActivity(), new SysInitTask(), "N");
                 } else {
-                    SyncTaskManager.getInstance().addTask(getHostActivity(), new NoteAdapter(), "Y");
+                    SyncTaskManager.getInstance().addTask(getHostActivity(), new SysInitTask(), "Y");
                 }
             }
         }
