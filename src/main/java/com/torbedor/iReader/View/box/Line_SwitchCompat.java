@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import adapter.NoteAdapter;
+import adapter.CheckListener;
 
 /**
  * A title with a switch at its end; the check listener hears every change the user makes.
@@ -17,7 +17,7 @@ public class Line_SwitchCompat extends LinearLayout {
 
     public TextView mTitle;
     public Switch mSwitch;
-    public NoteAdapter mListenerCheck;
+    public CheckListener mListenerCheck;
 
     public Line_SwitchCompat(Context context) {
         super(context);
@@ -71,7 +71,7 @@ public class Line_SwitchCompat extends LinearLayout {
         return mSwitch.isChecked();
     }
 
-    public void setListenerCheck(NoteAdapter listener) {
+    public void setListenerCheck(CheckListener listener) {
         mListenerCheck = listener;
     }
 }

@@ -19,7 +19,7 @@ import com.torbedor.iReader.View.box.listener.ListenerSeek;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
 
-import adapter.NoteAdapter;
+import adapter.CheckListener;
 
 /**
  * Brightness panel with a follow-system switch, drawn in default colors or in ThemeColors when a
@@ -85,7 +85,7 @@ public class WindowReadBrightNew extends WindowBase {
         mSysSwitch.setListenerCheck(mSwitchListener);
     }
 
-    public NoteAdapter mSwitchListener = new NoteAdapter() {
+    public CheckListener mSwitchListener = new CheckListener() {
 
         @Override
         public void onCheck(View view, boolean isCheck) {
