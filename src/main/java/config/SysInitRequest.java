@@ -34,6 +34,6 @@ public class SysInitRequest {
                 }
             }
         };
-        request.get2(URL.appendURLParam(url));
+        request.get(URL.appendURLParam(url));
     }
 }

@@ -201,7 +201,7 @@ public class DownloadCenter {
                 });
             }
         });
-        request.get2(URL.appendURLParam(ChapterLoader.URL_CHAPTER_ORDER + source.bookId + "&chapterId=" + source.chapter));
+        request.get(URL.appendURLParam(ChapterLoader.URL_CHAPTER_ORDER + source.bookId + "&chapterId=" + source.chapter));
     }
 
     /** The order of book/order's answer, or null when the answer holds none. */

@@ -193,7 +193,7 @@ public class ReadStatistics {
                 packFailed(fee, listener);
             }
         });
-        request.get2(url);
+        request.get(url);
     }
 
     /** The pack from chapter (one-based) on, past the chapters already kept; then the next, until the chapters end. */
@@ -352,6 +352,6 @@ public class ReadStatistics {
             }
         });
         pending = request;
-        request.get2(URL.appendURLParam(url));
+        request.get(URL.appendURLParam(url));
     }
 }

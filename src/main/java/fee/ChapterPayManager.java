@@ -66,6 +66,6 @@ public class ChapterPayManager {
                 }
             }
         });
-        request.get2(payUrl + (payUrl.contains("?") ? "&" : "?") + "bookId=" + bookId + "&startChapter=" + startChapter + "&endChapter=" + endChapter);
+        request.get(payUrl + (payUrl.contains("?") ? "&" : "?") + "bookId=" + bookId + "&startChapter=" + startChapter + "&endChapter=" + endChapter);
     }
 }

@@ -65,7 +65,7 @@ public class FontDownloadTask {
                 }
             }
         });
-        request.get2(URL.appendURLParam(URL_FONT_LIST + "?type=" + fontType));
+        request.get(URL.appendURLParam(URL_FONT_LIST + "?type=" + fontType));
     }
 
     void report(final int state, final ArrayList<FileDownloadProperty> list) {

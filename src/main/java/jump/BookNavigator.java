@@ -126,7 +126,7 @@ public class BookNavigator {
                 }
             }
         });
-        task.get2(URL.appendURLParamNoSign(url));
+        task.get(URL.appendURLParamNoSign(url));
     }
 
 

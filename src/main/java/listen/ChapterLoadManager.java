@@ -64,6 +64,6 @@ public class ChapterLoadManager {
                 });
             }
         });
-        request.get2(URL.appendURLParam(URL_VOICE_ALBUM + playlistKey));
+        request.get(URL.appendURLParam(URL_VOICE_ALBUM + playlistKey));
     }
 }

@@ -52,6 +52,6 @@ public class ChapterLoader {
                 }
             }
         });
-        request.get2(URL.appendURLParam(URL_CHAPTER_ORDER + bookId + "&chapterId=" + chapterId));
+        request.get(URL.appendURLParam(URL_CHAPTER_ORDER + bookId + "&chapterId=" + chapterId));
     }
 }

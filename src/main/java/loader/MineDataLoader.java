@@ -66,7 +66,7 @@ public class MineDataLoader {
                 }
             }
         };
-        request.get2(URL.appendURLParam(URL_USER_MINE));
+        request.get(URL.appendURLParam(URL_USER_MINE));
     }
 
     /** The last data of the reader signed in now once more (the page shows it again with what changed here since). */

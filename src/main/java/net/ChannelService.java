@@ -37,7 +37,7 @@ public class ChannelService {
     public void fetch(HttpEventListener listener, String id) {
         HttpRequest request = new HttpRequest();
         request.listener = listener;
-        request.get2(URL.appendURLParam(URL_CHANNEL_LIST + (id == null ? "" : "?key=" + android.net.Uri.encode(id))));
+        request.get(URL.appendURLParam(URL_CHANNEL_LIST + (id == null ? "" : "?key=" + android.net.Uri.encode(id))));
     }
 
     public void upload(ChannelRecord record, HttpEventListener listener) {

@@ -56,6 +56,6 @@ public class MessageNotificationPresenter extends FragmentPresenter<FragmentMess
                 }
             }
         });
-        request.get2(URL.appendURLParam(URL_NOTIFY_SWITCH + "?type=" + type + "&state=" + state));
+        request.get(URL.appendURLParam(URL_NOTIFY_SWITCH + "?type=" + type + "&state=" + state));
     }
 }

@@ -107,7 +107,7 @@ public class MagazineManager {
                 }
             }
         });
-        request.get2(URL.appendURLParam(URL_ISSUES + "?magaId=" + magazineId + "&from=" + from));
+        request.get(URL.appendURLParam(URL_ISSUES + "?magaId=" + magazineId + "&from=" + from));
     }
 
     void keep(int magazineId, JSONArray issues, boolean full) throws Exception {

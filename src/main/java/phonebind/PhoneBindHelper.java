@@ -49,6 +49,6 @@ public class PhoneBindHelper {
                 listener.onResult(success, result);
             }
         });
-        request.get2(URL.appendURLParam(URL_BIND_PHONE));
+        request.get(URL.appendURLParam(URL_BIND_PHONE));
     }
 }

@@ -631,6 +631,6 @@ public class BookshelfRecommendWindow extends BaseWindow {
                 }
             }
         });
-        request.get2(url);
+        request.get(url);
     }
 }

@@ -117,7 +117,7 @@ public class SelectionsPresenter extends FragmentPresenter<SelectionsFragment> {
                 });
             }
         });
-        request.get2(URL.appendURLParam(URL_CHAPTER_LIST + getBookId()));
+        request.get(URL.appendURLParam(URL_CHAPTER_LIST + getBookId()));
     }
 
     /** the back end's chapter list, or null when it gave none */
@@ -268,7 +268,7 @@ public class SelectionsPresenter extends FragmentPresenter<SelectionsFragment> {
                 });
             }
         });
-        request.get2(URL.appendURLParam(URL_ORDER + chapter.bookId + "&cid=" + chapter.chapterId));
+        request.get(URL.appendURLParam(URL_ORDER + chapter.bookId + "&cid=" + chapter.chapterId));
     }
 
     void download(DownloadChapter chapter) {

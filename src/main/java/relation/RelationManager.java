@@ -54,6 +54,6 @@ public class RelationManager {
                 }
             }
         });
-        request.get2(URL.appendURLParam(URL.URL_BASE_API + "book/relation?bookId=" + bookId + "&type=" + type + "&page=" + page));
+        request.get(URL.appendURLParam(URL.URL_BASE_API + "book/relation?bookId=" + bookId + "&type=" + type + "&page=" + page));
     }
 }

@@ -88,7 +88,7 @@ public class SignManager {
                 }
             }
         };
-        request.get2(URL.appendURLParam(URL_BOOKSHELF_SIGN + (signIn ? "?act=sign" : "")));
+        request.get(URL.appendURLParam(URL_BOOKSHELF_SIGN + (signIn ? "?act=sign" : "")));
     }
 
     /**

@@ -137,7 +137,7 @@ public class StatisticsUtil2 {
                 }
             }
         });
-        request.get2(url);
+        request.get(url);
     }
 
     /** An album was added to the shelf (its type, id, name and reader are counted). */

@@ -48,7 +48,7 @@ public class BookDeleteTaskTest {
                 }
             }
         });
-        request.get2(URL.appendURLParam(url));
+        request.get(URL.appendURLParam(url));
         assertTrue("no answer", done.await(20, TimeUnit.SECONDS));
         return answer[0];
     }

@@ -257,7 +257,7 @@ public class BookShelfDataManager {
     public void restoreShelf(boolean quiet) {
         HttpRequest request = new HttpRequest();
         request.setListener(shelfAnswer(quiet, true));
-        request.get2(URL.appendURLParam(URL_SHELF_RESTORE));
+        request.get(URL.appendURLParam(URL_SHELF_RESTORE));
     }
 
     HttpEventListener shelfAnswer(final boolean quiet, final boolean restore) {

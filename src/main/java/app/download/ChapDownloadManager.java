@@ -96,7 +96,7 @@ public class ChapDownloadManager {
         }, bookName);
 
         String preUrl = URL.URL_EBK3_KEY_DOWNLOAD + info.bookId;
-        httpTask.get2(URL.appendURLParam(preUrl));
+        httpTask.get(URL.appendURLParam(preUrl));
     }
 
     public boolean containsTask(String bookName) {

@@ -201,7 +201,7 @@ public class HttpRequest extends BaseRequest {
         return url;
     }
 
-    public void get2(String url) {
+    public void get(String url) {
         execute(false, url, 0, 0);
     }
 

@@ -140,7 +140,7 @@ public class NoteManager {
             }
         });
         if (form == null) {
-            task.request.get2(URL.appendURLParam(url));
+            task.request.get(URL.appendURLParam(url));
         } else {
             task.request.postForm(URL.appendURLParam(url), form);
         }

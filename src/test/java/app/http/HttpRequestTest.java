@@ -71,7 +71,7 @@ public class HttpRequestTest {
     public void getPostUploadAndDownloadAgainstTheServer() throws Exception {
         HttpRequest get = new HttpRequest();
         Events page = run(get);
-        get.get2(base + "/zybook3/app/app.php?ca=Detail.Index&bid=10001");
+        get.get(base + "/zybook3/app/app.php?ca=Detail.Index&bid=10001");
         page.await();
         assertEquals(10, (int) page.events.get(0));
         assertEquals(5, page.lastEvent());
@@ -128,7 +128,7 @@ public class HttpRequestTest {
 
         HttpRequest lost = new HttpRequest();
         Events error = run(lost);
-        lost.get2("http://no-such-host.invalid/zyapi/x");
+        lost.get("http://no-such-host.invalid/zyapi/x");
         assertEquals(0, error.await().lastEvent());
     }
 

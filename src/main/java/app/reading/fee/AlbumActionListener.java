@@ -81,7 +81,7 @@ public class AlbumActionListener extends FragmentPresenter<CloudFragment> {
                 }
             }
         });
-        request.get2(URL.appendURLParam(URL_CLOUD_SHELF + type));
+        request.get(URL.appendURLParam(URL_CLOUD_SHELF + type));
     }
 
     public void show(String type, String json) {

@@ -367,7 +367,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                 }
             }
         });
-        request.get2(URL.appendURLParam(url));
+        request.get(URL.appendURLParam(url));
     }
 
     /**
@@ -695,7 +695,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                 }
             }
         });
-        request.get2(URL.appendURLParam(url));
+        request.get(URL.appendURLParam(url));
     }
 
 
@@ -1166,7 +1166,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
 
             }
         });
-        request.get2(preReadUrl);
+        request.get(preReadUrl);
     }
 
     /**
@@ -1554,7 +1554,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                 }
             }
         });
-        request.get2(url);
+        request.get(url);
     }
 
 

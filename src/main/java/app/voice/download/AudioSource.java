@@ -133,7 +133,7 @@ public class AudioSource extends DownloadSource {
             }
         });
         // NET_ONLY bypasses any cached response.
-        httpRequest.get2(urlBuilder.toString());
+        httpRequest.get(urlBuilder.toString());
     }
 
     /**

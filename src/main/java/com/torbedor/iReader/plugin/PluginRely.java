@@ -177,7 +177,7 @@ public class PluginRely {
         if (sync) {
             request.getSync(url);
         } else {
-            request.get2(url);
+            request.get(url);
         }
     }
 

@@ -127,7 +127,7 @@ public class ReadTimeLayout extends LinearLayout {
                 });
             }
         };
-        request.get2(URL.appendURLParam(URL.URL_BASE_API + "bookshelf/readTime" + (force ? "?force=1" : "")));
+        request.get(URL.appendURLParam(URL.URL_BASE_API + "bookshelf/readTime" + (force ? "?force=1" : "")));
     }
 
     /**

@@ -3910,7 +3910,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     }
                 }
             });
-            request.get2(URL.appendURLParam(URL.URL_CIRCLE_RECENT_COUNT + "&bid=" + bookHelper.getBookItem().mBookID));
+            request.get(URL.appendURLParam(URL.URL_CIRCLE_RECENT_COUNT + "&bid=" + bookHelper.getBookItem().mBookID));
         }
     }
 

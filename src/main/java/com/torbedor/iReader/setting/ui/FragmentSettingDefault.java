@@ -525,7 +525,7 @@ public class FragmentSettingDefault extends AbsFragmentSetting implements Prefer
             }
         });
 
-        request.get2(buildRecommendUrl(TYPE_QUERY_STATE, -1));
+        request.get(buildRecommendUrl(TYPE_QUERY_STATE, -1));
     }
 
     private void restoreRecommendSwitch() {
@@ -597,6 +597,6 @@ public class FragmentSettingDefault extends AbsFragmentSetting implements Prefer
             }
         });
 
-        request.get2(buildRecommendUrl(TYPE_SET_STATE, status));
+        request.get(buildRecommendUrl(TYPE_SET_STATE, status));
     }
 }
