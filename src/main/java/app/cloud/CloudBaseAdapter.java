@@ -88,7 +88,7 @@ public abstract class CloudBaseAdapter<T extends BaseItem> extends BaseAdapter {
     public CloudBaseAdapter(Context context) {
         this.context = context;
         // 20 dp converted to pixels for the current screen density.
-        paddingPx = Util.dipToPixel2(context, 20);
+        paddingPx = Util.dipToPixel(context, 20);
         APP.getMetrics(metrics);
     }
 

@@ -41,46 +41,46 @@ public class BookCoverDrawable extends BitmapDrawable {
 			IreaderApplication.getInstance(), 6);
 	public static final int MARGIN_LARGE_PX = Util.dipToPixel(
 			IreaderApplication.getInstance(), 10);
-	public static final int ICON_SIZE_PX = Util.dipToPixel2(
+	public static final int ICON_SIZE_PX = Util.dipToPixel(
 			IreaderApplication.getInstance(), 15);
-	public static final int ICON_LARGE_SIZE_PX = Util.dipToPixel2(
+	public static final int ICON_LARGE_SIZE_PX = Util.dipToPixel(
 			IreaderApplication.getInstance(), 24);
 	public static final int NAME_TEXT_SIZE_PX = Util.sp2px(
 			IreaderApplication.getInstance(), 13.0F);
 	public static final int TYPE_TEXT_SIZE_PX = Util.sp2px(
 			IreaderApplication.getInstance(), 11.0F);
-	public static final int STROKE_WIDTH_PX = Util.dipToPixel2(
+	public static final int STROKE_WIDTH_PX = Util.dipToPixel(
 			IreaderApplication.getInstance(), 1);
-	public static final int STROKE_WIDTH_WIDE_PX = Util.dipToPixel2(
+	public static final int STROKE_WIDTH_WIDE_PX = Util.dipToPixel(
 			IreaderApplication.getInstance(), 2);
-	public static final int PROGRESS_RADIUS_PX = Util.dipToPixel2(
+	public static final int PROGRESS_RADIUS_PX = Util.dipToPixel(
 			IreaderApplication.getInstance(), 17);
-	public static final int DIVIDER_WIDTH_PX = Util.dipToPixel2(
+	public static final int DIVIDER_WIDTH_PX = Util.dipToPixel(
 			IreaderApplication.getInstance(), 1);
-	public static final int SMALL_GAP_PX = Util.dipToPixel2(
+	public static final int SMALL_GAP_PX = Util.dipToPixel(
 			IreaderApplication.getInstance(), 5);
-	public static final int TEXT_GAP_PX = Util.dipToPixel2(
+	public static final int TEXT_GAP_PX = Util.dipToPixel(
 			IreaderApplication.getInstance(), 12);
-	public static final int LARGE_GAP_PX = Util.dipToPixel2(
+	public static final int LARGE_GAP_PX = Util.dipToPixel(
 			IreaderApplication.getInstance(), 10);
-	public static final int MEDIUM_GAP_PX = Util.dipToPixel2(
+	public static final int MEDIUM_GAP_PX = Util.dipToPixel(
 			IreaderApplication.getInstance(), 6);
-	public static final int TOP_OFFSET_PX = Util.dipToPixel2(
+	public static final int TOP_OFFSET_PX = Util.dipToPixel(
 			IreaderApplication.getInstance(), 5);
-	public static final int TINY_GAP_PX = Util.dipToPixel2(
+	public static final int TINY_GAP_PX = Util.dipToPixel(
 			IreaderApplication.getInstance(), 4);
-	public static final int VOICE_SIZE_PX = Util.dipToPixel2(
+	public static final int VOICE_SIZE_PX = Util.dipToPixel(
 			IreaderApplication.getInstance(), 20);
-	public static final int VOICE_OFFSET_PX = Util.dipToPixel2(
+	public static final int VOICE_OFFSET_PX = Util.dipToPixel(
 			IreaderApplication.getInstance(), 3);
-	public static final int LINE_LENGTH_PX = Util.dipToPixel2(
+	public static final int LINE_LENGTH_PX = Util.dipToPixel(
 			IreaderApplication.getInstance(), 4);
-	public static final int ARROW_WIDTH_PX = Util.dipToPixel2(
+	public static final int ARROW_WIDTH_PX = Util.dipToPixel(
 			IreaderApplication.getInstance(), 3);
-	public static final int ARROW_HEIGHT_PX = Util.dipToPixel2(
+	public static final int ARROW_HEIGHT_PX = Util.dipToPixel(
 			IreaderApplication.getInstance(), 11);
-	public static final int SHADOW_WIDTH_PX = Util.dipToPixel2(APP.getAppContext(), 2);
-	public static final int SHADOW_HEIGHT_PX = Util.dipToPixel2(APP.getAppContext(), 4);
+	public static final int SHADOW_WIDTH_PX = Util.dipToPixel(APP.getAppContext(), 2);
+	public static final int SHADOW_HEIGHT_PX = Util.dipToPixel(APP.getAppContext(), 4);
 
 	public GradientDrawable downloadCircleDrawable;
 	public int progressRadius;
@@ -673,7 +673,7 @@ public class BookCoverDrawable extends BitmapDrawable {
 			voiceBounds.offset((int) (VOICE_OFFSET_PX * scale),
 					(int) (-VOICE_OFFSET_PX * scale));
 			voiceRecF = new RectF(voiceBounds);
-			voiceRadius = (int) (scale * Util.dipToPixel2(
+			voiceRadius = (int) (scale * Util.dipToPixel(
 					IreaderApplication.getInstance(), 2));
 			voicePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			voicePaint.setColor(Color.BLACK);

@@ -437,7 +437,7 @@ public class BookshelfDialogs {
         // The image is 90 dp narrower than the display, and its height keeps the 270.67 : 228.67
         // ratio. If the display is 1080 px and 90 dp comes to 270 px, the width is 810 and the
         // height is (int) 684.3 = 684.
-        params.width = (PluginRely.getDisplayWidth() - Util.dipToPixel2(90));
+        params.width = (PluginRely.getDisplayWidth() - Util.dipToPixel(90));
         params.height = (int) ((params.width * 228.67f ) / 270.67f);
         bgImageView.setLayoutParams(params);
 

@@ -19,7 +19,7 @@ public class SelectDrawable extends Drawable {
 
     public static final int MODE_EDIT = 0;
     public static final int MODE_SELECTED = 1;
-    public static final int DEFAULT_WIDTH = Util.dipToPixel2(APP.getAppContext(), 20);
+    public static final int DEFAULT_WIDTH = Util.dipToPixel(APP.getAppContext(), 20);
     public static final int DEFAULT_HEIGHT = DEFAULT_WIDTH;
 
     public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -16,9 +16,9 @@ import com.torbedor.iReader.tools.Util;
  */
 public class SpineDrawable extends Drawable {
 
-    public static final int HEIGHT = Util.dipToPixel2(APP.getAppContext(), 16);
-    public static final int PADDING = Util.dipToPixel2(APP.getAppContext(), 4);
-    public static final int TEXT_SIZE = Util.dipToPixel2(APP.getAppContext(), 10);
+    public static final int HEIGHT = Util.dipToPixel(APP.getAppContext(), 16);
+    public static final int PADDING = Util.dipToPixel(APP.getAppContext(), 4);
+    public static final int TEXT_SIZE = Util.dipToPixel(APP.getAppContext(), 10);
 
     public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public RectF rect = new RectF();

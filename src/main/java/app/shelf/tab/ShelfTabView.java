@@ -82,7 +82,7 @@ public class ShelfTabView extends View {
         // own selected color.
         tintColors[0] = ThemeManager.getInstance().getColor(R.drawable.bottom_tab_color);
         tintColors[1] = ThemeManager.getInstance().getColor(ThemeManager.getInstance().getBoolean(R.bool.is_wood) ? R.drawable.theme_color_tab_select : R.drawable.theme_color_font);
-        textPaint.setTextSize(Util.dipToPixel2(getContext(), 11));
+        textPaint.setTextSize(Util.dipToPixel(getContext(), 11));
         textPaint.setAntiAlias(true);
         badgePaint.setColor(getResources().getColor(R.drawable.color_common_text_accent));
         badgePaint.setAntiAlias(true);

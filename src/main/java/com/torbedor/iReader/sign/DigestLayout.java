@@ -293,7 +293,7 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
         digestMedia = (RoundImageView) findViewById(R.id.digest_media);
         digestMedia.setCornerMode(2);
         // This is called on the class, so the radius is not tied to this instance.
-        RoundImageView.setCornerRadius(Util.dipToPixel2(12));
+        RoundImageView.setCornerRadius(Util.dipToPixel(12));
         imageContainer = (FrameLayout) findViewById(R.id.fl_image);
     }
 
@@ -330,7 +330,7 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
                 digestText.setTextColor(getResources().getColor(R.color.color_common_text_primary));
             }
             params.leftMargin = (int) APP.getResources().getDimension(R.dimen.shelf_digest_linear_layout_margin_left_without_icon);
-            params.rightMargin = Util.dipToPixel2(16);
+            params.rightMargin = Util.dipToPixel(16);
             digestMedia.setVisibility(GONE);
             rightArrow.setVisibility(GONE);
             imageContainer.setVisibility(GONE);

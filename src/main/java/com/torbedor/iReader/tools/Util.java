@@ -71,11 +71,7 @@ public class Util {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, res.getDisplayMetrics()) + 0.5f);
     }
 
-    public static int dipToPixel2(Context context, float dip) {
-        return dipToPixel(context, dip);
-    }
-
-    public static int dipToPixel2(float dip) {
+    public static int dipToPixel(float dip) {
         return dipToPixel(APP.getResources(), dip);
     }
 

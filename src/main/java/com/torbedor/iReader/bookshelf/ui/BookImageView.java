@@ -88,22 +88,22 @@ public class BookImageView extends ImageView {
      * Not final, yet BOOK_OTHER_HEIGHT captures its value once at class initialization. Changing
      * it later does not alter the measured view height.
      */
-    public static int mPaddingTop = Util.dipToPixel2(APP.getAppContext(), 20);
-    public static final int mBookShaderBgLR = Util.dipToPixel2(APP.getAppContext(), 5);
-    public static final int mBookShaderBgT = Util.dipToPixel2(APP.getAppContext(), 5);
-    public static final int mBookShaderBgB = Util.dipToPixel2(APP.getAppContext(), 10);
-    public static final int mBookPaddingBGLeft = Util.dipToPixel2(APP.getAppContext(), 10);
+    public static int mPaddingTop = Util.dipToPixel(APP.getAppContext(), 20);
+    public static final int mBookShaderBgLR = Util.dipToPixel(APP.getAppContext(), 5);
+    public static final int mBookShaderBgT = Util.dipToPixel(APP.getAppContext(), 5);
+    public static final int mBookShaderBgB = Util.dipToPixel(APP.getAppContext(), 10);
+    public static final int mBookPaddingBGLeft = Util.dipToPixel(APP.getAppContext(), 10);
     public static final int mBookPaddingBGRight = mBookPaddingBGLeft;
-    public static final int mBookPaddingBGTop = Util.dipToPixel2(APP.getAppContext(), 10);
+    public static final int mBookPaddingBGTop = Util.dipToPixel(APP.getAppContext(), 10);
     public static final int mBookPaddingBGBottom = mBookPaddingBGTop;
-    public static final int mBookEnlargeValue = Util.dipToPixel2(APP.getAppContext(), 5);
-    public static final int mInnerBookPaddingLeft = Util.dipToPixel2(APP.getAppContext(), 6);
+    public static final int mBookEnlargeValue = Util.dipToPixel(APP.getAppContext(), 5);
+    public static final int mInnerBookPaddingLeft = Util.dipToPixel(APP.getAppContext(), 6);
     public static final int mInnerBookPaddingRight = mInnerBookPaddingLeft;
     public static int mInnerBookPaddingTop = mInnerBookPaddingRight;
     public static int mInnerBookPaddingBottom = mInnerBookPaddingRight;
-    public static final int mInnerBookHorPadding = Util.dipToPixel2(APP.getAppContext(), 5);
+    public static final int mInnerBookHorPadding = Util.dipToPixel(APP.getAppContext(), 5);
     public static final int mInnerBookVelPadding = mInnerBookHorPadding;
-    public static final int mAdjustPaddingSecondLine = Util.dipToPixel2(APP.getAppContext(), 2);
+    public static final int mAdjustPaddingSecondLine = Util.dipToPixel(APP.getAppContext(), 2);
     /**
      * Shared layout sizes in pixels. They are -1 until the first measure with a positive width,
      * and every BookImageView reads the same values.
@@ -125,9 +125,9 @@ public class BookImageView extends ImageView {
     public static int BKSH_CENTER_IMAGE_VIEW_HEIGHT_BOTTOM = -1;
     public static int BKSH_CENTER_SMALL_IMAGE_VIEW_HEIGHT = -1;
     public static int BKSH_PADDING_TOP = -1;
-    public static final int BOOK_NAME_HEIGHT = Util.dipToPixel2(APP.getAppContext(), 33);
-    public static final int CHAP_TEXT_HEIGHT = Util.dipToPixel2(APP.getAppContext(), 0);
-    public static final int TEXT_DISTANCE = Util.dipToPixel2(APP.getAppContext(), 0);
+    public static final int BOOK_NAME_HEIGHT = Util.dipToPixel(APP.getAppContext(), 33);
+    public static final int CHAP_TEXT_HEIGHT = Util.dipToPixel(APP.getAppContext(), 0);
+    public static final int TEXT_DISTANCE = Util.dipToPixel(APP.getAppContext(), 0);
     public static final int BOOK_BOTTOM_HEIGHT = BOOK_NAME_HEIGHT + CHAP_TEXT_HEIGHT + TEXT_DISTANCE;
     /**
      * Everything in the view's height except the cover: top padding, background padding above and
@@ -203,8 +203,8 @@ public class BookImageView extends ImageView {
      * getContext() works in a field initializer because the ImageView super constructor has
      * already stored the context.
      */
-    public final int PUSH_BOOK_COUNT_DRAWABLE_WIDTH = Util.dipToPixel2(getContext(), 32);// 推入文件夹图书数量Drawable宽
-    public final int PUSH_BOOK_COUNT_DRAWABLE_HEIGHT = Util.dipToPixel2(getContext(), 32);// 推入文件夹图书数量Drawable高
+    public final int PUSH_BOOK_COUNT_DRAWABLE_WIDTH = Util.dipToPixel(getContext(), 32);// 推入文件夹图书数量Drawable宽
+    public final int PUSH_BOOK_COUNT_DRAWABLE_HEIGHT = Util.dipToPixel(getContext(), 32);// 推入文件夹图书数量Drawable高
     public Rect mSingleBookBounds = null; //单本书 在ImageView区域
     public float mCurrentScaleOnAnimation = 1.0f;
     public float mStartScaleOnAnimation = 1.0f;
@@ -785,7 +785,7 @@ public class BookImageView extends ImageView {
         mFolderTouchHeight = Util.dipToPixel(getResources(), 40);
 
         mTextPaint = new TextPaint();
-        mTextPaint.setTextSize(Util.dipToPixel2(getContext(), 13));
+        mTextPaint.setTextSize(Util.dipToPixel(getContext(), 13));
         mTextPaint.setAntiAlias(true);
         mTextPaint.setColor(0xA6222222);
         mFolderTouchHeight = Util.dipToPixel(getResources(), 40);
@@ -1819,14 +1819,14 @@ public class BookImageView extends ImageView {
         // Applied after the base setup, so this color and the small left inset replace its
         // defaults.
         mNameTextDrawable.setTextColor(color);
-        mNameTextDrawable.setPadding(Util.dipToPixel2(1), -Util.dipToPixel2(3), 0, 0);
+        mNameTextDrawable.setPadding(Util.dipToPixel(1), -Util.dipToPixel(3), 0, 0);
     }
 
     public void setNameDrawable(LinesTextDrawable drawable, String bookName) {
         int tw = getNameTextWidth();
         mNameTextDrawable = drawable;
         mNameTextDrawable.setBounds(0, 0, tw, BOOK_NAME_HEIGHT);
-        mNameTextDrawable.setPadding(0, -Util.dipToPixel2(3), 0, 0);
+        mNameTextDrawable.setPadding(0, -Util.dipToPixel(3), 0, 0);
         mNameTextDrawable.setTextColor(R.drawable.color_A6222222);
         mNameTextDrawable.setTextSize(13);
         mNameTextDrawable.setText(bookName);

@@ -227,14 +227,14 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     public static final Object LOCK = new Object();
 
     // Layout constants
-    public static final int BOOK_ITEM_SPACING = Util.dipToPixel2(APP.getAppContext(), 8);
+    public static final int BOOK_ITEM_SPACING = Util.dipToPixel(APP.getAppContext(), 8);
     /**
      * Like the spacing above, these pixel sizes are fixed once at class load from the app context.
      * That context must exist before the class is first used.
      */
-    public static final int BOOK_ITEM_PADDING = Util.dipToPixel2(APP.getAppContext(), 8);
-    public static final int BOOK_ITEM_MARGIN = Util.dipToPixel2(APP.getAppContext(), 8);
-    public static final int BOOK_ITEM_SMALL_MARGIN = Util.dipToPixel2(APP.getAppContext(), 5);
+    public static final int BOOK_ITEM_PADDING = Util.dipToPixel(APP.getAppContext(), 8);
+    public static final int BOOK_ITEM_MARGIN = Util.dipToPixel(APP.getAppContext(), 8);
+    public static final int BOOK_ITEM_SMALL_MARGIN = Util.dipToPixel(APP.getAppContext(), 5);
 
     // Plugin long-click listeners
     public static HashSet<PluginRely.IPluginShelfLongClickListener> pluginLongClickListeners = new HashSet<>();
@@ -1160,7 +1160,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             (menuDialog = ZYDialog.newDialog(getActivity()).setTheme(R.style.search_Dialog).setWindowFormat(-3)
                     .setAnimationId(R.style.Animation_bookshelfAddAnim).setGravity(53).setTransparent(true)
                     .setDimAmount(0.0F).setWindowWidth(-2).setRootView(menuHelper.getRootView())
-                    .setOffsetX(Util.dipToPixel2(getActivity(), 3)).setOffsetY(Util.dipToPixel2(getActivity(), 6))
+                    .setOffsetX(Util.dipToPixel(getActivity(), 3)).setOffsetY(Util.dipToPixel(getActivity(), 6))
                     .setOnZYKeyCallbackListener(new OnZYKeyListener() {
                 @Override
                 public boolean onKeyCallback(ZYDialog dialog, int i2, KeyEvent event) {
@@ -2210,8 +2210,8 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     /**
      * Resolved once, when the class loads, from the application context.
      */
-    public static final int TITLE_ICON_PADDING = Util.dipToPixel2(APP.getAppContext(), 8);
-    public static final int TITLE_ICON_MARGIN = Util.dipToPixel2(APP.getAppContext(), 8);
+    public static final int TITLE_ICON_PADDING = Util.dipToPixel(APP.getAppContext(), 8);
+    public static final int TITLE_ICON_MARGIN = Util.dipToPixel(APP.getAppContext(), 8);
     public FrameLayout backgroundLayout;
     public LinearLayout contentLayout2;
     public LinearLayout folderNameLayout;
@@ -2297,7 +2297,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         searchParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         searchParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         searchParams.rightMargin = TITLE_ICON_MARGIN;
-        searchParams.bottomMargin = Util.dipToPixel2(getActivity(), 8);
+        searchParams.bottomMargin = Util.dipToPixel(getActivity(), 8);
         searchIcon = new ImageView(APP.getAppContext());
         searchIcon.setImageResource(R.drawable.title_bar_icon_search);
         searchIcon.setColorFilter(APP.getResources().getColor(R.color.theme_big_title_color), PorterDuff.Mode.SRC_ATOP);
@@ -2310,10 +2310,10 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         RelativeLayout.LayoutParams playTrendsParams = new RelativeLayout.LayoutParams(titleBarHeight, titleBarHeight);
         playTrendsParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         playTrendsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        playTrendsParams.bottomMargin = Util.dipToPixel2(getActivity(), 4);
+        playTrendsParams.bottomMargin = Util.dipToPixel(getActivity(), 4);
         // This shares the search icon's right and bottom anchors; the 56 dp right margin offsets
         // it from that icon.
-        playTrendsParams.rightMargin = Util.dipToPixel2(APP.getAppContext(), 56);
+        playTrendsParams.rightMargin = Util.dipToPixel(APP.getAppContext(), 56);
         playTrendsView = new PlayTrendsView(getActivity());
         playTrendsView.setViewCustom(getResources().getDimensionPixelSize(R.dimen.audio_play_trend_long),
                 getResources().getDimensionPixelSize(R.dimen.audio_play_trend_itempad),
@@ -2332,7 +2332,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         backIcon.setColorFilter(APP.getResources().getColor(R.color.theme_big_title_color), PorterDuff.Mode.SRC_ATOP);
         RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(Util.dipToPixel(getResources(), 54), Util.dipToPixel(getResources(), 27));
         backParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        backParams.bottomMargin = Util.dipToPixel2(getActivity(), 11);
+        backParams.bottomMargin = Util.dipToPixel(getActivity(), 11);
         titleBarLayout.addView(backIcon, backParams);
         backIcon.setVisibility(View.GONE);
         // With a transparent status bar, titleBarHeight grows by the status bar height so the
@@ -3692,7 +3692,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             int indexOfChild = contentLayout.indexOfChild(titleBarLayout);
             contentLayout.addView(editTitleLayout, indexOfChild + 1,
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                            editBarHeight + Util.dipToPixel2(APP.getAppContext(), 6)));
+                            editBarHeight + Util.dipToPixel(APP.getAppContext(), 6)));
             // Slides in from one full own-height above, to its resting place.
             AnimUtil.startTranslateAnim(editTitleLayout, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
                     Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F, animDuration2,

@@ -75,7 +75,7 @@ public class LinesTextDrawable extends BitmapDrawable {
 	}
 
 	public void setTextSize(int sp) {
-		textPaint.setTextSize(Util.dipToPixel2(sp));
+		textPaint.setTextSize(Util.dipToPixel(sp));
 		Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
 		// Ascent is negative, so ascent -14 and descent 4 give a line height of 18. lineHeight is
 		// only set here and stays 0 until this is called.

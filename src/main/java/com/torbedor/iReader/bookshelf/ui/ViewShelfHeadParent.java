@@ -20,8 +20,8 @@ public class ViewShelfHeadParent extends FrameLayout {
         void onScrollProgress(float progress);
     }
 
-    public static final int DIGEST_HEIGHT = Util.dipToPixel2(APP.getAppContext(), 100);
-    public static final int HEAD_HEIGHT = Util.dipToPixel2(APP.getAppContext(), 160);
+    public static final int DIGEST_HEIGHT = Util.dipToPixel(APP.getAppContext(), 100);
+    public static final int HEAD_HEIGHT = Util.dipToPixel(APP.getAppContext(), 160);
 
     public OnScrollProgressListener headListener;
     public Activity activity;

@@ -473,7 +473,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public int selectedIndex = -1;
     public boolean isFeeShowing = false;
     public int[] margins = {0, 0, 0, 0};
-    public int edgePadding = Util.dipToPixel2(6);
+    public int edgePadding = Util.dipToPixel(6);
     public boolean isNavigationShowing = false;
     public boolean isStatusBarVisible = true;
     public int lastOrientation = -1;
@@ -4686,7 +4686,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         audioLayout = new BookBrowserAudioLayout(getContext());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        params.rightMargin = params.leftMargin = Util.dipToPixel2(20);
+        params.rightMargin = params.leftMargin = Util.dipToPixel(20);
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         // Bottom margin is 22% of the display height. Example: 2000 px gives 440 px.
         params.bottomMargin = (int) (PluginRely.getDisplayHeight() * 0.22F);
@@ -4832,7 +4832,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public boolean touchConsumed = false;
     public boolean flagL0 = false;
     public int counterM0 = 1;
-    public int infoBarExtraPadding = Util.dipToPixel2(6);
+    public int infoBarExtraPadding = Util.dipToPixel(6);
 
     /**
      * The flag is cleared only after the refresh runs, so scheduleRefresh can post again.
@@ -10260,13 +10260,13 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             // The "all ideas" entry appears only for highlight ideas whose adjusted count is still
             // positive.
             LinearLayout allIdeaViewContainer = new LinearLayout(getActivity());
-            int padding = Util.dipToPixel2(getActivity(), 15);
+            int padding = Util.dipToPixel(getActivity(), 15);
             allIdeaViewContainer.setPadding(padding, 0, padding, 0);
             allIdeaViewContainer.setId(R.id.idea_dialog_bottom_all_idea);
             allIdeaViewContainer.setGravity(Gravity.CENTER);
             final ImageView iconView = new ImageView(getActivity());
             iconView.setImageResource(R.drawable.icon_for_all_idea);
-            iconView.setPadding(0, Util.dipToPixel2(getActivity(), 1), 0, 0);
+            iconView.setPadding(0, Util.dipToPixel(getActivity(), 1), 0, 0);
             allIdeaViewContainer.addView(iconView);
 
             final TextView allIdeaTv = new TextView(getActivity());
@@ -11824,7 +11824,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 // then overrides it, clearing both the image and the margin.
                 if (idea.is_vip) {
                     holder.vip.setImageResource(R.drawable.vip_list);
-                    vipLP.rightMargin = Util.dipToPixel2(getActivity(), 5);
+                    vipLP.rightMargin = Util.dipToPixel(getActivity(), 5);
                 } else {
                     holder.vip.setImageDrawable(null);
                     vipLP.rightMargin = 0;
@@ -12227,10 +12227,10 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     this.likeIcon.setImageResource(R.drawable.up_press);
                     this.likeCountView.setTextColor(this.adapter.fragment.getResources().getColor(R.color.color_common_text_accent));
                     // The badge rises 20 dp, in pixels, over the 300 ms animation.
-                    int dipToPixel2 = Util.dipToPixel2(APP.getAppContext(), 20);
+                    int offset = Util.dipToPixel(APP.getAppContext(), 20);
                     ValueAnimator ofFloat = ValueAnimator.ofFloat(0.0f, 1.0f);
                     ofFloat.setDuration(300L);
-                    ofFloat.addUpdateListener(new IdeaAdapter.LikeClickListener.LikeAnimUpdateListener(this, dipToPixel2));
+                    ofFloat.addUpdateListener(new IdeaAdapter.LikeClickListener.LikeAnimUpdateListener(this, offset));
                     ofFloat.addListener(new IdeaAdapter.LikeClickListener.LikeAnimEndListener(this));
                     ofFloat.start();
                 }

@@ -45,7 +45,7 @@ public class BookLibraryFragment extends BaseFragment<BookshelfPresenter> {
         HorizontalScrollView scroll = new HorizontalScrollView(getActivity());
         tabs = new LinearLayout(getActivity());
         scroll.addView(tabs);
-        root.addView(scroll, new LinearLayout.LayoutParams(-1, Util.dipToPixel2(getActivity(), 44)));
+        root.addView(scroll, new LinearLayout.LayoutParams(-1, Util.dipToPixel(getActivity(), 44)));
         pager = new ViewPager(getActivity());
         pager.setId(R.id.book_library_pager);
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -74,7 +74,7 @@ public class BookLibraryFragment extends BaseFragment<BookshelfPresenter> {
             TextView tab = new TextView(getActivity());
             tab.setText(channels.get(i).name);
             tab.setGravity(Gravity.CENTER);
-            tab.setPadding(Util.dipToPixel2(getActivity(), 14), 0, Util.dipToPixel2(getActivity(), 14), 0);
+            tab.setPadding(Util.dipToPixel(getActivity(), 14), 0, Util.dipToPixel(getActivity(), 14), 0);
             tab.setTextSize(15);
             tab.setOnClickListener(new View.OnClickListener() {
                 @Override

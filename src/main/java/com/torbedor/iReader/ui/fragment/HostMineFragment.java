@@ -73,7 +73,7 @@ public class HostMineFragment extends BaseFragment<MinePresenter> {
         ItemLineView line = new ItemLineView(getActivity());
         line.setContent(getString(title));
         line.setTag(title);
-        line.setPadding(0, 0, Util.dipToPixel2(getActivity(), 20), 0); // the card's dot lies inside the line
+        line.setPadding(0, 0, Util.dipToPixel(getActivity(), 20), 0); // the card's dot lies inside the line
         line.setItemClickListener(new ItemLineView.ClickListener() {
             @Override
             public void onStateChanged(View itemView, boolean isChecked) {
@@ -84,7 +84,7 @@ public class HostMineFragment extends BaseFragment<MinePresenter> {
                 onEntryClick((Integer) itemView.getTag());
             }
         });
-        entries.addView(line, new LinearLayout.LayoutParams(-1, Util.dipToPixel2(getActivity(), 52)));
+        entries.addView(line, new LinearLayout.LayoutParams(-1, Util.dipToPixel(getActivity(), 52)));
     }
 
     /**

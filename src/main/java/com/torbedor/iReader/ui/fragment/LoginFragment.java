@@ -244,7 +244,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
                     // params as set here.
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) threePlatformLayout.getLayoutParams();
                     params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    params.bottomMargin = Util.dipToPixel2(getActivity(), 23);
+                    params.bottomMargin = Util.dipToPixel(getActivity(), 23);
                     threePlatformLayout.setLayoutParams(params);
                 } else {
                     bottomLayout.setVisibility(View.VISIBLE);
@@ -357,7 +357,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
         if (LoginStateUtil.shouldHideBottomLayout()) {
             if (contentPager != null) {
                 LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) contentPager.getLayoutParams();
-                contentParams.height = Util.dipToPixel2(260);
+                contentParams.height = Util.dipToPixel(260);
                 contentPager.setLayoutParams(contentParams);
             }
         }

@@ -36,7 +36,7 @@ public class BookShelfMenuHelper {
             item.setTextSize(15);
             item.setTextColor(Color.parseColor("#333333"));
             item.setGravity(Gravity.CENTER_VERTICAL);
-            item.setPadding(Util.dipToPixel2(activity, 16), 0, Util.dipToPixel2(activity, 24), 0);
+            item.setPadding(Util.dipToPixel(activity, 16), 0, Util.dipToPixel(activity, 24), 0);
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -45,7 +45,7 @@ public class BookShelfMenuHelper {
                     }
                 }
             });
-            rootView.addView(item, new LinearLayout.LayoutParams(-2, Util.dipToPixel2(activity, 48)));
+            rootView.addView(item, new LinearLayout.LayoutParams(-2, Util.dipToPixel(activity, 48)));
         }
     }
 

@@ -214,8 +214,8 @@ public class ReadMenu_Bar extends WindowReadMenu {
 					.dipToPixel(getResources(), 58));
 			jumpRemindLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			jumpRemindLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			jumpRemindLayoutParams.leftMargin = Util.dipToPixel2(20);
-			jumpRemindLayoutParams.rightMargin = Util.dipToPixel2(20);
+			jumpRemindLayoutParams.leftMargin = Util.dipToPixel(20);
+			jumpRemindLayoutParams.rightMargin = Util.dipToPixel(20);
 			// The reminder sits 149dp above the bottom, with 20dp side margins and a height of
 			// 58dp.
 			jumpRemindLayoutParams.bottomMargin = Util.dipToPixel(getContext(), 149);
@@ -232,7 +232,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			// The button is placed 60dp below the bottom of the menu header.
-			layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.window_menu_head_height) + Util.dipToPixel2(
+			layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.window_menu_head_height) + Util.dipToPixel(
 					getContext(), 60);
 			addBookShelfButton.setLayoutParams(layoutParams);
 			addBookShelfButton.setOnClickListener(menuClickListener);

@@ -316,7 +316,7 @@ public class WindowCartoonRead extends WindowBase {
                 Util.dipToPixel(getResources(), 58));
         rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        rlp.rightMargin = rlp.leftMargin = Util.dipToPixel2(20);
+        rlp.rightMargin = rlp.leftMargin = Util.dipToPixel(20);
 
         int margin = Util.dipToPixel(getContext(), 138);
         // The reminder sits 138dp above the bottom. With immersive mode on, the navigation bar
@@ -338,7 +338,7 @@ public class WindowCartoonRead extends WindowBase {
             // needAdjustPadding and addBkVisible are read here, so their setters must be called
             // before build. The top margin is 40dp or 60dp below the menu head height, and
             // updateIvAddBookshelf recomputes the same value.
-            ivParams.topMargin = (needAdjustPadding ? Util.dipToPixel2(getContext(), 40) : Util.dipToPixel2(getContext(), 60))
+            ivParams.topMargin = (needAdjustPadding ? Util.dipToPixel(getContext(), 40) : Util.dipToPixel(getContext(), 60))
                     + getResources().getDimensionPixelSize(R.dimen.window_menu_head_height);
             addBookButton.setLayoutParams(ivParams);
             addBookButton.setOnClickListener(menuClickListener);
@@ -362,7 +362,7 @@ public class WindowCartoonRead extends WindowBase {
             if (ivParams == null) {
                 return;
             }
-            int marginTop = (needAdjustPadding ? Util.dipToPixel2(getContext(), 40) : Util.dipToPixel2(getContext(), 60))
+            int marginTop = (needAdjustPadding ? Util.dipToPixel(getContext(), 40) : Util.dipToPixel(getContext(), 60))
                     + getResources().getDimensionPixelSize(R.dimen.window_menu_head_height);
             // If the margin is unchanged, setLayoutParams is skipped, which avoids a needless
             // relayout.
@@ -370,7 +370,7 @@ public class WindowCartoonRead extends WindowBase {
                 return;
             }
 
-            ivParams.topMargin = (needAdjustPadding ? Util.dipToPixel2(getContext(), 40) : Util.dipToPixel2(getContext(), 60))
+            ivParams.topMargin = (needAdjustPadding ? Util.dipToPixel(getContext(), 40) : Util.dipToPixel(getContext(), 60))
                     + getResources().getDimensionPixelSize(R.dimen.window_menu_head_height);
             addBookButton.setLayoutParams(ivParams);
         }

@@ -184,7 +184,7 @@ public class WindowReadFont extends WindowBase {
         viewPager = (IreaderViewPager) layout.findViewById(R.id.setting_scroll_h);
         // Restores the page that was open when the window was last used.
         viewPager.setCurrentItem(gLastItemIndex, false);
-        viewPager.setPadding(DiffShapeScreenUtil.isNeedLeftPadding() ? Util.dipToPixel2(10) : 0, 0,
+        viewPager.setPadding(DiffShapeScreenUtil.isNeedLeftPadding() ? Util.dipToPixel(10) : 0, 0,
                 0, 0);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -331,7 +331,7 @@ public class WindowReadFont extends WindowBase {
                     // Nodes are 40 dp wide up to density 1.5 and 48 dp above it. Height comes from
                     // the menu item dimension.
                     int w = APP.getResources().getDisplayMetrics().density <= 1.5 ? Util
-                            .dipToPixel2(getContext(), 40) : Util.dipToPixel2(getContext(), 48);
+                            .dipToPixel(getContext(), 40) : Util.dipToPixel(getContext(), 48);
                     int h = APP.getResources().getDimensionPixelSize(R.dimen.menu_setting_item_height);
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w, h);
                     colorNode.setTag(summary);
@@ -346,8 +346,8 @@ public class WindowReadFont extends WindowBase {
     }
 
     private void addStyleViews(Context context) {
-        int w = APP.getResources().getDisplayMetrics().density <= 1.5 ? Util.dipToPixel2(
-                getContext(), 40) : Util.dipToPixel2(getContext(), 48);
+        int w = APP.getResources().getDisplayMetrics().density <= 1.5 ? Util.dipToPixel(
+                getContext(), 40) : Util.dipToPixel(getContext(), 48);
         int h = APP.getResources().getDimensionPixelSize(R.dimen.menu_setting_item_height);
         // One LayoutParams instance is shared by every style node and by the vertical button.
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w, h);

@@ -144,7 +144,7 @@ public class ReaderTest {
         for (int id : buttons) {
             View button = bar.findViewById(id);
             assertTrue(com.ixvavel.sixninexiu.fragment.MyThingsTest.seen(button));
-            assertEquals(Util.dipToPixel2(48), button.getHeight());
+            assertEquals(Util.dipToPixel(48), button.getHeight());
         }
     }
 

@@ -498,7 +498,7 @@ public class WonderfulNoteHolder extends BaseHolder<IdeaExtras> implements View.
 
             // The "+" text rises 20 dp while fading over 300 ms. At an animated value of 0.5 it
             // sits half the offset up with alpha 0.5.
-            final int offset = Util.dipToPixel2(APP.getAppContext(), 20);
+            final int offset = Util.dipToPixel(APP.getAppContext(), 20);
             final ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
             valueAnimator.setDuration(300);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
