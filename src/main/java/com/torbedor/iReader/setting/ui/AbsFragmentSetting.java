@@ -217,7 +217,7 @@ public abstract class AbsFragmentSetting<P extends FragmentPresenter> extends Pr
      * Only direct children of the root screen are removed. findPreference also matches nested
      * keys, but those are left in place.
      */
-    public void removePreference2(String key) {
+    public void removePreferenceByKey(String key) {
         Preference p = findPreference(key);
         if (p != null) {
             getPreferenceScreen().removePreference(p);

@@ -67,12 +67,12 @@ public class FragmentSetting extends AbsFragmentSetting<SettingPresenter> implem
         agreementPreference = findPreference(getString(R.string.setting_key_my_agreement));
         // The references stay valid after removal, so registerListeners can still attach to these
         // items.
-        removePreference2(getString(R.string.setting_key_my_plug));
+        removePreferenceByKey(getString(R.string.setting_key_my_plug));
         hideLoginPreferences();
-        removePreference2(getString(R.string.setting_key_my_cache_clear));
+        removePreferenceByKey(getString(R.string.setting_key_my_cache_clear));
 
         if (!PluginRely.getSelectCategorySwitch()) {
-            removePreference2(getString(R.string.setting_key_my_read_pref));
+            removePreferenceByKey(getString(R.string.setting_key_my_read_pref));
         }
     }
 
@@ -93,7 +93,7 @@ public class FragmentSetting extends AbsFragmentSetting<SettingPresenter> implem
     }
 
     public void hideLoginPreferences() {
-        // Unlike removePreference2, this removes the items straight from the screen.
+        // Unlike removePreferenceByKey, this removes the items straight from the screen.
         if (!LoginStateUtil.isAgreementEntryEnabled()) {
             getPreferenceScreen().removePreference(privacyPolicyPreference);
             getPreferenceScreen().removePreference(agreementPreference);
@@ -102,7 +102,7 @@ public class FragmentSetting extends AbsFragmentSetting<SettingPresenter> implem
 
     public void hideAccountItems() {
         aboutPreference.showRightIcon(false);
-        removePreference2(getString(R.string.setting_key_setting_exit_login));
+        removePreferenceByKey(getString(R.string.setting_key_setting_exit_login));
     }
 
     public void registerListeners() {
@@ -186,7 +186,7 @@ public class FragmentSetting extends AbsFragmentSetting<SettingPresenter> implem
         nightModeSwitch.setChecked(ConfigMgr.getInstance().getGeneralConfig().mEnableNight);
         if (!Account.getInstance().isLoggedIn()) {
             aboutPreference.showRightIcon(false);
-            removePreference2(getString(R.string.setting_key_setting_exit_login));
+            removePreferenceByKey(getString(R.string.setting_key_setting_exit_login));
         }
         else {
             aboutPreference.showRightIcon(true);
@@ -197,13 +197,13 @@ public class FragmentSetting extends AbsFragmentSetting<SettingPresenter> implem
             exitLoginPreference.setOnPreferenceClickListener(this);
         }
         if (!FreeControl.getInstance().isCurrentFreeMode()) {
-            removePreference2(getString(R.string.setting_key_my_restore_fee));
+            removePreferenceByKey(getString(R.string.setting_key_my_restore_fee));
         }
         // This check runs after the login branch, so a disabled login switch wins. It removes the
         // exit item even if it was just re-added.
         if (!PluginRely.getLoginSwitch()) {
-            removePreference2(getString(R.string.setting_key_setting_exit_login));
-            removePreference2(getString(R.string.setting_key_my_info_edit));
+            removePreferenceByKey(getString(R.string.setting_key_setting_exit_login));
+            removePreferenceByKey(getString(R.string.setting_key_my_info_edit));
         }
     }
 }

@@ -275,7 +275,7 @@ public class FragmentSettingAccountSafe extends AbsFragmentSetting implements Pr
             reloadPreferences();
         }
         else {
-            removePreference2(getString(R.string.setting_key_login_change_pwd));
+            removePreferenceByKey(getString(R.string.setting_key_login_change_pwd));
             bindPhonePreference.setActive(false);
         }
     }

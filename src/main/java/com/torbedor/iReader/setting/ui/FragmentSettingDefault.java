@@ -96,11 +96,11 @@ public class FragmentSettingDefault extends AbsFragmentSetting implements Prefer
         sendIdeaSwitch = (PreferenceSwitch) findPreference(getString(R.string.setting_key_sendidea_onlyforself));
         screenCloseTimePreference = (ListPreference) findPreference(getString(R.string.setting_key_screen_close_time));
 
-        removePreference2(getString(R.string.setting_key_my_plug));
-        removePreference2(getString(R.string.setting_key_sendidea_onlyforself));
-        removePreference2(getString(R.string.setting_key_read_auto_buy));
-        removePreference2(getString(R.string.setting_key_read_cloud_sysch));
-        removePreference2(getString(R.string.setting_key_cover_flower));
+        removePreferenceByKey(getString(R.string.setting_key_my_plug));
+        removePreferenceByKey(getString(R.string.setting_key_sendidea_onlyforself));
+        removePreferenceByKey(getString(R.string.setting_key_read_auto_buy));
+        removePreferenceByKey(getString(R.string.setting_key_read_cloud_sysch));
+        removePreferenceByKey(getString(R.string.setting_key_cover_flower));
 
     }
 
@@ -134,7 +134,7 @@ public class FragmentSettingDefault extends AbsFragmentSetting implements Prefer
 
         boolean enable = PluginRely.getUGCSwitch();
         if (!enable) {
-            removePreference2(getString(R.string.setting_key_sendidea_onlyforself));
+            removePreferenceByKey(getString(R.string.setting_key_sendidea_onlyforself));
         }
     }
 
