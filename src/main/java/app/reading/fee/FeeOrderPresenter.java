@@ -165,11 +165,11 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                 };
                 chapterLoader = new ChapterLoader(chapterLoadCallback);
             }
-            chapterLoader.load(getBookId2(), getChapterId());
+            chapterLoader.load(getBookId(), getChapterId());
         }
     }
 
-    public String getBookId2() {
+    public String getBookId() {
         return getView().getPageKey();
     }
 
@@ -1388,7 +1388,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
                 Bundle bundle = new Bundle();
                 bundle.putInt("reward_video_action", 100);
                 bundle.putString("reward_video_position", "video_book");
-                bundle.putString("reward_video_book_id", getBookId2());
+                bundle.putString("reward_video_book_id", getBookId());
                 bundle.putString("reward_video_book_name", getBookName());
                 bundle.putString("reward_video_chapter_index", String.valueOf(getChapterIndex()));
                 proxy.transact(bundle, new Callback() {

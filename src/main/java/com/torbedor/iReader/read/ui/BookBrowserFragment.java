@@ -12766,7 +12766,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 EventMapData data = new EventMapData();
                 data.page_type = "reading";
                 data.page_name = ((FeeOrderPresenter) BookBrowserFragment.getPresenterForVipExposeName(this.fragment)).getBookName();
-                data.page_key = ((FeeOrderPresenter) BookBrowserFragment.getPresenterForVipExposeKey(this.fragment)).getBookId2();
+                data.page_key = ((FeeOrderPresenter) BookBrowserFragment.getPresenterForVipExposeKey(this.fragment)).getBookId();
                 data.cli_res_type = "expose";
                 data.block_type = "window";
                 data.block_name = "vip购买书籍弹窗";
@@ -12776,7 +12776,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             EventMapData data2 = new EventMapData();
             data2.page_type = "reading";
             data2.page_name = ((FeeOrderPresenter) BookBrowserFragment.getPresenterForSvipExposeName(this.fragment)).getBookName();
-            data2.page_key = ((FeeOrderPresenter) BookBrowserFragment.getPresenterForSvipExposeKey(this.fragment)).getBookId2();
+            data2.page_key = ((FeeOrderPresenter) BookBrowserFragment.getPresenterForSvipExposeKey(this.fragment)).getBookId();
             data2.cli_res_type = "expose";
             data2.block_type = "window";
             data2.block_name = "svip购买书籍弹窗";
@@ -12801,7 +12801,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                         EventMapData data = new EventMapData();
                         data.page_type = "reading";
                         data.page_name = ((FeeOrderPresenter) BookBrowserFragment.getPresenterForSvipCancelName(this.dialog.fragment)).getBookName();
-                        data.page_key = ((FeeOrderPresenter) BookBrowserFragment.getPresenterForSvipCancelKey(this.dialog.fragment)).getBookId2();
+                        data.page_key = ((FeeOrderPresenter) BookBrowserFragment.getPresenterForSvipCancelKey(this.dialog.fragment)).getBookId();
                         data.cli_res_type = "cancel";
                         data.block_type = "window";
                         data.block_name = "svip购买书籍弹窗";
@@ -12815,7 +12815,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                         EventMapData data2 = new EventMapData();
                         data2.page_type = "reading";
                         data2.page_name = ((FeeOrderPresenter) BookBrowserFragment.getPresenterForVipBuyName(this.dialog.fragment)).getBookName();
-                        data2.page_key = ((FeeOrderPresenter) BookBrowserFragment.getPresenterForVipBuyKey(this.dialog.fragment)).getBookId2();
+                        data2.page_key = ((FeeOrderPresenter) BookBrowserFragment.getPresenterForVipBuyKey(this.dialog.fragment)).getBookId();
                         data2.cli_res_type = "buy";
                         data2.block_type = "window";
                         data2.block_name = "vip购买书籍弹窗";
@@ -12824,7 +12824,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                         EventMapData data3 = new EventMapData();
                         data3.page_type = "reading";
                         data3.page_name = ((FeeOrderPresenter) BookBrowserFragment.getPresenterForSvipBuyName(this.dialog.fragment)).getBookName();
-                        data3.page_key = ((FeeOrderPresenter) BookBrowserFragment.getPresenterForSvipBuyKey(this.dialog.fragment)).getBookId2();
+                        data3.page_key = ((FeeOrderPresenter) BookBrowserFragment.getPresenterForSvipBuyKey(this.dialog.fragment)).getBookId();
                         data3.cli_res_type = "buy";
                         data3.block_type = "window";
                         data3.block_name = "svip购买书籍弹窗";
