@@ -5159,8 +5159,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                         // which is ACTION_POINTER_DOWN.
                         int action2 = action & 255;
                         // Any touch-down closes the reader widget menu first.
-                        if (action2 == MotionEvent.ACTION_DOWN && getReadWidget2(BookBrowserFragment.this) != null) {
-                            getReadWidget2(BookBrowserFragment.this).closeMenu();
+                        if (action2 == MotionEvent.ACTION_DOWN && getReadWidget(BookBrowserFragment.this) != null) {
+                            getReadWidget(BookBrowserFragment.this).closeMenu();
                         }
                         int pointerCount = event.getPointerCount();
                         if (pointerCount > 1) {
@@ -7506,8 +7506,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             @Override
             public void onClosed() {
                 setPopupWindow(BookBrowserFragment.this, null);
-                if (getReadWidget2(BookBrowserFragment.this) != null) {
-                    getReadWidget2(BookBrowserFragment.this).showReadingPendantView();
+                if (getReadWidget(BookBrowserFragment.this) != null) {
+                    getReadWidget(BookBrowserFragment.this).showReadingPendantView();
                 }
             }
 
@@ -13229,7 +13229,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         return f.currentTime;
     }
 
-    public static IReadWidget getReadWidget2(BookBrowserFragment f) {
+    public static IReadWidget getReadWidget(BookBrowserFragment f) {
         return f.readWidget != null ? f.readWidget : f.readWidget2;
     }
 
