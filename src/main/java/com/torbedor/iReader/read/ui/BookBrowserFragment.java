@@ -1311,7 +1311,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 bookHelper.closeBook();
                 // The menu closes only while the core still reports the book as open.
                 if (mControl != null && layoutCore.isBookOpened())
-                    closeMenu2(true);
+                    closeMenu(true);
                 if (ideaManager != null)
                     ideaManager.dismiss();
                 loadOnlineCatalog();
@@ -4451,7 +4451,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         }
         TaskMgr.getInstance().addFeatureTask(16);
         currentHighLight = DBAdapter.getInstance().queryHighLightByKeyID(ideaId);
-        closeMenu2(true);
+        closeMenu(true);
         // Reached with no highlight row only when the add was rejected, as shown by a non-positive
         // id; the toast reports that the note already exists.
         if (currentHighLight == null && highLightId <= 0L) {
@@ -4624,7 +4624,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     }
 
     public static void callCloseMenu(BookBrowserFragment fragment, boolean z) {
-        fragment.closeMenu2(z);
+        fragment.closeMenu(z);
     }
 
     private void updateSystemBar() {
@@ -14051,7 +14051,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     }
 
     /** closes the read menu (and with true every window over the page) */
-    public void closeMenu2(boolean all) {
+    public void closeMenu(boolean all) {
         if (mControl == null) {
             return;
         }
@@ -14077,7 +14077,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         if (show) {
             showReadMenu();
         } else {
-            closeMenu2(false);
+            closeMenu(false);
         }
     }
 
@@ -14238,7 +14238,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
     /** a search hit was chosen: the read menu closes over the page it shows */
     public void onSearchResultSelected() {
-        closeMenu2(false);
+        closeMenu(false);
         showQuickSearchWindow();
     }
 
@@ -14330,7 +14330,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
     // ---- the read menu's entries
     public static void openCatalog(BookBrowserFragment f, boolean toTab) {
-        f.closeMenu2(false);
+        f.closeMenu(false);
         f.showCatalogWindow(toTab);
     }
 
@@ -14344,13 +14344,13 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
     /** entry 3: brightness */
     public static void refreshMenu(BookBrowserFragment f) {
-        f.closeMenu2(false);
+        f.closeMenu(false);
         f.showBrightnessWindow();
     }
 
     /** entry 1: the font, theme and layout settings */
     public static void refreshAudio(BookBrowserFragment f) {
-        f.closeMenu2(false);
+        f.closeMenu(false);
         f.showFontWindow();
     }
 
@@ -14361,7 +14361,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
     /** entry 9 and the font window's "more settings": the reader's settings */
     public static void onPageChanged(BookBrowserFragment f) {
-        f.closeMenu2(false);
+        f.closeMenu(false);
         f.openReaderSettings();
     }
 
@@ -14372,13 +14372,13 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
     /** entry 6: the reading progress */
     public static void onResumeState(BookBrowserFragment f) {
-        f.closeMenu2(false);
+        f.closeMenu(false);
         f.showProgressWindow();
     }
 
     /** entry 7 and the font window's screen button: the screen turns */
     public static void onBookOpened(BookBrowserFragment f) {
-        f.closeMenu2(false);
+        f.closeMenu(false);
         f.changeScreenDirection();
     }
 
