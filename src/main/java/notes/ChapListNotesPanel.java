@@ -132,7 +132,7 @@ public final class ChapListNotesPanel {
 	}
 
 	@SuppressLint("InflateParams")
-	public void show2(IWindowControl windowControl, BookBase chapSource, core mCore, RenderConfig renderConfig, int width, int heigh, int bottomStatusHeight) {
+	public void show(IWindowControl windowControl, BookBase chapSource, core mCore, RenderConfig renderConfig, int width, int heigh, int bottomStatusHeight) {
 		if (activity == null || activity.isFinishing())
 			return;
 

@@ -97,7 +97,7 @@ public class ChapListNotesPanelTest {
         RenderConfig colours = new RenderConfig();
         colours.fontColor = 0xFF333333;
         colours.bgColor = 0xFFF5F0E6;
-        panel.show2(new WindowControl(activity), book, core, colours, 360, 640, 0);
+        panel.show(new WindowControl(activity), book, core, colours, 360, 640, 0);
         shadowOf(Looper.getMainLooper()).idle();
 
         ListView chapters = (ListView) panel.extPager.findViewById(R.id.list_id);

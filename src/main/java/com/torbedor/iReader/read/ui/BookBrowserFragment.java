@@ -1265,7 +1265,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 if (catalogWindow != null) {
                     // The catalog is sized from the root view, or 0 when it is missing, and the
                     // bottom ad height is passed separately.
-                    catalogWindow.show2(mControl, bookHelper, layoutCore, configChanger.getRenderConfig(),
+                    catalogWindow.show(mControl, bookHelper, layoutCore, configChanger.getRenderConfig(),
                             rootView != null ? rootView.getWidth() : 0, rootView != null ? rootView.getHeight() : 0,
                             bottomAdView == null ? 0 : ((View) bottomAdView).getHeight());
                 }
@@ -7091,7 +7091,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         });
         // When there is no root view, the sizes fall back to 0; without a banner, the banner
         // height is 0.
-        catalogWindow.show2(mControl, bookHelper, layoutCore, configChanger.getRenderConfig(),
+        catalogWindow.show(mControl, bookHelper, layoutCore, configChanger.getRenderConfig(),
                 rootView != null ? rootView.getWidth() : 0,
                 rootView != null ? rootView.getHeight() : 0,
                 bannerAdView == null ? 0 : ((View) bannerAdView).getHeight());
