@@ -5184,7 +5184,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                                         getGestureDetector(BookBrowserFragment.this).onTouchEvent(event);
                                     }
                                     BookBrowserFragment.setLastMotionEvent(BookBrowserFragment.this, MotionEvent.obtain(event));
-                                    getTouchEvent1(BookBrowserFragment.this).setAction(MotionEvent.ACTION_POINTER_DOWN);
+                                    getLastMotionEvent(BookBrowserFragment.this).setAction(MotionEvent.ACTION_POINTER_DOWN);
                                     BookBrowserFragment.this.pendingTouchEvent = MotionEvent.obtain(event);
                                     BookBrowserFragment.this.pendingTouchEvent.setAction(MotionEvent.ACTION_POINTER_DOWN);
                                     return true;
@@ -5193,9 +5193,9 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                                 // While text is selected or dragged, the saved last event goes to
                                 // the highlight helper before the current one, and is then
                                 // recycled and cleared.
-                                if (getTouchEvent1(BookBrowserFragment.this) != null) {
-                                    getHighlightHelper(BookBrowserFragment.this).onTouch(v, getTouchEvent1(BookBrowserFragment.this));
-                                    getTouchEvent1(BookBrowserFragment.this).recycle();
+                                if (getLastMotionEvent(BookBrowserFragment.this) != null) {
+                                    getHighlightHelper(BookBrowserFragment.this).onTouch(v, getLastMotionEvent(BookBrowserFragment.this));
+                                    getLastMotionEvent(BookBrowserFragment.this).recycle();
                                     BookBrowserFragment.setLastMotionEvent(BookBrowserFragment.this, (MotionEvent) null);
                                 }
                                 boolean onTouch = getHighlightHelper(BookBrowserFragment.this).onTouch(v, event);
@@ -5215,9 +5215,9 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                             if (getGalleryManager(BookBrowserFragment.this) == null || ((event.getAction() == MotionEvent.ACTION_DOWN || !isTouchConsumed(BookBrowserFragment.this)) && !getGalleryManager(BookBrowserFragment.this).isTouchInGallery(event))) {
                                 BookBrowserFragment.setTouchConsumed(BookBrowserFragment.this, false); // 未消耗
                             } else {
-                                if (getTouchEvent3(BookBrowserFragment.this) != null) {
-                                    getGalleryManager(BookBrowserFragment.this).onGalleryTouch(getTouchEvent3(BookBrowserFragment.this));
-                                    getTouchEvent3(BookBrowserFragment.this).recycle();
+                                if (getTouchEvent(BookBrowserFragment.this) != null) {
+                                    getGalleryManager(BookBrowserFragment.this).onGalleryTouch(getTouchEvent(BookBrowserFragment.this));
+                                    getTouchEvent(BookBrowserFragment.this).recycle();
                                     BookBrowserFragment.setTouchEvent(BookBrowserFragment.this, (MotionEvent) null);
                                 }
                                 boolean onTouch2 = getGalleryManager(BookBrowserFragment.this).onGalleryTouch(event);
@@ -5232,7 +5232,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                             // the start of the gesture when a later event reaches it.
                             if (action2 == MotionEvent.ACTION_DOWN && pointerCount == 1) {
                                 BookBrowserFragment.setTouchEvent(BookBrowserFragment.this, MotionEvent.obtain(event));
-                                getTouchEvent3(BookBrowserFragment.this).setAction(MotionEvent.ACTION_DOWN);
+                                getTouchEvent(BookBrowserFragment.this).setAction(MotionEvent.ACTION_DOWN);
                             }
                         }
                         // While gestures are locked, the event is reported as not handled.
@@ -13233,11 +13233,11 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         return f.readWidget != null ? f.readWidget : f.readWidget2;
     }
 
-    public static MotionEvent getTouchEvent1(BookBrowserFragment f) {
+    public static MotionEvent getLastMotionEvent(BookBrowserFragment f) {
         return f.lastMotionEvent;
     }
 
-    public static MotionEvent getTouchEvent3(BookBrowserFragment f) {
+    public static MotionEvent getTouchEvent(BookBrowserFragment f) {
         return f.lastTouchEvent;
     }
 
