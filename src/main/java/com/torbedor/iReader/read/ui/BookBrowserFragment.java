@@ -9131,7 +9131,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 } else if (tag.equalsIgnoreCase("Pre")) {
                     // Pre and Next are ignored while this ad view is visible, before any event is
                     // logged.
-                    if (AdUtil.isAdVisible(BookBrowserFragment.getAdView6(BookBrowserFragment.this))) return;
+                    if (AdUtil.isAdVisible(BookBrowserFragment.getPageAdView(BookBrowserFragment.this))) return;
                     ArrayMap<String, String> arrayMap = new ArrayMap<String, String>();
                     arrayMap.put("tg", String.valueOf(0));
                     arrayMap.put("cid", String.valueOf(bookHelper.getBookItem().mBookID));
@@ -9144,7 +9144,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                         BookBrowserFragment.onSaveState(BookBrowserFragment.this);
                     }
                 } else if (tag.equalsIgnoreCase("Next")) {
-                    if (AdUtil.isAdVisible(BookBrowserFragment.getAdView6(BookBrowserFragment.this))) return;
+                    if (AdUtil.isAdVisible(BookBrowserFragment.getPageAdView(BookBrowserFragment.this))) return;
                     ArrayMap<String, String> arrayMap = new ArrayMap<String, String>();
                     arrayMap.put("tg", String.valueOf(1));
                     arrayMap.put("cid", String.valueOf(bookHelper.getBookItem().mBookID));
@@ -13608,7 +13608,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         return w instanceof WindowIdea ? (WindowIdea) w : null;
     }
 
-    public static IAdView getAdView6(BookBrowserFragment f) {
+    public static IAdView getPageAdView(BookBrowserFragment f) {
         return f.pageAdView;
     }
 
