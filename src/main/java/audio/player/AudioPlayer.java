@@ -92,12 +92,12 @@ public class AudioPlayer {
 				String headName = intent.getStringExtra("name");
 				if (state == 0) {
 
-					pause2();
+					pause();
 				}
 			} else if (action.equals(Intent.ACTION_NEW_OUTGOING_CALL)
 					|| action.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
 
-				pause2();
+				pause();
 			}
 		}
 	};
@@ -105,7 +105,7 @@ public class AudioPlayer {
 	/**
 	 * Pauses only when playing, but always resets the button to the play icon.
 	 */
-	public void pause2() {
+	public void pause() {
 		if (PlayerHolder.getInstance().getMediaPlayer() != null && PlayerHolder.getInstance().getMediaPlayer().isPlaying()) {
 			PlayerHolder.getInstance().getMediaPlayer().pause();
 
@@ -176,7 +176,7 @@ public class AudioPlayer {
 
 			case AudioManager.AUDIOFOCUS_LOSS:
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-				pause2();
+				pause();
 				break;
 
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
@@ -211,8 +211,8 @@ public class AudioPlayer {
 	 * down the current playback and prepares the new one.
 	 */
 	public void playUrl(final String url) {
-		if (url.equals(currentUrl) && isPlaying2()) {
-			pause2();
+		if (url.equals(currentUrl) && isPlaying()) {
+			pause();
 			return;
 		}
 		if (url.equals(currentUrl)) {
@@ -272,7 +272,7 @@ public class AudioPlayer {
 								@Override
 								public void onClick(View v) {
 									if (PlayerHolder.getInstance().getMediaPlayer().isPlaying()) {
-										pause2();
+										pause();
 									} else {
 										play();
 									}
@@ -318,7 +318,7 @@ public class AudioPlayer {
 		}
 	}
 
-	public boolean isPlaying2() {
+	public boolean isPlaying() {
 		return PlayerHolder.getInstance().isPlaying();
 	}
 

@@ -95,7 +95,7 @@ public class AudioPlayerTest {
 
         player.playUrl("audio/第一章.wav");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(player.isPlaying2());
+        assertTrue(player.isPlaying());
         assertNotNull(page.findViewById(AudioPlayer.playerViewId));
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         assertSame(player.focusListener, shadowOf(audio).getLastAudioFocusRequest().listener);
@@ -103,15 +103,15 @@ public class AudioPlayerTest {
         // the first headset broadcast (the sticky one) is let pass; pulling the headset out pauses
         activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(player.isPlaying2());
+        assertTrue(player.isPlaying());
         activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(player.isPlaying2());
+        assertFalse(player.isPlaying());
 
         player.audioView.mPlayView.performClick();
-        assertTrue(player.isPlaying2());
+        assertTrue(player.isPlaying());
         player.playUrl("audio/第一章.wav");
-        assertFalse("the same audio again pauses it", player.isPlaying2());
+        assertFalse("the same audio again pauses it", player.isPlaying());
 
         player.audioView.mStopView.performClick();
         assertNull(page.findViewById(AudioPlayer.playerViewId));

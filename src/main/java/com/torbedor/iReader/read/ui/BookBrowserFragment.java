@@ -2432,7 +2432,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             return true;
         }
 
-        if (activeDialog != null && activeDialog.isPlaying2() && activeDialog.adjustVolume(keyCode, event)) {
+        if (activeDialog != null && activeDialog.isPlaying() && activeDialog.adjustVolume(keyCode, event)) {
             return true;
         }
 
