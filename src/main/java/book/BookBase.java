@@ -541,8 +541,8 @@ public abstract class BookBase {
         }
     }
 
-    public static boolean deleteBook3(BookItem bookItem) {
-        return deleteBook2(bookItem, true);
+    public static boolean deleteBook(BookItem bookItem) {
+        return deleteBook(bookItem, true);
     }
 
     /**
@@ -550,7 +550,7 @@ public abstract class BookBase {
      * cached files are always deleted. Returns true for any non-null item, whether or not the
      * files existed.
      */
-    public static boolean deleteBook2(final BookItem bookItem, boolean delete) {
+    public static boolean deleteBook(final BookItem bookItem, boolean delete) {
         if (bookItem == null) {
             return false;
         }

@@ -1004,7 +1004,7 @@ public class BookDownloadHandler {
                                         FILE.deleteDirectorySafe(new File(PATH.getSerializedEpubBookDir(fileId)));
                                     } else {
                                         //删除图书
-                                        BookBase.deleteBook3(serialBookItem);
+                                        BookBase.deleteBook(serialBookItem);
                                     }
                                     DownloadCenter.getInstance().getStore().removeSerialBook(serializedEpubBookPath);
                                     //如果存在于书架中，删除对应记录

@@ -95,7 +95,7 @@ public class DBAdapterTest {
         db.insertHighLight(own);
         assertEquals(kept.id, gone.mID);
 
-        BookBase.deleteBook2(gone, true);
+        BookBase.deleteBook(gone, true);
         assertEquals(1, db.queryHighLightsList(other).size());
         assertTrue(db.queryHighLightsList(gone.mID).isEmpty());
     }

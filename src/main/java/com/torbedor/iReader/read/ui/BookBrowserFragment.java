@@ -2787,7 +2787,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             if (!DownloadQueueManager.getInstance().isQueueReady()) {
                 // Order matters here: the book is deleted and the reader finishes before the
                 // current queue entry is removed.
-                BookBase.deleteBook3(bookHelper.getBookItem());
+                BookBase.deleteBook(bookHelper.getBookItem());
                 this.finish();
                 DownloadQueueManager.getInstance().removeCurrent();
                 return;
@@ -14128,7 +14128,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     audioCheckDone = true;
                     addedToShelf = true;
                 } else if (event == IDefaultFooterListener.EVENT_LEFT && bookHelper != null) {
-                    BookBase.deleteBook2(bookHelper.getBookItem(), true);
+                    BookBase.deleteBook(bookHelper.getBookItem(), true);
                 }
                 if (event != IDefaultFooterListener.EVENT_CANCEL) {
                     skipShelfCheck = true;
