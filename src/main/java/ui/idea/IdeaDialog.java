@@ -113,7 +113,7 @@ public class IdeaDialog extends Dialog {
     public ZyEditorHelper.IInteractListener interactListener = new ZyEditorHelper.IInteractListener() {
         @Override
         public void submit(ZyEditorView zyEditorView, String html) {
-            submit2();
+            submitIdea();
         }
 
         @Override
@@ -248,7 +248,7 @@ public class IdeaDialog extends Dialog {
         return args != null ? args.getString(KEY_BOOK_NAME, "") : "";
     }
 
-    public void submit2() {
+    public void submitIdea() {
         submitted = true;
         HashMap<String,String> map = new HashMap<>();
         // tg is 1 when the trimmed text is non-empty, for example "  a " gives 1 and "   " gives
@@ -406,7 +406,7 @@ public class IdeaDialog extends Dialog {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Any touch clears the flag, so it stays true only from submit2 until the next touch on
+        // Any touch clears the flag, so it stays true only from submitIdea until the next touch on
         // the dialog.
         submitted = false;
         notifyUserInteraction();

@@ -1992,7 +1992,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             case 28672: {
                 if (resultCode == -1) {
                     if (ideaDialog != null && ideaDialog.isShowing()) {
-                        if (ideaDialog.submitted) ideaDialog.submit2();
+                        if (ideaDialog.submitted) ideaDialog.submitIdea();
                     }
                 }
             }

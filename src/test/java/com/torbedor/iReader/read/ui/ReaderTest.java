@@ -518,7 +518,7 @@ public class ReaderTest {
         ui.idea.IdeaDialog dialog = (ui.idea.IdeaDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.editText.setText("写得真好");
-        dialog.submit2();
+        dialog.submitIdea();
         idle();
         assertEquals(1, reader.bookHelper.getHighLights().size());
         assertEquals(selected, reader.bookHelper.getHighLights().get(0).summary);
@@ -535,7 +535,7 @@ public class ReaderTest {
         ui.idea.IdeaDialog dialog = (ui.idea.IdeaDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (onlyForMe) dialog.permissionLayout.performClick();
         dialog.editText.setText(words);
-        dialog.submit2();
+        dialog.submitIdea();
         idle();
         return dialog;
     }
@@ -597,7 +597,7 @@ public class ReaderTest {
             reader.catalogWindow.listDialogHelper.listView.performItemClick(null, 0, 3);
             ui.idea.IdeaDialog words = (ui.idea.IdeaDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
             words.editText.setText("补上的想法");
-            words.submit2();
+            words.submitIdea();
             idle();
             assertEquals("补上的想法", reader.bookHelper.getHighLights().get(0).remark);
         } finally {
