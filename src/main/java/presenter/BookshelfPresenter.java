@@ -71,7 +71,7 @@ public class BookshelfPresenter extends FragmentPresenter<BookLibraryFragment> i
         super.onCreate(savedInstanceState);
         Account.getInstance().addAccountChangeCallback(this);
 
-        registerReceiver2();
+        registerBookshelfReceiver();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class BookshelfPresenter extends FragmentPresenter<BookLibraryFragment> i
         }
         super.onDestroy();
         // Releases the receiver and the account callback registered in onCreate.
-        unregisterReceiver2();
+        unregisterBookshelfReceiver();
         Account.getInstance().removeAccountChangeCallback(this);
     }
 
@@ -185,7 +185,7 @@ public class BookshelfPresenter extends FragmentPresenter<BookLibraryFragment> i
         });
     }
 
-    private void registerReceiver2() {
+    private void registerBookshelfReceiver() {
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction("com.torbedor.iReader.free.FreeModeBroadCast");
         intentFilter2.addAction("bookstore_open_bookshelf");
@@ -193,7 +193,7 @@ public class BookshelfPresenter extends FragmentPresenter<BookLibraryFragment> i
 
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterBookshelfReceiver() {
         if (LocalBroadcastManager.getInstance(APP.getAppContext()) != null) {
             LocalBroadcastManager.getInstance(APP.getAppContext()).unregisterReceiver(bookshelfReceiver);
         }
