@@ -232,7 +232,7 @@ public class WindowReadSearch extends AbsWindow {
                     searchCallback.onStartSearch(2, item);
                 }
             } else if (firstVisibleItem == 0 && firsetView != null && firsetView.getTop() == getPaddingTop()
-                    && !isSearchFirst2() && !searching) {
+                    && !isSearchFirst() && !searching) {
                 // Reached the top: search backward from the first result
                 Object o = mSearchBaseAdapter.getItem(0);
                 // The first row must sit exactly at the padding top, fully scrolled up, before a
@@ -351,7 +351,7 @@ public class WindowReadSearch extends AbsWindow {
                     return;
                 }
 
-                String key = getKeywords2();
+                String key = getKeywords();
                 if (!isShowEnb && !TextUtils.isEmpty(key)) {
                     resultList.setVisibility(View.GONE);
                     noResultLayout.setVisibility(View.VISIBLE);
@@ -507,7 +507,7 @@ public class WindowReadSearch extends AbsWindow {
         return searchData.isSearchEnd();
     }
 
-    private boolean isSearchFirst2() {
+    private boolean isSearchFirst() {
         if (searchData == null) {
             return false;
         }
@@ -521,7 +521,7 @@ public class WindowReadSearch extends AbsWindow {
         searchData.setKeyWords(key);
     }
 
-    private String getKeywords2() {
+    private String getKeywords() {
         if (searchData == null) {
             return null;
         }
@@ -662,7 +662,7 @@ public class WindowReadSearch extends AbsWindow {
                 content = (SearchTextView) convertView.getTag();
             }
 
-            content.setSearchKeyWords(item.mSearchSummary, getKeywords2());
+            content.setSearchKeyWords(item.mSearchSummary, getKeywords());
 
             convertView.setTag(content);
 
