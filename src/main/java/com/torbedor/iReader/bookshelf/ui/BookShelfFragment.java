@@ -3777,7 +3777,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         fragment.setFolderTranslationY(offset);
     }
 
-    public static void removeView2(BookShelfFragment fragment, View v) {
+    public static void onHeaderClick(BookShelfFragment fragment, View v) {
         fragment.onHeaderClick(v);
     }
 
