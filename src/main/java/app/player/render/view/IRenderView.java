@@ -42,7 +42,7 @@ public interface IRenderView {
 
         IRenderView getRenderView();
 
-        SurfaceHolder getSurfaceHolder2();
+        SurfaceHolder getSurfaceHolder();
 
         Surface openSurface();
 

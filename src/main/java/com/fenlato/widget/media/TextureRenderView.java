@@ -166,7 +166,7 @@ public class TextureRenderView extends TextureView implements IRenderView {
     public IRenderView.ISurfaceHolder getSurfaceHolder() {
         // The texture is null until onSurfaceTextureAvailable has run. The holder then has no
         // texture, and openSurface returns null.
-        return new RenderHolder(this, SurfaceTextureHost.getSurfaceTexture2(surfaceListener), surfaceListener);
+        return new RenderHolder(this, SurfaceTextureHost.getSurfaceTexture(surfaceListener), surfaceListener);
     }
 
     public static final class RenderHolder implements IRenderView.ISurfaceHolder {
@@ -197,7 +197,7 @@ public class TextureRenderView extends TextureView implements IRenderView {
 
         @Override
         @Nullable
-        public SurfaceHolder getSurfaceHolder2() {
+        public SurfaceHolder getSurfaceHolder() {
             // A TextureView has no SurfaceHolder, so this is always null.
             return null;
         }
@@ -400,7 +400,7 @@ public class TextureRenderView extends TextureView implements IRenderView {
          * Returns null before the first available texture. After a destroy it still returns the
          * last texture.
          */
-        public static SurfaceTexture getSurfaceTexture2(SurfaceTextureHost host){
+        public static SurfaceTexture getSurfaceTexture(SurfaceTextureHost host){
             return host.surfaceTexture;
         }
 
