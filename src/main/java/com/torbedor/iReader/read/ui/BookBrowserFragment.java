@@ -711,7 +711,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public AbsWindow autoScrollWindow;
     public String chapterPath;
     public WindowBase windowBase;
-    public AbsWindow currentWindow2;
+    public AbsWindow customDistanceWindow;
     public MagazinePanel magazinePanel;
     /**
      * -1 is the value before any mode or index has been assigned.
@@ -6404,8 +6404,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         if (backgroundThemeWindow != null && backgroundThemeWindow.getBottomView() != null) {
             list.add(backgroundThemeWindow.getBottomView());
         }
-        if (currentWindow2 != null && currentWindow2.getBottomView() != null) {
-            list.add(currentWindow2.getBottomView());
+        if (customDistanceWindow != null && customDistanceWindow.getBottomView() != null) {
+            list.add(customDistanceWindow.getBottomView());
         }
         if (activeWindow2 != null && activeWindow2.getBottomView() != null) {
             list.add(activeWindow2.getBottomView());
@@ -9291,7 +9291,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
     private void showCustomDistanceWindow(final BookViewListener summary) {
         final WindowReadCustomDistance distanceWindow = new WindowReadCustomDistance(getActivity().getApplicationContext());
-        currentWindow2 = distanceWindow;
+        customDistanceWindow = distanceWindow;
 
         distanceWindow.isImmersive = isImmersiveMode();
         distanceWindow.setCustomSummary(summary);
@@ -9341,9 +9341,9 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
             @Override
             public void onClosed(int status) {
-                // currentWindow2 is cleared when the window closes, so it never outlives the
+                // customDistanceWindow is cleared when the window closes, so it never outlives the
                 // window.
-                setCurrentWindow2(BookBrowserFragment.this, null);
+                setCustomDistanceWindow(BookBrowserFragment.this, null);
             }
         });
 
@@ -13444,8 +13444,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         f.activeDialog = player;
     }
 
-    public static void setCurrentWindow2(BookBrowserFragment f, AbsWindow window) {
-        f.currentWindow2 = window;
+    public static void setCustomDistanceWindow(BookBrowserFragment f, AbsWindow window) {
+        f.customDistanceWindow = window;
     }
 
     public static void setAudioPlaying(BookBrowserFragment f, boolean playing) {
