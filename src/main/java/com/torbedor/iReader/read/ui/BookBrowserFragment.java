@@ -707,7 +707,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public boolean audioCheckDone;
     public ChapListNotesPanel catalogWindow;
     public AbsWindow activeWindow;
-    public AbsWindow activeWindow2;
+    public AbsWindow brightnessWindow;
     public AbsWindow autoScrollWindow;
     public String chapterPath;
     public WindowBase windowBase;
@@ -2961,7 +2961,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
      */
     private void showBrightnessWindow() {
         final WindowReadBrightNew windowBright = new WindowReadBrightNew(getActivity());
-        activeWindow2 = windowBright;
+        brightnessWindow = windowBright;
         windowBright.isImmersive = isImmersiveMode();
         windowBright.setListenerWindowStatus(new ListenerWindowStatus() {
             @Override
@@ -6407,8 +6407,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         if (customDistanceWindow != null && customDistanceWindow.getBottomView() != null) {
             list.add(customDistanceWindow.getBottomView());
         }
-        if (activeWindow2 != null && activeWindow2.getBottomView() != null) {
-            list.add(activeWindow2.getBottomView());
+        if (brightnessWindow != null && brightnessWindow.getBottomView() != null) {
+            list.add(brightnessWindow.getBottomView());
         }
         // Returns null rather than an empty list when no window has a bottom view, unlike
         // getTopViews, which always returns a list.
@@ -6927,8 +6927,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         bookBrowserFragment.animatePageTurn(runnable);
     }
 
-    public static AbsWindow setActiveWindow2(BookBrowserFragment bookBrowserFragment, AbsWindow absWindow) {
-        bookBrowserFragment.activeWindow2 = absWindow;
+    public static AbsWindow setBrightnessWindow(BookBrowserFragment bookBrowserFragment, AbsWindow absWindow) {
+        bookBrowserFragment.brightnessWindow = absWindow;
         return absWindow;
     }
 
