@@ -1918,7 +1918,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public IAdView adView4;
     public IAdView chapterStartAd;
     public IAdView adView7;
-    public IAdView adView9;
+    public IAdView readEndAdView;
     public IAdView adView10;
     public String statusText;
     public FrameLayout adContainer;
@@ -2378,8 +2378,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         if (bottomAdView != null) {
             bottomAdView.onDestroy();
         }
-        if (adView9 != null) {
-            adView9.onDestroy();
+        if (readEndAdView != null) {
+            readEndAdView.onDestroy();
         }
         if (adView10 != null) {
             adView10.onDestroy();
@@ -5376,15 +5376,15 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
   private void addReadEndAd() {
     // The read end ad is created once; if the proxy returns null, the field stays null and a later
     // call tries again.
-    if (adView9 != null) return;
-    adView9 = adProxy2.getAdView("READ_END", getActivity(), getHandler());
-    if (adView9 == null) return;
+    if (readEndAdView != null) return;
+    readEndAdView = adProxy2.getAdView("READ_END", getActivity(), getHandler());
+    if (readEndAdView == null) return;
     // The container holds only this ad view.
     if (adContainer.getChildCount() > 0) {
       adContainer.removeAllViews();
     }
-    adContainer.addView((View) adView9);
-    setAdExtras(adView9);
+    adContainer.addView((View) readEndAdView);
+    setAdExtras(readEndAdView);
     // Posted so the follow-up runs after the view has been added and this call has returned.
     getHandler().post(new Runnable() {
       @Override
