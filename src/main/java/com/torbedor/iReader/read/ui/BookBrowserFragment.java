@@ -1919,7 +1919,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public IAdView chapterStartAd;
     public IAdView adView7;
     public IAdView readEndAdView;
-    public IAdView adView10;
+    public IAdView readPageAdView;
     public String statusText;
     public FrameLayout adContainer;
 
@@ -2381,8 +2381,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         if (readEndAdView != null) {
             readEndAdView.onDestroy();
         }
-        if (adView10 != null) {
-            adView10.onDestroy();
+        if (readPageAdView != null) {
+            readPageAdView.onDestroy();
         }
         AdProxy proxy = ProxyFactory.createProxy(AdProxy.class);
         if (proxy != null) {
@@ -2455,7 +2455,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             return true;
         }
 
-        if (null != adView10 && ((View) adView10).onKeyDown(keyCode, event)) {
+        if (null != readPageAdView && ((View) readPageAdView).onKeyDown(keyCode, event)) {
             return true;
         }
 
@@ -2496,7 +2496,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             return true;
         }
 
-        if (null != adView10 && ((View) adView10).onKeyUp(keyCode, event)) {
+        if (null != readPageAdView && ((View) readPageAdView).onKeyUp(keyCode, event)) {
             return true;
         }
 
@@ -4676,7 +4676,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             adView7 = addAdToLayout(adProxy2, "video_book", adContainer2);
             bottomAdView = addAdToLayout(adProxy2, "READ_TEXT", adContainer2);
             // This slot goes into the browser frame; all others share the ad container.
-            adView10 = addAdToLayout(adProxy2, "READ_PAGES", browserFrame);
+            readPageAdView = addAdToLayout(adProxy2, "READ_PAGES", browserFrame);
             insertPageAdContainer.setClickRandom(AdUtil.getPageClickRandom(adProxy2));
             addReadEndAd();
         }
@@ -5627,11 +5627,11 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
       Bundle bundle = getReadPageAdBundle();
       if (bundle != null) {
         bundle.putString("position_id", "FIRSTSCREEN_PAGES");
-        if (AdUtil.isLoadReadPageAd(adView10, bundle)) {
-          AdUtil.loadReadPageAd(adView10);
-          if (AdUtil.isShowReadPageAd(adView10, bundle)) {
+        if (AdUtil.isLoadReadPageAd(readPageAdView, bundle)) {
+          AdUtil.loadReadPageAd(readPageAdView);
+          if (AdUtil.isShowReadPageAd(readPageAdView, bundle)) {
             flagF = true;
-            AdUtil.showReadPageAd(adView10, bundle);
+            AdUtil.showReadPageAd(readPageAdView, bundle);
           }
         }
       }
@@ -6820,7 +6820,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         refreshDownloadProgress();
         updateAutoScrollState();
         checkToShowChapterStartAd(false, true);
-        AdUtil.loadAd(adView10, 0, 0, false, false, getBookIdString(), getBookTitle());
+        AdUtil.loadAd(readPageAdView, 0, 0, false, false, getBookIdString(), getBookTitle());
         loadFirstScreenAd();
         setAdExtras(adView);
         finishPageTurn();
