@@ -680,7 +680,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public boolean audioCheckPending;
     public boolean skipShelfCheck;
     public IAdView adView;
-    public IAdView adView2;
+    public IAdView chapterTextAdView;
     public IAdView footerAdView;
     public boolean forceExit;
     public int pageCount;
@@ -2357,8 +2357,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         if (adView != null) {
             adView.onDestroy();
         }
-        if (adView2 != null) {
-            adView2.onDestroy();
+        if (chapterTextAdView != null) {
+            chapterTextAdView.onDestroy();
         }
         if (adView4 != null) {
             adView4.onDestroy();
@@ -2650,8 +2650,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 }
             } else if (0.22f < (pageRect.height() - parapyhRect.height()) / pageRect.height()) {
                 int adChapterIndex = bookHelper.chapterIndex(chapterIndex);
-                if (AdUtil.isShowAdInsertParagraph(adView2, adChapterIndex, pageIndex, getBookId(), getBookName(), bookHelper.getChapIndex(), pageCount, isOnlineBook())) {
-                    htmlItem = AdUtil.getAdInsertHtmlParagraphs(adView2, adChapterIndex, pageIndex);
+                if (AdUtil.isShowAdInsertParagraph(chapterTextAdView, adChapterIndex, pageIndex, getBookId(), getBookName(), bookHelper.getChapIndex(), pageCount, isOnlineBook())) {
+                    htmlItem = AdUtil.getAdInsertHtmlParagraphs(chapterTextAdView, adChapterIndex, pageIndex);
                     if (htmlItem != null) {
                         adType = "READ_CPT_TEXT";
                     }
@@ -2679,8 +2679,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
             int tmpChapterIndex = adChapterIndex;
             int tmpPageIndex = beforeOrAFterPageIndex;
-            if (AdUtil.isLoadAdInsertParagraphs(adView2, adChapterIndex, beforeOrAFterPageIndex, getBookTypeKey(), getBookName(), isOnlineBook())) {
-                AdUtil.loadAd(adView2, tmpChapterIndex, tmpPageIndex, hasonePage, hasPrePage, getBookTypeKey(), getBookName());
+            if (AdUtil.isLoadAdInsertParagraphs(chapterTextAdView, adChapterIndex, beforeOrAFterPageIndex, getBookTypeKey(), getBookName(), isOnlineBook())) {
+                AdUtil.loadAd(chapterTextAdView, tmpChapterIndex, tmpPageIndex, hasonePage, hasPrePage, getBookTypeKey(), getBookName());
             }
             if (AdUtil.isLoadAdInsertParagraphs(topAdView, adChapterIndex, beforeOrAFterPageIndex, getBookTypeKey(), getBookName(), isOnlineBook())) {
                 AdUtil.loadAd(topAdView, tmpChapterIndex, tmpPageIndex, hasonePage, hasPrePage, getBookTypeKey(), getBookName());
@@ -2690,7 +2690,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             }
             // Every ad view is notified of the position, whether or not a load was started for it
             // above.
-            AdUtil.notifyCurrentIndex(adView2, adChapterIndex, beforeOrAFterPageIndex, hasonePage, hasPrePage, getBookTypeKey());
+            AdUtil.notifyCurrentIndex(chapterTextAdView, adChapterIndex, beforeOrAFterPageIndex, hasonePage, hasPrePage, getBookTypeKey());
             AdUtil.notifyCurrentIndex(topAdView, adChapterIndex, beforeOrAFterPageIndex, hasonePage, hasPrePage, getBookTypeKey());
             AdUtil.notifyCurrentIndex(adView4, adChapterIndex, beforeOrAFterPageIndex, hasonePage, hasPrePage, getBookTypeKey());
 
@@ -4668,7 +4668,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             }
             AdUtil.initDefaultADView(adProxy2);
             adView = addAdToLayout(adProxy2, "PAGES", adContainer2);
-            adView2 = addAdToLayout(adProxy2, "READ_CPT_TEXT", adContainer2);
+            chapterTextAdView = addAdToLayout(adProxy2, "READ_CPT_TEXT", adContainer2);
             topAdView = addAdToLayout(adProxy2, "INSERTCONTENT_TOP", adContainer2);
             adView4 = addAdToLayout(adProxy2, "INSERTCONTENT_BOTTOM", adContainer2);
             footerAdView = addAdToLayout(adProxy2, "READ_CPT_END", adContainer2);
