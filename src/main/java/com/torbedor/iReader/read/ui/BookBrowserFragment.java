@@ -1915,7 +1915,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public AdProxy adProxy2;
     public boolean chapFeeChecked;
     public IAdView topAdView;
-    public IAdView adView4;
+    public IAdView insertBottomAdView;
     public IAdView chapterStartAd;
     public IAdView adView7;
     public IAdView readEndAdView;
@@ -2360,8 +2360,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         if (chapterTextAdView != null) {
             chapterTextAdView.onDestroy();
         }
-        if (adView4 != null) {
-            adView4.onDestroy();
+        if (insertBottomAdView != null) {
+            insertBottomAdView.onDestroy();
         }
         if (topAdView != null) {
             topAdView.onDestroy();
@@ -2621,8 +2621,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 }
             } else if (pageCount == 3) {
                 int adChapterIndex = bookHelper.chapterIndex(chapterIndex);
-                if (AdUtil.isShowAdInsertParagraph(adView4, adChapterIndex, pageIndex, getBookId(), getBookName(), bookHelper.getChapIndex(), pageCount, isOnlineBook())) {
-                    htmlItem = AdUtil.getAdInsertHtmlParagraphs(adView4, adChapterIndex, pageIndex);
+                if (AdUtil.isShowAdInsertParagraph(insertBottomAdView, adChapterIndex, pageIndex, getBookId(), getBookName(), bookHelper.getChapIndex(), pageCount, isOnlineBook())) {
+                    htmlItem = AdUtil.getAdInsertHtmlParagraphs(insertBottomAdView, adChapterIndex, pageIndex);
                     if (htmlItem != null) {
                         adType = "INSERTCONTENT_BOTTOM";
                     }
@@ -2685,14 +2685,14 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             if (AdUtil.isLoadAdInsertParagraphs(topAdView, adChapterIndex, beforeOrAFterPageIndex, getBookTypeKey(), getBookName(), isOnlineBook())) {
                 AdUtil.loadAd(topAdView, tmpChapterIndex, tmpPageIndex, hasonePage, hasPrePage, getBookTypeKey(), getBookName());
             }
-            if (AdUtil.isLoadAdInsertParagraphs(adView4, adChapterIndex, beforeOrAFterPageIndex, getBookTypeKey(), getBookName(), isOnlineBook())) {
-                AdUtil.loadAd(adView4, tmpChapterIndex, tmpPageIndex, hasonePage, hasPrePage, getBookTypeKey(), getBookName());
+            if (AdUtil.isLoadAdInsertParagraphs(insertBottomAdView, adChapterIndex, beforeOrAFterPageIndex, getBookTypeKey(), getBookName(), isOnlineBook())) {
+                AdUtil.loadAd(insertBottomAdView, tmpChapterIndex, tmpPageIndex, hasonePage, hasPrePage, getBookTypeKey(), getBookName());
             }
             // Every ad view is notified of the position, whether or not a load was started for it
             // above.
             AdUtil.notifyCurrentIndex(chapterTextAdView, adChapterIndex, beforeOrAFterPageIndex, hasonePage, hasPrePage, getBookTypeKey());
             AdUtil.notifyCurrentIndex(topAdView, adChapterIndex, beforeOrAFterPageIndex, hasonePage, hasPrePage, getBookTypeKey());
-            AdUtil.notifyCurrentIndex(adView4, adChapterIndex, beforeOrAFterPageIndex, hasonePage, hasPrePage, getBookTypeKey());
+            AdUtil.notifyCurrentIndex(insertBottomAdView, adChapterIndex, beforeOrAFterPageIndex, hasonePage, hasPrePage, getBookTypeKey());
 
             // As in onLoadPageAdHtml, footer ads are handled only for books that are not online.
             if (!isOnlineBook() && AdUtil.isLoadAdFooter(footerAdView, adChapterIndex, beforeOrAFterPageIndex, getBookTypeKey(), getBookName(), isOnlineBook())) {
@@ -4670,7 +4670,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             adView = addAdToLayout(adProxy2, "PAGES", adContainer2);
             chapterTextAdView = addAdToLayout(adProxy2, "READ_CPT_TEXT", adContainer2);
             topAdView = addAdToLayout(adProxy2, "INSERTCONTENT_TOP", adContainer2);
-            adView4 = addAdToLayout(adProxy2, "INSERTCONTENT_BOTTOM", adContainer2);
+            insertBottomAdView = addAdToLayout(adProxy2, "INSERTCONTENT_BOTTOM", adContainer2);
             footerAdView = addAdToLayout(adProxy2, "READ_CPT_END", adContainer2);
             chapterStartAd = addAdToLayout(adProxy2, "READ_CPT_TOP", adContainer2);
             adView7 = addAdToLayout(adProxy2, "video_book", adContainer2);
