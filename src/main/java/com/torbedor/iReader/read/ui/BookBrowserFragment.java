@@ -1925,7 +1925,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
     public boolean refreshPending = false;
     public AdFrameLayout adContainer2;
-    public FrameLayout frameLayout2;
+    public FrameLayout pageContainer;
     public boolean layoutReady;
     public ConfigChangeListener bookBatch;
     public boolean autoScrollRunning;
@@ -2201,7 +2201,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         rootView = View.inflate(getActivity(), R.layout.browser_txt, null);
         browserFrame = rootView.findViewById(R.id.brower_txt_id);
         insertPageAdContainer = rootView.findViewById(R.id.book_container);
-        frameLayout2 = rootView.findViewById(R.id.page_container);
+        pageContainer = rootView.findViewById(R.id.page_container);
         adContainer2 = rootView.findViewById(R.id.ad_container);
 
         insertPageAdContainer.setOwner(this);
