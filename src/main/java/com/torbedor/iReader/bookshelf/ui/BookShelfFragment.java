@@ -1464,7 +1464,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     public ImageView backgroundImage;
     public String animBookId;
     public FolderViewPager classPageView;
-    public SystemStateListener dataLoader2;
+    public SystemStateListener chapterPlayListener;
     public ProgressDialogHelper progressHelper;
     public Bitmap backgroundBitmap;
     public ImageView addIcon;
@@ -2170,10 +2170,10 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         syncManager.setFragment(this);
         syncManager.setActivity(getActivity());
 
-        dataLoader2 = new ChapterPlayListener();
+        chapterPlayListener = new ChapterPlayListener();
         try {
             // Registration failures are logged and do not stop creation.
-            SystemState.getInstance().addListener(dataLoader2);
+            SystemState.getInstance().addListener(chapterPlayListener);
         } catch (Throwable e) {
             LOG.E("log", e.getMessage());
         }
@@ -2388,7 +2388,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         // Releases what the sync manager and the system state hold for this fragment before the
         // base teardown runs.
         syncManager.release(getActivity());
-        SystemState.getInstance().unregister(dataLoader2);
+        SystemState.getInstance().unregister(chapterPlayListener);
         unregisterShelfReceiver();
         super.onDestroy();
     }
