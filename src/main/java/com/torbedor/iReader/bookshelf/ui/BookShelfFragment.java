@@ -1071,7 +1071,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     }
 
     public static LinearLayout getFolderPanel(BookShelfFragment fragment) {
-        return fragment.contentLayout2;
+        return fragment.folderLayout;
     }
 
     @SuppressLint("RtlHardcoded")
@@ -2213,7 +2213,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     public static final int TITLE_ICON_PADDING = Util.dipToPixel(APP.getAppContext(), 8);
     public static final int TITLE_ICON_MARGIN = Util.dipToPixel(APP.getAppContext(), 8);
     public FrameLayout backgroundLayout;
-    public LinearLayout contentLayout2;
+    public LinearLayout folderLayout;
     public LinearLayout folderNameLayout;
     public int titleBarHeight;
     public ImageView backIcon;
@@ -2599,7 +2599,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         if (isTransparentStatusBarAble()) {
             selectedTitleView.setPadding(selectedTitleView.getPaddingLeft(), Util.getStatusBarHeight(), selectedTitleView.getPaddingRight(), selectedTitleView.getPaddingBottom());
         }
-        contentLayout2 = (LinearLayout) shelfFrame.findViewById(R.id.bookshelf_folder_ll);
+        folderLayout = (LinearLayout) shelfFrame.findViewById(R.id.bookshelf_folder_ll);
         updateFolderLayoutParams();
         if (bottomLayout != null && bottomLayout.getVisibility() == View.VISIBLE && container.indexOfChild(bottomLayout) >= 0) {
             container.addView(shelfFrame, container.indexOfChild(bottomLayout));
@@ -2722,10 +2722,10 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
      * top margin in multi-window mode and 120 dp otherwise.
      */
     private void updateFolderLayoutParams() {
-        if (contentLayout2 != null) {
+        if (folderLayout != null) {
             FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             lParams.topMargin = Util.dipToPixel(APP.getAppContext(), APP.isInMultiWindowMode ? 60 : 120);
-            contentLayout2.setLayoutParams(lParams);
+            folderLayout.setLayoutParams(lParams);
         }
     }
 
@@ -2873,7 +2873,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         if (layout != null && layout.getVisibility() == View.VISIBLE) {
             // Listeners are detached before hiding so that no click or text change reaches a bar
             // that is going away.
-            contentLayout2.setOnClickListener(null);
+            folderLayout.setOnClickListener(null);
             folderNameEdit.removeTextChangedListener(searchTextWatcher);
             classTitleView.setVisibility(View.VISIBLE);
             topLayout.setVisibility(View.INVISIBLE);
@@ -5220,7 +5220,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             backgroundView.setVisibility(View.INVISIBLE);
             finishDrag(holder, dragHost);
             AnimUtil.startAlphaAnim(backgroundView, 1.0f, 0.0f, animDuration, false, null);
-            AnimUtil.startTranslateAnim(contentLayout2, 1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 1.0f, animDuration, new Animation.AnimationListener() {
+            AnimUtil.startTranslateAnim(folderLayout, 1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 1.0f, animDuration, new Animation.AnimationListener() {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
@@ -6000,7 +6000,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             return;
         }
         topLayout = (LinearLayout) shelfFrame.findViewById(R.id.ll_folder_rename);
-        emptyView = contentLayout2;
+        emptyView = folderLayout;
         initFolderNameEdit();
     }
 
@@ -6033,12 +6033,12 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
      * Slides the folder panel in over the dimmed shelf, the reverse of the close in startDragAnim.
      */
     private void onFolderOpened() {
-        if (shelfFrame == null || contentLayout2 == null) {
+        if (shelfFrame == null || folderLayout == null) {
             return;
         }
         backgroundView.setVisibility(View.VISIBLE);
         AnimUtil.startAlphaAnim(backgroundView, 0.0f, 1.0f, animDuration, false, null);
-        AnimUtil.startTranslateAnim(contentLayout2, 1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f, animDuration, new Animation.AnimationListener() {
+        AnimUtil.startTranslateAnim(folderLayout, 1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f, animDuration, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 isAnimating = true;
