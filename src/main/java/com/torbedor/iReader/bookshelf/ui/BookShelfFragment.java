@@ -867,7 +867,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
      * Folder open animations last 250 ms; the bottom menu slide uses the shorter 150 ms.
      */
     public long animDuration = 250L;
-    public long animDuration2 = 150L;
+    public long shortAnimDuration = 150L;
     public BookHolder pendingBook = null;
     public boolean isLoading = false;
     public boolean isAllSelected = false;
@@ -1241,10 +1241,10 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             refreshSelectedState();
             // Relative y from 1.0 to 0.0 slides the menu up from one own-height below its final
             // place.
-            AnimUtil.startTranslateAnim(bottomLayout, 1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F, animDuration2, null);
+            AnimUtil.startTranslateAnim(bottomLayout, 1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F, shortAnimDuration, null);
         } else if (layout.getVisibility() == 4) {
             bottomLayout.setVisibility(0);
-            AnimUtil.startTranslateAnim(bottomLayout, 1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F, animDuration2, null);
+            AnimUtil.startTranslateAnim(bottomLayout, 1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F, shortAnimDuration, null);
         }
     }
 
@@ -3695,7 +3695,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                             editBarHeight + Util.dipToPixel(APP.getAppContext(), 6)));
             // Slides in from one full own-height above, to its resting place.
             AnimUtil.startTranslateAnim(editTitleLayout, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
-                    Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F, animDuration2,
+                    Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F, shortAnimDuration,
                     new Animation.AnimationListener() {
                         @Override
                         public void onAnimationEnd(Animation animation) {}
@@ -3708,12 +3708,12 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                     });
             // The background fades only while it is attached directly to contentLayout.
             if (backgroundLayout != null && backgroundLayout.getParent() == contentLayout) {
-                AnimUtil.startAlphaAnim(backgroundLayout, 1.0F, 0.0F, animDuration2, fadeOut, null);
+                AnimUtil.startAlphaAnim(backgroundLayout, 1.0F, 0.0F, shortAnimDuration, fadeOut, null);
             }
         } else if (layout.getVisibility() == View.INVISIBLE) {
             editTitleLayout.setVisibility(View.VISIBLE);
             AnimUtil.startTranslateAnim(editTitleLayout, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
-                    Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F, animDuration2,
+                    Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F, shortAnimDuration,
                     new Animation.AnimationListener() {
                         @Override
                         public void onAnimationEnd(Animation animation) {}
@@ -3725,7 +3725,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                         public void onAnimationStart(Animation animation) {}
                     });
             if (backgroundLayout != null && backgroundLayout.getParent() == contentLayout) {
-                AnimUtil.startAlphaAnim(backgroundLayout, 1.0F, 0.0F, animDuration2, fadeOut, null);
+                AnimUtil.startAlphaAnim(backgroundLayout, 1.0F, 0.0F, shortAnimDuration, fadeOut, null);
             }
         }
         if (decorationView != null) {
@@ -4751,7 +4751,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             if (isAnimationLocked) {
                 return;
             }
-            AnimUtil.startTranslateAnim(editTitleLayout, 1, 0.0f, 1, 0.0f, 1, 0.0f, 1, -1.0f, animDuration2, new Animation.AnimationListener() {
+            AnimUtil.startTranslateAnim(editTitleLayout, 1, 0.0f, 1, 0.0f, 1, 0.0f, 1, -1.0f, shortAnimDuration, new Animation.AnimationListener() {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
@@ -4772,7 +4772,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
 
             });
             if (backgroundLayout != null && backgroundLayout.getParent() == contentLayout) {
-                AnimUtil.startAlphaAnim(backgroundLayout, 0.0f, 1.0f, animDuration2, true, null);
+                AnimUtil.startAlphaAnim(backgroundLayout, 0.0f, 1.0f, shortAnimDuration, true, null);
             }
             if (decorationView != null) {
                 decorationView.setVisibility(View.VISIBLE);
@@ -4794,7 +4794,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             if (isAnimationLocked) {
                 return;
             }
-            AnimUtil.startTranslateAnim(bottomLayout, 1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 1.0f, animDuration2, new Animation.AnimationListener() {
+            AnimUtil.startTranslateAnim(bottomLayout, 1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 1.0f, shortAnimDuration, new Animation.AnimationListener() {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
