@@ -43,19 +43,19 @@ public class DownloadingStatusView extends View {
 		@Override
 		public void onAnimationUpdate(ValueAnimator animation) {
 			// The offset depends on both heights, so frames are skipped until both bitmaps exist.
-			if (arrowBitmap == null || null == icon2)
+			if (arrowBitmap == null || null == pauseIcon)
 				return;
 			float fraction = animation.getAnimatedFraction();
 			// The arrow moves from fully above the top (-arrow height) down to the icon's lower
 			// edge. With height 100, arrow 20 and icon 40: fraction 0 gives -20, fraction 1 gives
 			// 70.
-			arrowOffset = (int) (-arrowBitmap.getHeight() + (getHeight() / 2 + arrowBitmap.getHeight() + icon2.getHeight() / 2) * fraction);
+			arrowOffset = (int) (-arrowBitmap.getHeight() + (getHeight() / 2 + arrowBitmap.getHeight() + pauseIcon.getHeight() / 2) * fraction);
 			invalidate();
 		}
 	};
 
 	public int state;
-	public Bitmap icon2;
+	public Bitmap pauseIcon;
 	public int arrowOffset;
 	public boolean downloading;
 	public boolean reverse;
@@ -122,14 +122,14 @@ public class DownloadingStatusView extends View {
 
 			// Downloading geometry always uses the pause icon's size, replacing whatever icon
 			// setState loaded.
-			icon2 = VolleyLoader.getInstance().get(PluginRely.getAppContext(), R.drawable.icon_pause);
+			pauseIcon = VolleyLoader.getInstance().get(PluginRely.getAppContext(), R.drawable.icon_pause);
 			
 			canvas.save();
 			{
 				// The top is clipped at y=15 and the bottom one eighth of the icon height above
 				// its lower edge, so the arrow vanishes before the bench. With height 100 and icon
 				// 40, the bottom is 65.
-				canvas.clipRect(0, 15, getWidth(), getHeight() / 2 + icon2.getHeight() / 2 - icon2.getHeight() / 8);
+				canvas.clipRect(0, 15, getWidth(), getHeight() / 2 + pauseIcon.getHeight() / 2 - pauseIcon.getHeight() / 8);
 
 				// draw arrow
 				canvas.drawBitmap(arrowBitmap, getWidth() / 2 - arrowBitmap.getWidth() / 2, arrowOffset, null);
@@ -138,9 +138,9 @@ public class DownloadingStatusView extends View {
 			canvas.restore();
 			// 不动的内容
 			// draw bottom bench
-			canvas.drawBitmap(bottomBitmap, getWidth() / 2 - bottomBitmap.getWidth() / 2, getHeight() / 2 + icon2.getHeight() / 2 - bottomBitmap.getHeight(), null);
+			canvas.drawBitmap(bottomBitmap, getWidth() / 2 - bottomBitmap.getWidth() / 2, getHeight() / 2 + pauseIcon.getHeight() / 2 - bottomBitmap.getHeight(), null);
 		} else {
-			canvas.drawBitmap(icon2, getWidth() / 2 - icon2.getWidth() / 2, getHeight() / 2 - icon2.getHeight() / 2, null);
+			canvas.drawBitmap(pauseIcon, getWidth() / 2 - pauseIcon.getWidth() / 2, getHeight() / 2 - pauseIcon.getHeight() / 2, null);
 		}
 
 	}
@@ -154,7 +154,7 @@ public class DownloadingStatusView extends View {
 	}
 
 	public void setIcon(Bitmap iconBitmap) {
-		this.icon2 = iconBitmap;
+		this.pauseIcon = iconBitmap;
 	}
 
 	public void setBottomBitmap(Bitmap bottomBitmap) {
@@ -225,7 +225,7 @@ public class DownloadingStatusView extends View {
 			animator.cancel();
 		}
 		// 设置图片
-		this.icon2 = VolleyLoader.getInstance().get(PluginRely.getAppContext(), icon);
+		this.pauseIcon = VolleyLoader.getInstance().get(PluginRely.getAppContext(), icon);
 		invalidate();
 	}
 
