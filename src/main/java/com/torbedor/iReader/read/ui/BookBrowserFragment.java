@@ -9477,7 +9477,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             return;
         }
 
-        if (!TextUtils.isEmpty(getChapterId2())) {
+        if (!TextUtils.isEmpty(getChapterId())) {
             return;
         }
         // The caller's rect is copied before it is shifted. Below API 19, with the system bar
@@ -13709,10 +13709,6 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
     public int chapterIndexValue() {
         return getChapterIndex();
-    }
-
-    public String getChapterId2() {
-        return chapterId;
     }
 
     public String getBookPosition() {
