@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.idea.HighLightManager;
+import app.idea.UniqueNoteManager;
 import app.http.HttpEventListener;
 import app.http.HttpRequest;
 import app.note.CloudNote;
@@ -91,7 +91,7 @@ public class IdeaManager {
     /** A page idea is shared (1) or made private (2). */
     public void setUniqueType(UniqueNote note, int shareType) {
         note.type = shareType == 1 ? 2 : 1;
-        HighLightManager.getInstance().save(note);
+        UniqueNoteManager.getInstance().save(note);
     }
 
     /** All ideas of the book are gone: the back end drops the shared ones. */
@@ -111,12 +111,12 @@ public class IdeaManager {
     public final Map<Integer, ArrayList<IdeaBase>> chapterIdeas = new HashMap<Integer, ArrayList<IdeaBase>>();
     public int lastIndex;
 
-    /** The chapter's ideas: the page ideas kept by HighLightManager and the highlights with a remark. */
+    /** The chapter's ideas: the page ideas kept by UniqueNoteManager and the highlights with a remark. */
     public synchronized ArrayList<IdeaBase> getChapterIdeas(int chapter) {
         ArrayList<IdeaBase> list = chapterIdeas.get(chapter);
         if (list == null) {
             list = new ArrayList<IdeaBase>();
-            for (UniqueNote note : HighLightManager.getInstance().getUniqueIdeas(bookItem.mID)) {
+            for (UniqueNote note : UniqueNoteManager.getInstance().getUniqueIdeas(bookItem.mID)) {
                 if (note.chapterId == chapter) list.add(note);
             }
             for (BookHighLight highLight : DBAdapter.getInstance().queryHighLightsList(bookItem.mID)) {
@@ -209,7 +209,7 @@ public class IdeaManager {
 
     /** A new page idea: kept on this device and among the chapter's ideas. */
     public synchronized void addIdea(UniqueNote note) {
-        HighLightManager.getInstance().save(note);
+        UniqueNoteManager.getInstance().save(note);
         getChapterIdeas(note.chapterId);
         chapterIdeas.get(note.chapterId).add(note);
     }

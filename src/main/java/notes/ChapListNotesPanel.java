@@ -50,7 +50,7 @@ import com.torbedor.iReader.ui.window.ListenerWindowStatus;
 import com.torbedor.iReader.ui.window.WindowUIChapList;
 
 import app.download.ChapDownloadManager;
-import app.idea.HighLightManager;
+import app.idea.UniqueNoteManager;
 import com.cherry.entertainment.R;
 import book.BookBase;
 import catalog.BookMarkAdapter;
@@ -564,7 +564,7 @@ public final class ChapListNotesPanel {
 							noteListener.deleteBookIdeas(chapSource.getBookItem());
 						}
 						syncHighLights();
-						HighLightManager.getInstance().deleteByBookId(bookId);
+						UniqueNoteManager.getInstance().deleteByBookId(bookId);
 						DBAdapter.getInstance().deleteHighLightByBookId(bookId);
 						chapSource.clearHighLights();
 						if (noteManager != null) {
@@ -950,7 +950,7 @@ public final class ChapListNotesPanel {
 			tagIds.add(key);
 		}
 
-		ArrayList<UniqueNote> uniqueNotes = HighLightManager.getInstance().getUniqueIdeas(chapSource.getBookItem().mID);
+		ArrayList<UniqueNote> uniqueNotes = UniqueNoteManager.getInstance().getUniqueIdeas(chapSource.getBookItem().mID);
 		N = uniqueNotes == null ? 0 : uniqueNotes.size();
 		for (int i = 0; i < N; i++) {
 			tagIds.add(uniqueNotes.get(i).unique);

@@ -39,7 +39,7 @@ import app.cloud.NoteListPresenter;
 import app.notebook.BookNoteInfo;
 import app.notebook.CoverKeys;
 
-import app.idea.HighLightManager;
+import app.idea.UniqueNoteManager;
 
 import idea.model.NoteIdea;
 import idea.model.UniqueNote;
@@ -585,7 +585,7 @@ public class BookNoteListFragment extends BaseFragment<NoteListPresenter> {
 
                         DBAdapter.getInstance().updateHighLightByPostion(hl, false);
                     } else {
-                        HighLightManager.getInstance().updateIdea((UniqueNote) item);
+                        UniqueNoteManager.getInstance().updateIdea((UniqueNote) item);
                     }
                     // The device id is brand and model joined with no separator.
                     String deviceIdFull = DeviceInfor.mBrand + DeviceInfor.mModelNumber;

@@ -252,7 +252,7 @@ import android.widget.ImageView;
 import com.torbedor.iReader.bookshelf.ui.BookSHUtil;
 import ideas.IdeaBase;
 import download.ChapDownloadQueue;
-import app.idea.HighLightManager;
+import app.idea.UniqueNoteManager;
 import idea.model.UniqueNote;
 import java.util.UUID;
 import sync.IdeaSyncManager;
@@ -7638,7 +7638,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public ArrayMap<String, RectF> mPageRectList = new ArrayMap<>();
     public IAdView unlockExtraAdView;
     public boolean menuPending;
-    public HighLightManager highLightManager;
+    public UniqueNoteManager uniqueNoteManager;
 
     /**
      * Receives the notes list once loaded, and a callback when the notes panel closes.
@@ -7953,8 +7953,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         fragment.applyBundle(bundle);
     }
 
-    public static HighLightManager setHighLightManager(BookBrowserFragment fragment, HighLightManager manager) {
-        fragment.highLightManager = manager;
+    public static UniqueNoteManager setUniqueNoteManager(BookBrowserFragment fragment, UniqueNoteManager manager) {
+        fragment.uniqueNoteManager = manager;
         return manager;
     }
 
@@ -12070,14 +12070,14 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                                 // True when the new text is empty.
                                 final boolean hasRemarkAfterEdit = TextUtils.isEmpty(text);
                                 // Percent-positioned ideas are UniqueNote and are saved through
-                                // HighLightManager. The others are BookHighLight, with the type on
+                                // UniqueNoteManager. The others are BookHighLight, with the type on
                                 // mIdea and the remark saved through bookHelper. Type 1 marks
                                 // private and 2 public.
                                 if (idea.isPercent()) {
                                     ((UniqueNote) idea).type = isPrivate ? 1 : 2;
                                     ((UniqueNote) idea).style = System.currentTimeMillis();
                                     ((UniqueNote) idea).remark = text;
-                                    HighLightManager.getInstance().save((UniqueNote) idea);
+                                    UniqueNoteManager.getInstance().save((UniqueNote) idea);
                                 } else {
                                     ((BookHighLight) idea).mIdea.type = isPrivate ? 1 : 2;
                                     bookHelper.updateIdeaRemark((NoteIdea) idea, text);
@@ -14762,7 +14762,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
      */
     public void requestIdeaPage(boolean refresh, int start, int count, int type, String key, IdeaPageCallback callback) {
         ArrayList<IdeaBase> page = new ArrayList<>();
-        ArrayList<UniqueNote> all = HighLightManager.getInstance().getUniqueIdeas(bookHelper.getBookItem().mID);
+        ArrayList<UniqueNote> all = UniqueNoteManager.getInstance().getUniqueIdeas(bookHelper.getBookItem().mID);
         int seen = 0;
         boolean more = false;
         for (UniqueNote note : all) {

@@ -16,16 +16,16 @@ import idea.model.UniqueNote;
  * The page ideas (UniqueNote) the reader wrote in books, kept in their own database (ideanotes.db),
  * one row per unique key, by the book's booklist id.
  */
-public class HighLightManager {
+public class UniqueNoteManager {
 
     public static final String DB_NAME = "ideanotes.db";
     public static final String TABLE = "uniquenote";
 
-    private static HighLightManager sInstance;
+    private static UniqueNoteManager sInstance;
 
     private final SQLiteOpenHelper mHelper;
 
-    private HighLightManager(Context context) {
+    private UniqueNoteManager(Context context) {
         mHelper = new SQLiteOpenHelper(context, DB_NAME, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
@@ -40,9 +40,9 @@ public class HighLightManager {
         };
     }
 
-    public static synchronized HighLightManager getInstance() {
+    public static synchronized UniqueNoteManager getInstance() {
         if (sInstance == null) {
-            sInstance = new HighLightManager(APP.getAppContext());
+            sInstance = new UniqueNoteManager(APP.getAppContext());
         }
         return sInstance;
     }
