@@ -29,9 +29,9 @@ import entity.DownloadChapter;
  * Row for one DownloadChapter. It shows the title, an extra text view and the size, with no cover
  * or subtitle.
  */
-public class BookItemHolder extends DownloadItemHolder<DownloadChapter> {
+public class DownloadChapterItemHolder extends DownloadItemHolder<DownloadChapter> {
 
-    public BookItemHolder(Context context, DownloadItemLayout layout) {
+    public DownloadChapterItemHolder(Context context, DownloadItemLayout layout) {
         super(context, layout);
     }
 
@@ -106,7 +106,7 @@ public class BookItemHolder extends DownloadItemHolder<DownloadChapter> {
 
         // INVISIBLE rather than GONE keeps the button's space, so the row layout does not shift.
         holder.moreButton.setVisibility(manageModel ? View.INVISIBLE : View.VISIBLE);
-        holder.moreButton.setOnClickListener(new BookMenuClickListener(this, holder, item));
+        holder.moreButton.setOnClickListener(new DownloadChapterMenuClickListener(this, holder, item));
 
         holder.dividerView.getLayoutParams().height = DIVIDER_HEIGHT;
     }
@@ -114,12 +114,12 @@ public class BookItemHolder extends DownloadItemHolder<DownloadChapter> {
     /**
      * Opens a popup with one delete entry, anchored at the more button.
      */
-    private class BookMenuClickListener implements View.OnClickListener {
+    private class DownloadChapterMenuClickListener implements View.OnClickListener {
         private final DownloadChapter item;
         private final DownloadItemHolder holder;
-        private final BookItemHolder owner;
+        private final DownloadChapterItemHolder owner;
 
-        BookMenuClickListener(BookItemHolder owner, DownloadItemHolder holder, DownloadChapter item) {
+        DownloadChapterMenuClickListener(DownloadChapterItemHolder owner, DownloadItemHolder holder, DownloadChapter item) {
             this.owner = owner;
             this.holder = holder;
             this.item = item;
@@ -152,14 +152,14 @@ public class BookItemHolder extends DownloadItemHolder<DownloadChapter> {
             // Shifted left and up by MENU_LINE_HEIGHT so it overlaps the button.
             mPopupWindowDelete.showAsDropDown(holder.moreButton, -MENU_LINE_HEIGHT, -MENU_LINE_HEIGHT);
 
-            deleteMenu.setOnClickListener(new BookDeleteClickListener(this, mPopupWindowDelete));
+            deleteMenu.setOnClickListener(new DownloadChapterDeleteClickListener(this, mPopupWindowDelete));
         }
 
-        private class BookDeleteClickListener implements View.OnClickListener {
+        private class DownloadChapterDeleteClickListener implements View.OnClickListener {
             private final PopupWindow popupWindow;
-            private final BookMenuClickListener menu;
+            private final DownloadChapterMenuClickListener menu;
 
-            BookDeleteClickListener(BookMenuClickListener menu, PopupWindow popupWindow) {
+            DownloadChapterDeleteClickListener(DownloadChapterMenuClickListener menu, PopupWindow popupWindow) {
                 this.menu = menu;
                 this.popupWindow = popupWindow;
             }
