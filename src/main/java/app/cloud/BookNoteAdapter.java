@@ -24,7 +24,7 @@ import com.torbedor.iReader.widget.TopicReplyLinearLayout;
 import com.cherry.entertainment.R;
 
 import app.notebook.BookNoteInfo;
-import app.notebook.CoverKeys;
+import app.notebook.NoteActionListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +54,7 @@ public class BookNoteAdapter extends BaseAdapter {
     public BookNoteInfo data;
     public ArrayList<NoteIdea> items = new ArrayList<NoteIdea>();
     public Context context;
-    public CoverKeys listener;
+    public NoteActionListener listener;
     public int smallMargin;
     public int bigMargin;
     public int largeMargin;
@@ -217,7 +217,7 @@ public class BookNoteAdapter extends BaseAdapter {
         }
     }
 
-    public void setListener(CoverKeys listener) {
+    public void setListener(NoteActionListener listener) {
         this.listener = listener;
     }
 

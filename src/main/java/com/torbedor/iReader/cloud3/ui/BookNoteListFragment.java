@@ -37,7 +37,7 @@ import app.cloud.BookNoteAdapter;
 import app.cloud.NoteListPresenter;
 
 import app.notebook.BookNoteInfo;
-import app.notebook.CoverKeys;
+import app.notebook.NoteActionListener;
 
 import app.idea.UniqueNoteManager;
 
@@ -151,7 +151,7 @@ public class BookNoteListFragment extends BaseFragment<NoteListPresenter> {
         handleEditResult(resultCode, data);
     }
 
-    public CoverKeys itemActionListener = new CoverKeys() {
+    public NoteActionListener itemActionListener = new NoteActionListener() {
         @Override
         public void onAction(NoteIdea note, int which) {
             SimpleArrayMap extMap = new ArrayMap();
