@@ -9,7 +9,7 @@ import androidx.collection.ArrayMap;
 
 import com.cherry.entertainment.R;
 import app.bookshelf.BookShelfDataManager;
-import app.reading.fee.AlbumActionListener;
+import app.reading.fee.CloudPresenter;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
@@ -51,9 +51,9 @@ public class CloudAlbumAdapter extends CloudBaseAdapter<Album> {
      */
     public AlbumDownloadTask downloadTask;
 
-    public AlbumActionListener listener;
+    public CloudPresenter listener;
 
-    public void setListener(AlbumActionListener listener) {
+    public void setListener(CloudPresenter listener) {
         this.listener = listener;
     }
 
@@ -81,8 +81,8 @@ public class CloudAlbumAdapter extends CloudBaseAdapter<Album> {
             holder.actionButton.setTextColor(APP.getResources().getColor(R.color.colorOther4));
         }
 
-        holder.setAuthor(album.author, AlbumActionListener.searchKeyword);
-        holder.setTitle(PATH.getBookNameNoQuotation(album.name), AlbumActionListener.searchKeyword);
+        holder.setAuthor(album.author, CloudPresenter.searchKeyword);
+        holder.setTitle(PATH.getBookNameNoQuotation(album.name), CloudPresenter.searchKeyword);
 
         holder.badge.setVisibility(View.VISIBLE);
         // The key is stored on the holder so the async image callbacks can tell whether this row

@@ -26,7 +26,7 @@ import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 import com.cherry.entertainment.R;
 
-import app.reading.fee.AlbumActionListener;
+import app.reading.fee.CloudPresenter;
 
 import common.ViewClickListener;
 
@@ -356,7 +356,7 @@ public abstract class CloudBaseAdapter<T extends BaseItem> extends BaseAdapter {
 
         /**
          * keyString only decides whether to highlight. The text replaced is always
-         * AlbumActionListener.searchKeyword, wrapped by the cloud_search_text format and then
+         * CloudPresenter.searchKeyword, wrapped by the cloud_search_text format and then
          * parsed as HTML.
          */
         public void setAuthor(String author, String keyString) {
@@ -370,7 +370,7 @@ public abstract class CloudBaseAdapter<T extends BaseItem> extends BaseAdapter {
                 authorView.setText(author);
             } else {
                 String s = APP.getString(R.string.cloud_search_text);
-                String k = TextUtils.htmlEncode(AlbumActionListener.searchKeyword);
+                String k = TextUtils.htmlEncode(CloudPresenter.searchKeyword);
                 String h = TextUtils.htmlEncode(author).replace(k, String.format(s, k));
                 authorView.setText(Html.fromHtml(h));
             }
@@ -386,7 +386,7 @@ public abstract class CloudBaseAdapter<T extends BaseItem> extends BaseAdapter {
                 nameView.setText(name);
             } else {
                 String s = APP.getString(R.string.cloud_search_text);
-                String h = name.replace(AlbumActionListener.searchKeyword, String.format(s, AlbumActionListener.searchKeyword));
+                String h = name.replace(CloudPresenter.searchKeyword, String.format(s, CloudPresenter.searchKeyword));
                 nameView.setText(Html.fromHtml(h));
             }
 

@@ -10,7 +10,7 @@ import cartoon.BookTypeUtil;
 
 import com.cherry.entertainment.R;
 import app.bookshelf.BookShelfDataManager;
-import app.reading.fee.AlbumActionListener;
+import app.reading.fee.CloudPresenter;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
@@ -193,8 +193,8 @@ public class CloudBookAdapter extends CloudBaseAdapter<CloudBook> {
                 book.mIsInBookShelf = false;
             }
         }
-        holder.setAuthor(book.author, AlbumActionListener.searchKeyword);
-        holder.setTitle(PATH.getBookNameNoQuotation(book.getBookName()), AlbumActionListener.searchKeyword);
+        holder.setAuthor(book.author, CloudPresenter.searchKeyword);
+        holder.setTitle(PATH.getBookNameNoQuotation(book.getBookName()), CloudPresenter.searchKeyword);
 
         // Unlike the album's assetsTime, buyTime is used directly as milliseconds.
         date.setTime(book.buyTime);

@@ -35,12 +35,12 @@ import cloudtask.BookDeleteTask;
 
 import router.ActivityRouter;
 
-import app.reading.fee.AlbumActionListener;
+import app.reading.fee.CloudPresenter;
 
 public class CloudPreSaleAdapter extends CloudBaseAdapter<CloudBookData.PreSaleItem> {
 
     public BookDeleteTask deleteTask;
-    public AlbumActionListener fragment;
+    public CloudPresenter fragment;
 
     public CloudPreSaleAdapter(Context context) {
         super(context);
@@ -148,7 +148,7 @@ public class CloudPreSaleAdapter extends CloudBaseAdapter<CloudBookData.PreSaleI
         }
     }
 
-    public void setFragment(AlbumActionListener fragment) {
+    public void setFragment(CloudPresenter fragment) {
         this.fragment = fragment;
     }
 
@@ -159,8 +159,8 @@ public class CloudPreSaleAdapter extends CloudBaseAdapter<CloudBookData.PreSaleI
         //删除按钮
         holder.deleteButton.setBackgroundResource(R.drawable.shape_cloud_button_red_selector);
         holder.deleteButton.setTextColor(APP.getResources().getColor(R.color.color_common_text_accent));
-        holder.setTitle(item.title, AlbumActionListener.DEFAULT_STYLE);
-        holder.setAuthor(item.bookName, AlbumActionListener.DEFAULT_STYLE);
+        holder.setTitle(item.title, CloudPresenter.DEFAULT_STYLE);
+        holder.setAuthor(item.bookName, CloudPresenter.DEFAULT_STYLE);
         //封面
         holder.coverKey = FileDownloadConfig.getDownloadFullIconPathHashCode(item.coverUrl);
         Bitmap cacheBitmap = VolleyLoader.getInstance().getCachedBitmap(holder.coverKey);

@@ -28,7 +28,7 @@ import app.cloud.CloudBookAdapter;
 import app.cloud.CloudBaseAdapter;
 import app.cloud.CloudPreSaleAdapter;
 import app.cloud.CloudAlbumAdapter;
-import app.reading.fee.AlbumActionListener;
+import app.reading.fee.CloudPresenter;
 import clouddata.CloudBookData;
 import common.ViewClickListener;
 import jump.BookOpener;
@@ -40,7 +40,7 @@ import model.BaseItem;
  * device's shelf (filter mode 2). A book's button puts it on the shelf (fetching its text) or opens
  * it; a long press starts choosing rows to take off the cloud shelf.
  */
-public class CloudFragment extends BaseFragment<AlbumActionListener> {
+public class CloudFragment extends BaseFragment<CloudPresenter> {
 
     public static final String[] TYPES = {"book", "album", "presale"};
 
@@ -70,7 +70,7 @@ public class CloudFragment extends BaseFragment<AlbumActionListener> {
     public PopupWindow sortPopup;
 
     public CloudFragment() {
-        setPresenter(new AlbumActionListener(this));
+        setPresenter(new CloudPresenter(this));
     }
 
     @Override

@@ -31,14 +31,14 @@ import cloudtask.BookDeleteHelper;
  * once and keeps each new one; opens an album; takes a deleted pre-order off the list. The words
  * searched for (searchKeyword) stand out in the rows' titles and authors.
  */
-public class AlbumActionListener extends FragmentPresenter<CloudFragment> {
+public class CloudPresenter extends FragmentPresenter<CloudFragment> {
 
     public static final String URL_CLOUD_SHELF = URL.URL_BASE_API + "cloud/shelf?type=";
     /** rows that show their text as it is */
     public static final String DEFAULT_STYLE = "";
     public static String searchKeyword = "";
 
-    public AlbumActionListener(CloudFragment view) {
+    public CloudPresenter(CloudFragment view) {
         super(view);
     }
 
