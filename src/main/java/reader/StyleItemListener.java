@@ -1,10 +1,10 @@
 package reader;
 
-import theme.BookViewListener;
+import theme.StyleItem;
 
 /**
  * Told when the font window picks a theme (type 1) or a style (type 2).
  */
 public interface StyleItemListener {
-    void onStyleItemClick(BookViewListener data, int type);
+    void onStyleItemClick(StyleItem data, int type);
 }

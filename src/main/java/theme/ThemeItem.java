@@ -3,7 +3,7 @@ package theme;
 /**
  * A theme chosen in the background window, by its key.
  */
-public class ThemeItem extends BookViewListener {
+public class ThemeItem extends StyleItem {
     public String themeName;
 
     public ThemeItem(String themeName) {

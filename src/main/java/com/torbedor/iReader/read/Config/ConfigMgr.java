@@ -45,32 +45,32 @@ public class ConfigMgr {
     }
 
     /** The reading themes by key, the reader's own ("theme_user") last. */
-    public java.util.LinkedHashMap<String, theme.BookViewListener> getThemes() {
-        java.util.LinkedHashMap<String, theme.BookViewListener> map = new java.util.LinkedHashMap<>();
+    public java.util.LinkedHashMap<String, theme.StyleItem> getThemes() {
+        java.util.LinkedHashMap<String, theme.StyleItem> map = new java.util.LinkedHashMap<>();
         for (String key : theme.ReadTheme.THEMES.keySet()) {
-            map.put(key, new theme.BookViewListener(key, key));
+            map.put(key, new theme.StyleItem(key, key));
         }
-        map.put(theme.ReadTheme.USER, new theme.BookViewListener(theme.ReadTheme.USER, theme.ReadTheme.USER));
+        map.put(theme.ReadTheme.USER, new theme.StyleItem(theme.ReadTheme.USER, theme.ReadTheme.USER));
         return map;
     }
 
     /** The reading styles by key, the reader's own spacing ("theme_user") last. */
-    public java.util.LinkedHashMap<String, theme.BookViewListener> getStyles() {
-        java.util.LinkedHashMap<String, theme.BookViewListener> map = new java.util.LinkedHashMap<>();
+    public java.util.LinkedHashMap<String, theme.StyleItem> getStyles() {
+        java.util.LinkedHashMap<String, theme.StyleItem> map = new java.util.LinkedHashMap<>();
         for (String key : style.StyleSummary.STYLES.keySet()) {
-            map.put(key, new theme.BookViewListener(key, key));
+            map.put(key, new theme.StyleItem(key, key));
         }
-        map.put(theme.ReadTheme.USER, new theme.BookViewListener(theme.ReadTheme.USER, theme.ReadTheme.USER));
+        map.put(theme.ReadTheme.USER, new theme.StyleItem(theme.ReadTheme.USER, theme.ReadTheme.USER));
         return map;
     }
 
     /** The page layouts, under the keys of the styles they go with. */
-    public java.util.LinkedHashMap<String, theme.BookViewListener> getLayouts() {
-        java.util.LinkedHashMap<String, theme.BookViewListener> map = new java.util.LinkedHashMap<>();
+    public java.util.LinkedHashMap<String, theme.StyleItem> getLayouts() {
+        java.util.LinkedHashMap<String, theme.StyleItem> map = new java.util.LinkedHashMap<>();
         for (String key : style.LayoutSummary.LAYOUTS.keySet()) {
-            map.put(key, new theme.BookViewListener(key, key));
+            map.put(key, new theme.StyleItem(key, key));
         }
-        map.put(theme.ReadTheme.USER, new theme.BookViewListener(theme.ReadTheme.USER, theme.ReadTheme.USER));
+        map.put(theme.ReadTheme.USER, new theme.StyleItem(theme.ReadTheme.USER, theme.ReadTheme.USER));
         return map;
     }
 

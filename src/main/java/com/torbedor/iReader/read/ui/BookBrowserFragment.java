@@ -159,7 +159,7 @@ import com.torbedor.iReader.ui.window.WindowReadProgress;
 import com.torbedor.iReader.ui.window.WindowReadQuick;
 import com.torbedor.iReader.ui.window.WindowReadSearch;
 import reader.StyleItemListener;
-import theme.BookViewListener;
+import theme.StyleItem;
 import android.graphics.Bitmap;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
@@ -3332,7 +3332,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         windowReadFont.setListenerStyleItem(new StyleItemListener() {
 
             @Override
-            public void onStyleItemClick(final BookViewListener data, int type) {
+            public void onStyleItemClick(final StyleItem data, int type) {
                 if (data == null)
                     return;
                 // Type 1 is a theme and runs deferred. Type 2 is a style and runs at once. Any
@@ -3389,7 +3389,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                             configChanger.styleTo(data.key);
                             // Each style maps to a layout, which is applied with the current
                             // layout height and page size.
-                            BookViewListener layout = windowReadFont.getStyle2Layout(data.key);
+                            StyleItem layout = windowReadFont.getStyle2Layout(data.key);
                             configChanger.layoutTo(layout.key, 0, getLayoutHeight(), getPageSize());
                             refreshReadView();
                             ArrayMap<String, String> map = new ArrayMap<String, String>();
@@ -6568,8 +6568,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         return adsPending;
     }
 
-    public static void setBookViewListener(BookBrowserFragment bookBrowserFragment, BookViewListener listener) {
-        bookBrowserFragment.setBookViewListener(listener);
+    public static void setStyleItem(BookBrowserFragment bookBrowserFragment, StyleItem styleItem) {
+        bookBrowserFragment.setStyleItem(styleItem);
     }
 
     /**
@@ -9289,7 +9289,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         }
     }
 
-    private void showCustomDistanceWindow(final BookViewListener summary) {
+    private void showCustomDistanceWindow(final StyleItem summary) {
         final WindowReadCustomDistance distanceWindow = new WindowReadCustomDistance(getActivity().getApplicationContext());
         customDistanceWindow = distanceWindow;
 
@@ -9300,7 +9300,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             public void adjust(View v, int progress, int max) {
                 // The custom style and layout are selected again before the new value is applied,
                 // so the change lands on the custom summary and not on whichever preset is active.
-                BookViewListener summary = distanceWindow.getCustomSummary();
+                StyleItem summary = distanceWindow.getCustomSummary();
                 if (summary != null) {
                     configChanger.styleTo(summary.name);
                     configChanger.layoutTo(summary.name, 0, getScreenWidth(BookBrowserFragment.this), isLandscape());
@@ -9350,7 +9350,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         distanceWindow.setOnResetListener(new Runnable() {
             @Override
             public void run() {
-                BookViewListener summary = distanceWindow.getCustomSummary();
+                StyleItem summary = distanceWindow.getCustomSummary();
                 if (summary != null) {
                     configChanger.styleTo(summary.name);
                     WindowReadFont windowReadFont = (WindowReadFont) getResetWindowControl(BookBrowserFragment.this).getWindow(900000001);
@@ -9358,7 +9358,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
                     // The layout name is looked up from the font window's style-to-layout mapping,
                     // not taken from the summary name as in adjust.
-                    BookViewListener layoutSummary = windowReadFont.getStyle2Layout(summary.name);
+                    StyleItem layoutSummary = windowReadFont.getStyle2Layout(summary.name);
                     configChanger.layoutTo(layoutSummary.name, 0, getScreenWidth(BookBrowserFragment.this), isLandscape());
 
                     refreshReadLayout(BookBrowserFragment.this);
@@ -14415,7 +14415,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         reloadChapter(all ? -2 : -1);
     }
 
-    public void applyUserStyle(BookViewListener data) {
+    public void applyUserStyle(StyleItem data) {
         showCustomDistanceWindow(data);
     }
 
@@ -14852,7 +14852,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     }
 
     /** the summary of a reading style is applied as the style */
-    private void setBookViewListener(BookViewListener summary) {
+    private void setStyleItem(StyleItem summary) {
         if (summary != null && configChanger != null) {
             configChanger.styleTo(summary.key);
         }

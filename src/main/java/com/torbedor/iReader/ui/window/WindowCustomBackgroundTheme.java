@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.cherry.entertainment.R;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 
-import theme.BookViewListener;
+import theme.StyleItem;
 import theme.ReadTheme;
 import theme.CustomBgItem;
 import theme.ThemeItem;
@@ -57,7 +57,7 @@ public class WindowCustomBackgroundTheme extends WindowBase {
     }
 
     /** the own theme, as the font window selects it */
-    public BookViewListener getCustomSummary() {
+    public StyleItem getCustomSummary() {
         return customItem;
     }
 

@@ -11,7 +11,7 @@ import com.torbedor.iReader.View.box.Aliquot;
 import com.torbedor.iReader.View.box.Line_SeekBar;
 import com.torbedor.iReader.View.box.listener.ListenerSeek;
 
-import theme.BookViewListener;
+import theme.StyleItem;
 
 /**
  * The reader's own spacing: bars for the space between paragraphs and between lines and for the
@@ -24,7 +24,7 @@ public class WindowReadCustomDistance extends WindowBase {
     public Line_SeekBar mUpLine_SeekBar;
     public Line_SeekBar mBottomLine_SeekBar;
     public Line_SeekBar mLRLine_SeekBar;
-    public BookViewListener customSummary;
+    public StyleItem customSummary;
     public ListenerSeek listenerSeek;
     public Runnable resetListener;
     /** the bars report changes only once they hold their starting values */
@@ -78,11 +78,11 @@ public class WindowReadCustomDistance extends WindowBase {
         addButtom(row);
     }
 
-    public void setCustomSummary(BookViewListener summary) {
+    public void setCustomSummary(StyleItem summary) {
         customSummary = summary;
     }
 
-    public BookViewListener getCustomSummary() {
+    public StyleItem getCustomSummary() {
         return customSummary;
     }
 

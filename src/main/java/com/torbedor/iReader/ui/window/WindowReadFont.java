@@ -48,7 +48,7 @@ import java.util.Map.Entry;
 
 import util.StringUtil;
 
-import theme.BookViewListener;
+import theme.StyleItem;
 import theme.ReadTheme;
 
 public class WindowReadFont extends WindowBase {
@@ -57,7 +57,7 @@ public class WindowReadFont extends WindowBase {
 
     public final static int CHANGE_THEME = 1; // 改变主题
     public final static int CHANGE_STYLE = 2; // 改变风格
-    public BookViewListener defaultStyle;
+    public StyleItem defaultStyle;
     /**
      * 排版按钮
      */
@@ -78,9 +78,9 @@ public class WindowReadFont extends WindowBase {
     public ViewGroup styleContainer;
     public StyleItemListener styleItemListener;
 
-    public Map<String, BookViewListener> layoutSummaryMap;
-    public Map<String, BookViewListener> styleSummaryMap;
-    public Map<String, BookViewListener> themeSummaryMap;
+    public Map<String, StyleItem> layoutSummaryMap;
+    public Map<String, StyleItem> styleSummaryMap;
+    public Map<String, StyleItem> themeSummaryMap;
     public View themeMoreButton;
     public View styleMoreButton;
     public String userFontKey, userStyleKey, userThemeKey;
@@ -284,13 +284,13 @@ public class WindowReadFont extends WindowBase {
 
     private void addThemeViews(Context context) {
         if (themeSummaryMap != null) {
-            Iterator<Entry<String, BookViewListener>> iterator = themeSummaryMap.entrySet()
+            Iterator<Entry<String, StyleItem>> iterator = themeSummaryMap.entrySet()
                     .iterator();
             int index = 0;
             while (iterator.hasNext()) {
                 ImageStyleView colorNode;
-                Entry<String, BookViewListener> entry = iterator.next();
-                BookViewListener summary = entry.getValue();
+                Entry<String, StyleItem> entry = iterator.next();
+                StyleItem summary = entry.getValue();
                 LOG.I("LOG", "summary:" + summary.name + " " + summary.key);
                 // Only entries with a non-empty key get a node. Entries prefixed "theme_user" bind
                 // the theme more button instead of a node.
@@ -356,16 +356,16 @@ public class WindowReadFont extends WindowBase {
         int _index = 0;
 
         if (styleSummaryMap != null) {
-            Iterator<Entry<String, BookViewListener>> iterator = styleSummaryMap.entrySet()
+            Iterator<Entry<String, StyleItem>> iterator = styleSummaryMap.entrySet()
                     .iterator();
             int index = 0;
 
             while (iterator.hasNext()) {
                 ImageView textNode = null;
 
-                Entry<String, BookViewListener> entry = iterator.next();
+                Entry<String, StyleItem> entry = iterator.next();
 
-                BookViewListener summary = entry.getValue();
+                StyleItem summary = entry.getValue();
 
                 // This is true when the entry is not the user's style, so every use below negates
                 // it to mean "selected".
@@ -492,8 +492,8 @@ public class WindowReadFont extends WindowBase {
         }
     }
 
-    public void changeStyleSelected(BookViewListener bookViewListener) {
-        if (bookViewListener == null) {
+    public void changeStyleSelected(StyleItem styleItem) {
+        if (styleItem == null) {
             return;
         }
         // Leaves the last two children out of the tag comparison. The vertical layout button,
@@ -501,15 +501,15 @@ public class WindowReadFont extends WindowBase {
         int stylesNodeChildCount = styleContainer == null ? 0 : styleContainer.getChildCount() - 2;
         for (int i = 0; i < stylesNodeChildCount; i++) {
             View item1 = styleContainer.getChildAt(i);
-            BookViewListener to = (BookViewListener) item1.getTag();
-            item1.setSelected(bookViewListener.key.equals(to.key));
+            StyleItem to = (StyleItem) item1.getTag();
+            item1.setSelected(styleItem.key.equals(to.key));
         }
 
         // In vertical mode, picking a built-in style switches back to horizontal. The button is
         // cleared only if the listener reports that the switch succeeded, and listener must be set
         // here.
         if (layoutMode == 2) {
-            if (!bookViewListener.key.startsWith("theme_user")) {
+            if (!styleItem.key.startsWith("theme_user")) {
                 layoutMode = 1;
                 boolean ret = listener.changeHVLayout(false);
                 if (ret) {
@@ -521,11 +521,11 @@ public class WindowReadFont extends WindowBase {
                 Util.setContentDesc(verticalLayoutButton, "false");// set content description
             }
         }
-        styleMoreButton.setSelected(bookViewListener.key.startsWith("theme_user"));
+        styleMoreButton.setSelected(styleItem.key.startsWith("theme_user"));
     }
 
-    public void changeThemeSelected(BookViewListener bookViewListener) {
-        if (bookViewListener == null) {
+    public void changeThemeSelected(StyleItem styleItem) {
+        if (styleItem == null) {
             return;
         }
         // The last child is left out of the comparison. The remaining children are cast to
@@ -534,16 +534,16 @@ public class WindowReadFont extends WindowBase {
         --themesNodeChildCount;
         for (int i = 0; i < themesNodeChildCount; i++) {
             View item1 = themeContainer.getChildAt(i);
-            BookViewListener fto = (BookViewListener) item1.getTag();
+            StyleItem fto = (StyleItem) item1.getTag();
             ImageStyleView imageStyleView = (ImageStyleView) item1;
-            boolean isSelect = bookViewListener.key.equals(fto.key);
+            boolean isSelect = styleItem.key.equals(fto.key);
             imageStyleView.setIsSelect(isSelect);
             if (isSelect) {
                 themeSelectedIndex = i;
             }
             imageStyleView.postInvalidate();
         }
-        themeMoreButton.setSelected(bookViewListener.key.startsWith("theme_user"));
+        themeMoreButton.setSelected(styleItem.key.startsWith("theme_user"));
     }
 
     /**
@@ -661,7 +661,7 @@ public class WindowReadFont extends WindowBase {
         @Override
         public void onClick(View v) {
 
-            BookViewListener to = (BookViewListener) v.getTag();
+            StyleItem to = (StyleItem) v.getTag();
             // The more button's tag is the user theme itself, so it skips the node selection pass
             // but is still applied below.
             if (v != themeMoreButton) {
@@ -684,7 +684,7 @@ public class WindowReadFont extends WindowBase {
         @Override
         public void onClick(View v) {
 
-            BookViewListener item = (BookViewListener) v.getTag();
+            StyleItem item = (StyleItem) v.getTag();
             // Same as for themes: the more button skips node selection but its style is still
             // applied.
             if (v != styleMoreButton) {
@@ -698,12 +698,12 @@ public class WindowReadFont extends WindowBase {
      * Linear search by key that returns null when nothing matches. layoutSummaryMap and item2 must
      * be non-null.
      */
-    public BookViewListener getStyle2Layout(String item2) {
+    public StyleItem getStyle2Layout(String item2) {
 
-        Iterator<Entry<String, BookViewListener>> iterator = layoutSummaryMap.entrySet().iterator();
+        Iterator<Entry<String, StyleItem>> iterator = layoutSummaryMap.entrySet().iterator();
         while (iterator.hasNext()) {
-            Entry<String, BookViewListener> entry = iterator.next();
-            BookViewListener item = entry.getValue();
+            Entry<String, StyleItem> entry = iterator.next();
+            StyleItem item = entry.getValue();
             if (item2.equals(item.key)) {
                 return item;
             }
@@ -711,8 +711,8 @@ public class WindowReadFont extends WindowBase {
         return null;
     }
 
-    public void setSummaryMap(Map<String, BookViewListener> themeSummaryMap,
-                              Map<String, BookViewListener> styleSummaryMap, Map<String, BookViewListener> layoutSummaryMap) {
+    public void setSummaryMap(Map<String, StyleItem> themeSummaryMap,
+                              Map<String, StyleItem> styleSummaryMap, Map<String, StyleItem> layoutSummaryMap) {
         this.styleSummaryMap = styleSummaryMap;
         this.themeSummaryMap = themeSummaryMap;
         this.layoutSummaryMap = layoutSummaryMap;

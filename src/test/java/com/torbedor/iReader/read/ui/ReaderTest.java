@@ -670,12 +670,12 @@ public class ReaderTest {
         int background = reader.layoutCore.bgColor;
         theme.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals(((theme.BookViewListener) theme.getTag()).key, ConfigMgr.getInstance().getReadConfig().mUseTheme);
+        assertEquals(((theme.StyleItem) theme.getTag()).key, ConfigMgr.getInstance().getReadConfig().mUseTheme);
         assertNotEquals(background, reader.layoutCore.bgColor);
         View style = window.styleContainer.getChildAt(1);
         style.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals(((theme.BookViewListener) style.getTag()).key, ConfigMgr.getInstance().getReadConfig().mUseStyle);
+        assertEquals(((theme.StyleItem) style.getTag()).key, ConfigMgr.getInstance().getReadConfig().mUseStyle);
         assertTrue(style.isSelected());
     }
 

@@ -4,12 +4,12 @@ package theme;
  * One entry of the reading themes, styles or layouts: its key (as the read config keeps it), the
  * name shown for it, and the address of its picture when it has one.
  */
-public class BookViewListener {
+public class StyleItem {
     public String key;
     public String name;
     public String imageUrl;
 
-    public BookViewListener(String key, String name) {
+    public StyleItem(String key, String name) {
         this.key = key;
         this.name = name;
     }
