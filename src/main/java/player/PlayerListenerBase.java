@@ -2,12 +2,12 @@ package player;
 
 import com.torbedor.iReader.voice.entity.ChapterBean;
 
-import system.SystemStateListener;
+import system.PlayerStateListener;
 
 /**
  * A player listener that ignores every event; subclasses take the ones they need.
  */
-public class PlayerListenerBase implements SystemStateListener {
+public class PlayerListenerBase implements PlayerStateListener {
 
     @Override
     public void onPlayerStateChanged(ChapterBean bean, String message, int state) {

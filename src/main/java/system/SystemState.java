@@ -14,7 +14,7 @@ public class SystemState {
     public ChapterBean currentChapter;
     /** the player's state: 0 idle, 1 preparing, 2 paused, 3 playing */
     public int state;
-    public CopyOnWriteArrayList<SystemStateListener> listeners = new CopyOnWriteArrayList<>();
+    public CopyOnWriteArrayList<PlayerStateListener> listeners = new CopyOnWriteArrayList<>();
 
     public static synchronized SystemState getInstance() {
         if (instance == null) {
@@ -27,13 +27,13 @@ public class SystemState {
         return state;
     }
 
-    public void addListener(SystemStateListener listener) {
+    public void addListener(PlayerStateListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void unregister(SystemStateListener listener) {
+    public void unregister(PlayerStateListener listener) {
         listeners.remove(listener);
     }
 }

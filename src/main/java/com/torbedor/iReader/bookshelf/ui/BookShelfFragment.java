@@ -179,7 +179,7 @@ import shelfapi.ShelfScrollable;
 import signin.SignManager;
 import sync.SyncManager;
 import system.SystemState;
-import system.SystemStateListener;
+import system.PlayerStateListener;
 import tab.TabSelectionState;
 import task.TaskRunner;
 import download.DownloadTask;
@@ -1464,7 +1464,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     public ImageView backgroundImage;
     public String animBookId;
     public FolderViewPager classPageView;
-    public SystemStateListener chapterPlayListener;
+    public PlayerStateListener chapterPlayListener;
     public ProgressDialogHelper progressHelper;
     public Bitmap backgroundBitmap;
     public ImageView addIcon;
