@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import book.BookHolder;
-import system.SystemState;
+import system.PlayerState;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -189,7 +189,7 @@ public class BookShelfManager {
 
         // 如果现在在播放有声书，而且该书籍在书架当中
         long bookID;
-        ChapterBean chapterBean = SystemState.getInstance().currentChapter;
+        ChapterBean chapterBean = PlayerState.getInstance().currentChapter;
         if (chapterBean != null) {
             bookID = chapterBean.mBookId;
         } else {

@@ -178,7 +178,7 @@ import download.ReadStatistics;
 import shelfapi.ShelfScrollable;
 import signin.SignManager;
 import sync.SyncManager;
-import system.SystemState;
+import system.PlayerState;
 import system.PlayerStateListener;
 import tab.TabSelectionState;
 import task.TaskRunner;
@@ -2173,7 +2173,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         chapterPlayListener = new ChapterPlayListener();
         try {
             // Registration failures are logged and do not stop creation.
-            SystemState.getInstance().addListener(chapterPlayListener);
+            PlayerState.getInstance().addListener(chapterPlayListener);
         } catch (Throwable e) {
             LOG.E("log", e.getMessage());
         }
@@ -2388,7 +2388,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         // Releases what the sync manager and the system state hold for this fragment before the
         // base teardown runs.
         syncManager.release(getActivity());
-        SystemState.getInstance().unregister(chapterPlayListener);
+        PlayerState.getInstance().unregister(chapterPlayListener);
         unregisterShelfReceiver();
         super.onDestroy();
     }

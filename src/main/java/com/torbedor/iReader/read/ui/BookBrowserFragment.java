@@ -138,7 +138,7 @@ import booktype.BookTypeHelper;
 import data.TokenSource;
 import mark.ReadMarkManager;
 import screen.ScreenObserver;
-import system.SystemState;
+import system.PlayerState;
 import com.torbedor.iReader.app.SystemBarUtil;
 import com.torbedor.iReader.ui.window.ListenerBright;
 import com.torbedor.iReader.ui.window.ListenerWindowStatus;
@@ -2413,7 +2413,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // In system state 3 keys are not handled at all, and the event goes back to the caller.
-        if (SystemState.getInstance().getState() == 3) {
+        if (PlayerState.getInstance().getState() == 3) {
             return false;
         }
 

@@ -7,18 +7,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The audio player's state seen by the rest of the app: the chapter playing and who listens.
  */
-public class SystemState {
+public class PlayerState {
 
-    public static SystemState instance;
+    public static PlayerState instance;
 
     public ChapterBean currentChapter;
     /** the player's state: 0 idle, 1 preparing, 2 paused, 3 playing */
     public int state;
     public CopyOnWriteArrayList<PlayerStateListener> listeners = new CopyOnWriteArrayList<>();
 
-    public static synchronized SystemState getInstance() {
+    public static synchronized PlayerState getInstance() {
         if (instance == null) {
-            instance = new SystemState();
+            instance = new PlayerState();
         }
         return instance;
     }
