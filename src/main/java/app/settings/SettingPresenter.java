@@ -9,7 +9,7 @@ import androidx.collection.SimpleArrayMap;
 import com.cherry.entertainment.R;
 import app.bookshelf.BookShelfDataManager;
 import app.account.login.LoginHelper;
-import navigation.IdeaNavigator;
+import navigation.WebNavigator;
 import router.ActivityRouter;
 import app.bookdownload.ShareHelper;
 
@@ -167,7 +167,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
      */
     public void openUserAgreement() {
         String url = URL.URL_BASE_PHP + "/fe3/zybook/other/statement/agreement.html";
-        IdeaNavigator.openUrl(url);
+        WebNavigator.openUrl(url);
     }
 
     /**
@@ -175,7 +175,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
      */
     public void openPrivacyPolicy() {
         String url = URL.URL_BASE_PHP + "/fe3/zybook/other/statement/privacyagreement.html";
-        IdeaNavigator.openUrl(url);
+        WebNavigator.openUrl(url);
     }
 
     /**

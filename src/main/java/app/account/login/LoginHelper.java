@@ -25,7 +25,7 @@ import launch.LauncherSource;
 import app.account.model.LoginFor;
 import app.http.HttpRequest;
 import app.http.HttpEventListener;
-import navigation.IdeaNavigator;
+import navigation.WebNavigator;
 import com.cherry.entertainment.R;
 import util.StringUtil;
 
@@ -49,7 +49,7 @@ public class LoginHelper {
     }
 
     public static void openIdeaPage(String path) {
-        IdeaNavigator.openUrl(path);
+        WebNavigator.openUrl(path);
     }
 
 

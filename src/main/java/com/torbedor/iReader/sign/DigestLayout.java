@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 import util.BitmapUtil;
-import navigation.IdeaNavigator;
+import navigation.WebNavigator;
 import stats.EventExt;
 
 /**
@@ -251,7 +251,7 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
                             return;
                         }
                         Map<String, String> map = new ArrayMap<>();
-                        IdeaNavigator.openUrl(URL.appendURLParam(url), "");
+                        WebNavigator.openUrl(URL.appendURLParam(url), "");
                         map.put("cli_res_id", action.id);
                         map.put("cli_res_name", action.name);
                         map.put("page_type", "digest");

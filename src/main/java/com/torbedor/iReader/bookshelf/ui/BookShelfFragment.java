@@ -155,7 +155,7 @@ import listener.FolderSelectListener;
 import listener.OnBookLongClickListener;
 import listener.OutsideTouchListener;
 import loader.LoadTask;
-import navigation.IdeaNavigator;
+import navigation.WebNavigator;
 import net.NetUtil;
 import player.PlayerListenerBase;
 import popwindow.BookshelfRecommendWindow;
@@ -829,7 +829,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             // A logged-in guest goes to the online account page with to=login instead of the login
             // screen.
             if (Account.getInstance().isLoggedIn() && Account.getInstance().isGuest()) {
-                IdeaNavigator.openUrl(getActivity(), URL.appendURLParamNoSign(URL.URL_ONLINE_ACCOUNT + "&to=login"), "");
+                WebNavigator.openUrl(getActivity(), URL.appendURLParamNoSign(URL.URL_ONLINE_ACCOUNT + "&to=login"), "");
             } else {
                 // Navigate to login page
                 Intent intent = new Intent(getActivity(), LoginActivity.class);

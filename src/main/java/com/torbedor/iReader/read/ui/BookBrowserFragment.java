@@ -288,7 +288,7 @@ import com.torbedor.iReader.read.HighLine.TaggingView;
 import com.torbedor.iReader.read.HighLine.TaggingViewExtended;
 import com.torbedor.iReader.ui.window.WindowReadHighlight;
 import com.torbedor.iReader.ui.window.WindowSite;
-import navigation.IdeaNavigator;
+import navigation.WebNavigator;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.AbsListView;
@@ -9918,7 +9918,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                         url = "https://wapbaike.baidu.com/search/word?word=" + Uri.encode(text.trim()) + "&pic=1&enc=utf8";
                     }
                 }
-                IdeaNavigator.openUrl(getActivity(), url, "");
+                WebNavigator.openUrl(getActivity(), url, "");
                 Util.overridePendingTransition(getActivity(), R.anim.options_panel_enter,
                         0);
             }
@@ -11266,7 +11266,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     }
                     String url = URL.appendURLParamNoSign(URL.URL_VIP);
                     url = Util.pinUrlParam(url, "pk=CLI_my_vip&pca=reading");
-                    IdeaNavigator.openUrl(BookBrowserFragment.this.getActivity(), url, "");
+                    WebNavigator.openUrl(BookBrowserFragment.this.getActivity(), url, "");
                     return;
                 }
 

@@ -10,7 +10,7 @@ import router.ActivityRouter;
 /**
  * Opens a web page of the reading back end, titled, over the page in front.
  */
-public class IdeaNavigator {
+public class WebNavigator {
 
     public static boolean openUrl(Activity activity, String url, String title) {
         Bundle bundle = new Bundle();
