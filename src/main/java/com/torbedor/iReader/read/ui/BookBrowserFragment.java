@@ -53,7 +53,7 @@ import com.torbedor.iReader.voice.entity.Relation;
 import audio.BookAudioHelper;
 import app.reading.fee.FeeOrderPresenter;
 import app.magazine.BookBrowserCallback;
-import selection.BookTextSelection;
+import selection.BookOpenError;
 import util.StringUtil;
 import popwindow.JsonCallbackListener;
 import popwindow.WebViewEventListener;
@@ -459,7 +459,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public MotionEvent upEvent = null;
     public boolean isFirstLoad = true;
     public boolean isSearching = false;
-    public BookTextSelection textSelection = new BookTextSelection();
+    public BookOpenError bookOpenError = new BookOpenError();
     public boolean canShowAd = true;
     public boolean isLongPressed = false;
     public String lastTip = "";
@@ -4251,7 +4251,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public WindowCustomBackgroundTheme customBackgroundWindow;
 
     public boolean positionChanged = false;
-    public BookTextSelection gestureState = new BookTextSelection();
+    public BookOpenError gestureState = new BookOpenError();
     public boolean firstOpen = true;
 
     public boolean adLoaded = false;
@@ -7202,17 +7202,17 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     }
 
     /**
-     * Does nothing when textSelection is null or its error code is 0. The message starts as
-     * textSelection.errorMessage. Most codes replace it with a local string, 20706 keeps it, and 20704
+     * Does nothing when bookOpenError is null or its error code is 0. The message starts as
+     * bookOpenError.errorMessage. Most codes replace it with a local string, 20706 keeps it, and 20704
      * only fills it in when it is empty. The open_error event is sent for every nonzero code, but
      * the toast appears only for a non-empty message.
      */
     private void showOpenError(String error) {
 
         // 错误码反馈
-        if (textSelection != null && textSelection.errorCode != 0) {
-            int msgId = textSelection.errorCode;
-            String message = textSelection.errorMessage;
+        if (bookOpenError != null && bookOpenError.errorCode != 0) {
+            int msgId = bookOpenError.errorCode;
+            String message = bookOpenError.errorMessage;
             switch (msgId) {
                 case 4:
                     message = getString(R.string.tip_openbook_fail_nosupport);
@@ -8469,7 +8469,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
     private void finishWithOpenFailure(int errno, String errMsg, String failMsg) {
         // The result code is 0 when resultOk is set and 4 otherwise. The failure code and message
-        // go both into the result Intent and into textSelection.
+        // go both into the result Intent and into bookOpenError.
         int resultCode = resultOk ? 0 : 4;
 
         Intent data = new Intent();
@@ -8477,8 +8477,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         data.putExtra("OpenFailMessage", errMsg);
         setResult(resultCode, data);
 
-        textSelection.errorCode = errno;
-        textSelection.errorMessage = errMsg;
+        bookOpenError.errorCode = errno;
+        bookOpenError.errorMessage = errMsg;
 
         hasSetResult = true;
 
@@ -14093,7 +14093,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
     public void setOpenBookError(int code) {
         openBookError = code;
-        textSelection.errorCode = code;
+        bookOpenError.errorCode = code;
     }
 
     /** the book is saved where the reader is, and the reader closes */
@@ -14192,13 +14192,13 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
     /** the open error's code is shown as the reader's tip */
     public void showErrorTip(int code) {
-        textSelection.errorCode = code;
+        bookOpenError.errorCode = code;
         showOpenError(null);
     }
 
     public void showDrmError(int code, String message) {
-        textSelection.errorCode = code;
-        textSelection.errorMessage = message;
+        bookOpenError.errorCode = code;
+        bookOpenError.errorMessage = message;
         showOpenError(message);
     }
 
