@@ -42,7 +42,7 @@ import java.time.Duration;
 import cloudtask.BookDeleteTaskTest;
 import download.ReadStatistics;
 import readingserver.ReadingBackEnd;
-import settings.SettingsStore;
+import settings.ChapFeeTrace;
 
 /**
  * The chapter fee page as the engine shows it: the stand-in's serial book 10002, opened by its path
@@ -214,7 +214,7 @@ public class FeePageTest {
         buyWithCredit(15);
         assertEquals(1, reader.bookHelper.getBookItem().mAutoOrder);
         turnToChapter5();
-        waitUntil(() -> SettingsStore.getInstance().lines.contains("chapFee,handleDrmErrorNeedBuy,isAutoOrder,bookId=10002,chapter=5")
+        waitUntil(() -> ChapFeeTrace.getInstance().lines.contains("chapFee,handleDrmErrorNeedBuy,isAutoOrder,bookId=10002,chapter=5")
                 && ReadStatistics.getInstance().pending == null);
         assertEquals("第5章\n", reader.layoutCore.getPageContent());
         assertTrue(order(5).contains("\"feeUnit\":20"));

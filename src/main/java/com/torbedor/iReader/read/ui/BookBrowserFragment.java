@@ -114,7 +114,7 @@ import download.DownloadCenter;
 import download.DownloadTask;
 import download.ReadStatistics;
 import report.ChapErrorChecker;
-import settings.SettingsStore;
+import settings.ChapFeeTrace;
 import app.bookshelf.cover.BookShelfManager;
 import pack.PackAcceptListener;
 import pack.PackResult;
@@ -1162,7 +1162,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
                             }, null);
 
-                    SettingsStore.getInstance().append("chapFee,MSG_BOOKOPEN_REQUEST_TOKEN_LOGIN,bookId="
+                    ChapFeeTrace.getInstance().append("chapFee,MSG_BOOKOPEN_REQUEST_TOKEN_LOGIN,bookId="
                             + bid
                             + ",chapter=" + chapterIndex);
                     ReadStatistics.getInstance().requestToken(bid, chapterIndex,
@@ -1512,8 +1512,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 showImageGallery((JNIMessageStrs) msg.obj, msg.arg1, msg.arg2);
                 break;
             case 90056:
-                SettingsStore.getInstance().clear();
-                SettingsStore.getInstance().append("chapFee,MSG_JNI_NEED_DOWN_DRM_TOKEN,bookId="
+                ChapFeeTrace.getInstance().clear();
+                ChapFeeTrace.getInstance().append("chapFee,MSG_JNI_NEED_DOWN_DRM_TOKEN,bookId="
                         + msg.arg1
                         + ",chapter=" + (isSerialBook() ? msg.arg2 + 1 : -9527));
                 // Serial books pass a 1-based chapter (arg2 + 1); other books pass noChapter.
@@ -1524,8 +1524,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 onChapterFeeFail();
                 break;
             case 90058:
-                SettingsStore.getInstance().clear();
-                SettingsStore.getInstance().append("chapFee,MSG_JNI_DRM_TOKEN_EXPIRE,bookId="
+                ChapFeeTrace.getInstance().clear();
+                ChapFeeTrace.getInstance().append("chapFee,MSG_JNI_DRM_TOKEN_EXPIRE,bookId="
                         + msg.arg1
                         + ",chapter=" + (isSerialBook() ? msg.arg2 + 1 : -9527));
                 jumpToPage(msg.arg1, (isSerialBook() ? msg.arg2 + 1 : noChapter));
@@ -2806,8 +2806,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             // instead of saving the order as a download.
             if (feeChapterPending) {
                 ChapterOrderTracker.getInstance().clearOrder();
-                SettingsStore.getInstance().flush();
-                SettingsStore.getInstance().log("chapFee,onResume,bookId=" + bookHelper.getBookItem().mBookID + ",chapter=-9527");
+                ChapFeeTrace.getInstance().flush();
+                ChapFeeTrace.getInstance().log("chapFee,onResume,bookId=" + bookHelper.getBookItem().mBookID + ",chapter=-9527");
                 loadFeeChapter(bookHelper.getBookItem().mBookID, -9527);
             } else {
                 if (existOrderFile) {
@@ -5498,8 +5498,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
       if (!autoScrollRunning) {
         loadChapterPage(chapterIndex);
       } else {
-        SettingsStore.getInstance().reset();
-        SettingsStore.getInstance().record("chapFee,resumeDrm,bookId=" + getBookId3() + ",chapter=" + chapterIndex);
+        ChapFeeTrace.getInstance().reset();
+        ChapFeeTrace.getInstance().record("chapFee,resumeDrm,bookId=" + getBookId3() + ",chapter=" + chapterIndex);
         openChapterBook(getBookId3(), chapterIndex, true);
       }
     } else {
@@ -7257,7 +7257,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                                     // case goes to a different sink.
                                     arrayMap.put("isOpenBook", autoScrollRunning ? "0" : "1");
                                     if (autoScrollRunning) {//上报接口不同
-                                        SettingsStore.getInstance().report(arrayMap);
+                                        ChapFeeTrace.getInstance().report(arrayMap);
                                     } else {
                                         StatLogger.log(StatEventType.OPEN_BOOK, arrayMap);
                                     }
@@ -8320,11 +8320,11 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 // Scene reason 3 marks a local open failure after a token was granted. The
                 // request-failure path reports 2.
                 statMap.put("scene_reason", String.valueOf(3));
-                // While auto-scroll runs, the record goes to the SettingsStore log, not the
+                // While auto-scroll runs, the record goes to the ChapFeeTrace log, not the
                 // OPEN_BOOK statistic, and isOpenBook is "0".
                 statMap.put("isOpenBook", autoScrollRunning ? "0" : "1");
                 if (autoScrollRunning) {
-                    SettingsStore.getInstance().log(statMap);
+                    ChapFeeTrace.getInstance().log(statMap);
                 } else {
                     StatLogger.log(StatEventType.OPEN_BOOK, statMap);
                 }
@@ -8332,7 +8332,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             return;
         }
 
-        SettingsStore.getInstance().log("chapFee,onJNIEventDRMTokenInner,bookId=" + eid + ",chapter=" + chapterIndex);
+        ChapFeeTrace.getInstance().log("chapFee,onJNIEventDRMTokenInner,bookId=" + eid + ",chapter=" + chapterIndex);
         TokenSource feeOrder = new TokenSource(eid, chapterIndex, fetchOrder);
         DownloadCenter.getInstance().request(feeOrder, new PackAcceptListener() {
             @Override
@@ -8368,7 +8368,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                                 statMap.put("scene_reason", String.valueOf(2));
                                 statMap.put("isOpenBook", isAutoScrollRunning(BookBrowserFragment.this) ? "0" : "1");
                                 if (isAutoScrollRunning(BookBrowserFragment.this)) {
-                                    SettingsStore.getInstance().log(statMap);
+                                    ChapFeeTrace.getInstance().log(statMap);
                                 } else {
                                     StatLogger.log(StatEventType.OPEN_BOOK, statMap);
                                 }
@@ -8445,8 +8445,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                             // method jumps to the chapter with fetch enabled and skips the reopen
                             // below.
                             if (left && null != bookHelper && null != bookHelper.getBookItem()) {
-                                SettingsStore.getInstance().log();
-                                SettingsStore.getInstance().log("chapFee,tryStartSerializedEpubOrderTask,bookId=" + bookHelper.getBookItem().mBookID + ",chapter=" + chapterIndex);
+                                ChapFeeTrace.getInstance().log();
+                                ChapFeeTrace.getInstance().log("chapFee,tryStartSerializedEpubOrderTask,bookId=" + bookHelper.getBookItem().mBookID + ",chapter=" + chapterIndex);
                                 jumpToPosition(bookHelper.getBookItem().mBookID, chapterIndex, true);
                                 return;
                             }
@@ -8878,8 +8878,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 refreshChapter(nextChap);
             }
         } else {
-            SettingsStore.getInstance().reset();
-            SettingsStore.getInstance().record("chapFee,onSerializedEpubJNITurnChap,bookId=" + bookId + ",chapter=" + nextChap);
+            ChapFeeTrace.getInstance().reset();
+            ChapFeeTrace.getInstance().record("chapFee,onSerializedEpubJNITurnChap,bookId=" + bookId + ",chapter=" + nextChap);
             // A value of -1 means no chapter is pending. It is reset to -1 both when the download
             // finishes and when it is canceled.
             pendingChapIndex = nextChap;
@@ -11207,7 +11207,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                 }
             };
             String logMessage = "chapFee,handleDrmErrorNeedBuy,isAutoOrder,bookId=" + drmInfo.bookId + ",chapter=" + drmInfo.chapterId;
-            SettingsStore.getInstance().record(logMessage);
+            ChapFeeTrace.getInstance().record(logMessage);
             ReadStatistics.getInstance().orderChapter(drmInfo.bookId, drmInfo.chapterId, listener, false);
             return;
         }
@@ -11308,7 +11308,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                                 }
                             }
                         }, null);
-                        SettingsStore.getInstance().record("chapFee,handleDrmErrorNeedBuy,showDialog,bookId=" + drmInfo.bookId + ",chapter=" + drmInfo.chapterId);
+                        ChapFeeTrace.getInstance().record("chapFee,handleDrmErrorNeedBuy,showDialog,bookId=" + drmInfo.bookId + ",chapter=" + drmInfo.chapterId);
                         // This order passes no listener, so its result is not handled in this
                         // callback.
                         ReadStatistics.getInstance().orderChapter(drmInfo.bookId, drmInfo.chapterId, null, false);

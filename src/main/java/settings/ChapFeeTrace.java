@@ -11,14 +11,14 @@ import java.util.Map;
  * recorded, the trace is written to the log when the flow ends (flush, log) or reported with
  * values, and cleared for the next flow.
  */
-public class SettingsStore {
+public class ChapFeeTrace {
 
-    public static SettingsStore instance;
+    public static ChapFeeTrace instance;
     public final ArrayList<String> lines = new ArrayList<>();
 
-    public static synchronized SettingsStore getInstance() {
+    public static synchronized ChapFeeTrace getInstance() {
         if (instance == null) {
-            instance = new SettingsStore();
+            instance = new ChapFeeTrace();
         }
         return instance;
     }
