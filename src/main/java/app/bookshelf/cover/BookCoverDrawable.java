@@ -26,7 +26,7 @@ import com.torbedor.iReader.tools.Util;
 import com.cherry.entertainment.R;
 import book.BookState;
 import util.BitmapUtil;
-import data.ShelfDataHolder;
+import data.VoiceAnimDrawable;
 
 /**
  * Paints a shelf book cover with its overlays. Each layer draws over the ones before it, so the
@@ -105,7 +105,7 @@ public class BookCoverDrawable extends BitmapDrawable {
 	public boolean downloading = false;
 	public Path unusedPath;
 	public int voiceRadius;
-	public ShelfDataHolder voiceAnimator;
+	public VoiceAnimDrawable voiceAnimator;
 	public ColorFilter colorFilter;
 	public Paint voicePaint;
 	public boolean highlighted;
@@ -953,7 +953,7 @@ public class BookCoverDrawable extends BitmapDrawable {
 		voiceShowing = start;
 		if (start) {
 			// Needs layout first so voiceBounds is set.
-			voiceAnimator = new ShelfDataHolder(needTheme, scale);
+			voiceAnimator = new VoiceAnimDrawable(needTheme, scale);
  			voiceAnimator.setBounds(voiceBounds);
 			voiceAnimator.start();
 		}

@@ -137,7 +137,7 @@ import com.torbedor.iReader.ui.window.BookShelfMenuHelper;
 import com.torbedor.iReader.voice.entity.ChapterBean;
 import com.torbedor.iReader.widget.ImageBlur;
 import config.ConfigManager;
-import data.ShelfDataHolder;
+import data.VoiceAnimDrawable;
 import app.download.ChapDownloadManager;
 import download.ChapBlockTask;
 import download.DownloadInfo2;
@@ -274,7 +274,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     public ImageView searchIcon;
     public ImageView clearSearchIcon;
     public PlayTrendsView playTrendsView;
-    public ShelfDataHolder shelfDataHolder;
+    public VoiceAnimDrawable voiceAnimDrawable;
     public TextView folderTitleText;
     public FolderPagerAdapter folderPagerAdapter;
     public TextView selectAllText;
@@ -1469,7 +1469,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     public Bitmap backgroundBitmap;
     public ImageView addIcon;
     public ImageView searchButton;
-    public ShelfDataHolder audioPlayHelper;
+    public VoiceAnimDrawable audioPlayHelper;
     public TextView classTitleView;
     public TextView selectAllView;
     public TextView backButton;
@@ -1647,7 +1647,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         return fragment.loadTask;
     }
 
-    public static ShelfDataHolder getAudioPlayHelper(BookShelfFragment fragment) {
+    public static VoiceAnimDrawable getAudioPlayHelper(BookShelfFragment fragment) {
         return fragment.audioPlayHelper;
     }
 
@@ -4587,7 +4587,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         return view;
     }
 
-    public static ShelfDataHolder setShelfDataHolder(BookShelfFragment fragment, ShelfDataHolder holder) {
+    public static VoiceAnimDrawable setVoiceAnimDrawable(BookShelfFragment fragment, VoiceAnimDrawable holder) {
         fragment.audioPlayHelper = holder;
         return holder;
     }
@@ -4612,7 +4612,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
     public TextView                        shelfTitleView;
     public FolderPagerAdapter              folderAdapter;
 
-    public void setCursorHolder(ShelfDataHolder audioPlayHelper) {
+    public void setCursorHolder(VoiceAnimDrawable audioPlayHelper) {
         this.audioPlayHelper = audioPlayHelper;
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
  * The bouncing bars drawn on the cover of the audio book that is playing. While running it
  * redraws itself every frame; pause keeps the bars still, release stops it for good.
  */
-public class ShelfDataHolder extends Drawable implements Runnable {
+public class VoiceAnimDrawable extends Drawable implements Runnable {
 
     public static final int BARS = 3;
     public static final long FRAME = 50L;
@@ -27,7 +27,7 @@ public class ShelfDataHolder extends Drawable implements Runnable {
     /** The view the bars are drawn on, redrawn every frame while they run. */
     public View host;
 
-    public ShelfDataHolder(View host, float scale) {
+    public VoiceAnimDrawable(View host, float scale) {
         this.host = host;
         this.scale = scale;
         paint.setColor(0xFFE8554D);
