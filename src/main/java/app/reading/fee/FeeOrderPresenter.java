@@ -63,7 +63,7 @@ import download.DownloadCallbacks;
 import download.ReadStatistics;
 import app.http.HttpRequest;
 import app.http.HttpEventListener;
-import listen.ChapterLoadManager;
+import listen.VoiceAlbumLoader;
 import listen.ChapterLoader;
 import listen.ChapterTag;
 import app.account.login.LoginHelper;
@@ -1624,7 +1624,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
     }
 
     public void loadPlaylist(String playlistKey, boolean playNow){
-        ChapterLoadManager.getInstance().load(playlistKey, new ChapterLoadManager.ChapterLoadListener() {
+        VoiceAlbumLoader.getInstance().load(playlistKey, new VoiceAlbumLoader.AlbumLoadListener() {
             @Override
             public void onLoaded(ChapterTag chapterTag) {
                 // The load may finish after the view detaches, so playChapter runs only with the

@@ -14,27 +14,27 @@ import app.http.HttpRequest;
  * Finds the audio album that reads a book aloud (voice/album of type 26 under the book's key, the
  * reader's playlist key); the answer comes on the main thread.
  */
-public class ChapterLoadManager {
+public class VoiceAlbumLoader {
 
     public static final String URL_VOICE_ALBUM = URL.URL_BASE_API + "voice/album?type=26&id=";
 
-    public interface ChapterLoadListener {
+    public interface AlbumLoadListener {
         void onLoaded(ChapterTag chapterTag);
 
         void onFail();
     }
 
-    public static ChapterLoadManager instance;
+    public static VoiceAlbumLoader instance;
     public final Handler handler = new Handler(Looper.getMainLooper());
 
-    public static synchronized ChapterLoadManager getInstance() {
+    public static synchronized VoiceAlbumLoader getInstance() {
         if (instance == null) {
-            instance = new ChapterLoadManager();
+            instance = new VoiceAlbumLoader();
         }
         return instance;
     }
 
-    public void load(final String playlistKey, final ChapterLoadListener listener) {
+    public void load(final String playlistKey, final AlbumLoadListener listener) {
         HttpRequest request = new HttpRequest();
         request.setListener(new HttpEventListener() {
             @Override
