@@ -19,7 +19,7 @@ public class VoiceAlbumLoader {
     public static final String URL_VOICE_ALBUM = URL.URL_BASE_API + "voice/album?type=26&id=";
 
     public interface AlbumLoadListener {
-        void onLoaded(ChapterTag chapterTag);
+        void onLoaded(VoiceAlbumTag albumTag);
 
         void onFail();
     }
@@ -42,16 +42,16 @@ public class VoiceAlbumLoader {
                 if (event != 0 && event != 5) {
                     return;
                 }
-                ChapterTag tag = null;
+                VoiceAlbumTag tag = null;
                 try {
                     JSONObject answer = event == 5 ? new JSONObject((String) data) : null;
                     if (answer != null && answer.optInt("code", -1) == 0) {
-                        tag = new ChapterTag(answer.getJSONObject("body").getString("mVoiceAlbumId"), playlistKey);
+                        tag = new VoiceAlbumTag(answer.getJSONObject("body").getString("mVoiceAlbumId"), playlistKey);
                     }
                 } catch (Exception e) {
                     tag = null;
                 }
-                final ChapterTag loaded = tag;
+                final VoiceAlbumTag loaded = tag;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -65,7 +65,7 @@ import app.http.HttpRequest;
 import app.http.HttpEventListener;
 import listen.VoiceAlbumLoader;
 import listen.ChapterLoader;
-import listen.ChapterTag;
+import listen.VoiceAlbumTag;
 import app.account.login.LoginHelper;
 import pack.PackAcceptListener;
 import pack.PackResult;
@@ -1626,11 +1626,11 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
     public void loadPlaylist(String playlistKey, boolean playNow){
         VoiceAlbumLoader.getInstance().load(playlistKey, new VoiceAlbumLoader.AlbumLoadListener() {
             @Override
-            public void onLoaded(ChapterTag chapterTag) {
+            public void onLoaded(VoiceAlbumTag albumTag) {
                 // The load may finish after the view detaches, so playChapter runs only with the
                 // view attached and a handler present.
                 if (isViewAttached()&&getView().getHandler()!=null) {
-                    getView().playChapter(chapterTag, playNow);
+                    getView().playChapter(albumTag, playNow);
                 }
             }
 
@@ -1645,7 +1645,7 @@ public class FeeOrderPresenter extends FragmentPresenter<BookBrowserFragment> {
      * is a ChapterBean. Otherwise the playlist is replaced only if the current play task belongs
      * to the same book.
      */
-    public void playChapter(final ChapterTag tag, final boolean needPlayNow) {
+    public void playChapter(final VoiceAlbumTag tag, final boolean needPlayNow) {
         int bookId = Integer.parseInt(tag.bookId);
         StatisticsUtil2.loadChapters(26, bookId, -1, 0, new PluginRely.OnChapterLoadListener() {
             @Override

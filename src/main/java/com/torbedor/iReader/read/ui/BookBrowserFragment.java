@@ -185,7 +185,7 @@ import com.torbedor.iReader.core.serializedEpub.bean.ChapPackFeeInfo;
 import com.torbedor.iReader.setting.ui.ActivityReaderSetting;
 import idea.model.NoteIdea;
 import idea.model.HighLightIdea;
-import listen.ChapterTag;
+import listen.VoiceAlbumTag;
 import app.notesync.NoteManager;
 import app.notesync.NotePathUtil;
 import router.ActivityRouter;
@@ -7098,7 +7098,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     }
 
     /** The book's listening version was found: the presenter plays it, or only sets its playlist. */
-    public void playChapter(ChapterTag tag, boolean playNow) {
+    public void playChapter(VoiceAlbumTag tag, boolean playNow) {
         mPresenter.playChapter(tag, playNow);
     }
 
