@@ -80,7 +80,7 @@ import app.magazine.BookNoteHelper;
 import app.magazine.MagazinePanel;
 import notes.ChapListNotesPanel;
 import audio.player.AudioPlayer;
-import audio.player.BookWindowAdapter;
+import audio.player.MessagePopup;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Message;
@@ -702,7 +702,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     public AudioPlayer audioPlayer;
     public int lastShowFillExtraCount;
     public BookNoteHelper noteHelper;
-    public BookWindowAdapter bookWindows;
+    public MessagePopup bookWindows;
     public ViewHighLight highLightView;
     public boolean audioCheckDone;
     public ChapListNotesPanel catalogWindow;
@@ -5355,7 +5355,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
   public boolean isPaused2;
   public boolean flagF;
   public boolean mIsChapterFeeShown;
-  public BookWindowAdapter mWindowAdapter;
+  public MessagePopup mMessagePopup;
   public String mExtraInfo;
   public WindowCustomBackgroundTheme mWindowCustomBackgroundTheme;
   public AbsWindow mPopupWindow;
@@ -5475,8 +5475,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
   }
 
   private void dismissListDialog() {
-    if (mWindowAdapter != null && mWindowAdapter.isShowing()) {
-      mWindowAdapter.dismiss();
+    if (mMessagePopup != null && mMessagePopup.isShowing()) {
+      mMessagePopup.dismiss();
     }
   }
 
@@ -7372,7 +7372,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         fragment.showAdThenRun(task);
     }
 
-    public static BookWindowAdapter setPopupWindow(BookBrowserFragment fragment, BookWindowAdapter popupWindow) {
+    public static MessagePopup setPopupWindow(BookBrowserFragment fragment, MessagePopup popupWindow) {
         fragment.bookWindows = popupWindow;
         return popupWindow;
     }
@@ -7491,7 +7491,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
      */
     private final void showMessagePopup(JNIMessageStrs info, Rect rect) {
         releaseBookWindow();
-        bookWindows = new BookWindowAdapter(getActivity(), bookHelper, browserFrame, rect);
+        bookWindows = new MessagePopup(getActivity(), bookHelper, browserFrame, rect);
         bookWindows.setListener(new MagazineListener() {
             @Override
             public void onOpened() {

@@ -15,7 +15,7 @@ import browser.MagazineListener;
  * A message popup over the page: the text a tapped mark of the page carries, shown under the
  * mark's rect. A tap, the back key or the next popup closes it.
  */
-public class BookWindowAdapter {
+public class MessagePopup {
 
     public Activity activity;
     public BookBase book;
@@ -25,7 +25,7 @@ public class BookWindowAdapter {
     public TextView popup;
     public int currentMode;
 
-    public BookWindowAdapter(Activity activity, BookBase book, FrameLayout parent, Rect anchor) {
+    public MessagePopup(Activity activity, BookBase book, FrameLayout parent, Rect anchor) {
         this.activity = activity;
         this.book = book;
         this.parent = parent;
