@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import book.BookBase;
-import browser.MagazineListener;
+import browser.PopupListener;
 
 /**
  * A message popup over the page: the text a tapped mark of the page carries, shown under the
@@ -21,7 +21,7 @@ public class MessagePopup {
     public BookBase book;
     public FrameLayout parent;
     public Rect anchor;
-    public MagazineListener listener;
+    public PopupListener listener;
     public TextView popup;
     public int currentMode;
 
@@ -32,7 +32,7 @@ public class MessagePopup {
         this.anchor = anchor;
     }
 
-    public void setListener(MagazineListener listener) {
+    public void setListener(PopupListener listener) {
         this.listener = listener;
     }
 

@@ -239,7 +239,7 @@ import android.widget.ListView;
 import com.torbedor.iReader.core.serializedEpub.bean.DrmResultInfo;
 import com.torbedor.iReader.read.ui.chap.NotesAdapter;
 import ad.AdCacheManager;
-import browser.MagazineListener;
+import browser.PopupListener;
 import catalog.BookMarkAdapter;
 import catalog.ChapterListAdapter;
 import catalog.NotesPanelCallback;
@@ -7492,7 +7492,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     private final void showMessagePopup(JNIMessageStrs info, Rect rect) {
         releaseBookWindow();
         bookWindows = new MessagePopup(getActivity(), bookHelper, browserFrame, rect);
-        bookWindows.setListener(new MagazineListener() {
+        bookWindows.setListener(new PopupListener() {
             @Override
             public void onOpened() {
 

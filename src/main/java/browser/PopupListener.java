@@ -3,7 +3,7 @@ package browser;
 /**
  * Told when a popup over the page opens, changes and closes.
  */
-public interface MagazineListener {
+public interface PopupListener {
     void onOpened();
 
     void onChanged();
