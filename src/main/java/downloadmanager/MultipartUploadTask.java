@@ -38,7 +38,7 @@ public class MultipartUploadTask {
 	
 	public int chunkIndex;
 	
-	public DownloadEventListener listener;
+	public UploadEventListener listener;
 	public HttpRequest http;
 	public byte[] body;
 
@@ -155,7 +155,7 @@ public class MultipartUploadTask {
 		
 	}
 	
-	public void setListener(DownloadEventListener listener) {
+	public void setListener(UploadEventListener listener) {
 		this.listener = listener;
 	}
 	

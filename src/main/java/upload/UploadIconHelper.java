@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import downloadmanager.DownloadEventListener;
+import downloadmanager.UploadEventListener;
 import downloadmanager.MultipartUploadTask;
 
 /**
@@ -125,7 +125,7 @@ public class UploadIconHelper {
         APP.showProgressDialog(APP.getString(com.cherry.entertainment.R.string.upload_icon_uploading));
         MultipartUploadTask task = new MultipartUploadTask();
         task.init(file, uploadUrl == null || uploadUrl.length() == 0 ? URL_UPLOAD_AVATAR : uploadUrl, "pic", clipped);
-        task.setListener(new DownloadEventListener() {
+        task.setListener(new UploadEventListener() {
             @Override
             public void onEvent(int type, Object data) {
                 if (type == 5) {

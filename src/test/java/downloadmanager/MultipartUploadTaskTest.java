@@ -45,7 +45,7 @@ public class MultipartUploadTaskTest {
         final Object[] answer = new Object[1];
         MultipartUploadTask task = new MultipartUploadTask();
         task.init(avatar.getPath(), base + "/zyapi/user/uploadAvatar", "pic", true);
-        task.setListener(new DownloadEventListener() {
+        task.setListener(new UploadEventListener() {
             @Override
             public void onEvent(int type, Object data) {
                 if (type == 5 || type == 0) {

@@ -4,6 +4,6 @@ package downloadmanager;
  * Receives the message type and data passed through from an HTTP listener, as MultipartUploadTask
  * does.
  */
-public interface DownloadEventListener {
+public interface UploadEventListener {
 	public void onEvent(int type, Object data);
 }
