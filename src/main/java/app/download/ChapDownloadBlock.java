@@ -8,7 +8,7 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.FILE;
 
-import download.ChapBlockTask;
+import download.ChapBlockListener;
 import download.DownloadTask;
 import event.StatEventType;
 import app.http.HttpRequest;
@@ -24,13 +24,13 @@ import stat.StatLogger;
 public class ChapDownloadBlock extends DownloadTask {
 
     /**
-     * Downloads one chapter for a ChapBlockTask. setBlockTask must be called before start, because
-     * start calls blockTask.onStart.
+     * Downloads one chapter for a ChapBlockListener. setBlockListener must be called before start, because
+     * start calls blockListener.onStart.
      */
     public int bookId;
     public int chapId;
     public String bookPath;
-    public ChapBlockTask blockTask;
+    public ChapBlockListener blockListener;
 
     public ChapDownloadBlock(String url, String bookPath, String chapPath, int bookId, int chapId) {
         super.init(url, chapPath, 0, true);
@@ -44,18 +44,18 @@ public class ChapDownloadBlock extends DownloadTask {
 
     @Override
     public void start() {
-        blockTask.onStart();
+        blockListener.onStart();
         super.start();
     }
 
 
-    public void setBlockTask(ChapBlockTask task) {
-        this.blockTask = task;
+    public void setBlockListener(ChapBlockListener task) {
+        this.blockListener = task;
     }
 
     /**
      * super.onFinish is not called. Both this branch and the header path below call
-     * blockTask.onSuccess after the append.
+     * blockListener.onSuccess after the append.
      */
     @Override
     public void onFinish() {
@@ -66,7 +66,7 @@ public class ChapDownloadBlock extends DownloadTask {
                 public void run() {
                     ZLError zlError = new ZLError();
                     boolean appendSuccess = core.appendChapFile(bookPath, mDownloadInfo.filePathName, bookId, zlError);
-                    blockTask.onSuccess();
+                    blockListener.onSuccess();
                     boolean isValid = ChapErrorChecker.shouldReport(bookPath);
                     // Failures are logged only when ChapErrorChecker allows it, and code 205 is
                     // never logged.
@@ -120,7 +120,7 @@ public class ChapDownloadBlock extends DownloadTask {
                                 ZLError zlError = new ZLError();
                                 boolean appendSuccess = core.appendChapFile(bookPath, mDownloadInfo.filePathName, bookId, zlError);
                                 // Called whether or not the append succeeded.
-                                blockTask.onSuccess();
+                                blockListener.onSuccess();
                                 boolean isValid = ChapErrorChecker.shouldReport(bookPath);
                                 if (isValid && !appendSuccess && zlError.code != 205) {
                                     ArrayMap<String, String> map = new ArrayMap<>();
@@ -155,6 +155,6 @@ public class ChapDownloadBlock extends DownloadTask {
      */
     @Override
     public void onStart() {
-        blockTask.onFail();
+        blockListener.onFail();
     }
 }

@@ -139,7 +139,7 @@ import com.torbedor.iReader.widget.ImageBlur;
 import config.ConfigManager;
 import data.VoiceAnimDrawable;
 import app.download.ChapDownloadManager;
-import download.ChapBlockTask;
+import download.ChapBlockListener;
 import download.DownloadInfo2;
 import download.DownloadManager;
 import drawable.DrawableFactory;
@@ -4703,7 +4703,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                                     task.cancel();
                                 }
                             };
-                            task.setBlockTask(new ChapBlockTask() {
+                            task.setBlockListener(new ChapBlockListener() {
 
                                 @Override
                                 public void onSuccess() {

@@ -4,7 +4,7 @@ package download;
  * A chapter block (a chapter fetched to repair or complete a book): it starts, then is appended
  * to the book (success) or fails.
  */
-public interface ChapBlockTask {
+public interface ChapBlockListener {
 
     void onStart();
 
