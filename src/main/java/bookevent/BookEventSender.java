@@ -6,9 +6,9 @@ import download.DownloadManager;
 public class BookEventSender {
 
     public void submitTask(BookHolder holder) {
-        BookUpdateEvent event = new BookUpdateEvent(holder);
-        // The event is queued before start is called with the same holder key.
-        DownloadManager.getInstance().addTask(event);
+        BookUpdateTask task = new BookUpdateTask(holder);
+        // The task is queued before start is called with the same holder key.
+        DownloadManager.getInstance().addTask(task);
         DownloadManager.getInstance().start(holder.getKey());
     }
 }
