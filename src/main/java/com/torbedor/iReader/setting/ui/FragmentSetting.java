@@ -14,7 +14,7 @@ import com.torbedor.iReader.tools.Util;
 
 import app.settings.SettingPresenter;
 
-import loginstate.LoginStateUtil;
+import loginstate.LoginPageUtil;
 
 /**
  * Main settings list. Items are hidden at creation and again on each resume, depending on login
@@ -94,7 +94,7 @@ public class FragmentSetting extends AbsFragmentSetting<SettingPresenter> implem
 
     public void hideLoginPreferences() {
         // Unlike removePreferenceByKey, this removes the items straight from the screen.
-        if (!LoginStateUtil.isAgreementEntryEnabled()) {
+        if (!LoginPageUtil.isAgreementEntryEnabled()) {
             getPreferenceScreen().removePreference(privacyPolicyPreference);
             getPreferenceScreen().removePreference(agreementPreference);
         }

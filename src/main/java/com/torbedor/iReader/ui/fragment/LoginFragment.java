@@ -41,7 +41,7 @@ import app.account.model.LoginType;
 
 import util.SimUtil;
 
-import loginstate.LoginStateUtil;
+import loginstate.LoginPageUtil;
 
 /**
  * Login screen whose body is chosen later by the presenter through one of the show* methods, each
@@ -198,14 +198,14 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
                     setPasswordPhone(phoneNumber);
                 }
                 updateBottomLayout();
-                LoginStateUtil.reportLoginType(pageIndex);
+                LoginPageUtil.reportLoginType(pageIndex);
             }
         });
         contentPager.setOnPageChangeListener(new PageChangeListener(true));
         switchLoginTypeView.setText("账号密码登录");
 
         // Reports the starting page, which is always the code page.
-        LoginStateUtil.reportLoginType(0);
+        LoginPageUtil.reportLoginType(0);
 
         bottomLayout = (LinearLayout) rootView.findViewById(R.id.bottom_layout);
         threePlatformLayout = (RelativeLayout) rootView.findViewById(R.id.threeplatform_layout);
@@ -218,14 +218,14 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
         useAgreementTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoginStateUtil.reportAgreementClick(pageIndex);
+                LoginPageUtil.reportAgreementClick(pageIndex);
                 mPresenter.openUserAgreement();
             }
         });
         privacyTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoginStateUtil.reportPrivacyClick(pageIndex);
+                LoginPageUtil.reportPrivacyClick(pageIndex);
                 mPresenter.openPrivacyPolicy();
             }
         });
@@ -237,7 +237,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
     public void updateBottomLayout() {
         switch (pageIndex) {
             case MODE_PCODE:
-                if (LoginStateUtil.shouldHideBottomLayout()) {
+                if (LoginPageUtil.shouldHideBottomLayout()) {
                     bottomLayout.setVisibility(View.GONE);
                     // In code mode, when the bottom block is gone, the third-party row is pinned
                     // to the parent bottom with a 23dp margin. The password branch leaves these
@@ -251,7 +251,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
                 }
                 break;
             case MODE_PASSWORD:
-                if (LoginStateUtil.shouldHideBottomLayout()) {
+                if (LoginPageUtil.shouldHideBottomLayout()) {
                     bottomLayout.setVisibility(View.GONE);
                 } else {
                     bottomLayout.setVisibility(View.VISIBLE);
@@ -354,7 +354,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
      */
     public void adjustContentHeight() {
         pcodeView.startCountdown(0);
-        if (LoginStateUtil.shouldHideBottomLayout()) {
+        if (LoginPageUtil.shouldHideBottomLayout()) {
             if (contentPager != null) {
                 LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) contentPager.getLayoutParams();
                 contentParams.height = Util.dipToPixel(260);
@@ -451,7 +451,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
             } else {
                 switchLoginTypeView.setText(position == 0 ? "通过验证原密码修改" : "手机号找回密码");
                 if (position == 1) {
-                    LoginStateUtil.reportPageShow(2);
+                    LoginPageUtil.reportPageShow(2);
                 }
             }
         }

@@ -14,7 +14,7 @@ import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
 
 import app.reading.fee.SetPwdPresenter;
 
-import loginstate.LoginStateUtil;
+import loginstate.LoginPageUtil;
 
 /**
  * Set-password screen. The entered password is handed directly to a SetPwdPresenter that is
@@ -51,7 +51,7 @@ public class LoginSetpwdFragment extends BaseFragment<SetPwdPresenter> {
         pwdView.setPasswordSetListener(passwordListener);
         // Reported every time the view is created, including when it is recreated after being
         // destroyed.
-        LoginStateUtil.reportPageShow(1);
+        LoginPageUtil.reportPageShow(1);
         TitleBar titleBar = rootView.findViewById(R.id.public_title);
         titleBar.setNavigationIconDefault();
         titleBar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -6,7 +6,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
  * The login pages' events (which login way is shown, the agreement links tapped, the password
  * pages shown) and whether their agreement links are offered.
  */
-public class LoginStateUtil {
+public class LoginPageUtil {
 
     /** The user agreement and privacy policy are offered on the login and setting pages. */
     public static boolean isAgreementEntryEnabled() {
