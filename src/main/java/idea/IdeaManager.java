@@ -130,7 +130,7 @@ public class IdeaManager {
     /** Reads the ideas of the chapter and of the chapters round it again, then tells callback. */
     public void loadChapterIdeas(int chapter, com.torbedor.iReader.read.ui.IdeaCallback callback) {
         synchronized (this) {
-            for (int i = chapter - IdeaChapterLoader.prevChapters; i <= chapter + IdeaChapterLoader.nextChapters; i++) {
+            for (int i = chapter - IdeaChapterLoadConfig.prevChapters; i <= chapter + IdeaChapterLoadConfig.nextChapters; i++) {
                 chapterIdeas.remove(i);
                 getChapterIdeas(i);
             }

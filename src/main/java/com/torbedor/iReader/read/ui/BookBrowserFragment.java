@@ -232,7 +232,7 @@ import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 import book.InteractiveBook;
 import download.ChapterDownloader;
 import download.DownloadCallbacks;
-import idea.IdeaChapterLoader;
+import idea.IdeaChapterLoadConfig;
 import idea.IdeaPageLoader;
 import relation.RelationManager;
 import android.widget.ListView;
@@ -6706,11 +6706,11 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             // These loader window sizes are static, so they apply to every reader instance until
             // the next open overwrites them. Serial books keep 5 pages and chapters on each side
             // with a page size of 20; all others keep 1 and 4.
-            IdeaPageLoader.prevPages = IdeaPageLoader.nextPages = IdeaChapterLoader.prevChapters = IdeaChapterLoader.nextChapters = 5;
-            IdeaChapterLoader.pageSize = 20;
+            IdeaPageLoader.prevPages = IdeaPageLoader.nextPages = IdeaChapterLoadConfig.prevChapters = IdeaChapterLoadConfig.nextChapters = 5;
+            IdeaChapterLoadConfig.pageSize = 20;
         } else {
-            IdeaPageLoader.prevPages = IdeaPageLoader.nextPages = IdeaChapterLoader.prevChapters = IdeaChapterLoader.nextChapters = 1;
-            IdeaChapterLoader.pageSize = 4;
+            IdeaPageLoader.prevPages = IdeaPageLoader.nextPages = IdeaChapterLoadConfig.prevChapters = IdeaChapterLoadConfig.nextChapters = 1;
+            IdeaChapterLoadConfig.pageSize = 4;
         }
 
         // Converts the engine's 0-based current chapter to the 1-based index the idea loader
