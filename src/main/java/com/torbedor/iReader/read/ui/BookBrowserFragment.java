@@ -233,7 +233,7 @@ import book.InteractiveBook;
 import download.ChapterDownloader;
 import download.DownloadCallbacks;
 import idea.IdeaChapterLoadConfig;
-import idea.IdeaPageLoader;
+import idea.IdeaPageLoadConfig;
 import relation.RelationManager;
 import android.widget.ListView;
 import com.torbedor.iReader.core.serializedEpub.bean.DrmResultInfo;
@@ -6706,10 +6706,10 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             // These loader window sizes are static, so they apply to every reader instance until
             // the next open overwrites them. Serial books keep 5 pages and chapters on each side
             // with a page size of 20; all others keep 1 and 4.
-            IdeaPageLoader.prevPages = IdeaPageLoader.nextPages = IdeaChapterLoadConfig.prevChapters = IdeaChapterLoadConfig.nextChapters = 5;
+            IdeaPageLoadConfig.prevPages = IdeaPageLoadConfig.nextPages = IdeaChapterLoadConfig.prevChapters = IdeaChapterLoadConfig.nextChapters = 5;
             IdeaChapterLoadConfig.pageSize = 20;
         } else {
-            IdeaPageLoader.prevPages = IdeaPageLoader.nextPages = IdeaChapterLoadConfig.prevChapters = IdeaChapterLoadConfig.nextChapters = 1;
+            IdeaPageLoadConfig.prevPages = IdeaPageLoadConfig.nextPages = IdeaChapterLoadConfig.prevChapters = IdeaChapterLoadConfig.nextChapters = 1;
             IdeaChapterLoadConfig.pageSize = 4;
         }
 

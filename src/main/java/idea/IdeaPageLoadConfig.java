@@ -3,7 +3,7 @@ package idea;
 /**
  * How many pages of a page's ideas are loaded before and after the shown one.
  */
-public class IdeaPageLoader {
+public class IdeaPageLoadConfig {
     public static int prevPages = 1;
     public static int nextPages = 1;
 }
