@@ -37,7 +37,7 @@ import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
 import channel.manager.ChannelManager;
 
 import config.ConfigManager;
-import config.SyncTaskManager;
+import config.SysInitTaskManager;
 
 import bind.BindResultHandler;
 
@@ -217,8 +217,8 @@ public class NovelFragment extends BaseSupportFragment {
         // the low two bits of oldUsrAndFirstShow decide the "Y"/"N" flag
         int intValue = oldUsrAndFirstShow & 3;
         if (intValue == 3) {
-            SyncTaskManager.getInstance().addTask(getHostActivity(), new SysInitTask(), "N");
-            SyncTaskManager.getInstance().start();
+            SysInitTaskManager.getInstance().addTask(getHostActivity(), new SysInitTask(), "N");
+            SysInitTaskManager.getInstance().start();
             return;
         }
 
@@ -228,9 +228,9 @@ public class NovelFragment extends BaseSupportFragment {
 
             if (Account.getInstance().isLoggedIn()) {
                 SPHelperTemp.getInstance().setInt("oldUsrAndFirstShow", 1);
-                SyncTaskManager.getInstance().addTask(getHostActivity(), new SysInitTask(), "Y");
+                SysInitTaskManager.getInstance().addTask(getHostActivity(), new SysInitTask(), "Y");
             } else {
-                SyncTaskManager.getInstance().addTask(getHostActivity(), new SysInitTask(), "N");
+                SysInitTaskManager.getInstance().addTask(getHostActivity(), new SysInitTask(), "N");
             }
 
 
@@ -238,21 +238,21 @@ public class NovelFragment extends BaseSupportFragment {
             // When the version matches: 0 gives "N", and bit 0 set gives "N" if config "10oduf" is
             // non-empty, otherwise "Y". A value of 2 queues nothing.
             if (oldUsrAndFirstShow == 0) {
-                SyncTaskManager.getInstance().addTask(getHostActivity(), new SysInitTask(), "N");
+                SysInitTaskManager.getInstance().addTask(getHostActivity(), new SysInitTask(), "N");
 
             } else if (intValue == 3) {
-                SyncTaskManager.getInstance().addTask(getHostActivity(), new SysInitTask(), "N");
+                SysInitTaskManager.getInstance().addTask(getHostActivity(), new SysInitTask(), "N");
 
             } else if ((oldUsrAndFirstShow & 1) == 1) {
                 if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig("10oduf"))) {
-                    SyncTaskManager.getInstance().addTask(getHostActivity(), new SysInitTask(), "N");
+                    SysInitTaskManager.getInstance().addTask(getHostActivity(), new SysInitTask(), "N");
                 } else {
-                    SyncTaskManager.getInstance().addTask(getHostActivity(), new SysInitTask(), "Y");
+                    SysInitTaskManager.getInstance().addTask(getHostActivity(), new SysInitTask(), "Y");
                 }
             }
         }
         // Called on every path, even when no task was queued.
-        SyncTaskManager.getInstance().start();
+        SysInitTaskManager.getInstance().start();
     }
 
     private void unregisterHomeKeyReceiver() {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Start-up tasks queued while the reading pages come up; start runs the queued ones, once each.
  */
-public class SyncTaskManager {
+public class SysInitTaskManager {
 
     public static class Task {
         public Activity activity;
@@ -15,12 +15,12 @@ public class SyncTaskManager {
         public String flag;
     }
 
-    public static SyncTaskManager instance;
+    public static SysInitTaskManager instance;
     public final ArrayList<Task> tasks = new ArrayList<>();
 
-    public static synchronized SyncTaskManager getInstance() {
+    public static synchronized SysInitTaskManager getInstance() {
         if (instance == null) {
-            instance = new SyncTaskManager();
+            instance = new SysInitTaskManager();
         }
         return instance;
     }
