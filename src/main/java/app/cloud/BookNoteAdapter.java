@@ -19,7 +19,7 @@ import com.torbedor.iReader.cloud3.ui.BookNoteListFragment;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
 import com.torbedor.iReader.widget.BookNoteFrameLayout;
-import com.torbedor.iReader.widget.TopicReplyLinearLayout;
+import com.torbedor.iReader.widget.BookNoteCardLinearLayout;
 
 import com.cherry.entertainment.R;
 
@@ -119,7 +119,7 @@ public class BookNoteAdapter extends BaseAdapter {
                 if (convertView == null) {
                     holder = new DateHolder();
                     // Label rows are inflated from XML, while note rows are built as a
-                    // TopicReplyLinearLayout. getViewTypeCount keeps the two kinds from being
+                    // BookNoteCardLinearLayout. getViewTypeCount keeps the two kinds from being
                     // recycled into each other.
                     convertView = LayoutInflater.from(context).inflate(R.layout.cloud_note_book_list_item_label, null);
                 } else {
@@ -132,7 +132,7 @@ public class BookNoteAdapter extends BaseAdapter {
                 NoteHolder nholder;
                 if (convertView == null) {
                     nholder = new NoteHolder();
-                    convertView = new TopicReplyLinearLayout(context);
+                    convertView = new BookNoteCardLinearLayout(context);
                 } else {
                     nholder = (NoteHolder) convertView.getTag();
                 }

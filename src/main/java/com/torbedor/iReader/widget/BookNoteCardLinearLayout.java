@@ -11,13 +11,13 @@ import com.cherry.entertainment.R;
  * One card of a cloud note list: the time and chapter, the quoted text, the remark, and the
  * share, edit and delete buttons (layout cloud_note_card).
  */
-public class TopicReplyLinearLayout extends LinearLayout {
+public class BookNoteCardLinearLayout extends LinearLayout {
 
-    public TopicReplyLinearLayout(Context context) {
+    public BookNoteCardLinearLayout(Context context) {
         this(context, null);
     }
 
-    public TopicReplyLinearLayout(Context context, AttributeSet attrs) {
+    public BookNoteCardLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
