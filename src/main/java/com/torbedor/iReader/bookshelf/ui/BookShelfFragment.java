@@ -321,7 +321,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         public void onLayoutDone() {
             // The listener unregisters itself, so it fires for the first completed layout only.
             BookShelfFragment.getGridShelf(BookShelfFragment.this)
-                    .setOnLayoutDoneListener((ViewGridBookShelf.OnLayoutDoneListener) null);
+                    .setOnLayoutDoneListener(null);
         }
     };
 
@@ -534,7 +534,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                 }
                 if (BookShelfFragment.getShelfFrame(BookShelfFragment.this) != null
                         && BookShelfFragment.getShelfFrame(BookShelfFragment.this).isShown()) {
-                    BookShelfFragment.this.startDrag((BookHolder) null, (BookDragView) null);
+                    BookShelfFragment.this.startDrag(null, null);
                 }
             } else if (view == BookShelfFragment.this.editPanel
                     && BookShelfFragment.this.editPanel != null
@@ -743,7 +743,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             // Close folder view if open
             if (BookShelfFragment.getShelfFrame(BookShelfFragment.this) != null
                     && BookShelfFragment.getShelfFrame(BookShelfFragment.this).getFolderOpen()) {
-                BookShelfFragment.this.startDrag((BookHolder) null, (BookDragView) null);
+                BookShelfFragment.this.startDrag(null, null);
                 return;
             }
 
@@ -898,7 +898,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                     && BookShelfFragment.getDragView(BookShelfFragment.this).getParent() != null) {
                 BookShelfFragment.getTitleBarLayout(BookShelfFragment.this)
                         .removeView(BookShelfFragment.getDragView(BookShelfFragment.this));
-                BookShelfFragment.setToastView(BookShelfFragment.this, (View) null);
+                BookShelfFragment.setToastView(BookShelfFragment.this, null);
             }
         }
     };
@@ -1175,7 +1175,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             }).create()).setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface di) {
-                    BookShelfFragment.setMenuHelper(BookShelfFragment.this, (BookShelfMenuHelper) null);
+                    BookShelfFragment.setMenuHelper(BookShelfFragment.this, null);
                     BookShelfFragment.this.menuDialog = null;
                 }
             });
@@ -1741,7 +1741,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         if (editMode == ShelfMode.Edit_Normal ||
                 editMode == ShelfMode.Eidt_Drag) {
             if (isAnyShelfViewShown()) return;
-            hideEditPanels((BookShelfFragment.ShelfCallback) null, false);
+            hideEditPanels(null, false);
         } else {
             ShelfEventTracker.track("search", "", "", "", "", "");
             PluginFactory.launchSearchPlugin(getActivity(), 1);
@@ -2073,7 +2073,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                         isSearching = true;
                         openAnimDelay = 850;
                         endOpenBookAnim(false, false);
-                        startDrag((BookHolder) null, (BookDragView) null);
+                        startDrag(null, null);
                     }
                     scheduleSync();
                     break;
@@ -2141,15 +2141,15 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             return true;
         }
         if (shelfFrame != null && shelfFrame.isShown()) {
-            startDrag((BookHolder) null, (BookDragView) null);
+            startDrag(null, null);
             return true;
         }
         if ((bottomLayout != null && bottomLayout.isShown()) || (editTitleLayout != null && editTitleLayout.isShown())) {
-            hideEditPanels((BookShelfFragment.ShelfCallback) null, false);
+            hideEditPanels(null, false);
             return true;
         }
         if (dialog != null && dialog.isShowing()) {
-            dismissThen((Runnable) null);
+            dismissThen(null);
             return true;
         }
         // When no layer was closed, the press is consumed only while isSearching is set.
@@ -2228,7 +2228,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         @Override
         public void onClose() {
             BookShelfFragment.getGridShelf(BookShelfFragment.this)
-                    .setFolderCloseListener((ViewGridBookShelf.FolderCloseListener) null);
+                    .setFolderCloseListener(null);
         }
     };
     public BookDetailGallery mGallery = null;
@@ -2240,8 +2240,8 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         @Override
         public void onHidden() {
             if (BookShelfFragment.getPendingHolder(BookShelfFragment.this) != null) {
-                BookShelfFragment.getPendingHolder(BookShelfFragment.this).setListener((WindowListener) null);
-                BookShelfFragment.setPopupWindow(BookShelfFragment.this, (BookshelfRecommendWindow) null);
+                BookShelfFragment.getPendingHolder(BookShelfFragment.this).setListener(null);
+                BookShelfFragment.setPopupWindow(BookShelfFragment.this, null);
             }
             BookShelfFragment.this.changeCursor(false);
         }
@@ -2922,7 +2922,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         } else if (isAnyShelfViewShown()) {
             return;
         }
-        hideEditPanels((ShelfCallback) null, false);
+        hideEditPanels(null, false);
 
         ShelfEventTracker.track("finish", "", "", "", "", "edit");
         BEvent.event("edit_finish");
@@ -3197,7 +3197,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             folder.setItemListener(folderItemListener);
             folder.setActionListener(longClickListener);
             folder.setEventListener(bookItemClickListener);
-            FolderGridAdapter adapter = (FolderGridAdapter) folder.getAdapter();
+            FolderGridAdapter adapter = folder.getAdapter();
             adapter.setOnItemChangedListener(itemStateListener);
             // Edit state comes from the manager's display mode. The adapter is only refreshed when
             // entering edit mode.
@@ -3389,7 +3389,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
             public void run() {
                 if (BookShelfFragment.getOpenBookView(BookShelfFragment.this) != null) {
                     BookSHUtil.recycleOpenBookView(BookShelfFragment.getOpenBookView(BookShelfFragment.this));
-                    BookShelfFragment.setOpenBookView(BookShelfFragment.this, (OpenBookView) null);
+                    BookShelfFragment.setOpenBookView(BookShelfFragment.this, null);
                 }
             }
         });
@@ -4166,7 +4166,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         // message carried a positive count.
         if (dragView == null || dragView.getParent() == null) {
             if (num > 0) {
-                exitEditMode((ShelfCallback) null);
+                exitEditMode(null);
             }
             return;
         }
@@ -4199,7 +4199,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
         if (StringUtil.isEmpty((String) msg.obj)) {
             return;
         }
-        exitEditMode((ShelfCallback) null);
+        exitEditMode(null);
         if (isShelfFrameShown()) {
             refreshFolderBooks(currentFolderName, true);
         }
@@ -4245,7 +4245,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements S
                 if (tag.equals(BookShelfFragment.getLock()) && getLoadTask(BookShelfFragment.this) != null) {
                     getLoadTask(BookShelfFragment.this).cancel();
                 }
-                setLoadTask(BookShelfFragment.this, (LoadTask) null);
+                setLoadTask(BookShelfFragment.this, null);
             }
         }, LOCK);
         (loadTask = new LoadTask(getHandler(), scanSdCard)).start();
