@@ -1287,7 +1287,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     // defaulting to -36352; every mode clears the selection afterwards.
                     int color = SPHelper.getInstance().getInt("HighlightColor", -36352);
                     try {
-                        bookHelper.addHighlight((String) null, color);
+                        bookHelper.addHighlight(null, color);
                     } catch (Exception e) {
                         LOG.e(e);
                     }
@@ -4444,7 +4444,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         if (currentHighLight == null) {
             // The stored highlight color is used, with the given default when none has been saved.
             int color = SPHelper.getInstance().getInt("HighlightColor", -36352);
-            ideaId = bookHelper.addHighlight((String) null, color);
+            ideaId = bookHelper.addHighlight(null, color);
             highLightId = ideaId;
         } else {
             ideaId = currentHighLight.id;
@@ -4538,7 +4538,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         // feature task is recorded either way.
         if (currentHighLight == null) {
             int color = SPHelper.getInstance().getInt("HighlightColor", -36352);
-            long id = bookHelper.addHighlight((String) null, color);
+            long id = bookHelper.addHighlight(null, color);
             TaskMgr.getInstance().addFeatureTask(16);
             if (id < 0L) {
                 APP.showToast(R.string.add_bookNote_isExist);
@@ -4747,7 +4747,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
 
         // The plain surface callback is cleared; size changes reach the fragment through the
         // listener, which closes the menu.
-        bookView.setSurfaceCallback((SurfaceHolder.Callback) null);
+        bookView.setSurfaceCallback(null);
         bookView.setSurfaceListener(new BookView.SurfaceEventListener() {
             @Override
             public void onStart() {
@@ -5136,7 +5136,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         }
         commonWindow = null;
         webWindow = null;
-        WindowActionManager.getInstance().setChapterLoader((ChapterLoader) null);
+        WindowActionManager.getInstance().setChapterLoader(null);
     }
 
     public static boolean setTouchConsumed(BookBrowserFragment brf1, boolean consumed) {
@@ -5196,7 +5196,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                                 if (getLastMotionEvent(BookBrowserFragment.this) != null) {
                                     getHighlightHelper(BookBrowserFragment.this).onTouch(v, getLastMotionEvent(BookBrowserFragment.this));
                                     getLastMotionEvent(BookBrowserFragment.this).recycle();
-                                    BookBrowserFragment.setLastMotionEvent(BookBrowserFragment.this, (MotionEvent) null);
+                                    BookBrowserFragment.setLastMotionEvent(BookBrowserFragment.this, null);
                                 }
                                 boolean onTouch = getHighlightHelper(BookBrowserFragment.this).onTouch(v, event);
                                 // Touching is cleared on every down, up, pointer-up and cancel, so
@@ -5218,7 +5218,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                                 if (getTouchEvent(BookBrowserFragment.this) != null) {
                                     getGalleryManager(BookBrowserFragment.this).onGalleryTouch(getTouchEvent(BookBrowserFragment.this));
                                     getTouchEvent(BookBrowserFragment.this).recycle();
-                                    BookBrowserFragment.setTouchEvent(BookBrowserFragment.this, (MotionEvent) null);
+                                    BookBrowserFragment.setTouchEvent(BookBrowserFragment.this, null);
                                 }
                                 boolean onTouch2 = getGalleryManager(BookBrowserFragment.this).onGalleryTouch(event);
                                 if (onTouch2) {
@@ -5583,7 +5583,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         }
 
         // The window reference is cleared for any closed id, not just the auto scroll window's.
-        setAbsWindow(BookBrowserFragment.this, (AbsWindow) null);
+        setAbsWindow(BookBrowserFragment.this, null);
       }
     });
     final SharedPreferences sp = APP.getAppContext()
@@ -7023,7 +7023,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
                     }
                     ReadStatistics.getInstance().record(bookId, null);
                 } else {
-                    ChapDownloadManager.getInstance().setListener((EbkProgressListener) null);
+                    ChapDownloadManager.getInstance().setListener(null);
                 }
             }
         });
@@ -8092,7 +8092,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             this.layoutCore.onRefreshPage(false);
             this.ideaManager.updateHighlight(this.currentHighLight);
             clearHighLight();
-        } else if (this.bookHelper.addHighlight((String) null, colorInt) < 0L) {
+        } else if (this.bookHelper.addHighlight(null, colorInt) < 0L) {
             APP.showToast(R.string.add_bookNote_isExist);
             // 清除高亮
             clearHighLight();
@@ -9782,12 +9782,12 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
         int menuHeight = Util.dipToPixel(getActivity().getApplicationContext(), 60);
         // 菜单边距
         int menuMargin = Util.dipToPixel(getActivity().getApplicationContext(), 5);
-        int menuAnchorOffset = (int) Util.dipToPixel(getActivity().getApplicationContext(), 5);
+        int menuAnchorOffset = Util.dipToPixel(getActivity().getApplicationContext(), 5);
         // The menu's vertical anchor is the selection's first point, moved down by half the menu
         // height.
         int menuY = (int) (point.mPoint1.y + menuHeight / 2);
         // Take off the screen-shape padding on both sides, for example 230dp minus 2×padding[0].
-        int menuWidth = (int) Util.dipToPixel(getActivity().getApplicationContext(), 230) - DiffShapeScreenUtil.getPaddingArray()[0] * 2;
+        int menuWidth = Util.dipToPixel(getActivity().getApplicationContext(), 230) - DiffShapeScreenUtil.getPaddingArray()[0] * 2;
         ArrayMap<String, String> arrayMap = new ArrayMap<>();
         // "tg" records whether the selection overlapped an existing highlight, as "1" or "0".
         arrayMap.put("tg", isOverlap ? "1" : "0");
