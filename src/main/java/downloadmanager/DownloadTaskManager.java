@@ -101,7 +101,7 @@ public class DownloadTaskManager {
 		if (tasks != null) {
 			Iterator<String> iterator = tasks.keySet().iterator();
 			while (iterator.hasNext()) {
-				DownloadTask task = getTask((String) iterator.next());
+				DownloadTask task = getTask(iterator.next());
 				// Tasks that are already paused, and those with status 4, are left untouched.
 				if (task != null && task.mDownloadInfo != null && task.mDownloadInfo.status != 2
 						&& task.mDownloadInfo.status != 4) {
@@ -312,7 +312,7 @@ public class DownloadTaskManager {
 		String tempLocalPath = null;
 		while (iterator.hasNext()) {
 			tempLocalPath = iterator.next();
-			task = (DownloadTask) tasks.get(tempLocalPath);
+			task = tasks.get(tempLocalPath);
 			if (null != task) {
 				task.cancel();
 				task = null;
@@ -347,7 +347,7 @@ public class DownloadTaskManager {
 		int[] taskStatus = {1, 3};
 		while (iterator.hasNext()) {
 			tempLocalPath = iterator.next();
-			task = (DownloadTask) tasks.get(tempLocalPath);
+			task = tasks.get(tempLocalPath);
 			if (task == null) {
 				continue;
 			}

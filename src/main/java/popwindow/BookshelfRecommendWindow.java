@@ -94,7 +94,7 @@ public class BookshelfRecommendWindow extends BaseWindow {
             listener.onHidden();
             setListener(null);
         }
-        WindowActionManager.getInstance().setSysInitRequest((SysInitRequest) null);
+        WindowActionManager.getInstance().setSysInitRequest(null);
     }
 
     @Override

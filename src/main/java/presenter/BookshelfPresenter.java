@@ -132,7 +132,7 @@ public class BookshelfPresenter extends FragmentPresenter<BookLibraryFragment> i
         // set.
         if (!TextUtils.isEmpty(oldAccountName)) {
             ChannelManager.getInstance().reset();
-            ChannelManager.getInstance().switchChannel((String) null);
+            ChannelManager.getInstance().switchChannel(null);
             accountChanged = true;
         }
         return false;

@@ -204,7 +204,7 @@ public class CloudAlbumAdapter extends CloudBaseAdapter<Album> {
                     } else {
                         // This casts listener.getView() to CloudFragment. In filter mode 2 the
                         // album is removed from the list as soon as it is added.
-                        if (((CloudFragment) (listener.getView())).filterMode == 2) {
+                        if (listener.getView().filterMode == 2) {
                             removeItem(album);
                         }
                         HashMap<String, String> dac = new HashMap<String, String>();

@@ -175,7 +175,7 @@ public class NoteListPresenter extends FragmentPresenter<BookNoteListFragment> {
     public void deleteNote(final NoteIdea note) {
         // A highlight's unique is built from the book path and its start and end positions. Other
         // notes supply their own.
-        String unique = (note instanceof BookHighLight) ? NotePathUtil.createUnique(noteData.bookPath, note.positionS, note.positionE) : ((NoteIdea) note).getUnique();
+        String unique = (note instanceof BookHighLight) ? NotePathUtil.createUnique(noteData.bookPath, note.positionS, note.positionE) : note.getUnique();
         final ArrayList<String> list = new ArrayList<String>();
         list.add(unique);
 

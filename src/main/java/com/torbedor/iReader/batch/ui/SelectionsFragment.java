@@ -88,7 +88,7 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
         super.onPause();
         // 28 为漫画频道
         if (28 == mPresenter.getChannelType()) {
-            CartoonHelper.setCommandDispatcher((DownloadCommandDispatcher) null);
+            CartoonHelper.setCommandDispatcher(null);
         }
     }
 

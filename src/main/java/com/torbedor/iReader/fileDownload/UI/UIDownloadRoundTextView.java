@@ -67,7 +67,7 @@ public class UIDownloadRoundTextView extends TextView
     private void init() {
         // The view uses a software layer, so the SRC_IN compositing in drawProgress is rendered in
         // software.
-        this.setLayerType(View.LAYER_TYPE_SOFTWARE, (Paint)null);
+        this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         this.textPaint = new TextPaint();
         this.textPaint.setAntiAlias(true);
