@@ -150,7 +150,7 @@ public class LiveRoomActivity extends FragmentActivity implements View.OnClickLi
 			Bundle bundle = intent2.getBundleExtra("bundle");
 			if (bundle == null) return;
 			boolean ishome = bundle.getBoolean("ishome");
-			int type = (int) bundle.getInt("roomType");
+			int type = bundle.getInt("roomType");
 			String status = bundle.getString("pushAppstatus");
 
 			if(bundle != null && !ishome && !TextUtils.equals(status,"offline")){

@@ -193,7 +193,7 @@ public class AnchorVideoAdapter extends BaseAdapter {
     private int getImageHeight() {
         int imageGridSpace = Utils.dip2px(context, 10.0F);
         int columnWidth = (((Activity) context).getWindowManager().getDefaultDisplay().getWidth() - imageGridSpace);
-        return (int) (columnWidth * 3 / 8);
+        return columnWidth * 3 / 8;
     }
 
     public final class ChildViewHolder {

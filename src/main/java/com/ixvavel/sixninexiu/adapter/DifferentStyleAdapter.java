@@ -137,8 +137,8 @@ public class DifferentStyleAdapter extends BaseExpandableListAdapter{
 		// can be removed.
 		if(typeImage.size() == 1 ){
 			if (typeImage.get(0)== 1) {
-				AnchorInfo child =(AnchorInfo) getChildList(typeImage.get(groupPosition)).get(childPosition);
-				initRecommentAttentionItem((AnchorInfo) child, holder.single);
+				AnchorInfo child =getChildList(typeImage.get(groupPosition)).get(childPosition);
+				initRecommentAttentionItem(child, holder.single);
 				itemView.findViewById(R.id.context_layout).setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -199,11 +199,11 @@ public class DifferentStyleAdapter extends BaseExpandableListAdapter{
 				});
 				// A null host hides the cell with INVISIBLE rather than GONE, so the left cell
 				// keeps its half-width.
-				initItem((AnchorInfo) getHost(groupPosition, childPosition, ITEM_LEFT), holder.left);
-				initItem((AnchorInfo) getHost(groupPosition, childPosition, ITEM_RIGHT),holder.right);
+				initItem(getHost(groupPosition, childPosition, ITEM_LEFT), holder.left);
+				initItem(getHost(groupPosition, childPosition, ITEM_RIGHT),holder.right);
 			}else {
-				AnchorInfo child =(AnchorInfo) getChildList(typeImage.get(groupPosition)).get(childPosition);
-				initRecommentAttentionItem((AnchorInfo) child, holder.single);
+				AnchorInfo child =getChildList(typeImage.get(groupPosition)).get(childPosition);
+				initRecommentAttentionItem(child, holder.single);
 				itemView.findViewById(R.id.context_layout).setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -325,12 +325,12 @@ public class DifferentStyleAdapter extends BaseExpandableListAdapter{
 		switch (side) {
 		case ITEM_LEFT:
 			if (lists != null && lists.size() > childPosition * 2) {
-				return (AnchorInfo) lists.get(childPosition * 2);
+				return lists.get(childPosition * 2);
 			}
 			break;
 		case ITEM_RIGHT:
 			if (lists != null && lists.size() > childPosition * 2 + 1) {
-				return (AnchorInfo) lists.get(childPosition * 2 + 1);
+				return lists.get(childPosition * 2 + 1);
 			}
 			break;
 		default:

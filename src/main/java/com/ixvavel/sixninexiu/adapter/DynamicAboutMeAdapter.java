@@ -128,7 +128,7 @@ public class DynamicAboutMeAdapter extends BaseAdapter {
 
                 if(dynamicInfo.getPhoto() != null && dynamicInfo.getPhoto().size()>0){
                     holderView.dynamic_pic.setVisibility(View.VISIBLE);
-                    NsApp.mImageLoader.displayImage(((DynamicPhotoInfo) dynamicInfo.getPhoto().get(0)).getPhotothumburl(), holderView.dynamic_pic);
+                    NsApp.mImageLoader.displayImage(dynamicInfo.getPhoto().get(0).getPhotothumburl(), holderView.dynamic_pic);
                 }else{
                     holderView.dynamic_pic.setVisibility(View.INVISIBLE);
                 }
@@ -182,7 +182,7 @@ public class DynamicAboutMeAdapter extends BaseAdapter {
 
                     if(dynamicAboutMeInfo.getDynamicInfo() != null && dynamicAboutMeInfo.getDynamicInfo().getPhoto() != null && dynamicAboutMeInfo.getDynamicInfo().getPhoto().size()>0){
                         for (int i = 0; i < dynamicAboutMeInfo.getDynamicInfo().getPhoto().size(); i++) {
-                            pathList.add(((DynamicPhotoInfo) dynamicAboutMeInfo.getDynamicInfo().getPhoto().get(i)).getPhotothumburl());
+                            pathList.add(dynamicAboutMeInfo.getDynamicInfo().getPhoto().get(i).getPhotothumburl());
                         }
                     }
                     intent.putStringArrayListExtra("photoList", pathList);

@@ -2406,7 +2406,7 @@ public class MBChatAdapter extends BaseAdapter {
                 int sizeBadge = msg.getBadge().size() > mSignTag.length() ? mSignTag.length() : msg.getBadge().size();
                 // i is still 0 here, because only the mystery branch changes it.
                 for (; i < sizeBadge; i++) {
-                    int firatId = Utils.getFirstChargeResId(((Badge) msg.getBadge().get(i)).getId());
+                    int firatId = Utils.getFirstChargeResId(msg.getBadge().get(i).getId());
                     if (firatId != -1) {
                         int startIndex = strIndex + i;
                         if (i == msg.getBadge().size() - 1) {

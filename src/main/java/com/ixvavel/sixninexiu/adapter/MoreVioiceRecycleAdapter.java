@@ -355,7 +355,7 @@ public class MoreVioiceRecycleAdapter extends
 
         ViewGroup.LayoutParams params = holder.rlRoot.getLayoutParams();
         // Each seat is a quarter of the screen width, e.g. a 1080 px screen gives 270 px seats.
-        params.width = (int) NsApp.getScreenWidth(mContext) / 4;
+        params.width = NsApp.getScreenWidth(mContext) / 4;
         holder.rlRoot.setLayoutParams(params);
         if (!TextUtils.isEmpty(info.userId)) {
             holder.ivUserIconBg.setVisibility(View.VISIBLE);

@@ -34,6 +34,6 @@ public class AppBroadcastHelper {
 	}
 	
 	public void sendBroadcast( String action ) {
-		sendBroadcast( action, (Bundle)null );
+		sendBroadcast( action, null );
 	}
 }

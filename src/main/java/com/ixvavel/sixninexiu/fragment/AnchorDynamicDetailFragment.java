@@ -175,7 +175,7 @@ public class AnchorDynamicDetailFragment
         Gson gson = new GsonBuilder().create();
         try
         {
-          commentResult = (CommentResult)gson.fromJson(rawJsonData, CommentResult.class);
+          commentResult = gson.fromJson(rawJsonData, CommentResult.class);
         }
         catch (JsonSyntaxException e)
         {
@@ -251,7 +251,7 @@ public class AnchorDynamicDetailFragment
         Gson gson = new GsonBuilder().create();
         try
         {
-          detailResult = (AnchorDynamicDetailResult)gson.fromJson(rawJsonData, AnchorDynamicDetailResult.class);
+          detailResult = gson.fromJson(rawJsonData, AnchorDynamicDetailResult.class);
         }
         catch (JsonSyntaxException e)
         {
@@ -302,7 +302,7 @@ public class AnchorDynamicDetailFragment
     AutoSplitGraidView autoSplitGraidView = new AutoSplitGraidView(getActivity());
     if (infos.size() == 1)
     {
-      DynamicPhotoInfo info = (DynamicPhotoInfo)infos.get(0);
+      DynamicPhotoInfo info = infos.get(0);
       autoSplitGraidView.setOneImageInfo(info.getThumbw(), info.getThumbh());
     }
     autoSplitGraidView.setGraidCount(infos.size());
@@ -313,7 +313,7 @@ public class AnchorDynamicDetailFragment
       }
       ImageView imageView = new ImageView(getActivity());
       imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-      this.mImageLoader.displayImage(((DynamicPhotoInfo)infos.get(i)).getPhotothumburl(), imageView, this.mOptions);
+      this.mImageLoader.displayImage(infos.get(i).getPhotothumburl(), imageView, this.mOptions);
       imageView.setOnClickListener(new AutoSplitGraidViewItemClick(infos, i));
       autoSplitGraidView.addView(imageView);
     }
@@ -550,8 +550,8 @@ public class AnchorDynamicDetailFragment
         layoutParams.width = (NsApp.getScreenWidth(getActivity()) - Utils.dip2px(getActivity(), 20.0F));
         if (dynamic.getPhoto().size() == 1)
         {
-          int thumbWidth = ((DynamicPhotoInfo)dynamic.getPhoto().get(0)).getThumbw();
-          int thumbHeight = ((DynamicPhotoInfo)dynamic.getPhoto().get(0)).getThumbh();
+          int thumbWidth = dynamic.getPhoto().get(0).getThumbw();
+          int thumbHeight = dynamic.getPhoto().get(0).getThumbh();
           if (thumbWidth > thumbHeight) {
             layoutParams.height = Utils.dip2px(getActivity(), thumbHeight * this.MAXWIDTH_HEIGH / thumbWidth);
           } else {
@@ -589,7 +589,7 @@ public class AnchorDynamicDetailFragment
       DynamicSystemMsg systemMsg;
       try
       {
-        systemMsg = (DynamicSystemMsg)gson.fromJson(dynamic.getContent(), DynamicSystemMsg.class);
+        systemMsg = gson.fromJson(dynamic.getContent(), DynamicSystemMsg.class);
       }
       catch (JsonSyntaxException e)
       {
@@ -841,7 +841,7 @@ public class AnchorDynamicDetailFragment
         Gson gson = new GsonBuilder().create();
         try
         {
-          mAddPraiseResult = (CommentResult)gson.fromJson(rawJsonData, CommentResult.class);
+          mAddPraiseResult = gson.fromJson(rawJsonData, CommentResult.class);
         }
         catch (JsonSyntaxException e)
         {
@@ -966,7 +966,7 @@ public class AnchorDynamicDetailFragment
       ArrayList<String> photoList = new ArrayList<>();
       if ((this.mdata.getPhoto() != null) && (this.mdata.getPhoto().size() > 0)) {
         for (int i = 0; i < this.mdata.getPhoto().size(); i++) {
-          photoList.add(((DynamicPhotoInfo)this.mdata.getPhoto().get(i)).getPhotothumburl());
+          photoList.add(this.mdata.getPhoto().get(i).getPhotothumburl());
         }
       }
       intent.putStringArrayListExtra("photoList", photoList);
@@ -1079,7 +1079,7 @@ public class AnchorDynamicDetailFragment
         Gson gson = new GsonBuilder().create();
         try
         {
-          mReplyCommentResult = (CommentResult)gson.fromJson(rawJsonData, CommentResult.class);
+          mReplyCommentResult = gson.fromJson(rawJsonData, CommentResult.class);
         }
         catch (JsonSyntaxException e)
         {

@@ -758,7 +758,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
 			if (mVideoView != null) {
 				// Integer math runs left to right, so the target is floored to whole seconds
 				// before scaling, e.g. videoTime 125 and progress 40 give 50 s, i.e. 50000 ms.
-				int msec = (int) (videoTime * progress / 100 * 1000);
+				int msec = videoTime * progress / 100 * 1000;
 				mVideoView.seekTo(msec);
 				playTime = progress * videoTime / 100;
 				refershSeekbar(playTime);

@@ -707,7 +707,7 @@ public class CupidFragment extends Fragment implements LiveBaseInterface, View.O
         int width = ll_width / 4;
         int offset = length / 2;
         if (index == 1) {
-            positionX = (int) (NsApp.getScreenWidth(getActivity()) / 2 - offset);
+            positionX = NsApp.getScreenWidth(getActivity()) / 2 - offset;
         } else {
             positionX = ll_width / 3 * index + ll_width / 8;
         }

@@ -477,7 +477,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                 if (responseString != null) {
                     Gson gson = new Gson();
                     try {
-                        UserInfoResult result = (UserInfoResult)gson.fromJson(responseString, UserInfoResult.class);
+                        UserInfoResult result = gson.fromJson(responseString, UserInfoResult.class);
                         if ((result != null) && (result.getData()!=null)){
                             if(result.getCode()==4101){
                                 if (!TextUtils.isEmpty(result.getData().getToken())) {

@@ -203,7 +203,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
     private int getImageHeight() {
         int w = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-        int viewWidth = (int) (w - Utils.dip2px(getActivity(), 15.0F)) / 2;
+        int viewWidth = (w - Utils.dip2px(getActivity(), 15.0F)) / 2;
         return viewWidth;
     }
 

@@ -198,7 +198,7 @@ public class ShopCarFragment extends BasePagerFragment
             boolean e2 = s2.getData1() == null || s2.getData1().isEmpty();
             if (e1 || e2)
                 return e1 == e2 ? 0 : (e1 ? 1 : -1);
-            return ((Car) s1.getData1().get(0)).getType() - ((Car) s2.getData1().get(0)).getType();
+            return s1.getData1().get(0).getType() - s2.getData1().get(0).getType();
         }
     }
 }

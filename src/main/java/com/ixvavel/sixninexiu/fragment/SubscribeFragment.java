@@ -244,7 +244,7 @@ public class SubscribeFragment extends Fragment{
 		}else{
 			Iterator<SubscribeAnchorInfo> iterator = subscribeAdapter.getDatas().iterator();
 			while (iterator.hasNext()) {
-				SubscribeAnchorInfo subscribeAnchorInfo = (SubscribeAnchorInfo) iterator.next();
+				SubscribeAnchorInfo subscribeAnchorInfo = iterator.next();
 				if(subscribeAnchorInfo.getFollowuid().equals(anchorInfo.getArtistuid()+"")){
 					iterator.remove();
 				}

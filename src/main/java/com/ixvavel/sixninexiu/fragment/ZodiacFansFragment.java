@@ -152,7 +152,7 @@ public class ZodiacFansFragment extends Fragment {
 									JSONObject object = audiencesObj.getJSONObject(audiencesObj.names().get(i).toString());
 									JSONObject audienceObject = object.getJSONObject("user");
 									int weight = object.optInt("weight");
-									UserBase audience = (UserBase) parseAudience(audienceObject);
+									UserBase audience = parseAudience(audienceObject);
 									if (1 != audience.getStealthCard()) {
 										audience.setWeight(weight);
 										audiences.add(audience);
@@ -181,7 +181,7 @@ public class ZodiacFansFragment extends Fragment {
 												Utils.startLogin(getActivity(), NsApp.applicationContext.getResources()
 														.getString(R.string.live_login_audience));
 											} else {
-												UserBase audience = (UserBase) audienceAdapter.getmAudienceList().get(position);
+												UserBase audience = audienceAdapter.getmAudienceList().get(position);
 												operationManager.showOperationDialog(getActivity(),
 														NsApp.mUserBase.getManagerLevel() > 0 ? 2 : 3, 5, null,
 														audience, fragment.getRoomId(), "", null, null, null, fragment, 0);

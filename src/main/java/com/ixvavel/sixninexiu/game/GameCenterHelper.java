@@ -703,8 +703,8 @@ public class GameCenterHelper {
 			public int compare(Version arg0, Version arg1) {
 				int result=0;
 				if(arg0!=null&&arg1!=null){
-					Version userVersionInfo = (Version) arg0;
-					Version userVersionInfo2 = (Version) arg1;
+					Version userVersionInfo = arg0;
+					Version userVersionInfo2 = arg1;
 					if(userVersionInfo.getShow_sort()>userVersionInfo2.getShow_sort()){
 						result = 1;
 					}else if(userVersionInfo.getShow_sort()<userVersionInfo2.getShow_sort()){

@@ -232,7 +232,7 @@ public class DownloadGameService extends IntentService {
 
                         outputStream.write(buf, 0, length);
                         len += length;
-                        progress = totalSize > 0 ? (long) (len * 100 / totalSize) : 0;
+                        progress = totalSize > 0 ? len * 100 / totalSize : 0;
                         if (lastProgress != 0 && progress - lastProgress < 1) {
 
                         } else {

@@ -111,7 +111,7 @@ public static AutoUtils sAutoUtils;
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(displayMetrics);
 		// Halved, so density 3 is stored as 1.5. This field is refreshed on every call.
-		density = (float) (displayMetrics.density/2);
+		density = displayMetrics.density/2;
 		Log.e("AutoUtils", "init: "+density );
 		// Width and height are fixed by the first call only.
 		if(displayMetricsWidth == 0 || displayMetricsHeight == 0 ) {

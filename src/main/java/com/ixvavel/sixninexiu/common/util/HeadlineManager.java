@@ -289,7 +289,7 @@ public class HeadlineManager {
             // replaces two characters of the text.
             Bitmap bitmap = ImageLoader.getInstance()
                     .loadImageSync("file://" + imgFile.getAbsolutePath());
-            VerticalImageSpan imgSpan = new VerticalImageSpan(context, (Bitmap) bitmap, 1);
+            VerticalImageSpan imgSpan = new VerticalImageSpan(context, bitmap, 1);
             builder.setSpan(imgSpan, giftnameindext, giftnameindext + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         } else if (type.equals("2")) {
             String str = context.getString(R.string.runway_egg, nickname, uid, giftname);
@@ -305,7 +305,7 @@ public class HeadlineManager {
             File imgFile = new File(cachDir, "/mgift" + gid);
             Bitmap bitmap = ImageLoader.getInstance()
                     .loadImageSync("file://" + imgFile.getAbsolutePath());
-            VerticalImageSpan imgSpan = new VerticalImageSpan(context, (Bitmap) bitmap, 1);
+            VerticalImageSpan imgSpan = new VerticalImageSpan(context, bitmap, 1);
             // With no destination name in this text, the image offset counts only from the
             // nickname and uid.
             int giftnameindext = (color1 + 9 + uid.length());
@@ -329,7 +329,7 @@ public class HeadlineManager {
             File imgFile = new File(cachDir, "/mgift" + gid);
             Bitmap bitmap = ImageLoader.getInstance()
                     .loadImageSync("file://" + imgFile.getAbsolutePath());
-            VerticalImageSpan imgSpan = new VerticalImageSpan(context, (Bitmap) bitmap, 1);
+            VerticalImageSpan imgSpan = new VerticalImageSpan(context, bitmap, 1);
             builder.setSpan(imgSpan, giftnameindext, giftnameindext + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         } else if (type.equals("7")) {// 幸运转盘
             String str = context.getString(R.string.runway_luckywheel, nickname, uid, giftname);
@@ -346,7 +346,7 @@ public class HeadlineManager {
             File imgFile = new File(cachDir, "/mgift" + gid);
             Bitmap bitmap = ImageLoader.getInstance()
                     .loadImageSync("file://" + imgFile.getAbsolutePath());
-            VerticalImageSpan imgSpan = new VerticalImageSpan(context, (Bitmap) bitmap, 1);
+            VerticalImageSpan imgSpan = new VerticalImageSpan(context, bitmap, 1);
             builder.setSpan(imgSpan, giftnameindext, giftnameindext + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         } else if (type.equals("13")) {// 活动礼物
@@ -377,7 +377,7 @@ public class HeadlineManager {
             File imgFile = new File(cachDir, "/mgift" + gid);
             Bitmap bitmap = ImageLoader.getInstance()
                     .loadImageSync("file://" + imgFile.getAbsolutePath());
-            VerticalImageSpan imgSpan = new VerticalImageSpan(context, (Bitmap) bitmap, 1);
+            VerticalImageSpan imgSpan = new VerticalImageSpan(context, bitmap, 1);
             builder.setSpan(imgSpan, giftnameindext, giftnameindext + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         } else if (type.equals("17")) { // 玩家押注中奖信息
@@ -397,7 +397,7 @@ public class HeadlineManager {
             File imgFile = new File(cachDir, "/mgift" + gid);
             Bitmap bitmap = ImageLoader.getInstance()
                     .loadImageSync("file://" + imgFile.getAbsolutePath());
-            VerticalImageSpan imgSpan = new VerticalImageSpan(context, (Bitmap) bitmap, 1);
+            VerticalImageSpan imgSpan = new VerticalImageSpan(context, bitmap, 1);
             builder.setSpan(imgSpan, giftnameindext, giftnameindext + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         } else if (type.equals("18")) {// 足球礼物
@@ -415,7 +415,7 @@ public class HeadlineManager {
             File imgFile = new File(cachDir, "/mgift" + gid);
             Bitmap bitmap = ImageLoader.getInstance()
                     .loadImageSync("file://" + imgFile.getAbsolutePath());
-            VerticalImageSpan imgSpan = new VerticalImageSpan(context, (Bitmap) bitmap, 1);
+            VerticalImageSpan imgSpan = new VerticalImageSpan(context, bitmap, 1);
             builder.setSpan(imgSpan, giftnameindext, giftnameindext + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         } else if (type.equals("20")) {// 第三方游戏大奖广播
@@ -449,7 +449,7 @@ public class HeadlineManager {
             File imgFile = new File(cachDir, "/mgift" + gid);
             Bitmap bitmap = ImageLoader.getInstance()
                     .loadImageSync("file://" + imgFile.getAbsolutePath());
-            VerticalImageSpan imgSpan = new VerticalImageSpan(context, (Bitmap) bitmap, 1);
+            VerticalImageSpan imgSpan = new VerticalImageSpan(context, bitmap, 1);
             builder.setSpan(imgSpan,color2,color2 + gameName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         } else if (type.equals("26")) {
@@ -467,7 +467,7 @@ public class HeadlineManager {
             File imgFile = new File(cachDir, "/mgift" + gid);
             Bitmap bitmap = ImageLoader.getInstance()
                     .loadImageSync("file://" + imgFile.getAbsolutePath());
-            VerticalImageSpan imgSpan = new VerticalImageSpan(context, (Bitmap) bitmap, 1);
+            VerticalImageSpan imgSpan = new VerticalImageSpan(context, bitmap, 1);
             builder.setSpan(imgSpan, giftnameindext, giftnameindext + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         }
@@ -502,7 +502,7 @@ public class HeadlineManager {
             File imgFile = new File(cachDir, "/mgift100024");
             Bitmap bitmap = ImageLoader.getInstance()
                     .loadImageSync("file://" + imgFile.getAbsolutePath());
-            VerticalImageSpan imgSpan = new VerticalImageSpan(context, (Bitmap) bitmap, 1);
+            VerticalImageSpan imgSpan = new VerticalImageSpan(context, bitmap, 1);
             builder.setSpan(imgSpan, coloradd, coloradd + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             // The second offset is counted from just past the car image.
             color1 = coloradd + 2;
@@ -515,7 +515,7 @@ public class HeadlineManager {
             File imgFile = new File(cachDir, "/mgift2000214");
             Bitmap bitmap = ImageLoader.getInstance()
                     .loadImageSync("file://" + imgFile.getAbsolutePath());
-            VerticalImageSpan imgSpan = new VerticalImageSpan(context, (Bitmap) bitmap, 1);
+            VerticalImageSpan imgSpan = new VerticalImageSpan(context, bitmap, 1);
             builder.setSpan(imgSpan, coloradd, coloradd + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return builder;

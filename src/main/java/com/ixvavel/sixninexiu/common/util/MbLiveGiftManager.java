@@ -1986,7 +1986,7 @@ public class MbLiveGiftManager extends BaseManagerBroadcasterListener implements
     private ViewPager.OnPageChangeListener storePageListener;
 
     public int getScreenWidth() {
-        return ((Context) mContext).getResources().getDisplayMetrics().widthPixels;
+        return mContext.getResources().getDisplayMetrics().widthPixels;
     }
 
     /**
@@ -2577,7 +2577,7 @@ public class MbLiveGiftManager extends BaseManagerBroadcasterListener implements
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) parentView.get(position));
+                container.removeView(parentView.get(position));
             }
 
             @Override

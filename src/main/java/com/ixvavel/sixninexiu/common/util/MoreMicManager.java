@@ -377,7 +377,7 @@ public class MoreMicManager implements View.OnClickListener {
         // display.
         findViewById(popupWindow.getContentView());
         popupWindow.showAtLocation(
-                (View) fragment.getCurrentView(), Gravity.BOTTOM, 0, 0);
+                fragment.getCurrentView(), Gravity.BOTTOM, 0, 0);
     }
 
 

@@ -130,7 +130,7 @@ public class MyDialogs {
 			View view = LayoutInflater.from(mContext).inflate(R.layout.renew_guard_dialog, null);
 			
 			WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-			lp.width = (int) NsApp.getScreenWidth(mContext);
+			lp.width = NsApp.getScreenWidth(mContext);
 			dialog.getWindow().setAttributes(lp);
 			
 			window.setContentView(view);

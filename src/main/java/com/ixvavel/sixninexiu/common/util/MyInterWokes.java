@@ -134,7 +134,7 @@ public static <T> void getNetWokeSingle(String url, final NetWokeCallBack netwok
 				Gson gson = new GsonBuilder().create();
 				T bt = null;
 	            try {
-	                bt =(T) gson.fromJson(content, cls);
+	                bt =gson.fromJson(content, cls);
 	            } catch (JsonSyntaxException e) {
 	                e.printStackTrace();
 	                throw e;

@@ -387,9 +387,9 @@ public class RankPKManager extends BaseManagerBroadcasterListener implements Vie
 					// The backend sends the percentage as 0 to 100 and settingProgress expects 0
 					// to 1, so 75 becomes 0.75. The entry whose rid equals this room's rid uses
 					// tag 0; every other entry uses tag 1.
-					settingProgress(0, info.getTotalprice(), info.getProcessbar().getBar(), (double) process/100, info.getEquip());
+					settingProgress(0, info.getTotalprice(), info.getProcessbar().getBar(), process/100, info.getEquip());
 				}else {
-					settingProgress(1, info.getTotalprice(), info.getProcessbar().getBar(), (double) process/100, info.getEquip());
+					settingProgress(1, info.getTotalprice(), info.getProcessbar().getBar(), process/100, info.getEquip());
 				}
 			}
 		});

@@ -327,7 +327,7 @@ public class UIUtils {
     }
 
     public static void nsLoadGif(SimpleDraweeView view, Uri uri) {
-        PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true);
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true);
         AbstractDraweeController controller = controllerBuilder.build();
         view.setController(controller);
     }

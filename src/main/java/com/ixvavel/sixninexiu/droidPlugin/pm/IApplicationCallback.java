@@ -35,8 +35,8 @@ public interface IApplicationCallback extends IInterface {
                 // A binder from the same process returns its own Stub here, so calls skip parcel
                 // marshalling. Otherwise a Proxy wraps the remote binder.
                 IInterface iin = obj.queryLocalInterface("com.ixvavel.sixninexiu.droidPlugin.pm.IApplicationCallback");
-                return (IApplicationCallback) ((iin != null && iin instanceof IApplicationCallback) ? (IApplicationCallback) iin :
-                        new Proxy(obj));
+                return (iin != null && iin instanceof IApplicationCallback) ? (IApplicationCallback) iin :
+                        new Proxy(obj);
             }
         }
 
