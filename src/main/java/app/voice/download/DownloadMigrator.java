@@ -475,7 +475,8 @@ public class DownloadMigrator {
     }
 
     /**
-     * Same as convertMediaChapters, but ids and names come from mAudioId and mAudioName.
+     * Same as convertMediaChapters, but ids and names come from mAudioId and mAudioName, and the
+     * type is 27.
      */
     @Deprecated
     private List<ChapterBean> convertAudioItems(int bookId, String bookName, List<ClubAudioItem> chapters, String chapterPath, String taskRoot){
@@ -486,7 +487,7 @@ public class DownloadMigrator {
             item.mChapterId = chapter.mAudioId;
             item.mChapterName = chapter.mAudioName;
             item.mBookName = bookName;
-            item.mType = 26;
+            item.mType = 27;
             item.mDuration = chapter.mDuration;
             item.isFree = chapter.mIsFree ? 1 : 0;
             item.mSize = String.valueOf(chapter.mSize);

@@ -156,4 +156,21 @@ public class AudioSourceTest {
         assertEquals(2200, new File(club.getChapterPath("20002", 2)).length());
         assertEquals(DownloadStatus.FINISH, DownloadTaskStore.getInstance().getTasks().get(1).status);
     }
+
+    @Test
+    public void theOldChapterFileOfADubbingAlbumMovesWithItsType() throws Exception {
+        PathProvider club = DownloadMigrator.getInstance().getPathProvider(27);
+        write(club.getLegacyRootDir(), "<?xml version=\"1.0\"?><root>"
+                + "<DownTasker book_id=\"20002\" chapter_id=\"1\" file_size=\"2100\"/></root>");
+        write(club.getInfoPath(20002), "{\"mAlbumId\":20002,\"mAlbumName\":\"配音社·晨读\",\"mAudioMaxCount\":5}");
+        write(club.getLegacyInfoPath(20002), "[{\"mAudioId\":1,\"mAudioName\":\"晨读 第1集\",\"mIsFree\":true,\"mSize\":2100}]");
+
+        BatchDownloaderManager.instance = null;
+        BatchDownloaderManager.instance();
+
+        List<ChapterBean> chapters = JSON.parseArray(new String(Files.readAllBytes(
+                new File(club.getTaskPath("20002")).toPath()), StandardCharsets.UTF_8), ChapterBean.class);
+        assertEquals("晨读 第1集", chapters.get(0).mChapterName);
+        assertEquals(27, chapters.get(0).mType);
+    }
 }
