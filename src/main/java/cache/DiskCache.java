@@ -96,6 +96,8 @@ public class DiskCache  {
 			return;
 		}
 		File file = new File(key);
+		// An entry saved again replaces its old file, whose bytes are no longer used.
+		long old = file.length();
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file);
@@ -108,6 +110,7 @@ public class DiskCache  {
 				throw new IOException();
 			}
 			fos.write(entry.data);
+			usedBytes += file.length() - old;
 		} catch (IOException e) {
 			// Try to recover.
 			CacheIo.closeQuietly(fos);

@@ -128,4 +128,19 @@ public class RequestQueueTest {
         cache.save(new File(dir, "d").getPath(), huge);
         assertFalse(new File(dir, "d").exists());
     }
+
+    @Test
+    public void diskCacheSavesNoMoreOnceItsCapacityIsUsed() throws Exception {
+        DiskCache cache = new DiskCache();
+        File dir = Files.createTempDirectory("cache").toFile();
+        CacheEntry page = new CacheEntry();
+        page.data = new byte[2 * 1024 * 1024];
+        // the same page cached again takes its old file's place
+        cache.save(new File(dir, "a").getPath(), page);
+        cache.save(new File(dir, "a").getPath(), page);
+        cache.save(new File(dir, "b").getPath(), page);
+        assertTrue(new File(dir, "b").exists());
+        cache.save(new File(dir, "c").getPath(), page);
+        assertFalse(new File(dir, "c").exists());
+    }
 }
