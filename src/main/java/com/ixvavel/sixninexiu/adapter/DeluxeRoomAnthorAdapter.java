@@ -139,7 +139,7 @@ public class DeluxeRoomAnthorAdapter extends BaseAdapter {
 		params.put("followuid", deluxeAnthor.getUid());
 		params.put("identify", TextUtils.equals("0", deluxeAnthor.getIsfollow()) ? 1 : 2);
 		params.put("token", token);
-		httpClient.get("http://api.service.example/user/subscribeFollow", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
+		httpClient.get("https://api.service.example/user/subscribeFollow", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 			public void onStart() {
 				super.onStart();
 				if (mDialog != null) {
