@@ -53,7 +53,7 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
 	private void changeAccountTask() {
 		NSAsyncHttpClient client1 = NSAsyncHttpClient.getInstance();
 		NSRequestParams requestParams = new NSRequestParams();
-		url = "http://api.liveshow.example/auth/updateUserAccountInfo";
+		url = "https://api.liveshow.example/auth/updateUserAccountInfo";
 		requestParams.put("token", mUser.getToken());
 		requestParams.put("accountname", accountname);
 		requestParams.put("password", accountpwd);
