@@ -692,7 +692,7 @@ public class RegisterActivity extends BaseActivity implements android.view.View.
 				NsApp.mUserBase.setPassword(userPSW);
 			}
 			params.put("pwd", NsApp.mUserBase.getPassword());
-			client.get("http://api.liveshow.example/user/bindingMobile", params, new TextHttpResponseHandler() {
+			client.get("https://api.liveshow.example/user/bindingMobile", params, new TextHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					try {
