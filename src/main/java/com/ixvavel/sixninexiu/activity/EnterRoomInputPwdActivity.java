@@ -55,7 +55,7 @@ public class EnterRoomInputPwdActivity extends BaseActivity implements  View.OnC
 		if(NsApp.mUserBase != null){
 			params.put("token",NsApp.mUserBase.getToken());
 		}
-		client.get("http://api.liveshow.example/room/userInitRoomPassword", params,new BaseJsonHttpResponseHandler<BaseResultInfo>(){
+		client.get("https://api.liveshow.example/room/userInitRoomPassword", params,new BaseJsonHttpResponseHandler<BaseResultInfo>(){
             @Override
             public void onStart()
             {
