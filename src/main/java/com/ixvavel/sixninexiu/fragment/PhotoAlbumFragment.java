@@ -217,7 +217,7 @@ public class PhotoAlbumFragment extends BaseFragment {
         if (NsApp.mUserBase != null) {
             params.put("token", NsApp.mUserBase.getToken());
         }
-        asyncHttpClient.get("http://api.liveshow.example/dynamic/photo/getPhotoList", params, new BaseJsonHttpResponseHandler<AnchorPhotoDatas>() {
+        asyncHttpClient.get("https://api.liveshow.example/dynamic/photo/getPhotoList", params, new BaseJsonHttpResponseHandler<AnchorPhotoDatas>() {
             @Override
             public void onStart() {
 
