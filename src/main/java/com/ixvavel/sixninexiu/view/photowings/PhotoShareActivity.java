@@ -760,7 +760,7 @@ public class PhotoShareActivity extends BaseActivity implements View.OnClickList
         /** 加入时间校验 */
         String reqtime = Utils.getCurrentTime();
         StringBuffer url = new StringBuffer();
-        url.append("http://upload.example/uploadImage.php");
+        url.append("https://upload.example/uploadImage.php");
         url.append("?os=1");
         url.append("&imei=" + NsApp.IMEIcode);
         url.append("&reqtime=" + reqtime);
