@@ -274,7 +274,7 @@ public static <T> void getNetWokeSingle(String url, final NetWokeCallBack netwok
 	  */
 	public static String uploadImageMakePostURL() {
 		String timeFormat = Utils.getCurrentTime();
-		StringBuffer sb = new StringBuffer("http://upload.liveapp.example/uploadImage.php"); 
+		StringBuffer sb = new StringBuffer("https://upload.liveapp.example/uploadImage.php"); 
 		sb.append("?os="+1);
 		sb.append("&imei="+NsApp.IMEIcode);//设备标识
 		sb.append("&reqtime="+timeFormat);
