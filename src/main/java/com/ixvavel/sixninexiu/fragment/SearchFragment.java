@@ -217,7 +217,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         if (mUserBase != null) {
             params.put("token", mUserBase.getToken());
         }
-        asyncHttpClient.get("http://api.live-app.example/channel/search", params, new BaseJsonHttpResponseHandler<SearchResultInfo>() {
+        asyncHttpClient.get("https://api.live-app.example/channel/search", params, new BaseJsonHttpResponseHandler<SearchResultInfo>() {
             @Override
             public void onStart() {
                 super.onStart();
