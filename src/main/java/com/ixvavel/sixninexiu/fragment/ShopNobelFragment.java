@@ -516,7 +516,7 @@ public class ShopNobelFragment extends BasePagerFragment implements View.OnClick
 			}
 			return;
 		}
-		String requestUrl = "http://api.live.example/index.php/user/getSubscribeList?token=" + user.getToken();
+		String requestUrl = "https://api.live.example/index.php/user/getSubscribeList?token=" + user.getToken();
 
 		NSAsyncHttpClient client = NSAsyncHttpClient.getInstance();
 		client.get(requestUrl, null, new TextHttpResponseHandler() {
