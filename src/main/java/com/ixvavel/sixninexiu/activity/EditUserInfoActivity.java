@@ -466,7 +466,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 		params.put("province", mProvice);
 		params.put("city", mCity);
 
-		new NSAsyncHttpClient().get("http://api.service.example/user/updateuserinfo", params, new TextHttpResponseHandler() {
+		new NSAsyncHttpClient().get("https://api.service.example/user/updateuserinfo", params, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseBody, Throwable error) {
