@@ -665,7 +665,7 @@ public class LiveUtil {
 			params.put("token", userBase.getToken());
 		}
 		params.put("os", 1);
-		client.get("http://api.liveapp.example/homepage/addReport", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
+		client.get("https://api.liveapp.example/homepage/addReport", params, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 
 			@Override
 			public void onStart() {
