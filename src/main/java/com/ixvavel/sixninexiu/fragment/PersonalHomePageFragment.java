@@ -777,7 +777,7 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
             params.put("touid", selected.getTouid());
         }
         params.put("content", content);
-        client.post("http://api.liveshow.example/dynamic/comment/addComment?token=" + NsApp.mUserBase.getToken(), params, new BaseJsonHttpResponseHandler<CommentResult>() {
+        client.post("https://api.liveshow.example/dynamic/comment/addComment?token=" + NsApp.mUserBase.getToken(), params, new BaseJsonHttpResponseHandler<CommentResult>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, CommentResult response) {
                 if (mDialog != null) {
