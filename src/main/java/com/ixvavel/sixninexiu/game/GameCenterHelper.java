@@ -775,7 +775,7 @@ public class GameCenterHelper {
 		NSRequestParams params = new NSRequestParams();
 		params.put("game_id", gameId);
 		params.put("os", "android");
-		String URL = "http://api.live.example/game/common/genToken?token=" + NsApp.mUserBase.getToken();
+		String URL = "https://api.live.example/game/common/genToken?token=" + NsApp.mUserBase.getToken();
 		client.get(URL, params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
