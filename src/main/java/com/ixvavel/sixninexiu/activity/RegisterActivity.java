@@ -604,7 +604,7 @@ public class RegisterActivity extends BaseActivity implements android.view.View.
 		params.put("code", code);
 		params.put("pwd", pwd);
 		params.put("pwd2", confirmPwd);
-		client.post("http://api.liveshow.example/message/resetPWD", params, new TextHttpResponseHandler() {
+		client.post("https://api.liveshow.example/message/resetPWD", params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				dismissProgressDialog();
