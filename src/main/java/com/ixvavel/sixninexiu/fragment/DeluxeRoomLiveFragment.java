@@ -1712,7 +1712,7 @@ public class DeluxeRoomLiveFragment extends Fragment implements View.OnClickList
         if (mUser != null) {
             params.put("token", mUser.getToken());
         }
-        NSAsyncHttpClient.getInstance().get("http://api.live.example/v2/room_live/enterRoom", params, new BaseJsonHttpResponseHandler<EnterRoomResultInfo>() {
+        NSAsyncHttpClient.getInstance().get("https://api.live.example/v2/room_live/enterRoom", params, new BaseJsonHttpResponseHandler<EnterRoomResultInfo>() {
 
             @Override
             public void onStart() {
