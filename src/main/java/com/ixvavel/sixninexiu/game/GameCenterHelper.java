@@ -125,7 +125,7 @@ public class GameCenterHelper {
 				}
 			});
 		}else{
-			thirdGameAuthorize(context, version.getGameId(), "http://api.live.example/game/common/genToken", new GetTokenCallBack() {
+			thirdGameAuthorize(context, version.getGameId(), "https://api.live.example/game/common/genToken", new GetTokenCallBack() {
 				@Override
 				public void getTokenSuccess(String token) {
 					enterGame(NsApp.mUserBase.getToken(), token, context, version, roomInfo==null?0:roomInfo.getRid());
@@ -543,7 +543,7 @@ public class GameCenterHelper {
 				return;
 				
 			case 5:
-				thirdGameAuthorize(act, version.getGameId(), "http://api.live.example/game/common/genToken", new GetTokenCallBack() {
+				thirdGameAuthorize(act, version.getGameId(), "https://api.live.example/game/common/genToken", new GetTokenCallBack() {
 					@Override
 					public void getTokenSuccess(String token) {
 						startThirdH5(act, version, token,roomInfo==null?1:roomInfo.getRid());
