@@ -66,7 +66,7 @@ public class LotteryFragmentsListAdapter extends RecyclerView.Adapter<LotteryFra
         // Shows owned/needed with the owned count coloured. For example, mynum 3 and neednum 10
         // show "碎片: 3/10".
         String tag = "碎片: <font color='#E4A232'>"+bean.getMynum()+"</font>/"+bean.getNeednum();
-        holder.tv_prize_name.setText(Html.fromHtml(tag));
+        holder.tv_prize_name.append(Html.fromHtml("<br>"+tag));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

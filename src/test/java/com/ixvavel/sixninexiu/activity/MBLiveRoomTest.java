@@ -1413,4 +1413,24 @@ public class MBLiveRoomTest {
         waitUntil(() -> chat.runwayTextView.stringList.size() == 1);
         assertEquals("恭喜 阿星 用娃娃机抓到了一个超级可爱的跑车，太幸运了！", chat.runwayTextView.stringList.get(0).toString());
     }
+
+    // The rooms' lottery box exchange list and "more" grid below: no screen opens their adapters
+    // yet, so each is shown here in a plain activity as a room's panel would show it.
+
+    /** A row of the fragment exchange names its prize and tells the fragments owned of those needed. */
+    @Test
+    public void aFragmentExchangeRowNamesItsPrize() throws Exception {
+        initSdk();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.ixvavel.sixninexiu.bean.LotteryBoxBean.DataBean.FragmentListBean prize = new com.google.gson.Gson().fromJson(
+                "{\"id\":1,\"giftname\":\"跑车\",\"mynum\":3,\"neednum\":10}",
+                com.ixvavel.sixninexiu.bean.LotteryBoxBean.DataBean.FragmentListBean.class);
+        androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(activity);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(activity));
+        list.setAdapter(new com.ixvavel.sixninexiu.adapter.LotteryFragmentsListAdapter(activity,
+                java.util.Collections.singletonList(prize), (id, position) -> { }));
+        activity.setContentView(list);
+        waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("跑车\n碎片: 3/10", ((TextView) list.getChildAt(0).findViewById(R.id.tv_prize_name)).getText().toString());
+    }
 }
