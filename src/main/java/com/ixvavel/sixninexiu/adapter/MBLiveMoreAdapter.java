@@ -132,6 +132,7 @@ public class MBLiveMoreAdapter extends BaseAdapter {
 			vh.icon.setImageResource(moreIconID.get(position));
 			vh.text.setText(moreTextID.get(position));
 		}
+		vh.mScaleLinearLayout.setOnLayoutClickListener(mOnLayoutClickListener);
 		vh.mScaleLinearLayout.setLongClick(true);
 		return convertView;
 	}

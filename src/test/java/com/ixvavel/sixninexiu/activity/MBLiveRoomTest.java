@@ -1433,4 +1433,26 @@ public class MBLiveRoomTest {
         waitUntil(() -> list.getChildCount() == 1);
         assertEquals("跑车\n碎片: 3/10", ((TextView) list.getChildAt(0).findViewById(R.id.tv_prize_name)).getText().toString());
     }
+
+    /** A touch on a cell of the more grid tells the listener set on its adapter, with the cell's action. */
+    @Test
+    public void aMoreGridCellTellsItsListener() throws Exception {
+        initSdk();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.ixvavel.sixninexiu.adapter.MBLiveMoreAdapter adapter = new com.ixvavel.sixninexiu.adapter.MBLiveMoreAdapter(
+                activity, java.util.Collections.singletonList(R.drawable.live_more_task), java.util.Collections.singletonList("任务"), true);
+        List<Object> actions = new ArrayList<>();
+        adapter.setOnLayoutClickListenear(view -> actions.add(view.getTag(R.id.tag_live_more)));
+        android.widget.GridView grid = new android.widget.GridView(activity);
+        grid.setAdapter(adapter);
+        activity.setContentView(grid);
+        waitUntil(() -> grid.getChildCount() == 1);
+        // the cell's layout (live_more_grid_item) is a flat stand-in whose more_item holds nothing, so
+        // the touch goes to the cell itself
+        View cell = grid.getChildAt(0).findViewById(R.id.more_item);
+        long now = android.os.SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, cell.getWidth() / 2f, 0, 0));
+        cell.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, cell.getWidth() / 2f, 0, 0));
+        assertEquals(java.util.Collections.singletonList((Object) R.drawable.live_more_task), actions);
+    }
 }
