@@ -239,7 +239,8 @@ public class ChapDownloadManager {
             } else {
 
                 //这边需要往后找
-                while (!ChapFileChecker.needDownload(info.bookName, info.currentChapId - 1)) {
+                while (info.currentChapId < info.endChapId
+                        && !ChapFileChecker.needDownload(info.bookName, info.currentChapId - 1)) {
                     info.currentChapId++;
                 }
 

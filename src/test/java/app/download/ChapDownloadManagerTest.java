@@ -86,6 +86,30 @@ public class ChapDownloadManagerTest {
         assertFalse("a chapter not bought came", new File(PATH.getChapPathName(10001, 2)).exists());
     }
 
+    /** The user takes the book off the shelf while its packs come: the download still ends. */
+    @Test
+    public void theDownloadOfABookTakenOffTheShelfEnds() throws Exception {
+        String bookPath = PATH.getBookPath("星夜书简 上.ebk3");
+        BookItem book = new BookItem(bookPath);
+        book.mName = "星夜书简 上";
+        book.mBookID = 10002;
+        DBAdapter.getInstance().insertBook(book);
+        final boolean[] finished = {false};
+        ChapDownloadManager.getInstance().setListener(new EbkProgressListener() {
+            @Override
+            public void onEventProgress(EbkDownloadInfo info, boolean done) {
+                finished[0] |= done;
+            }
+        });
+
+        ChapDownloadManager.getInstance().addTask(10002, 1, bookPath, 0);
+        DBAdapter.getInstance().deleteBook(bookPath);
+        waitFor(finished);
+
+        assertTrue("the book's packs did not end", finished[0]);
+        assertFalse(ChapDownloadManager.getInstance().containsTask(bookPath));
+    }
+
     @Test
     public void aHeaderPastTheLastChapterIsRefused() throws Exception {
         String bookPath = PATH.getBookPath("星夜书简.ebk3");
