@@ -24,8 +24,8 @@ public class EbkPackDownload extends DownloadTask {
      * Any existing file at path is deleted so the download starts from an empty file.
      */
     public void startDownload(int bookId, int chapId, String url, String path) {
-        super.init(url, path,0,true);
         this.bookId = bookId;
+        super.init(url, path,0,true);
         this.chapId = chapId;
         FILE.delete(path);
     }
