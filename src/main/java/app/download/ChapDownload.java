@@ -198,8 +198,8 @@ public class ChapDownload extends DownloadTask {
     public void initChapDownload(int bookId, int chapId, String url, String bookPath, String chapPack) {
         // Both openAfterFinish and appendMode start true. Callers turn them off with clearOpenFlag
         // and clearAppendMode.
-        super.init(URL.appendURLParam(url), chapPack, 0, true);
         this.bookId = bookId;
+        super.init(URL.appendURLParam(url), chapPack, 0, true);
         this.chapId = chapId;
         this.bookPath = bookPath;
         openAfterFinish = true;
