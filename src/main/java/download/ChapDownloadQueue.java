@@ -87,8 +87,8 @@ public class ChapDownloadQueue {
         }
         new java.io.File(chapPath).getParentFile().mkdirs();
         ChapDownload task = new ChapDownload();
-        task.init(downloadUrl, chapPath, 0, false);
         task.bookId = bookId;
+        task.init(downloadUrl, chapPath, 0, false);
         task.chapId = chapId;
         tasks.put(chapPath, task);
         return task;
