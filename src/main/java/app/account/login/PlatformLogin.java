@@ -12,6 +12,7 @@ import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.tools.BASE64;
 import com.torbedor.iReader.tools.LOG;
 
+import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
@@ -196,8 +197,8 @@ public class PlatformLogin extends LoginBase
                 data.put(PlatformParams.REFRESH_EXPIRES_IN, refreshExpiresIn);
             }
             String dataStr = data.toString();
-            // 随机生成 8 位密钥，用公钥加密后与加密数据一起上传
-            String DesKey = String.valueOf(random.nextInt(89999999) + 10000000);
+            // 随机生成 128 位数字密钥，用公钥加密后与加密数据一起上传
+            String DesKey = new BigInteger(128, random).toString();
             String desKey = RsaEncryptor.encrypt(DesKey,
                     "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCAqSnnZ9BVOZjIMTkATIn29nM0hLOsQsXlPbqrGE4CUmDCncVBHdkfEIF73tSKjhYfLuPH1gDtHRKeCC1DQ4uYJL83oeHtXSldGUlfuv9rh0Q/2Hxl3iG8TUc1drTKTZFfkQWWseTb3vAx8Ggse9xZNTjI6enOEjNyGlAIF+RKrwIDAQAB");
             // The server needs both fields: DesKey holds the RSA-encrypted key and Data holds the
