@@ -19,10 +19,12 @@ import com.ixvavel.sixninexiu.LiveTestSupport;
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
 import com.ixvavel.sixninexiu.application.NsApp;
+import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.util.CampGamePKManager;
 import com.ixvavel.sixninexiu.common.util.RankPKManager;
 import com.ixvavel.sixninexiu.common.util.GamePKManager;
 import com.ixvavel.sixninexiu.common.util.LivePKManager;
+import com.ixvavel.sixninexiu.common.util.LiveUserWindowShowHelp;
 import com.ixvavel.sixninexiu.fragment.MBLiveChatFragment;
 
 import java.net.URLEncoder;
@@ -303,5 +305,22 @@ public class RoomPkTest {
         assertTrue(game.mGamePKView.isShown());
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
         assertFalse(game.mGamePKView.isShown());
+    }
+
+    @Test
+    public void theAnchorOpensAViewersCardFromThePk() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600002").get()).chatFragment;
+        waitUntil(() -> hasLine(chat, 1001, 10000001L));
+        // the anchor, in its own room, taps a name in a PK's list: a viewer whose info names no
+        // identity, then a super manager (identity 3); each time the card is that viewer's
+        MBLiveRoomTest.actAs(10000102L, "主播阿强");
+        UserBase viewer = new UserBase(10000001L, "小鱼");
+        for (String identity : new String[] {null, "3"}) {
+            viewer.setIdentity(identity);
+            new LiveUserWindowShowHelp(chat.getActivity(), viewer, chat.roomInfo, chat);
+            View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            waitUntil(() -> MBLiveRoomTest.shows(card, "小鱼"));
+            assertFalse(MBLiveRoomTest.shows(card, "主播阿强"));
+        }
     }
 }

@@ -28,8 +28,8 @@ public class LiveUserWindowShowHelp {
             if (roomInfo != null && roomInfo.getArtistuid() == mUserBase.getUid()) {
                 operationManager.showOperationDialog(activity, 1, 4, roomInfo, null, String.valueOf(roomInfo.getRid()), "", null, target.getAnchorInfo(), null, target, roomInfo.getRoomType());
             } else {
-                if (mUserBase.getIdentity().equals("3")) {
-                    operationManager.showOperationDialog(activity, 8, 4, roomInfo, null, String.valueOf(roomInfo.getRid()), "", null, target.getAnchorInfo(), null, target, roomInfo.getRoomType());
+                if (TextUtils.equals(mUserBase.getIdentity(), "3")) {
+                    operationManager.showOperationDialog(activity, 8, 5, null, mUserBase, String.valueOf(roomInfo.getRid()), "", null, null, null, target, roomInfo.getRoomType());
                 } else
                     operationManager.showOperationDialog(activity, 1, 5, null, mUserBase, String.valueOf(roomInfo.getRid()), "", null, null, null, target, roomInfo.getRoomType());
             }
