@@ -326,9 +326,9 @@ public class CityFragment extends BasePagerFragment {
 			asyncHttpClient.cancelAllRequests(true);
 		}
 		if (handler != null) {
-			// Nulling the handler makes handleMsg ignore requests that finish after this point.
+			// Pending messages are cleared. The handler stays for the kept rootView, which is
+			// returned again from onCreateView, and is set to null in onDestroy.
 			handler.removeCallbacksAndMessages(null);
-			handler = null;
 		}
 		if(ptrClassicFrameLayout!=null && ptrClassicFrameLayout.getHandler()!=null){
 			ptrClassicFrameLayout.getHandler().removeCallbacksAndMessages(null);
@@ -338,6 +338,16 @@ public class CityFragment extends BasePagerFragment {
 		}
 		
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (handler != null) {
+			// Nulling the handler makes handleMsg ignore requests that finish after this point.
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
+		}
 	}
 
 	@Override
@@ -560,7 +570,7 @@ public class CityFragment extends BasePagerFragment {
 			
 
 			/**
-			 * Posts a request result to the main thread handler. Drops it when onDestroyView has
+			 * Posts a request result to the main thread handler. Drops it when onDestroy has
 			 * already nulled the handler, so late network callbacks never touch a destroyed view.
 			 * Bundle keys must match those read in handleMessage.
 			 */

@@ -167,6 +167,22 @@ public class HallTabsTest {
         assertEquals("江苏", city.righttv.getText().toString());
     }
 
+    @Test
+    public void cityLoadsAgainAfterItsViewIsMadeAnew() throws Exception {
+        initSdk();
+        NsApp.province = "浙江";
+        CityFragment city = HallHost.show(new CityFragment());
+        waitUntil(() -> city.typePageAdapter != null);
+        // the pager takes the page's view away and puts it back; meanwhile a city is picked
+        city.getParentFragmentManager().beginTransaction().detach(city).commitNow();
+        NsApp.province = "江苏";
+        NsApp.isChangeCity = true;
+        city.getParentFragmentManager().beginTransaction().attach(city).commitNow();
+        waitUntil(() -> city.anchorList.size() == 2);
+        assertEquals(set("主播小北", "主播莉莉"), set(city.anchorList));
+        assertEquals(android.view.View.GONE, city.loadingView.getVisibility());
+    }
+
     /** The platform's geocoder, naming the province of any place: Nanjing's. */
     @Implements(Geocoder.class)
     public static class NanjingGeocoder {
