@@ -260,11 +260,9 @@ public class SingleTypeAdapter extends BaseExpandableListAdapter {
      * @param info
      */
     private void initChildViews(ChildSingleHolder holder, View view, AnchorInfo info) {
-        // parent is stored even for an empty cell, because initItem needs it to hide that cell.
+        // The views are looked up even for an empty cell: initItem hides it through parent, and a
+        // recycled row may later show an anchor in it.
         holder.parent = view;
-        if (info == null) {
-            return;
-        }
         holder.icon = (ImageView) view.findViewById(R.id.icon);
         holder.name = (TextView) view.findViewById(R.id.anchor_name);
         holder.count = (TextView) view.findViewById(R.id.anchor_count);

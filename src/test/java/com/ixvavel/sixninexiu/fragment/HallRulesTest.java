@@ -5,10 +5,12 @@ import static com.ixvavel.sixninexiu.LiveTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixvavel.sixninexiu.R;
 import com.ixvavel.sixninexiu.adapter.MoreTypeHotAdapter;
+import com.ixvavel.sixninexiu.adapter.SingleTypeAdapter;
 import com.ixvavel.sixninexiu.application.NsApp;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.EnterRoomResultInfo;
@@ -63,6 +65,22 @@ public class HallRulesTest {
         assertEquals(1, adapter.getChildrenCount(0));
         assertEquals(2, adapter.getChildrenCount(2));
         assertEquals(3, adapter.getJumpToPageNum(1));
+    }
+
+    @Test
+    public void aRowMadeForALoneRoomShowsTwoWhenUsedAgain() {
+        initSdk();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<AnchorInfo> rooms = anchors(3);
+        rooms.get(1).setNickname("主播甜甜");
+        SingleTypeAdapter adapter = new SingleTypeAdapter(activity, "热门", 1, rooms);
+        // the last row holds one room; the list hands its view on to the first row, which holds two
+        View row = adapter.getChildView(0, 1, true, null, null);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.item_right).getVisibility());
+        adapter.getChildView(0, 0, false, row, null);
+        View right = row.findViewById(R.id.item_right);
+        assertEquals(View.VISIBLE, right.getVisibility());
+        assertEquals("主播甜甜", ((TextView) right.findViewById(R.id.anchor_name)).getText().toString());
     }
 
     @Test
