@@ -117,11 +117,11 @@ public class BaseDialog extends Dialog {
     }
 
     /**
-     * Sets gravity to BOTTOM before anything else. onInit() runs last, so subclasses can rely on
+     * Sets gravity to BOTTOM unless a constructor gave one. onInit() runs last, so subclasses can rely on
      * barLayout, buttomLayout and centerLayout being looked up.
      */
     public void init(Context context) {
-        gravity = Gravity.BOTTOM;
+        if (gravity == Gravity.NO_GRAVITY) gravity = Gravity.BOTTOM;
         this.context = context;
         // Any exception thrown here is ignored, and setup continues.
         try {

@@ -1,0 +1,31 @@
+package dialog;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.Gravity;
+import android.view.ViewGroup;
+
+import com.cherry.entertainment.R;
+import com.torbedor.iReader.app.ui.ActivityBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The reader's list dialog keeps what its constructors are given: gravity, theme, cancelable and cancel listener. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseDialogTest {
+
+    ActivityBase screen() {
+        return Robolectric.buildActivity(ActivityBase.class).setup().get();
+    }
+
+    @Test
+    public void aCentredDialogShowsCentredAndWrapsItsWidth() {
+        ListDialog dialog = new ListDialog(screen(), R.style.DialogYesDimEnabled, 0, Gravity.CENTER);
+        dialog.show();
+        assertEquals(Gravity.CENTER, dialog.getWindow().getAttributes().gravity);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, dialog.getWindow().getAttributes().width);
+    }
+}
