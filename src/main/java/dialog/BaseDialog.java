@@ -86,6 +86,7 @@ public class BaseDialog extends Dialog {
 
     public BaseDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener, int theme) {
         super(context, cancelable, cancelListener);
+        if (cancelListener != null) this.cancelListener = cancelListener;
         init(context);
     }
 
@@ -197,8 +198,9 @@ public class BaseDialog extends Dialog {
             }
         }
         try {
-            // Replaces the listener that init() registered. Cancelling a Dialog also dismisses it,
-            // so onDialogClosed() can be called once from here and once from the dismiss listener.
+            // Replaces the listener that init() registered, still calling one a constructor gave.
+            // Cancelling a Dialog also dismisses it, so onDialogClosed() can be called once from
+            // here and once from the dismiss listener.
             setOnCancelListener(new OnCancelListener() {
 
                 @Override
@@ -209,6 +211,7 @@ public class BaseDialog extends Dialog {
                     if (BaseDialog.this.listener != null) {
                         BaseDialog.this.listener.onCallback(BaseDialog.this.tag);
                     }
+                    if (!(BaseDialog.this.cancelListener instanceof CancelListener)) BaseDialog.this.cancelListener.onCancel(arg0);
 
                 }
             });

@@ -1,12 +1,18 @@
 package dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
 import com.cherry.entertainment.R;
 import com.torbedor.iReader.app.ui.ActivityBase;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +33,20 @@ public class BaseDialogTest {
         dialog.show();
         assertEquals(Gravity.CENTER, dialog.getWindow().getAttributes().gravity);
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, dialog.getWindow().getAttributes().width);
+    }
+
+    @Test
+    public void theCallersCancelListenerHearsTheBackKey() {
+        List<String> heard = new ArrayList<>();
+        ListDialog dialog = new ListDialog(screen(), true, new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                heard.add("cancel");
+            }
+        }, R.style.DialogYesDimEnabled);
+        dialog.show();
+        dialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, heard.size());
     }
 }
