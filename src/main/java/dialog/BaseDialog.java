@@ -85,9 +85,10 @@ public class BaseDialog extends Dialog {
     }
 
     public BaseDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener, int theme) {
-        super(context, cancelable, cancelListener);
+        super(context, theme);
         if (cancelListener != null) this.cancelListener = cancelListener;
         init(context);
+        setCancelable(cancelable);
     }
 
     public BaseDialog(Context context, int theme) {

@@ -1,10 +1,12 @@
 package dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
@@ -48,5 +50,17 @@ public class BaseDialogTest {
         dialog.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, heard.size());
+    }
+
+    @Test
+    public void theThemeAndCancelableAreKept() {
+        ListDialog dialog = new ListDialog(screen(), false, null, R.style.DialogYesDimEnabled);
+        TypedValue background = new TypedValue();
+        dialog.getContext().getTheme().resolveAttribute(android.R.attr.windowBackground, background, true);
+        assertEquals(android.R.color.transparent, background.resourceId);
+        dialog.show();
+        dialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
     }
 }
