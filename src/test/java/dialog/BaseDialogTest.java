@@ -8,9 +8,13 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cherry.entertainment.R;
+import com.torbedor.iReader.View.box.Aliquot;
+import com.torbedor.iReader.View.box.listener.ListenerSlideText;
 import com.torbedor.iReader.app.ui.ActivityBase;
 
 import java.util.ArrayList;
@@ -62,5 +66,20 @@ public class BaseDialogTest {
         dialog.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void aTitledListShowsItsTitleAboveItsRows() {
+        ListDialog dialog = new ListDialog(screen());
+        ArrayList<Aliquot> rows = new ArrayList<>();
+        rows.add(new Aliquot(R.string.plugin_load_fail, 0, 0));
+        dialog.showList("字号", rows, 0, 0, new ListenerSlideText() {
+            @Override
+            public void onSlideClick(View view) {
+            }
+        });
+        TextView title = (TextView) dialog.barLayout.getChildAt(0);
+        assertEquals("字号", title.getText().toString());
+        assertTrue(title.isShown());
     }
 }
