@@ -82,6 +82,14 @@ public class ChapterDownloader implements DownloadListener {
                     running.put(task.taskKey, task);
                     order.tasks.add(task);
                     replace(saved, task);
+                    // an order whose chapter pauseAll stopped waits on the chapter's new task
+                    for (Order pending : orders) {
+                        for (int i = 0; i < pending.tasks.size(); i++) {
+                            if (pending.tasks.get(i).status == DownloadStatus.STOP && pending.tasks.get(i).taskKey.equals(task.taskKey)) {
+                                pending.tasks.set(i, task);
+                            }
+                        }
+                    }
                 }
             }
             orders.add(order);
@@ -116,7 +124,7 @@ public class ChapterDownloader implements DownloadListener {
             for (Order order : orders) {
                 boolean open = false;
                 for (DownloadTask task : order.tasks) {
-                    open |= running.containsKey(task.taskKey);
+                    open |= running.containsKey(task.taskKey) || task.status == DownloadStatus.STOP;
                 }
                 if (!open) {
                     done.add(order);
@@ -160,7 +168,7 @@ public class ChapterDownloader implements DownloadListener {
         next();
     }
 
-    /** Stops every download; the stopped ones wait for startAll. */
+    /** Stops every download; the stopped ones, and the orders that hold them, wait for startAll. */
     public void pauseAll() {
         List<DownloadTask> stopped;
         synchronized (this) {

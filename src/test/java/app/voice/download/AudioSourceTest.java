@@ -119,6 +119,17 @@ public class AudioSourceTest {
         assertFalse(new File(source.getPathProvider().getChapterPath("20001", 3)).exists());
     }
 
+    @Test
+    public void anOrderPausedAndStartedAgainHearsHowItsChaptersCameOut() throws Exception {
+        DownloadSource source = SourceFactory.create(27, 20002);
+        final Result<DownloadResult> order = new Result<>();
+        source.orderChapters(true, new ArrayList<>(Arrays.asList(1, 2)), null, 0, order);
+        source.pauseAll();
+        source.startAll();
+        waitUntil(() -> order.value != null);
+        assertEquals(Arrays.asList(1, 2), order.value.downloaded);
+    }
+
     static void write(String path, String text) throws Exception {
         new File(path).getParentFile().mkdirs();
         Files.write(new File(path).toPath(), text.getBytes(StandardCharsets.UTF_8));
