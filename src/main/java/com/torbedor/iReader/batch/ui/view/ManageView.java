@@ -204,13 +204,14 @@ public class ManageView extends RelativeLayout {
         ((LayoutParams) manageIcon.getLayoutParams()).addRule(LEFT_OF, manageText.getId());
         ((LayoutParams) manageIcon.getLayoutParams()).rightMargin = Util.dipToPixel(context, 4);
         // manageIcon repeats this handler, so any change here needs the same change there.
-        // isEditing flips before the listener check and in both modes. It is the same flag the
-        // pause button toggles, so a clear in MODE_EDIT also changes what the next pause click
-        // switches to.
+        // isEditing flips before the listener check, in MODE_NORMAL only: in MODE_EDIT it is the
+        // flag the pause button toggles, which a clear leaves as it is.
         manageText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                isEditing = !isEditing;
+                if (MODE_NORMAL == mode) {
+                    isEditing = !isEditing;
+                }
                 if (null != listener) {
                     switch (mode) {
                         case MODE_NORMAL:
@@ -234,7 +235,9 @@ public class ManageView extends RelativeLayout {
         manageIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                isEditing = !isEditing;
+                if (MODE_NORMAL == mode) {
+                    isEditing = !isEditing;
+                }
                 if (null != listener) {
                     switch (mode) {
                         case MODE_NORMAL:
