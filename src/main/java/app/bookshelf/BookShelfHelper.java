@@ -174,14 +174,17 @@ public class BookShelfHelper {
 
     /**
      * 注册数据库发送数据监听
+     * The observer is returned so that the caller can unregister it (unregisterContentObserver)
+     * when the listener's screen goes.
      */
-    public static void registerBookChangeObserver(Context context, final ChangeListener listener) {
+    public static ContentObserver registerBookChangeObserver(Context context, final ChangeListener listener) {
+        ContentObserver observer;
         // With notifyForDescendants false, only changes notified on this exact URI arrive, not on
         // child URIs. The no-argument Handler binds to the calling thread's Looper, so this must
         // be called on a thread that has one.
         context.getContentResolver().registerContentObserver(Uri.parse("content://" +
                         context.getPackageName() + ".IreaderProvider"), false,
-                new ContentObserver(new Handler()) {
+                observer = new ContentObserver(new Handler()) {
                     @Override
                     public void onChange(boolean selfChange) {
                         super.onChange(selfChange);
@@ -193,6 +196,7 @@ public class BookShelfHelper {
                         }
                     }
                 });
+        return observer;
     }
 
     /**

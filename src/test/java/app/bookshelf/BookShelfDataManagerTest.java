@@ -2,8 +2,13 @@ package app.bookshelf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.database.ContentObserver;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.read.Book.BookItem;
@@ -13,6 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.bookshelf.cover.HiddenBookQuery;
@@ -63,5 +69,20 @@ public class BookShelfDataManagerTest {
         }
         c.close();
         assertEquals("[hidden]", names.toString());
+    }
+
+    /** a screen's shelf-change listener hears the shelf until the screen unregisters its observer */
+    @Test
+    public void aChangeListenerIsQuietOnceItsObserverIsUnregistered() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] heard = new int[1];
+        ContentObserver observer = BookShelfHelper.registerBookChangeObserver(screen, isAdd -> heard[0]++);
+        Uri shelf = Uri.parse("content://" + screen.getPackageName() + ".IreaderProvider");
+        screen.getContentResolver().notifyChange(shelf, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.getContentResolver().unregisterContentObserver(observer);
+        screen.getContentResolver().notifyChange(shelf, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, heard[0]);
     }
 }
