@@ -90,6 +90,9 @@ public class ChapterDownloader implements DownloadListener {
                             }
                         }
                     }
+                } else {
+                    // a chapter that another order is fetching: this order hears how it ends too
+                    order.tasks.add(running.get(task.taskKey));
                 }
             }
             orders.add(order);

@@ -130,6 +130,16 @@ public class AudioSourceTest {
         assertEquals(Arrays.asList(1, 2), order.value.downloaded);
     }
 
+    @Test
+    public void anOrderOfAChapterAlreadyOnItsWayHearsOfThatChapterToo() throws Exception {
+        DownloadSource source = SourceFactory.create(26, 20001);
+        source.orderChapter(true, 1, null, 0, new Result<DownloadResult>());
+        final Result<DownloadResult> order = new Result<>();
+        source.orderChapters(true, new ArrayList<>(Arrays.asList(1, 2)), null, 0, order);
+        waitUntil(() -> order.value != null);
+        assertEquals(Arrays.asList(1, 2), order.value.downloaded);
+    }
+
     static void write(String path, String text) throws Exception {
         new File(path).getParentFile().mkdirs();
         Files.write(new File(path).toPath(), text.getBytes(StandardCharsets.UTF_8));
