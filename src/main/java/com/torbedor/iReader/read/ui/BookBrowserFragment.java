@@ -3920,7 +3920,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     }
 
     private void unregisterLocalReceiver() {
-        PluginRely.unregisterReceiverLocalBroadCast(localReceiver);
+        PluginRely.unregisterReceiverLocalBroadCast(freeAdReceiver);
     }
 
     private void onChapterChanged() {

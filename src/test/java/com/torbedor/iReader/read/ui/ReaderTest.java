@@ -627,6 +627,16 @@ public class ReaderTest {
         assertEquals(0, reader.layoutCore.highlights.size());
     }
 
+    /** the closed reader leaves the in-app broadcasts */
+    @Test
+    public void theClosedReaderNoLongerHearsTheFreeAdBroadcast() throws Exception {
+        BookBrowserFragment reader = open(book.getAbsolutePath()).mFragment;
+        java.lang.reflect.Field receivers = com.torbedor.iReader.idea.ActionManager.class.getDeclaredField("sReceivers");
+        receivers.setAccessible(true);
+        controller.pause().stop().destroy();
+        for (Object[] r : (java.util.List<Object[]>) receivers.get(null)) assertNotEquals(reader.freeAdReceiver, r[0]);
+    }
+
     @Test
     public void anUnreadableFileShowsTheEnginesOpenErrorAndCloses() throws Exception {
         File binary = new File(book.getParent(), "坏书.txt");
