@@ -10779,8 +10779,8 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
     }
 
     /**
-     * Paragraph mode asks for 15 ideas per page, page mode for 3. With keyType 1 the highlight
-     * must exist, since its group id is read without a null check.
+     * Paragraph mode asks for 15 ideas per page, page mode for 3. With keyType 1 a highlight that
+     * has no row reads group id -1, as showIdeaDialog counts it.
      */
     private void loadIdeaPage(boolean isParagraphMode, int highLightKey, int chapterIndex, int keyType, String focusIdeaId, UgcListPresenter uselessChapterListListener) {
         if (isParagraphMode) {
@@ -10788,7 +10788,7 @@ public class BookBrowserFragment extends BaseFragment<FeeOrderPresenter> impleme
             BookHighLight queryHighLightByKeyID;
             if (keyType == 1) {
                 queryHighLightByKeyID = DBAdapter.getInstance().queryHighLightByKeyID((long) highLightKey);
-                viewProgress = queryHighLightByKeyID.getGroupId();
+                viewProgress = queryHighLightByKeyID == null ? -1 : queryHighLightByKeyID.getGroupId();
             } else {
                 if (keyType == -3) {
                     viewProgress = (double) highLightKey;

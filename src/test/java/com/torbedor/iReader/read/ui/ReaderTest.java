@@ -627,6 +627,19 @@ public class ReaderTest {
         assertEquals(0, reader.layoutCore.highlights.size());
     }
 
+    /** in a book opened again with a note, a highlight's idea list whose highlight row is gone lists the chapter's ideas as its count does */
+    @Test
+    public void theIdeaListOfAHighlightWithNoRowOpens() {
+        Activity_BookBrowser_TXT a = open(book.getAbsolutePath());
+        note(a, a.getWindow().getDecorView().findViewById(R.id.bookview).getHeight() / 3, "写得真好", false);
+        long id = a.mFragment.bookHelper.getHighLights().get(0).id;
+        controller.pause().stop().destroy();
+        a = open(book.getAbsolutePath());
+        a.mFragment.showIdeaPanel(new android.graphics.Rect(100, 300, 200, 340), true, 1, (int) id + 1, 1);
+        idle();
+        assertNotNull(find(a.getWindow().getDecorView(), com.torbedor.iReader.ui.window.WindowIdea.class));
+    }
+
     /** the closed reader leaves the in-app broadcasts */
     @Test
     public void theClosedReaderNoLongerHearsTheFreeAdBroadcast() throws Exception {
