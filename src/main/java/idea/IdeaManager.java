@@ -209,8 +209,8 @@ public class IdeaManager {
 
     /** A new page idea: kept on this device and among the chapter's ideas. */
     public synchronized void addIdea(UniqueNote note) {
-        UniqueNoteManager.getInstance().save(note);
         getChapterIdeas(note.chapterId);
+        UniqueNoteManager.getInstance().save(note);
         chapterIdeas.get(note.chapterId).add(note);
     }
 

@@ -650,6 +650,20 @@ public class ReaderTest {
         for (Object[] r : (java.util.List<Object[]>) receivers.get(null)) assertNotEquals(reader.freeAdReceiver, r[0]);
     }
 
+    /** a page idea written in a chapter whose ideas were not read yet is counted once */
+    @Test
+    public void aPageIdeaInAChapterNotReadYetIsCountedOnce() {
+        BookBrowserFragment reader = open(book.getAbsolutePath()).mFragment;
+        idea.model.UniqueNote note = new idea.model.UniqueNote();
+        note.bookId = reader.bookHelper.getBookItem().mID;
+        note.chapterId = 3;
+        note.percent = 0.5f;
+        note.unique = "0.5_idea";
+        note.remark = "第三章的想法";
+        reader.ideaManager.addIdea(note);
+        assertEquals(1, reader.ideaManager.getPageIdeaCount(3, 0, 1));
+    }
+
     @Test
     public void anUnreadableFileShowsTheEnginesOpenErrorAndCloses() throws Exception {
         File binary = new File(book.getParent(), "坏书.txt");
