@@ -3,8 +3,17 @@ package app.account.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
 
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.idea.ActionManager;
+import com.torbedor.iReader.idea.ActionObservable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -12,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import readingserver.ReadingBackEnd;
@@ -57,5 +69,33 @@ public class PlatformLoginTest {
         assertEquals(0, result.code);
         assertTrue(Account.getInstance().isLoggedIn());
         assertEquals("wxfriend", Account.getInstance().getUserName());
+    }
+
+    /** a receiver of the sign-in's ordered broadcast stops it from going on to the receivers after it */
+    @Test
+    public void theLoginBroadcastStopsAtTheReceiverThatAbortsIt() {
+        final List<String> heard = new ArrayList<String>();
+        BroadcastReceiver first = new ActionObservable.ActionReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add("first");
+                abortBroadcastImp();
+            }
+        };
+        BroadcastReceiver second = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add("second");
+            }
+        };
+        IntentFilter high = new IntentFilter("MSG_NOTIFIY_LOGIN_FINISH");
+        high.setPriority(2);
+        ActionManager.registerBroadcastReceiver(second, new IntentFilter("MSG_NOTIFIY_LOGIN_FINISH"));
+        ActionManager.registerBroadcastReceiver(first, high);
+        new PlatformLogin().notifyLoginFinish(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActionManager.unregisterBroadcastReceiver(first);
+        ActionManager.unregisterBroadcastReceiver(second);
+        assertEquals(Arrays.asList("first"), heard);
     }
 }

@@ -19,6 +19,8 @@ public class ActionManager {
 
     private static final List<Object[]> sReceivers = new ArrayList<Object[]>();
     private static final Handler sMain = new Handler(Looper.getMainLooper());
+    /** set when a receiver of the ordered broadcast being delivered aborts it */
+    private static boolean sAborted;
 
     public static synchronized void registerBroadcastReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         sReceivers.add(new Object[]{receiver, filter});
@@ -60,14 +62,26 @@ public class ActionManager {
         }
     }
 
-    /** Delivers the intent to the matching receivers one after another, highest priority first. */
+    /**
+     * Delivers the intent to the matching receivers one after another, highest priority first,
+     * until one aborts it.
+     */
     public static void sendOrderedBroadcast(final Intent intent) {
         final List<BroadcastReceiver> receivers = matching(intent);
         sMain.post(new Runnable() {
             @Override
             public void run() {
-                for (BroadcastReceiver receiver : receivers) receiver.onReceive(APP.getAppContext(), intent);
+                sAborted = false;
+                for (BroadcastReceiver receiver : receivers) {
+                    receiver.onReceive(APP.getAppContext(), intent);
+                    if (sAborted) break;
+                }
             }
         });
+    }
+
+    /** Called by a receiver of an ordered broadcast: the receivers after it do not get it. */
+    public static void abortOrderedBroadcast() {
+        sAborted = true;
     }
 }

@@ -14,6 +14,8 @@ public class ActionObservable {
         public void abortBroadcastImp() {
             if (isOrderedBroadcast()) {
                 abortBroadcast();
+            } else {
+                ActionManager.abortOrderedBroadcast();
             }
         }
     }
