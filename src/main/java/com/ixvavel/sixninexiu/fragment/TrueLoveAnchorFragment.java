@@ -73,7 +73,7 @@ public class TrueLoveAnchorFragment extends BaseFragment implements TrueLoveAnch
         }
     };
     public int[] ads = {R.drawable.true_love_ad_1, R.drawable.true_love_ad_2, R.drawable.true_love_ad_3};
-    public int payType = 138;
+    public int payType = 159;
 
     @Override
     public View inflate(LayoutInflater inflater) {
@@ -394,8 +394,8 @@ public class TrueLoveAnchorFragment extends BaseFragment implements TrueLoveAnch
         alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Dismissing resets payType to 159. The first pay sheet starts at the field value
-                // 138, and every later one starts at 159 unless a row is tapped.
+                // Dismissing resets payType to 159, the field's first value, so every pay sheet
+                // starts at 159 unless a row is tapped.
                 payType = 159;
             }
         });

@@ -108,4 +108,22 @@ public class TrueLoveAnchorTest {
         assertEquals(Integer.parseInt(page.adapter.infos.get(1).getRid()), payment.getIntExtra("rid", 0));
         assertEquals(10001, payment.getIntExtra("formType", 0));
     }
+
+    @Test
+    public void payingWithoutChoosingSendsOneTypeEachTime() throws Exception {
+        login("reader-openid-2", "reader-access-2");
+        SubPageActivity host = open(TrueLoveAnchorFragment.class, null);
+        TrueLoveAnchorFragment page = page(host);
+        waitUntil(() -> page.adapter != null && page.adapter.infos != null && page.listView.getChildCount() > 2);
+        // the pay sheet paid at once, then once more after it was closed: the same type both times
+        for (int sheet = 0; sheet < 2; sheet++) {
+            page.listView.getChildAt(2).findViewById(R.id.recharge_bt).performClick();
+            dialog().findViewById(R.id.bt_recharge).performClick();
+            View pay = dialog().findViewById(R.id.rl_wechat).getRootView();
+            pay.findViewById(R.id.bt_recharge).performClick();
+            assertEquals(159, shadowOf(host).getNextStartedActivity().getIntExtra("type", 0));
+            dialog().cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 }
