@@ -446,10 +446,9 @@ public class NewPlayListFragment extends BasePagerFragment{
 		if(TextUtils.isEmpty(songName)){
 			MyToast.MakeToast(getActivity(), "请输入歌名！");
 		}else{
-			// An existing song is reused, and its singer and id are cleared so buySong sends the
+			// A new song, not a list row's, with its singer and id empty so buySong sends the
 			// typed name only.
-			if(song == null)
-				song = new PlaySongEntity();
+			song = new PlaySongEntity();
 			song.setName(songName);
 			song.setOriginal("");
 			song.setId("");

@@ -1161,6 +1161,13 @@ public class MBLiveRoomTest {
         waitUntil(() -> requested.myBaseAdapter.getData() != null && requested.myBaseAdapter.getData().size() == 1);
         assertEquals("月亮代表我的心", requested.myBaseAdapter.getData().get(0).getSongname());
         assertEquals(0, userMoney());
+        // a name typed in afterwards is a request of its own: the list's first row keeps its song and singer
+        songs.et_input_song.setText("小城故事");
+        tap(songs.input_song_view.findViewById(R.id.btn_input_song_confirm));
+        View first = play.listView.getAdapter().getView(0, null, play.listView);
+        assertEquals("月亮代表我的心 邓丽君", ((TextView) first.findViewById(R.id.name)).getText() + " "
+                + ((TextView) first.findViewById(R.id.original)).getText());
+        play.inputPopup.dismiss();
         // a finger on 已点 shows the requested songs: 已点 takes the chosen colour, and both still read
         finger(picked);
         assertEquals(1, songs.songPager.getCurrentItem());
