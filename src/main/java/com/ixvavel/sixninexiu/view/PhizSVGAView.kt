@@ -47,8 +47,10 @@ class PhizSVGAView : FrameLayout {
      * This is a FIFO of animation paths waiting to play. The same path may appear more than once.
      */
     private var qeque: LinkedList<String> = LinkedList()
+    private var messages: LinkedList<ChatMessage> = LinkedList()
     /**
-     * This is keyed by animation path. Entries are never removed here.
+     * This is keyed by animation path and holds the message last taken from the queue for it.
+     * Entries are never removed here.
      */
     var cacheEmojy: HashMap<String, ChatMessage> = hashMapOf<String, ChatMessage>()
     private var emotionId = 0
@@ -58,7 +60,7 @@ class PhizSVGAView : FrameLayout {
 
     /**
      * emotionResult 0..5 shows dice faces 1..6, and anything else shows face 3. The value comes
-     * from the most recent startPlay call.
+     * from the message now playing.
      */
     var get4Drawing: () -> Int = {
         when (emotionResult) {
@@ -122,9 +124,10 @@ class PhizSVGAView : FrameLayout {
         val completion = object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 NSLog.e(TAG, "ParseCompletion onComplete")
-                // This is read when parsing completes, so onFinished branches on the type of the
-                // item now playing.
+                // These are read when parsing completes, so onFinished branches on the type, and
+                // shows the result, of the item now playing.
                 emotionType = cacheEmojy[path]?.emotionType ?: 0
+                emotionResult = cacheEmojy[path]?.emotionResult ?: 0
                 view.setVideoItem(videoItem)
                 view.startAnimation()
                 // A true tag marks the view busy, so nextHideMessage starts nothing else until
@@ -167,6 +170,7 @@ class PhizSVGAView : FrameLayout {
                 // This is kept in a field because the handler looks up the ChatMessage for the
                 // broadcast by this path.
                 pollFirst = qeque.pollFirst()
+                cacheEmojy[pollFirst!!] = messages.pollFirst()
                 if (!TextUtils.isEmpty(pollFirst)) {
                     NSLog.e(TAG, "nextHideMessage $pollFirst")
                     loadGiftEffect(pollFirst!!)
@@ -297,13 +301,12 @@ class PhizSVGAView : FrameLayout {
     }
 
     fun startPlay(url: String?, message: ChatMessage?) {
-        // The queue, the cache and the emotion fields are updated together under the view's lock.
+        // The queue, its messages and emotionId are updated together under the view's lock.
         synchronized(this) {
             if (url != null) {
                 qeque.add(url)
                 // message must be non-null whenever url is, or this throws.
-                cacheEmojy[url] = message!!
-                emotionResult = message.emotionResult
+                messages.add(message!!)
                 emotionId = message.emotionId
                 NSLog.e(TAG, "startPlay   size = ${qeque.size}     ")
                 nextHideMessage()

@@ -226,6 +226,59 @@ public class RoomVoiceSeatTest {
         }
     }
 
+    @Test
+    public void twoDiceThrownTogetherEachShowTheirOwnFace() throws Exception {
+        MBLiveChatFragment chat = page(openRoom("600009", 19).get()).chatFragment;
+        MBLiveVoiceManeger voice = chat.mbLiveVoiceManeger;
+        waitUntil(() -> "阿星".equals(voice.moreVoiceCompereManger.getDatas().get(0).userName));
+        PhizSVGAView effect = voice.moreVoiceCompereManger.moreVioiceHolder.mEffectView;
+        // the host throws a 1, and a 5 while the first dice still rolls: each stops on its own face
+        SVGACallback own = effect.mGiftIv.getCallback();
+        boolean[] second = {false};
+        effect.mGiftIv.setCallback(new SVGACallback() {
+            @Override
+            public void onPause() {
+                own.onPause();
+            }
+
+            @Override
+            public void onFinished() {
+                own.onFinished();
+            }
+
+            @Override
+            public void onRepeat() {
+                own.onRepeat();
+            }
+
+            @Override
+            public void onStep(int frame, double percentage) {
+                if (frame == 1 && !second[0]) {
+                    second[0] = true;
+                    throwDice(4);
+                }
+                own.onStep(frame, percentage);
+            }
+        });
+        throwDice(0);
+        for (int face : new int[] {R.drawable.phiz_dice_1_icon, R.drawable.phiz_dice_5_icon}) {
+            waitUntil(() -> effect.mPlaceholderIv.getVisibility() == View.VISIBLE);
+            assertEquals(face, shadowOf(effect.mPlaceholderIv.getDrawable()).getCreatedFromResId());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+    }
+
+    /** The host (阿星) throws a dice that shows the face result + 1; its message reaches this app before this returns. */
+    static void throwDice(int result) {
+        try {
+            control("/stub/push?rid=600009&msgid=3&uid=10000002&body=" + URLEncoder.encode("{\"srcuid\":10000002,"
+                    + "\"srcnickname\":\"阿星\",\"content\":\"\",\"emotionId\":2,\"emotionType\":1,\"emotionResult\":" + result + "}", "UTF-8"));
+            Thread.sleep(300);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The colour of the live stand-in's movie for a gift or an emotion of this id. */
     static int shape(long id) {
         return java.awt.Color.HSBtoRGB((float) (id * 0.618033988749895 % 1), 0.8f, 0.9f);
