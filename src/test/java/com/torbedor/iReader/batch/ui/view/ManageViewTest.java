@@ -1,13 +1,11 @@
 package com.torbedor.iReader.batch.ui.view;
 
+import static com.ixvavel.sixninexiu.activity.MBLiveRoomTest.finger;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.cherry.entertainment.R;
 
@@ -22,19 +20,9 @@ import app.download.ui.DownloadManageLayout;
 @RunWith(RobolectricTestRunner.class)
 public class ManageViewTest {
 
-    static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** a clear between pause all and the next tap on the pause button leaves that tap a start all */
     @Test
-    public void aClearLeavesThePausedDownloadsToStartAll() {
+    public void aClearLeavesThePausedDownloadsToStartAll() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ManageView bar = new DownloadManageLayout(activity, DownloadManageLayout.DOWNLOADING_LABEL, null).getManageView();
         activity.setContentView(bar);
@@ -62,10 +50,10 @@ public class ManageViewTest {
             }
         });
 
-        tap(bar.stopAllText);
+        finger(bar.stopAllText);
         assertEquals("pause all", heard[0]);
-        tap(bar.manageText);
-        tap(bar.stopAllText);
+        finger(bar.manageText);
+        finger(bar.stopAllText);
         assertEquals("start all", heard[0]);
         assertEquals(activity.getString(R.string.download_stop_all), bar.stopAllText.getText().toString());
     }
